@@ -55,10 +55,10 @@ class TcpAppDetector {
                         if (rhPort.equalsIgnoreCase(remotePort) && lhPort.equalsIgnoreCase(localPort)) {
                             String state = strLine.substring(uidx + 78, uidx + 80);
                             String uidStr;
-                            // Five characters are taken when the uid field starts at this offset;
+                            // The uid runs to the next space when the field starts at this offset;
                             // otherwise it starts one later and is trimmed.
                             if (' ' != strLine.charAt(uidx + 120)) {
-                                uidStr = strLine.substring(uidx + 120, uidx + 125);
+                                uidStr = strLine.substring(uidx + 120, strLine.indexOf(' ', uidx + 120));
                             } else {
                                 uidStr = strLine.substring(uidx + 121, 129);
                                 uidStr = uidStr.trim(); // uid needs trim
@@ -78,7 +78,7 @@ class TcpAppDetector {
                             String state = strLine.substring(uidx + 30, uidx + 32);
                             String uidStr;
                             if (' ' != strLine.charAt(uidx + 72)) {
-                                uidStr = strLine.substring(uidx + 72, uidx + 77);
+                                uidStr = strLine.substring(uidx + 72, strLine.indexOf(' ', uidx + 72));
                             } else {
                                 uidStr = strLine.substring(uidx + 73, uidx + 77);
                                 uidStr = uidStr.trim(); // uid needs trim
