@@ -29,6 +29,7 @@ public class CtxX509KeyManager implements X509KeyManager
     private X509KeyManager[] mAppKeyManager = null;
     private Context mAppContext = null;
     private String mServer = null;
+    private String mFixedServer = null;
 
     private static final String TAG = "MDX-MITM-X509KeyMgr";
 
@@ -161,11 +162,9 @@ public class CtxX509KeyManager implements X509KeyManager
         // Prefer the MDX client certificate alias when one is available
         try
         {
-            // The server is taken from the first socket seen, unless setServer ran first. It is
-            // then reused for every later call on this instance, including the socketless
-            // getCertificateChain and getPrivateKey.
-            if (mServer == null)
-                mServer = getServer(socket);
+            // The server is read from each socket, unless setServer gave one. The last value is
+            // then reused by the socketless getCertificateChain and getPrivateKey.
+            mServer = (mFixedServer != null) ? mFixedServer : getServer(socket);
 
             X509Certificate[] certs = ClientCertKeyManager.getCert(mAppContext, mServer);
             if (matchIssuer(certs, issuers))
@@ -350,6 +349,7 @@ public class CtxX509KeyManager implements X509KeyManager
      */
     public void setServer(String server)
     {
+        mFixedServer = server;
         mServer = server;
     }
 }
