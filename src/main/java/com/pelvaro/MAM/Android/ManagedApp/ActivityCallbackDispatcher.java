@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+
 import com.pelvaro.APIContainment.helper.ObjectContext;
 import com.pelvaro.worx.sdk.CtxLog;
 
@@ -12,7 +14,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityDestroyed(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityDestroy")) {
-			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
+			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
 				callback.onActivityDestroyed(activity);
 			}
 		}
@@ -38,7 +40,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityPaused(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityPaused")) {
-			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
+			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
 				callback.onActivityPaused(activity);
 			}
 		}
@@ -47,7 +49,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityResumed(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityResumed")) {
-			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
+			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
 				callback.onActivityResumed(activity);
 			}
 		}
@@ -56,7 +58,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 		if (isCallbackEnabled(activity,"onActivitySaveInstanceState")) {
-			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
+			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
 				callback.onActivitySaveInstanceState(activity, outState);
 			}
 		}
@@ -65,7 +67,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityStarted(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityStarted")) {
-			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
+			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
 				callback.onActivityStarted(activity);
 			}
 		}
@@ -74,7 +76,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityStopped(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityStopped")) {
-			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
+			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
 				callback.onActivityStopped(activity);
 			}
 		}
@@ -83,7 +85,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		if (isCallbackEnabled(activity,"onActivityCreated")) {
-			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
+			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
 				callback.onActivityCreated(activity, savedInstanceState);
 			}
 		}
