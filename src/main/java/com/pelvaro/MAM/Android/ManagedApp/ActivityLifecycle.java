@@ -418,7 +418,7 @@ public class ActivityLifecycle
 			}
 			
 			// Determine if this is a launcher activity based on the intent flags.
-			activityState.bLauncher = (flags & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) != 0;
+			activityState.bLauncher = (flags & Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED) != 0;
 			
 
 			activityState.bExported = exported;
