@@ -153,7 +153,11 @@ public final class ContainerWiper {
         if (info == null || info.getSSID() == null) {
             return null;
         }
-        return parseNetworks(info.getSSID()).iterator().next();
+        String ssid = info.getSSID();
+        if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
     }
 
     public static boolean isConnectedToNetwork(Context context, String[] ssids) {
