@@ -180,6 +180,8 @@ public final class CtxAppManager extends Service
     public void onDestroy()
     {
     	unregisterReceiver(appReceiver);
+    	defaultExecutor.shutdown();
+    	dictionaryExecutor.shutdown();
     }
     
     @Override
