@@ -193,6 +193,7 @@ public class CtxManagedApplication extends CtxInvocationHandler {
 
     public static void setPolicy(String policyKey, String policyValue) {
         com.pelvaro.mdx.query.TraceLog.traceValue(policyKey, policyValue);
+        getPoliciesHashMap().put(policyKey, policyValue);
         PolicyManager.applyPolicies();
     }
 
