@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.Arrays;
+
 import com.pelvaro.mdx.managers.ErrorCodeManager;
 import com.pelvaro.mdx.managers.PolicyManager;
 import com.pelvaro.worx.sdk.CtxLog;
@@ -17,11 +19,7 @@ import com.pelvaro.worx.sdk.CtxLog;
  */
 public class GeofenceCheckTask extends AsyncTask {
 
-    /**
-     * Static, so every instance posts to the handler of the most recently constructed task,
-     * including tasks started earlier.
-     */
-    static Handler resultHandler;
+    private final Handler resultHandler;
     private int messageWhat;
     Context context;
 
@@ -83,7 +81,7 @@ public class GeofenceCheckTask extends AsyncTask {
     //------------------------------------------------------------
     @Override
     protected Object doInBackground(Object[] params) {
-        return checkGeofence((Bundle[]) params);
+        return checkGeofence(params == null ? null : Arrays.copyOf(params, params.length, Bundle[].class));
     }
 
     @Override
