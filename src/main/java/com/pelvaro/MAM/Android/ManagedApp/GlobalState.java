@@ -56,6 +56,9 @@ public class GlobalState implements Serializable {
 				long newver  = Long.valueOf(encodedGlobalState_ver[0]);
 				if (newver > currentVersion) {
 					gs = GlobalState.deserialize(encodedGlobalState);
+					if (gs == null) {
+						return null;
+					}
 					
 					ErrorCodeManager.replaceErrorCodes(gs.pendingIds);
 					AppStateManager.replaceBooleanStates(gs.booleanStates);
