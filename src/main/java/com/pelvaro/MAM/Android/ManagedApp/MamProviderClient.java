@@ -242,6 +242,7 @@ public class MamProviderClient
 		query.putString(String.valueOf(3), hasPollInterval);
 		Cursor cursor = queryProvider(context,1,clientVersion,query);
 		Bundle bundle = readBundle(cursor,0);
+		if (bundle == null) return null;
 		serverType = bundle.getString("ServerType","");
 		// No server type and no "Policies" entry means MDM; any other case keeps the reported
 		// type, possibly empty.
