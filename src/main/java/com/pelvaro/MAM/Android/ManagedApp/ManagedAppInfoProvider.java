@@ -597,6 +597,9 @@ public class ManagedAppInfoProvider extends ContentProvider
         Resources res = getContext().getResources();
 
         int featureLength = featureList.size() - 1;
+        while ((featureLength >= 0) && (!disabledFeatures.contains(featureList.get(featureLength)))) {
+            --featureLength;
+        }
         for (int i = 0; i < featureList.size(); ++i) {
             String feature = (String)featureList.get(i);
             if (disabledFeatures.contains(feature)) {
