@@ -138,6 +138,7 @@ public class PolicyWarningScheduler extends Thread
 			if (remaining < 0)
 			{
 				ErrorCodeManager.addErrorCode(PolicyManager.getSessionErrors().maxOfflineExceeded);
+				offlineInterval = 0;
 			} else
 			{
 				offlineInterval = remaining;
