@@ -72,10 +72,11 @@ public class SharedPreferencesCleaner {
     void reloadPreferences() {
         try {
             if (null != this.prefFiles) {
+                this.startLoadFromDiskMethod.setAccessible(true);
                 for (File f : this.prefFiles) {
                     // The part before ".xml" is the preference name, so "settings.xml" yields
                     // "settings" for getSharedPreferences.
-                    String[] prefFileName = f.getName().split(".xml");
+                    String[] prefFileName = f.getName().split("\\.xml");
                     SharedPreferences refreshedPref = this.context.getSharedPreferences(prefFileName[0],
                             Context.MODE_PRIVATE);
                     this.startLoadFromDiskMethod.invoke(refreshedPref);
