@@ -57,7 +57,12 @@ class PacConnectionHandler implements Runnable {
 				upstream = new Socket(address.getHostString(), address.getPort());
 				upstream.getOutputStream().write(head);
 			} else {
-				upstream = new Socket(host, port);
+				if (route.type() == Proxy.Type.SOCKS) {
+					upstream = new Socket(route);
+					upstream.connect(InetSocketAddress.createUnresolved(host, port));
+				} else {
+					upstream = new Socket(host, port);
+				}
 				if (connect) {
 					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 				} else {

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -118,5 +119,75 @@ public class PacServerTest {
         assertEquals("[HTTP @ 127.0.0.1/<unresolved>:3128]", corp.get());
         assertEquals("[DIRECT]", other.get());
         pacServer.close();
+    }
+
+    @Test
+    public void aSocksRouteGoesThroughTheSocksProxy() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // A SOCKS5 proxy that reaches the named host for the app and answers as its web server.
+        final ServerSocket socks = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread proxy = new Thread(() -> {
+            try (Socket s = socks.accept()) {
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                OutputStream out = s.getOutputStream();
+                in.readUnsignedByte(); // version 5
+                in.readFully(new byte[in.readUnsignedByte()]); // the offered methods
+                out.write(new byte[] {5, 0}); // no authentication
+                in.readFully(new byte[4]); // version, CONNECT, 0, a host name follows
+                in.readFully(new byte[in.readUnsignedByte() + 2]); // the host name and port
+                out.write(new byte[] {5, 0, 0, 1, 0, 0, 0, 0, 0, 0}); // connected
+                readHead(in);
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 5\r\nConnection: close\r\n\r\nsocks".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            } catch (Exception e) {
+                // reported by the client side
+            }
+        });
+        proxy.setDaemon(true);
+        proxy.start();
+        String pac = "function FindProxyForURL(url, host) {\n  return 'SOCKS 127.0.0.1:" + socks.getLocalPort() + "';\n}\n";
+        final ServerSocket pacServer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+        Thread server = new Thread(() -> {
+            try (Socket s = pacServer.accept()) {
+                readHead(s.getInputStream());
+                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/x-ns-proxy-autoconfig\r\nContent-Length: "
+                        + pac.length() + "\r\nConnection: close\r\n\r\n" + pac).getBytes(StandardCharsets.ISO_8859_1));
+            } catch (Exception e) {
+                // reported by the client side
+            }
+        });
+        server.setDaemon(true);
+        server.start();
+        PacScript script = new PacScript(context, "http://127.0.0.1:" + pacServer.getLocalPort() + "/proxy.pac", null);
+
+        try (ServerSocket front = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+             Socket client = new Socket(InetAddress.getByName("127.0.0.1"), front.getLocalPort())) {
+            client.setSoTimeout(15000);
+            // The host is known only behind the proxy.
+            client.getOutputStream().write(("GET http://intra.corp.example/page HTTP/1.1\r\n"
+                    + "Host: intra.corp.example\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            client.getOutputStream().flush();
+            Thread handler = new Thread(new PacConnectionHandler(front.accept(), script));
+            handler.setDaemon(true);
+            handler.start();
+            long end = System.currentTimeMillis() + 15000;
+            while (handler.isAlive() && client.getInputStream().available() == 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+
+            ByteArrayOutputStream answer = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            int n;
+            InputStream in = client.getInputStream();
+            while ((n = in.read(buf)) != -1) {
+                answer.write(buf, 0, n);
+            }
+            String text = answer.toString("ISO-8859-1");
+            assertTrue(text, text.endsWith("socks"));
+        } finally {
+            socks.close();
+            pacServer.close();
+        }
     }
 }
