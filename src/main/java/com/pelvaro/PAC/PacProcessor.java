@@ -83,16 +83,19 @@ public class PacProcessor {
 			// wait begins. An interrupt returns whatever result is set, possibly null.
 			synchronized(pacRequest) {
 				msg.sendToTarget();
-				pacRequest.wait();
+				while (!pacRequest.done)
+					pacRequest.wait();
 			}
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		return pacRequest.result;
 	}
 
 	
 	public void destroy(){
-		viewer.destroy();
+		if (viewer != null)
+			viewer.destroy();
 	}
 	
 	public String findProxyForURL(String url, String host) {
