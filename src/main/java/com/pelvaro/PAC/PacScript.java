@@ -37,6 +37,8 @@ public class PacScript {
         Log.d(TAG, "PacScript(context, script) : pid = " + Process.myPid() + " tid = " + Process.myTid() + 
         		  " uid = " + Process.myUid());
 
+        this.context = context;
+
         // An empty config leaves scriptGetter null, so every lookup returns null.
         if (TextUtils.isEmpty(pacConfig)) {
            Log.e(TAG, "PAC script is empty");
@@ -44,7 +46,6 @@ public class PacScript {
         }
 
         scriptGetter = new PacScriptGetter(this, pacConfig);
-        this.context = context;
         this.scriptUrl = new String(pacConfig);
      
         // Initialize proxy port map
@@ -101,7 +102,8 @@ public class PacScript {
 	}
 	
 	public synchronized void close() {
-	      scriptGetter.stop();
+	      if (scriptGetter != null)
+	    	  scriptGetter.stop();
 	   }
 	
 	public synchronized List<Proxy> findProxyForURL(String spec) {
