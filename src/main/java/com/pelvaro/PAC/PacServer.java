@@ -227,11 +227,15 @@ public class PacServer {
 		}
 
 		/**
-		 * Sets the flag and then joins. The flag is checked only between accepts, so the join
-		 * returns after the current accept completes.
+		 * Sets the flag, closes the server socket so a blocked accept returns, and then joins.
 		 */
 		public void exit() {
 			this.stop = true;		
+			try {
+				citrix.java.net.ServerSocket.close(this.serverSocket);
+			} catch (Exception e) {
+				Log.e(TAG, "Exception when trying to close socket", e);
+			}
 			try {
 				join();
 			} catch (Exception e) {

@@ -21,6 +21,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PacServerTest {
@@ -189,5 +190,18 @@ public class PacServerTest {
             socks.close();
             pacServer.close();
         }
+    }
+
+    @Test
+    public void releaseStopsTheServerWhileNoClientConnects() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final PacConnection connection = new PacConnection();
+        assertTrue(connection.connect(context, "http://127.0.0.1:1/proxy.pac", null, null));
+        FutureTask<Void> release = new FutureTask<Void>(() -> connection.release(context), null);
+        Thread releaser = new Thread(release);
+        releaser.setDaemon(true);
+        releaser.start();
+        release.get(10, TimeUnit.SECONDS);
+        assertEquals(PacHelper.INVALID_PORT, connection.getBoundPort());
     }
 }
