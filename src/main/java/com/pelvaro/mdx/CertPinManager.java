@@ -54,13 +54,17 @@ public class CertPinManager {
 			throws CertificateException {
 		boolean result = false;
 		try {
-			result = matchPin(publicKey, source);
+			synchronized (lock) {
+				result = matchPin(publicKey, source);
+			}
 		} catch (CertificateException e) {
 			synchronized (lock) {
 				this.pinnedCerts = MdxProviderHelper.getPinnedPublicKeys(this.context);
 			}
 			Log.d(TAG, "Rechecking with newly fetched pinned certificates");
-			result = matchPin(publicKey, source);
+			synchronized (lock) {
+				result = matchPin(publicKey, source);
+			}
 		}
 		return result;
 	}
