@@ -174,7 +174,9 @@ public class MdxPolicyParser extends DefaultHandler {
             try {
                 policies = (HashMap<String, String>) getPoliciesHashMapMethod.invoke(null);
             } catch (InvocationTargetException e) {
+                Log.e(LOG_TAG, "Invalid target", e);
             } catch (IllegalAccessException e) {
+                Log.e(LOG_TAG, "Illegal access", e);
             }
         }
 
