@@ -988,7 +988,7 @@ public class MdxProviderHelper
      */
     public static String getSupportEmailAddress(Context context)
     {
-        if( initialize(context) )
+        if( initialize(context) && supportEmailMethod != null )
         {
             try
             {
