@@ -195,9 +195,9 @@ public class AnalyticsTracker {
                                  final String extraLabel, final PolicyParser policyParser) {
         if (isAnalyticsEnabled()) {
             Bundle bundle = new Bundle();
-            // Runs before the level check, so changed values are stored as reported even when the
-            // event is filtered out below.
-            if (policyParser != null) {
+            // Runs only when the event passes the level check, so changed values are stored as
+            // reported only when the event is dispatched.
+            if (policyParser != null && currentLevel.compareTo(level) >= 0) {
                 addChangedPolicies(bundle, policyParser);
             }
             if (currentLevel.compareTo(level) >= 0) {
@@ -331,7 +331,7 @@ public class AnalyticsTracker {
             bundle.putString("utl", label);
         }
         if (policyParser != null) {
-            // Reached only after the level check in sendTiming, unlike the policy variant of
+            // Reached only after the level check in sendTiming, as in the policy variant of
             // sendEvent.
             addChangedPolicies(bundle, policyParser);
         }
