@@ -79,6 +79,10 @@ public class MDXDictionaryEncryption {
             return result;
         }
 
+        if (data.length < 16) {
+            Log.e(MDXDictionaryEncryption.logTag, "Decrypted data is not valid!");
+            return null;    // invalid or corrupt
+        }
         byte[] iv = Arrays.copyOfRange(data, 0, 16);  // first 16bytes
         byte[] payload_data = Arrays.copyOfRange(data, iv.length, data.length);
         result = Encryption.aesCbcDecrypt(payload_data, this.key, iv);
