@@ -52,16 +52,18 @@ public class MDXEncryption {
 
     static byte[] getEncryptionSalt(SharedPreferences pref) {
         CtxLog.Info("MDX-Encryption", "getEncryptionSalt: entry");
-        byte[] salt = loadSalt(pref);
-        if (salt == null) {
-            CtxLog.Info("MDX-Encryption", "getEncryptionSalt: loadEncryptionSalt failed; creating");
-            salt = createSalt();
-            saveSalt(pref, salt);
-        } else {
-            CtxLog.Info("MDX-Encryption", "getEncryptionSalt: loadEncryptionSalt succeeded");
-        }
+        synchronized (MDXEncryption.class) {
+            byte[] salt = loadSalt(pref);
+            if (salt == null) {
+                CtxLog.Info("MDX-Encryption", "getEncryptionSalt: loadEncryptionSalt failed; creating");
+                salt = createSalt();
+                saveSalt(pref, salt);
+            } else {
+                CtxLog.Info("MDX-Encryption", "getEncryptionSalt: loadEncryptionSalt succeeded");
+            }
 
-        return salt;
+            return salt;
+        }
     }
 
     private static byte[] getEncryptionKey(String userProvided, byte[] entropy, Context context) {
