@@ -367,8 +367,9 @@ public class MDXProvider {
                 // Do nothing, the ticket stays empty.
             } catch (RemoteException e) {
                 // Do nothing, the ticket stays empty.
+            } finally {
+                cpc.release();
             }
-            cpc.release();
 
 
             if (cursor != null) {
