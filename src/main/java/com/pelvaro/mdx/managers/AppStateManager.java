@@ -499,7 +499,7 @@ public final class AppStateManager {
 				int disabledComponentCount = countDisabledComponents(context);
 				if ((!hasFlag &&
 						(!hasServicesDisabledCode)) &&
-						disabledComponentCount!=2)
+						disabledComponentCount <= 0)
 				{
 					CtxLog.Debug8(
 							"MDX-State",
