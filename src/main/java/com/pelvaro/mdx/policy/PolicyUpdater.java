@@ -71,6 +71,19 @@ public class PolicyUpdater {
 
                 newParser = new PolicyParser(prefs, xmlPolicies, currentDeviceId);
 
+                // Mail gets defaults for the VPN switch policies when they are not set
+                if (context.getPackageName().equals("com.pelvaro.mail"))
+                {
+                    if (newParser.getString("EnableVPNModeSwitch") == null)
+                    {
+                        newParser.getHashMap().put("EnableVPNModeSwitch", "false");
+                    }
+                    if (newParser.getString("PreferredVpnMode") == null)
+                    {
+                        newParser.getHashMap().put("PreferredVpnMode", "FullTunnel");
+                    }
+                }
+
                 // Logging settings are applied first, so the diff and later messages follow the
                 // new logging policy.
                 applyLoggingPolicies(context, newParser);
