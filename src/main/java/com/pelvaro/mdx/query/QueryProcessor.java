@@ -74,10 +74,10 @@ public class QueryProcessor {
           c = client.query(u, q.projection, q.selection, q.selectionArgs, q.sortOrder);
         } catch (RemoteException e) {
           e.printStackTrace();
+        } finally {
+          // Released whether or not the query threw.
+          client.release();
         }
-
-        // Released whether or not the query threw.
-        client.release();
       } else {
         foundProvider = false;
       }
