@@ -47,7 +47,7 @@ public class Agent implements Runnable {
 	 * Both loops run only while this is above zero. Each doTextRequest lowers it by one, so
 	 * shutdownAfter(n) lets roughly n more requests go out before the loops stop.
 	 */
-	private int shutdownCountdown = 1000000; // flush this many items from outbound queue
+	private volatile int shutdownCountdown = 1000000; // flush this many items from outbound queue
 												// before shutting down
 	private final int MAX_RETRIES = 4;
 
@@ -100,14 +100,20 @@ public class Agent implements Runnable {
 	}
 
 	/**
-	 * Only ever lowers the countdown, never raises it, then blocks until both threads have exited.
+	 * Only ever lowers the countdown, never raises it, then, unless called from the poll or push
+	 * thread, blocks until both threads have exited.
 	 * Once the countdown is used up, an empty string is queued every 100 ms so that a push thread
 	 * waiting on the queue wakes up and sees the countdown.
 	 */
 	public void shutdownAfter(int messagesToFlush) {
 		TraceLog.info(logPrefix + "Agent terminating");
-		if (shutdownCountdown > messagesToFlush)
-			shutdownCountdown = messagesToFlush;
+		synchronized (this) {
+			if (shutdownCountdown > messagesToFlush)
+				shutdownCountdown = messagesToFlush;
+		}
+		// A call from the poll or push thread only lowers the countdown; that thread ends on its own.
+		if (Thread.currentThread() == pollThread || Thread.currentThread() == pushThread)
+			return;
 
 		while ((pollThread != null && pollThread.isAlive())
 				|| (pushThread != null && pushThread.isAlive())) {
@@ -536,7 +542,9 @@ public class Agent implements Runnable {
 
 		try {
 			try {
-				shutdownCountdown--;
+				synchronized (this) {
+					shutdownCountdown--;
+				}
 
 				TraceLog.debug(logPrefix + "doTextRequest: URL: " + maskTicket(url));
 				conn = openConnection(url);
@@ -655,7 +663,7 @@ public class Agent implements Runnable {
 		String msg = messageQueue.dequeue();
 		// Requests need the agent id and ticket that the poll thread sets after hello, so sending
 		// waits for them.
-		while (agentId == null) { // wait for first response from poll thread
+		while (agentId == null && shutdownCountdown > 0) { // wait for first response from poll thread
 			try {
 				Thread.sleep(pollIntervalMs);
 			} catch (InterruptedException ie) {
