@@ -50,8 +50,14 @@ public class ImageDecoder {
 			decompressedBufferLength = decompressor.inflate(inflateBuffer, 0, inflateBuffer.length);
         } catch (DataFormatException e) {
             System.err.println(e);
+            return;
+        } finally {
+            decompressor.end();
         }
-        if (decompressedBufferLength == inflateBuffer.length) System.err.println("Error: uncompressed buffer too small");
+        if (decompressedBufferLength == inflateBuffer.length) {
+            System.err.println("Error: uncompressed buffer too small");
+            return;
+        }
 		DebugLog.log(decompressedBufferLength + " bytes inflated");
 
 		//
@@ -64,7 +70,7 @@ public class ImageDecoder {
 		int offset = 0;
 		int rasterSize = readInt(inflateBuffer, offset);
 		offset += 4;
-		if (!inRange(offset, rasterSize, inflateBuffer.length)) {
+		if (!inRange(offset, rasterSize, decompressedBufferLength)) {
 			DebugLog.log("Invalid raster size " + rasterSize);
 			return;
 		}
@@ -81,13 +87,13 @@ public class ImageDecoder {
 		    offset += rasterSize;
 
 		    // Read tiles section
-		    if (!inRange(offset, 4, inflateBuffer.length)) {
+		    if (!inRange(offset, 4, decompressedBufferLength)) {
 			    DebugLog.log("Missing tiles section");
 			    return;
 		    }
 		    int tilesSize = readInt(inflateBuffer, offset);
 		    offset += 4;
-		    if (!inRange(offset, tilesSize, inflateBuffer.length)) {
+		    if (!inRange(offset, tilesSize, decompressedBufferLength)) {
 			    DebugLog.log("Invalid tiles size " + tilesSize);
 			    return;
 		    }
@@ -118,18 +124,18 @@ public class ImageDecoder {
 
 		    // Read the layout information
 		    try {
-			    if (!inRange(offset, 4, inflateBuffer.length)) throw new IOException("Missing stamp section");
+			    if (!inRange(offset, 4, decompressedBufferLength)) throw new IOException("Missing stamp section");
 			    int stampSize = readInt(inflateBuffer, offset);
 			    offset += 4;
-			    if (!inRange(offset, stampSize, inflateBuffer.length)) throw new IOException("Invalid stamp size");
+			    if (!inRange(offset, stampSize, decompressedBufferLength)) throw new IOException("Invalid stamp size");
 			    ByteArrayInputStream stampBytes = new ByteArrayInputStream(inflateBuffer, offset, stampSize);
 			    DataInputStream stamps = new DataInputStream(stampBytes);
 			    offset += stampSize;
 
-			    if (!inRange(offset, 4, inflateBuffer.length)) throw new IOException("Missing spacing section");
+			    if (!inRange(offset, 4, decompressedBufferLength)) throw new IOException("Missing spacing section");
 			    int spacingSize = readInt(inflateBuffer, offset);
 			    offset += 4;
-			    if (!inRange(offset, spacingSize, inflateBuffer.length)) throw new IOException("Invalid spacing size");
+			    if (!inRange(offset, spacingSize, decompressedBufferLength)) throw new IOException("Invalid spacing size");
 			    ByteArrayInputStream spacingBytes = new ByteArrayInputStream(inflateBuffer, offset, spacingSize);
 			    VarIntInputStream spacing = new VarIntInputStream(spacingBytes);
 
