@@ -453,8 +453,10 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     }
 
     private void handleAuthenticated() {
-        if (agentPoller.getCloseCause() != null)
+        if (agentPoller.getCloseCause() != null) {
             quitSession("remoteClose");
+            return;
+        }
 
         if (checkAgentStatus() == false) {
             String exit =
@@ -639,8 +641,10 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
 
     private void handleHello() {
         TraceLog.debug("updateHello");
-        if (agentPoller.getCloseCause() != null)
+        if (agentPoller.getCloseCause() != null) {
             quitSession("remoteClose");
+            return;
+        }
 
         String remoteAgentState =
                 sessionConfig.getVar(remoteAgentName(), "state");
@@ -776,8 +780,10 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     }
 
     private void handleRunning() {
-        if (agentPoller.getCloseCause() != null)
+        if (agentPoller.getCloseCause() != null) {
             quitSession("remoteClose");
+            return;
+        }
 
         ScreenSize screen = ScreenTracker.getInstance().getScreenSize();
 
@@ -998,7 +1004,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                                                                     GoToMyPCApplication.getInstance()),
                                                             R.string.oldSelf);
             exitInfo = new ExitInfo(EXIT_CAUSE_15, message);
-        } else if (exitCause.contains(DENIED_RESPONSE_TEXT)) {
+        } else if (exitCause.toLowerCase().contains(DENIED_RESPONSE_TEXT)) {
             message =
                     MessageResolver.getErrorMessage(SessionExitReason.ExitReason_DoNotDisturb);
             exitInfo = new ExitInfo(EXIT_CAUSE_16, message);
