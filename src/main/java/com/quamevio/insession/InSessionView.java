@@ -1935,7 +1935,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
                     public boolean onSelected(int page, int result) {
                         // The typed credentials come as "domain\\user?password" (no domain: "user?password").
                         String token = dialog.getDetail();
-                        int user = token.indexOf('\\') + 1;
+                        int user = token.lastIndexOf('\\', token.indexOf('?')) + 1;
                         int pass = token.indexOf('?', user);
                         InSessionController.getInstance().sendUserCredentials(user > 0 ? token.substring(0, user - 1) : "",
                                 token.substring(user, pass), token.substring(pass + 1));
