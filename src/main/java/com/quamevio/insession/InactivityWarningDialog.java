@@ -16,6 +16,7 @@ import java.text.MessageFormat;
 class InactivityWarningDialog implements ViewerDialog {
     private AlertDialog dialog;
     private Context     context;
+    private CountDownTimer timer;
 
     public interface KeepActiveListener {
         void onKeepActive();
@@ -51,6 +52,7 @@ class InactivityWarningDialog implements ViewerDialog {
             citrix.android.content.Context.getString(context, R.string.keep_Active), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
+                    timer.cancel();
                     callback1.onKeepActive();
                 }
             });
@@ -60,6 +62,7 @@ class InactivityWarningDialog implements ViewerDialog {
             citrix.android.content.Context.getString(context, R.string.disconnect_Button), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
+                    timer.cancel();
                     callback2.onDisconnect();
                 }
             });
@@ -68,6 +71,7 @@ class InactivityWarningDialog implements ViewerDialog {
         // Cancelling is treated as keep-active, unlike the negative button, which disconnects.
         alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dlg) {
+                timer.cancel();
                 callback3.onKeepActive();
             }
         });
@@ -76,8 +80,8 @@ class InactivityWarningDialog implements ViewerDialog {
         dialog = alertDialogBuilder.create();
 
         // The timer starts in the constructor, not in show, so the countdown runs even while the
-        // dialog is hidden or replaced by a notification.
-        CountDownTimer timer = new CountDownTimer(timeoutSec * 1000, 1000) {
+        // dialog is replaced by a notification.
+        timer = new CountDownTimer(timeoutSec * 1000, 1000) {
             public void onTick(long millis) {
                 String msgTemplate = citrix.android.content.Context.getString(context, R.string.inactivity_Text);
                 // Integer division truncates, so 59999 ms left shows as 59.
@@ -101,6 +105,7 @@ class InactivityWarningDialog implements ViewerDialog {
     }
 
     public void hide() {
+        timer.cancel();
         if (this.dialog != null)
             dialog.dismiss();
     }
