@@ -61,6 +61,12 @@ public class HttpRawConnection extends URLConnection {
         }
         catch (Exception exception)
         {
+            if (this.socket != null) {
+                try {
+                    this.socket.close();
+                } catch (IOException closeException) {
+                }
+            }
 
             this.socket = null;
 
@@ -95,7 +101,7 @@ public class HttpRawConnection extends URLConnection {
     }
     
     public String getHeader(String headerName) {
-        String headerValue = (String)this.headers.get(headerName.toLowerCase());
+        String headerValue = this.headers == null ? null : (String)this.headers.get(headerName.toLowerCase());
         
         if (headerValue == null) {
             headerValue = "";
@@ -195,7 +201,8 @@ public class HttpRawConnection extends URLConnection {
     
     private static String parseAuthority(String url) {
         int first = url.indexOf("://") + "://".length();
-        int last = url.substring(first).indexOf("/") + first;
+        int slash = url.substring(first).indexOf("/");
+        int last = slash < 0 ? url.length() : slash + first;
         return url.substring(first, last);
     }
 
@@ -206,7 +213,8 @@ public class HttpRawConnection extends URLConnection {
     private static String parsePath(String url) {
         String remaining = url.substring(url.indexOf("://") + "://".length());
 
-        return remaining.substring(remaining.indexOf("/"));
+        int index = remaining.indexOf("/");
+        return index < 0 ? "/" : remaining.substring(index);
     }
 
     private static int defaultPort(String protocol) {
