@@ -39,8 +39,9 @@ public class CChannelMessenger {
         new Thread("CChannelMessenger") {
             @Override
             public void run() {
+                Socket s = null;
                 try {
-                    Socket s = new Socket();
+                    s = new Socket();
                     s.connect(new InetSocketAddress(address, port), 15000);
                     OutputStream o = s.getOutputStream();
                     o.write(("GET /Jedi?request=auth&jedi=100&session=" + sessionId + "&client=" + clientId
@@ -48,6 +49,10 @@ public class CChannelMessenger {
                             + " HTTP/1.0\r\n\r\n").getBytes("US-ASCII"));
                     o.flush();
                     synchronized (lock) {
+                        if (closed) {
+                            s.close();
+                            return;
+                        }
                         socket = s;
                         out = o;
                         for (String line : pending) {
@@ -58,6 +63,13 @@ public class CChannelMessenger {
                     }
                     read(s);
                 } catch (IOException e) {
+                    if (s != null) {
+                        try {
+                            s.close();
+                        } catch (IOException ce) {
+                            TraceLog.debug("CChannelMessenger: close: " + ce.getMessage());
+                        }
+                    }
                     if (!closed) {
                         TraceLog.error("CChannelMessenger: " + e.getMessage());
                         AuthHandler r = receiver;
