@@ -75,10 +75,10 @@ public class PageDialogHost {
             return dialogShown;
         }
         // A progress page other than 9091 with flags other than 1 does not switch dialogs. Flags 0
-        // changes nothing, and any other flag needs a current dialog.
+        // changes nothing, and any other flag refreshes the current dialog, if there is one.
         if (pageType == PageType.PROGRESS_PAGE && (page != 9091 && flags != 1)) {
             // only refresh the texts of the current dialog
-            if (flags != 0) {
+            if (flags != 0 && activeDialog != null) {
                 activeDialog.setTitle2(subtitle);
                 activeDialog.setHeader(detail);
                 activeDialog.setDetail(errorText);
