@@ -80,12 +80,14 @@ public class SrpAuthClient
         {
             String hexId = GoToClient.getSessionKey();
             String userSalt = toHex(hexId);
-            String hexB = inFields.get(B_FIELD).toString();
+            Object inB = inFields.get(B_FIELD);
+            String hexB = (inB == null) ? null : inB.toString();
             if ((userSalt == null) || (hexB == null))
             {
                 TraceLog.error(
                     "CSRPAuthClient.continueAuth() - Salt or B is empty");
                 state = AuthStep.ERROR;
+                return FieldCodec.serialize(outFields);
             }
             byte[] saltBytes = null;
             if (hexId != null)
@@ -112,12 +114,14 @@ public class SrpAuthClient
         }
         else if (state == AuthStep.SENT_M1)
         {
-            String hexM2 = inFields.get(M2_FIELD).toString();
+            Object inM2 = inFields.get(M2_FIELD);
+            String hexM2 = (inM2 == null) ? null : inM2.toString();
             if (hexM2 == null)
             {
                 TraceLog.error(
                     "CSRPAuthClient.continueAuth() - M2 is empty");
                 state = AuthStep.ERROR;
+                return FieldCodec.serialize(outFields);
             }
             byte[] m2 = ByteCodec.decode(hexM2);
 
