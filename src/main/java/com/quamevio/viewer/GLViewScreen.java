@@ -78,7 +78,7 @@ public class GLViewScreen extends ViewerBase {
 			// Asks for a visible-password field with no suggestions and no fullscreen or extract
 			// UI. Edits then arrive through EditorInputConnection.
 			outAttrs.actionLabel = null;
-			outAttrs.inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+			outAttrs.inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 			outAttrs.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_FLAG_NO_FULLSCREEN;
 			return ic;
 		}
