@@ -113,6 +113,9 @@ public class InputController {
 		}
 		int action = event.getActionMasked();
 		if (event.getPointerCount() > 1 || twoFinger) {
+			if (!twoFinger) {
+				send(button(TYPE_BUTTON_UP));
+			}
 			return handleTwoFingers(event, action);
 		}
 		int x = (int) event.getX();

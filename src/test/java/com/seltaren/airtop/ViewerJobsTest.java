@@ -102,6 +102,49 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> broker.lastHost.getInputEvents().size() > before, 10000);
     }
 
+    // Job 3c: a finger touches, a second one joins to pan the view: the host's left button, pressed
+    // by the first touch, is released (button events: type 0 press, 1 release).
+    @Test
+    public void secondFingerReleasesTheButton() throws Exception {
+        InSessionView session = openRemoteScreen();
+        AppTestSupport.await(() -> session.viewerSession != null && session.viewerSession.getFrameWidth() == 64, 20000);
+        android.view.View view = session.viewerSession.getView();
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 10 + 20 * i;
+            coords[i].y = 10;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        AppTestSupport.await(() -> buttons(broker.lastHost.getInputEvents()).equals("0 1 "), 10000);
+    }
+
+    /** The button events among the bytes the host received, as "type ". */
+    private static String buttons(java.util.List<byte[]> received) {
+        java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+        for (byte[] b : received) {
+            all.write(b, 0, b.length);
+        }
+        byte[] bytes = all.toByteArray();
+        StringBuilder buttons = new StringBuilder();
+        for (int i = 0; i < bytes.length; ) {
+            int type = bytes[i];
+            if (type == 0 || type == 1) {
+                buttons.append(type).append(' ');
+            }
+            i += (type == 3 || type == 7) ? 8 : (type == 6) ? 1 : 4;
+        }
+        return buttons.toString();
+    }
+
     // Job 3b: the session menu's Win key and a typed key reach the host as key press and release
     // events (type 4 and 5, sequence, key code).
     @Test
