@@ -136,15 +136,15 @@ public class KeyboardAwareLayout extends RelativeLayout implements ViewTreeObser
 		// repeated layout passes stay silent. The method's parameters are not used.
 		if (this.keyboardVisible != isVisible || this.keyboardHeight != metrics.keyboardHeight
 				|| this.screenHeight != metrics.screenHeight) {
-			// This runs before keyboardVisible is updated, so the listener gets the visibility
-			// from before this change.
+			this.keyboardVisible = isVisible;
+			this.keyboardHeight = metrics.keyboardHeight;
+			this.screenHeight = metrics.screenHeight;
+			// This runs after keyboardVisible is updated, so the listener gets the newly
+			// measured visibility.
 			if (this.pendingRelayout) {
 				notifyVisibility();
 				this.pendingRelayout = false;
 			}
-			this.keyboardVisible = isVisible;
-			this.keyboardHeight = metrics.keyboardHeight;
-			this.screenHeight = metrics.screenHeight;
 			notifyKeyboard(isVisible, metrics.keyboardHeight);
 		}
 	}
@@ -196,6 +196,7 @@ public class KeyboardAwareLayout extends RelativeLayout implements ViewTreeObser
 				// uses.
 				KeyboardAwareLayout.this.measuredKeyboardHeight = displayHeight - originalLayoutHeight;
 				TraceLog.logDebug("KEYBOARD   " + KeyboardAwareLayout.this.measuredKeyboardHeight);
+				KeyboardAwareLayout.this.anchorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			}
 		});
 		return this.measuredKeyboardHeight;
