@@ -489,6 +489,7 @@ public class ScreenBuffer {
                 codec = new MPC24BitCodec();
             } else {
                 TraceLog.debug("Unsupported Bits Per Pixel.");
+                return;
             }
 
             // Make a stream
