@@ -42,7 +42,7 @@ public class TileCache {
 
     if (load_from_cache) {
       // A cached read leaves both grids unchanged.
-      tile = back.get(col, row, stateSlot);
+      tile = back.get(col, row, cacheSlot);
     } else {
       tile = front.get(col, row, stateSlot);
       // Otherwise the tile moves to back and its front slot is emptied. A null tile moves as null.
