@@ -246,6 +246,7 @@ public class TileRenderer implements GLSurfaceView.Renderer {
             if (cursorOverlay != null) {
             	cursorOverlay.release();
             }
+            controlPad.release();
             destroyed = true;
             lock.notifyAll();
         }
@@ -1447,6 +1448,7 @@ public class TileRenderer implements GLSurfaceView.Renderer {
             overlayImageHeight = h;
             hotspotX = hx;
             hotspotY = hy;
+            overlayTexCoords = null;
             imageDirty = true;
             lock.notifyAll();
         }
@@ -1542,11 +1544,14 @@ public class TileRenderer implements GLSurfaceView.Renderer {
         }
 
         if (overlayTexCoords == null) {
+            // The image fills only the top-left part of the power-of-two texture.
+            final float u = (float) overlayImageWidth / overlayTexWidth;
+            final float v = (float) overlayImageHeight / overlayTexHeight;
             final float[] t = new float[] { // Mapping coordinates for the vertices
                     0.0f, 0.0f, 0, // (top left)
-                    0.0f, 1.0f, 0, // (bottom left)
-                    1.0f, 1.0f, 0, // (bottom right)
-                    1.0f, 0.0f, 0, // (top right)
+                    0.0f, v, 0, // (bottom left)
+                    u, v, 0, // (bottom right)
+                    u, 0.0f, 0, // (top right)
             }; 
             ByteBuffer tb = ByteBuffer.allocateDirect(t.length * 4);
             tb.order(ByteOrder.nativeOrder());
