@@ -850,9 +850,9 @@ public class GestureController
           releaseDetector.dispatch(gesture);
         }
 
-        // The timeouts run only when exactly one request was counted in this pass. A count of
-        // zero, or of two or more, runs none.
-        if (state == 1) {
+        // The timeouts run once when at least one request was counted in this pass. A count of
+        // zero runs none.
+        if (state > 0) {
           //Run the timeout requested during the dispatch
           tapRecognizer.onTimeout();
           panRecognizer.onTimeout();
