@@ -123,6 +123,15 @@ public abstract class LongPressGesture extends GestureStateMachine {
 			}
 			break;
 			
+		// long press recognised, waiting for the hold timeout
+		case STATE_DRAGGING:
+			if (!(tracker.isMove() &&
+					tracker.getActivePointerCount() == 1)) {
+				// anything else fails the gesture before the hold was reported
+				state = 0;
+			}
+			break;
+			
 		default:
 			state = 0;
 			break;
