@@ -179,7 +179,9 @@ public class TwoFingerGesture extends GestureStateMachine {
                         // radians.
                         float origAngle = GeometryUtils.angle(startX1,startY1,x1,y1);
                         float currAngle = GeometryUtils.angle(startX2,startY2,x2,y2);
-                        if (Math.abs(origAngle-currAngle)/(float)Math.PI*180f > 20f) {
+                        float angleDiff = Math.abs(origAngle-currAngle);
+                        angleDiff = Math.min(angleDiff, 2f*(float)Math.PI - angleDiff);
+                        if (angleDiff/(float)Math.PI*180f > 20f) {
                             break;
                         }
                         // Passing every check moves to SETTLING and reports new end points. Start
