@@ -14,6 +14,7 @@ public class TileCacheAosMsg extends Msg {
 
     public void readPayload(DataInputStream i_in) throws IOException {
         tileCount = i_in.readShort();
+        bodyLength = tileCount * 2;
         state = Msg.STATE_BODY;
     }
 
