@@ -269,9 +269,9 @@ public class GoToMyPCApplication extends Application {
 
 	public static boolean isHardKeyboardHidden() 
 	{
-		// True when the configuration reports the hardware keyboard as not hidden. Needs instance,
+		// True when the configuration reports the hardware keyboard as hidden. Needs instance,
 		// so it only works after ctx_onCreate.
-		return citrix.android.app.Application.getResources(instance).getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
+		return citrix.android.app.Application.getResources(instance).getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES;
 	}
 
 	public void setLocale(Locale l)
