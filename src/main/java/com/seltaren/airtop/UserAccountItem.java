@@ -44,13 +44,13 @@ public class UserAccountItem {
             this.accountName = hostAndAccountName.substring(separator_idx +1);
             
             String tempString = item.substring(separatorHash_idx + 1);
-            // split takes a regex, so the separators are escaped. An empty password leaves no
+            // split takes a regex, so the separators are escaped. A missing separator leaves no
             // second element, which throws. Any field assigned before the throw keeps its value,
             // and the rest stay "".
-            String[] tempStringArray = tempString.split("\\" + SEPARATOR_BACKSLASH);
+            String[] tempStringArray = tempString.split("\\" + SEPARATOR_BACKSLASH, 2);
             this.domain = tempStringArray[0];
             
-            tempStringArray = tempStringArray[1].split("\\" + SEPARATOR_QUESTION);
+            tempStringArray = tempStringArray[1].split("\\" + SEPARATOR_QUESTION, 2);
             this.userName = tempStringArray[0];
             this.password = tempStringArray[1];
             
