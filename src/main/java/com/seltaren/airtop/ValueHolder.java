@@ -51,6 +51,7 @@ public class ValueHolder<T> {
      * Falls back to -1 once the value is null. After release, the hash therefore changes.
      */
     public int hashCode() {
-        return value != null && value != null ? value.hashCode() : -1;
+        T v = get();
+        return v != null ? v.hashCode() : -1;
     }
 }
