@@ -326,12 +326,12 @@ public class AppsController implements DevicePresenter {
         InSessionController.getInstance().setAppMenuSupported(false);
 
         if (fRejected) {
-            // The rejected branch reads currentInstance without a null check, so closeRunningApp
-            // must have set it beforehand.
+            // The rejected branch removes the instance remembered by closeRunningApp, if one was
+            // set beforehand.
             List<ShareItem> instances = AppInfoModel.getInstance().getItems();
             for (int i = 0; i < instances.size(); i++) {
                 ShareItem shareItem = instances.get(i);
-                if (currentInstance.getName().equals(shareItem.getName())) {
+                if (currentInstance != null && currentInstance.getName().equals(shareItem.getName())) {
                     instances.remove(i);
                     break;
                 }
