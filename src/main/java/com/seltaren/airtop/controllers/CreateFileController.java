@@ -81,6 +81,7 @@ public class CreateFileController implements UploadPresenter {
             shareFile.create(context);
 
         } catch (Exception e) {
+            resetState();
             Log2.error(TAG + " Error in opening file: " + ErrorMessages.getStackTraceString(e));
         }
     }
