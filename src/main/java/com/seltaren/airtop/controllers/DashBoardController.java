@@ -376,9 +376,9 @@ public class DashBoardController implements FileListPresenter, MessageSource {
     }
 
     public String getPathSeparator() {
-        // In forward-slash mode the string searched for is the two-character "//", and otherwise a
+        // In forward-slash mode the string searched for is a single forward slash, and otherwise a
         // single backslash.
-        return AirtopSettings.getInstance().isConnected() ? "//" : "\\";
+        return AirtopSettings.getInstance().isConnected() ? "/" : "\\";
 }
 
     public void appSharingSuccess() {
