@@ -118,7 +118,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
     private String logTag = "InSessionController:";
 
-    private ReleasingSet<CallbackSource.CallbackListener> sessionListeners = null;
+    private ReleasingSet<CallbackSource.CallbackListener> sessionListeners = new ReleasingSet<CallbackSource.CallbackListener>();
     private ReleasingSet<SignInSource.SignInListener> dashboardListeners = new ReleasingSet<SignInSource.SignInListener>();
 
     private ReleasingSet<MessageSource.MessageListener> authListeners = new ReleasingSet<MessageSource.MessageListener>();
@@ -163,17 +163,6 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             GoToMyPCApplication.getInstance().setScreenState(brokerSession.getHostBuildNumber());
         }
 
-        if (!AirtopSettings.getInstance().isFullScreen()) {
-            hostConnectTask = new HostConnectTask();
-            // Create and start the HostConnectTask to be executed in BG
-            hostConnectTask.execute();
-        } else {
-            launchViewer(brokerSession.toSessionParams());
-            // The launch string is cleared once it has been used, so a later full-screen start
-            // does not parse it again.
-            AirtopSettings.getInstance().setServerAddress(null);
-        }
-
         Log2.debug(logTag + "onCreate: hostNotRespondingTimer Started");
         // The timer fires once, on its own thread, after hostTimeoutMillis (600000 ms), unless
         // cancelHostTimeout runs first.
@@ -185,10 +174,16 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             }
         }, hostTimeoutMillis);
 
-        // Callback listeners live in a set created anew on each start. Listeners registered for an
-        // earlier session are dropped. addCallback, notify calls and setConnectionStep need
-        // startSession to have run first.
-        sessionListeners = new ReleasingSet<CallbackSource.CallbackListener>();
+        if (!AirtopSettings.getInstance().isFullScreen()) {
+            hostConnectTask = new HostConnectTask();
+            // Create and start the HostConnectTask to be executed in BG
+            hostConnectTask.execute();
+        } else {
+            launchViewer(brokerSession.toSessionParams());
+            // The launch string is cleared once it has been used, so a later full-screen start
+            // does not parse it again.
+            AirtopSettings.getInstance().setServerAddress(null);
+        }
     }
 
     public void startInSession() {
@@ -248,6 +243,9 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
     private void startViewer() {
         if (connection != null) {
+            if (viewer != null) {
+                viewer.close();
+            }
             // new String(sessionKey) decodes with the platform default charset. sessionKey must
             // already be set by handleSessionAuthenticated; a null array throws
             // NullPointerException.
@@ -361,28 +359,32 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                                     }
                                     @Override
                                     public void onStart(Task arg0) {
-                                        latch.countDown();
                                     }
 
                                 }));
 
                     }
-                    try
-                    {
-                        // await blocks this thread until the latch count reaches zero. An
-                        // interrupt is swallowed and falls through to the check below.
-                        latch.await();
-                    } catch(InterruptedException e){}
-                    // An available port reported through onPortChecked has already launched the
-                    // viewer. Otherwise createAndLaunchViewer runs here with no checked ports, and
-                    // its port test decides between connecting and notifyError(6).
-                    if ((checkedPorts != null) && (checkedPorts.size() > 0)) {
-                        // a port check has already launched the viewer
-                    } else {
-                        Log2.debug(logTag + "createAndLaunchViewer() from latch trigger");
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try
+                            {
+                                // await blocks this thread until the latch count reaches zero. An
+                                // interrupt is swallowed and falls through to the check below.
+                                latch.await();
+                            } catch(InterruptedException e){}
+                            // An available port reported through onPortChecked has already launched the
+                            // viewer. Otherwise createAndLaunchViewer runs here with no checked ports, and
+                            // its port test decides between connecting and notifyError(6).
+                            if ((checkedPorts != null) && (checkedPorts.size() > 0)) {
+                                // a port check has already launched the viewer
+                            } else {
+                                Log2.debug(logTag + "createAndLaunchViewer() from latch trigger");
 
-                        createAndLaunchViewer();
-                    }
+                                createAndLaunchViewer();
+                            }
+                        }
+                    }).start();
                 } catch (Exception ex) {
                     Log2.error("GoToMyPCActivity.launchViewer:Exception=" + ErrorMessages.getStackTraceString(ex));
                 }
@@ -1167,7 +1169,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         SessionConfig.getInstance().configure(hostName, hostAddress, agentPort, checkedPorts, sessionId,
                 clientId, sessionKey, guestToken, windowSize, packetSize, connectionMode, brokerToken, showFeedback,
                 flowCtlInfo, flowCtlTokens, audioFlowCtlTokens, connectUrl, agentPortValue, useHourGlass,
-                showFeedback, numSockets);
+                ssNumTokens, numSockets);
         // The quoted '_' prints a literal underscore between date and time. The time uses hyphens
         // instead of colons. Both the formatter and the calendar use GMT, so the stamp does not
         // depend on the device zone.
@@ -1728,13 +1730,16 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             } catch (ConnectException ex) {
                 Log2.error(logTag + "ConnecttoHosttask: Exception while broker login:" + ex.getMessage());
                 errorCode = 4;
+                notifyState(errorCode);
                 cancelHostTimeout();
             } catch (UnknownHostException ex) {
                 Log2.error(logTag + "ConnecttoHosttask: Exception while broker login:" + ex.getMessage());
                 errorCode = 3;
+                notifyState(errorCode);
                 cancelHostTimeout();
             } catch (Exception ex) {
                 errorCode = 5;
+                notifyState(errorCode);
                 Log2.error(logTag + "ConnecttoHosttask: Exception while broker login:"+ ex.getMessage());
                 cancelHostTimeout();
             }
@@ -1748,7 +1753,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
          * @param result
          */
         protected void onSessionParamsReady(SessionInfo result) {
-            // The step is published before launchViewer, which may block while ports are checked.
+            // The step is published before launchViewer starts checking ports.
             InSessionController.getInstance().setConnectionStep(ConnectionStep.kGetSessionParameters);
             launchViewer(result);
         }
