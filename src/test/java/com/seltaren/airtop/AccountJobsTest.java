@@ -169,6 +169,33 @@ public class AccountJobsTest {
         assertEquals(1002, error[0]);
     }
 
+    // Job 2b: a refused sign-in is reported with its code to each registered listener.
+    @Test
+    public void loginControllerReportsRefusalToEachListener() throws Exception {
+        final int[] error = { -1, -1 };
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            LoginController.getInstance().addListener(new SharePresenter.ShareView() {
+                @Override
+                public void onError(int code, String message) {
+                    error[n] = code;
+                }
+
+                @Override
+                public void onStarted() {
+                }
+
+                @Override
+                public void onResult(String[] result) {
+                }
+            });
+        }
+        LoginController.getInstance().login(AppTestSupport.ALICE, "wrong", "not-a-token");
+        AppTestSupport.await(() -> error[0] != -1 && error[1] != -1, 10000);
+        assertEquals(1002, error[0]);
+        assertEquals(1002, error[1]);
+    }
+
     // Job 3: sign up; the new account goes on to the sign-in page, a second sign-up with the same
     // e-mail is refused.
     @Test

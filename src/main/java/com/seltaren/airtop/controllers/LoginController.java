@@ -28,12 +28,6 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
     private final ReleasingSet<ShareView> listeners = new ReleasingSet<ShareView>();
     private LoginTask loginTask;
     private static String TAG = "LoginController";
-    /**
-     * -1 means no error. performLogin sets it on the background thread, and onLoginResult reads it
-     * on the main thread. The field belongs to the controller, so it is shared by every login
-     * task.
-     */
-    private int resultCode = -1;
 
     public static LoginController getInstance()
     {
@@ -92,6 +86,12 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
          * Empty unless the broker reported an unmapped error or an unexpected exception occurred.
          */
         private String errorMessage = "";
+
+        /**
+         * -1 means no error. performLogin sets it on the background thread, and onLoginResult reads it
+         * on the main thread. The field belongs to the task, so each login reports its own code.
+         */
+        private int resultCode = -1;
         
         @Override
         protected String[] doInBackground(String... params) {
@@ -171,7 +171,6 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
                     for (ShareView listener : listeners) {
                         if(listener != null){
                             listener.onError(resultCode, errorMessage);
-                            resultCode = -1;
                         }
                     }
                 }
