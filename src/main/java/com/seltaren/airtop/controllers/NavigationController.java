@@ -182,6 +182,8 @@ public class NavigationController implements ConnectionSource {
 
 	private class CloseInetTask extends AsyncTask<Void, Void, Void> {
 
+		private final InitInetTask pendingInit = initTask;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			return closeInet(params);
@@ -197,8 +199,8 @@ public class NavigationController implements ConnectionSource {
 
 			try {
 
-				// Wait until no init or dashboard exit task is running.
-				while (isInitInetRunning()
+				// Wait until no earlier init task or dashboard exit task is running.
+				while ((pendingInit != null && pendingInit.getStatus() != AsyncTask.Status.FINISHED)
 						|| DashBoardController.getInstance().isReverseSharingRunning())
 					Log2.debug(tag + "InitINET or DashBoardExit Task in Progress ");
 
@@ -222,6 +224,9 @@ public class NavigationController implements ConnectionSource {
 
 	private class InitInetTask extends AsyncTask<Void, Void, Void> {
 
+		private final CloseInetTask pendingClose = closeTask;
+		private boolean failed = false;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			return initInet(params);
@@ -236,20 +241,23 @@ public class NavigationController implements ConnectionSource {
 			Void ret = null;
 
 			try {
-				// Spins until no close task is reported running before calling initINET.
-				while (isCloseInetRunning())
+				// Spins until the close task started before this one has finished before calling initINET.
+				while (pendingClose != null && pendingClose.getStatus() != AsyncTask.Status.FINISHED)
 					Log2.debug(tag + "CloseINET Task in Progress ");
 
 				DashBoardJNIController.getInstance().initINET();
 
 			} catch (Exception e) {
+				failed = true;
 				Log2.error(tag + " Exception in initINETTask");
 			}
 			return ret;
 		}
 
 		protected void onInitInetResult(Void result) {
-			inetReady = true;
+			if (!failed) {
+				inetReady = true;
+			}
 			super.onPostExecute(result);
 		}
 	}
