@@ -214,7 +214,8 @@ public class PhotoUploadController {
 
 	public PhotoItem getCurrentPhoto() {
 		// Null before the first uploadNextPhoto call.
-		return pendingPhotos != null && currentIndex > -1 ? pendingPhotos
+		return pendingPhotos != null && currentIndex > -1
+				&& currentIndex < pendingPhotos.size() ? pendingPhotos
 				.get(currentIndex) : null;
 	}
 }
