@@ -130,6 +130,9 @@ public class SessionTimeoutController implements TaskListener, ErrorSource {
     	this.pendingTask = new WakeOnLanTask(new WakeOnLanTask.WakeCallback() {
 			@Override
 			public void onWakeResult(WakeOnLanTask task, int resultCode) {
+				if (task != pendingTask) {
+					return;
+				}
 				onPendingTaskResult(task, resultCode, "");				
 			}
 		});
@@ -155,8 +158,8 @@ public class SessionTimeoutController implements TaskListener, ErrorSource {
 			this.pollTimer = null;
 		}
 		
-		// Dropping the reference does not stop the task. Its callback can still arrive and start
-		// new timers.
+		// Dropping the reference does not stop the task. Its callback can still arrive, but it is
+		// ignored because the task is no longer the pending one.
 		this.pendingTask = null;
 	}
 	
