@@ -47,6 +47,7 @@ public class SignUpController implements LogPresenter {
 	public void signUp(String email, String password, String firstName, String lastName) {
 		// An AsyncTask can run only once, so each sign-up needs a new task. The field then points
 		// to the newest task, and cancelSignUp() acts on that one only.
+		resultCode = -1;
 		signUpTask = new SignUpTask();
 		signUpTask.execute(email, password , firstName, lastName);
 	}
@@ -142,10 +143,10 @@ public class SignUpController implements LogPresenter {
 					for (LogView listener : listeners) {
 						if (listener != null) {
 							listener.onLogEntry(resultCode, errorMessage);
-							resultCode = -1;
 						}
 					}
 				}
+				resultCode = -1;
 			}else{
 				synchronized (listeners) {
 					for (LogView listener : listeners) {
