@@ -43,8 +43,8 @@ public class SystemCredController implements TokenPresenter {
 
 		if(userNamePattern.contains(DOMAIN_SEPARATOR)){
 			// The regex "\\\\" matches one literal backslash. "CORP\alice" gives domain "CORP" and
-			// user "alice". "CORP\" splits to one element, so reading userInfo[1] throws.
-			String[] userInfo = userNamePattern.split("\\" + DOMAIN_SEPARATOR);
+			// user "alice". "CORP\" keeps its trailing empty element, giving an empty user.
+			String[] userInfo = userNamePattern.split("\\" + DOMAIN_SEPARATOR, -1);
 			userItem.setDomain(userInfo[0]);
 			userItem.setUserName(userInfo[1]);
 		}
