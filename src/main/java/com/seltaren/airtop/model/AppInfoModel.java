@@ -26,8 +26,8 @@ public class AppInfoModel implements Serializable {
     // 	list of applications
 	private List<FileInfo> apps = new ArrayList<FileInfo>();
 	/**
-	 * Set by getApps after sorting and cleared only by clearApps. addApp leaves it set, so apps
-	 * added after the first getApps stay unsorted at the end.
+	 * Set by getApps after sorting and cleared by addApp and clearApps, so apps added later are
+	 * sorted on the next getApps.
 	 */
 	boolean sorted = false;
 	
@@ -62,6 +62,7 @@ public class AppInfoModel implements Serializable {
 	 */
 	public void addApp(FileInfo app) {
 		apps.add(app);
+		sorted = false;
 	}
 	
 	/**
