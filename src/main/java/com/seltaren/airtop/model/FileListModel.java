@@ -443,7 +443,8 @@ public class FileListModel implements Serializable {
         // parsedPath[1] is the text after the first match, so filePath must contain that prefix
         // followed by more text, or the index throws. It is the file's path on the computer from
         // its top folder ("/memo.txt", "/Projects/plan.txt"), which the saved files show.
-        String[] parsedPath = filePath.split(hostFolderName);
+        String[] parsedPath = hostFolderName.isEmpty() ? new String[] {"", filePath}
+                                                       : filePath.split(hostFolderName);
         
         // clear prior entry if needed for updated entry
         if (FileSyncStore.getInstance().hasFile(AirtopSettings.getInstance().getHostId(), file.getName())) {
