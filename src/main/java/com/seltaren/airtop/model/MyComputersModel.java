@@ -151,9 +151,9 @@ public class MyComputersModel implements TaskListener {
      */
     public void removeComputer(VersionInfo vInfo)
     {
-        // Requires computers to be non-null. Only the first entry with a matching start time is
+        // Does nothing while computers is null. Only the first entry with a matching start time is
         // removed, and the method returns right after it.
-        for (int i = 0; i < computers.size(); i++)
+        for (int i = 0; computers != null && i < computers.size(); i++)
         {
             if (computers.get(i) instanceof VersionInfo)
             {
