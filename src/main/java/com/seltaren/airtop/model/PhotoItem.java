@@ -81,7 +81,7 @@ public class PhotoItem implements Parcelable{
 	/** {@inheritDoc} */	
 	@Override
 	public int describeContents() {
-	    return hashCode();
+	    return 0;
 	}
 
 	/** {@inheritDoc} */
