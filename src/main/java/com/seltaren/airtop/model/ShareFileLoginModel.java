@@ -57,15 +57,20 @@ public class ShareFileLoginModel {
 	 * @param theCode - authorization code
 	 */
 	public void parseCode(String valToParse, String theCode) {
-		// A non-empty URL always wins over theCode. The URL must contain "code=" followed later by
-		// "&". The end index is found in the remainder and shifted by marker. For example,
+		// A non-empty URL always wins over theCode. The code runs from "code=" to the next "&",
+		// or to the end of the URL; a URL without "code=" leaves the previous authCode in place.
+		// The end index is found in the remainder and shifted by marker. For example,
 		// "x?code=abc&s=1" gives marker 7 and end 3 + 7 = 10, so the code is "abc".
 		if(valToParse.length() > 0) {
 			String code = "code=";
-			int marker = valToParse.indexOf(code) + code.length();
-			String val = valToParse.substring(marker);
-			String auth = valToParse.substring(marker, val.indexOf("&") + marker);
-			authCode = auth;
+			int start = valToParse.indexOf(code);
+			if(start >= 0) {
+				int marker = start + code.length();
+				String val = valToParse.substring(marker);
+				int end = val.indexOf("&");
+				String auth = end >= 0 ? valToParse.substring(marker, end + marker) : val;
+				authCode = auth;
+			}
 		} else {
 			// An empty or null theCode leaves the previous authCode in place.
 			if(theCode != null && theCode.length() > 0) {
