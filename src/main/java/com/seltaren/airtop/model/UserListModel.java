@@ -62,7 +62,7 @@ public class UserListModel {
 			// Without "?" in the first segment, the previous sessionId is kept.
 			if(data[0].length() > 0 && data[0].contains("?")) {
 				String[] vals = data[0].split("\\?");
-				if(vals.length > 0) {
+				if(vals.length > 1) {
 					String tmp = vals[1];
 					if(tmp.indexOf("\\") >= 0) {
 						sessionId = tmp.substring(0, tmp.indexOf("\\"));
@@ -72,7 +72,7 @@ public class UserListModel {
 				}
 			}
 			
-			String part = data[1];
+			String part = data.length > 1 ? data[1] : "";
 			String[] res = part.split(":");
 			// The second segment is added only if it has at least one ":".
 			if(res.length > 1) {
