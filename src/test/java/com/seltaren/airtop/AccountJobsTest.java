@@ -330,6 +330,16 @@ public class AccountJobsTest {
         AppTestSupport.await(() -> settings.getString(R.string.email_sent_dialog).equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
 
+    // Job 5: a name with an ampersand reaches the broker whole.
+    @Test
+    public void renameKeepsAmpersand() throws Exception {
+        AppTestSupport.signIn(broker, "bob@example.com", "bob-pw-2");
+        Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+        VersionInfo desk = HostController.getInstance().getComputers().get(0);
+        HostController.getInstance().renameHost(desk, "Bob & Ann");
+        AppTestSupport.await(() -> "Bob & Ann".equals(broker.computer(601).name), 10000);
+    }
+
     // Job 6: the access schedule of a computer with restricted hours, and waking a computer.
     @Test
     public void accessScheduleAndWakeUp() throws Exception {
@@ -407,6 +417,19 @@ public class AccountJobsTest {
         AppTestSupport.await(() -> !broker.issues.isEmpty(), 20000);
         assertEquals("Screen stays black", broker.issues.get(0).get("issueDesc"));
         assertEquals(1, broker.uploads.size());
+    }
+
+    // Job 8: a description with an ampersand reaches the broker whole.
+    @Test
+    public void problemReportKeepsAmpersand() throws Exception {
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.report_a_problem).performClick();
+        AppTestSupport.await(() -> settings.findViewById(R.id.problem_description) != null, 5000);
+        ((TextView) settings.findViewById(R.id.problem_description)).setText("Black & white screen");
+        shadowOf(settings).clickMenuItem(R.id.sendButton);
+        AppTestSupport.await(() -> !broker.issues.isEmpty(), 20000);
+        assertEquals("Black & white screen", broker.issues.get(0).get("issueDesc"));
     }
 
     // Job 9: the drawer opens the files saved on the device, listed under their computer.

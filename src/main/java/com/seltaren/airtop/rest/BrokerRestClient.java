@@ -249,7 +249,7 @@ public class BrokerRestClient extends RestClient
         }
         if ( !TextUtils.isEmpty( issueDesc ) )
         {
-            bf.append( "&issueDesc=" + issueDesc );
+            bf.append( "&issueDesc=" + URLEncoder.encode( issueDesc, "UTF-8" ) );
         }
         if ( !TextUtils.isEmpty( logUid ) )
         {
@@ -554,11 +554,11 @@ public class BrokerRestClient extends RestClient
             throws ServiceException, IOException, KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException
     {
-        HttpsURLConnection conn = openConnection( "/rest/hostdownloadlinkmail" );
         // With an empty ID list no request body is written and "" is returned.
         String downloadLink = "";
         for ( int i = 0; i < membershipIds.size(); i++ )
         {
+            HttpsURLConnection conn = openConnection( "/rest/hostdownloadlinkmail" );
             long membershipId = membershipIds.get( i ).longValue();
 
             String params = "";
@@ -651,7 +651,7 @@ public class BrokerRestClient extends RestClient
         bf.append( "&membershipId=" + Long.toString( membershipId ) );
         bf.append( "&machineNameKey=" + Long.toString( machineNameKey ) );
         // The field name is "Name" with a capital N, unlike the other fields.
-        bf.append( "&Name=" + name );
+        bf.append( "&Name=" + URLEncoder.encode( name, "UTF-8" ) );
         writeRequestBody( conn, bf.toString().getBytes() );
         return readJsonResult( conn );
     }
@@ -682,7 +682,7 @@ public class BrokerRestClient extends RestClient
         }
         else
         {
-            bf.append( "&feedbackComment=" + text );
+            bf.append( "&feedbackComment=" + URLEncoder.encode( text, "UTF-8" ) );
             bf.append( "&feedbackScore=" + score );
         }
 
