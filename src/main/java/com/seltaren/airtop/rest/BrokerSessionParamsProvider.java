@@ -83,7 +83,7 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
                 for (int i = 0; i < bounds.length; i++) {
                     if (ports[i].trim().length() > 0) {
                         try {
-                            bounds[i] = Integer.parseInt(ports[i]);
+                            bounds[i] = Integer.parseInt(ports[i].trim());
                         } catch (Exception ex) {
                             Log2.info("BrokerRestSessionParametersProvider.getPortArray:Exception=" + ex.toString());
                         }
