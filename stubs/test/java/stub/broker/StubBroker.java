@@ -251,8 +251,8 @@ public class StubBroker {
     }
 
     public synchronized void start(int port, File keyFile) throws Exception {
-        // The app's broker client pins TLS 1.0 with AES128-SHA; the JDK turns both off by default,
-        // so this JVM's server side is allowed to speak them.
+        // The app's broker client pins TLS 1.2 with AES128-SHA; TLS 1.0 and 1.1, which the JDK turns
+        // off by default, stay allowed on this JVM's server side.
         String disabled = Security.getProperty("jdk.tls.disabledAlgorithms");
         if (disabled != null) {
             Security.setProperty("jdk.tls.disabledAlgorithms",

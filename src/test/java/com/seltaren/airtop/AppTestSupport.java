@@ -37,7 +37,7 @@ import stub.broker.StubBroker;
 
 /**
  * What the tests and the start command share: the device set up as the app expects it (TLS 1.0
- * allowed for an app that targets SDK 28, and the stand-in broker's certificate trusted the way
+ * allowed, as for an app that targets SDK 28, and the stand-in broker's certificate trusted the way
  * raw/cacerts trusts it), the broker stand-in with fresh accounts, and waiting for the app's
  * background work.
  */
@@ -50,7 +50,7 @@ public final class AppTestSupport {
 
     /** Starts (or resets) the broker stand-in and sets up the device's TLS. */
     public static StubBroker broker() throws Exception {
-        // The app pins TLS 1.0; the platform allows it for apps that target SDK 28.
+        // The platform allows TLS 1.0 for apps that target SDK 28.
         java.security.Provider conscrypt = Security.getProvider("Conscrypt");
         if (conscrypt != null) {
             Class<?> platform = conscrypt.getClass().getClassLoader().loadClass("org.conscrypt.Platform");

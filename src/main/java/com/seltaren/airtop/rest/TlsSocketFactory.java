@@ -82,6 +82,6 @@ class TlsSocketFactory extends SSLSocketFactory {
     // Pins every created socket to a single cipher suite and protocol version
     private void configureSocket(SSLSocket socket) {
         citrix.javax.net.ssl.SSLSocket.setEnabledCipherSuites(socket, new String[]{"AES128-SHA"});
-        citrix.javax.net.ssl.SSLSocket.setEnabledProtocols(socket, new String[]{"TLSv1"});
+        citrix.javax.net.ssl.SSLSocket.setEnabledProtocols(socket, new String[]{"TLSv1.2"});
     }
 }
