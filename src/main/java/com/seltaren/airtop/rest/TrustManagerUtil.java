@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 class TrustManagerUtil {
     public static X509TrustManager getX509TrustManager(KeyStore keyStore) throws KeyStoreException, NoSuchAlgorithmException {
         TrustManagerFactory factory = TrustManagerFactory
-                .getInstance(KeyManagerFactory
+                .getInstance(TrustManagerFactory
                         .getDefaultAlgorithm());
         factory.init(keyStore);
         for (TrustManager manager : factory.getTrustManagers()) {
