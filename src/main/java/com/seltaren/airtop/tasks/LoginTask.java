@@ -58,7 +58,7 @@ public class LoginTask extends BaseTask {
             AppPreferences.setShareFileHasRefreshToken(true);
         }
 
-        // With no hosts the model is not updated, so a previous computer list stays in place.
+        // With no hosts the model is given an empty list, so a previous computer list is cleared.
         if(user.getHostCount() > 0)
         {
             List<RestMessages.Host> proto = user.getHostList();
@@ -76,6 +76,10 @@ public class LoginTask extends BaseTask {
             }
 
             MyComputersModel.getInstance().setComputers(list);
+        }
+        else
+        {
+            MyComputersModel.getInstance().setComputers(new ArrayList<VersionInfo>());
         }
 
         return user;
