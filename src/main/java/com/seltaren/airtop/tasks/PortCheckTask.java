@@ -64,10 +64,11 @@ public class PortCheckTask extends BaseTask {
     	try {
 
             InetSocketAddress remote = new InetSocketAddress(host, port);
-    		// Five seconds, passed only to connect.
+    		// Five seconds, used for connect and for each read.
     		int timeOut = 5000;
     		socket = citrix.java.net.Socket.createObject();
             citrix.java.net.Socket.connect(socket, remote, timeOut);//If the connection to port is successful proceed or throw error
+            socket.setSoTimeout(timeOut);
 
     		
             OutputStream outputStream = citrix.java.net.Socket.getOutputStream(socket);
