@@ -29,16 +29,22 @@ public class PostJsonTask extends BaseTask {
         citrix.javax.net.ssl.HttpsURLConnection.setRequestProperty(connection, "Content-Type","application/json; charset=UTF-8");
         // The length is in UTF-8 bytes, not characters: "é" is one char but two bytes.
         citrix.javax.net.ssl.HttpsURLConnection.setRequestProperty(connection, "Content-Length", "" + body.getBytes("UTF-8").length);
-        OutputStream outputStream = citrix.javax.net.ssl.HttpsURLConnection.getOutputStream(connection);
+        try {
+            OutputStream outputStream = citrix.javax.net.ssl.HttpsURLConnection.getOutputStream(connection);
+            try {
+                // Send data
+                outputStream.write(body.getBytes("UTF-8"));
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
-        // Send data
-        outputStream.write(body.getBytes("UTF-8"));
-        outputStream.flush();
-        outputStream.close();
-
-        // The response is never read and no status is checked, so success only means the body was
-        // written without an exception.
-        citrix.javax.net.ssl.HttpsURLConnection.disconnect(connection);
+            // The status is read so the request is actually sent, but it is not checked, so success
+            // only means the request completed without an exception.
+            citrix.javax.net.ssl.HttpsURLConnection.getResponseCode(connection);
+        } finally {
+            citrix.javax.net.ssl.HttpsURLConnection.disconnect(connection);
+        }
         return null;
     }
 }
