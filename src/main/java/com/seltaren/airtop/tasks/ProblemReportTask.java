@@ -106,9 +106,11 @@ public class ProblemReportTask extends BaseTask {
         while ((line = bufferedReader.readLine()) != null) {
             builder.append(line);
         }
+        bufferedReader.close();
 
         Log2.debug(TAG + citrix.java.net.HttpURLConnection.getResponseCode(connection) + " " + citrix.java.net.HttpURLConnection.getResponseMessage(connection));
         Log2.debug(TAG + "response = " + builder);
+        citrix.java.net.HttpURLConnection.disconnect(connection);
 
         String response = builder.toString();
         JSONObject jsonObject = new JSONObject(response);
@@ -137,10 +139,11 @@ public class ProblemReportTask extends BaseTask {
 
         // Exceptions while zipping are only logged. The upload below still runs with whatever was
         // written.
+        ZipOutputStream zos = null;
         try {
             FileOutputStream fos = new FileOutputStream(zipFile);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
-            ZipOutputStream zos = new ZipOutputStream(bos);
+            zos = new ZipOutputStream(bos);
             final int BUFFER = 2048;
             byte data[] = new byte[BUFFER];
 
@@ -152,6 +155,7 @@ public class ProblemReportTask extends BaseTask {
 
                 InputStream inputStream = ContentResolver.openInputStream(citrix.android.content.Context.getContentResolver(context), imageUri);
                 BufferedInputStream origin = new BufferedInputStream(inputStream);
+                try {
                 // The image is always stored under the fixed entry name image.jpeg.
                 zos.putNextEntry(new ZipEntry("image.jpeg"));
                 int count;
@@ -159,7 +163,9 @@ public class ProblemReportTask extends BaseTask {
                     zos.write(data, 0, count);
                 }
 
-                origin.close();
+                } finally {
+                    origin.close();
+                }
             }
 
 
@@ -181,6 +187,7 @@ public class ProblemReportTask extends BaseTask {
                             Log2.verbose("CompressAdding: " + filePath);
                             FileInputStream fi = new FileInputStream(filePath);
                             BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+                            try {
 
                             // Only the part after the last "/" is kept, so entries sit at the root
                             // of the zip.
@@ -191,7 +198,9 @@ public class ProblemReportTask extends BaseTask {
                             while ((count = origin.read(data, 0, BUFFER)) != -1) {
                                 zos.write(data, 0, count);
                             }
-                            origin.close();
+                            } finally {
+                                origin.close();
+                            }
                         }
                     }
                 }
@@ -203,6 +212,14 @@ public class ProblemReportTask extends BaseTask {
 
         }  catch (Exception e) {
             Log2.error(TAG+"Exception: zip file creation failed");
+        } finally {
+            if (zos != null) {
+                try {
+                    zos.close();
+                } catch (IOException e) {
+                    Log2.error(TAG+"IOException: zip file close failed");
+                }
+            }
         }
         Log2.debug(TAG + "Zip File created");
 
@@ -258,6 +275,7 @@ public class ProblemReportTask extends BaseTask {
                     fos.write(System.getProperty("line.separator").getBytes());
                     fos.write(System.getProperty("line.separator").getBytes());
                     fos.write(ReportProblemModel.getInstance().collectReport().getBytes());
+                    fos.close();
                 }
             }
         } catch (IOException e) {
@@ -315,6 +333,7 @@ public class ProblemReportTask extends BaseTask {
         citrix.java.net.HttpURLConnection.setRequestProperty(connection, "Content-Type", "multipart/form-data; boundary=" + uuid);
         String fileName = file.getName();
         InputStream requestStream = new FileInputStream(file);
+        try {
         OutputStream out = citrix.java.net.HttpURLConnection.getOutputStream(connection);
         StringBuffer header = new StringBuffer();
         header.append("--" + uuid + "\r\n");
@@ -360,8 +379,10 @@ public class ProblemReportTask extends BaseTask {
 
         System.out.println(uurl);
         out.close();
-        requestStream.close();
-        citrix.java.net.HttpURLConnection.disconnect(connection);
+        } finally {
+            requestStream.close();
+            citrix.java.net.HttpURLConnection.disconnect(connection);
+        }
     }
 
     /**
