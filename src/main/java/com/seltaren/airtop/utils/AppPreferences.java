@@ -176,8 +176,7 @@ public class AppPreferences {
     }
 
     /**
-     * Storing an empty string, as the settings importer does when the Server element is absent,
-     * hides the resource fallback in getDefaultServer.
+     * Storing an empty string hides the resource fallback in getDefaultServer.
      */
     public static void setDefaultServer(String defaultServer) {
         Editor editor = preferences.edit();
@@ -659,14 +658,21 @@ public class AppPreferences {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 InputStream fis = citrix.android.content.Context.openFileInput(appContext, SETTINGS_FILE_NAME);
-                Document doc = db.parse(fis);
+                Document doc;
+                try {
+                    doc = db.parse(fis);
+                } finally {
+                    fis.close();
+                }
 
                 Element root = doc.getDocumentElement();
 
-                // Absent elements still overwrite. Server, email, debug password and session id
-                // become empty strings, and gesture help becomes true.
-                String server = readElementValue(root, SERVER_TAG, "");
-                AppPreferences.setDefaultServer(server);
+                // Absent elements still overwrite, except Server. Email, debug password and session
+                // id become empty strings, and gesture help becomes true.
+                String server = readElementValue(root, SERVER_TAG, null);
+                if (server != null) {
+                    AppPreferences.setDefaultServer(server);
+                }
 
                 String email = readElementValue(root, EMAIL_TAG, "");
                 AppPreferences.setUserEmail(email);
