@@ -37,7 +37,7 @@ public class CryptoHelper {
 	private static CryptoHelper instance = null;
 	private static KeyStore keyStore = null; 
 
-	private boolean keyPairCreated = false;
+	private volatile boolean keyPairCreated = false;
 
 	public static CryptoHelper getInstance() {
 		if (instance == null) {
