@@ -21,12 +21,14 @@ public class DelayedAction
 
     public void start()
     {
-        timer = new Timer();
+        final Timer t = new Timer();
+        timer = t;
         timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
+                t.cancel();
                 listener.onTimeout();
             }
         }, delay);
