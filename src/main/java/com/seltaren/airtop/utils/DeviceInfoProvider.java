@@ -20,14 +20,14 @@ public class DeviceInfoProvider extends ClientInfo{
 	private static String getDeviceModel() {
 		String model = Build.MODEL;
 		
-		model.replace(FIELD_SEPARATOR, REPLACEMENT_CHAR);
+		model = model.replace(FIELD_SEPARATOR, REPLACEMENT_CHAR);
 		
         return model;
     }
 	
     private static String getDeviceManufacturer() {
     	String manufacturer = Build.MANUFACTURER;
-    	manufacturer.replace(FIELD_SEPARATOR, REPLACEMENT_CHAR);
+    	manufacturer = manufacturer.replace(FIELD_SEPARATOR, REPLACEMENT_CHAR);
 		
         return manufacturer;
     }
