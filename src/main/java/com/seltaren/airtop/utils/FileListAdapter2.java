@@ -181,7 +181,11 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public void onClick(View view) {
             // Looks up the row by its current adapter position, not the position it was bound at.
-            rowListener.onFileItemClicked(0, getAdapterPosition(), (RemoteFile) getItem(getAdapterPosition()));
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            rowListener.onFileItemClicked(0, position, (RemoteFile) getItem(position));
         }
     }
 
@@ -191,10 +195,10 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         final FileGroup group = (FileGroup) items.get(position);
         sectionHolder.sectionText.setText(group.getName().toUpperCase());
 
-        // Hides the divider only when the section is the first row. It is never set back to
-        // visible here.
-        if (sectionHolder.divider != null && position == 0) {
-            sectionHolder.divider.setVisibility(View.GONE);
+        // Hides the divider only when the section is the first row, and shows it otherwise
+        // because holders are recycled.
+        if (sectionHolder.divider != null) {
+            sectionHolder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         }
 
     }
@@ -221,6 +225,8 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             fileHolder.fileName.setTextAppearance(context, R.style.text_subhead);
             // Folders get no options menu. The move-mode dimming below applies only to files.
             fileHolder.optionsLayout.setVisibility(View.INVISIBLE);
+            fileHolder.itemView.setClickable(true);
+            fileHolder.itemView.setAlpha(1f);
             // A folder with this exact name gets the recents icon; every other folder gets the
             // plain folder icon.
             if (file.getName().equals("RECENT_ITEMS")) {
