@@ -58,9 +58,18 @@ public class FileLogger implements LogSink {
                 try {
                     // Check if the log file has been deleted. If so, reopen.
                     if (!this.logFile.exists()) {
+                        if (this.output != null) {
+                            try {
+                                this.output.close();
+                            } catch (IOException closeError) {
+                            }
+                        }
                         output = null;
                         logDir = null;
                         openLog();
+                        if (!this.writable) {
+                            return;
+                        }
                     }
                     // Each entry is "<date> : <message>" plus the platform line separator. It is
                     // flushed per entry so the file on disk stays current.
@@ -115,9 +124,9 @@ public class FileLogger implements LogSink {
 
                 // Indicate whether the log file is available for writing.
                 if (isDirectoryCreated && isLogFileExists) {
-                    // This constructor opens the file for overwrite, not append, so the stream
-                    // starts at the beginning of the file.
-                    this.output = new FileOutputStream(this.logFile);
+                    // This constructor opens the file for append, so earlier entries are kept
+                    // and the stream starts at the end of the file.
+                    this.output = new FileOutputStream(this.logFile, true);
                     // rotateLog returns false only when it hits an IOException, so that is the
                     // only case where the stream is open but writing stays off.
                     this.writable = rotateLog();
