@@ -180,12 +180,12 @@ public class FileSyncStore extends SQLiteOpenHelper {
 		String name = rf.getName();
 		String nofuniname = name.replaceAll("'","''");
 		// hasFile is given the raw name because it does its own quote doubling. The update itself
-		// matches on the path alone, not on the machine key.
+		// matches on both the machine key and the path.
 		if (hasFile(mackey, rf.getName())) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues args = new ContentValues();
 			args.put(COL_FILE_VIEW_TIME, viewFileTime);
-			db.update(TABLE_FILES, args, COL_FILE_PATH + " = '" + nofuniname + "'", null);
+			db.update(TABLE_FILES, args, COL_MACHINE_KEY + " = " + mackey + " AND " + COL_FILE_PATH + " = '" + nofuniname + "'", null);
 		}
 	}
 	
@@ -241,14 +241,14 @@ public class FileSyncStore extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
         Cursor c = db.rawQuery(q, null);
         int count = c.getCount();
-        // Both deletes run only when files holds at least one row for the key, so a host with no
-        // files keeps its row.
+        // The files delete runs only when files holds at least one row for the key; the host row
+        // is deleted either way.
         if (count > 0) {
         	// Delete files from files by mackey
         	db.delete(TABLE_FILES, COL_MACHINE_KEY + " = " + mackey, null);
-        	// Delete host from hosts by mackey
-    		db.delete(TABLE_HOSTS, COL_MACHINE_KEY + " = " + mackey, null);
         }
+        // Delete host from hosts by mackey
+        db.delete(TABLE_HOSTS, COL_MACHINE_KEY + " = " + mackey, null);
 		c.close();
 	}
 	
@@ -264,6 +264,7 @@ public class FileSyncStore extends SQLiteOpenHelper {
 		// Drops files before hosts. IF EXISTS lets a second call pass without error.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_FILES);
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_HOSTS);
+		onCreate(db);
 		closeDb();
 	}
 
