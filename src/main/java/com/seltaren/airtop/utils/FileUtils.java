@@ -200,11 +200,13 @@ public class FileUtils {
      */
     public static void copyFile(String sourcePath, String destDir, String destFileName) {
 
+        FileInputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(sourcePath);
+            inputStream = new FileInputStream(sourcePath);
             // The target path is joined with "/". FileOutputStream truncates an existing file of
             // that name.
-            FileOutputStream outputStream = new FileOutputStream(destDir + "/" + destFileName);
+            outputStream = new FileOutputStream(destDir + "/" + destFileName);
 
             FileChannel src = inputStream.getChannel();
             FileChannel dst = outputStream.getChannel();
@@ -217,6 +219,15 @@ public class FileUtils {
         } catch (Exception e) {
             // Failures are only logged, so the caller cannot tell whether the copy happened.
             Log2.error("Exception while copying photo file into the new folder: " + e.getMessage());
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception ignored) {
+            }
         }
     }
     
