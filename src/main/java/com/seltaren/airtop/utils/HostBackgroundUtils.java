@@ -85,7 +85,12 @@ public class HostBackgroundUtils {
     			 if (file.exists()) {
     				 // Only the first line is read, and an empty file yields null rather than "".
     				 // A missing file or a read error returns "".
-    				 hash = new BufferedReader(new FileReader(file)).readLine();
+    				 BufferedReader reader = new BufferedReader(new FileReader(file));
+    				 try {
+    					 hash = reader.readLine();
+    				 } finally {
+    					 reader.close();
+    				 }
     				 Log2.debug(LOG_TAG + " wallpaper md5 hash " + hash );
     			 }
     		} catch (Exception e) {    			 
