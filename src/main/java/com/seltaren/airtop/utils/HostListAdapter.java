@@ -139,6 +139,10 @@ public class HostListAdapter extends BaseExpandableListAdapter
                 {
                     hostState = HostState.HOST_STATE_DO_NOT_DISTURB;
                 }
+                else
+                {
+                    hostState = HostState.UNKNOWN;
+                }
             }
 
             bindHostOption(hostState, version, hostOption, convertView, hostOptionTextView, hostOptionIconImageView);
@@ -230,6 +234,10 @@ public class HostListAdapter extends BaseExpandableListAdapter
                     else if (version.getType() == 15)
                     {
                         hostState = HostState.HOST_STATE_DO_NOT_DISTURB;
+                    }
+                    else
+                    {
+                        hostState = HostState.UNKNOWN;
                     }
                 }
 
