@@ -195,7 +195,10 @@ public class ImageLoader
                         this.placeholder, task);
                 // The view holds the LoadingDrawable before the task runs, so a later call for the
                 // same view finds this task through getLoaderTask.
-                imageView.setImageDrawable(loadingDrawable);
+                if (imageView != null)
+                {
+                    imageView.setImageDrawable(loadingDrawable);
+                }
                 task.execute();
             }
         }
