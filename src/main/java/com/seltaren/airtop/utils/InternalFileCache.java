@@ -235,7 +235,7 @@ public class InternalFileCache {
     private static File findFileStore(String appId, FileStoreType type) {
     	File fileStore = null;
     	// Search for specific app file store
-    	File[] files = cacheDir.listFiles();
+    	File[] files = cacheDir != null ? cacheDir.listFiles() : null;
     	if(files != null) {
     		String appPath = cacheDir.getAbsolutePath() + "/" + appId;
         	for(int i = 0; i < files.length; i++) {
@@ -288,10 +288,11 @@ public class InternalFileCache {
         }
         if(outFile != null) { // Write file
 	    	ObjectOutputStream stream = null;
+	    	FileOutputStream fileStream = null;
 	    	try {
 	    		// The file was just created, so append mode still yields a single serialized
 	    		// object, which is all readFileStore reads.
-	    		FileOutputStream fileStream = new FileOutputStream(outFile, true);
+	    		fileStream = new FileOutputStream(outFile, true);
 				stream = new ObjectOutputStream(fileStream);
 				
 	    		// Every CachedFile must be serializable. A failure is only logged and may leave a
@@ -302,6 +303,7 @@ public class InternalFileCache {
 	    	} finally {
 	    		try {
 	    			if(stream != null) stream.close();
+	    			else if(fileStream != null) fileStream.close();
 	    		} catch(Exception e) {
 	    			// do nothing
 	    		}
@@ -320,8 +322,9 @@ public class InternalFileCache {
         File inFile = findFileStore(appId, type);
         if(inFile != null) {
             ObjectInputStream stream = null;
+            FileInputStream fileStream = null;
         	try {
-				FileInputStream fileStream = new FileInputStream(inFile);
+				fileStream = new FileInputStream(inFile);
 				stream = new ObjectInputStream(fileStream);
 				// Unchecked cast: the element type is not verified until the elements are used.
 				inValue = (ArrayList<CachedFile>) stream.readObject();
@@ -330,6 +333,7 @@ public class InternalFileCache {
 			} finally {
 				try {
 					if(stream != null) stream.close();
+					else if(fileStream != null) fileStream.close();
 				} catch (Exception e) {
 					// do nothing
 				}
@@ -440,6 +444,8 @@ public class InternalFileCache {
         	try {
 	            if (outputStream != null) {
 	                outputStream.close();
+	            }
+	            if (fos != null) {
 	                fos.close();
 	            }
         	} catch(Exception e) {
