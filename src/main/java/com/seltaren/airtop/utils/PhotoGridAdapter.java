@@ -253,8 +253,13 @@ public class PhotoGridAdapter extends BaseAdapter {
             Bitmap bitmap = null;
             if (file.exists()) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                options.outHeight = 100;
-                options.outWidth  = 100;
+                options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                int sampleSize = 1;
+                while (options.outHeight / (sampleSize * 2) >= 100 && options.outWidth / (sampleSize * 2) >= 100) {
+                    sampleSize *= 2;
+                }
+                options.inSampleSize = sampleSize;
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             }
