@@ -57,6 +57,7 @@ public class PortCheckTask extends AsyncTask<Void, Void, Boolean> {
             socket = citrix.java.net.Socket.createObject();
             // Connect timeout of 5000 ms per probe.
             citrix.java.net.Socket.connect(socket, address, 5000);
+            socket.setSoTimeout(5000);
             OutputStream out = citrix.java.net.Socket.getOutputStream(socket);
             OutputStreamWriter outWriter = new OutputStreamWriter(out, "UTF8");
             bufWriter = new BufferedWriter(outWriter);
