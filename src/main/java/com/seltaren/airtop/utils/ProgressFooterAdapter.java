@@ -53,9 +53,10 @@ public class ProgressFooterAdapter extends FileListAdapter{
         }
 
         // extra row for progress wheel if there are more items
-        if ((showFooter) && (bound < items.size())){
+        if (((showFooter) && (bound < items.size()))
+                || (showMenu && SearchController.getInstance().isMoreAvailable())){
 
-            // Never reached while showMenu is true, since bound then equals items.size().
+            // With the menu showing this row is added when the search controller has more results.
             bound++;
         }
 
@@ -74,17 +75,28 @@ public class ProgressFooterAdapter extends FileListAdapter{
     @Override
     public View getView(int position, View convertView, ViewGroup parent){
 
-        View view = super.getView(position, convertView, parent);
+        View view;
 
         // append progress wheel
         final int lastRow = getCount() -1;
-        // The last row is inflated from progressbar_layout instead of its item view only when more
-        // results exist and the menu is showing.
-        if ((position == lastRow) && (SearchController.getInstance().isMoreAvailable() && showMenu)) {
+        final int itemRows = showMenu ? items.size() : Math.min(FOOTER_PREVIEW_LIMIT, items.size());
+        // The last row is inflated from progressbar_layout instead of an item view only when it is
+        // the extra row that follows the shown items.
+        if ((position == lastRow) && (lastRow == itemRows)) {
 
             view = LayoutInflater.from(context).inflate(R.layout.progressbar_layout, null);
         }
+        else {
+            view = super.getView(position, convertView, parent);
+        }
 
         return view;
+    }
+
+    @Override
+    public boolean isEnabled(int position){
+
+        // The extra progress row is not an item, so it takes no clicks.
+        return position < (showMenu ? items.size() : Math.min(FOOTER_PREVIEW_LIMIT, items.size()));
     }
 }
