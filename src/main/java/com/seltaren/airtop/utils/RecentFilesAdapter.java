@@ -262,18 +262,18 @@ public class RecentFilesAdapter extends RecyclerView.Adapter implements
         });
 
 
+        Bitmap thumbImage = null;
         if (file.getContent() != null)
+            thumbImage = BitmapFactory.decodeByteArray(file.getContent(), 0,
+                    file.getContent().length);
+        if (thumbImage != null)
 
         {
             // Online thumbnail is available
 
-            Bitmap thumbImage = BitmapFactory.decodeByteArray(file.getContent(), 0,
-                    file.getContent().length);
-            if (thumbImage != null) {
-                holder.defaultThumbnail.setVisibility(View.GONE);
-                holder.thumbnail.setVisibility(View.VISIBLE);
-                holder.thumbnail.setImageBitmap(thumbImage);
-            }
+            holder.defaultThumbnail.setVisibility(View.GONE);
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            holder.thumbnail.setImageBitmap(thumbImage);
         } else
 
         { // Default icons based on extension
