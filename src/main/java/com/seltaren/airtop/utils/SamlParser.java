@@ -88,6 +88,7 @@ public class SamlParser extends DefaultHandler {
         	InputStream inputStream = null;
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();
+                factory.setNamespaceAware(true);
                 // Do not resolve external entities
                 try {
                     // Stops entity references from pulling in external content. If the parser
@@ -117,7 +118,7 @@ public class SamlParser extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		textBuffer.setLength(0);
         if (CONDITIONS_TAG.equalsIgnoreCase(localName)) { 
-           if(attributes != null) {
+           if(attributes != null && attributes.getValue(NOT_ON_OR_AFTER_TAG) != null) {
         	    String time = attributes.getValue(NOT_ON_OR_AFTER_TAG);
         	    try{
         	    	// Expiration is stored in epoch milliseconds, taken from NotOnOrAfter.

@@ -161,6 +161,27 @@ public class ManagedStartTest {
     }
 
     @Test
+    public void theAgentsSignInTokenSignsIn() throws Exception {
+        stub.broker.StubBroker broker = AppTestSupport.broker();
+        // The agent's SAML response, its elements in the SAML namespaces as an identity provider sends them.
+        StubAgentProvider.giveSamlToken("<samlp:Response xmlns:samlp=\"urn:oasis:names:tc:SAML:2.0:protocol\""
+                + " xmlns:saml=\"urn:oasis:names:tc:SAML:2.0:assertion\"><saml:Assertion>"
+                + "<saml:Subject><saml:NameID>alice@example.com</saml:NameID></saml:Subject>"
+                + "<saml:Conditions NotBefore=\"2020-01-01T00:00:00.000Z\" NotOnOrAfter=\"2099-01-01T00:00:00.000Z\"/>"
+                + "<saml:AttributeStatement><SubDomain>acme.127.0.0.1:" + broker.getPort() + "</SubDomain>"
+                + "<AccessToken>" + android.util.Base64.encodeToString("<Grant/>".getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP)
+                + "</AccessToken></saml:AttributeStatement></saml:Assertion></samlp:Response>");
+        try {
+            ShareConnectLauncher launcher = AppTestSupport.launcher().get();
+            AppTestSupport.answerAgent(launcher);
+            // The launcher takes the token to the file-sharing service's sign-in.
+            AppTestSupport.await(() -> broker.requests.stream().anyMatch(r -> r.startsWith("/oauth/token")), 10000);
+        } finally {
+            StubAgentProvider.giveSamlToken(null);
+        }
+    }
+
+    @Test
     public void managementStateFollowsTheWrapType() {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals(ManagementState.Unmanaged, AppStateManager.loadStateFromPrefs(context, MDXProvider.CitrixAppType.GENERAL));
