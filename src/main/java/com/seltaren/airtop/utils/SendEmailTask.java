@@ -19,8 +19,8 @@ public class SendEmailTask extends AsyncTask<Void, Void, String> {
     private String                              recipientEmail              = null;
     private ResultCallback                      resultCallback              = null;
     /**
-     * Static, so it is shared by every instance. Only failure paths assign it and nothing here
-     * resets it, so a success reports whatever value an earlier task left.
+     * Static, so it is shared by every instance. Each send resets it to -1 before running,
+     * and only failure paths assign another value.
      */
     public static int                           errorCode                   = -1;
     private Context                             context                     = null;
@@ -54,6 +54,7 @@ public class SendEmailTask extends AsyncTask<Void, Void, String> {
     protected String sendEmail() {
     	
         String emailLink = "";
+        errorCode = -1;
         
         // Retrieve the host download link through REST API
         if(!isNetworkAvailable()) {
