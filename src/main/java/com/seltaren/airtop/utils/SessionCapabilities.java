@@ -51,8 +51,8 @@ public class SessionCapabilities {
 
 
     /**
-     * Pairs split on '&' and on '='. Keys match case-insensitively. A matched key with no '='
-     * makes keyval[1] throw ArrayIndexOutOfBoundsException. A value containing '=' is cut at its
+     * Pairs split on '&' and on '='. Keys match case-insensitively. A pair with no '=' or an
+     * empty value is skipped. A value containing '=' is cut at its
      * first '='.
      */
     public void applyQueryString(String query)
@@ -63,6 +63,10 @@ public class SessionCapabilities {
         for(int i = 0; i < pairs.length; i++)
         {
             String[] keyval = pairs[i].split("[=]");
+            if (keyval.length < 2)
+            {
+                continue;
+            }
             if (keyval[0].equalsIgnoreCase(TYPE_KEY))
             {
                 DashBoardController.getInstance().setSharingMode(keyval[1]);
