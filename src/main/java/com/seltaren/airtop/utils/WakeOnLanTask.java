@@ -89,7 +89,7 @@ public class WakeOnLanTask extends AsyncTask<Void, Void, Integer> {
                             // username is cleared.
                             AirtopSettings.getInstance().setUsername(username);
 
-                            if ((username == null) || (username == "") ){
+                            if ((username == null) || username.isEmpty() ){
                             	resultCode = 1009;
                             	break;
                             }                                
