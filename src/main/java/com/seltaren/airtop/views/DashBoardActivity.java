@@ -203,8 +203,8 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
         super.ctx_onStart();
         Log2.debug("DashBoardActivity : onStart");
         DashBoardController.getInstance().setWallpaperUpdated(true);
-        // Created on start, then released and cleared in ctx_onPause. After a pause and resume
-        // with no stop in between, it stays null until the next start.
+        // Created on start, then released and cleared in ctx_onPause. ctx_onResume creates it
+        // again after a pause with no stop in between.
         if (sessionMonitor == null) {
             sessionMonitor = new SessionMonitor(this);
         }
@@ -243,6 +243,9 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
     @Override
     protected void ctx_onResume() {
         super.ctx_onResume();
+        if (sessionMonitor == null) {
+            sessionMonitor = new SessionMonitor(this);
+        }
     }
 
     public void refreshSessionView() {
