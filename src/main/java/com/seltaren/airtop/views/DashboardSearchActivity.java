@@ -187,8 +187,8 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 	    DashBoardController.getInstance().addCallback(this);
 	    FilePreviewController.getInstance().addListener(this);
 	    
-	    // Created here and stopped and cleared in ctx_onPause, so a monitor exists only between
-	    // these two callbacks.
+	    // Created here and stopped and cleared in ctx_onPause. ctx_onResume creates it again after a
+	    // pause with no stop in between.
 	    if (stateHelper == null) {
 	        stateHelper = new SessionMonitor(this);
 	    }
@@ -400,6 +400,14 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
         }
         
         stateHelper = null;
+	}
+
+	@Override
+	protected void ctx_onResume() {
+		super.ctx_onResume();
+		if (stateHelper == null) {
+			stateHelper = new SessionMonitor(this);
+		}
 	}
 	
 	@Override
@@ -747,7 +755,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                 } else if (mode == TransferMode.kUserInitiated) {
                     // Priority is edit, then open, then share, and only one runs per file. A
                     // pending edit on a file that is not an Office file falls through to open or
-                    // share and stays pending.
+                    // share and is then cleared.
                     if (editPending && DashBoardFilesController.getInstance().isOfficeFile(file.getName())) {
                         FilePreviewController.getInstance().openFile(context, file.getAbsolutePath(), OpenMode.kEditMode); 
                         editPending = false;
@@ -758,6 +766,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                         shareLocalFile(file);
                         sharePending = false;
                     }
+                    editPending = false;
                 }
             }
         });
@@ -830,6 +839,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
                             shareLocalFile(localFile);
                             sharePending = false;
                         } 
+                        editPending = false;
                         // Reset the transfer once an upload has completed
                         if (interimState == TransferState.kUpload) {
                             FilePreviewController.getInstance().resetTransfer();
@@ -909,7 +919,8 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
             intent.setAction(Intent.ACTION_SEND);
             Uri uri = CommonUtils.getFileUri(this, localFile);
             // Put file uri as extras - otherwise only file location is shared and not its contents
-            intent.setType("text/plain");
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(localFile.getName()));
+            intent.setType(mimeType != null ? mimeType : "text/plain");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // 1002 has no handling in ctx_onActivityResult.
