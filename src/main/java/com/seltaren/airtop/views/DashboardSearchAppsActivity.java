@@ -50,6 +50,14 @@ public class DashboardSearchAppsActivity extends DashboardSearchActivity {
     }
 
     @Override
+    protected void ctx_onResume() {
+        super.ctx_onResume();
+        if (searchMonitor == null) {
+            searchMonitor = new SessionMonitor(this);
+        }
+    }
+
+    @Override
     public boolean ctx_onCreateOptionsMenu(Menu menu) {
         // searchActive picks the menu. When true, the title is replaced by an expanded search
         // field. When false, the parent's menu is built and then cleared, leaving the bar with no
