@@ -128,7 +128,7 @@ public class DoNotDisturbInfoActivity extends G2PBaseActivity implements TaskLis
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				showLoadResult(false);
+				showProgress();
 			}
 		});
 	}
