@@ -74,10 +74,11 @@ public class FaqFragment extends Fragment implements ActivityLifecycleHandler  {
         	
         	@Override
             public boolean ctx_shouldOverrideUrlLoading(WebView view, String url) {
-	           // Phone and mail links go to ACTION_DIAL. Every other URL loads in this same
+	           // Phone links go to ACTION_DIAL and mail links to ACTION_SENDTO. Every other URL loads in this same
 	           // WebView. Both paths are handled here, so this always returns true.
 	           if (CommonUtils.isTelOrMailLink(url)) {
-	        	  Intent i=new Intent(Intent.ACTION_DIAL,Uri.parse(url));
+	        	  Uri uri=Uri.parse(url);
+	        	  Intent i=new Intent("mailto".equalsIgnoreCase(uri.getScheme()) ? Intent.ACTION_SENDTO : Intent.ACTION_DIAL,uri);
 	        	  startActivity(i);
 	           }else{
 	        	   citrix.android.webkit.WebView.loadUrl(view,url);
