@@ -419,7 +419,7 @@ public class FileDashboardPhoneFragment extends Fragment implements FileListPres
                 if (item.isFolder()) {
                     currentFile = item;
                     currentFolderName = currentFile.getName();
-                    currentFolderPath = item.getName();
+                    currentFolderPath = item.getPath();
                     AnalyticsTracker.getInstance().trackEvent(getString(R.string.ga_cat_files),
                             getString(R.string.ga_action_files_browse), "folder");
                     fileOpenRequested = false;
