@@ -84,6 +84,7 @@ public class FileProcessDialogActivity extends Activity implements View.OnClickL
 			// Splits at the last dot, e.g. "report.final.docx" gives "report.final" and ".docx".
 			// The extension is added back on save and in the duplicate check.
 			int last = fileName.lastIndexOf(".");
+			if (last < 0) last = fileName.length();
 			fN =  fileName.substring(0, last);
 			extension = fileName.substring(last);
 			previewState = (TransferState) extras.getSerializable("previewState");
@@ -108,7 +109,7 @@ public class FileProcessDialogActivity extends Activity implements View.OnClickL
 		// Removed again in ctx_onDestroy.
 		FilePreviewController.getInstance().addListener(this);
 
-		if (progressMode){
+		if (progressMode && !CreateFileController.getInstance().isUploading()){
 			startTransfer();
 		}
 	}
