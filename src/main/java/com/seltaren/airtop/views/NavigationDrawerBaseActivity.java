@@ -440,9 +440,6 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 		// Hosts with status 6 or 15 are skipped here, so the do-not-disturb branch of
 		// connectToHost is never reached from switch user.
 		if (host.getType() != 6 && host.getType() != 15) {
-			if (GoToMyPCApplication.getInstance().isEnabled()) {
-				HostController.getInstance().selectComputer(host.getName().toString(), false);
-			}
 			connectToHost(host);
 		}
 	}
