@@ -37,6 +37,8 @@ import com.seltaren.worxdesktop.R;
 import com.quamevio.support.TraceLog;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Form for sending a problem report with a title, a description and an optional picked image. It
@@ -159,6 +161,9 @@ public class ReportProblemFragment extends Fragment implements TaskListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
+                if (optionsMenu == null) {
+                    return;
+                }
                 if (TextUtils.isEmpty(descriptionField.getText())) {
                     optionsMenu.findItem(R.id.sendButton).getIcon().setAlpha(128);
                 } else {
@@ -260,14 +265,25 @@ public class ReportProblemFragment extends Fragment implements TaskListener {
                 // The Uri is stored before decoding, and this is the value the report task is
                 // given.
                 snapshotUri = data.getData();
-                bm = BitmapFactory.decodeStream(ContentResolver.openInputStream(
+                InputStream in = ContentResolver.openInputStream(
                         citrix.android.app.Activity.getContentResolver(getActivity()),
-                        snapshotUri));
+                        snapshotUri);
+                try {
+                    bm = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
 
                 showSnapshot(bm);
             } catch (FileNotFoundException e) {
                 TraceLog.error(TAG + " FileNotFoundException "
                         + ErrorMessages.getStackTraceString(e));
+                clearSnapshot();
             }
         }
 
