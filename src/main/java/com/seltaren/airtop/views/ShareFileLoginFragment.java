@@ -212,6 +212,7 @@ public class ShareFileLoginFragment extends Fragment implements ActivityLifecycl
 		    webView.clearFormData();
 	    	webView.clearSslPreferences();
 			webView.getSettings().setJavaScriptEnabled(false);
+			webView.destroy();
 			webView = null;
 		}
 		super.onDestroy();
