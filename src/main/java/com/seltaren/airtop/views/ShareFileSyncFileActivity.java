@@ -109,7 +109,7 @@ public class ShareFileSyncFileActivity extends G2PBaseActivity implements Settin
     Button newFolderBtn = (Button) findViewById(R.id.moveNewFolder);
     newFolderBtn.setOnClickListener(clickListener);
 
-    // Unregistered only in closeActivity and the home button path.
+    // Unregistered in closeActivity, the home button path and ctx_onDestroy.
     SharedFileController.getInstance().addListener(this);
 
 		Log2.info("Sharefile sync file dialog fragment created");
@@ -212,6 +212,7 @@ public class ShareFileSyncFileActivity extends G2PBaseActivity implements Settin
 
 	@Override
 	public void ctx_onDestroy() {
+		SharedFileController.getInstance().removeListener(this);
 		super.ctx_onDestroy();
 	}
 
