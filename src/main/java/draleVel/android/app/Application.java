@@ -231,6 +231,7 @@ public class Application extends android.app.Application implements ObjectContex
       if(self instanceof Context && service != null) {
          // Proxies are cached in ClipboardAspect.serviceMap under the service name string exactly
          // as passed.
+         synchronized (ClipboardAspect.serviceMap) {
          Object proxy = ClipboardAspect.serviceMap.get(serviceName);
          if(proxy != null) {
             return proxy;
@@ -259,6 +260,7 @@ public class Application extends android.app.Application implements ObjectContex
          }
 
          Log.w("getSystemService", "ret proxy object for service " + serviceName + " is null.");
+         }
       }
 
       return service;
