@@ -220,6 +220,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			// Proxies are cached in a shared static map keyed by the name exactly as passed. The
 			// first caller's application context goes into a proxy that is then handed to every
 			// later caller of that name.
+			synchronized (ClipboardAspect.serviceMap) {
 			Object proxy = ClipboardAspect.serviceMap.get(serviceName);
 			if (proxy != null) {
 				return proxy;
@@ -244,6 +245,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 				return proxy;
 			}
 			Log.w("getSystemService", "ret proxy object for service " + serviceName + " is null.");
+			}
 		}
 		return service;
 	}
