@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.pelvaro.APIContainment.aspects.Utils;
 import com.pelvaro.APIContainment.policies.PolicyManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContainmentTest {
@@ -53,6 +55,14 @@ public class ContainmentTest {
         ClipboardManager system = applyPolicies("CutAndCopy", "Unrestricted", "Paste", "Unrestricted");
         citrix.android.content.ClipboardManager.setPrimaryClip(system, ClipData.newPlainText("note", "shared"));
         assertEquals("shared", system.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void blockedNfcLeavesOtherFeaturesAvailable() {
+        applyPolicies("DisableNFC", "true");
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        Shadows.shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        assertTrue(citrix.android.content.pm.PackageManager.hasSystemFeature(pm, PackageManager.FEATURE_CAMERA));
     }
 
     @Test

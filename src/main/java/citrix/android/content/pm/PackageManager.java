@@ -19,7 +19,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Call-site wrappers for android.content.pm.PackageManager. queryIntentActivities runs through
  * PackageManagerAspect, which filters the intent and the answer by the open-in policies;
- * hasSystemFeature answers false for every feature while NFC is blocked.
+ * hasSystemFeature answers false for the NFC feature while NFC is blocked.
  */
 public class PackageManager {
 
@@ -32,7 +32,7 @@ public class PackageManager {
 
     @InterceptMethod
     public static boolean hasSystemFeature(Object packageManagerObject, String name) {
-        if (PolicyManager.isBlocked("NFC", false)) {
+        if (android.content.pm.PackageManager.FEATURE_NFC.equals(name) && PolicyManager.isBlocked("NFC", false)) {
             return false;
         }
         return ((android.content.pm.PackageManager) packageManagerObject).hasSystemFeature(name);
