@@ -23,6 +23,7 @@ public class GlyphsToLibAltMsg extends Msg {
                 bodyLength -= 4;
             } else {
                 libraryHandle = 0;
+                return;
             }
         }
         super.readBody(i_in);
