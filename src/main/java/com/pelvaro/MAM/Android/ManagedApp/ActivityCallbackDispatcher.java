@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-
 import com.pelvaro.APIContainment.helper.ObjectContext;
 import com.pelvaro.worx.sdk.CtxLog;
 
@@ -14,7 +12,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityDestroyed(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityDestroy")) {
-			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
+			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
 				callback.onActivityDestroyed(activity);
 			}
 		}
@@ -40,7 +38,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityPaused(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityPaused")) {
-			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
+			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
 				callback.onActivityPaused(activity);
 			}
 		}
@@ -49,7 +47,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityResumed(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityResumed")) {
-			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
+			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
 				callback.onActivityResumed(activity);
 			}
 		}
@@ -58,7 +56,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 		if (isCallbackEnabled(activity,"onActivitySaveInstanceState")) {
-			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
+			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
 				callback.onActivitySaveInstanceState(activity, outState);
 			}
 		}
@@ -67,7 +65,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityStarted(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityStarted")) {
-			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
+			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
 				callback.onActivityStarted(activity);
 			}
 		}
@@ -76,7 +74,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityStopped(Activity activity) {
 		if (isCallbackEnabled(activity,"onActivityStopped")) {
-			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
+			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
 				callback.onActivityStopped(activity);
 			}
 		}
@@ -85,7 +83,7 @@ final class ActivityCallbackDispatcher implements ActivityLifecycleCallbacks {
 	@Override
 	public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 		if (isCallbackEnabled(activity,"onActivityCreated")) {
-			for (ActivityLifecycleCallbacks callback : new ArrayList<ActivityLifecycleCallbacks>(ActivityCallbackRegistry.callbacks)) {
+			for (ActivityLifecycleCallbacks callback : ActivityCallbackRegistry.callbacks) {
 				callback.onActivityCreated(activity, savedInstanceState);
 			}
 		}

@@ -5,7 +5,7 @@ import android.app.Application.ActivityLifecycleCallbacks;
 
 import com.pelvaro.worx.sdk.CtxLog;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ActivityCallbackRegistry {
 
@@ -13,7 +13,8 @@ public class ActivityCallbackRegistry {
 	
 	private static boolean registered = false;
 	private static ActivityLifecycleCallbacks dispatcher = new ActivityCallbackDispatcher();
-	static ArrayList<ActivityLifecycleCallbacks> callbacks = new ArrayList<ActivityLifecycleCallbacks>();
+	// Copy-on-write, so a callback that registers or unregisters while the dispatcher iterates does not break the loop.
+	static CopyOnWriteArrayList<ActivityLifecycleCallbacks> callbacks = new CopyOnWriteArrayList<ActivityLifecycleCallbacks>();
 	
 	public static synchronized boolean registerCallbacks( Application app, 
 			ActivityLifecycleCallbacks callback) 
