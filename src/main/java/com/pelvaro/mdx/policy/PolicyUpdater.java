@@ -71,18 +71,7 @@ public class PolicyUpdater {
 
                 newParser = new PolicyParser(prefs, xmlPolicies, currentDeviceId);
 
-                // Mail gets defaults for the VPN switch policies when they are not set
-                if (context.getPackageName().equals("com.pelvaro.mail"))
-                {
-                    if (newParser.getString("EnableVPNModeSwitch") == null)
-                    {
-                        newParser.getHashMap().put("EnableVPNModeSwitch", "false");
-                    }
-                    if (newParser.getString("PreferredVpnMode") == null)
-                    {
-                        newParser.getHashMap().put("PreferredVpnMode", "FullTunnel");
-                    }
-                }
+                applyMailDefaults(context, newParser);
 
                 // Logging settings are applied first, so the diff and later messages follow the
                 // new logging policy.
@@ -123,10 +112,20 @@ public class PolicyUpdater {
         SharedPreferences prefs = context.getSharedPreferences("ctxmdx_policies", Context.MODE_MULTI_PROCESS);
         PolicyParser parsedPolicies = new PolicyParser(prefs, xmlPolicies, currentDeviceId);
 
+        applyMailDefaults(context, parsedPolicies);
+        // Adds to a HashSet, so repeated loads add no duplicates.
+        populateFakeGpsApps();
+
+        ManagedAppInfoProvider.pushPolicies(parsedPolicies.getHashMap());
+        return parsedPolicies;
+    }
+
+    private static void applyMailDefaults(final Context context, PolicyParser parsedPolicies)
+    {
         // Mail gets defaults for the VPN switch policies when they are not set
         if (context.getPackageName().equals("com.pelvaro.mail"))
         {
-            // Defaults are written into the parser's map only when unset, so pushPolicies below
+            // Defaults are written into the parser's map only when unset, so pushPolicies
             // publishes them too.
             if (parsedPolicies.getString("EnableVPNModeSwitch") == null)
             {
@@ -137,11 +136,6 @@ public class PolicyUpdater {
                 parsedPolicies.getHashMap().put("PreferredVpnMode", "FullTunnel");
             }
         }
-        // Adds to a HashSet, so repeated loads add no duplicates.
-        populateFakeGpsApps();
-
-        ManagedAppInfoProvider.pushPolicies(parsedPolicies.getHashMap());
-        return parsedPolicies;
     }
 
     public static HashSet<String> getFakeGpsApps()
