@@ -195,12 +195,12 @@ public class AnalyticsTracker {
                                  final String extraLabel, final PolicyParser policyParser) {
         if (isAnalyticsEnabled()) {
             Bundle bundle = new Bundle();
-            // Runs only when the event passes the level check, so changed values are stored as
-            // reported only when the event is dispatched.
-            if (policyParser != null && currentLevel.compareTo(level) >= 0) {
-                addChangedPolicies(bundle, policyParser);
-            }
             if (currentLevel.compareTo(level) >= 0) {
+                // Runs only when the event passes the level check, so changed values are stored as
+                // reported only when the event is dispatched.
+                if (policyParser != null) {
+                    addChangedPolicies(bundle, policyParser);
+                }
                 buildEventBundle(context, level, category, action, dataValue, extraLabel, bundle);
             }
         }
