@@ -67,7 +67,7 @@ public class StartActivityAspect {
      * calls another matched startActivity variant, that inner call bypasses this advice instead of
      * being resolved and tagged a second time.
      */
-    @Around("(startActivity() && (args(intent, ..) && !cflow(within(StartActivityAspect))))")
+    @Around("((startActivity() || startActivityForResultWithArgs() || startActivityWithArgs()) && (args(intent, ..) && !cflow(within(StartActivityAspect))))")
     public Object aroundStartActivity(Intent intent, ProceedingJoinPoint joinPoint) throws Throwable {
         // The intercepted method is an instance method of the component, so the executing object
         // serves as the context.
@@ -211,25 +211,6 @@ public class StartActivityAspect {
     + "(execution(* draleVel.android.preference..*Activity*.startActivityIfNeeded(android.content.Intent, int, android.os.Bundle)) || "
     + "execution(* draleVel.android.accounts..*Activity*.startActivityIfNeeded(android.content.Intent, int, android.os.Bundle))))))))")
     void startActivityWithArgs() {}
-
-    @Around("((startActivityForResultWithArgs() || startActivityWithArgs()) && (args(intent, ..) && !cflow(within(StartActivityAspect))))")
-    public Object aroundStartActivityWithArgs(Intent intent, ProceedingJoinPoint joinPoint) throws Throwable {
-        final Context context = (Context) joinPoint.getThis();
-        Intent resolvedIntent = CtxApplicationChooser.intentResolver(context, null, intent);
-
-        if(resolvedIntent != null){
-            Log.i(TAG, "startActivityWithArgs: " + resolvedIntent.toString());
-            ComponentName componentName = resolvedIntent.getComponent();
-            Utils.setComponentNameStarted(componentName);
-            String packageName = context.getPackageName();
-            modifyIntentMdxPackageName(resolvedIntent,packageName);
-            Object[] args = joinPoint.getArgs();
-            args[0] = resolvedIntent;
-            return joinPoint.proceed(args);
-        }
-
-        return null;
-    }
 
     @Pointcut("(execution(* draleVel.android.app..*Activity*.startActivityFromFragment(android.app.Fragment, android.content.Intent, ..)) || "
     + "(execution(* draleVel.android.preference..*Activity*.startActivityFromFragment(android.app.Fragment, android.content.Intent, ..)) || "
