@@ -89,12 +89,9 @@ public class PacServerTest {
         }
     }
 
-    @Test
-    public void theScriptNamesTheProxyForEachHost() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        String pac = "function FindProxyForURL(url, host) {\n"
-                + "  return dnsDomainIs(host, '.corp.example') ? 'PROXY 127.0.0.1:3128' : 'DIRECT';\n}\n";
-        final ServerSocket pacServer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+    /** A PAC server on 127.0.0.1 that answers one request with the script. */
+    private static ServerSocket servePac(String pac) throws java.io.IOException {
+        ServerSocket pacServer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
         Thread server = new Thread(() -> {
             try (Socket s = pacServer.accept()) {
                 readHead(s.getInputStream());
@@ -106,6 +103,15 @@ public class PacServerTest {
         });
         server.setDaemon(true);
         server.start();
+        return pacServer;
+    }
+
+    @Test
+    public void theScriptNamesTheProxyForEachHost() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String pac = "function FindProxyForURL(url, host) {\n"
+                + "  return dnsDomainIs(host, '.corp.example') ? 'PROXY 127.0.0.1:3128' : 'DIRECT';\n}\n";
+        final ServerSocket pacServer = servePac(pac);
         PacScript script = new PacScript(context, "http://127.0.0.1:" + pacServer.getLocalPort() + "/proxy.pac", null);
 
         // Asked as the PAC server's connections ask it, off the main thread, where the script runs.
@@ -147,18 +153,7 @@ public class PacServerTest {
         proxy.setDaemon(true);
         proxy.start();
         String pac = "function FindProxyForURL(url, host) {\n  return 'SOCKS 127.0.0.1:" + socks.getLocalPort() + "';\n}\n";
-        final ServerSocket pacServer = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
-        Thread server = new Thread(() -> {
-            try (Socket s = pacServer.accept()) {
-                readHead(s.getInputStream());
-                s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/x-ns-proxy-autoconfig\r\nContent-Length: "
-                        + pac.length() + "\r\nConnection: close\r\n\r\n" + pac).getBytes(StandardCharsets.ISO_8859_1));
-            } catch (Exception e) {
-                // reported by the client side
-            }
-        });
-        server.setDaemon(true);
-        server.start();
+        final ServerSocket pacServer = servePac(pac);
         PacScript script = new PacScript(context, "http://127.0.0.1:" + pacServer.getLocalPort() + "/proxy.pac", null);
 
         try (ServerSocket front = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
