@@ -304,8 +304,8 @@ public class SrpBase {
     // Client generates a proof of the shared secret for the server...
     // This proof is based on the agreed fixed-length size.
     //    M1 = H(A | B | S)
-    byte[] Abuf = toFixedBytes(clientPublic, modulus.bitLength() / 8);
-    byte[] Bbuf = toFixedBytes(serverPublic, modulus.bitLength() / 8);
+    byte[] Abuf = toFixedBytes(clientPublic, (modulus.bitLength() + 7) / 8);
+    byte[] Bbuf = toFixedBytes(serverPublic, (modulus.bitLength() + 7) / 8);
     byte[] Sbuf = getSharedSecret();
 
     hash.reset();
