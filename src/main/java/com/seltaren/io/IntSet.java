@@ -104,7 +104,7 @@ public class IntSet {
             // hand the grown contents to the return set
             retSet = new IntSet(null, 0);
 
-            retSet.elements = this.elements;
+            retSet.elements = (this.elements == orig_elements) ? toArray(true) : this.elements;
             retSet.size = this.size;
 
             // restore this set's original elements and size
