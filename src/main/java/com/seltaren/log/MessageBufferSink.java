@@ -104,7 +104,7 @@ public class MessageBufferSink extends AbstractLogSink
     {
         if ( maxSize > 0 )
         {
-            for ( int i = messages.size() - maxSize - 1 ; i > 0 ; i-- )
+            for ( int i = messages.size() - maxSize + 1 ; i > 0 ; i-- )
             {
                 messages.removeElementAt( 0 );
             }
