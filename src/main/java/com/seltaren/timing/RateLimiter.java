@@ -29,7 +29,7 @@ public class RateLimiter {
         }
 
         count ++;
-        if ((count < maxCount) && (currentTime < deadline)) {
+        if ((count <= maxCount) && (currentTime < deadline)) {
             return true;
         }
 
