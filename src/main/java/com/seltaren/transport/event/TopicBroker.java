@@ -92,8 +92,11 @@ public class TopicBroker implements Broker
         {
             // fireWith delivers only while the firing flag is set, and it clears the flag, so each
             // publish arms it first.
-            beginFiring();
-            fireWith(topicKey);
+            synchronized (this)
+            {
+                beginFiring();
+                fireWith(topicKey);
+            }
         }
     }
 }
