@@ -289,8 +289,17 @@ public class XmlValueWriter {
 
             s.append("<member>");
             s.append("<name>");
-            // The member name is written as-is, without the escaping that writeString applies.
-            s.append(membername);
+            // The member name gets the same < and & escaping that writeString applies.
+            for (int i = 0; i < membername.length(); i++) {
+                char ch = membername.charAt(i);
+                if (ch == LT_CHAR) {
+                    s.append(ESCAPED_LT);
+                } else if (ch == AMP_CHAR) {
+                    s.append(ESCAPED_AMP);
+                } else {
+                    s.append(ch);
+                }
+            }
             s.append("</name>");
 
             // Each member value gets its own <value> wrapper.
