@@ -40,6 +40,7 @@ public class CellFormatPage extends LinearLayout implements RecordVisitor {
   private ColorSwatchView fillColourCell;
   private View.OnClickListener fillClickListener;
   private LineStyle4 lineStyle = null;
+  private boolean registered = false;
   private Switch mergeSwitch = null, wrapSwitch = null;
   /**
    * These are parallel arrays: borderTypesStack1[i] matches stack1DrawableIds[i], and the same
@@ -184,11 +185,7 @@ public class CellFormatPage extends LinearLayout implements RecordVisitor {
 
     // Registration comes before the REQUEST posts below, so any CHANGED event sent in response is
     // already delivered to this page.
-    EVENT_BUS.register(this, AlignmentEvent.class, EventKind.CHANGED);
-    EVENT_BUS.register(this, BorderStyleEvent.class, EventKind.CHANGED);
-    EVENT_BUS.register(this, ColourChangeEvent.class, EventKind.CHANGED);
-    EVENT_BUS.register(this, MergeEvent.class, EventKind.CHANGED);
-    EVENT_BUS.register(this, WrapEvent.class, EventKind.CHANGED);
+    registerForEvents();
 
     EVENT_BUS.post(new ColourChangeEvent(EventKind.REQUEST, ColourTarget.FILL, 0, null));
     EVENT_BUS.post(new BorderStyleEvent(EventKind.REQUEST, StyleType.NORMAL, LineStyle4._ls_solid, null, null));
@@ -197,12 +194,29 @@ public class CellFormatPage extends LinearLayout implements RecordVisitor {
     EVENT_BUS.post(new WrapEvent(EventKind.REQUEST, false));
   }
 
+  private void registerForEvents() {
+    if(!registered) {
+      EVENT_BUS.register(this, AlignmentEvent.class, EventKind.CHANGED);
+      EVENT_BUS.register(this, BorderStyleEvent.class, EventKind.CHANGED);
+      EVENT_BUS.register(this, ColourChangeEvent.class, EventKind.CHANGED);
+      EVENT_BUS.register(this, MergeEvent.class, EventKind.CHANGED);
+      EVENT_BUS.register(this, WrapEvent.class, EventKind.CHANGED);
+      registered = true;
+    }
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    registerForEvents();
+  }
+
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    // Registration happens only in onFinishInflate, so a page that is detached and then reattached
-    // no longer receives events.
+    // Registration is restored in onAttachedToWindow when the page is reattached.
     EVENT_BUS.unregister(this);
+    registered = false;
   }
 
   @Override
