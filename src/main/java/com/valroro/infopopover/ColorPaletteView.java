@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -362,30 +363,34 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
 		}
 		
         setMeasuredDimension(contentWidth, contentHeight);
-        setLayoutParams(new LinearLayout.LayoutParams(contentWidth, contentHeight));
+        ViewGroup.LayoutParams params = getLayoutParams();
+        params.width  = contentWidth;
+        params.height = contentHeight;
     }
 
     @Override public boolean onTouchEvent(MotionEvent motionEvent) 
     {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
+		{ 
+			touching = true;
+			invalidate();
+		}
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP)
+		{ 
+			touching = false;
+			invalidate();
+		}
+
         // Make each square the same width in a 9 x 5 matrix.
         float square = getWidth()/9;
         // Here col holds the vertical position (0-4) and row the horizontal one (0-8). Taps past
-        // the grid are consumed without effect.
+        // the grid select nothing.
         int col = (int)(motionEvent.getY()/square);
         int row = (int)(motionEvent.getX()/square);
         if (col >= 5 || row >= 9)
 		{
             return true; 
         }
-
-        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN)
-		{ 
-			touching = true;
-		}
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP)
-		{ 
-			touching = false;
-		}
 
         // Same column-major index as onDraw. The square third from the left and second from the
         // top gives 2 * 5 + 1 = 11.
@@ -405,8 +410,6 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
         // opaque, or as 0xFFFFFF for the first square.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP)
 		{
-            setSelectedColor(colour);
-
 			// Combine the colour with the current transparency.
             if (transparencySeekBar != null)
 			{
@@ -426,6 +429,7 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
                 colour = colour & 0xffffff | (alphaLevel << 24);
             }
 
+            setSelectedColor(colour);
             ColourChangeEvent.changeColour(pickerMode, colour);							// Broadcast the chosen colour.
         }
 		
