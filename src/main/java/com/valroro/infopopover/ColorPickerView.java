@@ -163,12 +163,15 @@ public class ColorPickerView extends SelectionPickerViewBase {
 			height = shadesPerColor * ImageUtils.dpToPx(getContext(), 50);
 		}
 
+		super.onMeasure(wspec, hspec);
+
 		setMeasuredDimension(width, height);
 
-		LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(width, height);
-		setLayoutParams(ps);
-
-		super.onMeasure(wspec, hspec);
+		if (getLayoutParams() == null || getLayoutParams().width != width
+				|| getLayoutParams().height != height) {
+			LinearLayout.LayoutParams ps = new LinearLayout.LayoutParams(width, height);
+			setLayoutParams(ps);
+		}
 	}
 
 	@Override
@@ -178,13 +181,13 @@ public class ColorPickerView extends SelectionPickerViewBase {
 		if (event.getAction() == MotionEvent.ACTION_UP)
 			touching = false;
 
-		int boxYIdx = (int) (shadesPerColor * (event.getY() / getHeight()));
+		int boxYIdx = (int) (event.getY() / (getWidth() / 6));
 		int boxXIdx = (int) (6 * (event.getX() / getWidth()));
 		// Column-major index, matching populateColors. Example: with 4 shades, column 2 and row 1
 		// give 9.
 		int idx = boxYIdx + (boxXIdx * shadesPerColor);
 
-		if (idx < 0 || idx >= colors.size())
+		if (boxYIdx >= shadesPerColor || idx < 0 || idx >= colors.size())
 			// No action occured, we ended up outside of the swatch.
 			return true;
 		
