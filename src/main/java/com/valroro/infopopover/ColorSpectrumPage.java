@@ -39,6 +39,12 @@ public class ColorSpectrumPage extends LinearLayout implements RecordVisitor {
 
 	@Override
 	protected void onFinishInflate() {
+		super.onFinishInflate();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		// Paired with the unregister in onDetachedFromWindow.
 		eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGED);
 	}
@@ -98,8 +104,10 @@ public class ColorSpectrumPage extends LinearLayout implements RecordVisitor {
 		s = c / (1 - abs((2 * v) - 1));
 
 		h = 0;
-		if (cMax == r)
-			h = floatModulo((g-b), 6) / c;
+		if (c == 0)
+			h = 0;
+		else if (cMax == r)
+			h = floatModulo((g - b) / c + 6, 6);
 		else if (cMax == g)
 			h = 2 + (b - r) / c;
 		else if (cMax == b)
