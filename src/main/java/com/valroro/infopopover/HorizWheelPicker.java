@@ -93,7 +93,7 @@ public class HorizWheelPicker extends LinearLayout {
     }
 
     final void selectItem(String str, boolean ignoreListeners) {
-        this.wheel.selectItem(str, false);
+        this.wheel.selectItem(str, ignoreListeners);
     }
 
     /**
@@ -101,7 +101,7 @@ public class HorizWheelPicker extends LinearLayout {
      * scroll for that same index is suppressed.
      */
     final void selectIndex(int index, boolean ignoreListeners) {
-        this.wheel.scrollToIndex(index, false);
+        this.wheel.scrollToIndex(index, ignoreListeners);
     }
 
     public final String getItem(int index) {
