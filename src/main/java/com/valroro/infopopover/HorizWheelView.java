@@ -34,6 +34,8 @@ public class HorizWheelView extends SelectionPickerViewBase {
 
     private int selectedPosition = -1;
 
+    private HorizScrollView scrollContainer = null;
+
     ArrayList items;
 
     private int getParentWidth() {
@@ -109,7 +111,10 @@ public class HorizWheelView extends SelectionPickerViewBase {
     @Override
     protected void onAttachedToWindow() {
         HorizScrollView container = (HorizScrollView)(this.getParent().getParent());
-        container.addScrollListener(new WheelScrollListener(this, container));
+        if (container != this.scrollContainer) {
+            this.scrollContainer = container;
+            container.addScrollListener(new WheelScrollListener(this, container));
+        }
 
         super.onAttachedToWindow();
     }
@@ -212,8 +217,8 @@ public class HorizWheelView extends SelectionPickerViewBase {
         // Otherwise the given size is kept.
         if (widthMode != MeasureSpec.AT_MOST && widthMode != MeasureSpec.EXACTLY && widthMode == MeasureSpec.UNSPECIFIED)
             width = this.getContentWidth() + (this.getContentWidth() / items.size()) / 2;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.setMeasuredDimension(width, this.controlHeight);
         this.setLayoutParams(new LinearLayout.LayoutParams(width, this.controlHeight));
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
