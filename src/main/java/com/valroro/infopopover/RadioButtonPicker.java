@@ -169,9 +169,9 @@ public class RadioButtonPicker extends LinearLayout {
 
         itemView.setSelected(selected);
 
-        if (this.singleChoice && selected)
+        if (this.singleChoice)
         {
-            this.selection = index;
+            this.selection = selected ? index : (this.selection == index ? -1 : this.selection);
         }
         else
         {
