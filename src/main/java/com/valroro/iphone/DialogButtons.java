@@ -69,6 +69,16 @@ public class DialogButtons extends View {
         // draw press areas
         Rect rectOk = new Rect(5, 5, w/2-2, h-3);
         Rect rectCancel = new Rect(w/2+2, 5, w-2, h-3);
+        // The highlight is filled before the text, so the label stays visible.
+        paint.setStyle(Paint.Style.FILL);
+        if (leftPressed) {
+        	paint.setColor(Color.RED);
+	        canvas.drawRect(rectOk, paint);
+        }
+        if (rightPressed) {
+        	paint.setColor(Color.RED);
+        	canvas.drawRect(rectCancel, paint);
+        }
 
         // draw text
         paint.setAntiAlias(true);
@@ -77,10 +87,9 @@ public class DialogButtons extends View {
         paint.setTextSize(16);
         Rect boundsOk = new Rect();
         Rect boundsCancel = new Rect();
-        // Bounds cover only the first 1 and 5 characters, so the labels must be at least that long
-        // or getTextBounds throws.
-        paint.getTextBounds(okText, 0, 1, boundsOk);
-        paint.getTextBounds(cancelText, 0, 5, boundsCancel);
+        // Bounds cover the whole of each label.
+        paint.getTextBounds(okText, 0, okText.length(), boundsOk);
+        paint.getTextBounds(cancelText, 0, cancelText.length(), boundsCancel);
         // Centers the label in its press area. x is the midpoint less half the text width; y adds
         // half the text height because drawText places the baseline.
         canvas.drawText(okText,
@@ -93,15 +102,5 @@ public class DialogButtons extends View {
 				paint);
 
         
-        // The highlight is filled after the text, so it covers the label.
-        if (leftPressed) {
-        	paint.setColor(Color.RED);
-	        canvas.drawRect(rectOk, paint);
-        }
-        if (rightPressed) {
-        	paint.setColor(Color.RED);
-        	canvas.drawRect(rectCancel, paint);
-        }
-
 	}
 }
