@@ -209,11 +209,11 @@ public class RulerBase extends ViewGroup {
 			canvas.drawRect(0, 0, horizontal ? bounds.width() / 2 : bounds.width(),
 					horizontal ? bounds.height() : bounds.height() / 2, strokePaint);
 
-			strokePaint.setShader(new LinearGradient(0, horizontal ? bounds.width() / 2 : bounds.height() / 2, 0,
-					horizontal ? bounds.width() / 2 : bounds.height() / 2, midColor, endColor, Shader.TileMode.CLAMP));
+			strokePaint.setShader(new LinearGradient(horizontal ? bounds.width() / 2 : 0, horizontal ? 0 : bounds.height() / 2,
+					horizontal ? bounds.width() : 0, horizontal ? 0 : bounds.height(), midColor, endColor, Shader.TileMode.CLAMP));
 
-			canvas.drawRect(0, horizontal ? bounds.height() : bounds.height() / 2, bounds.width(),
-					horizontal ? bounds.height() / 2 : bounds.height(), strokePaint);
+			canvas.drawRect(horizontal ? bounds.width() / 2 : 0, horizontal ? 0 : bounds.height() / 2, bounds.width(),
+					bounds.height(), strokePaint);
 
 			strokePaint.setShader(null);
 		}
