@@ -44,12 +44,13 @@ public class TEXT_RECT extends CGRect {
 	}
 
 	public static TEXT_RECT union(TEXT_RECT rect1, TEXT_RECT rect2) {
-		return new TEXT_RECT(ImageUtils.max(rect1.left, rect2.left), ImageUtils.max(rect1.top, rect2.top),
-				ImageUtils.min(rect1.right, rect2.right), ImageUtils.min(rect1.bottom, rect2.bottom));
+		float left = ImageUtils.min(rect1.left, rect2.left), top = ImageUtils.min(rect1.top, rect2.top);
+		return new TEXT_RECT(left, top, ImageUtils.max(rect1.right, rect2.right) - left,
+				ImageUtils.max(rect1.bottom, rect2.bottom) - top);
 	}
 
 	public static TEXT_RECT inflate(TEXT_RECT r, float dx, float dy) {
-		return create4(r.left + -10, r.top + -10, r.width() - -20, r.height() - -20);
+		return create4(r.left + dx, r.top + dy, r.width() - 2 * dx, r.height() - 2 * dy);
 	}
 
 	public final TEXT_POINT topLeft() {
