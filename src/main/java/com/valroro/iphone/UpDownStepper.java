@@ -147,15 +147,16 @@ public class UpDownStepper extends View {
 			paint.setStyle(Paint.Style.FILL);
 		}
 
+		path.reset();
 		path.moveTo(leftX, middleY);
 		path.lineTo(rightX, middleY);
 		path.lineTo(centerX, bottomY);
 		path.lineTo(leftX, middleY);
 
+		canvas.drawPath(path, paint);
+
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.FILL);
-
-		canvas.drawPath(path, paint);
 
 		// Draw value
 		String valueString = Integer.toString((int) value);
@@ -168,7 +169,7 @@ public class UpDownStepper extends View {
 		paint.setTextSize(fontSize);
 		paint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 		float stringWidth = paint.measureText(valueString);
-		float x = (rect.width() - stringWidth) / 2;
+		float x = rect.left + (rect.width() - stringWidth) / 2;
 		// Places the baseline so the text's ascent-to-descent span is centred in the rect.
 		float y = rect.top + (rect.height() - paint.ascent() - paint.descent()) / 2;
 		canvas.drawText(valueString, x, y, paint);
