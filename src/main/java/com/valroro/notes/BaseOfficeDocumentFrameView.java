@@ -173,7 +173,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     {
         super.onAttachedToWindow();
 
-        if (isTopLevel())
+        if (isTopLevel() && overlayView == null)
         {
             overlayView = new SelectionOverlayView(getContext(), this);
             overlayView.setEnabled(false);
@@ -256,6 +256,8 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         editMode = EditMode.NONE;
         transform = null;
         anchored = false;
+        logicalFrame = null;
+        overflowPadding = -1;
     }
 
     private float handleOffset(int editMode)
@@ -695,8 +697,8 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
                 boolean endLine = isVisibleLine(shadow.getEndPoint());
                 if (startLine || endLine)
                 {
-                    float inset = ImageUtils.min(startLine ? getArrowInset(shadow, true) : 0, endLine ? getArrowInset(shadow, false) : 0);
-                    float insetOff = ImageUtils.min(startLine ? getArrowOffset(shadow, true) : 0, endLine ? getArrowOffset(shadow, false) : 0);
+                    float inset = Math.max(startLine ? getArrowInset(shadow, true) : 0, endLine ? getArrowInset(shadow, false) : 0);
+                    float insetOff = Math.max(startLine ? getArrowOffset(shadow, true) : 0, endLine ? getArrowOffset(shadow, false) : 0);
                     // The arrow pad is sqrt(offset² / 4 + inset²), scaled by zoom. For example,
                     // inset 4 and offset 6 give sqrt(9 + 16) = 5.
                     arrowPad = zoomedLength((float) Math.sqrt(insetOff * insetOff / 4 + inset * inset));
@@ -865,8 +867,8 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
     private void moveChildTo(float logicalX, float logicalY, BaseOfficeDocumentFrameView child)
     {
-        if (shape != null)
-            shape.moveTo(logicalX, logicalY);
+        if (child.shape != null)
+            child.shape.moveTo(logicalX, logicalY);
 
         if (child.shape != null)
         {
