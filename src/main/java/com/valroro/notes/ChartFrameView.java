@@ -21,6 +21,7 @@ import formula.ShapeBase;
 public class ChartFrameView extends ItemOverlayView {
 
     private SeriesRenderer chartEngine;
+    private boolean chartFailed = false;
 
     public ChartFrameView(Context context) {
         super(context);
@@ -53,7 +54,8 @@ public class ChartFrameView extends ItemOverlayView {
                     Bitmap work = Bitmap.createBitmap((int) bounds.width(), (int) bounds.height(), Bitmap.Config.ARGB_8888);
                     Canvas workCanvas = new Canvas(work);
                     drawChart(shape,workCanvas,bounds);
-                    cachedBitmap = work;
+                    if (!chartFailed)
+                        cachedBitmap = work;
                 }
                 catch(OutOfMemoryError e) {
                     O2Log.e("ChartFrameView", "Exception creating Bitmap", e);
@@ -90,6 +92,7 @@ public class ChartFrameView extends ItemOverlayView {
         chartEngine.bounds = bounds;
 
         // Renderer exceptions are logged and swallowed so the rest of the view still draws.
+        chartFailed = false;
         try {
 
             StringBuilder sb = new StringBuilder();
@@ -100,6 +103,7 @@ public class ChartFrameView extends ItemOverlayView {
         catch(Exception e) {
             O2Log.e("UIChartHelper", "Engine exception in UIChartHelper drawOther", e);
             O2Log.caughtException(e);
+            chartFailed = true;
         }
     }
 
