@@ -107,6 +107,8 @@ public class ImageFrameView extends ItemOverlayView
     {
         synchronized (bitmapLock)
         {
+            if ((bitmap == null) || bitmap.isRecycled())
+                return;
             CGRect r = computeInsetRect();
             ShapeBase2 s = getShape();
             Shape2 s1 = (Shape2) s;
@@ -162,7 +164,7 @@ public class ImageFrameView extends ItemOverlayView
                 // The text size follows zoom through zoomedLength.
                 textPaint.setTextSize(zoomedLength(14.0));
                 float textHeight = textPaint.descent() - textPaint.ascent();
-                float y = (bounds.height() - textHeight) / 2f;
+                float y = bounds.top + (bounds.height() - textHeight) / 2f - textPaint.ascent();
                 canvas.drawText(errorText, bounds.left, y, textPaint);
             }
         }
