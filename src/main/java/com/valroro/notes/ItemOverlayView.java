@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -165,8 +166,8 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			if (f != 0.0f) {
 				floatingView.setPivotX(floatingView.horizontalOffset);
 				floatingView.setPivotY(floatingView.verticalOffset);
-				floatingView.setRotation(f);
 			}
+			floatingView.setRotation(f);
 		}
 	}
 
@@ -772,13 +773,9 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		int top = (int) (borderValue + (rcBounds.height() - finalImage.getHeight()) / 2.0f - diff);
 		int bottom = top + finalImage.getHeight();
 
-		// The image view is placed again only when it is missing or its size no longer matches the
-		// new reflection.
-		if (this.shadowImageView == null
-				|| (this.shadowImageView.getHeight() != finalImage.getHeight())
-				|| (this.shadowImageView.getWidth() != finalImage.getWidth())) {
-			this.placeShadowImage(left, top, finalImage.getWidth(), (bottom - top), finalImage,	(float) groupStyle.groupX, degRotation);
-		}
+		// The image view is placed again for each reflection so that its size, alpha, rotation
+		// and position follow the current style.
+		this.placeShadowImage(left, top, finalImage.getWidth(), (bottom - top), finalImage,	(float) groupStyle.groupX, degRotation);
 	}
 
 	private void drawReflectionIfNeeded(CGRect rcBounds, Canvas canvas) {
@@ -786,6 +783,9 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			reflectionFlag = true;
 			drawReflection(rcBounds);
 			reflectionFlag = false;
+		} else if (!hasReflection() && this.shadowImageView != null) {
+			this.removeView(shadowImageView);
+			this.shadowImageView = null;
 		}
 	}
 
@@ -802,7 +802,9 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		}
 		this.shadowImageView.layout(0, 0, width, height);
 		this.shadowImageView.setAlpha(alphaunfade);
-		this.shadowImageView.setImageBitmap(bitmap);
+		if (!(this.shadowImageView.getDrawable() instanceof BitmapDrawable)
+				|| ((BitmapDrawable) this.shadowImageView.getDrawable()).getBitmap() != bitmap)
+			this.shadowImageView.setImageBitmap(bitmap);
 		this.shadowImageView.setPivotX(this.getPivotX());
 		this.shadowImageView.setPivotY(this.getPivotY());
 		// The view is turned by -ShadowRot, and its corner point goes through the inverse of a
@@ -966,7 +968,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 				cameraMatrix = new Matrix();
 
 				cam.rotate(flRotY, flRotX, flRotZ);
-				cam.setLocation(0, 0, camDepth);
+				cam.setLocation(0, 0, -camDepth);
 				cam.getMatrix(cameraMatrix);
 				// Translating to the origin first and back afterwards makes the camera rotation
 				// pivot on the style center instead of the view's top-left corner.
@@ -1075,6 +1077,8 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			// This draws whichever bitmap contentBitmap points to at this point: layerBitmap, or
 			// outerGlowBitmap once a glow has run.
 			canvas.drawBitmap(contentBitmap, 0, 0, null);
+		} else {
+			drawReflectionIfNeeded(rcBounds, canvas);
 		}
 
 		if (transform != null) {
