@@ -259,7 +259,7 @@ public class SelectionHandlerView extends DocumentScrollView
 
             result = false;
 
-            switch (event.getAction())
+            switch (event.getActionMasked())
             {
                 case MotionEvent.ACTION_DOWN:
                     pressPoint = touchPoint;
@@ -301,6 +301,7 @@ public class SelectionHandlerView extends DocumentScrollView
                         renderSource.apply(findTargetAt(touchPoint));
                         result = true;
                     }
+                    pressed = false;
                     break;
 
                 default:
