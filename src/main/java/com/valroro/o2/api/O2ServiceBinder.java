@@ -11,4 +11,8 @@ public class O2ServiceBinder extends Binder {
 	public O2ServiceBinder(O2Service service) {
 		this.service = service;
 	}
+
+	public O2Service getService() {
+		return service;
+	}
 }
