@@ -738,7 +738,7 @@ public class DataFragment extends Fragment implements IDataFragment,
 				if (initData != null) {
 					data = new ByteBlock2().assignData(initData);
 					if (interactive) { 
-						holder.slide.setModified(true);
+						holder.slide.setModified(false);
 					}
 				}
 			} else if (uti.equals("public.plain-text")) {
