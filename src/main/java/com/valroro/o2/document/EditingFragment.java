@@ -514,7 +514,7 @@ public class EditingFragment extends Fragment implements IOfficeFragment, Record
             else if (item.getItemId() == R.id.o2__menu_edit) 
             {
                 dataFragment.setIsEditing(true);
-                documentView.setReadOnly(true);
+                documentView.setReadOnly(false);
                 getActivity().invalidateOptionsMenu();
                 processed = true;
             }
@@ -715,6 +715,9 @@ public class EditingFragment extends Fragment implements IOfficeFragment, Record
                 {
                     // A new picker replaces any earlier one. It goes on the back stack so that the
                     // back key dismisses it.
+                    FragmentTransaction oldTransaction = getFragmentManager().beginTransaction();
+                    oldTransaction.remove(colorPicker);
+                    oldTransaction.commit();
                     colorPicker = null;
                 }
                 colorPicker = new ColorInfoTab();
