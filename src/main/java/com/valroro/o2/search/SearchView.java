@@ -175,6 +175,10 @@ public class SearchView extends RelativeLayout implements TextWatcher, RecordVis
    protected void onDetachedFromWindow()
    {
       eventBus.unregister(this);
+      if (handler != null)
+      {
+         handler.removeCallbacksAndMessages(null);
+      }
       super.onDetachedFromWindow();
       
       // Posted after unregistering, so this view never handles its own DISMISS; the index is the
