@@ -148,9 +148,10 @@ public class StickySpinner extends FrameLayout implements View.OnClickListener, 
    {
       // Opens only when a popup exists, an Activity's FragmentManager was found and the view is
       // enabled.
-      if (popup != null && getFragmentManager() != null && isEnabled())
+      if (popup != null && getFragmentManager() != null && isEnabled() && !popup.isAdded())
       {
          popup.show(getFragmentManager(), null);
+         getFragmentManager().executePendingTransactions();
       }
    }
 
