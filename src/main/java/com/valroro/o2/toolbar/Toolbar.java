@@ -91,8 +91,8 @@ public class Toolbar extends LinearLayout implements View.OnClickListener, OnPag
    
    private void attachRuler()
    {
-      // The ruler is wired only when all of these are present and pager.a is null.
-      if (getContext() != null && pager !=null && ruler != null && rulerController != null && pager.getAdapter() == null)
+      // The ruler is wired only when these are present and the pager, if any, has no adapter.
+      if (getContext() != null && ruler != null && rulerController != null && (pager == null || pager.getAdapter() == null))
       {
          ruler.listener = rulerController;
          rulerController.onRulerChanged2(ruler);
