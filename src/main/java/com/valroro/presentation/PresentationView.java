@@ -1657,7 +1657,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 // stepBackward returns true while there is an earlier step on this slide. Only
                 // when it returns false, or there is no controller, does playback move to the
                 // previous visible slide. From slide 0 that search yields -1, which ends the show.
-                if (selectionHandler != null && selectionHandler.hasNext()) {
+                if (selectionHandler != null) {
                     goBack = !selectionHandler.stepBackward();
                 } else {
                     goBack = true;
