@@ -189,6 +189,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements
     public final void removeItem(int index) {
         // Positions after the removed item shift, so every thumbnail is laid out again.
         ViewGroup.removeView(this, getSlide(index).imageView);
+        ViewGroup.removeView(this, getSlide(index).progressBar);
         super.removeItem(index);
         layoutSlides();
     }
@@ -263,7 +264,7 @@ public class ScrollingSlideList extends OrderedScrollableItemView implements
 
         // The gradient spans the top half and is clamped below it. The shader is cleared
         // afterwards so later drawing with this paint uses a plain colour.
-        paint.setShader(new LinearGradient(0, 0, 0, rect.height() / 2,
+        paint.setShader(new LinearGradient(0, rect.top, 0, rect.top + rect.height() / 2,
                 fill, border, Shader.TileMode.CLAMP));
         paint.setStyle(Paint.Style.FILL);
         canvas.drawRoundRect(rect, 6, 6, paint);
