@@ -159,7 +159,10 @@ public class FormulaBar
 
       this.acceptButton.setVisibility(enabled ? View.VISIBLE : View.GONE);;
       this.clearButton.setVisibility(enabled ? View.VISIBLE : View.GONE);;
-      this.functionSpinner.setVisibility(enabled ? View.VISIBLE : View.GONE);;
+      if (this.functionSpinner != null)
+      {
+         this.functionSpinner.setVisibility(enabled ? View.VISIBLE : View.GONE);
+      }
       this.formulaField.setEnabled(enabled);
 
       RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)this.formulaField.getLayoutParams();
@@ -219,6 +222,8 @@ public class FormulaBar
                   // selected, so the next pick replaces it again.
                   if (currentFormula.charAt(currentFormula.length() - 1) == '(') {
                      this.formulaEditor.setFormula(this.formulaEditor.formula.concat(new StringBuilder().append(ref).append(')').toString()));
+                     this.formulaField.setText(this.formulaEditor.formula);
+                     this.formulaField.setSelection(this.formulaField.getText().length());
                   } else {
                      int index = this.formulaEditor.argIndexAt(this.formulaField.getSelectionStart());
                      this.formulaField.setText(this.formulaEditor.setArg(index, ref.toString()));
