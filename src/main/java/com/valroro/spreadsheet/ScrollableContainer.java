@@ -36,10 +36,10 @@ public class ScrollableContainer extends FullScrollView {
   @Override
   protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
-     // After the superclass layout, the content is laid out again from 0,0 out to right and
-     // bottom.
+     // After the superclass layout, the content is laid out again from 0,0 out to the
+     // container's width and height.
      super.onLayout(changed, left, top, right, bottom);
-     this.content.layout(0, 0, right, bottom);
+     this.content.layout(0, 0, right - left, bottom - top);
   }
 
   public final void addContent(BaseOfficeDocumentFrameView docView)
