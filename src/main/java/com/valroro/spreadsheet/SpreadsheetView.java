@@ -576,8 +576,7 @@ public class SpreadsheetView extends Office2DocumentView
         	n	= selection.colSelected ? RangeFormatter.defaultHeight : (selection.row + selection.rowExtent);
     		is = selection.row;
             for (i = selection.row; i < n; i++) {
-		        item = getResources().getString(R.string.o2__row) + " " + DocumentLayoutHelper.columnIndexToLetters(selection.col + (i - is));
-	            col.add(item);
+		        item = getResources().getString(R.string.o2__row) + " " + Integer.toString(i + 1);
 	            col.add(item);
 	    	}
 	    }
@@ -1391,8 +1390,7 @@ public class SpreadsheetView extends Office2DocumentView
 			bareFunction = bareFunction.substring(1);
 
 		if (!TextUtils.isEmpty(bareFunction) && FunctionRegistry.isAggregateFunction(bareFunction)) {
-			autoSelectDataRange();
-			cells = gridView.formulaRange;
+			cells = autoSelectDataRange() ? gridView.formulaRange : null;
 			if (cells != null) {
 				StringBuilder sb = new StringBuilder();
 				String tuple = "%s%s%s";
