@@ -137,7 +137,7 @@ public class MaskedImageView extends ImageView {
          this.resultBitmap = BitmapPool.obtain(this.resultBitmap, bitmap.getWidth(), bitmap.getHeight());
 
          final Canvas resultCanvas = new Canvas(this.resultBitmap);
-         // Clears to transparent, so only pixels covered by the mask carry alpha into the srcIn
+         // Clears to transparent, so only pixels covered by the mask carry alpha into the dstIn
          // pass.
          resultCanvas.drawColor(0);
 
@@ -181,7 +181,7 @@ public class MaskedImageView extends ImageView {
 
          canvas.drawBitmap(this.sourceBitmap, 0, 0, paint);
 
-         paint.setXfermode(XferModes.srcIn);
+         paint.setXfermode(XferModes.dstIn);
          canvas.drawBitmap(this.resultBitmap, 0, 0, paint);
       } catch(final OutOfMemoryError e) {
          O2Log.e("MaskedImageView", "Out of memory creating custom bitmap", e);
