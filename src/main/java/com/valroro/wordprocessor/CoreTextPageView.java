@@ -849,7 +849,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 offsetX = logicalFlag ? flow + (frontLine.bounds.left + frontLine.lineWidth) :
                     frontLine.bounds.left - flow;
             }
-            float offsetY = frontLine.leftEdge;
+            float offsetY = frontLine != null ? frontLine.leftEdge : 0.0F;
             float scale = zoom;
             float mappedY = scale * (ln.computeBounds().top - offsetY);
             float indentWidth = scale * (float) ImageUtils.inchesToPoints(indent);
@@ -1032,10 +1032,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // The renderer is shared, so a gradient shader has to be cleared afterwards or later text
         // would inherit it.
         renderer.setTextColor(foreColor);
-        if (gradient != null) {
+        if (gradient != null && line != null) {
             renderer.setShader(TextLayout2.createGradientShader(inflation, renderer, line, gradient, y));
         }
-        if (line.hidden) {
+        if (line != null && line.hidden) {
             renderer.drawRtl(str, 0, str.length(), x, y, canvas);
         } else {
             renderer.drawTextPath(str, 0, str.length(), x, y, canvas);
@@ -1943,7 +1943,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // Dashed outlines without fill do not outline every line of a page that lies wholly inside
         // the range.
         boolean unspread = metrics.style == PageFlags.DASHED && metrics.fillColor == 0;
-        if (!range.isCollapsed() && page.overlapsRange(range, scrollView.editor)) {
+        if (range != null && !range.isCollapsed() && page.overlapsRange(range, scrollView.editor)) {
             TextCursor lhs = range.start;
             TextCursor rhs = range.end;
             int lhsCount = getCharOffset(lhs, true);
