@@ -1205,6 +1205,9 @@ public class CoreTextScrollView extends FullScrollView {
 			getActivePage().clearSelectedView();
 			TEXT_POINT at = new TEXT_POINT(dragHandles.x, dragHandles.y - (float) toPoints(getPageOffset(currentPage)));
 			inlineImage = page.findTextBoxAt(at);
+			typingStyle = new CharStyle();
+			typingStyleSet = false;
+			editor.typingStyle = null;
 			moveCursorTo(DocumentLayoutHelper.hitTest(at, page, null));
 			redraw();
 		}
@@ -1854,14 +1857,14 @@ public class CoreTextScrollView extends FullScrollView {
 
 	public void setLeftIndent(Float value, Boolean keepSelection) {
 		if (value != null) {
-			newParagraphFormat().getIndent().setLeftMargin(value);
+			newParagraphFormat().ensureIndent().setLeftMargin(value);
 			applyParagraph(keepSelection);
 		}
 	}
 
 	public void setTabIndent(Float value, Boolean keepSelection) {
 		if (value != null) {
-			newParagraphFormat().getIndent().setIndent(value);
+			newParagraphFormat().ensureIndent().setIndent(value);
 			applyParagraph(keepSelection);
 		}
 	}
