@@ -78,7 +78,7 @@ public class DocumentScrollView extends CoreTextScrollView implements DocumentHo
 	public final void setPageSpacing(double space) {
 		ListParagraph document = getModel();
 		Section section = document.getFirstSection(0);
-		section.ensureHeader().startValue = 60.0;
+		section.ensureHeader().startValue = space;
 	}
 
 	@Override
