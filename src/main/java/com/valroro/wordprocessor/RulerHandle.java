@@ -135,11 +135,11 @@ public class RulerHandle extends LayoutGroup {
       case MotionEvent.ACTION_MOVE: {
          this.laidOut = true;
 
-         // Follows the raw touch x, centred on the handle's width. Only the left edge is passed
-         // in; top, right and bottom stay as they are.
+         // Follows the raw touch x, centred on the handle's width. The width is kept, so the
+         // right edge moves with the left; top and bottom stay as they are.
          final float desiredX = PIXEL_POINT.fromScreen(event.getRawX(), event.getRawY()).x - this.getWidth() / 2;
 
-         ViewGroup.layout(this, (int)desiredX, this.getTop(), this.getRight(), this.getBottom());
+         ViewGroup.layout(this, (int)desiredX, this.getTop(), (int)desiredX + this.getWidth(), this.getBottom());
          this.listener.onApply(this);
          break;
       }
