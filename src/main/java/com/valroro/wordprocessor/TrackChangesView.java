@@ -207,8 +207,8 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 
 			tp.setColor(Color.BLACK);
 			canvas.save();
-			// Body text starts r below the title baseline.
-			canvas.translate(titleLeft.x, titleLeft.y + r);
+			// Body text starts at the bottom of the title band.
+			canvas.translate(titleLeft.x, triangleTop);
 			layout.draw(canvas);
 			canvas.restore();
 		}
@@ -291,6 +291,10 @@ public class TrackChangesView extends FrameLayout implements PopupHost {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+
+		if (documentContext.page == null) {
+			return;
+		}
 
 		canvas.save();
 
