@@ -2455,8 +2455,8 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         else {
             // With a range, the note is anchored at the end of the selection rather than at the
             // caret.
-            if (aEditor.selection.end.absoluteOffset() != cursor.absoluteOffset()) {
-                cursor = aEditor.selection.end;
+            if (sel.end.absoluteOffset() != cursor.absoluteOffset()) {
+                cursor = sel.end;
             }
         }
 
@@ -2930,7 +2930,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
         int scrollY = scrollView.getScrollY();
         int index = scrollView.pageIndexAt((double) scrollY);
 
-        if (index != Integer.MAX_VALUE) {
+        if (index != -1) {
             scrollView.setCurrentPage(index);
         }
     }
@@ -2974,7 +2974,9 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 updateRulerOffset();
 
-                ruler.setZoom(aAlpha);
+                if (ruler != null) {
+                    ruler.setZoom(aAlpha);
+                }
             }
         }
     }
