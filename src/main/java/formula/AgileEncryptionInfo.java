@@ -71,7 +71,7 @@ public final class AgileEncryptionInfo extends EncryptionInfoBase {
             ValueHolder valueHolder = new ValueHolder();
             keyData.getAttributeValue(str, valueHolder);
             StringValue text = valueHolder.takeText();
-            i = text.toInt();
+            i = text != null ? text.toInt() : 0;
             if (text != null) {
                 text.release();
             }
