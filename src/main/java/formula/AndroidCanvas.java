@@ -694,11 +694,12 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * A null image clears the pattern; otherwise the bitmap is tiled in both directions.
+     * A null image, or one whose bitmap is null, clears the pattern; otherwise the bitmap is tiled
+     * in both directions.
      */
     @Override
     public final void setPictureData(final ImageDataBlock imageDataBlock) {
-        if (imageDataBlock == null) {
+        if (imageDataBlock == null || ((BitmapImage) imageDataBlock).bitmap == null) {
             this.paint.shader = null;
             return;
         }
