@@ -243,9 +243,6 @@ public final class AnimationSequence implements EmptyMarker {
                 }
 
                 ++this.position;
-                // Moved together with position so that flushRendered does not stop effects that
-                // were just started.
-                this.renderedCount = this.position;
             } while (this.position < this.effects.size());
         }
     }
