@@ -69,9 +69,11 @@ final class ArcAnchor extends ShapeGeometryHolder {
 		boolean bool2 = this.shape.flipVertical;
 
 		// relative position inside the extents, measured from the far edge when flipped
-		double d3 = bool1 ? (localAccumulator3.total - paramDouble1) / d1
+		double d3 = d1 == 0.0D ? this.offset.anchor.x
+				: bool1 ? (localAccumulator3.total - paramDouble1) / d1
 				: (paramDouble1 - localAccumulator1.total) / d1;
-		double d4 = bool2 ? (localAccumulator4.total - paramDouble2) / d2
+		double d4 = d2 == 0.0D ? this.offset.anchor.y
+				: bool2 ? (localAccumulator4.total - paramDouble2) / d2
 				: (paramDouble2 - localAccumulator2.total) / d2;
 
 		this.offset.anchor.x = d3;
