@@ -7,6 +7,7 @@ final class AreaChart3 extends AreaChartBase {
 
     @Override
     public final void onReleased() {
+        super.onReleased();
     }
 
     /**
@@ -21,14 +22,14 @@ final class AreaChart3 extends AreaChartBase {
             XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
             if (((CharSpan) child).equalsString("c:axId")) {
                 IntValue axId = IntValue.parse(child);
-                CurrencyData.addItem(chart.series, axId, false);
+                CurrencyData.addItem(chart.axIds, axId, false);
             } else if (((CharSpan) child).equalsString("c:bandFmts")) {
                 chart.bandFormats = BandFormats.parse(child, context);
             } else if (((CharSpan) child).equalsString("c:extLst")) {
                 chart.extLst = ExtensionList2.parse(child, context);
             } else if (((CharSpan) child).equalsString("c:ser")) {
                 AreaSeries series = AreaSeries.parse(child, context);
-                CurrencyData.addItem(chart.axIds, series, false);
+                CurrencyData.addItem(chart.series, series, false);
             } else if (((CharSpan) child).equalsString("c:wireframe")) {
                 chart.wireframe = BooleanValue.parse(child);
             } else {
