@@ -18,7 +18,7 @@ public class AreaRef extends RefBase {
      * invalid.
      */
     public AreaRef(DocumentLayoutHelper layoutHelper, SheetModel sheetModel, boolean sheetAbsolute, RangeKind rangeKind, int startCol, int startRow, int endCol, int endRow, boolean colAbsolute, boolean rowAbsolute, boolean absoluteCols, boolean absoluteRows, boolean relative) {
-        super(null, sheetModel, false, startCol, startRow, colAbsolute, rowAbsolute, relative);
+        super(layoutHelper, sheetModel, sheetAbsolute, startCol, startRow, colAbsolute, rowAbsolute, relative);
         kind = rangeKind;
         // RefBase checks only the start corner, so the end corner is checked here as well.
         if(startRow == -1 || startCol == -1 || endRow == -1 || endCol == -1)
@@ -482,12 +482,12 @@ public class AreaRef extends RefBase {
                         rowStart = top;
                         colStart = left;
                     } else
-                    if(colDelta == 0 && rowDelta < 0 && opFirstCol <= left && opLastCol >= right && top >= opFirstRow && top <= opLastRow)
+                    if(rowDelta == 0 && colDelta < 0 && opFirstRow <= top && opLastRow >= bottom && left >= opFirstCol && left <= opLastCol)
                     {
-                        rowStart = top + rowDelta;
-                        rowEnd = bottom;
+                        colStart = left + colDelta;
                         colEnd = right;
-                        colStart = left;
+                        rowEnd = bottom;
+                        rowStart = top;
                     }
                     break;
 
