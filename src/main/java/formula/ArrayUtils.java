@@ -51,7 +51,7 @@ public final class ArrayUtils extends DocumentLayoutHelper
 		)
 	{
 	if( length > 0 )
-		System.arraycopy(src, 0, dst, 0, length);
+		System.arraycopy(src, srcOffset, dst, 0, length);
 	}
 
 	public static void copyInts
@@ -64,7 +64,7 @@ public final class ArrayUtils extends DocumentLayoutHelper
 		)
 	{
 	if( length > 0 )
-		System.arraycopy(src, 0, dst, 0, length);
+		System.arraycopy(src, srcOffset, dst, 0, length);
 	}
 
 	public static void copyIntsRange
@@ -105,7 +105,7 @@ public final class ArrayUtils extends DocumentLayoutHelper
 		@SuppressWarnings("unused") int length
 		)
 	{
-	java.util.Arrays.fill(array, 0, 109, 0);
+	java.util.Arrays.fill(array, 0, length, 0);
 	}
 
 	public static int compareBytes
