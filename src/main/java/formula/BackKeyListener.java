@@ -26,7 +26,7 @@ public final class BackKeyListener
         {
             EditingFragment.getSearchActionMode(documentFragment).finish();
             EditingFragment.clearSearchActionMode(documentFragment, null);
-            eventProcessed = false;
+            eventProcessed = true;
         } else
         {
             eventProcessed = false;
