@@ -57,7 +57,7 @@ public final class BarGraphRenderer extends PageEffect {
 		// This is true only on the first step after the phase was reset to 0. Only then are bars
 		// marked done and replaced.
 		if (this.phase <= phaseStep) {
-			while (i < newSlots) {
+			while (i < newSlots && i < 500) {
 				this.barDone[this.barSlots[i]] = true;
 				this.fillLevels[this.barSlots[i]] = this.phase;
 				if (this.phase >= 1.0f) {
@@ -65,7 +65,7 @@ public final class BarGraphRenderer extends PageEffect {
 				}
 				i++;
 				// pick a bar that has not been filled yet for the next slot
-				while (this.barDone[this.barSlots[i]]) {
+				while (i < 500 && this.barDone[this.barSlots[i]]) {
 					this.barSlots[i] = (int) (Math.random() * 32767.0d % 500.0d);
 					if (elapsed >= this.duration) {
 						break;
