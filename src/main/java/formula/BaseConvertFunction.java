@@ -185,7 +185,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
             // The cast drops any fraction before the digits are formed; resultTypeFor has already
             // rejected fractional bin, oct and hex numbers. For example, the number 101 becomes
             // the text 101, which bin2dec reads as 5.
-            input_string = CurrencyData.formatIntPair((int) double_result, 0);
+            input_string = (double_result > Integer.MAX_VALUE) ? formatLongDigits((long) double_result) : CurrencyData.formatIntPair((int) double_result, 0);
 
         }
 
@@ -242,9 +242,10 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                 if ((error == null) || !error.isError()) {
                     switch (functionName) {
                     case _fn_dec2bin:
-                        // dec2bin and dec2oct narrow to int because their ranges fit in one.
+                        // dec2bin and dec2oct narrow to int because their ranges fit in one; the
+                        // value is clamped first so an out-of-range value stays out of range.
                         // dec2hex keeps the long because its range reaches 2^39.
-                        _result = toBinary((int) operand_value, error);
+                        _result = toBinary((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, operand_value)), error);
                         break;
 
                     case _fn_dec2hex:
@@ -252,7 +253,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                         break;
 
                     case _fn_dec2oct:
-                        _result = toOctal((int) operand_value, error);
+                        _result = toOctal((int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, operand_value)), error);
                         break;
                     }
                 }
@@ -272,7 +273,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                 /* a numeric operand is converted to its digit string first */
                 final double double_result = FormulaFunctions.getOperandNumber(operand, address, values, error);
 
-                input_string = CurrencyData.formatIntPair((int) double_result, 0);
+                input_string = (double_result > Integer.MAX_VALUE) ? formatLongDigits((long) double_result) : CurrencyData.formatIntPair((int) double_result, 0);
             }
 
             /* accumulate values */
@@ -475,6 +476,25 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
         }
 
         // The caller must release the returned string, as evaluateString does.
+        final StringValue _result = (StringValue) holder.value;
+        holder.release();
+
+        return _result;
+    }
+
+    /*
+    **
+    ** This function writes the decimal digits of a positive long value.
+    */
+    private static StringValue formatLongDigits(long value) {
+        // Digits are emitted least significant first, as in toBinary.
+        final ValueHolder holder = new ValueHolder();
+
+        while (value > 0) {
+            CurrencyData.appendCharToHolder(holder, (char) ('0' + (value % 10)));
+            value = value / 10;
+        }
+
         final StringValue _result = (StringValue) holder.value;
         holder.release();
 
