@@ -47,6 +47,10 @@ public class BaseDocument extends DocumentLayoutHelper {
             this.eastAsiaFont.release();
             this.eastAsiaFont = null;
         }
+        if (this.lastModified != null) {
+            this.lastModified.release();
+            this.lastModified = null;
+        }
     }
 
     public BaseDocument() {
@@ -68,8 +72,8 @@ public class BaseDocument extends DocumentLayoutHelper {
      * null on the target.
      */
     public final void copyFontsTo(BaseDocument baseDocument) {
-        baseDocument.latinFont = (StringValue) (this.latinFont == null ? null : this.latinFont.retain());
-        baseDocument.eastAsiaFont = (StringValue) (this.eastAsiaFont == null ? null : this.eastAsiaFont.retain());
+        baseDocument.setLatinFont(this.latinFont);
+        baseDocument.setEastAsiaFont(this.eastAsiaFont);
     }
 
     /**
@@ -262,6 +266,9 @@ public class BaseDocument extends DocumentLayoutHelper {
     public final void setModified(boolean value) {
         this.modified = value;
         if (value) {
+            if (this.lastModified != null) {
+                this.lastModified.release();
+            }
             this.lastModified = new DateValue();
         }
     }
@@ -272,6 +279,9 @@ public class BaseDocument extends DocumentLayoutHelper {
     /** Any change to the document marks it modified. */
     public final void markDirty() {
         this.modified = true;
+        if (this.lastModified != null) {
+            this.lastModified.release();
+        }
         this.lastModified = new DateValue();
     }
 }
