@@ -26,7 +26,7 @@ final class BehaviorList extends LineStyle
 	{
 		boolean ok = true;
 		int lastRemaining = this.style.length;
-		while( lastRemaining > 0 )
+		while( ok && lastRemaining > 0 )
 		{
 			PropertyIdVariantFactory factory = new PropertyIdVariantFactory();
 			CurrencyData.addItem( this.items, factory, false );
