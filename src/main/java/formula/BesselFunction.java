@@ -444,15 +444,15 @@ public final class BesselFunction extends SpreadsheetFunction
      *
      * @param order The order of the function.
      * @param x
-     * @param error Receives the error for x = 0.
+     * @param error Receives the error for x <= 0.
      * @return  approximated value of Kn(x).
      */
     private double besselKOrder(int order, double x, CellError error)
     {
         double value = 0.0;
         
-        // Kn has no value at x = 0; the error is set and 0.0 is returned.
-        if (x == 0.0)
+        // Kn has no real value for x <= 0; the error is set and 0.0 is returned.
+        if (x <= 0.0)
         {
             error.errorType = WorksheetError._wse_invalid_number;
         }
