@@ -19,7 +19,7 @@ public final class BinaryBlob2 extends DocumentLayoutHelper {
 
 		this.length = CurrencyData.readSize (src);
 		dataOffset = CurrencyData.readChar (src);
-		src.seek (62);
+		src.seek (dataOffset);
 		if(this.length < dataOffset) {
 			return false;
 		}
