@@ -40,7 +40,7 @@ public class BinaryOutput extends DocumentLayoutHelper
         int d = aOffset - me;
         char rem = (char) (d % aBytesPerChar);
         if (rem > '\0')
-            writePadding(aBytesPerChar - rem);
+            return writePadding(aBytesPerChar - rem);
         return true;
     }
     
