@@ -53,9 +53,9 @@ public final class BitmapRecord extends BaseRecord
         }
         this.data   = new byte[this.size1 + this.size2];
         reader.seek(basePos + this.offset1);
-        CurrencyData.readFully(reader, this.data, 0, this.size1, true);
+        result = CurrencyData.readFully(reader, this.data, 0, this.size1, true) && result;
         reader.seek(basePos + this.offset2);
-        CurrencyData.readFully(reader, this.data, this.size1, this.size2, true);
+        result = CurrencyData.readFully(reader, this.data, this.size1, this.size2, true) && result;
         return result;
     }
     
