@@ -44,7 +44,7 @@ final class BlipStoreContainer extends formula.EscherRecord {
 	public final boolean readBody(formula.ByteArraySource byteSource) {
 		boolean _watval = super.readBody(byteSource);
 		int initialPosition = byteSource.position;
-		while ((byteSource.position - initialPosition) < header.bodyLength) {
+		while (_watval && ((byteSource.position - initialPosition) < header.bodyLength)) {
 			formula.BlipRecordFactory blip = new formula.BlipRecordFactory();
 			_watval = _watval && blip.readRecord(byteSource);
 			formula.CurrencyData.addItem(this.children3, blip, false);
