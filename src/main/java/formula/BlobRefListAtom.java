@@ -21,8 +21,7 @@ public final class BlobRefListAtom extends FixedSizeRecord {
     public final boolean read(final DataReader reader) {
         boolean ok = false;
         if (super.read(reader)) {
-            this.header.read(reader);
-            ok = true;
+            ok = this.header.read(reader);
         }
         this.length5 = CurrencyData.readInt32(reader);
         if (this.length5 > 0) {
