@@ -399,6 +399,8 @@ class BlockContainer extends BaseShape
 					BookmarkStart imageStart = new BookmarkStart(target, image.getIndex(), image.getImage());
 					imageStart.properties = image.properties;
 					CurrencyData.addItem(target.children, imageStart, false);
+					target.properties.children = target.properties.children != null ? target.properties.children : new ValueList();
+					CurrencyData.addItem(target.properties.children, image.properties, true);
 				}
 				else if (item instanceof ParagraphWrapper)
 				{
@@ -406,6 +408,8 @@ class BlockContainer extends BaseShape
 					BookmarkEnd imageEnd = new BookmarkEnd(target, wrapper.getIndex());
 					imageEnd.properties = wrapper.properties;
 					CurrencyData.addItem(target.children, imageEnd, false);
+					target.properties.children = target.properties.children != null ? target.properties.children : new ValueList();
+					CurrencyData.addItem(target.properties.children, wrapper.properties, true);
 				}
 				this.removeItem(item);
 				// Re-read at nextIndex because removeItem shifted the next item into that slot.
