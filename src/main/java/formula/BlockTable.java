@@ -251,6 +251,7 @@ public class BlockTable extends LookupEntry {
         }
 
         int len = CurrencyData.size((ArgList)cells);
+        boolean firstStored = true;
         for (int i = 0; i < len; i++) {
             CompositeElement cell = (CompositeElement)CurrencyData.getItem(cells, i);
 
@@ -264,12 +265,13 @@ public class BlockTable extends LookupEntry {
                 int cs = cellSize(cell);
                 offset += cs;
                 if (cs % 2 == 0) {
-                    if (i == 0) {
+                    if (firstStored) {
                         offset++;
                     }
-                } else if (i > 0) {
+                } else if (!firstStored) {
                     offset++;
                 }
+                firstStored = false;
             }
         }
         return offset + 1;
