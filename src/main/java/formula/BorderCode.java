@@ -42,7 +42,7 @@ public class BorderCode extends DocumentLayoutHelper
      */
     public int writeToBytes(byte[] data, int pt)
     {
-        int val = (int)(this.lineWidth) | (((int)(this.type.value)) & 0xFF) << 8 | (((int)(this.color)) & 0xFF) << 16 | (((int)(this.space)) & 31) << 24 | (this.shadow ? 536870912 : 0) | (this.frame ? 1073741824 : 0);
+        int val = (((int)(this.lineWidth)) & 0xFF) | (((int)(this.type.value)) & 0xFF) << 8 | (((int)(this.color)) & 0xFF) << 16 | (((int)(this.space)) & 31) << 24 | (this.shadow ? 536870912 : 0) | (this.frame ? 1073741824 : 0);
 
         data[pt] = (byte)val;
         data[pt + 1] = (byte)(((val) >>> 8) & 0xFF);
