@@ -188,7 +188,7 @@ public abstract class BorderDrawer {
                     ? inset.top - this.leftSideSpec.getOffsetAt(i)
                     : this.bounds.top - (this.bottomLine && 0 == i
                             ? this.topSpec.getOffsetAt(this.topSpec.getPatternCount() - 1)
-                            : this.rightLine ? this.topSpec.getTotalWidth() : 0.0f);
+                            : this.bottomLine ? this.topSpec.getTotalWidth() : 0.0f);
             float endY = this.bottomEdge
                     ? inset.bottom + this.bottomSpec.getOffsetAt(i)
                     : this.rightEdge
