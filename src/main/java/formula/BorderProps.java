@@ -570,7 +570,7 @@ public final class BorderProps extends DocumentLayoutHelper
     private int getStyleIndex()
     {
         int ind = 0;
-        switch (this.style)
+        switch (this.getStyle())
         {
             case _dbs_single:
                 ind = 1;
