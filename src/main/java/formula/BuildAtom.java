@@ -22,7 +22,7 @@ final class BuildAtom extends LineStyle {
 
     @Override
     public final boolean accepts(ByteArraySource source, IdCounter context) {
-        this.buildType = TimelineBuild.fromValue(CurrencyData.readUByte(source) & 0xff);
+        this.buildType = TimelineBuild.fromValue(CurrencyData.readIntField(source));
         this.buildVersion = CurrencyData.readIntField(source);
         this.buildLevel = CurrencyData.readIntField(source);
         this.flagsByte = CurrencyData.readByteField(source);
@@ -38,7 +38,7 @@ final class BuildAtom extends LineStyle {
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter sink, IdCounter context) {
-        boolean ok = CurrencyData.writeFlags(sink, this.buildType.value);
+        boolean ok = CurrencyData.writeIntField(sink, this.buildType.value);
         ok = ok && CurrencyData.writeIntField(sink, this.buildVersion);
         ok = ok && CurrencyData.writeIntField(sink, this.buildLevel);
         ok = ok && CurrencyData.writeByteField(sink, this.flagsByte);
