@@ -39,6 +39,10 @@ final class BuildListContainer extends LineStyle {
             } else {
                 ok = false;
             }
+            if (!ok || source.position == start) {
+                ok = false;
+                break;
+            }
         }
 
         return ok;
