@@ -99,7 +99,7 @@ public final class BulletProperties2 extends BulletProperties {
 		BulletType ret;
 
 		ret = BulletType._pls_none;
-		if(this.type == PageNumberType._plt_none) {
+		if(this.type == PageNumberType._plt_none || this.type == PageNumberType._plt_undefined) {
 			ret = BulletType._pls_none;
 		}
 		else if(this.type == PageNumberType._plt_bullet) {
