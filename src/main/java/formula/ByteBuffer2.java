@@ -15,8 +15,11 @@ public final class ByteBuffer2 extends ByteBlock2
 
    public final ByteBuffer2 resize( int arr_len )
       {
+      byte[] old_data = data;
       super.reset();
       data = new byte[ arr_len ];
+      if ( length > arr_len ) length = arr_len;
+      if ( length > 0 ) System.arraycopy( old_data, 0, data, 0, length );
       return this;
       }
 
