@@ -27,7 +27,7 @@ final class ByteStringAtom extends TextNode
     public final StringValue createHandler()
     {
         // length counts characters, so a Unicode string of length 5 spans 10 bytes.
-        int len = isUnicode ? length << 1: (int)length;
+        int len = isUnicode ? (length & 0xFF) << 1: (length & 0xFF);
         return CurrencyData.createFromBytesWithEncoding(this.textBytes, 0, len, (isUnicode ? TextEncoding.NSUnicodeStringEncoding : TextEncoding.NSASCIIStringEncoding));
     }
 
@@ -50,7 +50,7 @@ final class ByteStringAtom extends TextNode
     {
         this.length = (byte)CurrencyData.readByte(reader);
         this.isUnicode = ((int)CurrencyData.readByte(reader) & 0x01)!= 0;
-        int len = this.isUnicode ? length << 1 : (int)length;
+        int len = this.isUnicode ? (length & 0xFF) << 1 : (length & 0xFF);
         this.textBytes = new byte[len];
         CurrencyData.readBytes(reader, this.textBytes, 0 , len, true);
         return true;
@@ -60,9 +60,9 @@ final class ByteStringAtom extends TextNode
     {
         /* a length byte and a flags byte precede the text */
         if (this.isUnicode)
-            return  2 + (this.length << 1);
+            return  2 + ((this.length & 0xFF) << 1);
         else
-            return  2 + (int)this.length;
+            return  2 + (this.length & 0xFF);
     }
 
 	/**
@@ -74,7 +74,7 @@ final class ByteStringAtom extends TextNode
         byte u8Flags = 0;
         u8Flags |= this.isUnicode ? (byte)0x01 : 0;
         result = result && CurrencyData.writeByte(writer, u8Flags);
-        int len = this.isUnicode ? this.length << 1 : (int)this.length;
+        int len = this.isUnicode ? (this.length & 0xFF) << 1 : (this.length & 0xFF);
         result = result &&  CurrencyData.writeBytes(writer, this.textBytes, 0, len);
         
         return result;
@@ -99,7 +99,7 @@ final class ByteStringAtom extends TextNode
         ByteStringAtom stringAtom = (ByteStringAtom)obj;
         this.length = stringAtom.length;
         this.isUnicode = stringAtom.isUnicode;
-        int len = isUnicode ? length << 1: (int)length;
+        int len = isUnicode ? (length & 0xFF) << 1: (length & 0xFF);
         this.textBytes = new byte[len];
         ArrayUtils.copyBytes(this.textBytes, stringAtom.textBytes, len);
     }
@@ -115,7 +115,7 @@ final class ByteStringAtom extends TextNode
         
         result = result && (this.length == stringAtom.length);
         result = result && (this.isUnicode == stringAtom.isUnicode);
-        int len =  this.isUnicode ? this.length << 1: (int)this.length;
+        int len =  this.isUnicode ? (this.length & 0xFF) << 1: (this.length & 0xFF);
         result = result && (ArrayUtils.compareBytes(this.textBytes, stringAtom.textBytes, len) == 0);
         
         return result;
