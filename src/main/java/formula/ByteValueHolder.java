@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * Mutable holder for a single byte; it starts at zero.
+ * Mutable holder for a single byte; it starts at zero unless given an initial value.
  */
 public final class ByteValueHolder {
    public byte value = 0;
@@ -11,6 +11,6 @@ public final class ByteValueHolder {
    }
 
    public ByteValueHolder(byte initialValue) {
-      this.value = 0;
+      this.value = initialValue;
    }
 }
