@@ -125,7 +125,7 @@ public final class CellArgument extends DocumentLayoutHelper {
     }
 
     public final void insertItem(int index, CellData2 item) {
-        CurrencyData.insertItem(handle, null, index);
+        CurrencyData.insertItem(handle, item, index);
     }
 
     public final void removeItem(int index) {
