@@ -734,7 +734,9 @@ public final class CellData2 extends DocumentLayoutHelper {
                 this.content = null;
             }
             this.content = other.detachContent();
-            this.content.parent = this;
+            if (this.content != null) {
+                this.content.parent = this;
+            }
         }
         
         this.logicalFlag = other.logicalFlag;
@@ -998,8 +1000,8 @@ public final class CellData2 extends DocumentLayoutHelper {
         if (this.cachedRange == null) {
             CellFormat6 style = this.getFormat();
             
-            // With no resolvable style this stays null.
-            if (style != null) {
+            // With no resolvable style or no position descriptor this stays null.
+            if (style != null && this.sharedFormula != null) {
                 this.cachedRange = new CellFormatResolver(this.sharedFormula.sheet, this.sharedFormula.row, this.sharedFormula.column, style, false);
             }
         }
@@ -1226,7 +1228,7 @@ public final class CellData2 extends DocumentLayoutHelper {
                     this.cachedContent = this.content.withSameParent();
                     CellError error = new CellError();
                     this.cachedContent = this.cachedContent.simplify(this.sharedFormula, collector, error);
-                    expr = error.isError() ? expr : this.cachedContent;
+                    expr = error.isError() ? this.content : this.cachedContent;
                     error.release();
                 }
             }
