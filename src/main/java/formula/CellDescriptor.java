@@ -94,9 +94,13 @@ final class CellDescriptor extends TextNode {
     return (this.flags & flag) == flag;
   }
 
-  // The boolean argument is not used; the flag is always set.
+  // Sets the flag bits when enabled is true and clears them when it is false.
   public final void setFlag(char flag, boolean enabled) {
-    this.flags |= flag;
+    if (enabled) {
+      this.flags |= flag;
+    } else {
+      this.flags &= (char) ~flag;
+    }
   }
 
   public CellDescriptor() {
