@@ -54,9 +54,11 @@ final class CellFormatRecord2 extends TextNode
                            StringValue style)
     {
         borderRight = 400;
-        locked = false;
+        locked = isLocked;
+        wrapText = wrap;
+        shrinkToFit = shrink;
         fillPattern = 0;
-        this.style = 220;
+        this.style = align;
         extension = new ByteStringAtom();
         extension.fromText(style);
     }
