@@ -486,7 +486,7 @@ public final class CellFormatResolver extends ComparableFormat {
           if(workbookDefault != null){
             int original_rgb = workbookDefault.getIndex();
             GradientFill original_gradient = workbookDefault.getBin();
-            if(((rgb == original_rgb) && ((gradient == null) || (gradient.isSameAs(original_gradient) == false))) && ((gradient != null) || (original_gradient == null))){
+            if(((rgb == original_rgb) && ((gradient == null) || gradient.isSameAs(original_gradient))) && ((gradient != null) || (original_gradient == null))){
               resets_column = resets_workbook;
             }
           }
@@ -558,7 +558,7 @@ public final class CellFormatResolver extends ComparableFormat {
   }
 
   public final StringValue formatNumber(IndexedEntry local , double value , boolean has_delegate) {
-    return formatCellValue(local, CellType._ct_number, value, null, NumberDataType._dt_invalid, null, false);
+    return formatCellValue(local, CellType._ct_number, value, null, NumberDataType._dt_invalid, null, has_delegate);
   }
 
   /**
