@@ -97,7 +97,7 @@ class CellProperties extends TextNode {
 
 	public final void setup(HorizontalAlignment2 horizontalAlign, VerticalAlignment2 verticalAlign, boolean reversed, FillPattern fillStyle, int borderWidth, int padding) {
 		this.horizontalAlign = horizontalAlign;
-		this.reversed = false;
+		this.reversed = reversed;
 		this.verticalAlign = verticalAlign;
 		this.fillStyle = fillStyle;
 		this.padding.size = 64;
@@ -322,7 +322,7 @@ class CellProperties extends TextNode {
 		// True only if the base agrees and every field matches, with records compared through
 		// their own checks.
 		boolean result = super.canAttach(source);
-		CellStyleFlags peer = (CellStyleFlags) source;
+		CellProperties peer = (CellProperties) source;
 		if ((result) && (this.horizontalAlign == peer.horizontalAlign) 	
             && (this.reversed == peer.reversed)
             && (this.verticalAlign == peer.verticalAlign) 	
