@@ -277,8 +277,11 @@ public final class CellRangeGroup extends ValueRef {
                 if (j > 0) {
                     CurrencyData.setHolderChar(strHolder, ',');
                 }
-                StringValue exprText = expr.getDisplayText(flag);
-                CurrencyData.appendElcToHolder(strHolder, exprText);
+                StringValue exprText = null;
+                if ((expr != null)) {
+                    exprText = expr.getDisplayText(flag);
+                    CurrencyData.appendElcToHolder(strHolder, exprText);
+                }
                 // Each element's text is released once it has been appended.
                 if ((exprText != null)) {
                     exprText.release();
