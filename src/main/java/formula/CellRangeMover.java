@@ -146,7 +146,7 @@ final class CellRangeMover extends DocumentLayoutHelper {
    }
 
    public final void markDirty(boolean value) {
-      this.dirty = true;
+      this.dirty = value;
    }
 
    public final boolean getDirty() {
