@@ -126,8 +126,8 @@ public final class CellRangeRef extends DocumentLayoutHelper {
       this.endColAbs = endColAbs;
       this.endRowAbs = endRowAbs;
       this.rowSpanOnly = false;
-      this.sheetName = CurrencyData.newBuilderFromElc((StringValue)null, false);
-      this.sheetQuoted = false;
+      this.sheetName = CurrencyData.newBuilderFromElc(sheet, false);
+      this.sheetQuoted = quoted;
       this.valid = true;
    }
 
@@ -161,7 +161,7 @@ public final class CellRangeRef extends DocumentLayoutHelper {
     * Returns null, after releasing the new reference, when the text does not parse.
     */
    public static CellRangeRef parseRange(int format, StringValue text, int offset, int length) {
-      CellRangeRef ref = new CellRangeRef(0);
+      CellRangeRef ref = new CellRangeRef(format);
       if (!ref.parseInternal(text, offset, length)) {
          ref.release();
          ref = null;
@@ -171,7 +171,7 @@ public final class CellRangeRef extends DocumentLayoutHelper {
    }
 
    public static CellRangeRef parseRef(int format, StringValue text) {
-      CellRangeRef ref = new CellRangeRef(0);
+      CellRangeRef ref = new CellRangeRef(format);
       if (!ref.parseWhole(text)) {
          ref.release();
          ref = null;
@@ -227,7 +227,7 @@ public final class CellRangeRef extends DocumentLayoutHelper {
                      break;
                   }
 
-                  index = next + 1;
+                  index = next;
                }
             }
          } else {
@@ -239,7 +239,7 @@ public final class CellRangeRef extends DocumentLayoutHelper {
 
             if (bang != end) {
                // A '!' as the last character leaves no reference to parse.
-               if (bang == 0 || bang == end - 1) {
+               if (bang == offset || bang == end - 1) {
                   ok = false;
                }
 
