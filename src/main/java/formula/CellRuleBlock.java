@@ -260,7 +260,7 @@ final class CellRuleBlock extends TextNode
             allOk = allOk != 0 && ColorUtil.matchStringOf(isWide, formula, false, output) ? 1 : 0;
         }
         // The trailing padding is 2 bytes per rule, matching the skip at the end of readFrom.
-        return output.writePadding(count << 1);
+        return allOk != 0 && output.writePadding(count << 1);
     }
 
     @Override
