@@ -21,7 +21,7 @@ public final class CellStatus extends DocumentLayoutHelper {
     }
 
     public final void markFlagged(boolean flagged) {
-        this.flagged = true;
+        this.flagged = flagged;
     }
 
     public final boolean isFlagged() {
