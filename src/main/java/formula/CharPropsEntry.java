@@ -10,7 +10,7 @@ final class CharPropsEntry extends DocumentLayoutHelper
    
    public CharPropsEntry(int index)
       {
-      this.index = 0;
+      this.index = index;
       this.charProps = new TextCharProps();
       }
 
