@@ -34,6 +34,6 @@ final class CharRecord4 extends TextNode {
     }
 
     public final boolean hasFlag(char flag) {
-        return (flags & 16) == 16;
+        return (flags & flag) == flag;
     }
 }
