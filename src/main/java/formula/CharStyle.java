@@ -1775,7 +1775,7 @@ public class CharStyle extends ShapeStyleHolder {
                 this.setHighlightValue(charStyle.highlight);
             }
             if (b || (flags & 0x20) != 0x0) {
-                this.setFontScale(charStyle.fontScale);
+                this.setFontScale(charStyle.fontScale * charStyle.fontScaleFactor);
             }
             if (b || (flags & 0x40) != 0x0) {
                 if (charStyle.usesOwnShading) {
