@@ -60,6 +60,11 @@ final class CharStyleLevel extends DocumentLayoutHelper
     {
         int size = 0;
 
+        if (null != this.bulletChar)
+        {
+            size += this.bulletChar.length * Character.BYTES;
+        }
+
         size += this.charProps.getSize();
         size += this.paraProps.getSize();
 
