@@ -340,9 +340,12 @@ final class ChartSeries extends DocumentLayoutHelper
 				if (!has_range)
 				{
 					FontFace fm = context.findFace(c0, cd);
-					f = fm.getTable();
-					t = ColorUtil.formatRange(fm.createHandler(), fm.getAscent(),
-							fm.getRightBearing(), fm.getDescent());
+					if (fm != null)
+					{
+						f = fm.getTable();
+						t = ColorUtil.formatRange(fm.createHandler(), fm.getAscent(),
+								fm.getRightBearing(), fm.getDescent());
+					}
 				}
 			}
 			else if (kind_ == SeriesKind.EXTRA_DATA)
