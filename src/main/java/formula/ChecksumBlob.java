@@ -48,6 +48,6 @@ public final class ChecksumBlob extends SimpleRecord {
         4 +
         4 +
         this.dataLength +
-        ((this.dataLength >> 2 | 1) << 2);
+        ((4 - this.dataLength % 4) % 4);
   }
 }
