@@ -26,7 +26,7 @@ final class ChildList2 extends LineStyle
 	{
 		boolean ok = true;
 		int lastRemaining = this.style.length;
-		while( lastRemaining > 0 )
+		while( ok && lastRemaining > 0 )
 		{
 			SlidePropertyVariantFactory factory = new SlidePropertyVariantFactory();
 			CurrencyData.addItem( this.items, factory, false );
