@@ -24,7 +24,7 @@ final class ChildRecordList extends CStringRecord {
       }
       // read records until the body length is used up
       int n2 = style.length, n3;
-      while (n2>0){
+      while (bl && n2>0){
          MasterStyle9Record msr = new MasterStyle9Record();
          CurrencyData.addItem(this.records, msr, false);
          n = byteArraySource.position;
