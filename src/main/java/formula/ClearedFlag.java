@@ -26,7 +26,8 @@ final class ClearedFlag extends ValueElement2
         StringValue strValue = (StringValue)attribute.take();
 
         // the value is converted but not kept
-        strValue.toInt();
+        if (strValue != null)
+            strValue.toInt();
 
         if (strValue != null)
             strValue.release();
