@@ -143,7 +143,7 @@ public final class ColorEffect extends ShapeBase3
 
     public final void copyFrom(ColorEffect other)
     {
-        this.copyTo(other);
+        other.copyTo(this);
     }
 
     public final void copyTo(ColorEffect other)
