@@ -31,7 +31,7 @@ public final class ColorList extends DocumentLayoutHelper
             this.colors = null;
         }
         this.colors = next;
-        this.colors[this.count - 1] = -16777216;
+        this.colors[this.count - 1] = c;
     }
 
     /**
