@@ -17,7 +17,7 @@ final class ColorMatrixListener implements ValueAnimator.AnimatorUpdateListener
     
     ColorMatrixListener(final FadeScaleEffect fadeScaleEffect, final ColorFilteredView view, final Rect clipRect) {
         this.view = view;
-        this.clipRect = null;
+        this.clipRect = clipRect;
     }
     
     @Override
