@@ -362,7 +362,7 @@ public final class Column
         leftColourValid = leftColourObj == null ? true : leftColourObj.enabled;
 
         var rightColourObj = myFormat.getRightBorder();
-        rightColourIndex = rightColourObj == null ? -256 : rightColourObj.index;
+        rightColourIndex = rightColourObj == null ? 255 : rightColourObj.index;
         rightColourValid = rightColourObj == null ? true : rightColourObj.enabled;
 
         WordDocument.applyCellFormat((Table3)gridBlock.child, rowNum, colNum, leftColourIndex, rightColourIndex,
