@@ -52,15 +52,15 @@ public final class ComplexRecord  extends QuadIntRecord
         final int tstart1 = reader.position();
         result = super.read(reader);
         if (result) {
-            this.header.read(reader);
+            result = this.header.read(reader);
         }
         this.reserved1  = CurrencyData.readUnsignedShort(reader);
         this.reserved2  = CurrencyData.readUnsignedShort(reader);
         if (result) {
-            this.child.read(reader);
+            result = this.child.read(reader);
         }
         if (result) {
-            this.list.read(reader);
+            result = this.list.read(reader);
         }
         CurrencyData.readInt64(reader); 
         this.offset1  = CurrencyData.readInt32(reader);
