@@ -42,13 +42,13 @@ final class CompositeRecord7 extends TextNode {
             boolean a, boolean b, boolean c,
             boolean d, int val) {
         handleA = new CharFieldRecord();
-        handleA.value = 0;
+        handleA.value = width;
         handleB = new CharFieldRecord2();
-        handleB.value = 0;
+        handleB.value = height;
         flagA = true;
-        flagB = false;
+        flagB = b;
         flagC = c;
-        flagD = false;
+        flagD = d;
         signedValue = val;
         handle = c
                 ? new ByteFlagsRecord()
