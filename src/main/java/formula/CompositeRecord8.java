@@ -44,7 +44,7 @@ final class CompositeRecord8 extends LineStyle {
 
 		// optional string atoms, chosen by record type or instance
 		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
-				|| (localBorderSpec.instance == 0)) {
+				&& (localBorderSpec.instance == 0)) {
 			this.header = new HeaderAtom2();
 			this.header.load(localBorderSpec);
 
@@ -55,7 +55,7 @@ final class CompositeRecord8 extends LineStyle {
 		}
 
 		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
-				|| (localBorderSpec.instance == 1)) {
+				&& (localBorderSpec.instance == 1)) {
 			this.chars = new CharArrayAtom2();
 			this.chars.load(localBorderSpec);
 
@@ -68,7 +68,7 @@ final class CompositeRecord8 extends LineStyle {
 		}
 
 		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
-				|| (localBorderSpec.instance == 2)) {
+				&& (localBorderSpec.instance == 2)) {
 			this.trailer = new TrailerAtom();
 			this.trailer.load(localBorderSpec);
 
