@@ -348,13 +348,25 @@ private static int findEntryIndex(ArgList args, int index, ArgList args1, int in
   return findEntryIndex(args, index, args1, index1, new boolean[CurrencyData.sizeOf(args)]);
 }
 
+private static int positionOfEntry(ArgList args, int index) {
+  int count = CurrencyData.sizeOf(args);
+  for (int i = 0; i < count; i++) {
+    StreamRecord entry = (StreamRecord) CurrencyData.itemAt(args, i);
+    if (entry != null && entry.index == index) {
+      return i;
+    }
+  }
+  return -1;
+}
+
 private static int findEntryIndex(ArgList args, int index, ArgList args1, int index1, boolean[] visited) {
-  if (index < 0 || index >= visited.length || visited[index]) {
+  int position = positionOfEntry(args, index);
+  if (position < 0 || position >= visited.length || visited[position]) {
     return -1;
   }
-  visited[index] = true;
+  visited[position] = true;
   StringValue key = (StringValue) CurrencyData.itemAt(args1, index1);
-  StreamRecord entry = (StreamRecord) CurrencyData.itemAt(args, index);
+  StreamRecord entry = (StreamRecord) CurrencyData.itemAt(args, position);
   if (entry == null || entry.stream == null) {
     return -1;
   } else if (entry.equalsText(key)) {
@@ -506,7 +518,7 @@ private static boolean writeEntryToWriter(DataReader reader, StringValue name, B
             StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) records, 0);
             int found = findEntryIndex(records, root.stream.bitCountC, path, 0);
             if (found != -1) {
-              StreamRecord entry = (StreamRecord) CurrencyData.itemAt((ArgList) records, found);
+              StreamRecord entry = (StreamRecord) CurrencyData.itemAt((ArgList) records, positionOfEntry(records, found));
               int miniFatCount = header.intH;
               // Small streams live in the mini stream, which is the root entry's data.
               if (miniFatCount > 0 && entry.stream.countB < header.intF) {
@@ -916,9 +928,9 @@ private static BlockState buildHeader(BlockState header, ArgList args) {
     result.buffer[6] = header.buffer[6];
     result.buffer[7] = header.buffer[7];
     result.charA = header.charA;
-    result.charB = header.charB;
+    result.charB = 3;
     result.charC = header.charC;
-    result.charD = header.charD;
+    result.charD = 9;
     result.charE = header.charE;
   } else {
     result.buffer[0] = (byte) 0xd0;
@@ -1262,7 +1274,11 @@ public static boolean writeCompoundFile(BinaryOutput writer, int size, BlockStat
 }
 
 public static ByteBuffer2 writeDocumentSection(LookupTable2 document, ValueSlot2 slot) {
-  TriBool state = ((((StreamRecord) CurrencyData.itemAt((ArgList) document.headA, 0)).stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;
+  StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) document.headA, 0);
+  TriBool state = TriBool._invalid_bool;
+  if (root != null) {
+    state = ((root.stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;
+  }
   return writeToData(0, document.cache, state, document.root, document.headB, slot);
 }
 
