@@ -24,7 +24,8 @@ public final class CondFormatEvaluator extends Expression {
 
   /**
    * Copy constructor. Names are retained again, while resolved and matchedRule are shared as they
-   * are. fallback is not copied, so each instance releases only its own.
+   * are, except an error value from a failed lookup, which the copy creates anew. fallback is not
+   * copied, so each instance releases only its own.
    */
   private CondFormatEvaluator(DocumentLayoutHelper originator , CondFormatEvaluator master) {
     super(null);
@@ -37,7 +38,13 @@ public final class CondFormatEvaluator extends Expression {
     if(master != null){
       ruleRef = (StringValue)((master.ruleRef == null ? null : master.ruleRef.retain()));
       ruleCopy = (StringValue)((master.ruleCopy == null ? null : master.ruleCopy.retain()));
-      resolved = master.resolved;
+      if(master.resolved != null && master.resolved == master.fallback){
+        resolved = (Expression)(new ErrorValue(null, WorksheetError._wse_name));
+        fallback = resolved;
+      }
+      else{
+        resolved = master.resolved;
+      }
       matchedRule = master.matchedRule;
       searched = master.searched;
     }
@@ -165,8 +172,13 @@ public final class CondFormatEvaluator extends Expression {
         else{
           // A rule already on the heap means a cycle. The error value becomes the result and is
           // kept in fallback so it gets released.
-          evaluator = (Expression)(new ErrorValue(this, WorksheetError._wse_name));
-          fallback = evaluator;
+          if(fallback == null){
+            evaluator = (Expression)(new ErrorValue(this, WorksheetError._wse_name));
+            fallback = evaluator;
+          }
+          else{
+            evaluator = (Expression)(fallback);
+          }
         }
       }
       else{
