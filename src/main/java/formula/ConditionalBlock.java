@@ -63,9 +63,9 @@ final class ConditionalBlock extends TextNode
     final public int getLength(@SuppressWarnings("unused") CharCode shouldValidate)
     {
         /*
-         * The header atom, then 4 bytes for the type and 2 bytes for the flags.
+         * The header atom, then 4 bytes for the type and 4 bytes for the flags.
          */
-        int length = (4  + 2) + flagsAtom.getByteLength();
+        int length = (4  + 4) + flagsAtom.getByteLength();
         // Only type 0x28 adds the color block's own length.
         if ( recordType  == 0x28)
             return (length + colorBlock.getByteLength());
