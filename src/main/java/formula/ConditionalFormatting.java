@@ -105,7 +105,7 @@ final class ConditionalFormatting extends DocumentLayoutHelper
          {
 
             SqrefElement rule = (SqrefElement) CurrencyData.getItem((ArgList) get_rules(), index);
-            boolean kept = rule.applyShift(column, row, columnLimit, rowLimit, columnShift, rowShift, false, sheetName);
+            boolean kept = rule.applyShift(column, row, columnLimit, rowLimit, columnShift, rowShift, includeUnqualified, sheetName);
             if (!kept)
             {
                CurrencyData.removeAt(get_rules(), index, true);
