@@ -35,12 +35,10 @@ final class ConnectorRecord extends TextNode {
 	}
 	
 	public final boolean read(DataReader input) {
-		startPoint.readFrom(input);
-		endPoint.readFrom(input);
-		startHandle.read(input);
-		endHandle.read(input);
-		
-		return true;
+		return startPoint.readFrom(input)
+			&& endPoint.readFrom(input)
+			&& startHandle.read(input)
+			&& endHandle.read(input);
 	}
 	
 	@Override
