@@ -817,7 +817,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                 atan2 = MathUtil.atan2(dy, dx);
                 // For a point above the centre, 2π is added to the negative atan2 result to keep
                 // the angle positive.
-                if (0.0 >= dy) {
+                if (0.0 > dy) {
                     atan2 += 6.28318530717958;
                 }
             }
@@ -881,8 +881,8 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                     // Get the arc segment from the shape path section
                     ArcSegment arcSegment = (ArcSegment) CurrencyData.itemAt(section.segments, 0);
                     // Get the arc parameters and scale the radius
-                    double radiusX = arcSegment.getRadiusXValue() * pathYScale;
-                    double radiusY = arcSegment.getRadiusYValue() * pathXScale;
+                    double radiusX = arcSegment.getRadiusXValue() * pathXScale;
+                    double radiusY = arcSegment.getRadiusYValue() * pathYScale;
                     double startAngle = arcSegment.getStartAngle();
                     double sweepAngle = arcSegment.getSweepAngle();
                     // Create the path's arc segment
@@ -1196,9 +1196,9 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
             TriBool state7 = TriBool._invalid_bool;
             BOUNDS_MAX_X = CurrencyData.copyStringOrDefault("r", false);
             TriBool state8 = TriBool._invalid_bool;
-            WIDTH = CurrencyData.copyStringOrDefault("h", false);
+            WIDTH = CurrencyData.copyStringOrDefault("w", false);
             TriBool state9 = TriBool._invalid_bool;
-            HEIGHT = CurrencyData.copyStringOrDefault("w", false);
+            HEIGHT = CurrencyData.copyStringOrDefault("h", false);
             TriBool state10 = TriBool._invalid_bool;
             CENTER_X = CurrencyData.copyStringOrDefault("hc", false);
             TriBool state11 = TriBool._invalid_bool;
@@ -1308,6 +1308,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
      * must stay paired and in this order.
      */
     public static double evaluate(StringValue name, ShapeGeometry shape, ArgList args) {
+        initKeys();
         ValueList values = replaceConstraints(shape, args);
         // A null "from" lets the lookup see every guide on the shape, not just those before one
         // formula.
