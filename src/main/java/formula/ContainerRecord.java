@@ -63,6 +63,8 @@ final class ContainerRecord extends LineStyle {
 			ok = ((ok ? 1 : 0) & (visible3 ? 1 : 0)) != 0;
 			if (visible3) {
 				hdr.readFrom(reader);
+			} else {
+				break;
 			}
 		}
 		reader.position -= 8;
