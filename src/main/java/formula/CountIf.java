@@ -115,8 +115,8 @@ public final class CountIf extends SpreadsheetFunction
 		
 		if ( index == 0 )
 		{
-			// Here the first argument must be an AreaRef.
-			if ( !( expr instanceof AreaRef ) )
+			// Here the first argument must be an AreaRef or CellRef2.
+			if ( !( expr instanceof AreaRef ) && !( expr instanceof CellRef2 ) )
 			{
 				value = WorksheetError._wse_invalid_args;
 			}
