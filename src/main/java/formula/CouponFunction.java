@@ -141,7 +141,7 @@ public final class CouponFunction extends SpreadsheetFunction {
 
          // Wraps into the previous year. For example, quarterly from month 1 gives 1 - 3 = -2,
          // which becomes month 10 of the year before.
-         if (month.value < 0) {
+         if (month.value <= 0) {
             month.value += 12;
             --year.value;
          }
@@ -422,7 +422,7 @@ public final class CouponFunction extends SpreadsheetFunction {
             prevMonth -= 3;
          }
 
-         if (prevMonth < 0) {
+         if (prevMonth <= 0) {
             prevMonth += 12;
             --prevYear;
          }
