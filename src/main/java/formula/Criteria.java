@@ -177,7 +177,7 @@ public final class Criteria extends DocumentLayoutHelper
    */
   private boolean matchPatternAt(ValueList list, StringValue text, int index, boolean flag) {
     boolean result = false;
-    StringValue part = (StringValue)CurrencyData.getFirstItem(list);
+    StringValue part = (StringValue)CurrencyData.dropFirst(list, false);
     if (part == null) {
       if (!(CurrencyData.isEmptyList(list))) {
         return matchPatternAt(list, text, index, false);
@@ -201,13 +201,16 @@ public final class Criteria extends DocumentLayoutHelper
             return result;
           }
           if (!(CurrencyData.isEmptyList(list))) {
-            result = matchPatternAt(list, text, index + partLength, true);
-          } else if (index + partLength == textLength) {
+            ValueList rest = CurrencyData.newDefault();
+            CurrencyData.addAllItems(rest, list, false);
+            result = matchPatternAt(rest, text, found + partLength, true);
+            if (rest != null) rest.release();
+          } else if (found + partLength == textLength) {
             result = true;
           }
-          ++index;
+          index = found + 1;
         }
-      } while (!result && found != -1);
+      } while (!result && found != -1 && !flag);
       return result;
     }
     return result;
