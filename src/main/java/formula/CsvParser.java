@@ -12,6 +12,7 @@ public final class CsvParser extends DocumentLayoutHelper
         cellText.retain();
         StringValue unquoted = CurrencyData.replaceIfFound(CurrencyData.unquote(cellText), new StringValue("\"\""), new StringValue("\""), false);
         sheetmodel.setCellContent(column.value, row, unquoted, cellerror, CellType._ct_invalid, NumberDataType._dt_general, true);
+        cellText.release();
         if(unquoted != null)
             unquoted.release();
         column.value++;
