@@ -60,7 +60,11 @@ public final class DateDifFunction extends SpreadsheetFunction {
 
                     double result = computeDifference(dt1, dt2, value3, error);
 
-                    cachedResult = new NumericFormat(null, result, false);
+                    if (error.errorType == WorksheetError._wse_invalid_number) {
+                        cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_number);
+                    } else {
+                        cachedResult = new NumericFormat(null, result, false);
+                    }
 
                     if (dt1 != null) {
                         dt1.release();
@@ -141,9 +145,8 @@ public final class DateDifFunction extends SpreadsheetFunction {
 
         double sn1 = CurrencyData.toSerialNumber(dt2, false);
         double sn2 = CurrencyData.toSerialNumber(dt1, false);
-        // The end date must be strictly later than the start. Equal dates also take the error
-        // path, leaving a zero result and invalid number.
-        boolean bError = sn1 <= sn2;
+        // The end date must not be earlier than the start.
+        boolean bError = sn1 < sn2;
 
         if (bError == false) {
             CurrencyData.splitDate(dt1, year1, month1, day1, hour1, minute1, second1, true);
