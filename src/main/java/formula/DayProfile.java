@@ -485,8 +485,10 @@ public final class DayProfile extends ContainerNode
 			// The total is split evenly only when no cell is auto-width. Otherwise the width comes
 			// from a single-span auto-width cell.
 			int a = hasNoFixedCells() ? (int) ((double) (int) (fraction * 1440.0 < 0.0 ? fraction * 1440.0 - 0.5 : fraction * 1440.0 + 0.5) / levels) : 0;
+			int split = a;
 			for ( int i = 0; i < levels; i++ )
 				{
+				a = split;
 				for ( int j = 0; a == 0 && j < rowCount; j++ )
 					{
 					Column val3 = getCellAt(j, i, true);
