@@ -20,9 +20,8 @@ final class DelegatingCriterion extends LookupEntry {
 
     @Override
     public final boolean readFrom(ByteArraySource src) {
-        // The result of the inner read is ignored, so this method always reports success.
-        inner.read(src);
-        return true;
+        // The result of the inner read is reported to the caller.
+        return inner.read(src);
     }
 
     @Override
