@@ -54,6 +54,8 @@ final class DeleteImageAction extends BaseCommand
   @Override
   public final boolean execute(TextDocumentRecord record)
   {
+    if (this.imageRange == null)
+      return false;
     // The previously held image is released before a new one is inserted at the recorded range.
     if (this.image != null)
     {
