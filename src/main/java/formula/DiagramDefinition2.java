@@ -108,7 +108,7 @@ final class DiagramDefinition2 extends ShapeOptionReader
         if (layout != null)
         {
             result = new DiagramDefinition2(layout, layout.endMarker);
-            result.parseChildren(null);
+            result.parseChildren(info);
         }
         else
             result = null;
