@@ -28,9 +28,11 @@ public final class DialogButtonsTouchListener implements View.OnTouchListener {
             event.getY();
 
             // A touch at exactly half the width presses neither button: with width 200, x = 100
-            // does this. Only move consumes the event.
+            // does this. Down and move consume the event.
             buttons.leftPressed = (x < buttons.getWidth() / 2);
             buttons.rightPressed = (x > buttons.getWidth() / 2);
+            buttons.invalidate();
+            eventConsumed = true;
 
         } else if (event.getAction() == 2) {
             event.getX();
