@@ -66,8 +66,10 @@ public final class DibRecord extends BaseRecord
         this.data  = new byte[this.size1 + this.size2];
         reader.seek(tstart + this.offset1);
         CurrencyData.readFully(reader, this.data, 0, this.size1, true);
+        result = result && reader.position() == tstart + this.offset1 + this.size1;
         reader.seek(tstart + this.offset2);
         CurrencyData.readFully(reader, this.data, this.size1, this.size2, true);
+        result = result && reader.position() == tstart + this.offset2 + this.size2;
         return result;
     }
     
