@@ -166,9 +166,9 @@ final class DiffContainer2 extends WrapperNode {
 				ok = ok && diff.isVisibleIn(src, counter);
 			}
 
-			// No child consumes the last header read, so skipping its count moves past it before
-			// it is released.
-			src.skip(diff.getCount());
+			// No child consumes the last header read, so stepping back by its count leaves it
+			// unread before it is released.
+			src.position -= diff.getCount();
 			diff.release();
 		}
 
