@@ -24,7 +24,7 @@ final class DiffListContainer extends WrapperNode {
       int pos1 = 0;
       input.skip(4);
       bytesLeft = state.style.length - state.header.length - 8;
-      while (bytesLeft > 0) {
+      while (result && bytesLeft > 0) {
         pos1 = input.position;
         DiffContainer3 child;
         child = new DiffContainer3();
