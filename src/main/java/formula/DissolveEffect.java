@@ -43,6 +43,8 @@ public final class DissolveEffect extends PageEffect {
 					flipped[y][x] = false;
 				}
 			}
+			
+			lastElapsed = 0.0f;
 
 		}
 		
@@ -181,6 +183,6 @@ public final class DissolveEffect extends PageEffect {
 	private int[] cellX;
 	private int[] cellY;
 	
-	private static float lastElapsed = 0.0f;
+	private float lastElapsed = 0.0f;
 	
 }
