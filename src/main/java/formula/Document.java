@@ -177,7 +177,7 @@ public class Document extends BaseDocument
             result = offset;
         } else {
             Section section = getRootBlock(pos);
-            if (section.getStart() + section.getExtent() - 1 == pos) {
+            if (section != null && section.getStart() + section.getExtent() - 1 == pos) {
                 Paragraph3 block2 = section.ensureChildren();
                 if (block2 != null) {
                     references.value = block2;
