@@ -309,7 +309,7 @@ final class DocumentContainer extends ContainerBase {
 				}
 			}
 			
-			source.skip(8);
+			source.position -= 8;
 			recHeader.release();
 			
 			ok = ok && this.hitTest(source, state, startPosition, this.style.length);
