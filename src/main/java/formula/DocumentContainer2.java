@@ -153,7 +153,7 @@ final class DocumentContainer2 extends CStringRecord
 	}
 	// Zero or more consecutive text master styles. Each one is attached to the list before its
 	// body is parsed.
-	while (recHeader.recordType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
+	while (bool && recHeader.recordType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
 	    MasterStyle10Record textMasterStyle = new MasterStyle10Record();
 	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
 	    textMasterStyle.readHeader(recHeader);
@@ -193,7 +193,7 @@ final class DocumentContainer2 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	while (recHeader.recordType == (char) RecordTypes.RT_CommentIndex10.code) {
+	while (bool && recHeader.recordType == (char) RecordTypes.RT_CommentIndex10.code) {
 	    IndexContainer commentIndex = new IndexContainer();
 	    CurrencyData.attach(this.commentIndexes, commentIndex, false);
 	    commentIndex.readHeader(recHeader);
@@ -304,7 +304,7 @@ final class DocumentContainer2 extends CStringRecord
 	// for documents without one.
 	if (recHeader.recordType == (char) RecordTypes.RT_DiffTree10.code) {
 	    this.diffTree = CurrencyData.newDefault();
-	    while (recHeader.recordType == (char) RecordTypes.RT_DiffTree10.code) {
+	    while (bool && recHeader.recordType == (char) RecordTypes.RT_DiffTree10.code) {
 		DiffTreeRecord diffTreeRec = new DiffTreeRecord();
 		CurrencyData.attach(this.diffTree, diffTreeRec, false);
 		diffTreeRec.readHeader(recHeader);
