@@ -1060,10 +1060,18 @@ public final class DocumentEditor extends LayoutNode
 			for (int i = 0; i < pieces.length; i++)
 			{
 				if (pieces[i].length() > 0)
-					insertText(cursorAt(pos, false), new StringValue(pieces[i]), undoData);
+				{
+					TextCursor c = cursorAt(pos, false);
+					insertText(c, new StringValue(pieces[i]), undoData);
+					c.release();
+				}
 				pos += pieces[i].length();
 				if (i < pieces.length - 1)
-					registerBreak(cursorAt(pos++, false));
+				{
+					TextCursor c = cursorAt(pos++, false);
+					registerBreak(c);
+					c.release();
+				}
 			}
 			return;
 		}
