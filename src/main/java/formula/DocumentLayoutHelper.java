@@ -222,7 +222,7 @@ public class DocumentLayoutHelper {
 
 			// Only linear fills are stretched to the rect's aspect ratio.
 			if (e.rotateWithShape && e.gradientStyle == GradientStyle._gs_linear) {
-				angle = (int) getArrowInset(rect, angle);
+				angle = ((((int) getArrowInset(rect, angle)) % 360) + 360) % 360;
 			}
 
 			// get relative gradient tile orgin
@@ -1265,7 +1265,7 @@ public class DocumentLayoutHelper {
 		if (activity != null) {
 			Window window = activity.getWindow();
 			View view = window.getDecorView();
-			view.setBackgroundColor(Color.BLACK);
+			view.setBackgroundColor(color);
 		}
 	}
 
@@ -1286,7 +1286,7 @@ public class DocumentLayoutHelper {
 
 	public static boolean isMotionEventInView(MotionEvent event, View view, int horizontalMargin, int verticalMargin) {
 		// Raw coordinates are screen based.
-		return isPointInView((CGPoint.create(event.getRawX(), event.getRawY())), view, 0, 0);
+		return isPointInView((CGPoint.create(event.getRawX(), event.getRawY())), view, horizontalMargin, verticalMargin);
 	}
 
 	/**
@@ -1365,7 +1365,7 @@ public class DocumentLayoutHelper {
 	}
 
 	public static float dpToPx(float dp, Context context) {
-		return citrix.android.content.Context.getResources(context).getDisplayMetrics().densityDpi / 160f * 12;
+		return citrix.android.content.Context.getResources(context).getDisplayMetrics().densityDpi / 160f * dp;
 	}
 
 	public static CGPoint getLocationInWindowPoint(View view, float x, float y) {
@@ -2267,7 +2267,7 @@ public class DocumentLayoutHelper {
 				formatMark = 1;
 			}
 			TextRunState run = new TextRunState(inLine, layout, range.start);
-			run.hasFormatMark = isFirstFrameInCol;
+			run.hasFormatMark = formatMark == 1;
 			inLine.addCell(run);
 			run.extend(endRange.second + formatMark);
 			run.altBounds = new TEXT_RECT(inLine.lineRect.left - leftInset, layoutHelper.rect.top, layoutHelper.rect.width() + leftInset + rightInset, layoutHelper.rect.height());
@@ -2868,11 +2868,13 @@ public class DocumentLayoutHelper {
 			TextCursor end = footer.section.cursorAt(0, false);
 			end.moveBy(footer.section.getExtent());
 			footer.lineRect = new TEXT_RECT(footer.lineRect.left, footer.lineRect.top, footer.lineRect.width(), ImageUtils.inchesToPoints(page.getUsableHeight()));
-			layoutLine(footer, 0, selection, end, editor, page, page.cursor, null);
+			FloatBox used = ImageUtils.obtainPoint(0.0F);
+			layoutLine(footer, 0, selection, end, editor, page, page.cursor, used);
 			// align the footer to the bottom of the footer area and lay it out again
 			float bottom = ImageUtils.inchesToPoints(page.getInnerRect().top + page.getInnerRect().height());
 			// Laid out again because the first pass placed the runs against the old top.
-			float height = footer.lineRect.height();
+			float height = used.value;
+			ImageUtils.recyclePoint(used);
 			footer.lineRect = new TEXT_RECT(footer.lineRect.left, bottom - height, footer.lineRect.width(), height);
 			TextSelection selection2 = new TextSelection(footer.section.cursorAt(0, false));
 			TextCursor end2 = footer.section.cursorAt(0, false);
@@ -3275,7 +3277,7 @@ public class DocumentLayoutHelper {
 		}
 		if (end != null && end.absoluteOffset() >= editor.story.store.getExtent()) {
 			for (int i = editor.pages.size() - 1; i >= index; i--) {
-				PageLayout extra = (PageLayout) editor.pages.get(index);
+				PageLayout extra = (PageLayout) editor.pages.get(i);
 				if (layoutFootnotes(extra, editor, previous.inlineObjects.size()) == 0) {
 					extra.discarded = true;
 					editor.pages.remove(extra);
@@ -3364,9 +3366,9 @@ public class DocumentLayoutHelper {
 
 	public static float getLineAscent(TextCursor cursor, PageLayout page, boolean leading) {
 		float f = 0.0F;
-		int index = getLineIndex(cursor, page, false);
+		int index = getLineIndex(cursor, page, leading);
 		if (index != Integer.MAX_VALUE) {
-			TextRunState run = page.findBlockAtPosition(cursor, false);
+			TextRunState run = page.findBlockAtPosition(cursor, leading);
 			if (run != null) {
 				f = -((TextLine2) TextLayout2.getLines(run.layout, true).get(index)).leftEdge;
 			}
