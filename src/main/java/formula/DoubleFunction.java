@@ -7,14 +7,13 @@ final class DoubleFunction extends NodeFactory {
    @Override
    public final DocumentLayoutHelper resolve(StringValue formula, MatchState state, Marker2 marker) {
       StringValue text = state.textOf(formula);
+      DoubleValueRecord record = new DoubleValueRecord();
       // The number is read before text is released below.
-      double number = text.toDouble();
       if (text != null) {
+         record.setValue(text.toDouble());
          text.release();
       }
 
-      DoubleValueRecord record = new DoubleValueRecord();
-      record.setValue(number);
       return record;
    }
 }
