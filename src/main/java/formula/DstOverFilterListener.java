@@ -15,7 +15,7 @@ final class DstOverFilterListener implements ValueAnimator.AnimatorUpdateListene
 
     DstOverFilterListener(ColorFadeAnimator owner, com.valroro.notes.ColorFilteredView paramColorFilteredView, Rect paramRect) {
         this.view = paramColorFilteredView;
-        this.clipRect = null;
+        this.clipRect = paramRect;
     }
 
     @Override
