@@ -68,6 +68,10 @@ public final class EdateFunction extends SpreadsheetFunction
 					if( i == 0 ) {
 						temp = CurrencyData.fromSerialDate(operand, date_1904);
 					} else if( i == 1 ) {
+						if( temp == null ) {
+							cell_error.errorType = WorksheetError._wse_invalid_value;
+							break;
+						}
 						IntHolder2 year = new IntHolder2();
 						IntHolder2 month = new IntHolder2();
 						IntHolder2 day = new IntHolder2();
