@@ -26,10 +26,11 @@ public final class EffectFactory {
      * passes to configure.
      */
     private TransitionBase createEffect(ShapeData shapeData) {
-        // styleB and source are only assigned when their condition holds, so they keep the values
+        // styleB is only assigned when its condition holds, so it keeps the value
         // from the previous call.
         styleA = 0;
         hasStyle = false;
+        source = null;
 
         AnchoredElement element = shapeData.getFirstElement();
         int localXStyle = shapeData.shadowStyle;
