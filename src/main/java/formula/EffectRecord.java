@@ -23,7 +23,7 @@ public final class EffectRecord extends EmptyRecord2 {
 
     success = super.read(dataReader);
     if (success) {
-      this.effects.read(dataReader);
+      success = this.effects.read(dataReader);
     }
     return success;
   }
