@@ -288,7 +288,7 @@ public class SrpBase {
     byte[] xBytes = digestPairWith(passwordValue, salt, digest);
     // v = g^x % N in the fixed length of the modulus
     return toFixedBytes(generator.modPow(new BigInteger(1, xBytes), modulus),
-        modulus.bitLength() / 8);
+        (modulus.bitLength() + 7) / 8);
   }
 
   protected SrpBase(BigInteger g, BigInteger N, SecureRng random, Digest hash,
@@ -329,7 +329,7 @@ public class SrpBase {
    * @return the shared secret in encoded as a big-endian byte array (octets)
    */
   public byte[] getSharedSecret() { 
-    return toFixedBytes(sharedSecret, modulus.bitLength() / 8); 
+    return toFixedBytes(sharedSecret, (modulus.bitLength() + 7) / 8); 
   }
 
   /**
