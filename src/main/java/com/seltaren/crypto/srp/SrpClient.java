@@ -131,8 +131,8 @@ public class SrpClient extends SrpBase {
     // u = Hash(client-pub-value, server-pub-value)
     //   - Values are extended (padded) to the number of bytes
     //     needed to represent the modulus N.
-    byte[] Abuf = toFixedBytes(clientPublic, modulus.bitLength()/8);
-    byte[] Bbuf = toFixedBytes(B           , modulus.bitLength()/8);
+    byte[] Abuf = toFixedBytes(clientPublic, (modulus.bitLength()+7)/8);
+    byte[] Bbuf = toFixedBytes(B           , (modulus.bitLength()+7)/8);
     BigInteger u;
     hash.reset();
 
