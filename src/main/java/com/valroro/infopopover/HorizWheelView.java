@@ -219,6 +219,7 @@ public class HorizWheelView extends SelectionPickerViewBase {
             width = this.getContentWidth() + (this.getContentWidth() / items.size()) / 2;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         this.setMeasuredDimension(width, this.controlHeight);
-        this.setLayoutParams(new LinearLayout.LayoutParams(width, this.controlHeight));
+        if (this.getLayoutParams() == null || this.getLayoutParams().width != width || this.getLayoutParams().height != this.controlHeight)
+            this.setLayoutParams(new LinearLayout.LayoutParams(width, this.controlHeight));
     }
 }
