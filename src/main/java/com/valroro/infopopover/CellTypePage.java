@@ -114,6 +114,13 @@ public class CellTypePage extends LinearLayout implements RecordVisitor
 		super.onFinishInflate();
 	}
 
+	@Override protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		// Registers again after a detach; registering twice keeps one entry.
+		eventBus.register(this, NumberFormatting.class, EventKind.CHANGED);
+	}
+
 	@Override protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
