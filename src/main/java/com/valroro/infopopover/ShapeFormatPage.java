@@ -269,10 +269,17 @@ public class ShapeFormatPage extends LinearLayout implements RecordVisitor {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; registering twice keeps one entry.
+        eventBus.register(this, ShapeFormatEvent.class, EventKind.CHANGED);
+        eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGED);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Registration happens only in onFinishInflate, so a page that is detached and then
-        // re-attached without re-inflating receives no further events.
+        // Registration is restored in onAttachedToWindow when the page is reattached.
         eventBus.unregister(this);
     }
 
