@@ -95,6 +95,13 @@ public class ShapeLayoutPage extends LinearLayout implements RecordVisitor {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; registering twice keeps one entry.
+        eventBus.register(this, ShapeFormatEvent.class, EventKind.CHANGED);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         eventBus.unregister(this);
