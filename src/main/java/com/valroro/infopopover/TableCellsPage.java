@@ -135,6 +135,14 @@ public class TableCellsPage extends LinearLayout implements RecordVisitor {
     }
 	
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+        // Registers again after a detach; registering twice keeps one entry.
+        eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGED);
+        eventBus.register(this, FontChangeEvent.class, EventKind.CHANGED);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
         eventBus.unregister(this);
