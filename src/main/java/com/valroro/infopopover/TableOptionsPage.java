@@ -187,6 +187,15 @@ public class TableOptionsPage extends LinearLayout implements RecordVisitor
     } /* onFinishInflate() */
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; registering twice keeps one entry.
+        eventBus.register(this, ColourChangeEvent.class, EventKind.REQUEST);
+        eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGE);
+        eventBus.register(this, TableHeaderEvent.class, EventKind.CHANGE);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         eventBus.unregister(this);
