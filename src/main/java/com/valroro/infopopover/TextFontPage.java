@@ -107,6 +107,14 @@ public class TextFontPage extends LinearLayout implements RecordVisitor {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; registering twice keeps one entry.
+        eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGED);
+        eventBus.register(this, FontChangeEvent.class, EventKind.CHANGED);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The bus is static, so leaving a detached page registered would keep it receiving events.
