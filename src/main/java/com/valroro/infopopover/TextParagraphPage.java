@@ -172,6 +172,13 @@ public class TextParagraphPage extends LinearLayout implements RecordVisitor {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; registering twice keeps one entry.
+        eventBus.register(this, ParagraphFormatEvent.class, EventKind.CHANGED);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         eventBus.unregister(this);
