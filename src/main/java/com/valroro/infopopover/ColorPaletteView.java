@@ -78,6 +78,13 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
 		eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGED);
     }
 
+    @Override protected void onAttachedToWindow()
+	{
+        super.onAttachedToWindow();
+        // Registers again after a detach; registering twice keeps one entry.
+		eventBus.register(this, ColourChangeEvent.class, EventKind.CHANGED);
+    }
+
     @Override protected void onDetachedFromWindow()
 	{
         super.onDetachedFromWindow();
