@@ -347,6 +347,7 @@ public class SlidePixelsJobsTest {
     }
 
     /** A two-slide .pptx of the computer whose first slide holds, after its title, the shapes given, opened with Edit; returns the file. */
+
     private File editSlide(String shapes) throws Exception {
         String layout = OoxmlJobsTest.rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
         File file = OoxmlJobsTest.deck(OoxmlJobsTest.slideXml("Week", shapes), layout, OoxmlJobsTest.slideXml("Results", ""), layout);
@@ -414,5 +415,31 @@ public class SlidePixelsJobsTest {
                 }
             }
         return new int[] {top, bottom, box.getHeight(), left, right};
+    }
+
+    // A shape's fill made half transparent in the colour picker stays half transparent when a swatch
+    // of the palette is tapped then.
+    @Test
+    public void paletteSwatchKeepsTheFillsTransparency() throws Exception {
+        editNewPpt();
+        SingleSlideView slideView = slideView();
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_new_shape));
+        WordJobsTest.pickFirstShape(editor.get());
+        AppTestSupport.await(() -> slideView.getSelectedView() != null, 5000);
+        SheetJobsTest.openFormat(editor.get(), 2).findViewById(R.id.o2__fill_colour_cell).performClick();
+        com.valroro.infopopover.ColorPaletteView[] palette = new com.valroro.infopopover.ColorPaletteView[1];
+        AppTestSupport.await(() -> (palette[0] = (com.valroro.infopopover.ColorPaletteView) WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
+                .findFragmentByTag("ColorPickerPopover")).getDialog().getWindow().getDecorView(), com.valroro.infopopover.ColorPaletteView.class)) != null
+                && palette[0].getWidth() > 0, 5000);
+        android.widget.SeekBar bar = ((View) palette[0].getParent()).findViewById(R.id.o2__seekBar);
+        bar.setProgress(50);
+        Shadows.shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        SheetJobsTest.settle();
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = palette[0].getWidth() * 3.5f / 9, y = palette[0].getWidth() * 1.5f / 9; // the fourth swatch of the second row
+        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        SheetJobsTest.settle();
+        assertEquals(Integer.toHexString(palette[0].selectedColor), 127, Color.alpha(palette[0].selectedColor));
     }
 }
