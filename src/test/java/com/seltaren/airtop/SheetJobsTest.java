@@ -745,4 +745,20 @@ public class SheetJobsTest {
         assertEquals(height, back.getRowHeight(0), 0.1);
         assertEquals("2 1 0 0", back.viewLeft + " " + back.viewTop + " " + back.viewRight + " " + back.viewBottom);
     }
+
+    // The menu's Sum at a cell with no numbers above it or to its left, after a Sum under a column
+    // of numbers, proposes an empty SUM, not the earlier column's range.
+    @Test
+    public void sumWithoutDataRangeProposesNoRange() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>1</v></c></row><row r=\"2\"><c r=\"B2\"><v>2</v></c></row>", "", true);
+        select(sheet, 1, 2);
+        menu(editor.get(), R.id.o2__menu_sum);
+        EditText field = FormulaBar.getFormulaField(sheet.formulaBar);
+        assertEquals("=SUM(B1:B2)", field.getText().toString());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+        select(sheet, 0, 0);
+        menu(editor.get(), R.id.o2__menu_sum);
+        assertEquals("=SUM()", field.getText().toString());
+    }
 }
