@@ -1673,4 +1673,22 @@ public class WordJobsTest {
         }
         return null;
     }
+
+    // Bold picked at the caret makes the text typed there bold; after a tap on another word, the
+    // text typed there is not bold.
+    @Test
+    public void formatPickedAtTheCaretEndsAtATap() throws Exception {
+        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Dear Alice</w:t></w:r></w:p>");
+        fontStyles(view, 4, 4).getChildAt(0).performClick();
+        AppTestSupport.await(() -> view.getCurrentStyle().bold, 5000);
+        android.view.inputmethod.InputConnection input = view.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        input.commitText("X", 1);
+        assertTrue(text(view), text(view).startsWith("DearX Alice") && style(view, 4).bold);
+        idle();
+        com.valroro.iphone.TEXT_POINT at = view.editor.getPointAt(view.getDocument().getCursor(8), true, false);
+        TEXT_RECT line = ((LayoutElement) ((TextLine) view.editor.getPage(0, true).frames.get(0)).items.get(0)).computeBounds();
+        tap(view, at.x, line.top + line.height() / 2);
+        input.commitText("Y", 1);
+        assertTrue(text(view), text(view).startsWith("DearX AlYice") && !style(view, 8).bold);
+    }
 }
