@@ -107,7 +107,7 @@ final class SlideTextContainer extends CStringRecord {
         n = byteArraySource.position;
         BorderSpec header = new BorderSpec();
         // read child records until the container's body length is consumed
-        while (byteArraySource.position - n < this.style.length){
+        while (bl && byteArraySource.position - n < this.style.length){
             if (bl) {
                 header.read(byteArraySource);
                 bl = true; 
