@@ -638,4 +638,23 @@ public class OoxmlJobsTest {
         assertEquals(grid.rowY(1), drawing.getTranslationY() + chartView.getTop(), 1);
         assertDrawsBars(chartView, 0xff9bbb59);
     }
+
+    // A line chart whose series marker gives its size without a value (the size then is the default)
+    // opens on its slide as a chart shape and is drawn.
+    @Test
+    public void pptxLineChartWithADefaultMarkerSizeIsDrawn() throws Exception {
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Chart\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + "<p:xfrm><a:off x=\"914400\" y=\"1828800\"/><a:ext cx=\"4572000\" cy=\"3429000\"/></p:xfrm><a:graphic><a:graphicData uri=\"c\">"
+                + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        String chart = CHART.replace("c:barChart>", "c:lineChart>").replace("<c:barDir val=\"col\"/><c:grouping val=\"clustered\"/>", "<c:grouping val=\"standard\"/>")
+                .replace("<c:order val=\"0\"/>", "<c:order val=\"0\"/><c:marker><c:symbol val=\"circle\"/><c:size/></c:marker>");
+        editor = EditorJobsTest.openSaved(broker, deck(slideXml("Sales", frame), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml",
+                "rId2", "chart", "../charts/chart1.xml"), slideXml("Results", ""), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml"),
+                "ppt/charts/chart1.xml", chart));
+        PresentationView view = (PresentationView) documentView(editor);
+        PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
+        android.view.View chartView = PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1));
+        assertTrue(chartView instanceof com.valroro.notes.ChartFrameView);
+        chartView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888)));
+    }
 }
