@@ -7,6 +7,7 @@ final class Area3DChart2 extends AreaChartBase {
 
     @Override
     public final void onReleased() {
+        super.onReleased();
     }
 
     /**
