@@ -760,5 +760,24 @@ public class SheetJobsTest {
         select(sheet, 0, 0);
         menu(editor.get(), R.id.o2__menu_sum);
         assertEquals("=SUM()", field.getText().toString());
+    // Base conversions past the int range: a 10-digit octal number typed as a number reads as its
+    // value, and a decimal past DEC2BIN's range shows as DEC2BIN(512) does, not as the bits of its
+    // low part (1).
+    @Test
+    public void baseConversionsOfLargeNumbers() throws Exception {
+        SpreadsheetView sheet = openSheet("", "", true);
+        type(sheet, 0, 0, "=OCT2DEC(7777777777)");
+        assertEquals("-1", sheet.sheetState.getText(0, 0));
+        type(sheet, 0, 1, "=DEC2BIN(4294967297)");
+        type(sheet, 0, 2, "=DEC2BIN(512)");
+        assertEquals(sheet.sheetState.getText(0, 2), sheet.sheetState.getText(0, 1));
+    }
+
+    // BESSELK has no value for a negative x: the cell shows an invalid number.
+    @Test
+    public void besselKOfNegativeIsInvalidNumber() throws Exception {
+        SpreadsheetView sheet = openSheet("", "", true);
+        type(sheet, 0, 0, "=BESSELK(-1,0)");
+        assertEquals("#NUM!", sheet.sheetState.getText(0, 0));
     }
 }
