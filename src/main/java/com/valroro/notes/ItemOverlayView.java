@@ -1187,7 +1187,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			if (!result) {
 				Hyperlink2 hyperlink = getContentModel();
 				if (isEditable() && hyperlink != null) {
-					switch (event.getAction()) {
+					switch (event.getActionMasked()) {
 					case MotionEvent.ACTION_DOWN: {
 						downRawPoint = CGPoint.create(event.getRawX(), event.getRawY());
 						linkTapPending = true;
