@@ -779,5 +779,31 @@ public class SheetJobsTest {
         SpreadsheetView sheet = openSheet("", "", true);
         type(sheet, 0, 0, "=BESSELK(-1,0)");
         assertEquals("#NUM!", sheet.sheetState.getText(0, 0));
+    // A cell picked while a sum is typed: after "=SUM(" a tap on B2 puts "=SUM(B2)" in the formula bar,
+    // which Enter computes.
+    @Test
+    public void pickedCellCompletesTypedSum() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"2\"><c r=\"B2\"><v>5</v></c></row>", "", true);
+        select(sheet, 2, 0);
+        EditText field = FormulaBar.getFormulaField(sheet.formulaBar);
+        field.setText("=SUM(");
+        select(sheet, 1, 1);
+        assertEquals("=SUM(B2)", field.getText().toString());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        settle();
+        assertEquals("5", sheet.sheetState.getText(2, 0));
+    }
+
+    // The function button tapped twice before its list shows: the list opens once, and the editor
+    // does not crash.
+    @Test
+    public void functionButtonTappedTwiceOpensOneList() throws Exception {
+        openSheet("", "", true);
+        View button = editor.get().findViewById(R.id.o2__formula_function).findViewById(android.R.id.button1);
+        button.performClick();
+        button.performClick();
+        settle();
+        assertEquals(1, editor.get().getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof formula.FunctionsPickerDialog).count());
     }
 }
