@@ -91,7 +91,7 @@ final class SlideContainer3 extends CStringRecord
 	    bool = true;
 	} else
 	    bool = false;
-	while (recHeader.recordType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
+	while (bool && recHeader.recordType == (char) RecordTypes.RT_TextMasterStyle10Atom.code) {
 	    MasterStyle10Record textMasterStyle = new MasterStyle10Record();
 	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
 	    textMasterStyle.readHeader(recHeader);
@@ -105,7 +105,7 @@ final class SlideContainer3 extends CStringRecord
 	    } else
 		bool = false;
 	}
-	while (recHeader.recordType == (char) RecordTypes.RT_Comment10.code) {
+	while (bool && recHeader.recordType == (char) RecordTypes.RT_Comment10.code) {
 	    CompositeRecord8 comment = new CompositeRecord8();
 	    CurrencyData.attach(this.comments, comment, false);
 	    comment.readHeader(recHeader);
