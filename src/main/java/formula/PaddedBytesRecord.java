@@ -27,6 +27,6 @@ public final class PaddedBytesRecord extends IntRecord {
   }
 
   @Override public final int size3() {
-    return super.size3() + ((this.count >> 2) + 1 << 2);
+    return super.size3() + (((this.count + 3) >> 2) << 2);
   }
 }
