@@ -18,7 +18,7 @@ final class PulseUpdateListener implements ValueAnimator.AnimatorUpdateListener
 	PulseUpdateListener(ColorFilteredView view, Rect clipRect)
 	{
 		this.view = view;
-		this.clipRect = null;
+		this.clipRect = clipRect;
 	}
 
     @Override
