@@ -18,7 +18,7 @@ final class DimUpdateListener implements ValueAnimator.AnimatorUpdateListener
 	DimUpdateListener(ColorFilteredView view, Rect clipRect)
 	{
 		this.view = view;
-		this.clipRect = null;
+		this.clipRect = clipRect;
 	}
 
     @Override
