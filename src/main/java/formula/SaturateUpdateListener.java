@@ -15,7 +15,7 @@ final class SaturateUpdateListener implements ValueAnimator.AnimatorUpdateListen
 
     SaturateUpdateListener(SaturateTransition paramSaturateTransition, com.valroro.notes.ColorFilteredView paramColorFilteredView, Rect paramRect) {
         this.view = paramColorFilteredView;
-        this.clipRect = null;
+        this.clipRect = paramRect;
     }
 
     @Override
