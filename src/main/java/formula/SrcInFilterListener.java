@@ -15,7 +15,7 @@ final class SrcInFilterListener implements ValueAnimator.AnimatorUpdateListener 
 
     SrcInFilterListener(ArgbTransition owner, com.valroro.notes.ColorFilteredView paramColorFilteredView, Rect paramRect) {
         this.view = paramColorFilteredView;
-        this.clipRect = null;
+        this.clipRect = paramRect;
     }
 
     @Override
