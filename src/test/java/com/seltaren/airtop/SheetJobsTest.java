@@ -805,5 +805,11 @@ public class SheetJobsTest {
         settle();
         assertEquals(1, editor.get().getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof formula.FunctionsPickerDialog).count());
+    // EDATE of an empty cell (no start date) and a month count: the cell shows the #VALUE! error.
+    @Test
+    public void edateOfEmptyCellShowsValueError() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
+        type(sheet, 1, 0, "=EDATE(C1,A1)");
+        assertEquals("#VALUE!", sheet.sheetState.getText(1, 0));
     }
 }
