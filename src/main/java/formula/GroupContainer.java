@@ -58,7 +58,7 @@ final class GroupContainer extends EscherRecord {
     final int headerStart = stream.position;
     EscherDataRecord rec = new EscherDataRecord();
     // Stops once the body is consumed; a body of length 0 reads no sub-records.
-    while (stream.position - headerStart < header.bodyLength) {
+    while (allPass && stream.position - headerStart < header.bodyLength) {
       boolean testPass = false;
       if (allPass) {
         rec.readHeader(stream);
