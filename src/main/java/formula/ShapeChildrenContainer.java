@@ -40,7 +40,7 @@ final class ShapeChildrenContainer extends formula.EscherRecord {
 		boolean _watval = false;
 		_watval = super.readBody(byteSource);
 		int bodyStart = byteSource.position;
-		while ((byteSource.position - bodyStart) < this.header.bodyLength) {
+		while (_watval && ((byteSource.position - bodyStart) < this.header.bodyLength)) {
 			formula.ArrowRecord arrow = new formula.ArrowRecord();
 			_watval = _watval && arrow.readRecord(byteSource);
 			formula.CurrencyData.addItem(this.children4, arrow, false);
