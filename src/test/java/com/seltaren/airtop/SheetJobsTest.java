@@ -811,5 +811,34 @@ public class SheetJobsTest {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
         type(sheet, 1, 0, "=EDATE(C1,A1)");
         assertEquals("#VALUE!", sheet.sheetState.getText(1, 0));
+    // COUNTIF with a wildcard criterion counts the texts it matches: "*B?" matches a B anywhere
+    // before the last character.
+    @Test
+    public void countIfMatchesWildcards() throws Exception {
+        SpreadsheetView sheet = openSheet("", "", false);
+        type(sheet, 0, 0, "XBY");
+        type(sheet, 0, 1, "ABC");
+        type(sheet, 0, 2, "XY");
+        type(sheet, 1, 0, "=COUNTIF(A1:A3,\"*B?\")");
+        assertEquals("2", sheet.sheetState.getText(1, 0));
+    }
+
+    // COUPPCD: half-yearly coupons falling on 15 June and 15 December; settled on 20 December the
+    // previous coupon is the one of 15 December (serial 44180).
+    @Test
+    public void previousCouponInDecember() throws Exception {
+        SpreadsheetView sheet = openSheet("", "", false);
+        type(sheet, 0, 0, "=COUPPCD(DATE(2020,12,20),DATE(2021,6,15),2)");
+        assertEquals("44180", sheet.sheetState.getText(0, 0));
+    }
+
+    // DATEDIF with an end before its start is an invalid number; equal dates are 0 days apart.
+    @Test
+    public void dateDifOfAnEndBeforeItsStart() throws Exception {
+        SpreadsheetView sheet = openSheet("", "", false);
+        type(sheet, 0, 0, "=DATEDIF(DATE(2021,1,1),DATE(2020,1,1),\"D\")");
+        assertEquals("#NUM!", sheet.sheetState.getText(0, 0));
+        type(sheet, 0, 1, "=DATEDIF(DATE(2021,1,1),DATE(2021,1,1),\"D\")");
+        assertEquals("0", sheet.sheetState.getText(0, 1));
     }
 }
