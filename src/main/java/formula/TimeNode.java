@@ -282,6 +282,7 @@ final class TimeNode extends LineStyle {
           ok = true;
         } else {
           ok = false;
+          break;
         }
       }
     }
@@ -307,6 +308,7 @@ final class TimeNode extends LineStyle {
           ok = true;
         } else {
           ok = false;
+          break;
         }
       }
     }
@@ -321,6 +323,7 @@ final class TimeNode extends LineStyle {
           ok = true;
         } else {
           ok = false;
+          break;
         }
       }
     }
@@ -335,6 +338,7 @@ final class TimeNode extends LineStyle {
         ok = true;
       } else {
         ok = false;
+        break;
       }
     }
     src.position -= 8;
