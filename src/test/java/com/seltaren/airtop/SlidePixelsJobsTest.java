@@ -441,5 +441,15 @@ public class SlidePixelsJobsTest {
         palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
         SheetJobsTest.settle();
         assertEquals(Integer.toHexString(palette[0].selectedColor), 127, Color.alpha(palette[0].selectedColor));
+    // A .pptx triangle four times as wide as high has its apex above the middle of its base.
+    @Test
+    public void pptxWideTriangleHasItsApexInTheMiddle() throws Exception {
+        SingleSlideView slideView = slideOf(OoxmlJobsTest.slideXml("Week", "<p:sp><p:nvSpPr><p:cNvPr id=\"3\" name=\"Peak\"/><p:cNvSpPr/><p:nvPr/></p:nvSpPr>"
+                + "<p:spPr><a:xfrm><a:off x=\"914400\" y=\"2743200\"/><a:ext cx=\"3657600\" cy=\"914400\"/></a:xfrm><a:prstGeom prst=\"triangle\"/>"
+                + "<a:solidFill><a:srgbClr val=\"FFC020\"/></a:solidFill></p:spPr></p:sp>"));
+        View box = slideView.findViewForShape(firstSlide().children.childAt(1));
+        int[] all = boxRows(slideView, box, GOLD), apex = boxRows(slideView, box, GOLD, 0, 0.2f);
+        assertTrue("no triangle", all[1] >= 0 && apex[1] >= 0);
+        assertEquals((all[3] + all[4]) / 2f, (apex[3] + apex[4]) / 2f, 0.05f * (all[4] - all[3]));
     }
 }
