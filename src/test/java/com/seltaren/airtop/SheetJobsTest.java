@@ -760,6 +760,8 @@ public class SheetJobsTest {
         select(sheet, 0, 0);
         menu(editor.get(), R.id.o2__menu_sum);
         assertEquals("=SUM()", field.getText().toString());
+    }
+
     // Base conversions past the int range: a 10-digit octal number typed as a number reads as its
     // value, and a decimal past DEC2BIN's range shows as DEC2BIN(512) does, not as the bits of its
     // low part (1).
@@ -779,6 +781,8 @@ public class SheetJobsTest {
         SpreadsheetView sheet = openSheet("", "", true);
         type(sheet, 0, 0, "=BESSELK(-1,0)");
         assertEquals("#NUM!", sheet.sheetState.getText(0, 0));
+    }
+
     // A cell picked while a sum is typed: after "=SUM(" a tap on B2 puts "=SUM(B2)" in the formula bar,
     // which Enter computes.
     @Test
@@ -805,12 +809,16 @@ public class SheetJobsTest {
         settle();
         assertEquals(1, editor.get().getFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof formula.FunctionsPickerDialog).count());
+    }
+
     // EDATE of an empty cell (no start date) and a month count: the cell shows the #VALUE! error.
     @Test
     public void edateOfEmptyCellShowsValueError() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
         type(sheet, 1, 0, "=EDATE(C1,A1)");
         assertEquals("#VALUE!", sheet.sheetState.getText(1, 0));
+    }
+
     // COUNTIF with a wildcard criterion counts the texts it matches: "*B?" matches a B anywhere
     // before the last character.
     @Test

@@ -441,6 +441,8 @@ public class SlidePixelsJobsTest {
         palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
         SheetJobsTest.settle();
         assertEquals(Integer.toHexString(palette[0].selectedColor), 127, Color.alpha(palette[0].selectedColor));
+    }
+
     // A .pptx triangle four times as wide as high has its apex above the middle of its base.
     @Test
     public void pptxWideTriangleHasItsApexInTheMiddle() throws Exception {
