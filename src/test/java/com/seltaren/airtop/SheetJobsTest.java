@@ -762,26 +762,7 @@ public class SheetJobsTest {
         assertEquals("=SUM()", field.getText().toString());
     }
 
-    // Base conversions past the int range: a 10-digit octal number typed as a number reads as its
-    // value, and a decimal past DEC2BIN's range shows as DEC2BIN(512) does, not as the bits of its
-    // low part (1).
-    @Test
-    public void baseConversionsOfLargeNumbers() throws Exception {
-        SpreadsheetView sheet = openSheet("", "", true);
-        type(sheet, 0, 0, "=OCT2DEC(7777777777)");
-        assertEquals("-1", sheet.sheetState.getText(0, 0));
-        type(sheet, 0, 1, "=DEC2BIN(4294967297)");
-        type(sheet, 0, 2, "=DEC2BIN(512)");
-        assertEquals(sheet.sheetState.getText(0, 2), sheet.sheetState.getText(0, 1));
-    }
 
-    // BESSELK has no value for a negative x: the cell shows an invalid number.
-    @Test
-    public void besselKOfNegativeIsInvalidNumber() throws Exception {
-        SpreadsheetView sheet = openSheet("", "", true);
-        type(sheet, 0, 0, "=BESSELK(-1,0)");
-        assertEquals("#NUM!", sheet.sheetState.getText(0, 0));
-    }
 
     // A cell picked while a sum is typed: after "=SUM(" a tap on B2 puts "=SUM(B2)" in the formula bar,
     // which Enter computes.
@@ -811,42 +792,30 @@ public class SheetJobsTest {
                 .filter(f -> f instanceof formula.FunctionsPickerDialog).count());
     }
 
-    // EDATE of an empty cell (no start date) and a month count: the cell shows the #VALUE! error.
+    // Worksheet functions on plain input: OCT2DEC and DEC2BIN past the int range (a decimal past
+    // DEC2BIN's range shows as DEC2BIN(512) does), BESSELK of a negative x, EDATE of an empty cell,
+    // COUNTIF with a wildcard ("*B?": a B anywhere before the last character), COUPPCD settled in
+    // December after a 15 December coupon (serial 44180), and DATEDIF of an end before its start
+    // (equal dates are 0 days apart).
     @Test
-    public void edateOfEmptyCellShowsValueError() throws Exception {
+    public void functionsGiveTheirValuesAndErrors() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
-        type(sheet, 1, 0, "=EDATE(C1,A1)");
-        assertEquals("#VALUE!", sheet.sheetState.getText(1, 0));
-    }
-
-    // COUNTIF with a wildcard criterion counts the texts it matches: "*B?" matches a B anywhere
-    // before the last character.
-    @Test
-    public void countIfMatchesWildcards() throws Exception {
-        SpreadsheetView sheet = openSheet("", "", false);
-        type(sheet, 0, 0, "XBY");
-        type(sheet, 0, 1, "ABC");
-        type(sheet, 0, 2, "XY");
-        type(sheet, 1, 0, "=COUNTIF(A1:A3,\"*B?\")");
-        assertEquals("2", sheet.sheetState.getText(1, 0));
-    }
-
-    // COUPPCD: half-yearly coupons falling on 15 June and 15 December; settled on 20 December the
-    // previous coupon is the one of 15 December (serial 44180).
-    @Test
-    public void previousCouponInDecember() throws Exception {
-        SpreadsheetView sheet = openSheet("", "", false);
-        type(sheet, 0, 0, "=COUPPCD(DATE(2020,12,20),DATE(2021,6,15),2)");
-        assertEquals("44180", sheet.sheetState.getText(0, 0));
-    }
-
-    // DATEDIF with an end before its start is an invalid number; equal dates are 0 days apart.
-    @Test
-    public void dateDifOfAnEndBeforeItsStart() throws Exception {
-        SpreadsheetView sheet = openSheet("", "", false);
-        type(sheet, 0, 0, "=DATEDIF(DATE(2021,1,1),DATE(2020,1,1),\"D\")");
-        assertEquals("#NUM!", sheet.sheetState.getText(0, 0));
-        type(sheet, 0, 1, "=DATEDIF(DATE(2021,1,1),DATE(2021,1,1),\"D\")");
-        assertEquals("0", sheet.sheetState.getText(0, 1));
+        type(sheet, 1, 0, "=OCT2DEC(7777777777)");
+        type(sheet, 1, 1, "=DEC2BIN(4294967297)");
+        type(sheet, 1, 2, "=DEC2BIN(512)");
+        type(sheet, 3, 0, "=BESSELK(-1,0)");
+        type(sheet, 4, 0, "=EDATE(C1,A1)");
+        type(sheet, 5, 0, "XBY");
+        type(sheet, 5, 1, "ABC");
+        type(sheet, 5, 2, "XY");
+        type(sheet, 6, 0, "=COUNTIF(F1:F3,\"*B?\")");
+        type(sheet, 7, 0, "=COUPPCD(DATE(2020,12,20),DATE(2021,6,15),2)");
+        type(sheet, 8, 0, "=DATEDIF(DATE(2021,1,1),DATE(2020,1,1),\"D\")");
+        type(sheet, 8, 1, "=DATEDIF(DATE(2021,1,1),DATE(2021,1,1),\"D\")");
+        assertEquals("-1", sheet.sheetState.getText(1, 0));
+        assertEquals(sheet.sheetState.getText(1, 2), sheet.sheetState.getText(1, 1));
+        assertEquals("#NUM! #VALUE! 2 44180 #NUM! 0", sheet.sheetState.getText(3, 0) + " " + sheet.sheetState.getText(4, 0) + " "
+                + sheet.sheetState.getText(6, 0) + " " + sheet.sheetState.getText(7, 0) + " " + sheet.sheetState.getText(8, 0) + " "
+                + sheet.sheetState.getText(8, 1));
     }
 }
