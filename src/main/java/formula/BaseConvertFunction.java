@@ -185,7 +185,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
             // The cast drops any fraction before the digits are formed; resultTypeFor has already
             // rejected fractional bin, oct and hex numbers. For example, the number 101 becomes
             // the text 101, which bin2dec reads as 5.
-            input_string = (double_result > Integer.MAX_VALUE) ? formatLongDigits((long) double_result) : CurrencyData.formatIntPair((int) double_result, 0);
+            input_string = formatDigits(double_result);
 
         }
 
@@ -273,7 +273,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                 /* a numeric operand is converted to its digit string first */
                 final double double_result = FormulaFunctions.getOperandNumber(operand, address, values, error);
 
-                input_string = (double_result > Integer.MAX_VALUE) ? formatLongDigits((long) double_result) : CurrencyData.formatIntPair((int) double_result, 0);
+                input_string = formatDigits(double_result);
             }
 
             /* accumulate values */
@@ -484,9 +484,14 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
 
     /*
     **
-    ** This function writes the decimal digits of a positive long value.
+    ** This function writes the decimal digits of a number; one past the int range is written
+    ** from its long value.
     */
-    private static StringValue formatLongDigits(long value) {
+    private static StringValue formatDigits(double number) {
+        if (number <= Integer.MAX_VALUE) {
+            return CurrencyData.formatIntPair((int) number, 0);
+        }
+        long value = (long) number;
         // Digits are emitted least significant first, as in toBinary.
         final ValueHolder holder = new ValueHolder();
 

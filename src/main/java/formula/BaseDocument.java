@@ -278,10 +278,6 @@ public class BaseDocument extends DocumentLayoutHelper {
 
     /** Any change to the document marks it modified. */
     public final void markDirty() {
-        this.modified = true;
-        if (this.lastModified != null) {
-            this.lastModified.release();
-        }
-        this.lastModified = new DateValue();
+        setModified(true);
     }
 }

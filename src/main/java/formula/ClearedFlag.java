@@ -26,11 +26,10 @@ final class ClearedFlag extends ValueElement2
         StringValue strValue = (StringValue)attribute.take();
 
         // the value is converted but not kept
-        if (strValue != null)
+        if (strValue != null) {
             strValue.toInt();
-
-        if (strValue != null)
             strValue.release();
+        }
 
         return recoverReel;
     }

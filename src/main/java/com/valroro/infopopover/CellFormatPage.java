@@ -40,7 +40,6 @@ public class CellFormatPage extends LinearLayout implements RecordVisitor {
   private ColorSwatchView fillColourCell;
   private View.OnClickListener fillClickListener;
   private LineStyle4 lineStyle = null;
-  private boolean registered = false;
   private Switch mergeSwitch = null, wrapSwitch = null;
   /**
    * These are parallel arrays: borderTypesStack1[i] matches stack1DrawableIds[i], and the same
@@ -194,15 +193,13 @@ public class CellFormatPage extends LinearLayout implements RecordVisitor {
     EVENT_BUS.post(new WrapEvent(EventKind.REQUEST, false));
   }
 
+  // Registering twice keeps one entry, so this runs again safely when the page is attached.
   private void registerForEvents() {
-    if(!registered) {
-      EVENT_BUS.register(this, AlignmentEvent.class, EventKind.CHANGED);
-      EVENT_BUS.register(this, BorderStyleEvent.class, EventKind.CHANGED);
-      EVENT_BUS.register(this, ColourChangeEvent.class, EventKind.CHANGED);
-      EVENT_BUS.register(this, MergeEvent.class, EventKind.CHANGED);
-      EVENT_BUS.register(this, WrapEvent.class, EventKind.CHANGED);
-      registered = true;
-    }
+    EVENT_BUS.register(this, AlignmentEvent.class, EventKind.CHANGED);
+    EVENT_BUS.register(this, BorderStyleEvent.class, EventKind.CHANGED);
+    EVENT_BUS.register(this, ColourChangeEvent.class, EventKind.CHANGED);
+    EVENT_BUS.register(this, MergeEvent.class, EventKind.CHANGED);
+    EVENT_BUS.register(this, WrapEvent.class, EventKind.CHANGED);
   }
 
   @Override
@@ -216,7 +213,6 @@ public class CellFormatPage extends LinearLayout implements RecordVisitor {
     super.onDetachedFromWindow();
     // Registration is restored in onAttachedToWindow when the page is reattached.
     EVENT_BUS.unregister(this);
-    registered = false;
   }
 
   @Override

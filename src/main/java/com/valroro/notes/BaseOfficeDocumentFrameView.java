@@ -868,10 +868,8 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
     private void moveChildTo(float logicalX, float logicalY, BaseOfficeDocumentFrameView child)
     {
         if (child.shape != null)
-            child.shape.moveTo(logicalX, logicalY);
-
-        if (child.shape != null)
         {
+            child.shape.moveTo(logicalX, logicalY);
             float w = (float) child.shape.getCachedWidth();
             float h = (float) child.shape.getCachedHeight();
             layoutChild(child, CGRect.create(toPixels(logicalX), toPixels(logicalY), toPixels(w), toPixels(h)));
