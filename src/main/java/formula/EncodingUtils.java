@@ -24,13 +24,13 @@ public final class EncodingUtils {
 		if (defaultLocale == null) {
 			defaultLocale = Locale.getDefault();
 		}
-		// Detection and decoding both start at index 0; startOffset is not used.
-		String charset = guessCharset(data, 0, length,
+		// Detection and decoding both start at startOffset.
+		String charset = guessCharset(data, startOffset, length,
 				defaultLocale.getLanguage());
 		O2Log.d("EncodingUtils", new StringBuilder()
 				.append("Detected encoding: ").append(charset).toString());
 
-		String str = decodeWith(data, 0, length, charset);
+		String str = decodeWith(data, startOffset, length, charset);
 
 		if (str != null) {
 			return str;
@@ -44,7 +44,7 @@ public final class EncodingUtils {
 			O2Log.d("EncodingUtils", new StringBuilder()
 					.append("Using encoding: ").append(fallback).toString());
 
-			str = decodeWith(data, 0, length, fallback);
+			str = decodeWith(data, startOffset, length, fallback);
 		}
 
 		return str;
