@@ -18,7 +18,7 @@ final class EntryListRecord2 extends DocumentLayoutHelper {
     }
 
     public EntryListRecord2(int options) {
-        this.options = -1;
+        this.options = options;
         this.entries = CurrencyData.newValueList();
     }
 
