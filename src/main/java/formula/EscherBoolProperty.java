@@ -49,7 +49,7 @@ final class EscherBoolProperty extends EscherRecord {
   @Override
   public final boolean writeRecord(ByteArrayWriter writer) {
 	boolean valid;
-	valid = super.writeBody(writer);
+	valid = super.writeRecord(writer);
 	int value;
 	// Packs the same layout readBody unpacks; e.g. options 5 with the flag set gives 0x80000005.
 	value = ((this.options & 0x3fffffff)) |
