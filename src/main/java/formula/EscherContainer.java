@@ -60,7 +60,8 @@ public class EscherContainer extends DocumentLayoutHelper {
 	        reader.skip(8);
 	        break;
 	    }
-	    CurrencyData.addItem(this.children,child,false);
+	    if (child != null)
+	      CurrencyData.addItem(this.children,child,false);
 	  }
 	  header.release();
 	  header = null;
