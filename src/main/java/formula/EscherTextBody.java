@@ -229,8 +229,8 @@ public class EscherTextBody extends EscherRecord {
 
   public final void replaceText(char anIndex,byte[] aText,int aLength)
   {
-	this.removeRun('\u0145');
-	this.insertText('\u0145',aText,aLength);
+	this.removeRun(anIndex);
+	this.insertText(anIndex,aText,aLength);
   }
 
   public final void removeRun(char anIndex)
