@@ -39,7 +39,7 @@ final class ExtendedDataRecord extends LineStyle
         DrawingState id = (DrawingState)shapeId;
         result = result && header.write(adapter, id);
         // Covers the 24 reserved bytes that allowsDrop matches as six zero ints.
-        adapter.seek(24);
+        adapter.skip(24);
         // The body is read only if the header succeeded, but the option bytes are read either way.
         if (result)
             body.read(adapter);
