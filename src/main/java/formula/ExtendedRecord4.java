@@ -151,7 +151,7 @@ final class ExtendedRecord4
 		// Pad the string area up to its fixed 63 bytes.
 		int lim1 = lim0 + 63;
 		// The loop writes nothing when the string already reaches the end of the area.
-		for (s0 = wd.position(); s0 < lim1; s0 = wd.position())
+		for (s0 = wd.position(); ok && s0 < lim1; s0 = wd.position())
 		{
 			ok = ok && CurrencyData.writeByte(wd, (byte)0);
 		}
