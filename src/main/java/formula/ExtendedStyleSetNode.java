@@ -115,10 +115,18 @@ public final class ExtendedStyleSetNode extends StyleSetNode {
         if (this.ownPrimary != null) {
             // Each set slot is copied, not shared; unset slots leave the target's values as they
             // were.
-            set.ownPrimary = this.ownPrimary.copy();
+            BorderProps primaryCopy = this.ownPrimary.copy();
+            if (set.ownPrimary != null) {
+                set.ownPrimary.release();
+            }
+            set.ownPrimary = primaryCopy;
         }
         if (this.ownSecondary != null) {
-            set.ownSecondary = this.ownSecondary.copy();
+            BorderProps secondaryCopy = this.ownSecondary.copy();
+            if (set.ownSecondary != null) {
+                set.ownSecondary.release();
+            }
+            set.ownSecondary = secondaryCopy;
         }
     }
 
