@@ -36,7 +36,6 @@ public final class ExtentRecord extends FixedSizeRecord
     
     @Override()
     public final int size3() {
-        super.size3();
-        return 8;
+        return super.size3() + 8;
     }
 }
