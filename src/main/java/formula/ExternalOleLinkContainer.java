@@ -110,7 +110,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			metaFileRecord = new ByteArrayRecord3();
 			metaFileRecord.setHeader(currentHeader);
-			if(!(readSuccessful && metaFileRecord.accepts(stream, drawingState) && metaFileRecord.readRecord(stream, drawingState)))
+			if(!(readSuccessful && metaFileRecord.accepts(stream, drawingState) && currentHeader.readFrom(stream)))
 				result = false;
 		}
 		else
