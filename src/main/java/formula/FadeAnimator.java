@@ -1,5 +1,6 @@
 package formula;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
@@ -54,6 +55,7 @@ public final class FadeAnimator extends EdgeTransition
         AnimatorSet set = new AnimatorSet();
         set.play(anim2);
 
+        viewMap.put(view, new Animator[] { set, anim2, anim1 });
         set.start();
 
     	return null;
@@ -94,7 +96,15 @@ public final class FadeAnimator extends EdgeTransition
         view.clearAnimation();
         if (viewMap.containsKey(view))
         {
-        	viewMap.get(view);
+        	Animator[] anims = (Animator[]) viewMap.remove(view);
+        	for (Animator anim : anims)
+        	{
+        		anim.removeAllListeners();
+        	}
+        	for (Animator anim : anims)
+        	{
+        		anim.cancel();
+        	}
         }
     }
 
