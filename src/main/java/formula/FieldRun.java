@@ -79,8 +79,8 @@ public final class FieldRun extends LayoutNode {
     @Override
     public final int childOffset(int i) {
         // Result offsets start after the code part and two slots, so a code size of 5 gives a base
-        // of 7. This line reads the code part, so the code part must exist.
-        int size = (this.code.getSize() + 1) + 1;
+        // of 7. With no code part the base is 2.
+        int size = ((this.code != null ? this.code.getSize() : 0) + 1) + 1;
         return this.result != null ? size + this.result.childOffset(i) : size;
     }
 
