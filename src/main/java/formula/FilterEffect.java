@@ -74,6 +74,9 @@ final class FilterEffect extends FormatRule2 {
                         // an expression.
                         state.node = rule;
                         SheetRecordHolder reference = new SheetRecordHolder(cursor.sheet, null, true);
+                        if (this.cachedRule != null) {
+                            this.cachedRule.release();
+                        }
                         this.cachedRule = (Expression) state.resolve(ruleText, reference);
                         reference.release();
                     }
