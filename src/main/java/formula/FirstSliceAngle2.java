@@ -24,7 +24,7 @@ final class FirstSliceAngle2 extends ValueElement2
         xmlElement.getAttributeValue("val", valueHolder);
         StringValue stringValue = (StringValue)valueHolder.take();
         // Only the int is kept. The attribute string is released right after the conversion.
-        firstSliceAngle.angle = stringValue.toInt();
+        firstSliceAngle.angle = stringValue != null ? stringValue.toInt() : 0;
         if(stringValue != null)
             stringValue.release();
         return firstSliceAngle;
