@@ -57,8 +57,8 @@ public final class FixedPoint extends DocumentLayoutHelper {
 	 * set the value from a double
 	 */
 	public final void setDouble(double x) {
-		// The cast truncates toward zero before the fraction is taken.
-		whole = (short) x;
+		// The whole part is rounded down before the fraction is taken.
+		whole = (short) Math.floor(x);
 		fraction = (char) ((x - whole) * 65536.0);
 	}
 }
