@@ -52,7 +52,7 @@ final class FlagBlock extends TextNode {
     @Override
     public final boolean applyVisitor(CellRangeMover mover) {
         boolean result = header.applyVisitor(mover);
-        if (result) body.applyVisitor(mover);
+        if (result) result = body.applyVisitor(mover);
         return result;
     }
 }
