@@ -275,12 +275,16 @@ public final class FlaggedNode extends SearchableNode
     public final void setBorder(ParagraphStyle paragraphstyle)
     {
         flags4 |= 256;
+        if(border != null && border != paragraphstyle)
+            border.release();
         border = paragraphstyle;
     }
 
     public final void setFill(FrameLayout2 frameinfo)
     {
         flags4 |= 512;
+        if(fill != null && fill != frameinfo)
+            fill.release();
         fill = frameinfo;
     }
 
@@ -381,9 +385,9 @@ public final class FlaggedNode extends SearchableNode
             flaggednode.active = active;
         // Border and fill are copied so that each node releases its own.
         if((flags4 & 256) != 0)
-            flaggednode.border = border.copy();
+            flaggednode.border = border != null ? border.copy() : null;
         if((flags4 & 512) != 0)
-            flaggednode.fill = fill.copy();
+            flaggednode.fill = fill != null ? fill.copy() : null;
     }
 
     public final int getRecordSize(SlideContext slidecontext)
@@ -428,7 +432,9 @@ public final class FlaggedNode extends SearchableNode
             {
                 if(border == null)
                     border = new ParagraphStyle();
+                intholder.value = i;
                 border.readFrom(buffer, intholder);
+                i = intholder.value;
             }
             boolean flag2 = buffer[i] != 0;
             i++;
@@ -436,7 +442,9 @@ public final class FlaggedNode extends SearchableNode
             {
                 if(fill == null)
                     fill = new FrameLayout2();
+                intholder.value = i;
                 fill.readFrom(buffer, intholder);
+                i = intholder.value;
             }
             if(intholder != null)
                 intholder.value = i;
@@ -447,21 +455,25 @@ public final class FlaggedNode extends SearchableNode
     public static void skipData(byte buffer[], IntHolder2 intholder, SlideContext slidecontext)
     {
         int i = intholder.value + 2 + 7;
-        boolean flag = buffer[intholder.value] != 0;
+        boolean flag = buffer[i] != 0;
         i++;
         if(flag)
         {
             // The style and frame are read only to move past them and are released at once.
             ParagraphStyle paragraphstyle = new ParagraphStyle();
+            intholder.value = i;
             paragraphstyle.readFrom(buffer, intholder);
+            i = intholder.value;
             paragraphstyle.release();
         }
-        boolean flag1 = buffer[intholder.value] != 0;
+        boolean flag1 = buffer[i] != 0;
         i++;
         if(flag1)
         {
             FrameLayout2 frameinfo = new FrameLayout2();
+            intholder.value = i;
             frameinfo.readFrom(buffer, intholder);
+            i = intholder.value;
             frameinfo.release();
         }
         if(intholder != null)
@@ -491,11 +503,19 @@ public final class FlaggedNode extends SearchableNode
         buffer[++i] = (byte)(border != null ? 1 : 0);
         i++;
         if(border != null)
+        {
+            intholder.value = i;
             border.writeTo(buffer, intholder);
+            i = intholder.value;
+        }
         buffer[i] = (byte)(fill != null ? 1 : 0);
         i++;
         if(fill != null)
+        {
+            intholder.value = i;
             fill.writeTo(buffer, intholder);
+            i = intholder.value;
+        }
         if(intholder != null)
             intholder.value = i;
     }
