@@ -91,7 +91,7 @@ final class FlagsGroupRecord extends LineStyle {
             }
         }
 
-        reader.skip((int)8);
+        reader.position -= 8;
 
         header.release();
 
