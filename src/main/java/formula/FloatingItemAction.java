@@ -21,14 +21,14 @@ class FloatingItemAction extends BaseCommand
   }
   
   /**
-   * floatingItem must be non-null on entry, since its sequence is read before the null check. On a
+   * If floatingItem is null on entry, nothing is replaced. On a
    * match, the held anchor is swapped for newChild, which is retained.
    */
   @Override
   public final void onChildChanged(int oldIndex, int newIndex, DocumentLayoutHelper newChild, boolean simple)
   {
     // Locate a matching item and replace it
-    if (oldIndex == this.floatingItem.sequence)
+    if (this.floatingItem != null && oldIndex == this.floatingItem.sequence)
     {
       if (this.floatingItem != null)
       {
