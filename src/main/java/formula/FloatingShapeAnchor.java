@@ -1238,11 +1238,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 }
             }
             else if (((TextRunHolder) doc.runHolder).content != null) {
-                final int start = this.anchor.getStart();
+                final int start = shapeNode.getStart();
                 final Paragraph para = doc.store.findBlock(start, false, true);
                 final Paragraph3 pc = (Paragraph3)para.child;
-                para.getStart();
-                WordDocument.setShapeOrder(pc, start, zOrder, shape2.isLocked());
+                final int offset = start - para.getStart();
+                WordDocument.setShapeOrder(pc, offset, zOrder, shape2.isLocked());
             }
         }
     }
@@ -1854,7 +1854,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 break;
             }
             case _dvrt_outsideMargin: {
-                n = footerCopy.getSpaceAfter();
+                n = footerCopy.getSpacing();
                 break;
             }
         }
