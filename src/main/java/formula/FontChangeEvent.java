@@ -38,6 +38,8 @@ public class FontChangeEvent extends ObjectHolder {
             str.append("::italic=").append(italic);
         if (underline != null)
             str.append("::underline=").append(underline);
+        if (strikeThrough != null)
+            str.append("::strikeThrough=").append(strikeThrough);
         return str.toString();
     }
 }
