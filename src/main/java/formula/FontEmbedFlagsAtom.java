@@ -22,6 +22,8 @@ final class FontEmbedFlagsAtom extends LineStyle
     public final boolean accepts(ByteArraySource in, IdCounter idGen)
     {
         int flagValues = CurrencyData.readUnsignedByte(in);
+        for (int i = 1; i < Integer.SIZE / Byte.SIZE; i++)
+            CurrencyData.readUnsignedByte(in);
         subsetFlag = ((flagValues & 0x1) != 0);
         readOnlyFlag = ((flagValues & 0x2) != 0);
         return true;
@@ -45,7 +47,7 @@ final class FontEmbedFlagsAtom extends LineStyle
             flagValues |= 0x1;
         if (readOnlyFlag)
             flagValues |= 0x2;
-        return CurrencyData.writeIntFlags(out, flagValues);
+        return CurrencyData.writeInt32(out, flagValues);
     }
 
     private boolean subsetFlag;
