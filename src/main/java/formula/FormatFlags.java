@@ -34,7 +34,7 @@ public final class FormatFlags extends DocumentLayoutHelper
       char options = CurrencyData.readChar2( src );
       locked = (options & 0x0001) != 0;
       hidden = (options & 0x0002) != 0;
-      level = (byte) ((options & 0x00C0) >>> 2);
+      level = (byte) ((options & 0x000C) >>> 2);
       shaded = (options & 0x0010) != 0;
       code = CurrencyData.readChar2( src );
       first = CurrencyData.readInt64( src );
