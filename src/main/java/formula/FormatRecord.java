@@ -206,9 +206,6 @@ final class FormatRecord extends TextNode {
         if (this.flagL != 65535) {
             length += ColorUtil.lengthOf(bIsUnicode, this.textSix, false);
         }
-        if (this.rowStart != 65535) {
-            length += ColorUtil.lengthOf(bIsUnicode, this.textOne, false);
-        }
         return length;
     }
 
@@ -266,12 +263,6 @@ final class FormatRecord extends TextNode {
             } else {
                 ok = true;
             }
-        }
-        if (this.rowStart != 65535) {
-            if (!ok || !ColorUtil.writeText(bIsUnicode, this.textOne, false, recordWriter)) {
-                return false;
-            }
-            return true;
         }
         return ok;
     }
