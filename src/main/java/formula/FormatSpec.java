@@ -501,7 +501,7 @@ public class FormatSpec extends BaseFormat {
                 tmp.release();
             }
         } else {
-            appendNumber(result, index, value, type, 2, false, true, false, localeData, null);
+            appendNumber(result, index, value, type, numDecimals, stripZeros, true, false, localeData, null);
         }
         return (StringValue)result.take();
     }
