@@ -437,7 +437,7 @@ public final class FormulaFunctions {
         if (type != null) {
             type.dataType = hasDate ? NumberDataType._dt_date : NumberDataType._dt_time;
         }
-        long ms = hasDate ? utc(year, month - 1, day) : BASE_MS;
+        long ms = hasDate ? utc(year, month - 1, day) : BASE_MS + DAY_MS;
         return new DateValue(new java.util.Date(ms + Math.round(seconds * 1000)));
     }
 
