@@ -8,7 +8,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 	 * Builds the grammar tree on the first call and keeps it in grammarRoot; every later call
 	 * returns that same tree.
 	 */
-	private static PatternGroup getGrammar() {
+	private static synchronized PatternGroup getGrammar() {
 		
 		if ( FormulaGrammar.grammarRoot == null )
 		{
