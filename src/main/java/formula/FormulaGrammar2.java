@@ -959,6 +959,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
      }
 	      context.release() ; 
 	      cursor.release() ; 
+	      CurrencyData.clearList(rules);
 	      rules.release() ; 
 	      m.release() ;
 	      // result is still true only when both the match and the resolve succeeded.
