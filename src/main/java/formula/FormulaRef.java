@@ -60,6 +60,7 @@ final class FormulaRef extends DocumentLayoutHelper {
 		// The new text is retained so that the release in onReleased, or in the next call,
 		// balances it.
 		formula= (formula2!=null)?(StringValue)formula2.retain():null;
+		if(null!=compiled) {compiled.release();compiled=null;}
 		if(this.attribute != null)
 			formulaElement.setNamedAttribute(this.attribute.toString(), formula);
 		else
