@@ -36,6 +36,7 @@ public final class FormulaSegments extends DocumentLayoutHelper {
     public final void onReleased() {
         clearPieces();
         this.pieces.release();
+        this.formula.release();
     }
 
     public final int getSegmentCount() {
