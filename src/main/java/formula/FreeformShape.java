@@ -159,7 +159,7 @@ public class FreeformShape extends Shape2 {
           if (holder != other) {
             CurrencyData.removeItemAt(sets, j, true);
             i--;
-            j = 0;
+            j = -1;
           }
         }
       }
@@ -420,7 +420,7 @@ public class FreeformShape extends Shape2 {
       }
     }
 
-    return threshold != null ? threshold.value : 0.0D;
+    return threshold != null ? threshold.value : d;
   }
 
   public final void setAdjustValue(int i, double d) {
