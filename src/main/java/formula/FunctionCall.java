@@ -460,7 +460,7 @@ public final class FunctionCall extends Expression {
                                     }
                                 }
                             }
-                            else if (((!(cntxtArg instanceof CellRef2) || !func.getNoRefArgs()) && (cntxtArg.getValueType(cell,args) == CellType._ct_error_value))) {
+                            else if (((null != cntxtArg) && (!(cntxtArg instanceof CellRef2) || !func.getNoRefArgs()) && (cntxtArg.getValueType(cell,args) == CellType._ct_error_value))) {
                                 fetchError.error = (cntxtArg.getError(cell,args));
                                 break;
                             }
