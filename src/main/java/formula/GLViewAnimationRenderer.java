@@ -27,7 +27,7 @@ public final class GLViewAnimationRenderer extends Thread implements TextureView
 	 * run() waits on it until a surface arrives.
 	 */
 	private Object lock;
-	private boolean finished;
+	private volatile boolean finished;
 
 	TextureView textureView;
 
@@ -287,6 +287,7 @@ public final class GLViewAnimationRenderer extends Thread implements TextureView
 	@Override
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
 	{
+		this.finished = true;
 		synchronized(lock)
 		{
 			this.surfaceTexture = null;
