@@ -48,7 +48,7 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 	private static boolean needsInit;
 
 
-	private boolean finished;
+	private volatile boolean finished;
 	private SurfaceTexture surfaceTexture;
 	TextureView textureView;
 	SingleSlideView slideView;
@@ -222,12 +222,18 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 				}
 				if (!finished)
 				{
-					initEgl();
-					renderLoop();
-					// Unbind before destroying so the surface and context can be released.
-					egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-					egl.eglDestroySurface(display, surface);
-					egl.eglDestroyContext(display, context);
+					try
+					{
+						initEgl();
+						renderLoop();
+					}
+					finally
+					{
+						// Unbind before destroying so the surface and context can be released.
+						egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+						egl.eglDestroySurface(display, surface);
+						egl.eglDestroyContext(display, context);
+					}
 				}
 			}
 		}
@@ -291,6 +297,7 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 	@Override
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
 	{
+		this.finished = true;
 		synchronized(lock)
 		{
 			this.surfaceTexture = null;
@@ -343,7 +350,8 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 	}
 
 	/**
-	 * Returns the shader handle; throws through checkGlError if a call raised a GL error.
+	 * Returns the shader handle; throws through checkGlError if a call raised a GL error, and
+	 * throws if the shader fails to compile.
 	 */
 	public static int compileShader(int shaderType, String source)
 	{
@@ -357,6 +365,15 @@ public final class GLViewRenderer extends Thread implements TextureView.SurfaceT
 
 		GLES20.glCompileShader(shader);
 		checkGlError("glCompileShader");
+		final int[] compiled = new int[1];
+		GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
+		if (compiled[0] == 0)
+		{
+			final String info = GLES20.glGetShaderInfoLog(shader);
+			GLES20.glDeleteShader(shader);
+			O2Log.e("GLViewRenderer", "glCompileShader: " + info);
+			throw new RuntimeException("glCompileShader: " + info);
+		}
 		return shader;
 	}
 
