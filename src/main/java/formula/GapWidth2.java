@@ -24,7 +24,7 @@ final class GapWidth2 extends ValueElement2
         xmlElement.getAttributeValue("val", valueHolder);
         StringValue stringValue = (StringValue)valueHolder.take();
         // Only the int is kept. The attribute string is released after the conversion.
-        gapWidth2.width = stringValue.toInt();
+        gapWidth2.width = stringValue != null ? stringValue.toInt() : 0;
         if(stringValue != null)
             stringValue.release();
         return gapWidth2;
