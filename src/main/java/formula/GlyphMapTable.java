@@ -127,12 +127,12 @@ final class GlyphMapTable extends TextNode
 			temp[1] = (byte)(0xFF & ((nCount + 1) >>> 8));
 			if (nCount > 0) ArrayUtils.copyBytesRange(temp, 2, data, 2, nCount * (3 * 2));
 			// APPEND new entry
-			temp[(size) + 0] = (byte)(0xFF & p2);
-			temp[(size) + 1] = (byte)(0xFF & (p2 >>> 8));
-			temp[(size) + 2] = (byte)(0xFF & p1);
-			temp[(size) + 3] = (byte)(0xFF & (p1 >>> 8));
-			temp[(size) + 4] = (byte)(0xFF & p1);
-			temp[(size) + 5] = (byte)(0xFF & (p1 >>> 8));
+			temp[(nCount * (3 * 2)) + (2) + 0] = (byte)(0xFF & p2);
+			temp[(nCount * (3 * 2)) + (2) + 1] = (byte)(0xFF & (p2 >>> 8));
+			temp[(nCount * (3 * 2)) + (2) + 2] = (byte)(0xFF & p1);
+			temp[(nCount * (3 * 2)) + (2) + 3] = (byte)(0xFF & (p1 >>> 8));
+			temp[(nCount * (3 * 2)) + (2) + 4] = (byte)(0xFF & p1);
+			temp[(nCount * (3 * 2)) + (2) + 5] = (byte)(0xFF & (p1 >>> 8));
 
 			data = null;
 			data = temp;
