@@ -125,6 +125,9 @@ final class GradientColorFiller extends ChildNode {
         if (fraction > valueTo) {
             fraction = valueTo;
         }
+        if (valueTo == valueFrom) {
+            return colorTo;
+        }
 
         // Each weight is the distance to the opposite end, which gives a linear blend per channel.
         // Example: range 0..10, value 2.5, red 0 to 200 gives (7.5*0 + 2.5*200)/10 = 50.
