@@ -52,7 +52,7 @@ final class GradientFill3 extends StatisticsRange {
             boolean rightInUse = false;
             {
                 // Percentile statistics are gathered only when either border needs them.
-                if (((spec.getRightBorder().getKind() == ThresholdKind.PERCENTILE)) || ((spec.getLeftBorder().getKind() == ThresholdKind.PERCENTILE))) {
+                if (((spec.getRightBorder() != null) && (spec.getRightBorder().getKind() == ThresholdKind.PERCENTILE)) || ((spec.getLeftBorder() != null) && (spec.getLeftBorder().getKind() == ThresholdKind.PERCENTILE))) {
                     rightInUse = true;
                 }
             }
@@ -279,6 +279,13 @@ final class GradientFill3 extends StatisticsRange {
                     fillIndex = indexArg;
                 }
 
+                if (startPaint != null) {
+                    startPaint.release();
+                }
+                if (endPaint != null) {
+                    endPaint.release();
+                    endPaint = null;
+                }
                 startPaint = new ShapeSpec(fillIndex, bottomIndex, indexArg1, indexArg2, leftIndex, alignFraction, spec.isWrapped(), spec.isEnabled());
 
 
