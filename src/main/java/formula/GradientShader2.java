@@ -50,7 +50,7 @@ final class GradientShader2 extends ChildNode {
 
 
                                 if (accumulator != null) {
-                                    if (accumulator.total < 0.0) {
+                                    if (!(accumulator.total >= 0.0)) {
                                         accumulator.total = 0.0;
                                     }
                                 }
