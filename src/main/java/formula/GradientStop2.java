@@ -49,6 +49,8 @@ final class GradientStop2 extends DocumentLayoutHelper {
 		XmlElement e = (XmlElement) CurrencyData.getItem(children, i);
 		// When several "color" children exist, the last one becomes the fill.
 		if (((CharSpan) e).equalsString("color")) {
+		    if (fill != null)
+			fill.release();
 		    fill = new ColorSpec(e);
 		}
 	    }
