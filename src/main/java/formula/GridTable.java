@@ -31,7 +31,7 @@ final class GridTable extends TextNode {
       // partway.
       CurrencyData.addItem(cells, row, false);
 
-      for (char individial_col = (char) 0; f && individial_col <= maxCols; individial_col++) {
+      for (char individial_col = (char) 0; f && individial_col <= (maxCols & 0xFF); individial_col++) {
         final byte k = CurrencyData.readByte(reader);
 
         ValueRecord4 m = null;
@@ -85,7 +85,7 @@ final class GridTable extends TextNode {
     f = f && CurrencyData.writeChar(w, maxRows);
     for (int individial_row = 0; f && individial_row <= maxRows; individial_row++) {
       final ValueList row = (ValueList) CurrencyData.elementAt(cells, individial_row);
-      for (char individial_col = (char) 0; f && individial_col <= maxCols; individial_col++) {
+      for (char individial_col = (char) 0; f && individial_col <= (maxCols & 0xFF); individial_col++) {
         f = ((ValueRecord4) CurrencyData.elementAt(row, individial_col)).matchesValue(w);
       }
     }
@@ -109,7 +109,7 @@ final class GridTable extends TextNode {
       if (rowIndex > 0) CurrencyData.appendIfPresent(res, row_sep);
 
       final ValueList row = (ValueList) CurrencyData.elementAt(cells, rowIndex);
-      for (char i = (char) 0; flag && i <= maxCols; i++) {
+      for (char i = (char) 0; flag && i <= (maxCols & 0xFF); i++) {
         if (i > 0) CurrencyData.appendIfPresent(res, col_sep);
 
         final StringValue cell = ((ValueRecord4) CurrencyData.elementAt(row, i)).toStringValue();
