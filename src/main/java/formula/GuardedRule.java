@@ -106,8 +106,14 @@ final class GuardedRule extends TextNode {
 				if (CurrencyData.equalsIgnoreCase3(payload, range.getPrimary())) {
 					slot.setValue(range.getSecondary());
 				}
+				if (payload != null) {
+					payload.release();
+				}
 				break;
 			default:
+				if (payload != null) {
+					payload.release();
+				}
 				break;
 			}
 		}
