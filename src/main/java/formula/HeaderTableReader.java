@@ -33,7 +33,7 @@ result = result && CurrencyData.matchesShort(in, r.baseMaskIndent);
 result = result && CurrencyData.matchesByte(in, r.paraMaskBit);
 result = result && CurrencyData.matchesByte(in, r.charMaskBit);
 if(!r.baseTextProps.matchesAll(in)) {
-throw new RuntimeException("Read Error");
+result = false;
 }
 result = result && CurrencyData.matchesBytes(in, r.anchorData, 0, 24);
 return result;
