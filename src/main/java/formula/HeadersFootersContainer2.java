@@ -58,7 +58,7 @@ final class HeadersFootersContainer2 extends LineStyle {
     ) {
       extraAtom = new CharacterStyleDefault();
       extraAtom.init(holder);
-      extraAtom.accepts(input, state);
+      ok = ok && extraAtom.accepts(input, state);
       if (ok) {
         holder.readFrom(input);
       }
