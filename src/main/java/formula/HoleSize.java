@@ -23,7 +23,8 @@ final class HoleSize extends ValueElement2 {
         ValueHolder valWrap0 = new ValueHolder();
         xmlEl.getAttributeValue("val", valWrap0);
         StringValue item1 = (StringValue)valWrap0.take();
-        obj.value10 = item1.toInt();
+        if (item1!=null) {
+            obj.value10 = item1.toInt();}
         if (item1!=null) {
             item1.release();}
         
