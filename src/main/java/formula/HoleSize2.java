@@ -24,9 +24,11 @@ final class HoleSize2 extends ValueElement2
         xmlElement.getAttributeValue("val", valueHolder);
         StringValue stringValue = (StringValue)valueHolder.take();
         // Only the int is kept. The attribute string is released after the conversion.
-        holeSize.size = stringValue.toInt();
         if(stringValue != null)
+        {
+            holeSize.size = stringValue.toInt();
             stringValue.release();
+        }
         return holeSize;
     }
 }
