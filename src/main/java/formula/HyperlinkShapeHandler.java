@@ -73,6 +73,8 @@ final class HyperlinkShapeHandler extends ShapeHandler {
 	// result.
 	if (CurrencyData.isLengthZero(name)) {
 	    TriBool tri = TriBool._invalid_bool;
+	    if (name != null)
+		name.release();
 	    name = CurrencyData.copyStringOrDefault("/xl", false);
 	}
 
