@@ -79,7 +79,7 @@ public final class ImageFrame extends ShapeBase2 {
 			}
 
 			this.setImageData(this.imageData);
-			this.imageData.setModified(true);
+			this.imageData.setModified(false);
 		}
 	}
 
