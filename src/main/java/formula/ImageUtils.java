@@ -437,6 +437,7 @@ public final class ImageUtils {
 			Rect srcRect = new Rect((int)(cropRect.left + 0.5f), (int)(cropRect.top + 0.5f), (int)(cropRect.right + 0.5f), (int)(cropRect.bottom + 0.5f));
 			if (srcRect.intersect(0, 0, source.getWidth(), source.getHeight())) {
 				PIXEL_RECT dest = new PIXEL_RECT(0, 0, srcRect.width(), srcRect.height());
+				dest.offset(srcRect.left - (int)(cropRect.left + 0.5f), srcRect.top - (int)(cropRect.top + 0.5f));
 				new Canvas(result).drawBitmap(source, srcRect, dest, null);
 			}
 		}
