@@ -49,7 +49,7 @@ final class IndexContainer extends LineStyle {
 			}
 		}
 
-		input.skip(8);
+		input.position -= 8;
 
 		localBorderSpec.release();
 
