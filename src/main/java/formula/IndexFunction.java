@@ -100,9 +100,11 @@ public final class IndexFunction extends SpreadsheetFunction {
                     // Non-reference operands mirror the reference branches, but copy or retain the
                     // cell values.
                     if (lRow == 0 || cols == 1) {
-                        // text and logical literals leave the previous result untouched
+                        // text and logical literals are copied rather than retained
                         if (!(arr instanceof TextValue) && !(arr instanceof LogicalLiteral)) {
                             this.cachedResult = (Expression) (arr == null ? null : arr.retain());
+                        } else {
+                            this.cachedResult = (Expression) arr.newInstance();
                         }
                     } else if (rows == 1) {
                         // getCell is evaluated twice, and the second result is the one retained.
