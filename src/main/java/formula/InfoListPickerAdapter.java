@@ -29,10 +29,17 @@ public final class InfoListPickerAdapter extends RadioButtonAdapter {
 					TextView tv = (TextView)citrix.android.view.View.findViewById(v, R.id.o2__text_item);
 					tv.setText(Html.fromHtml((String)getItem(i)));
 				}
-				views.add(i, v);
+				while(views.size() <= i){
+					views.add(null);
+				}
+				views.set(i, v);
 			}
 		} else {
 			v = convertView;
+			if(textItems != null){
+				TextView tv = (TextView)citrix.android.view.View.findViewById(v, R.id.o2__text_item);
+				tv.setText(Html.fromHtml((String)getItem(i)));
+			}
 		}
 		return v;
 	}
