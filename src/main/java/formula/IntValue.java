@@ -31,7 +31,8 @@ final class IntValue extends ValueElement2
         owner.getAttributeValue("val", val);
         StringValue sValue = (StringValue)val.take();
         
-        result.value3 = sValue.toInt();
+        if (sValue != null)
+            result.value3 = sValue.toInt();
 
         if (sValue != null)
             sValue.release();
