@@ -26,7 +26,7 @@ final class IntValueElement extends ValueElement2
 		ValueHolder atr = new ValueHolder();
 		data.getAttributeValue("val", atr);
 		StringValue str = atr.takeText();
-		result.value = str.toInt();
+		result.value = str != null ? str.toInt() : 0;
 		if (str != null)
 			str.release();
 
