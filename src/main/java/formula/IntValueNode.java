@@ -26,9 +26,11 @@ final class IntValueNode extends ValueElement2
 		ValueHolder atr = new ValueHolder();
 		data.getAttributeValue("val", atr);
 		StringValue str = atr.takeText();
-		result.value = str.toInt();
 		if (str != null)
+		{
+			result.value = str.toInt();
 			str.release();
+		}
 
 		return result;
 	}
