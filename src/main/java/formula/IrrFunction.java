@@ -157,7 +157,7 @@ public final class IrrFunction
 
 				operand_type = FormulaFunctions.getOperandType(l, cell_ref, worksheet_values);
 
-				if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(last_arg_value, cell_ref, true, worksheet_values, err)) ||
+				if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(l, cell_ref, true, worksheet_values, err)) ||
 					(operand_type == CellType._ct_number)))
 				{ guess = FormulaFunctions.getOperandNumber(l, cell_ref, worksheet_values, err); }
 				else
@@ -332,7 +332,7 @@ public final class IrrFunction
 
 					operand_type = FormulaFunctions.getOperandType(l, formula_cell, worksheet_values);
 
-					if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(last_arg_value, formula_cell, true, worksheet_values, error)) ||
+					if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(l, formula_cell, true, worksheet_values, error)) ||
 						(operand_type == CellType._ct_number)))
 					{
 						guess = FormulaFunctions.getOperandNumber(l, formula_cell, worksheet_values, error);
