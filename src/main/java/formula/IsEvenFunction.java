@@ -62,9 +62,9 @@ public final class IsEvenFunction extends SpreadsheetFunction {
 		boolean isEven = true;
 		if (argExp != null) {
 			double number = FormulaFunctions.getOperandNumber(argExp, trueEntry, providerList, celError);
-			// The cast truncates toward zero, so 3.9 becomes 3 (odd) and -2.5 becomes -2 (even).
+			// The remainder is truncated toward zero, so 3.9 counts as 3 (odd) and -2.5 as -2 (even).
 			// NaN becomes 0.
-			int iNumber = (int) number;
+			int iNumber = (int) (number % 2);
 			// The test is != 0 because Java's % keeps the sign: -3 % 2 is -1.
 			if (iNumber % 2 != 0) isEven = false;
 		}
