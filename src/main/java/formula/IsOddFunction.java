@@ -67,12 +67,12 @@ public final class IsOddFunction extends SpreadsheetFunction {
         boolean isOdd = true;
         if (argExp != null) {
             double number = FormulaFunctions.getOperandNumber(argExp, trueEntry, providerList, celError);
-            // The cast truncates toward zero, so 3.7 becomes 3 (odd) and -2.5 becomes -2 (not
-            // odd). NaN becomes 0, which is not odd.
-            int iNumber = (int) number;
+            // Dropping the fraction truncates toward zero, so 3.7 becomes 3 (odd) and -2.5 becomes
+            // -2 (not odd). NaN is not odd.
+            double iNumber = number - number % 1;
             // The test is == 0, not == 1, because Java's % keeps the sign: -3 % 2 is -1, which
             // must still count as odd.
-            if (iNumber % 2 == 0) isOdd = false;
+            if (Double.isNaN(iNumber) || iNumber % 2 == 0) isOdd = false;
         }
         // The result goes into flagHolder.
         if (flagHolder != null) flagHolder.enabled = isOdd;
