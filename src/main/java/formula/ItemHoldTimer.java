@@ -7,7 +7,7 @@ public final class ItemHoldTimer extends EmptyTimer {
     private OrderedScrollableItemView itemView;
 
     public ItemHoldTimer(OrderedScrollableItemView view, long del, long tick) {
-        super(Long.MAX_VALUE, 1L);
+        super(del, tick);
         itemView = view;
     }
 
