@@ -680,6 +680,12 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 				if (index == start)
 				{
+					if (idx >= high)
+					{
+						child = null;
+						break;
+					}
+
 					idx = idx + 1;
 				}
 				else if (index > start)
@@ -953,7 +959,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			if (index < ccount - 1)
 			{
 				child = getChildRaw(index + 1);
-				if (radix.getStart() == pos)
+				if (child.getStart() == pos)
 				{
 					result = child;
 				}
