@@ -96,7 +96,7 @@ public final boolean hitTest(ByteArraySource data,IdCounter counter,int left,int
       dashes = (dashes == null) ? new ValueList() : dashes;
       BorderSpec spec = new BorderSpec();
       spec.readFrom(data);
-      while ((data.position - left) - 8 < right) {
+      while (doRead && (data.position - left) - 8 < right) {
         ByteStringRecord entry = new ByteStringRecord(spec.version,spec.instance,spec.recordType);
         // The entry joins dashes before it parses, so onReleased frees it even when accepts fails.
         CurrencyData.addItem(dashes,entry, false);
