@@ -8,7 +8,9 @@ final class LinkedShapeRecord extends LineStyle {
 	private int secondId = 0;
 
 	@Override
-	public final void onReleased() {}
+	public final void onReleased() {
+		super.onReleased();
+	}
 
 	public LinkedShapeRecord() {
 		super((byte)0x00, '\0', (char)RecordTypes.RT_LinkedShape10Atom.code);
