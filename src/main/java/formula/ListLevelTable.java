@@ -54,7 +54,7 @@ public final class ListLevelTable extends TextStyleHolder {
         for (int i = 0; same && i < myCount; i++) {
             ListLevelProperties myLevel = (ListLevelProperties) this.getLevel(i);
             ListLevelProperties otherLevel = otherTable.getLevel(i);
-            same = myLevel.sameAs(otherLevel);
+            same = (myLevel == null || otherLevel == null) ? myLevel == otherLevel : myLevel.sameAs(otherLevel);
         }
         return same;
     }
