@@ -78,7 +78,10 @@ public final class ListParagraphProperties extends ParagraphProperties {
         ListNumberingType type = ListNumberingType._dlt_undefined;
         if ((this.flags & 0x04) != 0) {
             // The cast relies on createBullet producing ListLevelProperties for every level.
-            type = ((ListLevelProperties) this.bulletAt(level)).listKind;
+            BulletProperties bullet = this.bulletAt(level);
+            if (bullet != null) {
+                type = ((ListLevelProperties) bullet).listKind;
+            }
         }
         // An undefined type falls back to the parent chain, recursing until some ancestor defines
         // one or there is no parent. Parents are cast to ListParagraphProperties.
