@@ -73,6 +73,6 @@ public final class ListRecord2 extends SimpleRecord {
       size += 4 + 4 + 8;
       size += ((VersionRecord) item).value;
     }
-    return (size >> 2 | 1) << 2;
+    return (size + 3) >> 2 << 2;
   }
 }
