@@ -91,8 +91,10 @@ public final class LiteralValue extends CharSpan {
 			boolean negative = false;
 			if (sign == '+') {
 				start++;
+				count--;
 			} else if (sign == '-') {
 				start++;
+				count--;
 				negative = true;
 			}
 			int digits = 0;
@@ -294,7 +296,7 @@ public final class LiteralValue extends CharSpan {
 				matches = current == value.charAt(matchIndex++);
 				position++;
 			}
-			result = matches;
+			result = matches && matchIndex == stringLength;
 		} else {
 			int position = this.literalOffset;
 			int count = this.literalLength;
@@ -330,7 +332,7 @@ public final class LiteralValue extends CharSpan {
 				matches = current == value.charAt(matchIndex++);
 				position++;
 			}
-			result = matches;
+			result = matches && matchIndex == stringLength;
 		}
 		return result;
 	}
