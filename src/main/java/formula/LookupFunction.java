@@ -341,7 +341,7 @@ public final class LookupFunction
               i++;
               continue;
             }
-            if (i > 0)
+            if (rowIndex != -1)
             {
               found = rowIndex;
             }
@@ -604,7 +604,7 @@ public final class LookupFunction
               {
                 if (c < 0)
                 {
-                  if (i > 0)
+                  if (index != -1)
                   {
                     found = index;
                     break;
