@@ -142,7 +142,7 @@ public class LookupTable extends DocumentLayoutHelper {
 	public final boolean writeTo(ByteArrayWriter out) {
 		boolean ok = true;
 		int fileCount = entryCount();
-		if (fileCount > 0) {
+		if (this.keys != null) {
 			for (int i = 0; i < fileCount + 1; i++)
 				ok = ok && CurrencyData.writeIntIndex(out, this.keys[i]);
 			int nEntries = CurrencyData.countOf(this.entries);
