@@ -27,10 +27,12 @@ public final class LowerFunction extends SpreadsheetFunction {
             text = CurrencyData.getEmptyString();
          }
 
-         StringValue lowered = text.toLowerCase();
-         this.cachedResult = new TextValue(null, lowered, false);
          if(text != null) {
+            StringValue lowered = text.toLowerCase();
+            this.cachedResult = new TextValue(null, lowered, false);
             text.release();
+         } else {
+            this.resultType = CellType._ct_error_value;
          }
 
          error.release();
