@@ -31,7 +31,7 @@ extends SlidePart
     @Override
     public final StringValue getBasePath()
     {
-        StringValue result = new StringValue("/ppt/slideMaters");
+        StringValue result = new StringValue("/ppt/slideMasters");
         return result;
     }
 
