@@ -159,6 +159,12 @@ public class MaxFunction extends SpreadsheetFunction
 				{
 					double N = FormulaFunctions.getOperandNumber(cVal, cCell.sharedFormula, dataContext, lastRefError);
 					
+					if(lastRefError.isError())
+					{
+						resultError = lastRefError.errorType;
+						break;
+					}
+					
 					if(!_useValue)
 						N = MathUtil.maxDouble(maxValue, N);
 					
