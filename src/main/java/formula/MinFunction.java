@@ -80,10 +80,11 @@ public class MinFunction extends SpreadsheetFunction
 					Expression Child = (cellData != null ? cellData.asExpression(dataContext) : null);
 					CellType vType = FormulaFunctions.getOperandType(Child, reference, dataContext);
 					
-					// an error cell is recorded but the rest of the area is still scanned
+					// an error cell is recorded and ends the scan of the area
 					if(vType == CellType._ct_error_value)
 					{
 						resultError = Child.getError(reference, dataContext);
+						break;
 					}
 					else if(vType == CellType._ct_empty || vType == CellType._ct_text)
 						continue;
@@ -157,6 +158,12 @@ public class MinFunction extends SpreadsheetFunction
 				else if(vType == CellType._ct_number || includeLogicalValues)
 				{
 					double N = FormulaFunctions.getOperandNumber(cVal, cCell.sharedFormula, dataContext, lastRefError);
+					
+					if(lastRefError.isError())
+					{
+						resultError = lastRefError.errorType;
+						break;
+					}
 					
 					if(!_useValue)
 						N = MathUtil.minDouble(minValue, N);
