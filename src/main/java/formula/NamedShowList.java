@@ -25,7 +25,7 @@ final class NamedShowList extends LineStyle {
 
 		readSize = src.position;
 		ret = true;
-		while(src.position - readSize < this.style.length) {
+		while(ret && src.position - readSize < this.style.length) {
 			show = new NamedShowContainer ();
 			CurrencyData.addItem (this.shows, show, false);
 			ret = ret && show.readRecord(src, seq);
