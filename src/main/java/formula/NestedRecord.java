@@ -13,6 +13,9 @@ final class NestedRecord extends TextNode {
 
     @Override
     public final void onReleased() {
+        if (child != null) {
+            child.release();
+        }
         child = null;
     }
 
