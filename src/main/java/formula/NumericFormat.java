@@ -13,7 +13,7 @@ public final class NumericFormat extends ValueRef {
     private boolean hasTime = false;
 
     public NumericFormat(DocumentLayoutHelper parent) {
-        super(null);
+        super(parent);
         this.value = 0.0;
         this.percent = false;
         this.hasDate = false;
@@ -55,7 +55,7 @@ public final class NumericFormat extends ValueRef {
      * evaluateArray returns no implied format.
      */
     public final void setPercent(boolean b) {
-        this.percent = true;
+        this.percent = b;
         this.hasDate = false;
         this.hasTime = false;
     }
