@@ -389,6 +389,8 @@ public class OpcPackage extends DocumentLayoutHelper {
             if (parts != null) {
                 parts.release();
             }
+        } else {
+            ok = false;
         }
         return ok;
     }
@@ -512,7 +514,7 @@ public class OpcPackage extends DocumentLayoutHelper {
             XmlDeclaration doc = getSheetPart(index);
             ContentTypeEntry cte = getSheetContentType(index);
             StringValue pathName = XmlUtils.toEntryName(cte.partName);
-            result = writePart(pathName, doc, into);
+            result &= writePart(pathName, doc, into);
             if (result) {
                 RelationshipsPart rels = getSheetRels(index);
                 if (rels != null) {
@@ -610,7 +612,7 @@ public class OpcPackage extends DocumentLayoutHelper {
     public final void reserveId(int id) {
         // An id below nextId leaves the counter unchanged.
         if (id >= nextId)
-            nextId = id + 2;
+            nextId = id + 1;
     }
 
     public final StringValue newShapeName() {
