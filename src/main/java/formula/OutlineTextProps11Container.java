@@ -32,6 +32,7 @@ final class OutlineTextProps11Container extends LineStyle {
             CurrencyData.addRecord(children, entry, false);
             if (!result || !entry.read(input, ctx)) {
                 result = false;
+                break;
             } else {
                 result = true;
             }
