@@ -25,7 +25,7 @@ final class OutlineTextProps9Container extends LineStyle {
         // and an entry taking 12 leaves 8 for the next entry. The loop ends at zero or below.
         int remaining = style.length;
         boolean result = true;
-        while (remaining > 0) {
+        while (remaining > 0 && result) {
             OutlineTextProps9Entry entry = new OutlineTextProps9Entry();
             // Each entry is added to children before it is read, so an entry whose read failed
             // stays in the list.
