@@ -69,6 +69,7 @@ public final class PackageParts2 extends PackageParts {
             this.partList.release();
             this.partList = null;
         }
+        super.onReleased();
     }
 
     public final StringValue getMainPath() {
