@@ -80,7 +80,7 @@ public final class PackedColor extends DocumentLayoutHelper
      */
     public final int redRgb(int def)
     {
-        return ColorUtil.channelValue(red, 255);
+        return ColorUtil.channelValue(red, def);
     }
     
     public final boolean hasNoGreen()
