@@ -52,7 +52,7 @@ public final class PageCurlEffect extends PageEffect {
 				float curlX = (-1.0f + 2.0f * ((t <= 0.5? t : 1-t) + elapsed )) * (1.0f / (float) subdivide);
 
 				if( curlX <= 0 ) curlX = 0;
-				if( curlX >= 1.0f / (float) subdivide ) curlX = 0.055655558f;
+				if( curlX >= 1.0f / (float) subdivide ) curlX = 1.0f / (float) subdivide;
 
 				float x1a = x1;
 				// The front strip is shortened by 2 * curlX at its far edge, and its near-edge
