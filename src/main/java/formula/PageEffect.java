@@ -66,6 +66,9 @@ public class PageEffect {
 	
 	// GLES program id
 	private int program;
+
+	// GLES shader ids attached to the program
+	private int vertexShader, fragmentShader;
 	
 	// Vertex buffer id
 	private int[] vertexBuffer = new int[1];
@@ -389,6 +392,9 @@ public class PageEffect {
 
 		GLES20.glUseProgram(program);
 		GLViewRenderer.checkGlError("glUseProgram");
+
+		vertexShader = vshader;
+		fragmentShader = fshader;
 	}
 
 	private static int loadTexture(Bitmap image) {
@@ -523,9 +529,9 @@ public class PageEffect {
 			GLViewRenderer.checkGlError("glDeleteBuffers");
 			GLES20.glDeleteTextures(2, textures, 0);
 			GLViewRenderer.checkGlError("glDeleteTextures");
-			GLES20.glDeleteShader(0);
+			GLES20.glDeleteShader(vertexShader);
 			GLViewRenderer.checkGlError("glDeleteShader");
-			GLES20.glDeleteShader(0);
+			GLES20.glDeleteShader(fragmentShader);
 			GLViewRenderer.checkGlError("glDeleteShader");
 			GLES20.glDeleteProgram(program);
 			GLViewRenderer.checkGlError("glDeleteProgram");
@@ -628,6 +634,6 @@ public class PageEffect {
 			textures[0] = loadTexture(frontPage);
 
 		textures[1] = loadTexture(backPage);
-		drawQuad(GLES20.GL_TRIANGLES, vertices, 4, textures[0]);
+		drawQuad(GLES20.GL_TRIANGLE_STRIP, vertices, 4, textures[0]);
 	}
 }
