@@ -232,7 +232,7 @@ public final class PageLayout {
     /**
      * The header offset comes from layout.currentY and the footer offset from layout.lineRects;
      * each is zero without a container or a layout. Each end value is then combined with the
-     * matching margin through ImageUtils.min. The return expression reads the container's margins
+     * matching margin through ImageUtils.max. The return expression reads the container's margins
      * directly, so a container has to be set.
      */
     public final float getAvailableHeight() {
@@ -255,8 +255,8 @@ public final class PageLayout {
                 ? ImageUtils.pointsToInches(this.footerFrame.lineRect.height()) + footerHeight
                 : 0.0f;
         return (getCachedHeight()
-                - ImageUtils.min(this.container.getTop(), headerEnd))
-                - ImageUtils.min(this.container.getBottom(), footerEnd);
+                - ImageUtils.max(this.container.getTop(), headerEnd))
+                - ImageUtils.max(this.container.getBottom(), footerEnd);
     }
 
     /**
