@@ -40,7 +40,7 @@ final class PairedRecord extends TextNode
     public final boolean readFrom(CharCode code, DataReader buf, int len)
     {
         boolean result = fontRecord.read(buf);
-        result = dataRecord.readData(buf);
+        result = result && dataRecord.readData(buf);
         return result;
     }
 
