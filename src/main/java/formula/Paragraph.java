@@ -306,7 +306,7 @@ public final class Paragraph extends ContainerNode {
 						do {
 							tp = rn.findBlock(l0, true, true);
 							if (tp != null) {
-								int n0 = tp.measure(start, count + i, rt);
+								int n0 = tp.measure(start, count, rt);
 	                            l0 += tp.getExtent();
 								i += n0;
 								count -= n0;
@@ -520,7 +520,7 @@ public final class Paragraph extends ContainerNode {
 		int a = indexOfChild(node);
 		if (a > 0) {
 			int m = a - 1;
-			for (int j = 0; j < m; ++j) {
+			for (int j = 0; j <= m; ++j) {
 				LayoutNode n = getChild(j);
 				if (n instanceof TextShape) {
 					if (((TextShape)n).getExtent() > 0) return true;
@@ -628,7 +628,9 @@ public final class Paragraph extends ContainerNode {
 			return false;
 		}
 		TextCursor c = new TextCursor(this, n - 2);
-		return c.isAtPageBreak() || c.isAtColumnBreak();
+		boolean r = c.isAtPageBreak() || c.isAtColumnBreak();
+		c.release();
+		return r;
 	}
 
 	/**
