@@ -164,14 +164,14 @@ public class Paragraph2 extends ShapeStyleHolder {
     private LineSpacingRecord findSpacing(boolean first) {
         LineSpacingRecord result = null;
         if ((this.flags & 0x10) == 0) {
-            ShapeStyleResolver resolver = this.traverseChain(true);
+            ShapeStyleResolver resolver = this.traverseChain(first);
             while (true) {
                 Paragraph2 p = resolver.resolveStyle();
                 if (p == null) {
                     break;
                 }
 
-                result = p.findSpacing(true);
+                result = p.findSpacing(false);
                 if (result != null) {
                     break;
                 }
@@ -732,7 +732,9 @@ public class Paragraph2 extends ShapeStyleHolder {
             newProps = (props != null) ? (ParagraphProperties) props.retain() : null;
 
             this.numbering = newProps;
-            ((ChildWrapper) this.numbering).setChild(this);
+            if (this.numbering != null) {
+                ((ChildWrapper) this.numbering).setChild(this);
+            }
         }
     }
 
