@@ -684,7 +684,7 @@ public final class Paragraph3 extends ElementNode {
             if (run.owner instanceof Revision) {
                 Revision revision = revisionStartingAt(pos);
                 child = revision;
-                if (revision.owner == this) {
+                if (revision != null && revision.owner == this) {
                     return child;
                 }
             }
@@ -764,8 +764,8 @@ public final class Paragraph3 extends ElementNode {
             NumberingRefs ref = store.findNumbering(numOverride.getOverrideRef(), true);
             if (ref != null) {
                 StringValue nsUri = getName();
-                XmlElement lvlEl = ref.numberingStyle.findQualifiedChild(nsUri, "lvl", level)
-                    .findQualifiedChild(nsUri, "numFmt", 0);
+                XmlElement lvlEl = ref.numberingStyle.findQualifiedChild(nsUri, "lvl", level);
+                if (lvlEl != null) lvlEl = lvlEl.findQualifiedChild(nsUri, "numFmt", 0);
                 if (lvlEl != null) {
                     ValueHolder strHolder = new ValueHolder();
                     lvlEl.getQualifiedAttributeValue(nsUri, "val", strHolder);
@@ -1091,13 +1091,13 @@ public final class Paragraph3 extends ElementNode {
     public void setLineSpacing(short lines) {
         ParagraphProperties3 rp = getProps();
         StringValue val = CurrencyData.formatIntPair(lines, 0);
-        rp.setSpacingAfter(val);
+        rp.setSpacingLineAndRule(val, new StringValue("auto"));
         if (val != null) val.release();
     }
 
     public void clearLineSpacing() {
         ParagraphProperties3 rp = getProps();
-        rp.setSpacingAfter((StringValue) null);
+        rp.setSpacingLineAndRule((StringValue) null, (StringValue) null);
     }
 
     public void setLineSpacingRule(int spacing, int rule) {
