@@ -76,7 +76,7 @@ final class ParagraphFormatAtom
 
   public void setAllFlags(boolean bulletBlip, boolean bulletChar, boolean bulletFont)
   {
-    contents.setExtraFlags(true, true, true);
+    contents.setExtraFlags(bulletBlip, bulletChar, bulletFont);
   }
   
   public void setRulerFormat(TextDirection format)
