@@ -108,35 +108,45 @@ public final class ParagraphProperties3
                 XmlElement elm2 = (XmlElement)CurrencyData.itemAt(lst, i);
                 if (((CharSpan) elm2).matchesQName(str_w, "pStyle")) {
                     elm2.getQualifiedAttributeValue(str_w, "val", val);
+                    if (styleId != null) styleId.release();
                     styleId = val.takeText();
                     pStyleElement = elm2;
                 } else if (((CharSpan) elm2).matchesQName(str_w, "jc")) {
                     elm2.getQualifiedAttributeValue(str_w, "val", val);
+                    if (justificationValue != null) justificationValue.release();
                     justificationValue = val.takeText();
                     justification = elm2;
                 } else if (((CharSpan) elm2).matchesQName(str_w, "ind")) {
                     // Each indent attribute is read on its own, so any of the four may be missing
                     // independently.
                     elm2.getQualifiedAttributeValue(str_w, "hanging", val);
+                    if (hanging != null) hanging.release();
                     hanging = val.takeText();
 
                     elm2.getQualifiedAttributeValue(str_w, "firstLine", val);
+                    if (firstLine != null) firstLine.release();
                     firstLine = val.takeText();
 
                     elm2.getQualifiedAttributeValue(str_w, "left", val);
+                    if (leftIndent != null) leftIndent.release();
                     leftIndent = val.takeText();
 
                     elm2.getQualifiedAttributeValue(str_w, "right", val);
+                    if (rightIndent != null) rightIndent.release();
                     rightIndent = val.takeText();
                     indentProps = elm2;
                 } else if (((CharSpan) elm2).matchesQName(str_w, "spacing")) {
                     elm2.getQualifiedAttributeValue(str_w, "before", val);
+                    if (spacingBefore != null) spacingBefore.release();
                     spacingBefore = val.takeText();
                     elm2.getQualifiedAttributeValue(str_w, "after", val);
+                    if (spacingAfter != null) spacingAfter.release();
                     spacingAfter = val.takeText();
                     elm2.getQualifiedAttributeValue(str_w, "line", val);
+                    if (spacingLine != null) spacingLine.release();
                     spacingLine = val.takeText();
                     elm2.getQualifiedAttributeValue(str_w, "lineRule", val);
+                    if (spacingLineRule != null) spacingLineRule.release();
                     spacingLineRule = val.takeText();
                     spacingElement = elm2;
                 } else if (((CharSpan) elm2).matchesQName(str_w, "contextualSpacing")) {
@@ -167,6 +177,7 @@ public final class ParagraphProperties3
                 } else if (((CharSpan) elm2).matchesQName(str_w, "numPr")) {
                     // The object must exist before parsing, because parseNumberingProperties
                     // writes into this field.
+                    if (numberingProperties != null) numberingProperties.release();
                     numberingProperties = new NumberingProperties(this);
                     parseNumberingProperties(elm2);
                 } else if (((CharSpan) elm2).matchesQName(str_w, "rPr")) {
@@ -489,15 +500,14 @@ public final class ParagraphProperties3
         } else {
             if (spacingElement != null) {
                 spacingElement.removeAttributeNamed("w:line");
-                if (CurrencyData.countOf((ArgList) spacingElement.attributes) == 0) {
+                if (str_lineRule == null && CurrencyData.countOf((ArgList) spacingElement.attributes) == 0) {
                     paragraphProperties.removeChild(spacingElement);
                     spacingElement = null;
                 }
             }
         }
 
-        // The null check covers the case where the line step removed the element because it had
-        // become empty.
+        // When lineRule is non-null, the line step keeps the element, so the null check passes.
         if (str_lineRule != null && spacingElement != null) {
             spacingElement.setNamedAttribute("w:lineRule", str_lineRule);
         } else {
