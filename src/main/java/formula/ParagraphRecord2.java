@@ -100,11 +100,11 @@ final class ParagraphRecord2 extends LineStyle {
     public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter ctx) {
         // Each write is chained with &&, so writing stops at the first failure.
         boolean flag = this.header.matches(output);
-        // Packs each field's low bit at the position it was read from, e.g. alignFlag 1 sets bit
+        // Packs each field's two bits at the position they were read from, e.g. alignFlag 1 sets bit
         // 10 (0x400).
-        final int flags = (this.indentLevel & 0x1) << 8 | (this.alignFlag & 0x1) << 10 | (this.spaceBeforeFlag & 0x1) << 12 | (this.spaceAfterFlag & 0x1) << 14 | (this.kerningFlag & 0x1) << 16 | (this.caseFlag & 0x1) << 18 | (this.lineSpaceFlag & 0x1) << 20 | (this.indentFlag & 0x1) << 22;
-        flag = (flag && CurrencyData.writeFlags(output, flags));
-        flag = (flag && CurrencyData.writeFlags(output, this.flagsWord));
+        final int flags = (this.indentLevel & 0x3) << 8 | (this.alignFlag & 0x3) << 10 | (this.spaceBeforeFlag & 0x3) << 12 | (this.spaceAfterFlag & 0x3) << 14 | (this.kerningFlag & 0x3) << 16 | (this.caseFlag & 0x3) << 18 | (this.lineSpaceFlag & 0x3) << 20 | (this.indentFlag & 0x3) << 22;
+        flag = (flag && CurrencyData.writeInt(output, flags));
+        flag = (flag && CurrencyData.writeInt(output, this.flagsWord));
         flag = (flag && CurrencyData.writeOptions(output, this.optionsWord));
         flag = (flag && CurrencyData.writeShortValue(output, this.levelValue));
         flag = (flag && CurrencyData.writeChar(output, this.bulletChar));
