@@ -129,5 +129,6 @@ public void writeTo(byte[] buf, IntHolder2 intRef)
 	if (right != null) right.writeTo(buf, intRef);
 
 	buf[intRef.value] = (byte)wrapType.code;
+	if (intRef != null) intRef.value++;
 }
 }
