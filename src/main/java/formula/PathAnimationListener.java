@@ -30,7 +30,7 @@ final class PathAnimationListener implements Animation.AnimationListener {
         float fraction = 1.0f;
         if (animation.getDuration() > 0) {
             long time = AnimationUtils.currentAnimationTimeMillis();
-            fraction = (float)((time - animation.getStartTime()) / animation.getDuration());
+            fraction = (float)(time - animation.getStartTime()) / animation.getDuration();
         }
 
         // Clamped so the position never goes past the end of the path.
