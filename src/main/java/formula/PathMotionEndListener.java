@@ -32,7 +32,7 @@ final class PathMotionEndListener implements Animation.AnimationListener
     	float extra = 1.0f;
         if (animation.getDuration() > 0)
         {
-            extra = (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime()) / animation.getDuration();
+            extra = (float) (AnimationUtils.currentAnimationTimeMillis() - animation.getStartTime()) / animation.getDuration();
         }
         if (extra > 1.0f)
         {
