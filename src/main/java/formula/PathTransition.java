@@ -50,7 +50,7 @@ public final class PathTransition extends DirectionalTransition
             // Hiding traces the spiral backwards from 1.8π down to 0, with each arc running from
             // angle plus one step back to angle.
             if (viewInvisible) {
-    			for (float angle = (float)(Math.PI * 1.8f); angle >= 0.0f; angle -= angleIncrement) {
+    			for (float angle = (float)(Math.PI * 1.8f); angle > -angleIncrement / 2; angle -= angleIncrement) {
     				addArc(path, endCenter, width, height, angle + angleIncrement, angle);
     			}
             } else {
