@@ -275,6 +275,12 @@ final class PatternFill extends ParagraphBase
                 case 16:
                     val = new StringValue("lightTrellis");
                     break;
+                case 17:
+                    val = new StringValue("gray125");
+                    break;
+                case 18:
+                    val = new StringValue("gray0625");
+                    break;
                 case 0:
                 default:
                     val = new StringValue("none");
