@@ -21,7 +21,7 @@ public class PatternFormat extends BaseFormat
 
     this.formatIndex = index;
     this.pattern = (GradientFill) (content == null ? null : content.retain());
-    this.numberFormat = null;
+    this.numberFormat = (AreaRef) (number == null ? null : number.retain());
   }
 
   public PatternFormat(PatternFormat source)
