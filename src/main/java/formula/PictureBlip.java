@@ -83,7 +83,7 @@ public final class PictureBlip extends EscherRecord {
     sizeRef = CurrencyData.readUInt32(stream);
     CurrencyData.readByte(stream);
     // buffer's declared size.
-    int nSizeBuffer = CurrencyData.readByte(stream);
+    int nSizeBuffer = CurrencyData.readByte(stream) & 0xFF;
     CurrencyData.readByte(stream);
     CurrencyData.readByte(stream);
     // The buffer bytes are skipped, not kept. writeBody always writes 0 for this size and emits no
