@@ -2198,7 +2198,8 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void setBackgroundColor(SlidePart slidePart, int color)
     {
         XmlElement bgPr = slidePart.partRef.endMarker.findChildNamed("p:cSld", 0).obtainChild("p:bg", false, 0).obtainChild("p:bgPr", false);
-        XmlElement srgbClr = bgPr.obtainChild("a:solidFill", false).obtainChild("a:srgbClr", false);
+        bgPr.removeChildNamed("a:blipFill");
+        XmlElement srgbClr = bgPr.obtainChild("a:solidFill", false, 0).obtainChild("a:srgbClr", false);
         StringValue s = XmlUtils.colorValueOf(color, OrderedConstants.FIRST, true, false, false);
         srgbClr.setAttribute("val", s);
         if (s != null)
@@ -2221,7 +2222,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         XmlElement bgPr = slidePart.partRef.endMarker.findChildNamed("p:cSld", 0).obtainChild("p:bg", false, 0).obtainChild("p:bgPr", false);
         bgPr.removeChildNamed("a:solidFill");
         bgPr.removeChildNamed("a:gradFill");
-        XmlElement blipFill = bgPr.obtainChild("a:blipFill", false);
+        XmlElement blipFill = bgPr.obtainChild("a:blipFill", false, 0);
         blipFill.setAttribute("dpi", CurrencyData.constantValue(1));
         blipFill.setAttribute("rotWithShape", CurrencyData.constantValue(2));
         XmlElement blip = blipFill.obtainChild("a:blip", false);
@@ -2376,7 +2377,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         XmlElement nvPicPr = pic.addChild("p:nvPicPr", false);
         // cNvPr
         XmlElement cNvPr = nvPicPr.addChild("p:cNvPr", false);
-        StringValue id = CurrencyData.formatInt(200, 0);
+        StringValue id = CurrencyData.formatInt((int) (maxShapeId(spTree) + 1), 0);
         cNvPr.setAttribute("id", id);
         StringValue name = new StringValue("Content Placeholder");
         cNvPr.setAttribute("name", name);
@@ -2462,7 +2463,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         XmlElement nvSpPr = sp.addChild("p:nvSpPr", false);
         // cNvPr
         XmlElement cNvPr = nvSpPr.addChild("p:cNvPr", false);
-        StringValue id = CurrencyData.formatInt(201, 0);
+        StringValue id = CurrencyData.formatInt((int) (maxShapeId(spTree) + 1), 0);
         cNvPr.setAttribute("id", id);
         StringValue name = new StringValue("Shape");
         cNvPr.setAttribute("name", name);
@@ -2482,6 +2483,36 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         prstGeom.setAttribute("prst", geometry);
         XmlElement avLst = prstGeom.addChild("a:avLst", false);
         return sp;
+    }
+
+    private static long maxShapeId(XmlElement parent)
+    {
+        long max = 0;
+        ValueList children = parent.children;
+        int size = children == null ? 0 : CurrencyData.sizeOfList((ArgList) children);
+        for (int i = 0; i < size; i++)
+        {
+            XmlElement child = (XmlElement) CurrencyData.itemAt(children, i);
+            if (((CharSpan) child).equalsString("p:cNvPr"))
+            {
+                ValueHolder holder = new ValueHolder();
+                if (child.getAttributeValue("id", holder))
+                {
+                    StringValue s = holder.takeText();
+                    if (s != null)
+                    {
+                        max = Math.max(max, s.toLong());
+                        s.release();
+                    }
+                }
+                holder.release();
+            }
+            else
+            {
+                max = Math.max(max, maxShapeId(child));
+            }
+        }
+        return max;
     }
 
     public static void appendShape(SlidePart slidePart, XmlElement sp)
@@ -2628,6 +2659,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void setSolidFill(XmlElement element, int nSubColor,
         double opacity)
     {
+        element.obtainChild("p:spPr", false).removeChildNamed("a:noFill");
         XmlElement sp = solidFillSpPr(element);
         sp.removeChildNamed("a:schemeClr");
         XmlElement style = sp.obtainChild("a:srgbClr", false);
