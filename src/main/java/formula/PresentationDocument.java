@@ -131,7 +131,7 @@ public final class PresentationDocument extends BaseDocument {
     }
 
     public final PlaceholderContainer addSlideAtEnd(int index, LayoutShape layout) {
-        return this.insertSlide(0, layout, true, false);
+        return this.insertSlide(index, layout, true, false);
     }
 
     /**
