@@ -118,7 +118,10 @@ public final boolean removeEntry(ContentTypeEntry ref) {
     boolean removed = super.removeEntry(ref);
     if (!removed) {
       if (presentation == ref) {
-        presentation = null;
+        if (presentation != null) {
+          presentation.release();
+          presentation = null;
+        }
         removed = true;
         return removed;
       }
