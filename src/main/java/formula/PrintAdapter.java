@@ -144,6 +144,18 @@ public final class PrintAdapter extends PrintDocumentAdapter
      }
      catch (Exception e)
      {
+       callback.onWriteFailed(e.toString());
+       if (document != null)
+       {
+         try
+         {
+           document.close();
+         }
+         catch (Exception closeError)
+         {
+           O2Log.caughtException(closeError);
+         }
+       }
        document = null;
          O2Log.e("PrintAdapter", "Printing onWrite failed");
          O2Log.caughtException(e);
