@@ -123,6 +123,7 @@ final class PropertySection extends DocumentLayoutHelper {
       if (index != -1) {
          CurrencyData.removeAt(this.entries, index);
          CurrencyData.removeAt(this.values, index);
+         --this.count;
       }
    }
 
