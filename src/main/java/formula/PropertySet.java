@@ -47,7 +47,7 @@ final class PropertySet extends DocumentLayoutHelper {
    public final boolean validate(BinaryOutput out) {
       boolean ok = CurrencyData.writeCharAlias(out, '\ufffe')
             && CurrencyData.writeCharAlias(out, '\u0000')
-            && CurrencyData.writeInt64(out, this.flags)
+            && CurrencyData.writeInt32(out, this.flags)
             && this.header.matchesStream(out)
             && CurrencyData.writeInt32(out, this.count)
             && this.data.matchesStream(out);
@@ -72,7 +72,7 @@ final class PropertySet extends DocumentLayoutHelper {
    }
 
    public final void setShort(int id, short value) {
-      this.section.setShort(1, value);
+      this.section.setShort(id, value);
    }
 
    public final void setInt(int id, int value) {
@@ -88,6 +88,6 @@ final class PropertySet extends DocumentLayoutHelper {
    }
 
    public final void setClipFormat(int id, ByteArrayField value) {
-      this.section.setClipFormat(17, value);
+      this.section.setClipFormat(id, value);
    }
 }
