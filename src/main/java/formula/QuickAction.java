@@ -142,10 +142,8 @@ public class QuickAction implements PopupWindow.OnDismissListener {
 		// is the next child slot: item 0 goes to slot 0, then separator 1 and item 2, then
 		// separator 3 and item 4.
 		if (itemCount != 0) {
-			final View separator = inflater.inflate(R.layout.o2__quickaction_separator, null);
-			separator.setLayoutParams(new ViewGroup.LayoutParams(
-					container.getWidth(),
-					container.getHeight()));
+			// Inflated into the track so the layout's own size (1dp by match_parent) applies.
+			final View separator = inflater.inflate(R.layout.o2__quickaction_separator, trackContainer, false);
 			separator.setPadding(5, 0, 5, 0);
 			
 			citrix.android.view.ViewGroup.addView(trackContainer, separator, insertIndex);
@@ -246,7 +244,8 @@ public class QuickAction implements PopupWindow.OnDismissListener {
 
 
 		if (horizontal) {
-			applyAnimationStyle(displaySize.x, pos.x);
+			final int arrowLeft = ((ViewGroup.MarginLayoutParams) arrowView.getLayoutParams()).leftMargin;
+			applyAnimationStyle(displaySize.x, pos.x + arrowLeft + arrowView.getMeasuredWidth());
 		}
 		else {
 			popupWindow.setAnimationStyle(R.style.o2__QuickAction_PopUpMenu_Center);
