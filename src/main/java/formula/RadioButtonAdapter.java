@@ -69,7 +69,7 @@ public class RadioButtonAdapter extends BaseAdapter
 	@Override
 	public long getItemId(int position)
 	{
-		return position - 1;
+		return position;
 	}
 
 	@Override
