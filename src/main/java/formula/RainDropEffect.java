@@ -190,7 +190,7 @@ public final class RainDropEffect extends PageEffect {
                 nd[2] += zOffset;
 
                 float[] ta = new float[]{tl, 0};
-                float[] tb = new float[]{tl, 0};
+                float[] tb = new float[]{tr, 0};
                 float[] tc = new float[]{tr, 1};
                 float[] td = new float[]{tl, 1};
 
