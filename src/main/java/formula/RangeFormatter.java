@@ -631,6 +631,10 @@ public final class RangeFormatter {
 			result = copyRows(apply, sheet2, src.col, dest.col, src.colExtent);
 		} else if (src.colExtent <= 1 && src.rowExtent <= 1) {
 			// a single source cell fills whole rows or columns of the destination
+			if (!apply) {
+				result = sheet.canEditRange(dest.col, dest.row,
+					dest.col + dest.colExtent - 1, dest.row + dest.rowExtent - 1);
+			} else {
 			if (dest.colSelected) {
 				// This mutates the caller's dest. With defaultHeight 999, rowExtent becomes 998
 				// and rows dest.row through dest.row+997 are filled.
@@ -638,10 +642,11 @@ public final class RangeFormatter {
 			} else if (dest.rowSelected) {
 				dest.colExtent = defaultWidth - 1;
 			}
-			// This branch never assigns result, so a single-cell copy always returns
+			// When applied, this branch never assigns result, so a single-cell copy returns
 			// EditPermission.UNSET.
 			sheet.copyRangeCells(sheet2, src.col, src.row, dest.col, dest.row,
 				dest.col + dest.colExtent - 1, dest.row + dest.rowExtent - 1, true);
+			}
 		} else {
 			result = copyBlock(apply, sheet2, src.col, src.row, dest.col, dest.row, src.colExtent, src.rowExtent);
 		}
