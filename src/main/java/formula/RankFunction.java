@@ -87,7 +87,7 @@ public final class RankFunction extends SpreadsheetFunction {
                         for (int i=0; i<cellCount; i++) {
                             final CellData2 cell = ((AreaRef)arg).cellAtIndex(i, cellRef, cellError);
                             final ValueRef cellValue = cell != null ? cell.getResultRef(valueList) : null;
-                            if ((cellValue != null) && (arg.getValueType(cellRef, valueList) == CellType._ct_number)) {
+                            if ((cellValue != null) && (FormulaFunctions.getOperandType(cellValue, cellRef, valueList) == CellType._ct_number)) {
                                 ctx.add(FormulaFunctions.getOperandNumber(cellValue, cellRef, valueList, cellError));
                             }
                         }
