@@ -1,5 +1,7 @@
 package formula;
 
+import java.util.Arrays;
+
 final class RawDataAtom extends LineStyle {
   private byte[] data = null;
   private int dataLength = 0;
@@ -23,8 +25,19 @@ final class RawDataAtom extends LineStyle {
       data = new byte[0];
       return false;
     }
-    data = new byte[dataLength];
-    return CurrencyData.readFullyFrom(source, data, 0, dataLength, true);
+    data = new byte[Math.min(dataLength, 65536)];
+    int read = 0;
+    while (read < dataLength) {
+      int chunk = Math.min(dataLength - read, 65536);
+      if (read + chunk > data.length) {
+        data = Arrays.copyOf(data, Math.max(read + chunk, Math.min(dataLength, data.length * 2)));
+      }
+      if (!CurrencyData.readFullyFrom(source, data, read, chunk, true)) {
+        return false;
+      }
+      read += chunk;
+    }
+    return true;
   }
 
   @Override
