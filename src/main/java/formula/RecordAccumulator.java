@@ -19,8 +19,8 @@ final class RecordAccumulator extends DocumentLayoutHelper {
     public final boolean read(ByteArraySource bas) {
         boolean bRet = true;
 
-        // The read result is not checked.
-        accumulator.read(bas);
+        // The read result is reported to the caller.
+        bRet = accumulator.read(bas);
 
         return bRet;
     }
@@ -28,7 +28,7 @@ final class RecordAccumulator extends DocumentLayoutHelper {
     public final boolean matches(ByteArrayWriter bw) {
         boolean bRet = true;
 
-        // Only the write result is reported, unlike read, which always returns true.
+        // Only the write result is reported, as with read.
         bRet = accumulator.matches(bw);
 
         return bRet;
