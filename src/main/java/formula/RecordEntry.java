@@ -3,6 +3,7 @@ package formula;
 public final class RecordEntry extends DocumentLayoutHelper {
 	public RecordHeader header = null;
 	private StringValue extraText = null;
+	private byte[] extraTextBytes = null;
 	public EscherContainer body = null;
 
 	public RecordEntry() {
@@ -40,6 +41,7 @@ public final class RecordEntry extends DocumentLayoutHelper {
 				byte[] localBuff = new byte[sLocal];
 				CurrencyData.readBytesFrom(v, localBuff, sLocal);
 				this.extraText = CurrencyData.createFromAsciiBytes(localBuff, 0, sLocal);
+				this.extraTextBytes = localBuff;
 			}
 			EscherContainer heap = this.body;
 			boolean bodyOk = heap.readFrom(v);
@@ -56,7 +58,7 @@ public final class RecordEntry extends DocumentLayoutHelper {
 		int currentSizeOfHeaderRecAtom = RecordHeader.tagValue();
 		sum += currentSizeOfHeaderRecAtom;
 		if (this.header.primaryBlock.flags == 102)
-			sum += 1;
+			sum += 1 + (this.extraTextBytes == null ? 0 : this.extraTextBytes.length);
 		sum += this.body.getSize();
 		return sum;
 	}
@@ -66,7 +68,10 @@ public final class RecordEntry extends DocumentLayoutHelper {
 		this.header.version = encodedSize();
 		ok = ok && this.header.writeTo(dst);
 		if (this.header.primaryBlock.flags == 102) {
-			ok = ok && CurrencyData.writeByteField(dst, (byte) 0);
+			int n = this.extraTextBytes == null ? 0 : this.extraTextBytes.length;
+			ok = ok && CurrencyData.writeByteField(dst, (byte) n);
+			for (int i = 0; i < n; i++)
+				ok = ok && CurrencyData.writeByteField(dst, this.extraTextBytes[i]);
 		}
 		ok = ok && this.body.writeTo(dst);
 		return ok;
