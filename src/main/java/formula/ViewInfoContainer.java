@@ -33,15 +33,15 @@ final class ViewInfoContainer extends LineStyle {
 		s = (DrawingState)seq;
 
 		have_pararect = this.boxInfo.write (src, s);
-		src.seek (24);
+		src.skip (24);
 
 		if(have_pararect) {
 			this.paraInfo.read (src);
 		}
-		src.seek (1);
+		src.skip (1);
 
 		this.flags = CurrencyData.readByteValue (src);
-		src.seek (2);
+		src.skip (2);
 
 		return have_pararect;
 	}
