@@ -16,7 +16,7 @@ final class SlideViewInfoAtom extends ContainerBase {
 
     @Override
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
-        recordInput.seek(1);
+        recordInput.skip(1);
         this.viewType = CurrencyData.readByte(recordInput);
         this.zoomLevel = CurrencyData.readByte(recordInput);
         return true;
