@@ -86,8 +86,8 @@ final class FontEmbedContainer extends DocumentLayoutHelper
                 recHeader.read(in);
         }
 
-        // Always skips 8 bytes after the blobs, even when a read failed.
-        in.skip(8);
+        // The header read ahead belongs to the next record, so the stream goes back to its start.
+        in.position -= 8;
         recHeader.release();
         return readCheck;
     }
