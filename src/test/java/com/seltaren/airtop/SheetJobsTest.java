@@ -818,4 +818,15 @@ public class SheetJobsTest {
                 + sheet.sheetState.getText(6, 0) + " " + sheet.sheetState.getText(7, 0) + " " + sheet.sheetState.getText(8, 0) + " "
                 + sheet.sheetState.getText(8, 1));
     }
+
+    // A time without a date is the day's fraction: a typed 6:00 times 24 is 6 hours, and
+    // TIMEVALUE("18:30") is 18.5 hours.
+    @Test
+    public void timesWithoutDateAreDayFractions() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
+        type(sheet, 1, 0, "6:00");
+        type(sheet, 2, 0, "=B1*24");
+        type(sheet, 3, 0, "=TIMEVALUE(\"18:30\")*24");
+        assertEquals("6 18.5", sheet.sheetState.getText(2, 0) + " " + sheet.sheetState.getText(3, 0));
+    }
 }
