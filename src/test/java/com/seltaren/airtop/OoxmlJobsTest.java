@@ -575,6 +575,22 @@ public class OoxmlJobsTest {
         assertDrawsBars(PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1)), 0xff4f81bd);
     }
 
+    // A chart whose bar group names its gap width without a value (the attribute is optional) still
+    // opens on its slide and is drawn with its bars.
+    @Test
+    public void pptxChartWithGapWidthOfNoValueDrawsItsBars() throws Exception {
+        String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Chart\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
+                + "<p:xfrm><a:off x=\"914400\" y=\"1828800\"/><a:ext cx=\"4572000\" cy=\"3429000\"/></p:xfrm><a:graphic><a:graphicData uri=\"c\">"
+                + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
+        String layout = rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml");
+        editor = EditorJobsTest.openSaved(broker, deck(slideXml("Sales", frame), rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml",
+                "rId2", "chart", "../charts/chart1.xml"), slideXml("Results", ""), layout, "ppt/charts/chart1.xml",
+                CHART.replace("<c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>", "<c:gapWidth/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>")));
+        PresentationView view = (PresentationView) documentView(editor);
+        PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
+        assertDrawsBars(PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1)), 0xff4f81bd);
+    }
+
     private static final String CHART = "<?xml version=\"1.0\"?><c:chartSpace xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" "
             + "xmlns:a=\"http://schemas.openxmlformats.org/drawingml/2006/main\"><c:chart><c:plotArea><c:layout/><c:barChart><c:barDir val=\"col\"/>"
             + "<c:grouping val=\"clustered\"/><c:ser><c:idx val=\"0\"/><c:order val=\"0\"/><c:val><c:numRef><c:f>Sheet1!$B$2:$B$4</c:f><c:numCache>"
