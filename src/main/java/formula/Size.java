@@ -22,7 +22,7 @@ final class Size extends ValueElement2 {
         ValueHolder valWrap0 = new ValueHolder();
         xmlEl.getAttributeValue("val", valWrap0);
         StringValue item1 = (StringValue)valWrap0.take();
-        obj.value9 = item1.toInt();
+        obj.value9 = item1 != null ? item1.toInt() : 0;
         if (item1!=null) {
             item1.release();}
         
