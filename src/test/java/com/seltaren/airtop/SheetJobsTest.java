@@ -828,5 +828,11 @@ public class SheetJobsTest {
         type(sheet, 2, 0, "=B1*24");
         type(sheet, 3, 0, "=TIMEVALUE(\"18:30\")*24");
         assertEquals("6 18.5", sheet.sheetState.getText(2, 0) + " " + sheet.sheetState.getText(3, 0));
+    // INDEX of a text, its only row: the cell shows that text.
+    @Test
+    public void indexOfTextGivesTheText() throws Exception {
+        SpreadsheetView sheet = openSheet("", "", true);
+        type(sheet, 0, 0, "=INDEX(\"abc\",1)");
+        assertEquals("abc", sheet.sheetState.getText(0, 0));
     }
 }
