@@ -48,7 +48,7 @@ final class ComboRecord extends LineStyle {
          flag = flag2;
       }
 
-      source.skip(8);
+      source.position -= 8;
       header.release();
       return flag;
    }

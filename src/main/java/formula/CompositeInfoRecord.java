@@ -62,8 +62,8 @@ final class CompositeInfoRecord extends LineStyle
 		else
 			Result = firstRead;
 		
-		// Eight bytes are always skipped, whether reading succeeded or not.
-		source.skip(8);
+		// The read-ahead header is always given back, whether reading succeeded or not.
+		source.position -= 8;
 		rtNext.release();
 		
 		return Result;

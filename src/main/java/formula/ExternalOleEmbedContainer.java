@@ -140,7 +140,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 			// No metafile record
 			result = readSuccessful;
 		}
-		stream.skip(8);
+		stream.position -= 8;
 
 		currentHeader.release();
 

@@ -115,7 +115,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		}
 		else
 			result = readSuccessful;
-		stream.skip(8);
+		stream.position -= 8;
 		
 		currentHeader.release();
 

@@ -31,7 +31,7 @@ final class OutlineViewInfoContainer extends LineStyle {
                 result = false;
             }
         }
-        input.skip(8);
+        input.position -= 8;
         header.release();
         return result;
     }

@@ -63,7 +63,7 @@ final class SlideViewInfoContainer extends ContainerBase {
                 break;
             }
         }
-        recordInput.skip(8);
+        recordInput.position -= 8;
         recordHeader2.release();
         return z;
     }

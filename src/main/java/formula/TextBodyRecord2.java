@@ -56,8 +56,8 @@ final class TextBodyRecord2 extends LineStyle {
             // Without a sound child, success depends only on the child header having been read.
             flag = openChild;
         }
-        // Eight bytes are skipped on every path, including failure.
-        input.skip(8);
+        // The read-ahead header is given back on every path, including failure.
+        input.position -= 8;
         childHeader.release();
         return flag;
     }

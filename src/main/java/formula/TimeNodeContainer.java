@@ -180,7 +180,7 @@ final class TimeNodeContainer extends LineStyle
            }
         }
 
-        source.skip(8);
+        source.position -= 8;
         headerRecord .release();
         return sourceOK;
     }

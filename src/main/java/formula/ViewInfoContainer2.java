@@ -29,7 +29,7 @@ final class ViewInfoContainer2 extends LineStyle {
 				ok = false;
 			}
 		}
-		data.skip(8);
+		data.position -= 8;
 		h.release();
 		return ok;
 	}
