@@ -28,10 +28,12 @@ public final class UpperFunction extends SpreadsheetFunction {
                 text = CurrencyData.emptyText();
             }
 
-            StringValue upper = text.toUpperCase();
-            this.cachedResult = new TextValue(null, upper, false);
             if(text != null) {
+                StringValue upper = text.toUpperCase();
+                this.cachedResult = new TextValue(null, upper, false);
                 text.release();
+            } else {
+                this.resultType = CellType._ct_error_value;
             }
 
             error.release();
