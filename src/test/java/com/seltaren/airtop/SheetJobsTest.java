@@ -834,5 +834,25 @@ public class SheetJobsTest {
         SpreadsheetView sheet = openSheet("", "", true);
         type(sheet, 0, 0, "=INDEX(\"abc\",1)");
         assertEquals("abc", sheet.sheetState.getText(0, 0));
+    // ISEVEN and ISODD of a number past the int range (3000000000 is even), and lookups whose
+    // first key is text: a number smaller than every number key is not available, not the cell
+    // above the table (B1) or left of it (A7).
+    @Test
+    public void parityOfLargeNumbersAndLookupsBelowTheKeys() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>99</v></c></row><row r=\"7\"><c r=\"A7\"><v>77</v></c></row>", "", true);
+        type(sheet, 0, 1, "x");
+        type(sheet, 0, 2, "20");
+        type(sheet, 1, 1, "a");
+        type(sheet, 1, 2, "b");
+        type(sheet, 1, 5, "y");
+        type(sheet, 2, 5, "20");
+        type(sheet, 1, 6, "c");
+        type(sheet, 2, 6, "d");
+        type(sheet, 3, 0, "=ISEVEN(3000000000)");
+        type(sheet, 3, 1, "=ISODD(3000000000)");
+        type(sheet, 3, 2, "=VLOOKUP(5,A2:B3,2)");
+        type(sheet, 3, 3, "=HLOOKUP(5,B6:C7,2)");
+        assertEquals("TRUE FALSE #N/A #N/A", sheet.sheetState.getText(3, 0) + " " + sheet.sheetState.getText(3, 1) + " "
+                + sheet.sheetState.getText(3, 2) + " " + sheet.sheetState.getText(3, 3));
     }
 }
