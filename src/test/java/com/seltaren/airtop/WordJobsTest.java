@@ -208,6 +208,17 @@ public class WordJobsTest {
         assertTrue(view.getScrollY() > 0);
     }
 
+    // A full page's text stops at its bottom margin (w:pgMar, 2 inches here): the last line on the
+    // first page ends above it, and the rest goes on to the next page.
+    @Test
+    public void fullPageEndsAtTheBottomMargin() throws Exception {
+        CoreTextScrollView view = open(broker, letter(60) + "<w:sectPr><w:pgSz w:w=\"12240\" w:h=\"15840\"/>"
+                + "<w:pgMar w:top=\"1440\" w:right=\"1440\" w:bottom=\"2880\" w:left=\"1440\"/></w:sectPr>");
+        TextLine column = (TextLine) view.editor.getPage(0, true).frames.get(0);
+        TEXT_RECT last = ((LayoutElement) column.items.get(column.items.size() - 1)).computeBounds();
+        assertTrue(last.bottom + " " + column.items.size(), last.bottom <= 9 * 72 && view.countPages() > 1);
+    }
+
     // Zoom: two fingers moving apart zoom the pages in, and the page views grow with the zoom.
     @Test
     public void pinchZoomsThePagesIn() throws Exception {
