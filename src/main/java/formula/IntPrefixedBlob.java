@@ -10,6 +10,7 @@ public final class IntPrefixedBlob extends PrefixedChunkRecord {
             this.children.release();
             this.children = null;
         }
+        super.onReleased();
     }
 
     @Override

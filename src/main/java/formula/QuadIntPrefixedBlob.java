@@ -10,6 +10,7 @@ public final class QuadIntPrefixedBlob extends PrefixedChunkRecord {
             this.children.release();
             this.children = null;
         }
+        super.onReleased();
     }
 
     @Override
