@@ -441,6 +441,25 @@ public class OoxmlJobsTest {
         assertEquals(ids.toString(), ids.size(), new java.util.HashSet<>(ids).size());
     }
 
+    // The second tap on the selected thumbnail opens its menu: a strip of items no taller than they
+    // are, with a line of its own between each two of them.
+    @Test
+    public void thumbnailMenuShowsItsItemsBetweenLines() throws Exception {
+        editor = EditorJobsTest.openRemoteForEdit(broker, agendaAndResults());
+        PresentationView view = (PresentationView) documentView(editor);
+        tapThumbnail(view, 0);
+        tapThumbnail(view, 0);
+        android.view.View menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.view.ViewGroup tracks = (android.view.ViewGroup) menu.findViewById(R.id.o2__tracks);
+        assertTrue(tracks.getChildCount() >= 3);
+        int tall = tracks.getChildAt(0).getHeight();
+        assertTrue(tall > 0 && tracks.getHeight() == tall);
+        for (int i = 1; i < tracks.getChildCount(); i += 2) {
+            android.view.View line = tracks.getChildAt(i);
+            assertTrue(line.getWidth() + "x" + line.getHeight(), line.getWidth() > 0 && line.getWidth() <= 4 && line.getHeight() == tall);
+        }
+    }
+
     // A slide of a .pptx shows its text box, its picture and its master's background, takes its
     // transition from the file, and its text edited in the slide view is in the saved package.
     @Test
