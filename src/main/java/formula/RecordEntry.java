@@ -35,9 +35,7 @@ public final class RecordEntry extends DocumentLayoutHelper {
 		if (headerOk && (header.primaryBlock.flags == 100 || header.primaryBlock.flags == 102)) {
 			// type 'f' records carry a length-prefixed byte string
 			if (header.primaryBlock.flags == 102) {
-				byte sLocal = CurrencyData.readByteFrom(v);
-				if (sLocal < 0)
-					return false;
+				int sLocal = CurrencyData.readByteFrom(v) & 0xFF;
 				byte[] localBuff = new byte[sLocal];
 				CurrencyData.readBytesFrom(v, localBuff, sLocal);
 				this.extraText = CurrencyData.createFromAsciiBytes(localBuff, 0, sLocal);
