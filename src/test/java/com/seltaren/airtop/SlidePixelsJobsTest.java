@@ -132,6 +132,27 @@ public class SlidePixelsJobsTest {
         assertStripes(0);
     }
 
+    // Set background from image on a .pptx slide, then Set background with a colour of the palette:
+    // saved, the slide's background has that colour as its one fill, first, the picture gone.
+    @Test
+    public void backgroundColourReplacesTheBackgroundPicture() throws Exception {
+        File file = pickStripes(R.id.o2__menu_set_background_from_image);
+        PlaceholderContainer slide = firstSlide();
+        AppTestSupport.await(() -> slide.resolveFillFormat().fillType == FillType._ft_image, 10000);
+        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_background));
+        View[] palette = new View[1];
+        AppTestSupport.await(() -> (palette[0] = WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
+                .findFragmentByTag("ColorPickerPopover")).getDialog().getWindow().getDecorView(), com.valroro.infopopover.ColorPaletteView.class)) != null
+                && palette[0].getWidth() > 0, 5000);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = palette[0].getWidth() * 3.5f / 9, y = palette[0].getWidth() * 1.5f / 9; // the fourth swatch of the second row
+        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.await(() -> slide.resolveFillFormat().fillType == FillType._ft_solid, 5000);
+        String background = savedSlide(file).replaceAll("(?s).*<p:bg>(.*)</p:bg>.*", "$1");
+        assertTrue(background, background.startsWith("<p:bgPr><a:solidFill>") && !background.contains("blipFill"));
+    }
+
     /**
      * A two-slide .pptx of the computer opened with Edit, the menu item given picked and the picker
      * answered with a 120 x 90 PNG of blue and gold stripes.
