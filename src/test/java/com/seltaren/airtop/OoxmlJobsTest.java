@@ -636,6 +636,8 @@ public class OoxmlJobsTest {
         PresentationView view = (PresentationView) documentView(editor);
         PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
         assertDrawsBars(PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1)), 0xff4f81bd);
+    }
+
     // A bar chart whose 3-D view gives rotY and perspective, and whose bars give their overlap, without
     // values, and beside it a doughnut chart whose hole size has no value (each then is its default):
     // both open on the slide as chart shapes, and the bars are drawn as without those values.

@@ -828,12 +828,16 @@ public class SheetJobsTest {
         type(sheet, 2, 0, "=B1*24");
         type(sheet, 3, 0, "=TIMEVALUE(\"18:30\")*24");
         assertEquals("6 18.5", sheet.sheetState.getText(2, 0) + " " + sheet.sheetState.getText(3, 0));
+    }
+
     // INDEX of a text, its only row: the cell shows that text.
     @Test
     public void indexOfTextGivesTheText() throws Exception {
         SpreadsheetView sheet = openSheet("", "", true);
         type(sheet, 0, 0, "=INDEX(\"abc\",1)");
         assertEquals("abc", sheet.sheetState.getText(0, 0));
+    }
+
     // ISEVEN and ISODD of a number past the int range (3000000000 is even), and lookups whose
     // first key is text: a number smaller than every number key is not available, not the cell
     // above the table (B1) or left of it (A7).
