@@ -819,30 +819,13 @@ public class SheetJobsTest {
                 + sheet.sheetState.getText(8, 1));
     }
 
-    // A time without a date is the day's fraction: a typed 6:00 times 24 is 6 hours, and
-    // TIMEVALUE("18:30") is 18.5 hours.
-    @Test
-    public void timesWithoutDateAreDayFractions() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
-        type(sheet, 1, 0, "6:00");
-        type(sheet, 2, 0, "=B1*24");
-        type(sheet, 3, 0, "=TIMEVALUE(\"18:30\")*24");
-        assertEquals("6 18.5", sheet.sheetState.getText(2, 0) + " " + sheet.sheetState.getText(3, 0));
-    }
-
-    // INDEX of a text, its only row: the cell shows that text.
-    @Test
-    public void indexOfTextGivesTheText() throws Exception {
-        SpreadsheetView sheet = openSheet("", "", true);
-        type(sheet, 0, 0, "=INDEX(\"abc\",1)");
-        assertEquals("abc", sheet.sheetState.getText(0, 0));
-    }
-
-    // ISEVEN and ISODD of a number past the int range (3000000000 is even), and lookups whose
-    // first key is text: a number smaller than every number key is not available, not the cell
+    // More worksheet functions on plain input: a time without a date is the day's fraction (a typed
+    // 6:00 times 24 is 6 hours, TIMEVALUE("18:30") is 18.5 hours), INDEX of a text, its only row, is
+    // that text, ISEVEN and ISODD of a number past the int range (3000000000 is even), and lookups
+    // whose first key is text: a number smaller than every number key is not available, not the cell
     // above the table (B1) or left of it (A7).
     @Test
-    public void parityOfLargeNumbersAndLookupsBelowTheKeys() throws Exception {
+    public void timesIndexParityAndLookupsGiveTheirValues() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>99</v></c></row><row r=\"7\"><c r=\"A7\"><v>77</v></c></row>", "", true);
         type(sheet, 0, 1, "x");
         type(sheet, 0, 2, "20");
@@ -856,7 +839,12 @@ public class SheetJobsTest {
         type(sheet, 3, 1, "=ISODD(3000000000)");
         type(sheet, 3, 2, "=VLOOKUP(5,A2:B3,2)");
         type(sheet, 3, 3, "=HLOOKUP(5,B6:C7,2)");
+        type(sheet, 4, 0, "6:00");
+        type(sheet, 4, 1, "=E1*24");
+        type(sheet, 4, 2, "=TIMEVALUE(\"18:30\")*24");
+        type(sheet, 4, 3, "=INDEX(\"abc\",1)");
         assertEquals("TRUE FALSE #N/A #N/A", sheet.sheetState.getText(3, 0) + " " + sheet.sheetState.getText(3, 1) + " "
                 + sheet.sheetState.getText(3, 2) + " " + sheet.sheetState.getText(3, 3));
+        assertEquals("6 18.5 abc", sheet.sheetState.getText(4, 1) + " " + sheet.sheetState.getText(4, 2) + " " + sheet.sheetState.getText(4, 3));
     }
 }
