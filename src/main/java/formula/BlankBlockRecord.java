@@ -29,7 +29,7 @@ final class BlankBlockRecord extends LineStyle {
         this.kind = CurrencyData.readCharFrom(source);
         data.read(source);
         // Skips the 26 bytes after data. Their contents are not kept.
-        source.seek(26);
+        source.skip(26);
         return true;
     }
     

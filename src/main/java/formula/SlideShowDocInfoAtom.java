@@ -65,7 +65,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
             z = false;
         }
         this.usePen = z;
-        recordInput.seek(2);
+        recordInput.skip(2);
         return readBytes;
     }
 

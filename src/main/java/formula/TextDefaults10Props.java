@@ -46,7 +46,7 @@ final class TextDefaults10Props extends DocumentLayoutHelper
          this.charsB[0] = CurrencyData.readChar(source);
          }
       if (this.flags.flag18)
-         { source.seek(4); }
+         { source.skip(4); }
       return true;
       }
    
