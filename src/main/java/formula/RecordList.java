@@ -48,7 +48,7 @@ public class RecordList extends EscherRecord {
 		int start = source.position;
 
 		// read all sub records
-		while (((source.position - start)) < (header.bodyLength)) {
+		while (success && ((source.position - start)) < (header.bodyLength)) {
 
 			// create next item
 			RecordItem item = this.createItem();

@@ -66,7 +66,7 @@ public final class ShapePictureStore extends formula.DocumentLayoutHelper {
 		boolean _watval = false;
 		int initialPosition = byteSource.position;
 		_watval = this.header.readRecord(byteSource);
-		while ((byteSource.position - initialPosition) < recordLength) {
+		while (_watval && (byteSource.position - initialPosition) < recordLength) {
 			formula.FlagRecord3 entry = new formula.FlagRecord3();
 			_watval = _watval && entry.read(byteSource, textProperty);
 			int index = (entry.flag == 0) ? 0 : 1;

@@ -76,8 +76,8 @@ final class SlideContainer extends SlideRecordBase {
     DrawingState state = (DrawingState) idCounter;
     boolean result = super.accepts(slreader, state);
     BorderSpec header = new BorderSpec();
-    // Read child records until this container's declared length is consumed
-    while (slreader.position - startPos < style.length) {
+    // Read child records until this container's declared length is consumed or a read fails
+    while (result && slreader.position - startPos < style.length) {
       boolean headerRead = false;
       if (result) {
         header.readFrom(slreader);

@@ -28,7 +28,7 @@ final class SoundCollectionContainer extends LineStyle {
 		if(cond0 != 0){
 			cond1 = 1;
 		}
-		while(data.position-offset < style.length){
+		while(cond1 != 0 && data.position-offset < style.length){
 			SoundContainer v = new SoundContainer();
 			CurrencyData.addItem(soundContainers, v, false);
 			if(cond1 != 0 && v.readRecord(data, ownerItem)){
