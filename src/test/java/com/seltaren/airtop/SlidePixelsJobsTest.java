@@ -139,15 +139,7 @@ public class SlidePixelsJobsTest {
         File file = pickStripes(R.id.o2__menu_set_background_from_image);
         PlaceholderContainer slide = firstSlide();
         AppTestSupport.await(() -> slide.resolveFillFormat().fillType == FillType._ft_image, 10000);
-        assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_background));
-        View[] palette = new View[1];
-        AppTestSupport.await(() -> (palette[0] = WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
-                .findFragmentByTag("ColorPickerPopover")).getDialog().getWindow().getDecorView(), com.valroro.infopopover.ColorPaletteView.class)) != null
-                && palette[0].getWidth() > 0, 5000);
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = palette[0].getWidth() * 3.5f / 9, y = palette[0].getWidth() * 1.5f / 9; // the fourth swatch of the second row
-        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        setBackgroundFromPalette();
         AppTestSupport.await(() -> slide.resolveFillFormat().fillType == FillType._ft_solid, 5000);
         String background = savedSlide(file).replaceAll("(?s).*<p:bg>(.*)</p:bg>.*", "$1");
         assertTrue(background, background.startsWith("<p:bgPr><a:solidFill>") && !background.contains("blipFill"));
@@ -215,11 +207,8 @@ public class SlidePixelsJobsTest {
         assertEquals(typed[4] - typed[3], drawn[4] - drawn[3], 2);
     }
 
-    // Set background on a .ppt slide: the palette's colour tapped fills the slide; saved, the computer's
-    // copy shows the slide in that colour again, and no shape of it.
-    @Test
-    public void pptBackgroundColourIsSavedAndShownAgain() throws Exception {
-        File file = editNewPpt();
+    // Set background, and the fourth swatch of the second row of the palette tapped.
+    private void setBackgroundFromPalette() throws Exception {
         assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_set_background));
         View[] palette = new View[1];
         AppTestSupport.await(() -> (palette[0] = WordJobsTest.firstOf(((android.app.DialogFragment) editor.get().getFragmentManager()
@@ -229,6 +218,14 @@ public class SlidePixelsJobsTest {
         float x = palette[0].getWidth() * 3.5f / 9, y = palette[0].getWidth() * 1.5f / 9; // the fourth swatch of the second row
         palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    // Set background on a .ppt slide: the palette's colour tapped fills the slide; saved, the computer's
+    // copy shows the slide in that colour again, and no shape of it.
+    @Test
+    public void pptBackgroundColourIsSavedAndShownAgain() throws Exception {
+        File file = editNewPpt();
+        setBackgroundFromPalette();
         PlaceholderContainer slide = firstSlide();
         AppTestSupport.await(() -> slide.resolveFillFormat() != null, 5000);
         int colour = slide.resolveFillFormat().getArgb();
