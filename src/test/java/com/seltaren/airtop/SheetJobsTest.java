@@ -665,6 +665,9 @@ public class SheetJobsTest {
                 settle();
             }
             popover.dismiss();
+            // The closed popover's PopupEvent.dismiss goes through the bus before the next tap, as
+            // it does before a user's; else the bus could hand it to the next popover.
+            settle();
         }
         Map<String, Integer> colours = new java.util.HashMap<>();
         SpreadsheetView.getGridView(sheet).draw(new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888)) {
