@@ -30,11 +30,7 @@ class FloatingItemAction extends BaseCommand
     // Locate a matching item and replace it
     if (this.floatingItem != null && oldIndex == this.floatingItem.sequence)
     {
-      if (this.floatingItem != null)
-      {
-        this.floatingItem.release();
-        this.floatingItem = null;
-      } 
+      this.floatingItem.release();
       this.floatingItem = (FloatingShapeAnchor)(newChild != null ? newChild.retain() : null);
     }
   }

@@ -15,15 +15,13 @@ final class FontEmbedFlagsAtom extends LineStyle
     }
 
     /**
-     * Only bits 0x1 (subset) and 0x2 (read-only) are taken from the flag byte; other bits are
-     * ignored.
+     * Only bits 0x1 (subset) and 0x2 (read-only) are taken from the 4-byte flags, as allowsDrop
+     * writes them; other bits are ignored.
      */
     @Override
     public final boolean accepts(ByteArraySource in, IdCounter idGen)
     {
-        int flagValues = CurrencyData.readUnsignedByte(in);
-        for (int i = 1; i < Integer.SIZE / Byte.SIZE; i++)
-            CurrencyData.readUnsignedByte(in);
+        int flagValues = CurrencyData.readInt32(in);
         subsetFlag = ((flagValues & 0x1) != 0);
         readOnlyFlag = ((flagValues & 0x2) != 0);
         return true;

@@ -24,8 +24,7 @@ final class HoleSize extends ValueElement2 {
         xmlEl.getAttributeValue("val", valWrap0);
         StringValue item1 = (StringValue)valWrap0.take();
         if (item1!=null) {
-            obj.value10 = item1.toInt();}
-        if (item1!=null) {
+            obj.value10 = item1.toInt();
             item1.release();}
         
         return obj;

@@ -31,11 +31,10 @@ final class IntValue extends ValueElement2
         owner.getAttributeValue("val", val);
         StringValue sValue = (StringValue)val.take();
         
-        if (sValue != null)
+        if (sValue != null) {
             result.value3 = sValue.toInt();
-
-        if (sValue != null)
             sValue.release();
+        }
         
         return result;
     }
