@@ -413,34 +413,6 @@ public class OoxmlJobsTest {
         assertEquals("AgendaFerry", slideText(reopened, 0));
     }
 
-    // Insert > Shape twice on a .pptx slide and Save: each shape of the computer's copy has an id of
-    // its own.
-    @Test
-    public void shapesInsertedIntoPptxAreSavedWithIdsOfTheirOwn() throws Exception {
-        File file = agendaAndResults();
-        editor = EditorJobsTest.openRemoteForEdit(broker, file);
-        PresentationView view = (PresentationView) documentView(editor);
-        PlaceholderContainer slide = ((PresentationDocument) view.document.slide).getSlide(0);
-        for (int i = 1; i <= 2; i++) {
-            assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_new_shape));
-            WordJobsTest.pickFirstShape(editor.get());
-            int added = i;
-            AppTestSupport.await(() -> slide.children.childAt(added) != null, 5000);
-            AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("ShapePicker") == null, 5000);
-        }
-        assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
-        String xml;
-        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(EditorJobsTest.remoteCopy(broker, file))) {
-            xml = new String(zip.getInputStream(zip.getEntry("ppt/slides/slide1.xml")).readAllBytes(), "UTF-8");
-        }
-        java.util.List<String> ids = new java.util.ArrayList<>();
-        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("<p:cNvPr id=\"(\\d+)\"").matcher(xml); m.find(); ) {
-            ids.add(m.group(1));
-        }
-        assertEquals(xml, 4, ids.size());
-        assertEquals(ids.toString(), ids.size(), new java.util.HashSet<>(ids).size());
-    }
-
     // The second tap on the selected thumbnail opens its menu: a strip of items no taller than they
     // are, with a line of its own between each two of them.
     @Test

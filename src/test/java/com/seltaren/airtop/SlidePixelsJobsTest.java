@@ -220,6 +220,29 @@ public class SlidePixelsJobsTest {
         palette[0].dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    // Insert > Shape twice on a .pptx slide and Save: each shape of the computer's copy has an id of
+    // its own.
+    @Test
+    public void shapesInsertedIntoPptxAreSavedWithIdsOfTheirOwn() throws Exception {
+        File file = OoxmlJobsTest.agendaAndResults();
+        editor = EditorJobsTest.openRemoteForEdit(broker, file);
+        PlaceholderContainer slide = firstSlide();
+        for (int i = 1; i <= 2; i++) {
+            assertTrue(Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_new_shape));
+            WordJobsTest.pickFirstShape(editor.get());
+            int added = i;
+            AppTestSupport.await(() -> slide.children.childAt(added) != null, 5000);
+            AppTestSupport.await(() -> editor.get().getFragmentManager().findFragmentByTag("ShapePicker") == null, 5000);
+        }
+        String xml = savedSlide(file);
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (java.util.regex.Matcher m = java.util.regex.Pattern.compile("<p:cNvPr id=\"(\\d+)\"").matcher(xml); m.find(); ) {
+            ids.add(m.group(1));
+        }
+        assertEquals(xml, 4, ids.size());
+        assertEquals(ids.toString(), ids.size(), new java.util.HashSet<>(ids).size());
+    }
+
     // Set background on a .ppt slide: the palette's colour tapped fills the slide; saved, the computer's
     // copy shows the slide in that colour again, and no shape of it.
     @Test
