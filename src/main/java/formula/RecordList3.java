@@ -29,6 +29,9 @@ public final class RecordList3 extends DocumentLayoutHelper {
         while(remaining > 0) {
             ValueSlot slot = new ValueSlot();
             char slotSize = slot.read(source);
+            if(slotSize == 0 || slotSize > remaining) {
+                return false;
+            }
             CurrencyData.addSlot(this._slots, slot, false);
             remaining = (char)(remaining - slotSize);
         }
