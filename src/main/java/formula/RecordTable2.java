@@ -65,9 +65,11 @@ final class RecordTable2 extends TextNode {
                 secondary = new ArrayRecord2();
             }
 
-            // The result of reading the secondary part is not checked.
+            // A failed read of the secondary part makes the whole read fail.
             if (bRet) {
-                secondary.readBody(dr);
+                if (secondary.readBody(dr) == false) {
+                    bRet = false;
+                }
             }
         } else {
             // Dropping the secondary keeps getLength and writeTo in step with what was read.
