@@ -84,7 +84,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	
 	public final StringValue addRelationship(StringValue type, StringValue target, int idNumber) {
 		StringValue id = createRelationshipId(idNumber);
-		XmlElement relXml = xmlDocument.endMarker.addChildNamed("Relationship", false);
+		XmlElement relXml = getXmlDocument().endMarker.addChildNamed("Relationship", false);
 		
 		relXml.putAttribute("Id", id);
 		relXml.putAttribute("Type", type);
