@@ -49,8 +49,12 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 			StringValue snNewText = FormulaFunctions.getOperandText(exNewText, source, TriBool._invalid_bool, collectedErrors, errorAccum);
 			
 			TextBuffer sbResult = CurrencyData.newBuilderFrom(snOldText, true);
-			CurrencyData.replace(sbResult, iFirstCharacter - 1, cCharacters, snNewText);
-			cachedResult = new TextValue(null, sbResult, false);
+			if(cCharacters >= 0) {
+				CurrencyData.replace(sbResult, iFirstCharacter - 1, cCharacters, snNewText);
+				cachedResult = new TextValue(null, sbResult, false);
+			} else {
+				resultType = CellType._ct_error_value;
+			}
 			
 			if(sbResult != null) sbResult.release();
 			if(snOldText != null) snOldText.release();
