@@ -14,6 +14,6 @@ public final class ResultHolder
 
   public ResultHolder (DocumentLayoutHelper entry)
   {
-    this.value = null;
+    this.value = entry;
   }
 }
