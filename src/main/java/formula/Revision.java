@@ -67,8 +67,9 @@ public final class Revision extends Head
 		var rvHolder = new ValueHolder();
 		this.element.getAttributeValue("w:id", rvHolder);
 		var s = rvHolder.takeText();
-		int result = s.toInt();
+		int result = 0;
 		if (s != null) {
+			result = s.toInt();
 			s.release();
 		}
 		rvHolder.release();
