@@ -64,9 +64,10 @@ public final class RotatedBitmapTransition extends TextureCrossfadeAnimator {
 			Bitmap slideBitmap = Bitmap.createBitmap(singleSlide.getWidth(), singleSlide.getHeight(), Bitmap.Config.ARGB_8888);
 			singleSlide.draw(new Canvas(slideBitmap));
 			
-			// The crop at the view's left/top with the rotated size must fit inside slideBitmap,
-			// or createBitmap throws.
-			Bitmap croppedBitmap = Bitmap.createBitmap(slideBitmap, contentView.getLeft(), contentView.getTop(), croppedWidth, croppedHeight);
+			// The crop at the view's left/top with the rotated size; any part outside slideBitmap
+			// stays transparent.
+			Bitmap croppedBitmap = Bitmap.createBitmap(croppedWidth, croppedHeight, Bitmap.Config.ARGB_8888);
+			new Canvas(croppedBitmap).drawBitmap(slideBitmap, -contentView.getLeft(), -contentView.getTop(), null);
 			
 			TextureView oppositeView = new TextureView(contentView.getContext());
 			oppositeView.setBackgroundColor(0);
