@@ -23,7 +23,9 @@ final class RoundTripRecord extends ChainAtom {
                 b = false;
                 break;
         }
-        this.child.setHeader(this.style);
+        if (b) {
+            this.child.setHeader(this.style);
+        }
         return b;
     }
 }
