@@ -38,10 +38,10 @@ final class RoutingSlipEntry extends DocumentLayoutHelper {
 	 * Total size in bytes of the entry
 	 */
 	public int byteSize() {
-		return data.length + 4 + 2;
+		return data.length + 2 + 2;
 	}
 
 	public final boolean write(ByteArrayWriter bytes) {
-		return (CurrencyData.writeCharTo(bytes, this.first) && CurrencyData.writeIntTo(bytes, this.second) && data.writeTo(bytes));
+		return (CurrencyData.writeCharTo(bytes, this.first) && CurrencyData.writeCharTo(bytes, this.second) && data.writeTo(bytes));
 	}
 }
