@@ -162,9 +162,9 @@ public final class RunProperties extends ParagraphPropertiesBase {
                // name wins. Theme values other than minor or major leave both flags false.
                if (CurrencyData.isLengthZero(this.asciiFontName)) {
                   StringValue theme = child.getQualifiedAttributeString(ns, "asciiTheme");
-                  if (CurrencyData.compareStrings(theme, new StringValue("minor")) == 0) {
+                  if (matchesTheme(theme, "minor")) {
                      this.asciiThemeMinor = true;
-                  } else if (CurrencyData.compareStrings(theme, new StringValue("major")) == 0) {
+                  } else if (matchesTheme(theme, "major")) {
                      this.asciiThemeMajor = true;
                   }
 
@@ -307,6 +307,17 @@ public final class RunProperties extends ParagraphPropertiesBase {
 
          holder.release();
       }
+   }
+
+   private static boolean matchesTheme(StringValue theme, String kind) {
+      String[] scripts = {"Ascii", "HAnsi", "EastAsia", "Bidi"};
+      for (String script : scripts) {
+         if (CurrencyData.compareStrings(theme, new StringValue(kind + script)) == 0) {
+            return true;
+         }
+      }
+
+      return false;
    }
 
    /**
@@ -641,10 +652,11 @@ public final class RunProperties extends ParagraphPropertiesBase {
 
    /**
     * sz and szCs always get the same value, twice the size truncated to an int. Examples: 10.5
-    * writes "21" and 10.3 writes "20". setFontSize leaves fontSizeState unchanged.
+    * writes "21" and 10.3 writes "20". setFontSize also updates fontSizeState to match.
     */
    public final void setFontSize(double size) {
       this.fontSize = size;
+      this.fontSizeState = size != 0.0 ? TriBool._true : TriBool._false;
       if (this.fontSize != 0.0) {
          StringValue ns = this.getValue();
          this.ensureParagraphProperties();
@@ -735,7 +747,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
          if (color != null) {
             this.underlineElement.setPrefixedAttribute(ns, "color", color);
          } else {
-            this.underlineElement.removeAttributeNamed("color");
+            this.underlineElement.removeAttributeQualified(ns, "color");
          }
       }
    }
