@@ -57,7 +57,11 @@ public final class SearchTask extends AsyncTask<String, Void, EmptyRefNode> {
     private EmptyRefNode findAll(SheetModel cells, StringValue searchTerm) {
         TextRefNode currentRef = new TextRefNode(searchTerm);
         EmptyRefNode refs = new EmptyRefNode(currentRef);
-        Context context = ((SpreadsheetView) viewRef.get()).getContext();
+        SpreadsheetView view = viewRef.get();
+        if (view == null) {
+            return null;
+        }
+        Context context = view.getContext();
         int searchKind = KindSet.kindFour;
         int kindValue = KindConstants.kindThree;
         boolean caseSensitive = O2Settings.getSearchOptionsStringcase(context, true);
