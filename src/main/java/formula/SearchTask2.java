@@ -56,12 +56,16 @@ public final class SearchTask2 extends AsyncTask {
     }
 
     private ShapeRangeFactory filterMatches(ShapeRangeFactory results, String query) {
+        WordprocessorView view = (WordprocessorView)viewRef.get();
+        if (view == null) {
+            return null;
+        }
         ShapeRangeFactory filtered = new ShapeRangeFactory(null, (Document)documentRef.get());
         // Option defaults: case-sensitive true, match type 1.
         boolean caseSensitive = O2Settings.getSearchOptionsStringcase(
-                ((WordprocessorView)viewRef.get()).getContext(), true);
+                view.getContext(), true);
         int matchType = O2Settings.getSearchOptionsType(
-                ((WordprocessorView)viewRef.get()).getContext(), 1);
+                view.getContext(), 1);
         for (int i = 0; i < results.propertyTable.size16(); i++) {
             ShapeRangeRecord match = (ShapeRangeRecord)results.propertyTable.get2(i);
             if (this.matchesOption(match, caseSensitive, matchType, query)) {
