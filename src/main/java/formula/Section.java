@@ -703,6 +703,7 @@ public final class Section extends ContainerNode implements SectionBase
         target.sectionActive = this.sectionActive;
         target.flags = this.flags;
         target.pageNumbering = this.pageNumbering;
+        target.differentFirstPage = this.differentFirstPage;
         target.forceBreak = this.forceBreak;
         target.displayMode = this.displayMode;
         target.headerLayer = this.headerLayer == null ? null : this.headerLayer.copy();
