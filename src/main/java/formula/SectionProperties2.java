@@ -205,7 +205,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
     @Override
     public final boolean hasProperties() {
 
-        return (((((((((((pageSizeNode != null) || (pageMarginNode != null)) || (columnsNode != null)) || (docGridNode != null)) || (defaultHeaderNode != null)) || (evenHeaderNode != null)) || (firstHeaderNode != null)) || (defaultFooterNode != null)) || (evenFooterNode != null)) || (firstFooterNode != null)) || (sectionTypeNode != null)) || (pageNumTypeNode != null);
+        return (((((((((((pageSizeNode != null) || (pageMarginNode != null)) || (columnsNode != null)) || (docGridNode != null)) || (defaultHeaderNode != null)) || (evenHeaderNode != null)) || (firstHeaderNode != null)) || (defaultFooterNode != null)) || (evenFooterNode != null)) || (firstFooterNode != null)) || (sectionTypeNode != null)) || (pageNumTypeNode != null) || (pageBordersNode != null);
     }
 
     /**
