@@ -44,9 +44,11 @@ final class SeriesHeader extends ValueElement2
 
 		data.getAttributeValue("idx", atr);
 		StringValue str = atr.takeText();
-		result.index = str.toInt();
 		if (str != null)
+		{
+			result.index = str.toInt();
 			str.release();
+		}
 
 		// The holder is released only after both attributes are taken.
 		atr.release();
