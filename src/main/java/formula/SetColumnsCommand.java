@@ -102,7 +102,7 @@ final class SetColumnsCommand extends BaseCommand
       for(int k = 0; k < count; k++)
       {
          SectionRef sectionref = (SectionRef)CurrencyData.get(sections, k);
-         if(i == sectionref.section.serial)
+         if(sectionref.section != null && i == sectionref.section.serial)
          {
             if(sectionref.section != null)
             {
