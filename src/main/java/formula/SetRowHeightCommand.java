@@ -32,23 +32,22 @@ final class SetRowHeightCommand extends ShapeHolderAction
    @Override
    public final void onChanged()
    {
-      // Replaces the constructor's height and cantSplit with the row's current values, so a later
-      // execute applies these.
+      // Saves the row's current values so that undo can restore them.
       headerRow = target.headerRow;
-      height = target.height;
-      cantSplit = target.noSplitRow;
+      savedHeight = target.height;
+      savedFlag = target.noSplitRow;
    }
 
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      // Only the captured header flag survives revert. Height goes to 0.0 and cantSplit to false.
+      // Restores the captured header flag, height and cantSplit.
       if(headerRow)
       {
-         target.applyRowProperties(true, 0.0D, false);
+         target.applyRowProperties(true, savedHeight, savedFlag);
       } else
       {
-         target.applyRowProperties(false, 0.0D, false);
+         target.applyRowProperties(false, savedHeight, savedFlag);
       }
       return true;
    }
