@@ -264,6 +264,11 @@ public class Shape2 extends FilledShape
 		{
 			// The target gets a clone of the text box; the reference obtained from getTextBox is
 			// released afterwards.
+			if (shape.textBox != null)
+			{
+				shape.textBox.release();
+				shape.textBox = null;
+			}
 			shape.textBox = (ImageFrame)frame.cloneAfter(shape);
 			if (frame != null)
 				frame.release();
@@ -283,6 +288,7 @@ public class Shape2 extends FilledShape
 		shape.hidden = hidden;
 		// The target receives a new list of point lists built from this shape's cached paths, or
 		// null when there is no cache.
+		shape.clearCachedLines();
 		shape.cachedLines = buildLinePoints();
 		if (actions != null)
 			actions.copyTo(shape.getActions());
@@ -313,6 +319,11 @@ public class Shape2 extends FilledShape
 		ImageFrame frame = getTextBox(false);
 		if (frame != null)
 		{
+			if (shape.textBox != null)
+			{
+				shape.textBox.release();
+				shape.textBox = null;
+			}
 			shape.textBox = (ImageFrame)frame.cloneBefore(shape);
 			if (frame != null)
 				frame.release();
@@ -328,6 +339,7 @@ public class Shape2 extends FilledShape
 			shape.shadow = shadow != null ? (Hyperlink2) shadow.retain() : null;
 		}
 		shape.hidden = hidden;
+		shape.clearCachedLines();
 		shape.cachedLines = buildLinePoints();
 		if (actions != null)
 			actions.copyTo(shape.getActions());
