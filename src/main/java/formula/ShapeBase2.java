@@ -617,6 +617,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 		double top = bb.positionY;
 		double right = bb.positionX+ value;
 		double bottom = bb.positionY + this.getCachedHeight();
+		bb.release();
 		
 		this.setBounds(left, top, right, bottom);
 	}
@@ -631,6 +632,7 @@ public class ShapeBase2 extends DocumentLayoutHelper
 				bb.positionX + this.getCachedWidth(),
 				bb.positionY + value
 				);
+		bb.release();
 	}
 	
 	public final double getCachedX()
