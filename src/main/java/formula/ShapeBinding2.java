@@ -72,7 +72,7 @@ public final class ShapeBinding2 extends DocumentLayoutHelper {
                 this.clonedShape.release();
                 this.clonedShape = null;
             }
-            this.clonedShape = (RenderingSurface) shapeContainer5.retain();
+            this.clonedShape = (ShapeContainer5) shapeContainer5.retain();
         }
     }
 
