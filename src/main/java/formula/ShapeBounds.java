@@ -85,8 +85,13 @@ final class ShapeBounds extends DocumentLayoutHelper
         this.flagA = CurrencyData.readBoolean(reader);
         if (CurrencyData.readBoolean(reader))
         {
-            this.endpoints = new EndpointPair();
+            this.endpoints = (this.endpoints == null) ? new EndpointPair() : this.endpoints;
             this.endpoints.read(reader);
+        }
+        else if (this.endpoints != null)
+        {
+            this.endpoints.release();
+            this.endpoints = null;
         }
         return true;
     }
