@@ -48,7 +48,7 @@ public final class ShapeBounds2 extends DocumentLayoutHelper
     
     public final void setRelative(boolean _relative)
     {
-        this.relative = false;
+        this.relative = _relative;
     }
     
     public final void setUnitType(EditOperation _unitType)
