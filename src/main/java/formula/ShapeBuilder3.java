@@ -192,7 +192,7 @@ public final class ShapeBuilder3 extends ShapeContainer3 {
                 }
                 case msosptPentagon: {
                     StringValue geometry = new StringValue("pentagon");
-                    shapeRenderer2.shape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 5) : new PolygonShape(null, geometry);
+                    shapeRenderer2.shape = shape != null ? shape.addArcShape(geometry, 0.0, 0.0, 0.0, 0.0, 5) : new PolygonShape(null, 5, geometry);
                     break;
                 }
                 case msosptHexagon: {
