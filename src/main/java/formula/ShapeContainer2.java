@@ -170,6 +170,7 @@ public class ShapeContainer2 extends EscherRecord {
         testPass = true;
       } else {
         testPass = false;
+        break;
       }
     }
 
