@@ -303,10 +303,17 @@ public class ShapeContainer3 extends EscherRecord {
 				format = this.createFormat();
 
 				// assign from data and read
-				format.populateFrom(data);
-				// createFormat returns null in this class, so a subclass must override it before
-				// any input holds this sub record type. Otherwise populateFrom is called on null.
-				if (success && (format.readBody(source))) {
+				if (format != null) {
+					format.populateFrom(data);
+				}
+				// createFormat returns null in this class, so a subclass must override it to read
+				// this sub record type. Otherwise the sub record body is skipped.
+				if (format == null) {
+
+					// skip to next record
+					source.skip(data.bodyLength);
+				}
+				else if (success && (format.readBody(source))) {
 
 					// read format data
 					success = true;
@@ -323,10 +330,17 @@ public class ShapeContainer3 extends EscherRecord {
 				tail = this.createTail();
 
 				// assign from data and read
-				tail.populateFrom(data);
+				if (tail != null) {
+					tail.populateFrom(data);
+				}
 				// Like format, tail depends on a subclass override of createTail, because the base
 				// version returns null.
-				if (success && (tail.readBody(source))) {
+				if (tail == null) {
+
+					// skip to next record
+					source.skip(data.bodyLength);
+				}
+				else if (success && (tail.readBody(source))) {
 
 					// read tail data
 					success = true;
