@@ -193,8 +193,8 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
    */
   public final Fill ensureFillFormat() {
     if (this.fillFormat == null) {
-      this.fillFormat = new Fill(this);
       Fill fill = resolveFillFormat();
+      this.fillFormat = new Fill(this);
       if (fill != null) {
         fill.copyInto(this.fillFormat);
         this.host.markDirty();
@@ -250,7 +250,7 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
   }
   
   public final ConnectorShape addLine(double x, double y, double width, double height) {
-    return addShape(ConnectorType._ct_straight, 0.0D, 0.0D, 0.0D, 0.0D);
+    return addShape(ConnectorType._ct_straight, x, y, width, height);
   }
   
   public ConnectorShape addShape(ConnectorType connectorType, double x, double y, double width, double height) {
