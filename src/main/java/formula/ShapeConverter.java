@@ -93,6 +93,8 @@ public final class ShapeConverter {
         XmlDeclaration main = pkg.loadPartByName(mainName);
         XmlElement body = main == null || main.endMarker == null ? null : main.endMarker.findChildNamed("w:body", 0);
         if (body == null) {
+            if (main != null)
+                main.release();
             pkg.release();
             return fail(error, "not a word-processing document");
         }
@@ -1922,12 +1924,17 @@ public final class ShapeConverter {
         body.release();
         ByteArrayWriter user = new ByteArrayWriter(0);
         ok = ok && current.isDrawable(user) && current.writeTo(user, state);
-        if (!ok)
+        if (!ok) {
+            out.release();
+            user.release();
             return fail(error, "write failed");
+        }
 
         IntHolder2 length = new IntHolder2(0);
         byte[] docBytes = java.util.Arrays.copyOf(out.toByteArray(length), length.value);
         byte[] userBytes = java.util.Arrays.copyOf(user.toByteArray(length), length.value);
+        out.release();
+        user.release();
         LookupTable2 storage = CompoundFile.newDocument();
         DataNode docNode = storage.createEntry(new StringValue("PowerPoint Document"));
         docNode.setData(docBytes, docBytes.length, false);
@@ -1936,12 +1943,15 @@ public final class ShapeConverter {
         docNode.left = userNode; // the shorter name sorts first
         storage.root = docNode;
         ByteArrayWriter file = new ByteArrayWriter(0);
-        if (!CompoundFile.writeDocument(file, storage, error))
+        if (!CompoundFile.writeDocument(file, storage, error)) {
+            file.release();
             return fail(error, "write failed");
-        byte[] bytes = file.toByteArray(length);
+        }
+        byte[] bytes = java.util.Arrays.copyOf(file.toByteArray(length), length.value);
+        file.release();
         if (options != null && options.writeFlag)
             presentation.setModified(false);
-        return new ByteBlock2().assignData(java.util.Arrays.copyOf(bytes, length.value));
+        return new ByteBlock2().assignData(bytes);
     }
 
     /**
