@@ -276,7 +276,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
         int index = counter.value;
         for (int k = 0; count > k; k++) {
             XmlElement child = group.getChild(k);
-            if (!((CharSpan) child).equalsString("wps:wsp") && !((CharSpan) child).equalsString("pic:pic") && !((CharSpan) child).equalsString("graphicFrame") && !((CharSpan) child).equalsString("w14:contentPart")) {
+            if (!((CharSpan) child).equalsString("wps:wsp") && !((CharSpan) child).equalsString("pic:pic") && !((CharSpan) child).equalsString("graphicFrame") && !((CharSpan) child).equalsString("wpg:graphicFrame") && !((CharSpan) child).equalsString("w14:contentPart")) {
                 if (!((CharSpan) child).equalsString("wpg:wgp") && !((CharSpan) child).equalsString("wpg:grpSp")) continue;
                 if (index == targetIndex) {
                     result = child;
@@ -440,10 +440,10 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
                     if (node == null) {
                         node = shape.findQualifiedChild(shape.prefix(), "grpSpPr", 0);
                     }
-                    node = node.findChildNamed("a:xfrm", 0);
-                    XmlElement offset = node.findChildNamed("a:off", 0);
-                    StringValue xValue = offset.getAttributeString("x");
-                    StringValue yValue = offset.getAttributeString("y");
+                    if (node != null) node = node.findChildNamed("a:xfrm", 0);
+                    XmlElement offset = node != null ? node.findChildNamed("a:off", 0) : null;
+                    StringValue xValue = offset != null ? offset.getAttributeString("x") : null;
+                    StringValue yValue = offset != null ? offset.getAttributeString("y") : null;
                     if (xValue != null)
                         dx = XmlUtils.parseLength(xValue);
                     if (yValue != null)
