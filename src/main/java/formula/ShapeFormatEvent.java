@@ -19,7 +19,7 @@ public class ShapeFormatEvent extends ObjectHolder {
     public ShapeFormatEvent(EventKind eventKind, Float opacity, Integer borderColour, Float borderWidth, LineStyle4 borderStyle, ZOrderAction zOrder, Integer peerCount, Integer wrapType, TextAnchor2 anchor) {
         super(eventKind);
         this.opacity = opacity;
-        this.borderColour = null;
+        this.borderColour = borderColour;
         this.borderWidth = borderWidth;
         this.borderStyle = borderStyle;
         this.zOrder = zOrder;
