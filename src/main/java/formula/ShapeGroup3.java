@@ -90,7 +90,7 @@ public final class ShapeGroup3 extends Shape2 {
                 copy.copyAttributes(shape, -1);
                 addChild(copy);
             } else {
-                ShapeBase2 clone = other.cloneAfter((DocumentLayoutHelper)null);
+                ShapeBase2 clone = child.cloneAfter((DocumentLayoutHelper)null);
                 addChild(clone);
             }
         }
