@@ -78,7 +78,7 @@ class ShapeHandler extends DocumentLayoutHelper {
                                 StringValue attrValue = XmlUtils.readRelationshipId(relIdElement);
                                 if (attrValue != null) {
                                                 RelationshipsPart relationshipsPart = resolveValue();
-                                                if (relationshipsPart.getTargetById(attrValue) != null)
+                                                if (relationshipsPart != null && relationshipsPart.getTargetById(attrValue) != null)
                                                                 obj = relationshipsPart.getTargetById(attrValue).retain();
                                                 value = (StringValue)obj;
                                                 obj = value;
