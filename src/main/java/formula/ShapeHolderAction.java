@@ -17,6 +17,9 @@ class ShapeHolderAction extends BaseCommand {
 	}
 
 	@Override public final void onChildChanged(int serial, int id2, DocumentLayoutHelper doc, boolean modified) {
+		if (target == null) {
+			return;
+		}
 		// Replace the target directly when it is the changed object
 		if (serial == target.serial) {
 			if (this.target != null) {
