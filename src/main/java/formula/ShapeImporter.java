@@ -250,7 +250,7 @@ final class ShapeImporter extends NullVisitor {
 				break;
 			}
 			case msosptPictureFrame: {
-				context.shape = parent != null ? parent.addRect(left, top, width, height) : new PictureShape(null, new StringValue("rect"));
+				context.shape = parent != null ? parent.addRect(left, top, width, height) : context.getActiveLayer().children.addRect(left, top, width, height);
 				break;
 			}
 			case msosptPentagon: {
