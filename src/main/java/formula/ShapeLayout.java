@@ -82,7 +82,9 @@ public final class ShapeLayout
                         // and moves forward by pos.
                         TextCursor textCursor = this.document.story.getCursor(0);
                         textCursor.moveBy(pos);
-                        inchesToPoints2 = ImageUtils.pointsToInches(bounds.top - frameList.findBlockAtPosition(textCursor, true).computeBounds().topLeft().y);
+                        TextRunState block = frameList.findBlockAtPosition(textCursor, true);
+                        float blockTop = (block != null) ? block.computeBounds().topLeft().y : textPoint.y;
+                        inchesToPoints2 = ImageUtils.pointsToInches(bounds.top - blockTop);
                         break;
                     case _dvrt_margin:
                     case _dvrt_topMargin:
@@ -216,10 +218,10 @@ public final class ShapeLayout
                         {
                             headerHeight = pageList.headerFrame.lineRect.height();
                         }
-                        // With no header the second term is 0, so the offset is 0. With a header,
+                        // With no header the second term is 0, so the top margin is used. With a header,
                         // the higher of top margin and header bottom is used: margin 72 pt and
-                        // header ending at 50 pt gives 50 + position.
-                        result = ImageUtils.min(ImageUtils.inchesToPoints(pageList.getTopMargin()), 
+                        // header ending at 50 pt gives 72 + position.
+                        result = ImageUtils.max(ImageUtils.inchesToPoints(pageList.getTopMargin()), 
                                                 headerTop + headerHeight) + position;
                         break;
                     }
@@ -315,8 +317,8 @@ public final class ShapeLayout
                 break;
         }
         // Keep the bottom of the shape within the page height
-        float clamped = ((z) && (!inlineFlag)) ? ImageUtils.max(cachedHeight - height, result) : result;
-        // The clamp makes result at least cachedHeight - height; inline shapes and a false z skip
+        float clamped = ((z) && (!inlineFlag)) ? ImageUtils.min(cachedHeight - height, result) : result;
+        // The clamp makes result at most cachedHeight - height; inline shapes and a false z skip
         // it. A margin-centred shape taller than the page keeps its stored position instead.
         if ((isBeyondBottom) && (!inlineFlag))
         {
