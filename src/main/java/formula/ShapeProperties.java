@@ -345,7 +345,7 @@ public final class ShapeProperties extends LayoutNode {
             // A group is begun only while recording, but endGroup is called either way.
             pDocument.undoLog.beginGroup();
         }
-        ShapeNode newShape = convertShape(0.0d, 0.0d);
+        ShapeNode newShape = convertShape(fXOffset, fYOffset);
         pDocument.undoLog.endGroup(ArrayUtils.convert(new StringValue("Convert to Floating Image")));
         pDocument.setEditing(oldLayout);
         return newShape;
@@ -369,7 +369,7 @@ public final class ShapeProperties extends LayoutNode {
         if (pShape instanceof PictureShape) {
             newShape = pDocument.insertShape(pContext, fXScale, fYScale, ((PictureShape) pShape).imageData);
             nProps = -644;
-        } else if (!(pShape instanceof ShapeBase) && !(pShape instanceof ShapeGroup2)) {
+        } else if (pShape != null && !(pShape instanceof ShapeBase) && !(pShape instanceof ShapeGroup2)) {
             newShape = pDocument.placeObject(ShapeBase2.getShapeType(pShape), pContext, fXScale, fYScale, pShape.getWidth(), pShape.getHeight());
             nProps = -516;
         } else {
