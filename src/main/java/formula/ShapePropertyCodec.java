@@ -282,7 +282,7 @@ public class ShapePropertyCodec extends ShapeTracker
 
 				// Entries with offset -1, a zero heightRef, or an error or unknown blip type are
 				// skipped.
-				if (validBlip)
+				if (validBlip && sr != null)
 				{
 					// Get the blip data
 					sr.position = (int)shapePic.sizeRef;
