@@ -34,6 +34,8 @@ public final class ShapeRecord4 extends ShapeTextBase {
 
 	public final void setIndex(int paramInt) {
 		this.index = paramInt;
+		if (this.timestamp != null)
+			this.timestamp.release();
 		this.timestamp = new DateValue();
 	}
 
