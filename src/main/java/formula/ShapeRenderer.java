@@ -35,7 +35,7 @@ public final class ShapeRenderer
         // The fill starts null, so draw() skips the fill until fillStyle is assigned.
         fillStyle = null;
         lineStyle = lineFormat;
-        useStyle = true;
+        useStyle = flag;
         bounds = pIXEL_RECT;
         scale = f;
     }
@@ -435,7 +435,7 @@ public final class ShapeRenderer
      */
     public final void draw(Path2 path2, Path path1, Canvas canvas)
     {
-        if(fillStyle != null && (useStyle && path2.fillRule != BlendMode.NONE || !useStyle && fillStyle.fillType == FillType._ft_gradient))
+        if(fillStyle != null && (useStyle && (path2 == null || path2.fillRule != BlendMode.NONE) || !useStyle && fillStyle.fillType == FillType._ft_gradient))
         {
             float f = 0.0F;
             // With no path2, f stays 0, so the fill color is unshaded.
