@@ -185,7 +185,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
                 CharPropsEntry sp = new CharPropsEntry(0);
                 sp.index = 2;
                 sp.charProps.setShort((short) 0x000c);
-                sp.charProps.setColor((byte) 0x7f, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
+                sp.charProps.setColor((byte) 0x89, (byte) 0x89, (byte) 0x89, (byte) 0xfe);
                 CurrencyData.addRecord(r.paraEntries, sp, false);
             }
             {
