@@ -51,7 +51,7 @@ final class SharedStringTable extends DocumentLayoutHelper {
 	    item = (SharedStringEntry) CurrencyData.getItem(items, i);
 
 	    // The first entry whose text matches wins.
-	    if (CurrencyData.equalsIgnoreCase3(name, item.text))
+	    if (CurrencyData.equalsText(name, item.text))
 		return item;
 	}
 	return null;
