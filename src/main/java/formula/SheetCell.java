@@ -101,7 +101,7 @@ final class SheetCell extends DocumentLayoutHelper
       {
          get_formula().retain();
       }
-      if (formula.isDefined())
+      if (formula != null && formula.isDefined())
       {
          get_valueElement().removeChildNamed("v");
          set_cellElement(get_valueElement().getOrAddNamedChild("f", false));
@@ -130,6 +130,7 @@ final class SheetCell extends DocumentLayoutHelper
             case FormulaKind.SHARED:
             {
                typeText = new StringValue("shared");
+               XmlUtils.setAttrInt(get_cellElement(), "si", formula.getSharedIndex());
             }
             break;
             default:
