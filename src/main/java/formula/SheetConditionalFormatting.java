@@ -118,6 +118,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
                                 }
                             }
                         }
+                        charSpan.release();
                     }
                 }
             }
