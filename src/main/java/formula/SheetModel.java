@@ -1269,9 +1269,10 @@ public final class SheetModel extends DocumentLayoutHelper
                     --listSize2;
                 }
                 this.maxColumnCount = MathUtil.maxInt(this.maxColumnCount, listSize2);
-                // A line can go only with no slots left, no row index and a height of 0.0. A line
-                // that carries a format or a size survives.
-                flag3 = listSize2 <= 0 && cellArgument.getRowIndex() == -1 && cellArgument.getNumValue() == 0.0;
+                // A line can go only with no slots left, no format index, a height of 0.0 and no
+                // hidden flag. A line that carries a format, a size or a hidden flag survives.
+                flag3 = listSize2 <= 0 && cellArgument.getRowIndex() == -1 && cellArgument.getColIndex() == -1
+                        && cellArgument.getNumValue() == 0.0 && !cellArgument.isHidden();
             }
             else
                 flag3 = true;
@@ -1428,7 +1429,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void shiftRowStorageUp(int retAddr, int count)
     {
-        this.maxColumnCount -= count;
+        this.maxColumnCount -= MathUtil.maxInt(0, MathUtil.minInt(this.maxColumnCount, retAddr + count) - retAddr);
         this.shrinkColumnInfos(retAddr, count);
         this.shiftMergeRowsUp(retAddr, count);
         this.cellStore.shiftUp(retAddr, count);
@@ -2343,7 +2344,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final boolean isUniformType(int x1, int y1, int x2, int y2, CellTypeHolder result, boolean skipEmpty)
     {
-        return this.checkUniformType(x1, y1, x2, y2, result, true);
+        return this.checkUniformType(x1, y1, x2, y2, result, skipEmpty);
     }
 
     public final NumberDataType getDataType(int x, int y)
@@ -2769,7 +2770,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         boolean found = false;
         ValueHolder holder = new ValueHolder();
-        if (this.commonTopBorderRows(start, 1, holder))
+        if (this.commonTopBorderRows(start, count, holder))
         {
             Color2 border = (Color2) holder.value;
             if (style != null)
@@ -2976,7 +2977,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         boolean found = false;
         ValueHolder holder = new ValueHolder();
-        if (this.commonLeftBorderColumns(start, 1, holder))
+        if (this.commonLeftBorderColumns(start, count, holder))
         {
             Color2 border = (Color2) holder.value;
             if (style != null)
@@ -4376,7 +4377,7 @@ public final class SheetModel extends DocumentLayoutHelper
     private CellFormat6 commonFormatForRange(CellRange range, int property)
     {
         // When both counts are 0 or less, the single start position is read without comparing.
-        return range.fixedSize && range.wholeAxis ? this.commonFormatOfColumns(0, Integer.MAX_VALUE, property)
+        return range.fixedSize && range.wholeAxis ? this.commonFormatOfColumns(0, this.getUsedColumnCount() + 1, property)
                 : range.fixedSize ? this.commonFormatOfColumns(range.startRow, range.rowCount, property)
                 : range.wholeAxis ? this.commonFormatOfRows(range.startCol, range.colCount, property)
                 : range.rowCount <= 0 && range.colCount <= 0 ? this.resolveFormat(range.startRow, range.startCol)
@@ -4565,9 +4566,9 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void setHiddenRange(int start, int count, boolean columns, boolean hidden, boolean quiet)
     {
-        this.applyHidden(start, count, columns, true);
+        this.applyHidden(start, count, columns, hidden);
         if (!quiet)
-            this.fireHidden(start, count, columns, true);
+            this.fireHidden(start, count, columns, hidden);
         this.notifyChanged();
     }
 
@@ -5036,9 +5037,14 @@ public final class SheetModel extends DocumentLayoutHelper
         }
         else if (firstType == CellType._ct_error_value)
         {
-            // An error sorts after every other kind. Between two errors the lower code sorts
-            // later: codes 3 and 7 give 1, and equal codes give 0.
-            if (secondType != CellType._ct_error_value)
+            // An error sorts after every other kind but empty cells. Between two errors the lower
+            // code sorts later: codes 3 and 7 give 1, and equal codes give 0.
+            if (secondType == CellType._ct_empty)
+            {
+                if (!ascending)
+                    result = 1;
+            }
+            else if (secondType != CellType._ct_error_value)
                 result = 1;
             else
             {
