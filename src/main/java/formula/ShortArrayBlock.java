@@ -21,7 +21,7 @@ public final class ShortArrayBlock extends DocumentLayoutHelper {
 	public final boolean readFrom(byte[] data, IntHolder2 offset, int remaining) {
 		boolean ok = false;
 		count = data[offset.value];
-		if (count > 64) {
+		if (count < 0 || count > 64) {
 			return false;
 		}
 		if (1 + count * 2 <= remaining) {
