@@ -12,7 +12,6 @@ public class SimpleRecord extends IntRecord {
 
     success = super.read(dataReader);
     CurrencyData.readInt32(dataReader);
-    CurrencyData.readInt64(dataReader);
     return success;
   }
 
