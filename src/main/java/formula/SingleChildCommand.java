@@ -38,7 +38,7 @@ class SingleChildCommand extends BaseCommand
    {
       // A change to the child itself swaps in the replacement, retained. Any other change is
       // passed down to the child.
-      if(i == child.serial)
+      if(child != null && i == child.serial)
       {
          if(child != null)
          {
@@ -54,7 +54,7 @@ class SingleChildCommand extends BaseCommand
             retained = null;
          }
          child = (DayProfile)retained;
-      } else
+      } else if(child != null)
       {
          child.replaceView(i, j, replacement, flag);
       }
