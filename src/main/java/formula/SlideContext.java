@@ -7,7 +7,7 @@ final class SlideContext extends DocumentLayoutHelper {
 	public SlideContext(Document owner, boolean editable) {
 		super();
 		this.owner = owner;
-		this.editable = false;
+		this.editable = editable;
 	}
 
 	@Override
