@@ -23,7 +23,7 @@ final class SlideListWithText2 extends LineStyle {
     int startPos = input.position;
     boolean result = true;
     while (
-      input.position - startPos < style.length
+      result && input.position - startPos < style.length
     ) {
       TextRecord3 entry;
       entry = new TextRecord3();
