@@ -38,7 +38,7 @@ public final class SlideNode extends SlidePart {
   public final MasterPart getLayout() {
     if (this.layout == null) {
       final SlidePartFinder rels = this.getRels();
-      final StringValue targetByType = rels.getTargetByType(
+      final StringValue targetByType = rels == null ? null : rels.getTargetByType(
           new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/slideLayout"));
       if (rels != null) {
         rels.release();
@@ -90,7 +90,7 @@ public final class SlideNode extends SlidePart {
   public final NotesSlidePart getNotes() {
     if (this.notes == null) {
       final SlidePartFinder rels = this.getRels();
-      final StringValue targetByType = rels.getTargetByType(
+      final StringValue targetByType = rels == null ? null : rels.getTargetByType(
           new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/notesSlide"));
       // With no notesSlide relationship, notes stays null and the lookup is repeated on every
       // call.
