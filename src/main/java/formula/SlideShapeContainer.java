@@ -96,7 +96,7 @@ final class SlideShapeContainer extends GenericRecord {
         boolean read_record_body = super.readBody(byte_array_source);
         // One header object is reused for every child record and released once the loop ends.
         BorderSpec borderSpec = new BorderSpec();
-        while (byte_array_source.position - i < this.header.bodyLength) {
+        while (read_record_body && byte_array_source.position - i < this.header.bodyLength) {
             // Once any read fails, no further header is read and the result stays false for the
             // rest of the loop.
             if (read_record_body) {
