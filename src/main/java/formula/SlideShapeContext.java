@@ -273,7 +273,7 @@ public final class SlideShapeContext extends ShapeHandler {
     RelationshipsPart relationshipsPart = null;
     if (this.shape instanceof SlideNode) {
       final MasterPart layout = ((SlideNode) this.shape).getLayout();
-      final RelationshipsPart rels = layout.getRels();
+      final RelationshipsPart rels = layout != null ? layout.getRels() : null;
       if (layout != null) {
         layout.release();
       }
@@ -297,8 +297,8 @@ public final class SlideShapeContext extends ShapeHandler {
     RelationshipsPart relationshipsPart = null;
     if (this.shape instanceof SlideNode) {
       final MasterPart layout = ((SlideNode) this.shape).getLayout();
-      final MasterListPart masterList = layout.getMasterList();
-      final RelationshipsPart rels = masterList.getRels();
+      final MasterListPart masterList = layout != null ? layout.getMasterList() : null;
+      final RelationshipsPart rels = masterList != null ? masterList.getRels() : null;
       if (layout != null) {
         layout.release();
       }
