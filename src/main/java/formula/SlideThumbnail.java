@@ -170,7 +170,6 @@ public final class SlideThumbnail implements ActiveCheck
     		view.setRendering(true);
     		view.setSlide(slide);
     		view.render();
-    		view.setRendering(false);
     	}
     	catch (Exception localException)
     	{
@@ -178,6 +177,10 @@ public final class SlideThumbnail implements ActiveCheck
             O2Log.caughtException(localException);
     		return;
         }
+    	finally
+    	{
+    		view.setRendering(false);
+    	}
     }
 
     public static SingleSlideView createSlideView(PresentationView view, float scale, PresentationDocument slideDocument)
