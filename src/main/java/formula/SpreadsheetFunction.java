@@ -100,7 +100,7 @@ public SpreadsheetFunction(int id, FormulaFunction name, StringValue func_label,
 protected boolean inlineArgs;
 protected boolean noRefArgs;
 public final void setInlineArgs(boolean inline) {
-    inlineArgs = true;
+    inlineArgs = inline;
 }
 
 public final boolean getInlineArgs() {
@@ -112,7 +112,7 @@ public final boolean getNoRefArgs() {
 }
 
 public final void setNoRefArgs(boolean val) {
-    noRefArgs = true;
+    noRefArgs = val;
 }
 
 /**
@@ -1098,7 +1098,7 @@ public TruthScope resolveRefAlt(TruthScope root_scope)
  */
 public static TruthScope detachRef(TruthScope root_scope)
 {
-    TruthScope result = root_scope.parent;
+    TruthScope result = root_scope == null ? null : root_scope.parent;
     if (root_scope != null)
         root_scope.release();
     return result;
