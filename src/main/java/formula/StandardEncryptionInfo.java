@@ -96,7 +96,7 @@ public final class StandardEncryptionInfo extends EncryptionInfoBase {
     @Override
     public final int getSpinCount() {
         // This layout has a fixed spin count and SHA1; nothing is read per file.
-        return 100000;
+        return 50000;
     }
 
     @Override
