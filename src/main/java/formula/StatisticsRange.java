@@ -154,11 +154,13 @@ class StatisticsRange extends Container {
       remainder /= 100.0D;
       double fraction = MathUtil.modulo(remainder, 1.0D);
       double result = 0.0D;
-      // The result is 0 at percent 100 or when count is below 2, because index + 1 would reach
-      // count.
-      if (index >= 0.0D && (int)index + 1 < this.count) {
-         // linear interpolation between the two neighbouring sorted values
-         result = this.values[(int)index] + fraction * (this.values[(int)index + 1] - this.values[(int)index]);
+      // At the last sorted value there is no upper neighbour, so that value is returned as is.
+      if (index >= 0.0D && (int)index < this.count) {
+         result = this.values[(int)index];
+         if ((int)index + 1 < this.count) {
+            // linear interpolation between the two neighbouring sorted values
+            result += fraction * (this.values[(int)index + 1] - this.values[(int)index]);
+         }
       }
 
       return result;
