@@ -520,7 +520,7 @@ public class StringValue extends DocumentLayoutHelper
             {
                 if( backwards )
                 {
-                    index = value.lastIndexOf(target, inRange.start+inRange.length-1);
+                    index = value.lastIndexOf(target, inRange.start+inRange.length-targetLen);
                     // Matches that start before the range are discarded.
                     if( index != -1 && index < inRange.start ) index = -1;
                 }
