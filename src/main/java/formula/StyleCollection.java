@@ -51,11 +51,11 @@ public class StyleCollection extends DocumentLayoutHelper {
     }
 
     public final ParagraphBase addParagraphStyle(StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
-        return this.createStyle(new StringValue("paragraph"), styleId, name, basedOn, link, true);
+        return this.createStyle(new StringValue("paragraph"), styleId, name, basedOn, link, unhideWhenUsed);
     }
 
     public final ParagraphBase addCharacterStyle(StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
-        return this.createStyle(new StringValue("character"), styleId, name, basedOn, link, true);
+        return this.createStyle(new StringValue("character"), styleId, name, basedOn, link, unhideWhenUsed);
     }
 
     private ParagraphBase createStyle(StringValue type, StringValue styleId, StringValue name, StringValue basedOn, StringValue link, boolean unhideWhenUsed) {
