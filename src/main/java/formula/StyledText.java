@@ -410,15 +410,22 @@ public final class StyledText {
                     if (intPair3.first + intPair3.second == this.text.length()) {
                         needTrailing = false;
                     }
-                    prev = this.applyProperty(typedValue2, needTrailing);
+                    TypedValue2 old = this.applyProperty(typedValue2, needTrailing);
+                    if (!removed) {
+                        prev = old;
+                    }
                 } else if (!matchesProperty(typedValue2)) {
                     needLeading = true;
-                    prev = this.createProperty(typedValue2.value);
-                } else {
+                    if (!removed) {
+                        prev = this.createProperty(typedValue2.value);
+                    }
+                } else if (!removed) {
                     needTrailing = false;
                 }
             } else if (intPair3.first == 0 && run.position == 0) {
-                prev = copyWithoutDelegate(run.attribute);
+                if (!removed) {
+                    prev = copyWithoutDelegate(run.attribute);
+                }
                 run.copyFrom(typedValue2);
             } else if (run.position == intPair3.first + intPair3.second) {
                 last = run.position - 1;
@@ -428,12 +435,16 @@ public final class StyledText {
                 // Runs inside the range are replaced by the new value.
                 last = run.position - 1;
                 this.runs.remove(run);
-                prev = copyWithoutDelegate(run.attribute);
+                if (!removed) {
+                    prev = copyWithoutDelegate(run.attribute);
+                }
                 removed = true;
                 continue;
             } else if (!typedValue2.sameValueAs(run.attribute)) {
                 needLeading = true;
-                prev = copyWithoutDelegate(run.attribute);
+                if (!removed) {
+                    prev = copyWithoutDelegate(run.attribute);
+                }
             } else if (!removed) {
                 needTrailing = false;
             }
@@ -473,7 +484,7 @@ public final class StyledText {
                 FormatToggle run = (FormatToggle) this.runs.get(i);
                 if (run.position >= pos) {
                     FormatToggle formatToggle = run;
-                    formatToggle.position += delta;
+                    formatToggle.position = Math.max(pos, formatToggle.position + delta);
                 }
             }
         }
