@@ -308,8 +308,8 @@ public final class TabStops extends ChildWrapper {
 		// Check if both have tab stops (both null or both non-null)
 		boolean result = (this.tabStops != null) == (other.tabStops != null);
 		if (result && this.tabStops != null) {
-			int count = CurrencyData.countOf((ArgList)this.tabStops);
-			if (count != CurrencyData.countOf((ArgList)other.tabStops)) {
+			int count = this.getTabStopCount();
+			if (count != other.getTabStopCount()) {
 				result = false;
 			}
 			int i = 0;
