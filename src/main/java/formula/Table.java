@@ -285,8 +285,8 @@ public final class Table extends DocumentLayoutHelper
 					bottomBorder, style);
 
 			CurrencyData.insertItem(content, _tmp, row, false);
-			int x = row;
-			while (x < l) {
+			int x = row + 1;
+			while (x <= l) {
 				((TableRow2) CurrencyData.getItem(content, x)).increment();
 				x++;
 			}
