@@ -216,15 +216,15 @@ final class Table3 extends ElementNode {
         this.loadRows();
         TableProperties2 props = this.getProperties();
         if (this.properties2.paragraphProperties == null) {
-            // Each child below is inserted at position 0, so tblPr ends up holding tblW, tblLook
-            // and tblStyle in that order.
+            // The children below are inserted so that tblPr ends up holding tblStyle, tblW
+            // and tblLook in that order.
             props.paragraphProperties = this.properties.insertChildNamed("w:tblPr", false, 0);
             props.tblPrBase = props.paragraphProperties.insertChildNamed("w:tblStyle", false, 0);
             props.tblPrBase.putAttribute("w:val", new StringValue("TableGrid"));
-            props.tblPrExtra = props.paragraphProperties.insertChildNamed("w:tblLook", false, 0);
+            props.tblPrExtra = props.paragraphProperties.insertChildNamed("w:tblLook", false, 1);
             props.tblPrExtra.putAttribute("w:val", new StringValue("04A0"));
             props.tableWidth = new TableWidth();
-            props.tableWidth.element = props.paragraphProperties.insertChildNamed("w:tblW", false, 0);
+            props.tableWidth.element = props.paragraphProperties.insertChildNamed("w:tblW", false, 1);
             XmlElement widthEl = props.tableWidth.element;
             widthEl.putAttribute("w:w", CurrencyData.getCachedDigit(1));
             widthEl.putAttribute("w:type", new StringValue("auto"));
@@ -239,7 +239,7 @@ final class Table3 extends ElementNode {
         // Insert colCount cells in each row
         for (int c = 0; c < colCount; c++) {
             // Each new gridCol is written with a width of 2310 twips.
-            this.addGridColumn(c, 2310);
+            this.addGridColumn(colIndex, 2310);
             int rowCount = CurrencyData.sizeOf(this.rows);
             for (int r = 0; r < rowCount; r++) {
                 Table4 row = (Table4) CurrencyData.itemAt(this.rows, r);
@@ -308,7 +308,7 @@ final class Table3 extends ElementNode {
         this.loadRows();
         Table4 row = (Table4) CurrencyData.elementAt(this.rows, rowIndex);
         if (row != null) {
-            XmlElement parent = row.document.properties;
+            XmlElement parent = this.findRowParent(this.properties, row.properties);
             int idx = parent.indexOfChild(row.properties);
             boolean flag = true;
             ValueList children2 = parent.children;
@@ -316,6 +316,27 @@ final class Table3 extends ElementNode {
             CurrencyData.removeAt(this.rows, rowIndex, true);
         }
         return true;
+    }
+
+    private XmlElement findRowParent(XmlElement xe, XmlElement rowElement) {
+        if (xe.indexOfChild(rowElement) >= 0) {
+            return xe;
+        }
+        StringValue tableQName = this.getName();
+        int count = CurrencyData.sizeOf(xe.children);
+        for (int i = 0; i < count; i++) {
+            XmlElement child = (XmlElement) CurrencyData.itemAt(xe.children, i);
+            if (((CharSpan) child).matchesQName(tableQName, "sdt")) {
+                XmlElement content = child.findQualifiedChild(tableQName, "sdtContent", 0);
+                if (content != null) {
+                    XmlElement found = this.findRowParent(content, rowElement);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     public final boolean setRowHeight(int rowIndex, int heightTwips) {
@@ -420,6 +441,7 @@ final class Table3 extends ElementNode {
      * before setWidth reads it.
      */
     public final void setColumnWidth(int colIndex, int widthTwips) {
+        this.loadRows();
         if (this.grid == null) {
             this.grid = new TableGrid2(this);
             this.grid.element = this.properties.insertChildNamed("w:tblGrid", false, 1);
