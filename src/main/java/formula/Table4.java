@@ -85,8 +85,9 @@ final class Table4 extends BaseShape {
             int iC = this.properties.indexOfChild(tableCell.properties);
             CurrencyData.removeAt(this.properties.children, iC, true);
             CurrencyData.removeAt(this.cells, i, true);
+            return true;
         }
-        return true;
+        return false;
     }
 
     public final void applyCellOption(int i) {
