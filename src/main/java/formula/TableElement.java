@@ -29,7 +29,7 @@ final class TableElement extends ExtLstElement
 	public static TableElement create(XmlElement namespacedNodeName, ShapeContext importContext)
 	{
 		TableElement tableElement = new TableElement(namespacedNodeName);
-		tableElement.parseChildren((ShapeContext) null);
+		tableElement.parseChildren(importContext);
 		return tableElement;
 	}
 	@Override
