@@ -116,9 +116,11 @@ public final class TableFrame extends LayoutElement {
 				i = i + 1;
 			}
 		}
+		rs.add(rows.get(rowIndex));
+		rowIndex = rowIndex + 1;
 		rs.add(rowInfo);
 		while (rowIndex < rowCount) {
-			rs.add(rows.get(rowIndex));
+			rs.add(rows.get(rowIndex + 1));
 			rowIndex = rowIndex + 1;
 		}
 		rows = rs;
