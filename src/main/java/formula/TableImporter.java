@@ -36,16 +36,19 @@ public final class TableImporter {
 	private static void addRows(SheetModel sheet, JSONArray rows) throws JSONException {
 		CellError error = new CellError();
 		sheet.setRecalcEnabled(false);
-		for (int row = 0; row < rows.length(); row++) {
-			JSONArray cells = rows.getJSONArray(row);
-			for (int col = 0; col < cells.length(); col++) {
-				if (cells.isNull(col))
-					continue;
-				error.errorType = WorksheetError._wse_no_error;
-				sheet.setCellContent(col, row, new StringValue(String.valueOf(cells.get(col))), error, CellType._ct_invalid, NumberDataType._dt_general, true);
+		try {
+			for (int row = 0; row < rows.length(); row++) {
+				JSONArray cells = rows.getJSONArray(row);
+				for (int col = 0; col < cells.length(); col++) {
+					if (cells.isNull(col))
+						continue;
+					error.errorType = WorksheetError._wse_no_error;
+					sheet.setCellContent(col, row, new StringValue(String.valueOf(cells.get(col))), error, CellType._ct_invalid, NumberDataType._dt_general, true);
+				}
 			}
+		} finally {
+			sheet.setRecalcEnabled(true);
+			error.release();
 		}
-		sheet.setRecalcEnabled(true);
-		error.release();
 	}
 }
