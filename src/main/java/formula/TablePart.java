@@ -142,13 +142,30 @@ final class TablePart extends DocumentLayoutHelper
 		if (tableColumnsNode != null)
 		{
 			XmlElement e = tableColumnsNode.insertChildNamed("tableColumn", false, colDataIndex);
-			// The new column's id is the column count before the insert plus one.
-			XmlUtils.setIntAttribute(e, "id", CurrencyData.sizeOf((ArgList) columns) + 1);
+			// The new column's id is the column count before the insert plus one, or the next
+			// number after it that no column uses yet.
+			int newId = CurrencyData.sizeOf((ArgList) columns) + 1;
+			while (isColumnIdUsed(new StringValue(Integer.toString(newId)))) newId++;
+			XmlUtils.setIntAttribute(e, "id", newId);
 			e.setNamedAttribute("name", name);
 			TableColumn pNew = new TableColumn(e);
 			CurrencyData.insertItem(columns, pNew, colDataIndex, false);
 			listener.setCellString(col, row, name);
 		}
+	}
+	
+	private boolean isColumnIdUsed(StringValue id)
+	{
+		int count = CurrencyData.sizeOf((ArgList) columns);
+		for (int i = 0; i < count; i++)
+		{
+			TableColumn col1 = (TableColumn) CurrencyData.elementAt(columns, i);
+			StringValue other = col1.element.getAttributeString("id");
+			boolean same = CurrencyData.equals(id, other);
+			if (other != null) other.release();
+			if (same) return true;
+		}
+		return false;
 	}
 	
 	/**
@@ -207,7 +224,6 @@ final class TablePart extends DocumentLayoutHelper
 					// example, "Price" gives "Price1" and then "Price2", skipping any names
 					// already in use.
 					if (builder.length() == 0) builder.appendText(new StringValue("Column"));
-					builder.appendText(new StringValue("%d"));
 					StringValue name = null;
 					// The counter is not reset between columns, and each inserted column is
 					// already in the list, so the new names never repeat.
@@ -219,7 +235,11 @@ final class TablePart extends DocumentLayoutHelper
 						while (!available)
 						{
 							++columnNameIndex;
-							name = StringValue.formatOf(builder.toText(), new Object[] { Integer.valueOf(columnNameIndex) });
+							TextBuilder numbered = new TextBuilder();
+							numbered.appendText(builder.toText());
+							numbered.appendText(new StringValue(Integer.toString(columnNameIndex)));
+							name = numbered.toText();
+							numbered.release();
 							int count2 = CurrencyData.sizeOf((ArgList) this.columns);
 							available = true;
 							for (int i = 0; i < count2; i++)
