@@ -76,12 +76,12 @@ class TableRecord extends TextNode {
 
 			CharValue from = new CharValue((char) 0);
 			CharValue till = new CharValue((char) 0);
-			if (readRange(from, till)) {
+			if (readRange(from, till) && trailingRecord != null) {
 				trailingRecord.applyRange(visitor, from.value, till.value);
 			}
 
 			range.applyVisitor(visitor);
-			short s = (short) (CurrencyData.sizeOf(tempList) - 1);
+			int s = CurrencyData.sizeOf(tempList) - 1;
 			// Children are walked from the last index down, so marking one does not shift the
 			// indices still to be visited.
 			while (s >= 0) {
