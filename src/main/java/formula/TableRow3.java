@@ -135,9 +135,9 @@ public final class TableRow3 extends LayoutNode {
     Document doc = getHost();
     // The undo command is recorded before the change is applied.
     if (doc.hasRunStyles()) {
-      doc.applyRunStyle(new SetRowHeightCommand(doc, this, height, true));
+      doc.applyRunStyle(new SetRowHeightCommand(doc, this, height, this.noSplitRow));
     }
-    applyRowProperties(true, height, true);
+    applyRowProperties(this.headerRow, height, this.noSplitRow);
     beginBatch(flag);
   }
 
