@@ -81,7 +81,7 @@ final class TableStyleHolder2 extends BaseColorElement {
 
 	public static TableStyleHolder2 create(final XmlDeclaration owner, final ShapeContext context) {
 		final TableStyleHolder2 holder = new TableStyleHolder2(owner);
-		holder.initialize((ShapeContext)null);
+		holder.initialize(context);
 		return holder;
 	}
 }
