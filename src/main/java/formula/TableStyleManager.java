@@ -137,7 +137,7 @@ public final class TableStyleManager extends TextProvider
 
     public final CellFormat6 getActiveEntry()
     {
-        // Resolved once and cached. A pendingIndex of -1, or a slot that yields null, falls back
+        // Resolved and cached until setPendingIndex or dispose. A pendingIndex of -1, or a slot that yields null, falls back
         // to CellFormat6.defaultFormat().
         if (this.activeEntry == null)
         {
@@ -183,12 +183,18 @@ public final class TableStyleManager extends TextProvider
 
     public final void setPendingIndex(int index)
     {
-        // Only the cached format is dropped, and the next getActiveFormat derives it again from
+        // Both cached values are dropped, and the next getActiveFormat derives them again through
         // getActiveEntry.
         if (this.activeFormat != null)
         {
             this.activeFormat.release();
             this.activeFormat = null;
+        }
+
+        if (this.activeEntry != null)
+        {
+            this.activeEntry.release();
+            this.activeEntry = null;
         }
 
         this.pendingIndex = index;
