@@ -62,7 +62,7 @@ final class TableWidth extends DocumentLayoutHelper {
             layoutMeasures.setWidth(((short) widthValue) / 1440.0d);
         } else if (getType() == WidthUnit.PERCENT) {
             // value is in fiftieths of a percent
-            layoutMeasures.setHeight(widthValue / 50.0d);
+            layoutMeasures.setWidth(widthValue / 50.0d);
         }
         return layoutMeasures;
     }
