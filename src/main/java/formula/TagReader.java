@@ -21,6 +21,7 @@ final class TagReader extends ChainAtom {
 			child = new OptionalChildRecord2();
 		else
 			child = new CompositeRecord6();
+		encoding.release();
 		nameRecord.release();
 		return success;
 	}
