@@ -144,6 +144,7 @@ public class TextBlockContainer extends LayoutNode {
         shading.setCellRange(borders);
 
         textBox.setSource(shading);
+        shading.release();
         this.addChildAt((LayoutNode) textBox, position);
         return textBox;
     }
