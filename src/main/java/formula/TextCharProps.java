@@ -237,7 +237,7 @@ final class TextCharProps extends DocumentLayoutHelper
       {
       this.flags.flag13 = true;
       this.langChars = new char[1];
-      this.langChars[0] = (char)1; // always stores 1; the argument is not used
+      this.langChars[0] = langChar;
       }
 
    public final void setAltChar(char altChar)
