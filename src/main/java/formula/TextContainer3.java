@@ -123,6 +123,7 @@ class TextContainer3 extends LayoutNode
 		if (exists)
 		{
 			textBody = new Paragraph(true);
+			textBody.setParent(this);
 			textBody.readFrom(data, index, param);
 		}
 	}
