@@ -71,7 +71,7 @@ public final class TextCursor extends DocumentLayoutHelper
 		TextCursor result = new TextCursor(node, offset);
 		result.wantedColumn = wantedColumn;
 		result.allowNegative = allowNegative;
-		result.run = run;
+		result.run = (LayoutNode)((run != null) ? run.retain() : null);
 		result.stickyEnd = stickyEnd;
 
 		return result;
@@ -625,7 +625,9 @@ public final class TextCursor extends DocumentLayoutHelper
 	{
 		int os = absoluteOffset();
 
-		return (getSectionProps().getStart() == os);
+		Section ss = getSectionProps();
+
+		return (ss != null) && (ss.getStart() == os);
 	}
 
 	public boolean atSectionEnd()
@@ -1206,7 +1208,7 @@ public final class TextCursor extends DocumentLayoutHelper
 			if (nd1 == null)
 			{
 				Section ss = getSectionProps();
-				nd1 = ss.findAncestorMatching(13);
+				nd1 = (ss != null) ? ss.findAncestorMatching(13) : null;
 			}
 		}
 
