@@ -56,7 +56,7 @@ public final class TextLine2 {
         // is split off even if it alone overflows. Otherwise nothing fits and null is returned.
         int count = bold ? 1 : 0;
         while (true) {
-            if (i >= kind) {
+            if (i > kind || count >= kind) {
                 break;
             }
             float width = buffer.measureTextRange(span.text, offset, offset + i);
@@ -114,7 +114,7 @@ public final class TextLine2 {
                 f = leftEdge + width;
                 break;
             case _tst_center:
-                f = Math.min(leftEdge, (leftEdge + width) / 2.0f);
+                f = Math.max(leftEdge, (leftEdge + width) / 2.0f);
                 break;
             default:
                 f = leftEdge;
@@ -181,7 +181,7 @@ public final class TextLine2 {
                 if (stop.alignment == 1) {
                     contentWidth /= 2.0f;
                 }
-                tabSpan.baseline = ImageUtils.min(tabSpan.baseline - contentWidth, 0.0f);
+                tabSpan.baseline = ImageUtils.max(tabSpan.baseline - contentWidth, 0.0f);
             }
         }
         return stop == null;
@@ -345,7 +345,7 @@ public final class TextLine2 {
                         this.rightEdge = spacing * maxRight;
                         return;
                     }
-                    this.leftEdge = rule.amount;
+                    this.leftEdge = -rule.amount;
                     this.rightEdge = 0.0f;
                     return;
                 }
