@@ -50,10 +50,13 @@ public final class TextRecord2 extends QuadIntRecord
         this.reserved1 = CurrencyData.readUnsignedShort(reader);
         this.reserved2 = CurrencyData.readUnsignedShort(reader);
         if (result) {
-            this.child.read(reader);
+            result = this.child.read(reader);
         }
         if (result) {
-            this.list.read(reader);
+            result = this.list.read(reader);
+        }
+        if (!result) {
+            return false;
         }
         CurrencyData.readInt64(reader);
         this.offset1  = CurrencyData.readInt32(reader);
