@@ -293,7 +293,7 @@ public final class TextShape extends ShapeText
                 startLocal = startAbsolute - begPR.getStart();
                 // retrieve the end paragraph
                 Paragraph endPR = finish.findSpanHere();
-                if (endPR != null)
+                if (endPR != null && endPR.child instanceof Paragraph3)
                 {
                     srcPR = (Paragraph3)endPR.child;
                     endLocal = startAbsolute + distance - endPR.getStart();
