@@ -178,11 +178,11 @@ public final class TextStyleState extends DocumentLayoutHelper {
 		ret.setType (this.type);
 		if(this.paragraphStyle != null) {
 			this.paragraphStyle.copyTo (ret.paragraphStyle);
-			ret.paragraphStyle.setStyle (this);
+			ret.paragraphStyle.setStyle (ret);
 		}
 		if(this.characterStyle != null) {
 			this.characterStyle.copyTo (ret.characterStyle);
-			ret.characterStyle.setStyle (this);
+			ret.characterStyle.setStyle (ret);
 		}
 		ret.bullet = this.bullet;
 		ret.outline = this.outline;
