@@ -70,7 +70,7 @@ public final class TextValue extends ValueRef {
       text = (StringValue) ((str != null) ? str.retain() : null);
       reset();
     }
-    quoted = true;
+    quoted = quote_text;
   } // setText
 
   //---------------------------------------------------------------------------
