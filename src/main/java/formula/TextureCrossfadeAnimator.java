@@ -38,6 +38,7 @@ public class TextureCrossfadeAnimator extends TransitionBase {
     @Override
     public void onViewHidden(View view) {
         super.onViewHidden(view);
+        effects.remove(view);
     }
 
     /**
