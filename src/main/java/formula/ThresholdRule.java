@@ -119,8 +119,8 @@ final class ThresholdRule
                     {
                         // Linear interpolation between neighbouring entries of the values array.
                         // With sample 50 and count 4, temp = 1.5, so the result is values[1] + 0.5
-                        // * (values[2] - values[1]). Sample 100 gives rank count - 1, which fails
-                        // the range check below, so value stays 0.
+                        // * (values[2] - values[1]). Sample 100 gives rank count - 1, which takes
+                        // the last entry of the values array.
                         double temp;
                         temp = sample * (fillNode.getCount() - 1);
                         temp /= 100;
@@ -135,6 +135,8 @@ final class ThresholdRule
                         if (rank >= 0 && (int)rank + 1 < fillNode.getCount())
                             value = fillNode.getValues()[(int)rank] +
                                 (fillNode.getValues()[(int)rank + 1] - fillNode.getValues()[(int)rank]) * frac;
+                        else if (rank >= 0 && (int)rank < fillNode.getCount())
+                            value = fillNode.getValues()[(int)rank];
 
                         if ( (ge && myVal >= value) || (!ge && myVal > value) ) 
                         {
@@ -164,12 +166,14 @@ final class ThresholdRule
                 // own index replaces threshold.value.
                 if (fillNode.getSource().isCustom())
                 {
-                    IconSetRule2 irule;
-                    irule = (IconSetRule2)CurrencyData.elementAt(fillNode.getSource().getCustomIcons(), threshold.value);
                     if (threshold != null)
+                    {
+                        IconSetRule2 irule;
+                        irule = (IconSetRule2)CurrencyData.elementAt(fillNode.getSource().getCustomIcons(), threshold.value);
                         threshold.value = irule.getIndex();
-                    if (rh != null)
-                        rh.iconSet = irule.getIconSet();
+                        if (rh != null)
+                            rh.iconSet = irule.getIconSet();
+                    }
                 }
 
                 else if (rh != null)
