@@ -23,12 +23,14 @@ public final class TiffDecoder {
         data = bytes;
         little = bytes[0] == 'I';
         int ifd = u32(4);
+        if (ifd < 0 || ifd > data.length - 2) return null;
         int count = u16(ifd);
         int width = 0, height = 0, compression = 1, photometric = 1, samples = 1, predictor = 1;
         int rowsPerStrip = Integer.MAX_VALUE, planar = 1, extraSamples = 0;
         int[] bits = {1}, offsets = null, counts = null, colorMap = null;
         for (int i = 0; i < count; i++) {
             int e = ifd + 2 + i * 12;
+            if (e > data.length - 12) return null;
             int tag = u16(e);
             int[] v = values(e);
             if (v == null || v.length == 0) continue;
