@@ -108,17 +108,17 @@ public final class TimeFunction extends SpreadsheetFunction {
             hour += minute / 60;
             minute %= 60;
         }
-        if (hour >= 24) {
-            hour %= 24;
-        }
         // Negative seconds borrow from minutes. For example, -30 gives minute -1 and second 30.
         if (second < 0) {
-            minute += (second / 60) - 1;
-            second = (second % 60) + 60;
+            minute += Math.floorDiv(second, 60);
+            second = Math.floorMod(second, 60);
         }
         if (minute < 0) {
-            hour += (minute / 60) - 1;
-            minute = (minute % 60) + 60;
+            hour += Math.floorDiv(minute, 60);
+            minute = Math.floorMod(minute, 60);
+        }
+        if (hour >= 24) {
+            hour %= 24;
         }
         // If borrowing leaves the hour negative, this returns -1. For example, (0, 0, -1) ends
         // with hour -1.
