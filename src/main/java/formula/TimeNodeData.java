@@ -170,9 +170,9 @@ final class TimeNodeData extends DocumentLayoutHelper
     {
         hasGroup = true;
         group = new ThreeFlagsRecord();
-        group.firstBit = false;
+        group.firstBit = f1;
         group.secondBit = f2;
-        group.thirdBit = false;
+        group.thirdBit = f3;
     }
 
     public final void initFirstChar(short ch)
@@ -187,6 +187,6 @@ final class TimeNodeData extends DocumentLayoutHelper
     {
         hasSecondChar = true;
         secondChars = new char[1];
-        secondChars[0] = 0;
+        secondChars[0] = (char) ch;
     }
 }
