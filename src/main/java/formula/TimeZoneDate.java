@@ -35,6 +35,6 @@ public final class TimeZoneDate extends DocumentLayoutHelper {
 
 
     {
-        return new TimeZoneDate(0);
+        return new TimeZoneDate(offset);
     }
 }
