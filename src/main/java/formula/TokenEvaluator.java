@@ -124,7 +124,7 @@ final class TokenEvaluator extends DocumentLayoutHelper {
    }
 
    public final OperatorToken popOperator() {
-      return (OperatorToken)CurrencyData.lastItem(this.operators);
+      return (OperatorToken)CurrencyData.popLast(this.operators);
    }
 
    public final void pushOperator(OperatorToken op) {
