@@ -53,6 +53,7 @@ final class UniqueValueFilter extends FormatRule2 {
          }
 
          this.uniqueValues = null;
+         this.uniqueCount = 0;
       }
 
       if (CurrencyData.countItems((ArgList)this.getData()) > 0) {
@@ -175,6 +176,11 @@ final class UniqueValueFilter extends FormatRule2 {
                   }
                }
             }
+         }
+
+         CurrencyData.releaseList(this.values);
+         if (this.values != null) {
+            this.values.release();
          }
 
          this.values = repeated;
