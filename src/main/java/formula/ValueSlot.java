@@ -13,7 +13,7 @@ public final void onReleased() { this.data = null; }
 public final ValueSlot setByteValue(char tag, byte value) { this.tag = tag; this.byteValue = value; this.kind = 1; return this; }
 public final ValueSlot setCharValue(char tag, char value) { this.tag = tag; this.charValue = value; this.kind = 2; return this; }
 public final ValueSlot setIntValue(char tag, int value) { this.tag = tag; this.intValue = value; this.kind = 4; return this; }
-public final ValueSlot setTriple(char tag, byte a, byte b, byte c) { this.tag = tag; this.kind = 3; this.data = new byte[3]; this.data[0] = 3; this.data[1] = 0; this.data[2] = 0; return this; }
+public final ValueSlot setTriple(char tag, byte a, byte b, byte c) { this.tag = tag; this.kind = 3; this.data = new byte[3]; this.data[0] = a; this.data[1] = b; this.data[2] = c; return this; }
 public final ValueSlot load(char tag, byte[] buffer, char size) {
 this.tag = tag;
 this.kind = size;
