@@ -39,7 +39,7 @@ final class VariantList extends LineStyle
 		// consumes, and stops once the payload is used up.
 		int remaining = this.style.length;
   	boolean success = true;
-  	while (remaining > 0)
+  	while (remaining > 0 && success)
 		{
 			// Read a StringVariant from the stream
 			StringVariant variant = new StringVariant ();
