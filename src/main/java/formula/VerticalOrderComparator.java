@@ -29,7 +29,7 @@ public final class VerticalOrderComparator implements Comparator {
                 TrackChangesView.getDocumentContext(this.editor).page, true);
         TEXT_POINT rightPoint = DocumentLayoutHelper.getCaretPoint(rightCursor,
                 TrackChangesView.getDocumentContext(this.editor).page, true);
-        // The difference is truncated to int, so marks less than one unit apart compare equal.
-        return (int)(leftPoint.y - rightPoint.y);
+        // Positions are compared exactly, so marks less than one unit apart still keep their order.
+        return Double.compare(leftPoint.y, rightPoint.y);
     }
 }
