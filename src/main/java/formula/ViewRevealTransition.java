@@ -103,7 +103,16 @@ public final class ViewRevealTransition extends DirectionalTransition {
             observer.animation = radialAnimation;
 
             // Keyed by view, so a second reveal of the same view replaces the earlier entry.
-            states.put(view, observer);
+            RevealState previous = states.put(view, observer);
+            if (previous!=null) {
+                if (previous.parentView!=null) {
+                    previous.parentView.removeView(previous.maskView);
+                }
+                previous.maskView.recycle();
+                previous.maskView = null;
+                BitmapPool.recycle(previous.maskBitmap);
+                BitmapPool.recycle(previous.snapshot);
+            }
 
             maskView.startAnimation(radialAnimation);
         }
