@@ -149,7 +149,7 @@ public final class WaveRenderer extends PageEffect {
                 // u is mirrored as 1 - u on the back face.
                 final float[] back_uv1 = {1.0f - r3, r2};
 
-                final float[] back_uv2 = {1.0f - x1, y1};
+                final float[] back_uv2 = {1.0f - r3, y1};
 
                 final float[] back_uv3 = {1.0f - x1, y1};
 
