@@ -385,7 +385,7 @@ final class WorkbookPart extends OpcPackage {
 
     /**
      * extraParts is filled only by getWorkbookPath; if that was never called, no chart parts are
-     * written. The result is that of the last copy, and a failed copy does not stop the loop.
+     * written. The result fails if any copy fails, and a failed copy does not stop the loop.
      */
     private boolean copyExtraParts(ValueList partList) {
         boolean ok = true;
@@ -397,7 +397,7 @@ final class WorkbookPart extends OpcPackage {
                 StringValue path = part.get_range();
                 XmlDeclaration document = part.get_sheet();
                 StringValue partName = XmlUtils.toPartName(path);
-                ok = this.writePart(partName, document, partList);
+                ok = this.writePart(partName, document, partList) && ok;
                 if (partName != null) {
                     partName.release();
                 }
