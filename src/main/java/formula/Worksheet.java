@@ -3109,7 +3109,7 @@ final class Worksheet extends DocumentLayoutHelper {
 						continue;
 					}
 
-					colInfo.setWidth(this.getDefaultColWidth(), TriBool._invalid_bool);
+					colInfo.setWidth(this.getDefaultColWidth() / 20.0D / this.getMaxDigitWidth(), TriBool._invalid_bool);
 				}
 			}
 
@@ -3244,7 +3244,8 @@ final class Worksheet extends DocumentLayoutHelper {
 			for (int i = 0; i < viewCount; ++i) {
 				XmlElement sheetViewNode = (XmlElement) CurrencyData.itemAt(
 						viewList, i);
-				sheetViewNode.removeChildNamed("selection");
+				while (sheetViewNode.removeChildNamed("selection") != -1) {
+				}
 			}
 		}
 
@@ -3447,6 +3448,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 						if (!match) {
 							if (sqrefSegs.getSegmentCount() > 0) {
+								i = sqrefSegs.getSegmentCount();
 								CurrencyData.appendIfPresent(sqrefBuf,
 										new StringValue(" "));
 							} else {
@@ -4744,6 +4746,11 @@ final class Worksheet extends DocumentLayoutHelper {
 
 		for (int iCol = startCol; iCol <= endCol; ++iCol) {
 			ValueList cellList = CurrencyData.newDefault();
+			int[] chainCols = new int[nRowCount];
+			int[] chainRows = new int[nRowCount];
+			int[] chainColDeltas = new int[nRowCount];
+			int[] chainRowDeltas = new int[nRowCount];
+			int chainCount = 0;
 
 			for (int i = 0; i < nRowCount; ++i) {
 				int nRowOrigin = rowOrigins[i];
@@ -4753,11 +4760,14 @@ final class Worksheet extends DocumentLayoutHelper {
 					int deltaRow = destTop + i - nRowOrigin;
 					if (deltaRow != 0) {
 						cell.invalidateRefs(0, deltaRow);
-						this.shiftCalcChain(iCol, nRowOrigin, iCol, nRowOrigin,
-								0, deltaRow);
+						chainCols[chainCount] = iCol;
+						chainRows[chainCount] = nRowOrigin;
+						chainRowDeltas[chainCount++] = deltaRow;
 					}
 				}
 			}
+
+			this.shiftCalcChainCells(chainCols, chainRows, chainColDeltas, chainRowDeltas, chainCount);
 
 			for (int i = 0; i < nRowCount; ++i) {
 				SheetCell cell = (SheetCell) CurrencyData.getOrNull(cellList,
@@ -4784,6 +4794,11 @@ final class Worksheet extends DocumentLayoutHelper {
 
 		for (int iRow = startRow; iRow <= endRow; ++iRow) {
 			ValueList cellList = CurrencyData.newDefault();
+			int[] chainCols = new int[nColCount];
+			int[] chainRows = new int[nColCount];
+			int[] chainColDeltas = new int[nColCount];
+			int[] chainRowDeltas = new int[nColCount];
+			int chainCount = 0;
 
 			for (int i = 0; i < nColCount; ++i) {
 				int nColOrigin = colOrigins[i];
@@ -4793,11 +4808,14 @@ final class Worksheet extends DocumentLayoutHelper {
 					int deltaCol = destLeft + i - nColOrigin;
 					if (deltaCol != 0) {
 						cell.invalidateRefs(deltaCol, 0);
-						this.shiftCalcChain(nColOrigin, iRow, nColOrigin, iRow,
-								deltaCol, 0);
+						chainCols[chainCount] = nColOrigin;
+						chainRows[chainCount] = iRow;
+						chainColDeltas[chainCount++] = deltaCol;
 					}
 				}
 			}
+
+			this.shiftCalcChainCells(chainCols, chainRows, chainColDeltas, chainRowDeltas, chainCount);
 
 			for (int i = 0; i < nColCount; ++i) {
 				SheetCell cell = (SheetCell) CurrencyData.getOrNull(cellList,
@@ -4816,6 +4834,49 @@ final class Worksheet extends DocumentLayoutHelper {
 	}
 
 	/**
+	 * Moves this sheet's calc chain entries at the first count given cells by their deltas. Each
+	 * entry is matched by its position before the call and moved at most once.
+	 */
+	private void shiftCalcChainCells(int[] cols, int[] rows, int[] colDeltas,
+			int[] rowDeltas, int count) {
+		XmlDeclaration calcChainPart = this.workbook.owner.updateNextIdFromParts();
+		if (calcChainPart != null && count > 0) {
+			int sheetIndex = this.partName.toInt();
+			ValueList childList = calcChainPart.endMarker.children;
+			int entrySheet = 0;
+			int childCount = CurrencyData.sizeOf(childList);
+
+			for (int i = 0; i < childCount; ++i) {
+				XmlElement calcChainElement = (XmlElement) CurrencyData.itemAt(childList, i);
+				if (((CharSpan) calcChainElement).equalsString("c")) {
+					StringValue sheetId = calcChainElement.getAttributeString("i");
+					if (sheetId != null) {
+						entrySheet = sheetId.toInt();
+						sheetId.release();
+					}
+
+					if (entrySheet == sheetIndex) {
+						StringValue curRef = calcChainElement.getAttributeString("r");
+						for (int k = 0; k < count; ++k) {
+							StringValue newRef = shiftReference(curRef, cols[k], rows[k],
+									cols[k], rows[k], colDeltas[k], rowDeltas[k]);
+							if (newRef != null) {
+								calcChainElement.setNamedAttribute("r", newRef);
+								newRef.release();
+								break;
+							}
+						}
+
+						if (curRef != null) {
+							curRef.release();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
 	 * Runs once per sheet. Each master shared formula, the one whose isFlagE is set, gets a child
 	 * formula in every other cell of its range. The child cell is created if needed, and the child
 	 * points at the master and holds the master's column and row. The master cell itself is
@@ -4823,7 +4884,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final void expandSharedFormulas() {
 		if (!this.sharedFormulasExpanded) {
-			int iRow = CurrencyData.sizeOf(this.rows);
+			int iRow = CurrencyData.sizeOf(this.getRows());
 
 			for (int i = 0; i < iRow; ++i) {
 				SheetRowCollection rowCollection = (SheetRowCollection) CurrencyData
