@@ -33,6 +33,9 @@ public final class WrapStyleAdapter extends BaseAdapter {
 		
 		// Recycled rows are reused. Every row is a single text line with the style's label.
 		if(convertView == null) {
+			if(inflater == null) {
+				inflater = LayoutInflater.from(parent.getContext());
+			}
 			result = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 		else {
