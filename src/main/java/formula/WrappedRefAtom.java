@@ -15,8 +15,7 @@ public final class WrappedRefAtom extends FixedSizeRecord {
     public final boolean read(final DataReader reader) {
         boolean ok = false;
         if (super.read(reader)) {
-            this.child.read(reader);
-            ok = true;
+            ok = this.child.read(reader);
         }
         return ok;
     }
