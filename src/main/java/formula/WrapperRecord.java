@@ -31,6 +31,7 @@ final class WrapperRecord
 		super.attachTo(dstSrc);
 		WrapperRecord s2 = (WrapperRecord)dstSrc;
 		child = null;
+		data = null;
 		if (s2.child != null)
 		{
 			child = (CompositeRecord9)s2.child.copy();
