@@ -109,8 +109,7 @@ public final class YearFracDays360Function extends SpreadsheetFunction
                     cachedResult = new ErrorValue(null, endDateOperand.getError(cell, doc));
                 } else if (endDateResultType != CellType._ct_number) {
                     cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_value);
-                }
-                if (basisResultType == CellType._ct_error_value) {
+                } else if (basisResultType == CellType._ct_error_value) {
                     cachedResult = new ErrorValue(null, basisOperand.getError(cell, doc));
                 } else if (basisResultType != CellType._ct_number) {
                     cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_value);
