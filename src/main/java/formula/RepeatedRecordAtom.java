@@ -3,12 +3,11 @@ package formula;
 final class RepeatedRecordAtom extends LineStyle {
 	private int overallSize = 0;
 	private PairedLists groupedProperties = null;
-	private ValueList entryLists = null;
+	private byte[] body = new byte[0];
 	public RepeatedRecordAtom() {
 		super((byte)15, (char)0, (char)RecordTypes.RT_SmartTagStore11Container.code);
 		overallSize = 0;
 		groupedProperties = new PairedLists();
-		entryLists = CurrencyData.newDefault();
 	}
 	@Override
 	public final void onReleased() {
@@ -16,30 +15,27 @@ final class RepeatedRecordAtom extends LineStyle {
 			groupedProperties.release();
 			groupedProperties = null;
 		}
-		CurrencyData.clearList(entryLists);
-		if((entryLists) != null){
-			entryLists.release();
-			entryLists = null;
-		}
 	}
 	@Override
 	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
 		int offset = data.position;
 		int s = CurrencyData.readInt(data);
 		overallSize = s;
-		while(data.position-offset < style.length){
-			EntryListHolder e = new EntryListHolder();
-			CurrencyData.addItem(entryLists, e, false);
+		// The rest of the body is kept as read, so it is written back unchanged.
+		int rest = style.length - (data.position - offset);
+		if(rest > 0){
+			if(rest > data.length - data.position){
+				return false;
+			}
+			body = new byte[rest];
+			CurrencyData.readBytes(data, body, 0, rest, true);
 		}
 		return true;
 	}
 	@Override
 	public final int getCount() {
 		int size = super.getCount()+4;
-		int count = CurrencyData.countOf((ArgList)entryLists);
-		for(int i = 0; i < count; ++i){
-			CurrencyData.entryAt(entryLists, i);
-		}
+		size += body.length;
 		return size;
 	}
 	@Override
@@ -49,14 +45,8 @@ final class RepeatedRecordAtom extends LineStyle {
 		if((cond0) != 0){
 			cond1 = 1;
 		}
-		int count = CurrencyData.countOf((ArgList)entryLists);
-		for(int i = 0; i < count; ++i){
-			CurrencyData.entryAt(entryLists, i);
-			if((cond1) != 0){
-				cond1 = 1;
-			} else {
-				cond1 = 0;
-			}
+		if((cond1) != 0 && !CurrencyData.writeBytes(target, body, 0, body.length)){
+			cond1 = 0;
 		}
 		return (cond1) != 0;
 	}
