@@ -185,6 +185,11 @@ final class SlideContainer extends SlideRecordBase {
     if (cstringAtom2 != null) {
       result = (result && cstringAtom2.isHitBy(slwriter, idCounter)) ? true : false;
     }
+    int others = CurrencyData.sizeOf(otherRecords);
+    for (int i = 0; i < others; i++) {
+      ByteStringRecord typed = (ByteStringRecord) CurrencyData.itemAt(otherRecords, i);
+      result = (result && typed.isHitBy(slwriter, idCounter)) ? true : false;
+    }
     return result && isMovable(slwriter, idCounter) ? true : false;
   }
 
