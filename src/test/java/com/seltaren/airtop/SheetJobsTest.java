@@ -795,6 +795,16 @@ public class SheetJobsTest {
                 .filter(f -> f instanceof formula.FunctionsPickerDialog).count());
     }
 
+    // REPLACE of three characters from the second puts the new text in their place; a negative count
+    // of characters is a #VALUE! error, not the text with its start repeated.
+    @Test
+    public void replaceWithNegativeCountIsAnError() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
+        type(sheet, 1, 0, "=REPLACE(\"abcdef\",2,3,\"X\")");
+        type(sheet, 1, 1, "=REPLACE(\"abcdef\",2,-1,\"X\")");
+        assertEquals("aXef #VALUE!", sheet.sheetState.getText(1, 0) + " " + sheet.sheetState.getText(1, 1));
+    }
+
     // Worksheet functions on plain input: OCT2DEC and DEC2BIN past the int range (a decimal past
     // DEC2BIN's range shows as DEC2BIN(512) does), BESSELK of a negative x, EDATE of an empty cell,
     // COUNTIF with a wildcard ("*B?": a B anywhere before the last character), COUPPCD settled in
