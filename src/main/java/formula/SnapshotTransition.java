@@ -68,7 +68,9 @@ public final class SnapshotTransition extends TextureCrossfadeAnimator {
     vg.draw(sc);
 
     // extract the correct viewPort region
-    final Bitmap snapBitmap = Bitmap.createBitmap(s, view.getLeft(), view.getTop(), rotatedWidth, rotatedHeight);
+    // (any part outside the parent's bitmap stays transparent)
+    final Bitmap snapBitmap = Bitmap.createBitmap(rotatedWidth, rotatedHeight, Bitmap.Config.ARGB_8888);
+    new Canvas(snapBitmap).drawBitmap(s, -view.getLeft(), -view.getTop(), null);
 
     // build a texture view for the snapshot view
     final TextureView tv = new TextureView(view.getContext());
