@@ -81,14 +81,14 @@ final class ParagraphLevelApplier extends BulletFormat {
         b2 = b3;
         slidePart2 = parent;
       } else {
-        this.applyTxBody(shape, n);
+        b2 = this.applyTxBody(shape, n);
         final TextBoxInfo textBoxInfo2 = new TextBoxInfo(
             shape,
             textBoxInfo);
         b2 = this.resolveLevel(
             parent,
             textBoxInfo2,
-            n);
+            n) || b2;
         textBoxInfo2.release();
         slidePart2 = parent;
       }
