@@ -436,6 +436,19 @@ public class SheetJobsTest {
         assertTrue(part, part.contains("<f>A1*A2</f><v>6</v>"));
     }
 
+    // Texts typed that differ only in case are saved as two texts: the computer's copy, read back,
+    // has "rent" in A2 under "Rent" in A1, not "Rent" twice.
+    @Test
+    public void textsDifferingInCaseAreSavedApart() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"3\"><c r=\"A3\"><v>1</v></c></row>", "", true);
+        type(sheet, 0, 0, "Rent");
+        type(sheet, 0, 1, "rent");
+        menu(editor.get(), R.id.o2__menu_save);
+        formula.SheetModel back = ShapeConverter.readPresentation(new ByteBlock2().assignData(
+                java.nio.file.Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new Tally()).getTableAt(0);
+        assertEquals("Rent rent", back.getCellValueText(0, 0) + " " + back.getCellValueText(0, 1));
+    }
+
     // Text set to 36 pt in the Format popover is drawn larger than the 11 pt text beside it, and
     // Autofit Row makes its row tall enough for it.
     @Test
