@@ -310,6 +310,18 @@ public class SheetJobsTest {
         assertEquals("5", sheet.sheetState.getText(1, 0));
     }
 
+    // A shared formula's defining cell taken out with its row: the cell below, which shared it,
+    // keeps its own formula and value.
+    @Test
+    public void rowWithSharedFormulaAnchorIsDeleted() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c><c r=\"B1\"><f t=\"shared\" ref=\"B1:B2\" si=\"0\">A1*10</f><v>10</v></c></row>"
+                + "<row r=\"2\"><c r=\"A2\"><v>2</v></c><c r=\"B2\"><f t=\"shared\" si=\"0\"/><v>20</v></c></row>", "", true);
+        GridView grid = SpreadsheetView.getGridView(sheet);
+        tap(grid, 5, grid.rowY(0) + 5);
+        menu(editor.get(), R.id.o2__menu_delete_row);
+        assertEquals("2 20", sheet.sheetState.getText(0, 0) + " " + sheet.sheetState.getText(1, 0));
+    }
+
     // Search: the search bar finds the cells holding the text, matching case as set, and counts
     // them; with "Ignore case" picked in its options the other case is found too.
     @Test
