@@ -312,6 +312,24 @@ public class BinaryJobsTest {
         return kinds.toString();
     }
 
+    // A .ppt whose slide list holds a text record the reader does not take (a MasterTextPropAtom in
+    // place of the first slide's persist atom): opening it ends, the editor shows the deck or closes,
+    // rather than reading the list for ever.
+    @Test
+    public void pptWithAnUnreadSlideListRecordStopsLoading() throws Exception {
+        PresentationDocument deck = ShapeConverter.createDefaultSettings();
+        deck.addSlide(0);
+        deck.addSlide(1);
+        ByteBlock2 data = ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase());
+        byte[] bytes = java.util.Arrays.copyOf((byte[]) data.getData(), data.length());
+        int at = 0;
+        while (get32(bytes, at) != 0x0FF0000F || get32(bytes, at + 8) != 0x03F30000)
+            at++;
+        put32(bytes, at + 8, 0x0FA20000);
+        editor = EditorJobsTest.openSaved(broker, fileNamed("talk.ppt", new ByteBlock2().assignData(bytes)));
+        AppTestSupport.await(() -> editor.get().isFinishing() || (view(editor) != null && view(editor).document != null), 20000);
+    }
+
     // A .ppt saved as a .pptx: the editor writes a presentation package with its slides.
     @Test
     public void pptSavedAsPptxHoldsItsSlides() throws Exception {
