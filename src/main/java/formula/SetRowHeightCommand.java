@@ -55,7 +55,7 @@ final class SetRowHeightCommand extends ShapeHolderAction
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      target.applyRowProperties(true, height, cantSplit);
+      target.applyRowProperties(headerRow, height, cantSplit);
       return true;
    }
 }
