@@ -857,6 +857,18 @@ public class SheetJobsTest {
                 + sheet.sheetState.getText(8, 1));
     }
 
+    // TIME takes off negative seconds before wrapping the hours at 24: TIME(24,0,-1) is 23:59:59,
+    // and TIME(0,1,-60) is midnight, not an error.
+    @Test
+    public void timeBorrowsSecondsBeforeWrappingHours() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
+        type(sheet, 1, 0, "=HOUR(TIME(24,0,-1))");
+        type(sheet, 1, 1, "=MINUTE(TIME(24,0,-1))");
+        type(sheet, 1, 2, "=MINUTE(TIME(0,1,-60))");
+        assertEquals("23 59 0", sheet.sheetState.getText(1, 0) + " " + sheet.sheetState.getText(1, 1) + " "
+                + sheet.sheetState.getText(1, 2));
+    }
+
     // More worksheet functions on plain input: a time without a date is the day's fraction (a typed
     // 6:00 times 24 is 6 hours, TIMEVALUE("18:30") is 18.5 hours), INDEX of a text, its only row, is
     // that text, ISEVEN and ISODD of a number past the int range (3000000000 is even), and lookups
