@@ -820,21 +820,11 @@ public class SheetJobsTest {
                 .filter(f -> f instanceof formula.FunctionsPickerDialog).count());
     }
 
-    // REPLACE of three characters from the second puts the new text in their place; a negative count
-    // of characters is a #VALUE! error, not the text with its start repeated.
-    @Test
-    public void replaceWithNegativeCountIsAnError() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
-        type(sheet, 1, 0, "=REPLACE(\"abcdef\",2,3,\"X\")");
-        type(sheet, 1, 1, "=REPLACE(\"abcdef\",2,-1,\"X\")");
-        assertEquals("aXef #VALUE!", sheet.sheetState.getText(1, 0) + " " + sheet.sheetState.getText(1, 1));
-    }
-
     // Worksheet functions on plain input: OCT2DEC and DEC2BIN past the int range (a decimal past
     // DEC2BIN's range shows as DEC2BIN(512) does), BESSELK of a negative x, EDATE of an empty cell,
     // COUNTIF with a wildcard ("*B?": a B anywhere before the last character), COUPPCD settled in
     // December after a 15 December coupon (serial 44180), and DATEDIF of an end before its start
-    // (equal dates are 0 days apart).
+    // (equal dates are 0 days apart), and REPLACE of a negative count of characters.
     @Test
     public void functionsGiveTheirValuesAndErrors() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
@@ -850,30 +840,22 @@ public class SheetJobsTest {
         type(sheet, 7, 0, "=COUPPCD(DATE(2020,12,20),DATE(2021,6,15),2)");
         type(sheet, 8, 0, "=DATEDIF(DATE(2021,1,1),DATE(2020,1,1),\"D\")");
         type(sheet, 8, 1, "=DATEDIF(DATE(2021,1,1),DATE(2021,1,1),\"D\")");
+        type(sheet, 9, 0, "=REPLACE(\"abcdef\",2,3,\"X\")");
+        type(sheet, 9, 1, "=REPLACE(\"abcdef\",2,-1,\"X\")");
         assertEquals("-1", sheet.sheetState.getText(1, 0));
         assertEquals(sheet.sheetState.getText(1, 2), sheet.sheetState.getText(1, 1));
         assertEquals("#NUM! #VALUE! 2 44180 #NUM! 0", sheet.sheetState.getText(3, 0) + " " + sheet.sheetState.getText(4, 0) + " "
                 + sheet.sheetState.getText(6, 0) + " " + sheet.sheetState.getText(7, 0) + " " + sheet.sheetState.getText(8, 0) + " "
                 + sheet.sheetState.getText(8, 1));
-    }
-
-    // TIME takes off negative seconds before wrapping the hours at 24: TIME(24,0,-1) is 23:59:59,
-    // and TIME(0,1,-60) is midnight, not an error.
-    @Test
-    public void timeBorrowsSecondsBeforeWrappingHours() throws Exception {
-        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\"><v>1</v></c></row>", "", true);
-        type(sheet, 1, 0, "=HOUR(TIME(24,0,-1))");
-        type(sheet, 1, 1, "=MINUTE(TIME(24,0,-1))");
-        type(sheet, 1, 2, "=MINUTE(TIME(0,1,-60))");
-        assertEquals("23 59 0", sheet.sheetState.getText(1, 0) + " " + sheet.sheetState.getText(1, 1) + " "
-                + sheet.sheetState.getText(1, 2));
+        assertEquals("aXef #VALUE!", sheet.sheetState.getText(9, 0) + " " + sheet.sheetState.getText(9, 1));
     }
 
     // More worksheet functions on plain input: a time without a date is the day's fraction (a typed
     // 6:00 times 24 is 6 hours, TIMEVALUE("18:30") is 18.5 hours), INDEX of a text, its only row, is
     // that text, ISEVEN and ISODD of a number past the int range (3000000000 is even), and lookups
     // whose first key is text: a number smaller than every number key is not available, not the cell
-    // above the table (B1) or left of it (A7).
+    // above the table (B1) or left of it (A7). TIME takes off negative seconds before wrapping the hours
+    // at 24: TIME(24,0,-1) is 23:59:59, and TIME(0,1,-60) is midnight, not an error.
     @Test
     public void timesIndexParityAndLookupsGiveTheirValues() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>99</v></c></row><row r=\"7\"><c r=\"A7\"><v>77</v></c></row>", "", true);
@@ -893,8 +875,12 @@ public class SheetJobsTest {
         type(sheet, 4, 1, "=E1*24");
         type(sheet, 4, 2, "=TIMEVALUE(\"18:30\")*24");
         type(sheet, 4, 3, "=INDEX(\"abc\",1)");
+        type(sheet, 5, 0, "=HOUR(TIME(24,0,-1))");
+        type(sheet, 5, 1, "=MINUTE(TIME(24,0,-1))");
+        type(sheet, 5, 2, "=MINUTE(TIME(0,1,-60))");
         assertEquals("TRUE FALSE #N/A #N/A", sheet.sheetState.getText(3, 0) + " " + sheet.sheetState.getText(3, 1) + " "
                 + sheet.sheetState.getText(3, 2) + " " + sheet.sheetState.getText(3, 3));
         assertEquals("6 18.5 abc", sheet.sheetState.getText(4, 1) + " " + sheet.sheetState.getText(4, 2) + " " + sheet.sheetState.getText(4, 3));
+        assertEquals("23 59 0", sheet.sheetState.getText(5, 0) + " " + sheet.sheetState.getText(5, 1) + " " + sheet.sheetState.getText(5, 2));
     }
 }
