@@ -104,11 +104,7 @@ final class SetColumnsCommand extends BaseCommand
          SectionRef sectionref = (SectionRef)CurrencyData.get(sections, k);
          if(sectionref.section != null && i == sectionref.section.serial)
          {
-            if(sectionref.section != null)
-            {
-               sectionref.section.release();
-               sectionref.section = null;
-            }
+            sectionref.section.release();
             sectionref.section = (Section)(replacement == null ? null : replacement.retain());
          }
       }

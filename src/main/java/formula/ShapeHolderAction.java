@@ -22,10 +22,7 @@ class ShapeHolderAction extends BaseCommand {
 		}
 		// Replace the target directly when it is the changed object
 		if (serial == target.serial) {
-			if (this.target != null) {
-				target.release();
-				target = null;
-			}
+			target.release();
 			target = doc != null ? (TableRow3) doc.retain() : null;
 		} else {
 			// Otherwise pass the change on to the target

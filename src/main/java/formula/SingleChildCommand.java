@@ -40,11 +40,7 @@ class SingleChildCommand extends BaseCommand
       // passed down to the child.
       if(child != null && i == child.serial)
       {
-         if(child != null)
-         {
-            child.release();
-            child = null;
-         }
+         child.release();
          DocumentLayoutHelper retained;
          if(replacement != null)
          {
