@@ -302,10 +302,6 @@ public class ShapeContainer3 extends EscherRecord {
 				// create format
 				format = this.createFormat();
 
-				// assign from data and read
-				if (format != null) {
-					format.populateFrom(data);
-				}
 				// createFormat returns null in this class, so a subclass must override it to read
 				// this sub record type. Otherwise the sub record body is skipped.
 				if (format == null) {
@@ -313,15 +309,20 @@ public class ShapeContainer3 extends EscherRecord {
 					// skip to next record
 					source.skip(data.bodyLength);
 				}
-				else if (success && (format.readBody(source))) {
-
-					// read format data
-					success = true;
-				}
 				else {
 
-					// failed
-					success = false;
+					// assign from data and read
+					format.populateFrom(data);
+					if (success && (format.readBody(source))) {
+
+						// read format data
+						success = true;
+					}
+					else {
+
+						// failed
+						success = false;
+					}
 				}
 			}
 			else if (data.recordType == '\uf00d') {
@@ -329,10 +330,6 @@ public class ShapeContainer3 extends EscherRecord {
 				// create tail
 				tail = this.createTail();
 
-				// assign from data and read
-				if (tail != null) {
-					tail.populateFrom(data);
-				}
 				// Like format, tail depends on a subclass override of createTail, because the base
 				// version returns null.
 				if (tail == null) {
@@ -340,15 +337,20 @@ public class ShapeContainer3 extends EscherRecord {
 					// skip to next record
 					source.skip(data.bodyLength);
 				}
-				else if (success && (tail.readBody(source))) {
-
-					// read tail data
-					success = true;
-				}
 				else {
 
-					// failed
-					success = false;
+					// assign from data and read
+					tail.populateFrom(data);
+					if (success && (tail.readBody(source))) {
+
+						// read tail data
+						success = true;
+					}
+					else {
+
+						// failed
+						success = false;
+					}
 				}
 			}
 			else {
