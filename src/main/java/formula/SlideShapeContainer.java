@@ -97,14 +97,8 @@ final class SlideShapeContainer extends GenericRecord {
         // One header object is reused for every child record and released once the loop ends.
         BorderSpec borderSpec = new BorderSpec();
         while (read_record_body && byte_array_source.position - i < this.header.bodyLength) {
-            // Once any read fails, no further header is read and the result stays false for the
-            // rest of the loop.
-            if (read_record_body) {
-                borderSpec.readHeader(byte_array_source);
-                read_record_body = true;
-            } else {
-                read_record_body = false;
-            }
+            // Once any read fails, the loop ends.
+            borderSpec.readHeader(byte_array_source);
             BaseRecordAdapter recordFactory;
             // For a single-slot type seen more than once, the field ends up holding the last
             // record read, and only that one is written back.
