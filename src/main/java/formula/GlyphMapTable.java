@@ -126,13 +126,14 @@ final class GlyphMapTable extends TextNode
 			temp[0] = (byte)(0xFF & (nCount + 1));
 			temp[1] = (byte)(0xFF & ((nCount + 1) >>> 8));
 			if (nCount > 0) ArrayUtils.copyBytesRange(temp, 2, data, 2, nCount * (3 * 2));
-			// APPEND new entry
-			temp[(nCount * (3 * 2)) + (2) + 0] = (byte)(0xFF & p2);
-			temp[(nCount * (3 * 2)) + (2) + 1] = (byte)(0xFF & (p2 >>> 8));
-			temp[(nCount * (3 * 2)) + (2) + 2] = (byte)(0xFF & p1);
-			temp[(nCount * (3 * 2)) + (2) + 3] = (byte)(0xFF & (p1 >>> 8));
-			temp[(nCount * (3 * 2)) + (2) + 4] = (byte)(0xFF & p1);
-			temp[(nCount * (3 * 2)) + (2) + 5] = (byte)(0xFF & (p1 >>> 8));
+			// APPEND new entry after the old ones
+			int end = (nCount * (3 * 2)) + (2);
+			temp[end + 0] = (byte)(0xFF & p2);
+			temp[end + 1] = (byte)(0xFF & (p2 >>> 8));
+			temp[end + 2] = (byte)(0xFF & p1);
+			temp[end + 3] = (byte)(0xFF & (p1 >>> 8));
+			temp[end + 4] = (byte)(0xFF & p1);
+			temp[end + 5] = (byte)(0xFF & (p1 >>> 8));
 
 			data = null;
 			data = temp;
