@@ -105,13 +105,7 @@ public final class ViewRevealTransition extends DirectionalTransition {
             // Keyed by view, so a second reveal of the same view replaces the earlier entry.
             RevealState previous = states.put(view, observer);
             if (previous!=null) {
-                if (previous.parentView!=null) {
-                    previous.parentView.removeView(previous.maskView);
-                }
-                previous.maskView.recycle();
-                previous.maskView = null;
-                BitmapPool.recycle(previous.maskBitmap);
-                BitmapPool.recycle(previous.snapshot);
+                removeMask(previous);
             }
 
             maskView.startAnimation(radialAnimation);
@@ -119,6 +113,17 @@ public final class ViewRevealTransition extends DirectionalTransition {
 
         // Return null as the reveal will update the view
         return null;
+    }
+
+    // Takes the mask view off its parent and recycles it with its bitmaps.
+    private static void removeMask(RevealState observer) {
+        if (observer.parentView!=null) {
+            observer.parentView.removeView(observer.maskView);
+        }
+        observer.maskView.recycle();
+        observer.maskView = null;
+        BitmapPool.recycle(observer.maskBitmap);
+        BitmapPool.recycle(observer.snapshot);
     }
 
     @Override
@@ -131,13 +136,7 @@ public final class ViewRevealTransition extends DirectionalTransition {
         // remove mask view
         RevealState observer = states.get(view);
         if (observer!=null) {
-            if (observer.parentView!=null) {
-                observer.parentView.removeView(observer.maskView);
-            }
-            observer.maskView.recycle();
-            observer.maskView = null;
-            BitmapPool.recycle(observer.maskBitmap);
-            BitmapPool.recycle(observer.snapshot);
+            removeMask(observer);
             // The entry is dropped so a later call for the same view leaves the overlay alone.
             states.remove(view);
         }
