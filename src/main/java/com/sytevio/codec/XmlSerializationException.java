@@ -6,7 +6,7 @@ package com.sytevio.codec;
  */
 public class XmlSerializationException extends RuntimeException {
 
-  private static final long SERIAL_ID = 771446308422850810L;
+  private static final long serialVersionUID = 771446308422850810L;
 
   /**
    * Unchecked, so callers of the writer are not forced to declare or catch it.
