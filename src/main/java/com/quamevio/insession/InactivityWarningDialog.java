@@ -31,7 +31,7 @@ class InactivityWarningDialog implements ViewerDialog {
      * 60000 ms timer that ticks once a second.
      */
     InactivityWarningDialog(Context context, String hostName, int timeoutSec,
-                                     KeepActiveListener kcb, DisconnectListener dcb) {
+                                     KeepActiveListener keepActiveListener, DisconnectListener disconnectListener) {
         this.dialog = null;
         this.context = context;
 
@@ -47,32 +47,29 @@ class InactivityWarningDialog implements ViewerDialog {
         alertDialogBuilder.setMessage(message);
 
         // Keep the session active on the positive button, disconnect on the negative one
-        final KeepActiveListener callback1 = kcb;
         alertDialogBuilder.setPositiveButton(
             citrix.android.content.Context.getString(context, R.string.keep_Active), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                     timer.cancel();
-                    callback1.onKeepActive();
+                    keepActiveListener.onKeepActive();
                 }
             });
 
-        final DisconnectListener callback2 = dcb;
         alertDialogBuilder.setNegativeButton(
             citrix.android.content.Context.getString(context, R.string.disconnect_Button), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                     timer.cancel();
-                    callback2.onDisconnect();
+                    disconnectListener.onDisconnect();
                 }
             });
 
-        final KeepActiveListener callback3 = kcb;
         // Cancelling is treated as keep-active, unlike the negative button, which disconnects.
         alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dlg) {
                 timer.cancel();
-                callback3.onKeepActive();
+                keepActiveListener.onKeepActive();
             }
         });
 
