@@ -357,10 +357,10 @@ public class Agent implements Runnable {
 		}
 	}
 
-	private void deliverEvent(int seq, VarMessage qp) {
+	private void deliverEvent(int seq, VarMessage vars) {
 		if (seq >= eventSeq) {
 			eventSeq = seq + 1;
-			sessionContext.receiveVars(qp);
+			sessionContext.receiveVars(vars);
 		}
 	}
 
@@ -372,7 +372,7 @@ public class Agent implements Runnable {
 	private synchronized boolean handleReply(String reply) {
 		int pos = 0;
 		String line = null;
-		VarMessage qp = null;
+		VarMessage vars = null;
 		boolean sawText = false;
 
 		TraceLog.debug(logPrefix + "handleReplyText Reply: " + reply);
@@ -438,9 +438,9 @@ public class Agent implements Runnable {
 				} else if (line.startsWith("timestamp=")) {
 					int ts = Integer.parseInt(parseValue(line));
 					if (ts >= 0) {
-						qp = null;
+						vars = null;
 						// Reads key=value lines until a line with no '=' or with '=' first, such
-						// as an empty line. Each pair is prepended, so qp holds them in reverse
+						// as an empty line. Each pair is prepended, so vars holds them in reverse
 						// order.
 						while ((line = readLine(reply, pos)) != null) {
 							pos += line.length() + 2;
@@ -450,11 +450,11 @@ public class Agent implements Runnable {
 							String key = line.substring(0, eq);
 							String val = (eq == line.length() - 1 ? ""
 									: line.substring(eq + 1, line.length()));
-							qp = new VarMessage(key, utf8Decode(urlDecode(val)),
-									qp);
+							vars = new VarMessage(key, utf8Decode(urlDecode(val)),
+									vars);
 						}
-						if (qp != null) {
-							deliverEvent(ts, qp);
+						if (vars != null) {
+							deliverEvent(ts, vars);
 						}
 						listener.onSessionInvalid();
 					}

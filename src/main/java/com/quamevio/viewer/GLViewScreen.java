@@ -128,7 +128,7 @@ public class GLViewScreen extends ViewerBase {
 	}
 	
 	/**
-	 * Forwards frame events to renderer2.
+	 * Forwards frame events to tileRenderer.
 	 */
 	class RenderingSink extends FrameSink {
 
@@ -136,22 +136,22 @@ public class GLViewScreen extends ViewerBase {
 		void onStart() {
 			// Switches to on-demand drawing and frees GL resources. tearDown calls this.
 			glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-			renderer2.releaseGlResources();
+			tileRenderer.releaseGlResources();
 		}
 
 		@Override
 		void onFrameSize(int width, int height) {
-			renderer2.setSourceImage(width, height, captureFrame());
+			tileRenderer.setSourceImage(width, height, captureFrame());
 		}
 
 		@Override
 		void onPixelFormat(int bpp, int totalTiles, int totalWords) {
-			renderer2.clearSourceImage();
+			tileRenderer.clearSourceImage();
 		}
 
 		@Override
 		void onFrameData(byte[] frameData, int startX, int startY, int rowWidth, int height) {
-			renderer2.setOverlayImage(frameData, startX, startY, rowWidth, height);
+			tileRenderer.setOverlayImage(frameData, startX, startY, rowWidth, height);
 		}
 		
 	}
@@ -162,10 +162,10 @@ public class GLViewScreen extends ViewerBase {
 	private FrameSink activeSink = null;
 	
 	protected JediGLView glView;
-	protected TileRenderer renderer2;
+	protected TileRenderer tileRenderer;
 		
 	/**
-	 * Attaches all four listeners, installs renderer2, starts in on-demand drawing and adds the
+	 * Attaches all four listeners, installs tileRenderer, starts in on-demand drawing and adds the
 	 * view to viewGroup.
 	 */
 	public GLViewScreen(ViewGroup viewGroup, Context appContext, EventSink eventSink) {
@@ -177,8 +177,8 @@ public class GLViewScreen extends ViewerBase {
 		glView.setOnHoverListener(new HoverListener());
 		glView.setOnGenericMotionListener(new GenericMotionListener());
 		glView.setOnKeyListener(new KeyListener());
-		renderer2 = new TileRenderer(appContext);
-		glView.setRenderer(renderer2);
+		tileRenderer = new TileRenderer(appContext);
+		glView.setRenderer(tileRenderer);
 		// Must follow setRenderer, because GLSurfaceView has no render thread before that.
 		glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 		citrix.android.view.ViewGroup.addView(viewGroup, glView);
@@ -228,7 +228,7 @@ public class GLViewScreen extends ViewerBase {
 	protected void setUp() {
 	  super.setUp();
 	  // Restores renderer state before continuous drawing starts.
-	  renderer2.restore();
+	  tileRenderer.restore();
 	  glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
 	}
 	
@@ -250,7 +250,7 @@ public class GLViewScreen extends ViewerBase {
   @Override
   public void onResume() {
     // Releases the renderer and clears the sink. A new sink comes only from the next decodeTile.
-    renderer2.release();
+    tileRenderer.release();
     activeSink = null;
     super.onResume();
   }
@@ -277,39 +277,39 @@ public class GLViewScreen extends ViewerBase {
 	@Override
 	public void setDisplayMetrics(DisplayMetrics dm) {
 		super.setDisplayMetrics(dm);
-		renderer2.setDisplayMetrics(dm);
+		tileRenderer.setDisplayMetrics(dm);
 	}
 	
 	@Override
 	public float getX() {
-		return renderer2.getOffsetX();
+		return tileRenderer.getOffsetX();
 	}
 
 	@Override
 	public float getY() {
-		return renderer2.getOffsetY();
+		return tileRenderer.getOffsetY();
 	}
 	
 	@Override
 	public float getScale() {
-		return renderer2.getScale();
+		return tileRenderer.getScale();
 	}
 	
 	@Override
 	public void setViewport(float offsetX, float offsetY, float scale, boolean animate) {
 		// Every viewport change also enables the control pad.
-		renderer2.setControlPadEnabled(true);
-		renderer2.applyTransform(offsetX, offsetY, scale, animate);
+		tileRenderer.setControlPadEnabled(true);
+		tileRenderer.applyTransform(offsetX, offsetY, scale, animate);
 	}
 	
 	@Override
 	public void setDragEnabled(boolean yes) {
-		renderer2.clampTransform(yes);
+		tileRenderer.clampTransform(yes);
 	}	
 	
 	@Override
 	public void setZoomEnabled(boolean yes) {
-		renderer2.fitToView(yes);
+		tileRenderer.fitToView(yes);
 	}
 	
 	private boolean dispatchMotion(View view, MotionEvent event) {
@@ -329,7 +329,7 @@ public class GLViewScreen extends ViewerBase {
 
 	@Override
 	public void onViewportSet(int offsetX, int offsetY, int scale, int mode) {
-		renderer2.requestRedraw();		
+		tileRenderer.requestRedraw();		
 	}
 
 	@Override
@@ -339,58 +339,58 @@ public class GLViewScreen extends ViewerBase {
 
 	@Override
 	protected void onDisplayChanged(boolean showCursor) {
-		renderer2.setOverlayVisible(showCursor);
+		tileRenderer.setOverlayVisible(showCursor);
 	}
 
 	@Override
 	public void onScrollChanged(int offsetX, int offsetY) {
-		renderer2.setCursorPosition(offsetX, offsetY);
+		tileRenderer.setCursorPosition(offsetX, offsetY);
 	}
 
 	@Override
 	protected void onFrameData(byte[] cursorData, int x, int y, int width,
 			int height) {
-		renderer2.setOverlayImage(cursorData, x, y, width, height);
+		tileRenderer.setOverlayImage(cursorData, x, y, width, height);
 	}
 	
 	@Override
 	protected void onRedraw() {
-		renderer2.resetOverlay();
+		tileRenderer.resetOverlay();
 	}
 
 	@Override
 	protected void onTileUpdated(int offsetX, int offsetY, int scale) {
-		renderer2.setCursorState(offsetX, offsetY, scale);		
+		tileRenderer.setCursorState(offsetX, offsetY, scale);		
 	}
 
 	@Override
 	protected int computeSpan(int stateCode, int index) {
-		return renderer2.hitTestControl(stateCode, index);
+		return tileRenderer.hitTestControl(stateCode, index);
 	}
 
 	@Override
 	protected void onZoomChanged(int code) {
-		renderer2.setControlMode(code);
+		tileRenderer.setControlMode(code);
 	}
 
 	@Override
 	protected int getSpan(int index) {
-	  return renderer2.getControlLeft(index);
+	  return tileRenderer.getControlLeft(index);
 	}
 
 	@Override
 	protected int getOffset(int index) {
-	  return renderer2.getControlTop(index);
+	  return tileRenderer.getControlTop(index);
 	}
 
 	@Override
 	protected int getMinZoom() {
-	  return renderer2.getControlX();
+	  return tileRenderer.getControlX();
 	}
 
 	@Override
 	protected int getMaxZoom() {
-	  return renderer2.getControlY();
+	  return tileRenderer.getControlY();
 	}
 
   @Override
@@ -399,28 +399,28 @@ public class GLViewScreen extends ViewerBase {
   }
 
   public Bitmap getBitmap() {
-    return renderer2.getCapturedBitmap();
+    return tileRenderer.getCapturedBitmap();
   }
 
   public void clearFrame() {
-    renderer2.clearCapture();
+    tileRenderer.clearCapture();
   }
 
   public boolean isFrameReady() {
-    return renderer2.isCaptureReady();
+    return tileRenderer.isCaptureReady();
   }
 
   public void setFiltering(boolean enabled) {
-    renderer2.setCaptureReady(enabled);
+    tileRenderer.setCaptureReady(enabled);
   }
 
   public void refreshDelayed() {
-	  renderer2.pause();
+	  tileRenderer.pause();
 	  // The renderer stays paused for 500 ms, and the resume runs on the view's UI thread.
 	  glView.postDelayed(new Runnable() {
 		  @Override
 		  public void run() {
-			  renderer2.resume();
+			  tileRenderer.resume();
 			  
 		  }
 	  }, 500L);

@@ -268,8 +268,8 @@ public class XmlValueWriter {
         // Hashtable enumeration order is unspecified, so member order in the output can vary
         // between runs.
         for (Enumeration membernames = struct.keys(); membernames.hasMoreElements();) {
-            Object mbofs = membernames.nextElement();
-            if (mbofs == null)
+            Object key = membernames.nextElement();
+            if (key == null)
             {
                 continue;
             }
@@ -278,10 +278,10 @@ public class XmlValueWriter {
             try {
                 // A non-String key fails here, and the message reports both its type and its
                 // value.
-                membername = (String)mbofs;
+                membername = (String)key;
             } catch (ClassCastException cce) {
-                throw new XmlSerializationException("SyteVio Hashtable keys must be of type String.  Found: type=" + mbofs.getClass().getName() +
-                        " value=" + mbofs.toString());
+                throw new XmlSerializationException("SyteVio Hashtable keys must be of type String.  Found: type=" + key.getClass().getName() +
+                        " value=" + key.toString());
             }
             Object o = struct.get(membername);
             if ( null == o )
