@@ -390,7 +390,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
     }
 
     private ViewerBase createSession(ViewGroup container, Context context,
-            ViewerBase.EventSink screenEventListener2) {
+            ViewerBase.EventSink eventSink) {
         Log2.debug(logTag + " FSA: createJediScreen ");
 
         activityContext = context;
@@ -416,7 +416,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         // the spinner on top.
         lv.addView(keyboardPadding);
 
-        viewer = new GLViewScreen(keyboardPadding, context, screenEventListener2);
+        viewer = new GLViewScreen(keyboardPadding, context, eventSink);
         viewerSurface = (GLSurfaceView) viewer.getView();
         touchHandler.setSurfaceView(viewerSurface);
 
@@ -781,8 +781,8 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         showGesture.setChecked(AppPreferences.isShowGestureHelp());
         showGesture.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                AppPreferences.setShowGestureHelp(arg1);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                AppPreferences.setShowGestureHelp(isChecked);
             }
         });
         gestureDialog.findViewById(R.id.CloseGestureGuide).setOnClickListener(
@@ -1264,8 +1264,8 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
             showGesture.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                    AppPreferences.setShowGestureHelp(arg1);
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    AppPreferences.setShowGestureHelp(isChecked);
 
                 }
             });
@@ -1574,7 +1574,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View view) {
             // cancel() runs any cancel listener before dismissing the dialog.
             dialog.cancel();
         }

@@ -147,8 +147,8 @@ public class ZoomRenderer {
 		}
 
 		@Override
-		public boolean dispatch(Picture tile, int flags, int i2, int i3, int i4,
-				int i5) {
+		public boolean dispatch(Picture tile, int flags, int x, int y, int width,
+				int height) {
 			boolean result;
 			// Only a dispatch with bit 0x20 set notifies, and it then returns false. Any other
 			// dispatch returns true and leaves pending set.

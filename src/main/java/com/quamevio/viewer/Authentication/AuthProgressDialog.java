@@ -22,7 +22,7 @@ public class AuthProgressDialog extends BaseDialog {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 notifyCancelled();
             }
         });

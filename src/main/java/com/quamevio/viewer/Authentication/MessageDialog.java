@@ -33,7 +33,7 @@ public class MessageDialog extends BaseDialog {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 // The listener is notified before the dialog is dismissed.
                 notifyCancelled();
                 dialog.dismiss();

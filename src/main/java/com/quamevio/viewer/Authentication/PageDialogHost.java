@@ -239,7 +239,7 @@ public class PageDialogHost {
         }
     }
 
-    public void onStatus(String arg0, String arg1) {
+    public void onStatus(String leftButton, String rightButton) {
     }
 
     public void setDetail(String aText) {
@@ -260,7 +260,7 @@ public class PageDialogHost {
         this.statusText = text;
     }
 
-    public void onCancelableChanged(boolean arg0) {
+    public void onCancelableChanged(boolean cancelable) {
     }
 
     public String getTitle() {

@@ -32,7 +32,7 @@ public class TimeoutAuthDialog extends BaseDialog {
         dialog.setCancelable(true);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialogInterface) {
                 notifyCancelled();
             }
         });

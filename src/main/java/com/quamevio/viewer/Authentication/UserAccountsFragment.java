@@ -597,8 +597,8 @@ public class UserAccountsFragment extends Fragment {
 		}
 
 		@Override
-		public void destroyItem(ViewGroup container, int position, Object arg2) {
-			citrix.android.view.ViewGroup.removeView(container, (View) arg2);
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			citrix.android.view.ViewGroup.removeView(container, (View) object);
 		}
 
 		@Override
@@ -619,8 +619,8 @@ public class UserAccountsFragment extends Fragment {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -637,11 +637,11 @@ public class UserAccountsFragment extends Fragment {
 	private class UserAccountPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

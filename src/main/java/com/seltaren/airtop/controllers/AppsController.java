@@ -458,17 +458,17 @@ public class AppsController implements DevicePresenter {
      */
     private class AppIconsTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
-            return runInBackground(arg0);
+        protected Void doInBackground(Void... params) {
+            return runInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Void arg0) {
-            handlePostResult(arg0);
+        protected void onPostExecute(Void result) {
+            handlePostResult(result);
         }
 
 
-        protected Void runInBackground(Void... arg0) {
+        protected Void runInBackground(Void... params) {
             try {
                 // Polls every 100 ms, and sleep is where a cancel interrupts it.
                 while (FilePreviewController.getInstance().isTransferInitPending()) {
@@ -496,17 +496,17 @@ public class AppsController implements DevicePresenter {
      */
     private class SnapshotTask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... arg0) {
-            return runInBackground(arg0);
+        protected Void doInBackground(Void... params) {
+            return runInBackground(params);
         }
 
         @Override
-        protected void onPostExecute(Void arg0) {
-            handlePostResult(arg0);
+        protected void onPostExecute(Void result) {
+            handlePostResult(result);
         }
 
 
-        protected Void runInBackground(Void... arg0) {
+        protected Void runInBackground(Void... params) {
             try {
                 while (FilePreviewController.getInstance().isTransferInitPending()) {
                     Log2.debug(TAG + "FileTransfer Init Task in Progress ");

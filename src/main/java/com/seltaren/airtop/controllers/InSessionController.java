@@ -340,25 +340,25 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                                         this.sessionParams.getUrl(), portNums[i], new TaskListener()
                                 {
                                     @Override
-                                    public void onResult(Task arg0, Object arg1) {
+                                    public void onResult(Task task, Object result) {
 
                                         // The port-check listener runs on a background thread.
                                         // setConnectionStep notifies only on change, so the
                                         // repeated kFindPort calls from several ports produce one
                                         // notification.
                                         InSessionController.getInstance().setConnectionStep(ConnectionStep.kFindPort);
-                                        Boolean available = (Boolean)arg1;
-                                        int port = ((PortCheckTask)arg0).getPort();
+                                        Boolean available = (Boolean)result;
+                                        int port = ((PortCheckTask)task).getPort();
                                         onPortChecked(port, available);
                                         latch.countDown();
                                     }
                                     @Override
-                                    public void onError(Task arg0, int code, String message)
+                                    public void onError(Task task, int code, String message)
                                     {
                                         latch.countDown();
                                     }
                                     @Override
-                                    public void onStart(Task arg0) {
+                                    public void onStart(Task task) {
                                     }
 
                                 }));

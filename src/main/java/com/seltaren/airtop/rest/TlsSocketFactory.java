@@ -28,8 +28,8 @@ class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String s, int i, boolean b) throws IOException {
-        SSLSocket sslSocket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, socket, s, i, b);
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        SSLSocket sslSocket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, socket, host, port, autoClose);
         configureSocket(sslSocket);
         return sslSocket;
     }
@@ -45,29 +45,29 @@ class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(String s, int i) throws IOException {
-        SSLSocket socket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, s, i);
+    public Socket createSocket(String host, int port) throws IOException {
+        SSLSocket socket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, host, port);
         configureSocket(socket);
         return socket;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        SSLSocket socket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, inetAddress, i);
+    public Socket createSocket(InetAddress inetAddress, int port) throws IOException {
+        SSLSocket socket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, inetAddress, port);
         configureSocket(socket);
         return socket;
     }
 
     @Override
-    public Socket createSocket(String s, int i, InetAddress inetAddress, int i2) throws IOException {
-        SSLSocket socket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, s, i, inetAddress, i2);
+    public Socket createSocket(String host, int port, InetAddress localHost, int localPort) throws IOException {
+        SSLSocket socket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, host, port, localHost, localPort);
         configureSocket(socket);
         return socket;
     }
 
     @Override
-    public Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        SSLSocket socket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, inetAddress, i, inetAddress2, i2);
+    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        SSLSocket socket = (SSLSocket) citrix.javax.net.ssl.SSLSocketFactory.createSocket(this.delegate, address, port, localAddress, localPort);
         configureSocket(socket);
         return socket;
     }

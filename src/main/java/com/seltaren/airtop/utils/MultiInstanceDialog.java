@@ -69,7 +69,7 @@ public class MultiInstanceDialog extends Dialog
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position, final long id)
+		public void onItemClick(AdapterView<?> parent, View view, int position, final long id)
 		{
 			// The list position is passed as the instance index, so the adapter must keep the
 			// order of controller.getAppInstances().

@@ -258,7 +258,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 	}
 
 	@Override
-	public void onStatusChanged(Integer status, String arg1) {
+	public void onStatusChanged(Integer status, String msg) {
 		// This local list comes from the model and shadows the hosts field.
 		ArrayList<VersionInfo> hosts = MyComputersModel.getInstance().getComputers();
 		if (hosts != null) {

@@ -264,112 +264,112 @@ public abstract class MirroredBuffer implements DataInput, DataOutput
     }
 
     @Override
-    public int skipBytes(int arg0) throws IOException
+    public int skipBytes(int n) throws IOException
     {
-        int toReturn = reader.skipBytes(arg0);
+        int toReturn = reader.skipBytes(n);
         writer.setCount(reader.getPosition());
         return toReturn;
     }
 
     @Override
-    public void write(int arg0) throws IOException
+    public void write(int b) throws IOException
     {
         // Writing can make the writer grow into a new array, so the reader must be re-pointed
         // after every write.
-        writer.write(arg0);
+        writer.write(b);
         syncPositions();
     }
 
     @Override
-    public void write(byte[] arg0) throws IOException
+    public void write(byte[] b) throws IOException
     {
-        writer.write(arg0);
+        writer.write(b);
         syncPositions();
     }
 
     @Override
-    public void write(byte[] arg0, int arg1, int arg2) throws IOException
+    public void write(byte[] b, int off, int len) throws IOException
     {
-        writer.write(arg0, arg1, arg2);
+        writer.write(b, off, len);
         syncPositions();
     }
 
     @Override
-    public void writeBoolean(boolean arg0) throws IOException
+    public void writeBoolean(boolean v) throws IOException
     {
-        writer.writeBoolean(arg0);
+        writer.writeBoolean(v);
         syncPositions();
     }
 
     @Override
-    public void writeByte(int arg0) throws IOException
+    public void writeByte(int v) throws IOException
     {
-        writer.writeByte(arg0);
+        writer.writeByte(v);
         syncPositions();
     }
 
     @Override
-    public void writeBytes(String arg0) throws IOException
+    public void writeBytes(String s) throws IOException
     {
         // The string is encoded with the platform default charset, so the byte count can differ
         // from the character count.
-        writer.write(arg0.getBytes());
+        writer.write(s.getBytes());
         syncPositions();
     }
 
     @Override
-    public void writeChar(int arg0) throws IOException
+    public void writeChar(int v) throws IOException
     {
-        writer.writeChar(arg0);
+        writer.writeChar(v);
         syncPositions();
     }
 
     @Override
-    public void writeChars(String arg0) throws IOException
+    public void writeChars(String s) throws IOException
     {
-        writer.writeChars(arg0);
+        writer.writeChars(s);
         syncPositions();
     }
 
     @Override
-    public void writeDouble(double arg0) throws IOException
+    public void writeDouble(double v) throws IOException
     {
-        writer.writeDouble(arg0);
+        writer.writeDouble(v);
         syncPositions();
     }
 
     @Override
-    public void writeFloat(float arg0) throws IOException
+    public void writeFloat(float v) throws IOException
     {
-        writer.writeFloat(arg0);
+        writer.writeFloat(v);
         syncPositions();
     }
 
     @Override
-    public void writeInt(int arg0) throws IOException
+    public void writeInt(int v) throws IOException
     {
-        writer.writeInt(arg0);
+        writer.writeInt(v);
         syncPositions();
     }
 
     @Override
-    public void writeLong(long arg0) throws IOException
+    public void writeLong(long v) throws IOException
     {
-        writer.writeLong(arg0);
+        writer.writeLong(v);
         syncPositions();
     }
 
     @Override
-    public void writeShort(int arg0) throws IOException
+    public void writeShort(int v) throws IOException
     {
-        writer.writeShort(arg0);
+        writer.writeShort(v);
         syncPositions();
     }
 
     @Override
-    public void writeUTF(String arg0) throws IOException
+    public void writeUTF(String s) throws IOException
     {
-        writer.writeUTF(arg0);
+        writer.writeUTF(s);
         syncPositions();
     }
 
