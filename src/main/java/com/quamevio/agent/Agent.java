@@ -859,7 +859,7 @@ public class Agent implements Runnable {
 				hex = c & 0x0F;
 				sBuff.append(Character.forDigit(hex, 16));
 			} else {
-				sBuff.append((char) c);
+				sBuff.append(c);
 			}
 		}
 		return sBuff.toString();

@@ -972,13 +972,13 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
             // The arrow rotates 0 to 180 on expand and back on collapse. The rotation's fill-after
             // keeps it at the final angle.
             if (menuExpanded) {
-                rotateIcon(180, 0, (ImageView) menuToggle);
+                rotateIcon(180, 0, menuToggle);
                 menuExpanded = false;
                 LinearLayout items = (LinearLayout) citrix.android.view.View.findViewById(sessionMenu,
                         R.id.menuItemsExpand);
                 items.setVisibility(View.GONE);
             } else {
-                rotateIcon(0, 180, (ImageView) menuToggle);
+                rotateIcon(0, 180, menuToggle);
                 menuExpanded = true;
                 LinearLayout items = (LinearLayout) citrix.android.view.View.findViewById(sessionMenu,
                         R.id.menuItemsExpand);

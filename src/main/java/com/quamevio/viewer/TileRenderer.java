@@ -578,7 +578,7 @@ public class TileRenderer implements GLSurfaceView.Renderer {
 
 			// At or below the fit scale the zoom snaps to exactly fitScale. Shrinking further than
 			// fitting the whole image is not allowed.
-			if ((float) s <= (float) fitScale) {
+			if (s <= fitScale) {
 
 				// After shrinking, might end up with a narrower document.
 				// If so, center it.

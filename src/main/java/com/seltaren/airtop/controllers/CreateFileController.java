@@ -242,7 +242,7 @@ public class CreateFileController implements UploadPresenter {
     public boolean isNameAvailable(String name) {
         // Assumes a tab exists for folderPath. Names are compared to the paths of its files
         // ignoring case; the top folder's tab also holds its groups (FileGroup), which are no files.
-        TabState file = (TabState) FileListModel.getInstance().getTabs().get(this.folderPath);
+        TabState file = FileListModel.getInstance().getTabs().get(this.folderPath);
         List<Object> list = file.getItems();
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) instanceof RemoteFile && ((RemoteFile) list.get(i)).getPath().equalsIgnoreCase(name)) {

@@ -542,7 +542,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onSignInComplete();
             }
@@ -731,7 +731,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void finishActivities() {
         Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
         while (it.hasNext()) {
-            CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
+            CallbackSource.CallbackListener listener = it.next();
             if ((listener != null) && (listener instanceof Activity)) {
                 ((Activity) listener).onBackPressed();
             }
@@ -891,7 +891,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyState(int state) {
         Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
         while (it.hasNext()) {
-            CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
+            CallbackSource.CallbackListener listener = it.next();
             if (listener != null) {
                 listener.onProgress(state);
             }
@@ -901,7 +901,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyError(int errorCode) {
         Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
         while (it.hasNext()) {
-            CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
+            CallbackSource.CallbackListener listener = it.next();
             if (listener != null) {
                 listener.onError(errorCode);
             }
@@ -911,7 +911,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyReady() {
         Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
         while (it.hasNext()) {
-            CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
+            CallbackSource.CallbackListener listener = it.next();
             if (listener != null) {
                 listener.onConnected();
             }
@@ -950,7 +950,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifySessionStatus(PromptText message) {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onSignInInfo(message);
             }
@@ -961,7 +961,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         Log2.debug(logTag + " FSA :startScreenSharing");
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onSignInStarted();
             }
@@ -971,7 +971,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyDashboardError(int errorCode) {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onServerStatus(errorCode);
             }
@@ -981,7 +981,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyInputEvent(int channel) {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onErrorCode(channel);
             }
@@ -991,7 +991,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyStopped_() {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onSignOut();
             }
@@ -1001,7 +1001,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyPaused() {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onHelpRequested();
             }
@@ -1011,7 +1011,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyViewChanged() {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onLogoutRequested();
             }
@@ -1031,7 +1031,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onSignInSucceeded();
             }
@@ -1041,7 +1041,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyScreenSetup(boolean val) {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onRememberChanged(val);
             }
@@ -1051,7 +1051,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyMessage(String msg) {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onUserName(msg);
             }
@@ -1061,7 +1061,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyAuthListeners(int level, String message) {
         Iterator<MessageSource.MessageListener> it = authListeners.iterator();
         while (it.hasNext()) {
-            MessageSource.MessageListener listener = (MessageSource.MessageListener) it.next();
+            MessageSource.MessageListener listener = it.next();
             if (listener != null) {
                 listener.onMessage2(level, message);
             }
@@ -1071,7 +1071,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyOnFlush() {
         Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
         while (it.hasNext()) {
-            CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
+            CallbackSource.CallbackListener listener = it.next();
             if (listener != null) {
                 listener.onDisconnected();
             }
@@ -1081,7 +1081,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyPausedListeners() {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onRetry();
             }
@@ -1160,7 +1160,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         if (AirtopSettings.getInstance().isConnected() || !rejoining) {
             Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
             while (it.hasNext()) {
-                CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
+                CallbackSource.CallbackListener listener = it.next();
                 if ((listener != null) && (listener instanceof Activity)) {
                     ((Activity) listener).finish();
                 }
@@ -1192,7 +1192,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
             while (it.hasNext())
             {
-                CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
+                CallbackSource.CallbackListener listener = it.next();
                 if ((listener != null) && (listener instanceof Activity)) {
                     ((Activity) listener).finish();
                 }
@@ -1246,7 +1246,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         this.appMenuSupported = val;
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onLogoutRequested();
             }
@@ -1272,7 +1272,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyScreenShareStarted() {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onForgotPassword();
             }
@@ -1282,7 +1282,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyAppShareStarted() {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onSignUp();
             }
@@ -1293,7 +1293,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void notifyFileShareStarted() {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onHelpRequested();
             }
@@ -1377,7 +1377,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         }else{
             Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
             while (it.hasNext()) {
-                SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+                SignInSource.SignInListener listener = it.next();
                 if (listener != null) {
                     listener.getUserCredentials();
                 }
@@ -1402,7 +1402,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             String errorMessage) {
         Iterator<SignInSource.SignInListener> it = dashboardListeners.iterator();
         while (it.hasNext()) {
-            SignInSource.SignInListener listener = (SignInSource.SignInListener) it.next();
+            SignInSource.SignInListener listener = it.next();
             if (listener != null) {
                 listener.onSessionInfo(data, result, machineName, displayName, strArray, errorMessage);
             }
@@ -1425,7 +1425,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             connectionStep = step;
             Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
             while (it.hasNext()) {
-                CallbackSource.CallbackListener listener = (CallbackSource.CallbackListener) it.next();
+                CallbackSource.CallbackListener listener = it.next();
                 listener.onCancelled();
             }
         }

@@ -170,7 +170,7 @@ public class PhotoUploadController {
 	public String resolveUniqueName(String name, boolean canAppendSecond) {
 		String uniqueName = name;
 
-		TabState tabState = (TabState) FileListModel.getInstance().getTabs().get(uploadPath);
+		TabState tabState = FileListModel.getInstance().getTabs().get(uploadPath);
 		if (tabState != null) {
 			List<Object> items = tabState.getItems();
 			for (int i = 0; i < items.size(); i++) {

@@ -51,7 +51,7 @@ public class MyComputersModel implements TaskListener {
 		// This model is the listener, so the outcome arrives in onResult or onError.
 		HostListTask task = new HostListTask(AirtopSettings.getInstance().getUsername(),
                 G2PController.getInstance().getKeyStore(),
-                ((Long)AppPreferences.getMembershipIds().get(0)).longValue(),
+                AppPreferences.getMembershipIds().get(0).longValue(),
                 this
             );
 		// The request is handed to the executor; the list changes only when the task reports back.
@@ -157,7 +157,7 @@ public class MyComputersModel implements TaskListener {
         {
             if (computers.get(i) instanceof VersionInfo)
             {
-                VersionInfo v = (VersionInfo)computers.get(i);
+                VersionInfo v = computers.get(i);
                 if (v.getStartTime() == vInfo.getStartTime())
                 {
                     computers.remove(v);

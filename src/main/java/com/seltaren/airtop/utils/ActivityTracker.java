@@ -121,7 +121,7 @@ public class ActivityTracker {
 
                 // A finish for an activity with no pending START is ignored. After finishing, the
                 // entry is removed, so a second finish does nothing.
-                activity = (TrackedActivity) pendingActivities.get(activityName);
+                activity = pendingActivities.get(activityName);
                 if (activity != null) {
                     activity.finish(status);
                     pendingActivities.remove(activityName);

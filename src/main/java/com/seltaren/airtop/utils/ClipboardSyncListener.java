@@ -25,7 +25,7 @@ public class ClipboardSyncListener implements ClipboardManager.OnPrimaryClipChan
                 .getSystemService(context, Context.CLIPBOARD_SERVICE);
         String text;
         // Without a primary clip there is nothing to read, so the change is ignored.
-        if (citrix.android.content.ClipboardManager.hasPrimaryClip((ClipboardManager) clipboard)) {
+        if (citrix.android.content.ClipboardManager.hasPrimaryClip(clipboard)) {
             ClipData.Item item;
             ClipData clipData =
                     citrix.android.content.ClipboardManager.getPrimaryClip(clipboard);

@@ -28,10 +28,10 @@ public class MemoryFormatter {
         DecimalFormat decimalFormat = new DecimalFormat(".#"); // At most one digit after decimal
     
      // Picking the largest fitting unit
-        return String.valueOf(bytes >= GB_SIZE ? decimalFormat.format((double)bytes / GB_SIZE)
-	                .concat(" GB") : bytes >= MB_SIZE ? decimalFormat.format((double)bytes
+        return String.valueOf(bytes >= GB_SIZE ? decimalFormat.format(bytes / GB_SIZE)
+	                .concat(" GB") : bytes >= MB_SIZE ? decimalFormat.format(bytes
 	                        / MB_SIZE).concat(" MB") : bytes >= KB_SIZE ? decimalFormat
-	                        .format((double)bytes / KB_SIZE).concat(" KB") : String
+	                        .format(bytes / KB_SIZE).concat(" KB") : String
 	                        .valueOf(bytes).concat(" B"));
 	   }
 	

@@ -157,7 +157,7 @@ public class MessageResolver {
 			Linkify.addLinks(textView, Pattern.compile(textToAddHyperLink), urlPrefix, matchFilter, transformFilter);
 			// Must run after addLinks, so that the spans it restyles without underline include the
 			// new links.
-			CommonUtils.replaceUrlSpansWithNoUnderline((TextView)textView);
+			CommonUtils.replaceUrlSpansWithNoUnderline(textView);
 		}
 	}
 }

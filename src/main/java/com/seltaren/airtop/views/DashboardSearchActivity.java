@@ -157,7 +157,7 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
 		    filesListView.setOnScrollListener(scrollListener);
 		    filesProgressBar = (ProgressBar)findViewById(R.id.filesSearchProgress);
 		    
-		    fillerView = (View) findViewById(R.id.fillerForShowAll);
+		    fillerView = findViewById(R.id.fillerForShowAll);
 		    
 		    appsContainer = (LinearLayout) findViewById(R.id.search_listview_apps);
 		    appsContainer.setVisibility(View.GONE);
@@ -171,10 +171,10 @@ public class DashboardSearchActivity extends G2PBaseActivity implements ContactP
             filesCountText.setText(MessageFormat.format(citrix.android.app.Activity.getString(this, R.string.search_files), 0));
         	showAllButton = (TextView)findViewById(R.id.showAllFiles);
         	showAllButton.setOnClickListener(showAllClickListener);
-        	filesDivider = (View)findViewById(R.id.filesDivider);
+        	filesDivider = findViewById(R.id.filesDivider);
         	
     		initiateButton = (LinearLayout) findViewById(R.id.search_initiate_button);
-    		dividerView = (View) findViewById(R.id.divider_view);
+    		dividerView = findViewById(R.id.divider_view);
     
             Log2.info("Dashboard search activity started");
 		}

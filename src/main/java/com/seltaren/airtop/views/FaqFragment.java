@@ -52,7 +52,7 @@ public class FaqFragment extends Fragment implements ActivityLifecycleHandler  {
         
         View view = inflater.inflate(R.layout.webview, container, false);
 
-        final View progressView = (View) citrix.android.view.View.findViewById(view,R.id.webview_progress);
+        final View progressView = citrix.android.view.View.findViewById(view,R.id.webview_progress);
         progressView.setVisibility(View.VISIBLE);
 
         final WebView webView = (WebView) citrix.android.view.View.findViewById(view,R.id.g2pWebView);

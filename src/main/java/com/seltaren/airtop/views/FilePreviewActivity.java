@@ -164,7 +164,7 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
 
       setContentView(R.layout.file_preview);
 
-      progressView = (View) findViewById(R.id.file_preview_progress);
+      progressView = findViewById(R.id.file_preview_progress);
 
       percentageText = (TextView)findViewById(R.id.percentageDownloadText);
       noInternetText = (TextView)findViewById(R.id.noInternetConnection);
@@ -174,11 +174,11 @@ public class FilePreviewActivity extends G2PBaseActivity implements DownloadView
       cancelDownloadButton = (Button) findViewById(R.id.cancel_download);
       cancelDownloadButton.setOnClickListener(cancelDownloadListener);
       
-      noPreviewView = (View) findViewById(R.id.no_file_preview);
+      noPreviewView = findViewById(R.id.no_file_preview);
       shareUnsupportedButton = (Button) findViewById(R.id.shareUnsupportedFileButton);
       shareUnsupportedButton.setOnClickListener(shareUnsupportedListener);
 
-      imageDownloadCompletedView = (View) findViewById(R.id.file_image_download_completed);
+      imageDownloadCompletedView = findViewById(R.id.file_image_download_completed);
       imageViewLayout = (RelativeLayout)findViewById(R.id.imageViewLayout);
       imageViewProgressLayout = (RelativeLayout)findViewById(R.id.imageViewProgress);
       imagePreview = (ZoomableImageView) findViewById(R.id.img_preview);
