@@ -268,8 +268,7 @@ public class AuthManager extends MessageCallback implements AuthHandler
     {
         TraceLog.debug("CAuthManagerV::dialogCallnbackFcn: " + page);
 
-        boolean shouldClose = true;
-        return shouldClose;
+        return true;
     }
 
 

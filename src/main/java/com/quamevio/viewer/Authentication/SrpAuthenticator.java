@@ -175,9 +175,7 @@ public class SrpAuthenticator extends ViewerAuthenticator
         String sessionId = GoToClient.getSessionId();
         setCredential(sessionId);
         initSrpClient();
-        boolean handled =
-            (AuthState.ACTIVE == continueSrp(""));
-        return handled;
+        return AuthState.ACTIVE == continueSrp("");
     }
 
 }

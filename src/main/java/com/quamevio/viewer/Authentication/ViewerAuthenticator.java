@@ -216,8 +216,7 @@ public class ViewerAuthenticator implements BaseDialog.DialogListener
 
         Md5Digest md5 = new Md5Digest();
         byte[] digest = md5.digestOf(data);
-        String nonceString = HexCodec.toHex(digest);
-        return nonceString;
+        return HexCodec.toHex(digest);
     }
 
 

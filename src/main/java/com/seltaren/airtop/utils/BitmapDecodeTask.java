@@ -29,8 +29,7 @@ public class BitmapDecodeTask extends AsyncTask<Void, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Void... params) {
-        Bitmap bmp = decodeInBackground(params);
-        return bmp;
+        return decodeInBackground(params);
     }
 
     @Override

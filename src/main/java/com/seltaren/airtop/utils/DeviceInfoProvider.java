@@ -45,9 +45,7 @@ public class DeviceInfoProvider extends ClientInfo{
     
     private String getLanguage2() {
     	
-    	String language = AppPreferences.getUserLocale().getLanguage();
-    	
-    	return language;
+    	return AppPreferences.getUserLocale().getLanguage();
     }
     
     private String getScreenResolution() {

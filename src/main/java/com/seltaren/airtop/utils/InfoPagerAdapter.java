@@ -26,8 +26,7 @@ public class InfoPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-    	String title = "";    	
-        return title;
+    	return "";
     }
 
 	@Override

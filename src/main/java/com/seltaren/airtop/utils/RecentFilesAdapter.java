@@ -521,8 +521,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter implements
         // With a null parent, the row root gets no layout params from the RecyclerView.
         View view = inflater.inflate(layoutId, null);
 
-        FileViewHolder holder = new FileViewHolder(view);
-        return holder;
+        return new FileViewHolder(view);
     }
 
     /**

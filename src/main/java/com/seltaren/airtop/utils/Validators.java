@@ -81,8 +81,6 @@ public class Validators {
         }
 
         // Complexity check:
-        boolean complexityOk = lengthOk && PASSWORD_PATTERN.matcher(aPasswordCandidate).matches();
-
-        return complexityOk;
+        return lengthOk && PASSWORD_PATTERN.matcher(aPasswordCandidate).matches();
     }
 }

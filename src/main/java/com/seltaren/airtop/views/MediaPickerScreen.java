@@ -248,9 +248,7 @@ public class MediaPickerScreen extends G2PBaseActivity implements MessageSource.
         // updated folder comes first. media_type 1 and 3 are the MediaStore image and video types.
         Log.i(logTag, " bucket query count=" + cur.getCount());
 
-        ArrayList<PhotoItem> result = readPhotoItems(cur, true);
-
-        return result;
+        return readPhotoItems(cur, true);
     }
 
     @Override
@@ -289,9 +287,7 @@ public class MediaPickerScreen extends G2PBaseActivity implements MessageSource.
 
         Log.i(logTag, " image query count=" + imagecursor.getCount());
 
-        ArrayList<PhotoItem> result = readPhotoItems(imagecursor, false);
-
-        return result;
+        return readPhotoItems(imagecursor, false);
     }
 
     @Override
