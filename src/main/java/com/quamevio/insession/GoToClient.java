@@ -158,7 +158,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
             if (URL == null) {
                 TraceLog.error("serverURL is missing from updatePrefs message");
             }
-            if (AirtopSettings.getInstance().isConnected()) {
+            if (AirtopSettings.getInstance().isMacHost()) {
                 nstr = AuthManager.getParam("dbController", info);
                 if (nstr != null) {
                     TraceLog.debug("GoToClient: updatePrefs" + nstr);
@@ -189,7 +189,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                 clientListener.setSharingActive(isFlag4Set());
                 dashboardActive = false;
             }
-            if (AirtopSettings.getInstance().isConnected()) {
+            if (AirtopSettings.getInstance().isMacHost()) {
                 ConnectionStateMonitor.getInstance().stopMonitoring();
                 ConnectionStateMonitor.getInstance().startMonitoring();
             }
@@ -201,7 +201,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                 clientListener.setSharingActive(isFlag4Set());
                 dashboardActive = false;
             }
-            if (!AirtopSettings.getInstance().isConnected()) {
+            if (!AirtopSettings.getInstance().isMacHost()) {
                 try {
                     Integer.parseInt(info);
                 }
@@ -227,7 +227,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                 catch(Exception e) { /* keep the default location */ }
                 clientListener.setRejoining(true);
                 clientListener.handleDashBoardInit(dashboardLocation);
-            } else if (AirtopSettings.getInstance().isConnected() && dashboardValue > 0) {
+            } else if (AirtopSettings.getInstance().isMacHost() && dashboardValue > 0) {
                 InSessionController.getInstance().setReconnecting(true);
                 clientListener.handleRejoinScreenSharing(dashboardValue);
             }
@@ -695,7 +695,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                         "GoToClient: Host and Viewer are compatible - continue processing");
 
                 String rmtAgentInfo = sessionConfig.getVar(remoteAgentName(), "agentInfo");
-                if (!AirtopSettings.getInstance().isConnected() && rmtAgentInfo.equalsIgnoreCase("none")) {
+                if (!AirtopSettings.getInstance().isMacHost() && rmtAgentInfo.equalsIgnoreCase("none")) {
                     TraceLog.debug("agentInfo : is empty - waiting...");
                 } else {
                     capabilityInfo.applyQueryString(rmtAgentInfo);

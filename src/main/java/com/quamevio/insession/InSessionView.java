@@ -530,7 +530,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
         InSessionController.SharingMode mode = InSessionController.getInstance().getSharingMode();
         // hide the Windows key item unless in desktop sharing
         if ((mode != InSessionController.SharingMode.kScreenSharing)
-                || AirtopSettings.getInstance().isConnected()) {
+                || AirtopSettings.getInstance().isMacHost()) {
             TextView winMenuItem = (TextView) citrix.android.view.View.findViewById(v, R.id.insession_win);
             winMenuItem.setVisibility(View.GONE);
         }
@@ -1164,7 +1164,7 @@ public class InSessionView extends FrameLayout implements SignInSource.SignInLis
                 int topMargin = getScreenHeight() - kPadHeight;
                 keyboardParams.topMargin = topMargin;
                 keyboardExtension.requestLayout();
-                touchHandler.setWinKeyChecked(AirtopSettings.getInstance().isConnected());
+                touchHandler.setWinKeyChecked(AirtopSettings.getInstance().isMacHost());
                 // Key listeners are bound on every show, looked up through the Activity. The
                 // extension must therefore be attached to the activity's content, and every listed
                 // id must exist, because the list keeps whatever findViewById returns.

@@ -124,9 +124,9 @@ public class VersionInfo implements Serializable {
 
 
     /**
-     * Whether the host is a Mac, the flag that AirtopSettings keeps as "connected" for a session.
+     * Whether the host is a Mac, the flag that AirtopSettings keeps for a session.
      */
-    public boolean getConnectionDetails() {
+    public boolean isMacHost() {
         return osName != null && osName.toLowerCase().contains("mac");
     }
 

@@ -378,7 +378,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
     public String getPathSeparator() {
         // In forward-slash mode the string searched for is a single forward slash, and otherwise a
         // single backslash.
-        return AirtopSettings.getInstance().isConnected() ? "/" : "\\";
+        return AirtopSettings.getInstance().isMacHost() ? "/" : "\\";
 }
 
     public void appSharingSuccess() {
@@ -1058,7 +1058,7 @@ public class DashBoardController implements FileListPresenter, MessageSource {
                     // Only in non-file-server mode is screen sharing set up early, and how it is
                     // set up depends on the path style.
                     if (!DashBoardController.getInstance().isFileServer()) {
-                        if (!AirtopSettings.getInstance().isConnected()) {
+                        if (!AirtopSettings.getInstance().isMacHost()) {
                             DashBoardJNIController.getInstance().requestEarlyScreenSharingInit();
                         }
                         else {

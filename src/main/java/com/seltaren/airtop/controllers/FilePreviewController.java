@@ -583,12 +583,12 @@ public class FilePreviewController implements DownloadPresenter, FileDownloadSou
    }
    
    /**
-    * The init task is cancelled only when disconnected. Native file transfer is exited only if
+    * The init task is cancelled only when the host is not a Mac. Native file transfer is exited only if
     * init completed, so exit is never called without init.
     */
    public void shutdown() {
       
-      if (AirtopSettings.getInstance().isConnected() == false) {
+      if (AirtopSettings.getInstance().isMacHost() == false) {
          if ((initTask != null) &&
              (initTask.getStatus() == AsyncTask.Status.RUNNING)) {
             initTask.cancel(true);

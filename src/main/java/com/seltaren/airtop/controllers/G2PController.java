@@ -141,7 +141,7 @@ public class G2PController {
                 503);
         Log2.debug(logPrefix + "connectToHost" + ": BrokerSessionID=" + AirtopSettings.getInstance().getUsername()
                 + " Launch from Browser=" + AirtopSettings.getInstance().isFullScreen()
-                + " Is MAC Machine =" + AirtopSettings.getInstance().isConnected());
+                + " Is MAC Machine =" + AirtopSettings.getInstance().isMacHost());
     }
 
     /**

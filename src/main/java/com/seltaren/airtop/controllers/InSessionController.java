@@ -691,7 +691,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     public void handleRejoinScreenSharing(int epcoId) {
         Log2.debug("FSA: handleRejoinScreenSharing " + epcoId);
         setViewerParams(epcoId, epcoId);
-        if (AirtopSettings.getInstance().isConnected()) {
+        if (AirtopSettings.getInstance().isMacHost()) {
             while(getInstance().isRetrying()) {
                 // wait until the retry is finished
             }
@@ -769,7 +769,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
     public void closeSessionOnError() {
         Log2.debug(logTag + " :closeInsessionOnError");
-        if(AirtopSettings.getInstance().isConnected())
+        if(AirtopSettings.getInstance().isMacHost())
         {
             getInstance().finishDashboardSession();
         }
@@ -1156,8 +1156,8 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         // false keeps the GoToClient open, because the dashboard keeps using the connection. Only
         // the host task, the timer and pending tasks are dropped.
         cleanup(false);
-        // Session activities are finished unless this is a rejoin while not connected.
-        if (AirtopSettings.getInstance().isConnected() || !rejoining) {
+        // Session activities are finished unless this is a rejoin to a host that is not a Mac.
+        if (AirtopSettings.getInstance().isMacHost() || !rejoining) {
             Iterator<CallbackSource.CallbackListener> it = sessionListeners.iterator();
             while (it.hasNext()) {
                 CallbackSource.CallbackListener listener = it.next();
@@ -1583,9 +1583,9 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                 Log2.debug(logTag + " FSA :onPostExecute: success");
                 startScreenSharing();
                 viewerThread.start();
-                // When not connected, a sharing mode is already set, this is not a file server and
+                // When the host is not a Mac, a sharing mode is already set, this is not a file server and
                 // display is not enabled, sharing is paused right after it starts.
-                if (!AirtopSettings.getInstance().isConnected()) {
+                if (!AirtopSettings.getInstance().isMacHost()) {
                     if ((sharingMode != SharingMode.kUnknown) && (!DashBoardController.getInstance().isFileServer())
                             && (!displayEnabled)) {
                         pauseScreenSharing();

@@ -23,8 +23,8 @@ public class AirtopSettings {
     /** The host id of the host the user is connected to */
     private Long hostId = null;
 
-    /** Flag to signify whether or not the user is connected to a host */
-    private boolean connected = false;
+    /** Flag to signify whether or not the host the user is connected to is a Mac */
+    private boolean macHost = false;
 
     /** The host name of the host the user is connected to */
     private String hostName = "";
@@ -120,12 +120,12 @@ public class AirtopSettings {
     }
 
     /**
-     * Flags the connected state
+     * Whether the connected host is a Mac
      * 
      * @return
      */
-    public boolean isConnected() {
-        return connected;
+    public boolean isMacHost() {
+        return macHost;
     }
 
     /**
@@ -168,10 +168,10 @@ public class AirtopSettings {
     }
 
     /**
-     * Sets the connected state
+     * Sets whether the connected host is a Mac
      */
-    public void setConnected(boolean cstate) {
-        connected = cstate;
+    public void setMacHost(boolean mac) {
+        macHost = mac;
     }
 
     /**
@@ -247,7 +247,7 @@ public class AirtopSettings {
         username = null;
         sessionId = null;
         hostId = null;
-        connected = false;
+        macHost = false;
         serverAddress = null;
         fullScreen = false;
         inviteCode = null;

@@ -109,7 +109,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter implements
             layoutId = R.layout.recent_files_dashboard_phone_row_item;
         }
 
-        hideDate = AirtopSettings.getInstance().isConnected();
+        hideDate = AirtopSettings.getInstance().isMacHost();
     }
 
     @Override

@@ -98,8 +98,8 @@ public class AuthenticatingActivity extends G2PBaseActivity implements CallbackS
             authenticator = new PageDialogHost(this);
             authenticator.setSubtitle(Activity.getResources(this).getString(R.string.connectingTitle));
             authenticator.setDetail(hostName);
-            // The dialog can be cancelled only if a connection already exists.
-            authenticator.setCancelable(AirtopSettings.getInstance().isConnected());
+            // The dialog can be cancelled only when the host is a Mac.
+            authenticator.setCancelable(AirtopSettings.getInstance().isMacHost());
             authenticator.showPage(PageType.PROGRESS_PAGE, -1, 1, null);
             InSessionController.getInstance().setAuthentication(authenticator);
 

@@ -274,9 +274,9 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
         }
         MenuItem item = menu.findItem(R.id.dashboard_screensharing);
         if (item != null) {
-            // Screen sharing shows only for a file server or a connected session.
+            // Screen sharing shows only for a file server or a Mac host.
             // setMenuVisibility and getCount use the same test.
-            if (!(DashBoardController.getInstance().isFileServer() || AirtopSettings.getInstance().isConnected())) {
+            if (!(DashBoardController.getInstance().isFileServer() || AirtopSettings.getInstance().isMacHost())) {
                 item.setVisible(false);
             }
         }
@@ -315,7 +315,7 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
             optionsMenu.findItem(R.id.dashboard_files_searchButton).getIcon().setAlpha(204);
             //set app menu invisible
             optionsMenu.findItem(R.id.dashboard_apps_searchButton).setVisible(false);
-            if (DashBoardController.getInstance().isFileServer() || AirtopSettings.getInstance().isConnected()) {
+            if (DashBoardController.getInstance().isFileServer() || AirtopSettings.getInstance().isMacHost()) {
                 optionsMenu.findItem(R.id.dashboard_screensharing).setVisible(recentFilesVisibility);
                 optionsMenu.findItem(R.id.dashboard_screensharing).getIcon().setAlpha(204);
             }
@@ -631,11 +631,11 @@ public class DashBoardActivity extends NavigationDrawerBaseActivity implements
         @Override
         public int getCount()
         {
-        	// The enum has 3 values. For a file server or a connected session the count drops to
+        	// The enum has 3 values. For a file server or a Mac host the count drops to
         	// 2, which hides APP_LIST, the last position.
         	int count = DashboardPageType.values().length;
 
-        	if (DashBoardController.getInstance().isFileServer() || AirtopSettings.getInstance().isConnected())
+        	if (DashBoardController.getInstance().isFileServer() || AirtopSettings.getInstance().isMacHost())
         		count--;
 
             return count;

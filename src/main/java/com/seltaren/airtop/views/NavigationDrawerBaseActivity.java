@@ -390,7 +390,7 @@ public abstract class NavigationDrawerBaseActivity extends G2PBaseActivity
 			// The selected host is recorded in settings before the session launch starts.
 			AirtopSettings.getInstance().setHostId(host.getStartTime());
 			AirtopSettings.getInstance().setHostName(host.getName());
-			AirtopSettings.getInstance().setConnected(host.getConnectionDetails());
+			AirtopSettings.getInstance().setMacHost(host.isMacHost());
 			G2PController.getInstance().connectToHost();
 			if (GoToMyPCApplication.getInstance().isEnabled()) {
 				HostController.getInstance().selectComputer(host.getName(), false);
