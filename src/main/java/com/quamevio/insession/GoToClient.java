@@ -490,7 +490,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
                     "  Session AUTHENTICATED -- starting screen sharing --");
             TraceLog.info(
                     "************************************************************");
-            StatisticTracker.getInstance().elapsedSince(19);
+            StatisticTracker.getInstance().elapsedSince(StatisticTracker.STAT_19);
             // Slow down the agent and the state machine thread
             agentPoller.setPollInterval(500);
             pollThread.setInterval(500);
@@ -515,8 +515,8 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
 
             sessionState = ProtocolState.INIT;
 
-            StatisticTracker.getInstance().elapsedSince(17);
-            StatisticTracker.getInstance().markTime(18);
+            StatisticTracker.getInstance().elapsedSince(StatisticTracker.STAT_17);
+            StatisticTracker.getInstance().markTime(StatisticTracker.STAT_18);
             hostProtocol.setSessionType(ProtocolConstants.SessionType.eSTDashBoard);
 
             String protocolVersion = hostProtocol.buildVersionString();
@@ -1024,7 +1024,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     }
 
     private void writeExitCause(int causeId) {
-        StatisticTracker.getInstance().setCounter(14, causeId + 1);
+        StatisticTracker.getInstance().setCounter(StatisticTracker.STAT_14, causeId + 1);
         String exitCause = Integer.toString(causeId);
         try {
             sessionConfig.setVar("exitCause", exitCause);

@@ -287,10 +287,10 @@ public class ScreenBuffer {
                 byte colour = (byte) (flop == 0 ? 0 : 0xFF) ;
                 byte alpha = (byte) (flop == 0 && flip != 0 ? 0 : 0xFF) ;
                 
-                rgba[yw*4 + 0] = colour ;
-                rgba[yw*4 + 1] = colour ;
-                rgba[yw*4 + 2] = colour ;
-                rgba[yw*4 + 3] = alpha ;
+                rgba[yw*BYTES_PER_PIXEL_RGBA + 0] = colour ;
+                rgba[yw*BYTES_PER_PIXEL_RGBA + 1] = colour ;
+                rgba[yw*BYTES_PER_PIXEL_RGBA + 2] = colour ;
+                rgba[yw*BYTES_PER_PIXEL_RGBA + 3] = alpha ;
             }
         }
     }
@@ -309,10 +309,10 @@ public class ScreenBuffer {
                 byte b = cursor.getBlue(colorIdx) ;
                 byte a = (byte) ((transp != 0) ? 0 : 0xFF) ;
                 
-                rgba[offset*4 + 0] = r ;
-                rgba[offset*4 + 1] = g ;
-                rgba[offset*4 + 2] = b ;
-                rgba[offset*4 + 3] = a ;
+                rgba[offset*BYTES_PER_PIXEL_RGBA + 0] = r ;
+                rgba[offset*BYTES_PER_PIXEL_RGBA + 1] = g ;
+                rgba[offset*BYTES_PER_PIXEL_RGBA + 2] = b ;
+                rgba[offset*BYTES_PER_PIXEL_RGBA + 3] = a ;
             }
         }
     }
@@ -322,15 +322,15 @@ public class ScreenBuffer {
         for (int y=0 ; y<h ; ++y) {
             for (int x=0 ; x<w ; ++x) {
                 int offset = y * w + x ;
-                byte r = pixel[offset*4 + 0] ;
-                byte g = pixel[offset*4 + 1] ;
-                byte b = pixel[offset*4 + 2] ;
-                byte a = pixel[offset*4 + 3] ;
+                byte r = pixel[offset*BYTES_PER_PIXEL_RGBA + 0] ;
+                byte g = pixel[offset*BYTES_PER_PIXEL_RGBA + 1] ;
+                byte b = pixel[offset*BYTES_PER_PIXEL_RGBA + 2] ;
+                byte a = pixel[offset*BYTES_PER_PIXEL_RGBA + 3] ;
 
-                rgba[offset*4 + 0] = r ;
-                rgba[offset*4 + 1] = g ;
-                rgba[offset*4 + 2] = b ;
-                rgba[offset*4 + 3] = a ;
+                rgba[offset*BYTES_PER_PIXEL_RGBA + 0] = r ;
+                rgba[offset*BYTES_PER_PIXEL_RGBA + 1] = g ;
+                rgba[offset*BYTES_PER_PIXEL_RGBA + 2] = b ;
+                rgba[offset*BYTES_PER_PIXEL_RGBA + 3] = a ;
             }
         }        
     }
@@ -523,8 +523,8 @@ public class ScreenBuffer {
                     stream.setQuality(InsessionConfigureInfo.getInstance().getImageQuality());
                     stream.setOptions(InsessionConfigureInfo.getInstance().isDynamicCompression() ? 1 : 3);
 
-                    int screenStride = ((getWidth()*3 + 3) / 4) * 4;
-                    int offset = y * screenStride + 3*x;
+                    int screenStride = ((getWidth()*BYTES_PER_PIXEL_RGB + 3) / 4) * 4;
+                    int offset = y * screenStride + BYTES_PER_PIXEL_RGB*x;
                     stream.decodeLossy(w, h, pixels, screenStride, offset);
 
                     success = true;

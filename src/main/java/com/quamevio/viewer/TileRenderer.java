@@ -448,7 +448,7 @@ public class TileRenderer implements GLSurfaceView.Renderer {
             sourceHeight = height;
             sourcePixels = img;
             // Fixed at 3 to match BITMAP_FORMAT GL_RGB with unsigned bytes.
-            sourceBytesPerPixel = 3;
+            sourceBytesPerPixel = ScreenBuffer.BYTES_PER_PIXEL_RGB;
             bitmapChanged = true;
             lock.notifyAll();
         }

@@ -422,9 +422,9 @@ public class ViewerBase implements ViewportControl {
 	public void updateScroll(int cx, int cy, boolean force) {
 		if (this.frameBuffer != null) {
 			this.frameBuffer.setCursorPosition(cx, cy, force);
-			// 0 is STATE_STOPPED, so this forwards only when stopped, the opposite of
+			// This forwards only when stopped, the opposite of
 			// ScrollListener.
-			if (this.viewMode == 0) {
+			if (this.viewMode == STATE_STOPPED) {
 				onScrollChanged(cx, cy);
 			}
 		}

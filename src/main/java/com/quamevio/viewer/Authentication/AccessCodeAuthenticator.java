@@ -27,7 +27,7 @@ public class AccessCodeAuthenticator extends SrpAuthenticator {
             dialog.setSubtitle(
                     MessageResolver.getStatusMessage(PromptText.Enter_Access_Code));
             StatisticTracker st = StatisticTracker.getInstance();
-            st.elapsedSince(18);
+            st.elapsedSince(StatisticTracker.STAT_18);
         }
         else
         {
@@ -61,7 +61,7 @@ public class AccessCodeAuthenticator extends SrpAuthenticator {
         {
             String text = dialog.getCurrentText();
             StatisticTracker st = StatisticTracker.getInstance();
-            st.markTime(19);
+            st.markTime(StatisticTracker.STAT_19);
             setCredential(text);// store access code
             sendResponse();    // send the response
        }
@@ -77,7 +77,7 @@ public class AccessCodeAuthenticator extends SrpAuthenticator {
     public void onTokenReceived(String value)
     {
         StatisticTracker st = StatisticTracker.getInstance();
-        st.markTime(19);
+        st.markTime(StatisticTracker.STAT_19);
         setCredential(value);// store access code
         sendResponse();    // send the response
     }

@@ -66,7 +66,7 @@ public class SrpAuthenticator extends ViewerAuthenticator
         if (page == PAGE_INPUT && result == 1)
         {
             String text = dialog.getCurrentText();
-            StatisticTracker.getInstance().markTime(19);
+            StatisticTracker.getInstance().markTime(StatisticTracker.STAT_19);
             showAuthenticatingDialog();
 
             setCredential(text); //store password input
@@ -171,7 +171,7 @@ public class SrpAuthenticator extends ViewerAuthenticator
     public boolean beginAuthentication()
     {
         StatisticTracker st = StatisticTracker.getInstance();
-        st.markTime(19);
+        st.markTime(StatisticTracker.STAT_19);
         String sessionId = GoToClient.getSessionId();
         setCredential(sessionId);
         initSrpClient();

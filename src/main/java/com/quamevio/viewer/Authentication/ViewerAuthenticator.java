@@ -106,7 +106,7 @@ public class ViewerAuthenticator implements BaseDialog.DialogListener
             // user submitted the credential
             String text = dialog.getCurrentText();
             StatisticTracker st = StatisticTracker.getInstance();
-            st.markTime(19);
+            st.markTime(StatisticTracker.STAT_19);
             showAuthenticatingDialog();
 
             setCredential(text); // store the credential
