@@ -73,12 +73,12 @@ public class IntSet {
         this(set, 0);
     }
 
-    /** non destructive operation: returns a copy of this set without the ints of uidSet2 */
-    public IntSet union(IntSet uidSet2)
+    /** non destructive operation: returns a copy of this set without the ints of set */
+    public IntSet difference(IntSet set)
     {
-        IntSet unionSet = new IntSet(this);
-        unionSet.removeAll(uidSet2);
-        return unionSet;
+        IntSet differenceSet = new IntSet(this);
+        differenceSet.removeAll(set);
+        return differenceSet;
     }
 
     /**
@@ -636,7 +636,7 @@ public class IntSet {
      
     /**
      * May return one of the inputs itself rather than a copy, or null when idSet1 is null or empty
-     * and idSet2 is null. A nonempty idSet3 is applied through union, giving a new set.
+     * and idSet2 is null. A nonempty idSet3 is taken away through difference, giving a new set.
      */
     public static IntSet combine(IntSet idSet1, IntSet idSet2, IntSet idSet3)
     {
@@ -653,7 +653,7 @@ public class IntSet {
         } else if (idSet3 == null || idSet3.isEmpty()) {
             //do nothing
         } else {
-            sink = sink.union(idSet3);
+            sink = sink.difference(idSet3);
         }
         return sink;
     }
