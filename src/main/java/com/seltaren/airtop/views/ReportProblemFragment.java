@@ -98,9 +98,9 @@ public class ReportProblemFragment extends Fragment implements TaskListener {
                         R.string.enter_description_text,
                         Toast.LENGTH_SHORT).show();
             } else {
-                // Despite the name, true locks the fields and opens the progress dialog.
+                // true locks the fields and opens the progress dialog.
                 // onSendComplete or onError later dismisses it.
-                setFormEnabled(true);
+                setFormLocked(true);
                 String description = descriptionEditor.getText().toString();
                 // snapshotUri is null when no image was picked or the image was cleared.
                 RequestExecutor
@@ -311,7 +311,7 @@ public class ReportProblemFragment extends Fragment implements TaskListener {
         reportFormContainer.setVisibility(View.VISIBLE);
         reportFormContainer.setEnabled(true);
         // False only unlocks the fields and does not open a dialog.
-        setFormEnabled(false);
+        setFormLocked(false);
     }
 
     /**
@@ -331,17 +331,17 @@ public class ReportProblemFragment extends Fragment implements TaskListener {
     /**
      * Utility method to lock or unlock the contained fields while sending.
      *
-     * @param enabled
+     * @param locked
      *            true disables the contained fields and shows the progress
      *            dialog, false enables the fields again
      */
-    private void setFormEnabled(boolean enabled) {
-        descriptionField.setEnabled(!enabled);
-        snapshotImage.setEnabled(!enabled);
-        placeholderSnap.setEnabled(!enabled);
-        clearButton.setEnabled(!enabled);
+    private void setFormLocked(boolean locked) {
+        descriptionField.setEnabled(!locked);
+        snapshotImage.setEnabled(!locked);
+        placeholderSnap.setEnabled(!locked);
+        clearButton.setEnabled(!locked);
         // Only locking opens the dialog. Unlocking leaves dismissal to the callers.
-        if (enabled) {
+        if (locked) {
             showProgressDialog();
         }
     }
