@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * One pointer pressed and lifted in place, a click: lifting it reports the click (notifyPressed)
  * and the controller's timeout delivers it (notifyReleased). Moving past the slop or a second
- * pointer drops it. pointerId holds the buttons of the press, the primary one when none is
+ * pointer drops it. buttonState holds the buttons of the press, the primary one when none is
  * reported.
  */
 public abstract class DoubleTapGesture extends GestureStateMachine {
@@ -13,7 +13,7 @@ public abstract class DoubleTapGesture extends GestureStateMachine {
 	private final static int STATE_PRESSED = 1;
 	private final static int STATE_RELEASED = 2;
 
-	protected int pointerId;
+	protected int buttonState;
 	private int downX, downY;
 
 	public int getDownX() { return downX; }
@@ -32,7 +32,7 @@ public abstract class DoubleTapGesture extends GestureStateMachine {
 			if (tracker.isDown() && tracker.getActivePointerCount() == 1) {
 				downX = tracker.getX();
 				downY = tracker.getY();
-				pointerId = tracker.getButtonState() != 0 ? tracker.getButtonState() : MotionEvent.BUTTON_PRIMARY;
+				buttonState = tracker.getButtonState() != 0 ? tracker.getButtonState() : MotionEvent.BUTTON_PRIMARY;
 				state = STATE_PRESSED;
 			}
 			break;

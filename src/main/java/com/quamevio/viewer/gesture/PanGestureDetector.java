@@ -1,5 +1,6 @@
 package com.quamevio.viewer.gesture;
 
+import android.view.MotionEvent;
 import junit.framework.Assert;
 
 /**
@@ -81,14 +82,14 @@ public class PanGestureDetector extends PressGesture {
     }
 
     /**
-     * True only when the base class's pointerId is 1. isFlinging checks 2, so the two are never
-     * true together.
+     * True only when the base class's buttonState is BUTTON_PRIMARY. isFlinging checks
+     * BUTTON_SECONDARY, so the two are never true together.
      */
     public boolean isPanning() {
-        return pointerId == 1;
+        return buttonState == MotionEvent.BUTTON_PRIMARY;
     }
 
     public boolean isFlinging() {
-        return pointerId == 2;
+        return buttonState == MotionEvent.BUTTON_SECONDARY;
     }
 }

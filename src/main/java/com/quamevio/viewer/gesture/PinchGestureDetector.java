@@ -1,5 +1,6 @@
 package com.quamevio.viewer.gesture;
 
+import android.view.MotionEvent;
 import junit.framework.Assert;
 
 public class PinchGestureDetector extends DoubleTapGesture {
@@ -60,18 +61,18 @@ public class PinchGestureDetector extends DoubleTapGesture {
     }
 
     /**
-     * The three checks compare pointerId to 1, 2 and 4 for equality, so at most one is true at a
-     * time.
+     * The three checks compare buttonState to BUTTON_PRIMARY, BUTTON_SECONDARY and
+     * BUTTON_TERTIARY (1, 2 and 4) for equality, so at most one is true at a time.
      */
     public boolean isZooming() {
-        return pointerId == 1;
+        return buttonState == MotionEvent.BUTTON_PRIMARY;
     }
 
     public boolean isRotating() {
-        return pointerId == 2;
+        return buttonState == MotionEvent.BUTTON_SECONDARY;
     }
 
     public boolean isScaling() {
-        return pointerId == 4;
+        return buttonState == MotionEvent.BUTTON_TERTIARY;
     }
 }

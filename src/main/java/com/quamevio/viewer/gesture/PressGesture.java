@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * One pointer pressed and dragged: the press is captured, moving past the slop starts the drag
  * (notifyStart), the controller's timeout confirms it (notifyDrag), further moves report it
  * (notifyHold) and lifting the pointer ends it (notifyRelease); anything else cancels it.
- * pointerId holds the buttons pressed when the drag began, the primary one when none is reported.
+ * buttonState holds the buttons pressed when the drag began, the primary one when none is reported.
  */
 public abstract class PressGesture extends GestureStateMachine {
 
@@ -14,7 +14,7 @@ public abstract class PressGesture extends GestureStateMachine {
 	private final static int STATE_DRAGGING = 2;
 	private final static int STATE_HOLDING = 3;
 
-	protected int pointerId;
+	protected int buttonState;
 	private int downX, downY, lastX, lastY;
 	private long lastEventTime;
 
@@ -47,7 +47,7 @@ public abstract class PressGesture extends GestureStateMachine {
 			} else if (tracker.isDown() && tracker.getActivePointerCount() == 1) {
 				downX = tracker.getX();
 				downY = tracker.getY();
-				pointerId = tracker.getButtonState() != 0 ? tracker.getButtonState() : MotionEvent.BUTTON_PRIMARY;
+				buttonState = tracker.getButtonState() != 0 ? tracker.getButtonState() : MotionEvent.BUTTON_PRIMARY;
 				state = STATE_PRESSED;
 			}
 			break;

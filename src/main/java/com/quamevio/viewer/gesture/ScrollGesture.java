@@ -1,5 +1,6 @@
 package com.quamevio.viewer.gesture;
 
+import android.view.MotionEvent;
 import junit.framework.Assert;
 
 /**
@@ -70,16 +71,16 @@ public class ScrollGesture extends SwipeGesture2 {
 	}
 
 	public boolean isStarting() {
-		return touchSlop == 1;
+		return buttonState == MotionEvent.BUTTON_PRIMARY;
 	}
 
 
 	public boolean isHolding() {
-		return touchSlop == 2;
+		return buttonState == MotionEvent.BUTTON_SECONDARY;
 	}
 
 	public boolean isReleasing() {
-		return touchSlop == 4;
+		return buttonState == MotionEvent.BUTTON_TERTIARY;
 	}
 
 }

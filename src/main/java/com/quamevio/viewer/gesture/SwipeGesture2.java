@@ -19,7 +19,7 @@ public abstract class SwipeGesture2 extends TimedStateMachine {
     private int pendingY;
     private long lastEventTime;
 
-    protected int touchSlop;
+    protected int buttonState;
     /**
      * Upper bound in ms between a down and its up. Subclasses may change it.
      */
@@ -74,7 +74,7 @@ public abstract class SwipeGesture2 extends TimedStateMachine {
                     anchorX = tracker.getX();
                     anchorY = tracker.getY();
                     lastEventTime = tracker.getEventTime();
-                    touchSlop = tracker.getButtonState();
+                    buttonState = tracker.getButtonState();
                     state = STATE_FIRST_DOWN;
                 }
                 break;
@@ -82,7 +82,7 @@ public abstract class SwipeGesture2 extends TimedStateMachine {
                 if (tracker.isMove() && tracker.getActivePointerCount()==1) {
                     int dx = Math.abs(tracker.getX() - anchorX);
                     int dy = Math.abs(tracker.getY() - anchorY);
-                    // This local shadows the touchSlop field. It is 0.15 × x dpi, e.g. 24 px at
+                    // The slop is 0.15 × x dpi, e.g. 24 px at
                     // 160 dpi.
                     int touchSlop = (int) (0.15f * tracker.getXDpi());
                     if (dx < touchSlop && dy < touchSlop) {
