@@ -78,7 +78,7 @@ public class G2PController {
             Log2.fatal(logPrefix + "init: TrustedKeystore loading failed. " + ErrorMessages.getStackTraceString(e));
             keyStore = null;
         }
-        AirtopSettings.getInstance().setHostAlias(AppPreferences.getUserPassword());
+        AirtopSettings.getInstance().setUserPassword(AppPreferences.getUserPassword());
     }
 
     /**
@@ -205,14 +205,14 @@ public class G2PController {
     }
 
     /**
-     * Clears session, host list, navigation and host alias but keeps stored preferences. State is
+     * Clears session, host list, navigation and user password but keeps stored preferences. State is
      * reset before the login screen is started, so that screen sees the reset values.
      */
     public void logout() {
         LoginController.getInstance().refreshSession();
         HostController.getInstance().clearComputers();
         NavigationModel.getInstance().reset();
-        AirtopSettings.getInstance().setHostAlias(null);
+        AirtopSettings.getInstance().setUserPassword(null);
         AirtopSettings.getInstance().setFullScreen(false);
         startShareFileLoginActivity();
     }

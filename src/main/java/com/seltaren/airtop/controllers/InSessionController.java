@@ -1638,7 +1638,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                     AirtopSettings.getInstance().setUsername(client.login(
                             AppPreferences.getUserEmail(),
                             AirtopSettings.getInstance()
-                                    .getHostAlias()));
+                                    .getUserPassword()));
                     Assert.assertFalse(AirtopSettings.getInstance().getUsername() == null || AirtopSettings.getInstance().getUsername() == "");
                 }
                 // Each pass makes one connectMachine call. A second pass happens only when a
@@ -1675,7 +1675,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                         // exists, the next HostConnectTask therefore starts with a full login.
                         AirtopSettings.getInstance().setUsername((String) null);
                         if (AppPreferences.isPasswordSaved()) {
-                            AirtopSettings.getInstance().setUsername(client.login( AppPreferences.getUserEmail(), AirtopSettings.getInstance().getHostAlias()));
+                            AirtopSettings.getInstance().setUsername(client.login( AppPreferences.getUserEmail(), AirtopSettings.getInstance().getUserPassword()));
                             Assert.assertFalse(AirtopSettings.getInstance().getUsername() == null || AirtopSettings.getInstance().getUsername() == "");
                             // retry the connect once with the new login
                             doRetry = false;

@@ -69,7 +69,7 @@ public class NavigationController implements ConnectionSource {
 
 	/**
 	 * On 1000, listeners hear onConnected first and then the password-save preferences are set.
-	 * The host alias is stored as the user password only when it is non-empty.
+	 * The settings' user password is stored in the preferences only when it is non-empty.
 	 */
 	public void onConnectResult(ArrayList<Long> keyStore, int resultCode) {
 		if (resultCode == 1000) {
@@ -81,10 +81,10 @@ public class NavigationController implements ConnectionSource {
 			AppPreferences.setPromptedForPasswordSave(true);
 			AppPreferences.setPasswordSaved(true);
 			AirtopSettings.getInstance().setRememberMe(true);
-			if (AirtopSettings.getInstance().getHostAlias() != null
-					&& AirtopSettings.getInstance().getHostAlias().length() > 0) {
+			if (AirtopSettings.getInstance().getUserPassword() != null
+					&& AirtopSettings.getInstance().getUserPassword().length() > 0) {
 				AppPreferences.setUserPassword(AirtopSettings.getInstance()
-						.getHostAlias());
+						.getUserPassword());
 			}
 		} else {
 			// Code 1001 turns off password saving and remember-me. Every other failure code,

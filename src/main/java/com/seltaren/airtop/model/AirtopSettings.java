@@ -29,8 +29,8 @@ public class AirtopSettings {
     /** The host name of the host the user is connected to */
     private String hostName = "";
 
-    /** The user's custom alias for the host */
-    private String hostAlias = "";
+    /** The user's password, kept for re-logins */
+    private String userPassword = "";
 
     /** The user's name */
     private String displayName = "";
@@ -194,12 +194,12 @@ public class AirtopSettings {
     }
     
     /**
-     * Sets the current host alias
+     * Sets the user's password
      * 
-     * @param alias
+     * @param password
      */
-    public void setHostAlias(String alias) {
-        this.hostAlias = alias;
+    public void setUserPassword(String password) {
+        this.userPassword = password;
     }
     
     /**
@@ -238,10 +238,10 @@ public class AirtopSettings {
      * Remove data from instance
      */
     public void reset() {
-        // displayName and hostAlias become null here, though they start as "". hostName, the start
-        // and end times, quality and the server-applied flags are not cleared.
+        // displayName and userPassword become null here, though they start as "". hostName, the
+        // start and end times, quality and the server-applied flags are not cleared.
         displayName = null;
-        hostAlias = null;
+        userPassword = null;
         rememberMe = false;
         autoLogin = false;
         username = null;
@@ -371,11 +371,11 @@ public class AirtopSettings {
     }
 
     /**
-     * Access to current host alias name
+     * Access to the user's password
      **/
-    public String getHostAlias() {
+    public String getUserPassword() {
         
-        return hostAlias;
+        return userPassword;
     }
     
     /**

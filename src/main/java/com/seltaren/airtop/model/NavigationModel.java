@@ -60,10 +60,10 @@ public class NavigationModel {
 			}
 		};
 		
-		// Host alias, auto-login flag, username and key store are read when load() runs, so later
-		// settings changes apply only to the next load. The task reference is replaced on each
-		// call.
-		task = new MembershipUpdateTask(AirtopSettings.getInstance().getHostAlias(), AirtopSettings.getInstance().isAutoLogin(), AirtopSettings.getInstance().getUsername(), G2PController.getInstance().getKeyStore(), listener);
+		// User password, auto-login flag, username and key store are read when load() runs, so
+		// later settings changes apply only to the next load. The task reference is replaced on
+		// each call.
+		task = new MembershipUpdateTask(AirtopSettings.getInstance().getUserPassword(), AirtopSettings.getInstance().isAutoLogin(), AirtopSettings.getInstance().getUsername(), G2PController.getInstance().getKeyStore(), listener);
 		task.execute();
 	}
 	

@@ -81,7 +81,7 @@ public class WakeOnLanTask extends AsyncTask<Void, Void, Integer> {
                             // otherwise will pass null username and refresh username
                             if (AppPreferences.isPasswordSaved()){
                             	// we are re-loggin the user for the target machine.
-                                username = loginClient.login(AirtopSettings.getInstance().getHostName(), AirtopSettings.getInstance().getHostAlias());
+                                username = loginClient.login(AirtopSettings.getInstance().getHostName(), AirtopSettings.getInstance().getUserPassword());
                             }
                             
 
