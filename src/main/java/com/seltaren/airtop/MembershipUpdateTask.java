@@ -37,19 +37,19 @@ public class MembershipUpdateTask extends AsyncTask<Void, Void, Integer> {
      * made after that do not affect this task.
      */
     private String serverUrl = AppPreferences.getDefaultServer();
-    private String username;
+    private String password;
     /**
-     * clientKey is passed to login as the first argument, with username second.
+     * userEmail is passed to login as the first argument, with password second.
      */
-    private String clientKey = AppPreferences.getUserEmail();
+    private String userEmail = AppPreferences.getUserEmail();
     
     private boolean useSavedPassword;
     private String token;
     private KeyStore keyStore;
     private UpdateCallback callback;
     
-    public MembershipUpdateTask(String user, boolean saved, String token, KeyStore ks, UpdateCallback cb) {
-        username = user;
+    public MembershipUpdateTask(String password, boolean saved, String token, KeyStore ks, UpdateCallback cb) {
+        this.password = password;
         useSavedPassword = saved;
         this.token = token;
         keyStore = ks;
@@ -97,7 +97,7 @@ public class MembershipUpdateTask extends AsyncTask<Void, Void, Integer> {
                     // Only the first element of the returned array is used.
                     token = tokenInfo[0];
                 } else {
-                    token = restClient.login(clientKey, username);
+                    token = restClient.login(userEmail, password);
                 }
                 if (token == null || token.isEmpty()) {
                     // 1009 is returned directly, skipping the error mapping below.
@@ -130,7 +130,7 @@ public class MembershipUpdateTask extends AsyncTask<Void, Void, Integer> {
                                 String[] tokenInfo = restClient.loginWithShareFile(sfInfo.getDownloadUrl(), sfInfo.getOwnerEmail(), sfInfo.getFileId());
                                 token = tokenInfo[0];
                             } else {
-                                token = restClient.login(clientKey, username);
+                                token = restClient.login(userEmail, password);
                             }
                             
                         }
