@@ -1630,7 +1630,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             try {
                 BrokerRestClient client = new BrokerRestClient(AppPreferences.getDefaultServer(),
                                                     G2PController.getInstance().getKeyStore());
-                // doRetry is true only when a username from an earlier login is cached. Without
+                // doRetry is true only when a session id from an earlier login is cached. Without
                 // one, this task logs in first and any connect failure is rethrown to the outer
                 // catch.
                 boolean doRetry = AirtopSettings.getInstance().getUsername()!=null?true:false;
@@ -1642,7 +1642,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                     Assert.assertFalse(AirtopSettings.getInstance().getUsername() == null || AirtopSettings.getInstance().getUsername() == "");
                 }
                 // Each pass makes one connectMachine call. A second pass happens only when a
-                // username was already cached, the first call failed with a code other than
+                // session id was already cached, the first call failed with a code other than
                 // MACHINE_OFFLINE, and a saved password allows a fresh login. doRetry is then set
                 // to false, so a second failure leaves the loop. At most two connect attempts are
                 // made.
@@ -1671,8 +1671,9 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                         if (!doRetry) {
                             throw ex;
                         }
-                        // The cached username is cleared before any re-login. If no saved password
-                        // exists, the next HostConnectTask therefore starts with a full login.
+                        // The cached session id is cleared before any re-login. If no saved
+                        // password exists, the next HostConnectTask therefore starts with a full
+                        // login.
                         AirtopSettings.getInstance().setUsername((String) null);
                         if (AppPreferences.isPasswordSaved()) {
                             AirtopSettings.getInstance().setUsername(client.login( AppPreferences.getUserEmail(), AirtopSettings.getInstance().getUserPassword()));

@@ -18,7 +18,7 @@ import java.net.UnknownHostException;
 
 /**
  * Runs login on an AsyncTask and reports the outcome to the registered ShareView listeners. Logout
- * clears the stored username and resets the license model when it finishes.
+ * clears the stored session id and resets the license model when it finishes.
  */
 public class LoginController implements SharePresenter, LogoutTask.LogoutListener
 {
@@ -72,8 +72,8 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
 
     public void refreshSession()
     {
-        // The username is cleared at once, without waiting for the logout task to finish. A second
-        // call makes no further logout request.
+        // The session id is cleared at once, without waiting for the logout task to finish. A
+        // second call makes no further logout request.
         if (AirtopSettings.getInstance().getUsername() != null) {
             new LogoutTask(this).execute(AppPreferences.getDefaultServer(), G2PController.keyStore, AirtopSettings.getInstance().getUsername());
             AirtopSettings.getInstance().setUsername((String)null);
@@ -119,7 +119,8 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
                 BrokerRestClient brc = new BrokerRestClient(AppPreferences.getDefaultServer(), G2PController.getInstance().getKeyStore());
                 // Login Username, password and NCSUrl
                 result =  brc.loginWithShareFile(params[0], params[1], params[2]);
-                // The login response holds the username at index 0 and the host name at index 1.
+                // The login response holds the broker session id at index 0 and the host name at
+                // index 1.
                 AirtopSettings.getInstance().setUsername(result[0]);
                 AirtopSettings.getInstance().setHostName(result[1]);
             }

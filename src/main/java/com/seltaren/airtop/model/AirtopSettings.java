@@ -14,8 +14,8 @@ public class AirtopSettings {
 
 	private static AirtopSettings instance = null;
 	
-    /** The user name of the host the user is connected to */
-    private String username = null;
+    /** The broker session id of the logged-in user */
+    private String brokerSessionId = null;
 
     /** The session id of the host the user is connected to */
     private String sessionId = null;
@@ -91,12 +91,12 @@ public class AirtopSettings {
     }
 
     /**
-     * Returns the current user name
+     * Returns the broker session id
      * 
      * @return
      */
     public String getUsername() {
-        return username;
+        return brokerSessionId;
     }
 
     /**
@@ -147,10 +147,10 @@ public class AirtopSettings {
     }
 
     /**
-     * Sets username
+     * Sets the broker session id
      */
-    public void setUsername(String uname) {
-        username = uname;
+    public void setUsername(String id) {
+        brokerSessionId = id;
     }
 
     /**
@@ -244,7 +244,7 @@ public class AirtopSettings {
         userPassword = null;
         rememberMe = false;
         autoLogin = false;
-        username = null;
+        brokerSessionId = null;
         sessionId = null;
         hostId = null;
         macHost = false;

@@ -60,9 +60,9 @@ public class NavigationModel {
 			}
 		};
 		
-		// User password, auto-login flag, username and key store are read when load() runs, so
-		// later settings changes apply only to the next load. The task reference is replaced on
-		// each call.
+		// User password, auto-login flag, broker session id and key store are read when load()
+		// runs, so later settings changes apply only to the next load. The task reference is
+		// replaced on each call.
 		task = new MembershipUpdateTask(AirtopSettings.getInstance().getUserPassword(), AirtopSettings.getInstance().isAutoLogin(), AirtopSettings.getInstance().getUsername(), G2PController.getInstance().getKeyStore(), listener);
 		task.execute();
 	}

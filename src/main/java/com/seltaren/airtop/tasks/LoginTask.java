@@ -39,7 +39,7 @@ public class LoginTask extends BaseTask {
         // Nothing below is stored unless this request returns; a thrown exception leaves the
         // previous settings, ids and computer list untouched.
         RestMessages.CombinedData user = restClient.getCombinedData(sf.getMimeType(), sf.getOwnerEmail(), sf.getFileId());
-        // The username setting holds the broker session id; ClientAccessTimesTask later sends it
+        // The settings keep the broker session id; ClientAccessTimesTask later sends it
         // as the user argument.
         AirtopSettings.getInstance().setUsername(user.getLoginResponse().getBrokerSessionId());
         AirtopSettings.getInstance().setHostName(user.getLoginResponse().getEmail());

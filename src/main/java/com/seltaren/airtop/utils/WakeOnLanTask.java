@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 
 /**
  * Asks the broker to wake the stored host. Result codes: 1000 woken, 1009 re-login gave no
- * username, 1002 broker error, 1006 no connection, 1007 file not found, 1003 anything else.
+ * session id, 1002 broker error, 1006 no connection, 1007 file not found, 1003 anything else.
  */
 public class WakeOnLanTask extends AsyncTask<Void, Void, Integer> {
 
@@ -48,14 +48,14 @@ public class WakeOnLanTask extends AsyncTask<Void, Void, Integer> {
             	
             	
                 // Wake up machine on Broker side
-            	boolean usernameExist = true;
+            	boolean sessionIdExists = true;
                 
-                // determine if we have a pre-existing username, which allows one re-login attempt
+                // determine if we have a pre-existing session id, which allows one re-login attempt
                 if (AirtopSettings.getInstance().getUsername() == null)
                 {
-                	// Without a stored username the first broker failure is rethrown, with no
+                	// Without a stored session id the first broker failure is rethrown, with no
                 	// re-login.
-                	usernameExist = false;
+                	sessionIdExists = false;
                 }
                 
                 
@@ -73,23 +73,23 @@ public class WakeOnLanTask extends AsyncTask<Void, Void, Integer> {
                      
                         catch (BrokerRestClient.ServiceException ex) {
                         Log2.warn(logTag +"doInBackground: Wake On Lan exception: " + ex.errorMessage);
-                        if (usernameExist){
-                            usernameExist = false;
-                            String username = null;
+                        if (sessionIdExists){
+                            sessionIdExists = false;
+                            String brokerSessionId = null;
                            
                             // Use stored password to authenticate again
-                            // otherwise will pass null username and refresh username
+                            // otherwise will pass null session id and refresh session id
                             if (AppPreferences.isPasswordSaved()){
                             	// we are re-loggin the user for the target machine.
-                                username = loginClient.login(AirtopSettings.getInstance().getHostName(), AirtopSettings.getInstance().getUserPassword());
+                                brokerSessionId = loginClient.login(AirtopSettings.getInstance().getHostName(), AirtopSettings.getInstance().getUserPassword());
                             }
                             
 
                             // Stored even when null, so without a saved password the stored
-                            // username is cleared.
-                            AirtopSettings.getInstance().setUsername(username);
+                            // session id is cleared.
+                            AirtopSettings.getInstance().setUsername(brokerSessionId);
 
-                            if ((username == null) || username.isEmpty() ){
+                            if ((brokerSessionId == null) || brokerSessionId.isEmpty() ){
                             	resultCode = 1009;
                             	break;
                             }                                
