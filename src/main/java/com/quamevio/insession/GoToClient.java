@@ -43,22 +43,22 @@ import java.util.ArrayList;
 
 public class GoToClient implements SessionListener, HostCommands, AuthHandler {
 
-    public GoToClient(String serverAddress, int serverPort, int connectPort,
-            int timeout, int connectFlags, String user, String domain,
-            int clientWidth, int clientHeight, String sid, String sessionKey) {
+    public GoToClient(String serverAddress, int agentPort, int commPipePort,
+            int numericSessionId, int clientId, String user, String domain,
+            int windowSize, int packetSize, String sid, String sessionKey) {
 
-        this.serverPort = connectPort;
+        this.serverPort = commPipePort;
         this.serverAddress = serverAddress;
-        this.connectTimeout = timeout;
-        this.connectFlags = connectFlags;
+        this.numericSessionId = numericSessionId;
+        this.clientId = clientId;
         this.viewerType = user;
-        this.channelParam1 = clientWidth;
-        this.channelParam2 = clientHeight;
+        this.windowSize = windowSize;
+        this.packetSize = packetSize;
         GoToClient.sessionId = sid;
         GoToClient.sessionKey = sessionKey;
 
         clientListeners = new ArrayList<ViewerEvents>();
-        String hubUrl = "http://" + serverAddress + ":" + serverPort + "/Jedi";
+        String hubUrl = "http://" + serverAddress + ":" + agentPort + "/Jedi";
 
         // Variable writes are filtered; the suffixes and prefix below are exempted.
         commsConfig = new EncryptionFilter(user);
@@ -72,8 +72,8 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         commsConfig.addPrefixExemption("commsrv.");
 
         sessionConfig = new VariableStore(commsConfig);
-        agentPoller = new Agent(sessionConfig, this, hubUrl, timeout, true,
-                                connectFlags);
+        agentPoller = new Agent(sessionConfig, this, hubUrl, numericSessionId, true,
+                                clientId);
         agentPoller.setPollInterval(100);  // fast interval for handshake
 
         // A non-empty guest name marks a guest session
@@ -305,10 +305,10 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         authenticator.setDialog(authListener);
         authenticator.setMessenger(channelMessenger);
         authenticator.setDomain(hostName);
-        channelMessenger.configure(serverAddress, serverPort, connectTimeout,
-                                   connectFlags, "AES/CTR/NoPadding",
-                                   viewerType, 0, 0, channelParam1,
-                                   channelParam2);
+        channelMessenger.configure(serverAddress, serverPort, numericSessionId,
+                                   clientId, "AES/CTR/NoPadding",
+                                   viewerType, 0, 0, windowSize,
+                                   packetSize);
 
         // Tell the viewer it's authenticating as a guest
         if (isGuest) {
@@ -1138,12 +1138,12 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     private int configFlags = 0;
     private String serverAddress = "";
     private int serverPort = 80;
-    private int connectTimeout = -1;
-    private int connectFlags = -1;
+    private int numericSessionId = -1;
+    private int clientId = -1;
     private String guestName;
     private String viewerType = "Messenger";
-    private int channelParam1;
-    private int channelParam2;
+    private int windowSize;
+    private int packetSize;
     private CChannelMessenger channelMessenger = new CChannelMessenger();
     private boolean isGuest;
     private VariableStore sessionConfig;
