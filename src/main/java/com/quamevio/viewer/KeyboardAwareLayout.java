@@ -188,8 +188,7 @@ public class KeyboardAwareLayout extends RelativeLayout implements ViewTreeObser
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				Context context2 = KeyboardAwareLayout.this.anchorView.getContext();
-				WindowManager wm = (WindowManager) citrix.android.content.Context.getSystemService(context2, "window");
+				WindowManager wm = (WindowManager) citrix.android.content.Context.getSystemService(KeyboardAwareLayout.this.anchorView.getContext(), "window");
 				int displayHeight = wm.getDefaultDisplay().getHeight();
 				int originalLayoutHeight = KeyboardAwareLayout.this.anchorView.getHeight();
 				// This uses the anchor's own height, not the visible frame that measureKeyboard

@@ -1166,8 +1166,7 @@ public class TileRenderer implements GLSurfaceView.Renderer {
         		int sy = toScreenY(cursorY + CURSOR_Y_OFFSET);
         		
         		float base_bx = sx - activeIcon.getWidth() / 2;
-        		float base_y = sy; 
-        		float cursor_y = base_y;
+        		float cursor_y = sy;
         		if (mode == 3) {
         			cursor_y = (float)((toScreenY(cursorY) - activeIcon.getHeight() / 2));
         		}

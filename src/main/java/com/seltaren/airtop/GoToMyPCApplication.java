@@ -449,8 +449,7 @@ public class GoToMyPCApplication extends Application {
 	public void clearDatabase() {
 		// Tables are dropped through the helper before the database file itself is deleted.
 		FileSyncStore.getInstance().dropAllTables();
-		GoToMyPCApplication self = this;
-		citrix.android.content.Context.deleteDatabase(citrix.android.app.Application.getApplicationContext(self), FileSyncStore.getInstance().getDbFileName());
+		citrix.android.content.Context.deleteDatabase(citrix.android.app.Application.getApplicationContext(this), FileSyncStore.getInstance().getDbFileName());
 	}
 
 	public boolean isLargeScreen() {

@@ -128,8 +128,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
     @Override
     protected void ctx_onCreate(Bundle savedInstanceState) {
         super.ctx_onCreate(savedInstanceState);
-        final G2PController controller = G2PController.getInstance();
-        controller.setActivity(this);
+        G2PController.getInstance().setActivity(this);
 
         setContentView(R.layout.launcher);
         getSupportActionBar().hide();
@@ -325,8 +324,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
             AnalyticsTracker.getInstance().trackScreen(Activity.getString(this, R.string.ga_screen_loginsuccess));
 
             String session = args[0];
-            AirtopSettings airtopSettings = AirtopSettings.getInstance();
-            Log2.info("***** Login successful ***** SessionID: " + airtopSettings.getUsername());
+            Log2.info("***** Login successful ***** SessionID: " + AirtopSettings.getInstance().getUsername());
 
             G2PController.getInstance().startNavigationDrawerActivity();
             finish();

@@ -97,18 +97,13 @@ public class AuthManager extends MessageCallback implements AuthHandler
             }
             else
             {
-                String strNoSpace = getParam("challenge", data).replace('(', '+');
-                String strNoSpace2 = strNoSpace.replace(')', '/');
-                String strNoSpace3 = strNoSpace2.replace('*', '=');
-                byte[] buf = ByteCodec.decode(strNoSpace3);
+                byte[] buf = ByteCodec.decode(getParam("challenge", data).replace('(', '+').replace(')', '/').replace('*', '='));
 
-                String str = new String(buf);
-                forwardToAuthenticator("challenge", str);
+                forwardToAuthenticator("challenge", new String(buf));
                 if (getParam("authType", data).equals("AC"))
                 {
                     InSessionController.getInstance().setConnectionStep(InSessionController.ConnectionStep.kAuthTypeAC);
-                    SrpAuthenticator srpAuth = (SrpAuthenticator)authenticator;
-                    srpAuth.beginAuthentication();
+                    ((SrpAuthenticator)authenticator).beginAuthentication();
                 }
                 else if (getParam("authType", data).equals("AV"))
                 {
@@ -131,8 +126,7 @@ public class AuthManager extends MessageCallback implements AuthHandler
         // and notify the messenger of any response message
         if (authenticator != null)
         {
-            String dec = crypto.decrypt(data);
-            AuthState authResult = authenticator.receiveAuthMessage(type,dec);
+            AuthState authResult = authenticator.receiveAuthMessage(type,crypto.decrypt(data));
             if (authResult == AuthState.ABORT)
             {
                 TraceLog.warn(

@@ -136,8 +136,7 @@ public class SrpAuthenticator extends ViewerAuthenticator
                 "Key material is not 16 bytes in length");
         }
 
-        String response = ByteCodec.encode(keyMaterial,0,keyMaterial.length);
-        setResponse(response);
+        setResponse(ByteCodec.encode(keyMaterial,0,keyMaterial.length));
 
     }
 
@@ -170,10 +169,8 @@ public class SrpAuthenticator extends ViewerAuthenticator
 
     public boolean beginAuthentication()
     {
-        StatisticTracker st = StatisticTracker.getInstance();
-        st.markTime(StatisticTracker.STAT_19);
-        String sessionId = GoToClient.getSessionId();
-        setCredential(sessionId);
+        StatisticTracker.getInstance().markTime(StatisticTracker.STAT_19);
+        setCredential(GoToClient.getSessionId());
         initSrpClient();
         return AuthState.ACTIVE == continueSrp("");
     }

@@ -105,8 +105,7 @@ public class ViewerAuthenticator implements BaseDialog.DialogListener
         {
             // user submitted the credential
             String text = dialog.getCurrentText();
-            StatisticTracker st = StatisticTracker.getInstance();
-            st.markTime(StatisticTracker.STAT_19);
+            StatisticTracker.getInstance().markTime(StatisticTracker.STAT_19);
             showAuthenticatingDialog();
 
             setCredential(text); // store the credential

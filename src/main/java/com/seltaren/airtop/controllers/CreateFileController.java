@@ -69,8 +69,7 @@ public class CreateFileController implements UploadPresenter {
             this.uploading = false;
             // The host path uses backslash separators, unlike the local path, which uses "/".
             String fullName = this.folderPath + "\\" + this.fileName;
-            String relativeName = this.fileName;
-            this.createdFile = new RemoteFile(fullName, relativeName, 0, 0, "", "", "");
+            this.createdFile = new RemoteFile(fullName, this.fileName, 0, 0, "", "", "");
             Log2.info(TAG + " openFile using O2API : " + path);
             if (shareFile != null) {
                 shareFile = null;

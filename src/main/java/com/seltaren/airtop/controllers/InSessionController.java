@@ -158,8 +158,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         {
             String serverAddress = AirtopSettings.getInstance().getServerAddress();
             // skip the "BRLaunch" marker and the character that follows it
-            String str = serverAddress.substring(serverAddress.indexOf("BRLaunch") + 9);
-            brokerSession = new UrlParams(str);
+            brokerSession = new UrlParams(serverAddress.substring(serverAddress.indexOf("BRLaunch") + 9));
             GoToMyPCApplication.getInstance().setScreenState(brokerSession.getHostBuildNumber());
         }
 

@@ -209,8 +209,7 @@ public class ReportProblemModel {
 					content.append(Sec + " seconds");
 				}
 				
-				String finalVal = content.toString();
-				report.put(sessionDurationKey, finalVal);
+				report.put(sessionDurationKey, content.toString());
 			}
 		} catch (Exception e) {
 			Log2.error(logTag + "error obtaining memory information");
