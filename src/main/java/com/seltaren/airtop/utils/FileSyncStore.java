@@ -157,8 +157,8 @@ public class FileSyncStore extends SQLiteOpenHelper {
 	public boolean hasFile(Long mackey, String fileName) {
 		// Doubling each single quote keeps the name inside one SQL string literal, so it's.txt
 		// becomes 'it''s.txt'.
-		String nofuniname = fileName.replaceAll("'","''");
-		String q = "SELECT " + COL_FILE_PATH + " FROM " + TABLE_FILES + " WHERE " + COL_MACHINE_KEY + " = " + mackey + " AND " + COL_FILE_PATH + " = '" + nofuniname + "'";
+		String escapedName = fileName.replaceAll("'","''");
+		String q = "SELECT " + COL_FILE_PATH + " FROM " + TABLE_FILES + " WHERE " + COL_MACHINE_KEY + " = " + mackey + " AND " + COL_FILE_PATH + " = '" + escapedName + "'";
 		SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(q, null);
         int count = c.getCount();
@@ -170,22 +170,22 @@ public class FileSyncStore extends SQLiteOpenHelper {
 	 * Matches on the path alone, so a row with this path goes for every machine key.
 	 */
 	public void deleteFile(String fileName) {
-		String nofuniname = fileName.replaceAll("'","''");
-		String whereClause = COL_FILE_PATH + " = '" + nofuniname + "'";
+		String escapedName = fileName.replaceAll("'","''");
+		String whereClause = COL_FILE_PATH + " = '" + escapedName + "'";
 		SQLiteDatabase db = this.getReadableDatabase();
 		db.delete(TABLE_FILES, whereClause, null);
 	}
 	
 	public void updateViewTime(Long mackey, RemoteFile rf, String viewFileTime) {
 		String name = rf.getName();
-		String nofuniname = name.replaceAll("'","''");
+		String escapedName = name.replaceAll("'","''");
 		// hasFile is given the raw name because it does its own quote doubling. The update itself
 		// matches on both the machine key and the path.
 		if (hasFile(mackey, rf.getName())) {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues args = new ContentValues();
 			args.put(COL_FILE_VIEW_TIME, viewFileTime);
-			db.update(TABLE_FILES, args, COL_MACHINE_KEY + " = " + mackey + " AND " + COL_FILE_PATH + " = '" + nofuniname + "'", null);
+			db.update(TABLE_FILES, args, COL_MACHINE_KEY + " = " + mackey + " AND " + COL_FILE_PATH + " = '" + escapedName + "'", null);
 		}
 	}
 	
@@ -194,9 +194,8 @@ public class FileSyncStore extends SQLiteOpenHelper {
 	 */
 	public String getDownloadPath(RemoteFile rf) {
 		String dldpath = "";
-		String fname = rf.getName();
-		String nofuniname = fname.replaceAll("'","''");
-		String q = "SELECT " + COL_FILE_DLD_PATH + " FROM " + TABLE_FILES + " WHERE " + COL_FILE_PATH + " = '" + nofuniname + "'";
+		String escapedName = rf.getName().replaceAll("'","''");
+		String q = "SELECT " + COL_FILE_DLD_PATH + " FROM " + TABLE_FILES + " WHERE " + COL_FILE_PATH + " = '" + escapedName + "'";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.rawQuery(q, null);
 		if (c.getCount() > 0) {
