@@ -47,14 +47,14 @@ public class VersionInfo implements Serializable {
 
 
     /**
-     * The argument order is fixed: end comes ninth, after len, and not next to start.
+     * The argument order is fixed: end comes ninth, after length, and not next to start.
      */
-    public VersionInfo(String n, int t, long start, String os, String d, String altD, 
+    public VersionInfo(String name, int type, long start, String os, String dateText, String altDateText, 
             String versionStr,
-            long len, long end, String lab) {
+            long length, long end, String label) {
 
-        name = n;
-        type = t;
+        this.name = name;
+        this.type = type;
         startTime = start;
         endTime = end;
         osName = os;
@@ -65,11 +65,11 @@ public class VersionInfo implements Serializable {
         altTimeZone = "PDT";
         // The primary string fills date and timeZone. The alternate string fills altDate and
         // altTimeZone.
-        date = parseDate(d, true);
-        altDate = parseDate(altD, false);
+        date = parseDate(dateText, true);
+        altDate = parseDate(altDateText, false);
         version = versionStr;
-        length = len;
-        label = lab;
+        this.length = length;
+        this.label = label;
     }
 
 
