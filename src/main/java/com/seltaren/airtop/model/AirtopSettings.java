@@ -214,10 +214,10 @@ public class AirtopSettings {
     /**
      * Sets the Auto Login settings flag
      * 
-     * @param autol
+     * @param autoLogin
      */
-    public void setAutoLogin(boolean autol) {
-    	autoLogin = autol;
+    public void setAutoLogin(boolean autoLogin) {
+    	this.autoLogin = autoLogin;
     }
     
     /**
@@ -416,36 +416,36 @@ public class AirtopSettings {
     /**
      * Apply Settings from the server response message
      */	
-    public void applySettings(RestMessages.SettingVO pSettingV) {
+    public void applySettings(RestMessages.SettingVO settings) {
         // A null message changes nothing.
-        if (pSettingV != null) {
+        if (settings != null) {
 
             // Each setting is overwritten only when the message has that field. Absent fields keep
             // their previous value, which may come from an earlier message.
-            if(pSettingV.hasInactivityTimeOut())
+            if(settings.hasInactivityTimeOut())
             {
-                inactivityTimeOut = pSettingV.getInactivityTimeOut();
+                inactivityTimeOut = settings.getInactivityTimeOut();
             }
 
-            if(pSettingV.hasSavePasswordOnDevice())
+            if(settings.hasSavePasswordOnDevice())
             {
-                savePasswordOnDevice = pSettingV.getSavePasswordOnDevice();
+                savePasswordOnDevice = settings.getSavePasswordOnDevice();
             }
 
-            if(pSettingV.hasFileTransferEnabled())
+            if(settings.hasFileTransferEnabled())
             {
-                fileTransferEnabled = pSettingV.getFileTransferEnabled();
+                fileTransferEnabled = settings.getFileTransferEnabled();
             }
-            if(pSettingV.hasForceBlankHostEnabled()) {
-                forceBlankHostEnabled = pSettingV.getForceBlankHostEnabled();
+            if(settings.hasForceBlankHostEnabled()) {
+                forceBlankHostEnabled = settings.getForceBlankHostEnabled();
             }
-            if(pSettingV.hasRemotePrintingEnabled())
+            if(settings.hasRemotePrintingEnabled())
             {
-                remotePrintingEnabled = pSettingV.getRemotePrintingEnabled();
+                remotePrintingEnabled = settings.getRemotePrintingEnabled();
             }
-            if(pSettingV.hasSoundEnabled())
+            if(settings.hasSoundEnabled())
             {
-                soundEnabled = pSettingV.getSoundEnabled();
+                soundEnabled = settings.getSoundEnabled();
             }
         }
     }
