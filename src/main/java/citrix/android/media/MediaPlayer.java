@@ -453,8 +453,6 @@ public class MediaPlayer{
 		return aspectInstance;
 	}
 
-    // ---- moved from MediaPlayer.2.java ----
-
     /**
      * Every field here stays null until initJoinPoints has run, so any read before that sees null.
      * The field order is only grouping and does not need to match the assignment order in
@@ -624,8 +622,6 @@ public class MediaPlayer{
         // Each assignment is independent, so the order here has no effect on the result.
         setDataSourceFromUriJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "setDataSource", "citrix.android.media.MediaPlayer", "java.lang.Object:android.content.Context:android.net.Uri", "arg0:arg1:arg2", "java.io.IOException:java.lang.IllegalArgumentException:java.lang.SecurityException:java.lang.IllegalStateException", "void"), 0);
     }
-
-    // ---- moved from MediaPlayer.3.java ----
 
    private static final JoinPoint.StaticPart createObjectJp = null;
    private static final JoinPoint.StaticPart createUriJp = null;
@@ -1175,8 +1171,6 @@ public class MediaPlayer{
    private static final void deselectTrackBody(Object player, int index, JoinPoint point) {
       ((android.media.MediaPlayer)player).deselectTrack(index);
    }
-
-    // ---- moved from MediaPlayer.4.java ----
 
 	@InterceptMethod
 	public static int getAudioSessionId(Object obj) {
@@ -1978,8 +1972,6 @@ public class MediaPlayer{
 		return retObj;
 	}
 
-    // ---- moved from MediaPlayer.5.java ----
-
 	private static final JoinPoint.StaticPart ajc$tjp_29 = null;
 	private static final JoinPoint.StaticPart ajc$tjp_34 = null;
 	private static final JoinPoint.StaticPart ajc$tjp_35 = null;
@@ -2612,8 +2604,6 @@ public class MediaPlayer{
 		setAudioSessionId_aroundBody83$advice(obj, sessionId, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
 	}
 
-    // ---- moved from MediaPlayer.6.java ----
-
 	private static final JoinPoint.StaticPart setDataSourceContextUriMapPoint = null;
 	private static final JoinPoint.StaticPart setDataSourcePathPoint = null;
 	private static final JoinPoint.StaticPart setDataSourceDescriptorPoint = null;
@@ -3117,8 +3107,6 @@ public class MediaPlayer{
 	private static final void setDataSource_aroundBody28(Object obj, MediaDataSource mediaDataSource, JoinPoint _ajc_jp) {
 		((android.media.MediaPlayer) obj).setDataSource(mediaDataSource);
 	}
-
-    // ---- moved from MediaPlayer.7.java ----
 
     /**
      * Static parts passed to Factory.makeJP. The advice reads the called signature from the join
@@ -3731,8 +3719,6 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
     private static final void setOnInfoListenerBody(Object obj, android.media.MediaPlayer.OnInfoListener listener, JoinPoint joinPoint) {
         ((android.media.MediaPlayer) obj).setOnInfoListener(listener);
     }
-
-    // ---- moved from MediaPlayer.8.java ----
 
     private static final JoinPoint.StaticPart ajc$tjp_17 = null;
     private static final JoinPoint.StaticPart ajc$tjp_18 = null;
