@@ -3122,8 +3122,6 @@ public class MediaPlayer{
         // Stays null unless phase 1 hands back a non-Boolean value.
         Object result = null;
         Signature calledSignature = joinPoint2.getSignature();
-        // nameStr is the same signature object, used only in the log messages below.
-        Signature nameStr = calledSignature;
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3149,7 +3147,7 @@ public class MediaPlayer{
 
             handler = stubPlugin.getHandler(plugin);
         } catch (IncompatibleClassChangeError ie) {
-            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + nameStr.toLongString(), ie);
+            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + calledSignature.toLongString(), ie);
             // The original error is only logged. The error thrown here carries just a message, so
             // the cause's stack trace is in the log alone. Unlike the other lookup failures, this
             // one does not fall back to the real setter.
@@ -3158,13 +3156,13 @@ public class MediaPlayer{
             // Any other lookup failure falls back to the real setter, so a broken plugin lookup
             // does not block the call. An exception from that fallback call itself propagates to
             // the caller.
-            String message = "ClassNotFoundException thrown trying to access " + nameStr.toLongString();
+            String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
             setDataSource_aroundBody28(thiz, dataSource, joinPoint);
             return result;
         } catch (Exception e) {
-            String message = "Exception thrown trying to access plgin = " + nameStr.toLongString();
+            String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
             setDataSource_aroundBody28(thiz, dataSource, joinPoint);
@@ -3216,7 +3214,6 @@ public class MediaPlayer{
     private static final Object setDisplayAdvice(Object obj, SurfaceHolder sh, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
         Object result = null;
         Signature calledSignature = joinPoint2.getSignature();
-        Signature nameStr = calledSignature;
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3240,16 +3237,16 @@ public class MediaPlayer{
         } catch (IncompatibleClassChangeError ie) {
             // Same rule as in setDataSourceAdvice: this error is rethrown without its cause, and
             // the real setter is not called.
-            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + nameStr.toLongString(), ie);
+            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + calledSignature.toLongString(), ie);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         } catch (ClassNotFoundException cnfe) {
-            String message = "ClassNotFoundException thrown trying to access " + nameStr.toLongString();
+            String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
             setDisplayBody(obj, sh, joinPoint);
             return result;
         } catch (Exception e) {
-            String message = "Exception thrown trying to access plgin = " + nameStr.toLongString();
+            String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
             setDisplayBody(obj, sh, joinPoint);
@@ -3293,7 +3290,6 @@ public class MediaPlayer{
     private static final Object setLoopingAdvice(Object obj, boolean loop, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
         Object result = null;
         Signature calledSignature = joinPoint2.getSignature();
-        Signature nameStr = calledSignature;
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3315,16 +3311,16 @@ public class MediaPlayer{
 
             handler = stubPlugin.getHandler(plugin);
         } catch (IncompatibleClassChangeError ie) {
-            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + nameStr.toLongString(), ie);
+            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + calledSignature.toLongString(), ie);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         } catch (ClassNotFoundException cnfe) {
-            String message = "ClassNotFoundException thrown trying to access " + nameStr.toLongString();
+            String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
             setLoopingBody(obj, loop, joinPoint);
             return result;
         } catch (Exception e) {
-            String message = "Exception thrown trying to access plgin = " + nameStr.toLongString();
+            String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
             setLoopingBody(obj, loop, joinPoint);
@@ -3372,7 +3368,6 @@ public class MediaPlayer{
     private static final Object setNextMediaPlayerAdvice(Object obj, android.media.MediaPlayer next, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
         Object result = null;
         Signature calledSignature = joinPoint2.getSignature();
-        Signature nameStr = calledSignature;
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3394,16 +3389,16 @@ public class MediaPlayer{
 
             handler = stubPlugin.getHandler(plugin);
         } catch (IncompatibleClassChangeError ie) {
-            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + nameStr.toLongString(), ie);
+            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + calledSignature.toLongString(), ie);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         } catch (ClassNotFoundException cnfe) {
-            String message = "ClassNotFoundException thrown trying to access " + nameStr.toLongString();
+            String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
             setNextMediaPlayerBody(obj, next, joinPoint);
             return result;
         } catch (Exception e) {
-            String message = "Exception thrown trying to access plgin = " + nameStr.toLongString();
+            String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
             setNextMediaPlayerBody(obj, next, joinPoint);
@@ -3443,7 +3438,6 @@ public class MediaPlayer{
     private static final Object setOnBufferingUpdateListenerAdvice(Object obj, android.media.MediaPlayer.OnBufferingUpdateListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
         Object result = null;
         Signature calledSignature = joinPoint2.getSignature();
-        Signature nameStr = calledSignature;
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3465,16 +3459,16 @@ public class MediaPlayer{
 
             handler = stubPlugin.getHandler(plugin);
         } catch (IncompatibleClassChangeError ie) {
-            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + nameStr.toLongString(), ie);
+            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + calledSignature.toLongString(), ie);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         } catch (ClassNotFoundException cnfe) {
-            String message = "ClassNotFoundException thrown trying to access " + nameStr.toLongString();
+            String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
             setOnBufferingUpdateListenerBody(obj, listener, joinPoint);
             return result;
         } catch (Exception e) {
-            String message = "Exception thrown trying to access plgin = " + nameStr.toLongString();
+            String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
             setOnBufferingUpdateListenerBody(obj, listener, joinPoint);
@@ -3516,7 +3510,6 @@ public class MediaPlayer{
     private static final Object setOnCompletionListenerAdvice(Object obj, android.media.MediaPlayer.OnCompletionListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
         Object result = null;
         Signature calledSignature = joinPoint2.getSignature();
-        Signature nameStr = calledSignature;
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3538,16 +3531,16 @@ public class MediaPlayer{
 
             handler = stubPlugin.getHandler(plugin);
         } catch (IncompatibleClassChangeError ie) {
-            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + nameStr.toLongString(), ie);
+            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + calledSignature.toLongString(), ie);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         } catch (ClassNotFoundException cnfe) {
-            String message = "ClassNotFoundException thrown trying to access " + nameStr.toLongString();
+            String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
             setOnCompletionListenerBody(obj, listener, joinPoint);
             return result;
         } catch (Exception e) {
-            String message = "Exception thrown trying to access plgin = " + nameStr.toLongString();
+            String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
             setOnCompletionListenerBody(obj, listener, joinPoint);
@@ -3589,7 +3582,6 @@ public class MediaPlayer{
     private static final Object setOnErrorListenerAdvice(Object obj, android.media.MediaPlayer.OnErrorListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
         Object result = null;
         Signature calledSignature = joinPoint2.getSignature();
-        Signature nameStr = calledSignature;
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3611,16 +3603,16 @@ public class MediaPlayer{
 
             handler = stubPlugin.getHandler(plugin);
         } catch (IncompatibleClassChangeError ie) {
-            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + nameStr.toLongString(), ie);
+            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + calledSignature.toLongString(), ie);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         } catch (ClassNotFoundException cnfe) {
-            String message = "ClassNotFoundException thrown trying to access " + nameStr.toLongString();
+            String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
             setOnErrorListenerBody(obj, listener, joinPoint);
             return result;
         } catch (Exception e) {
-            String message = "Exception thrown trying to access plgin = " + nameStr.toLongString();
+            String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
             setOnErrorListenerBody(obj, listener, joinPoint);
@@ -3658,7 +3650,6 @@ public class MediaPlayer{
 private static final Object setOnInfoListenerAdvice(Object obj, android.media.MediaPlayer.OnInfoListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
         Object result = null;
         Signature calledSignature = joinPoint2.getSignature();
-        Signature nameStr = calledSignature;
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3680,16 +3671,16 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             handler = stubPlugin.getHandler(plugin);
         } catch (IncompatibleClassChangeError ie) {
-            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + nameStr.toLongString(), ie);
+            Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + calledSignature.toLongString(), ie);
             throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
         } catch (ClassNotFoundException cnfe) {
-            String message = "ClassNotFoundException thrown trying to access " + nameStr.toLongString();
+            String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
             setOnInfoListenerBody(obj, listener, joinPoint);
             return result;
         } catch (Exception e) {
-            String message = "Exception thrown trying to access plgin = " + nameStr.toLongString();
+            String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
             setOnInfoListenerBody(obj, listener, joinPoint);
