@@ -139,39 +139,39 @@ public class MediaPlayer{
 		// receives, hold the callee first, then the call's own arguments. The advice result is
 		// discarded because the platform method returns void.
 		JoinPoint jp = Factory.makeJP(addTimedTextSourceFromUriJoinPoint, null, null, new Object[]{thisCalleeObject, context, uri, mimeType});
-		addTimedTextSourceByUriAdvice(thisCalleeObject, context, uri, mimeType, jp, MediaPlayer.localAspectOf(), null, jp);
+		addTimedTextSourceByUriAdvice(thisCalleeObject, context, uri, mimeType, jp, MediaPlayer.aspectOf(), null, jp);
 	}
 
 	@InterceptMethod
-	public static void addTimedTextSource(Object thisCalleeObject, FileDescriptor fd51,long offset51,long length51,String mime51) {
+	public static void addTimedTextSource(Object thisCalleeObject, FileDescriptor fd,long offset,long length,String mimeType) {
 		// offset and length are boxed to Long so the args array handed to the handler holds only
 		// objects.
-		JoinPoint jp = Factory.makeJP(addTimedTextSourceFromDescriptorRangeJoinPoint, null, null, new Object[]{thisCalleeObject, fd51, Conversions.longObject(offset51), Conversions.longObject(length51), mime51});
-		addTimedTextSourceByDescriptorRangeAdvice(thisCalleeObject, fd51, offset51, length51, mime51, jp, MediaPlayer.localAspectOf(), null, jp);
+		JoinPoint jp = Factory.makeJP(addTimedTextSourceFromDescriptorRangeJoinPoint, null, null, new Object[]{thisCalleeObject, fd, Conversions.longObject(offset), Conversions.longObject(length), mimeType});
+		addTimedTextSourceByDescriptorRangeAdvice(thisCalleeObject, fd, offset, length, mimeType, jp, MediaPlayer.aspectOf(), null, jp);
 	}
 
 	@InterceptMethod
-	public static void addTimedTextSource(Object thisCalleeObject, FileDescriptor fd52,String mimeType52) {
-		JoinPoint call = Factory.makeJP(addTimedTextSourceFromDescriptorJoinPoint, null, null, new Object[]{thisCalleeObject, fd52, mimeType52});
-		addTimedTextSourceByDescriptorAdvice(thisCalleeObject, fd52, mimeType52, call, MediaPlayer.localAspectOf(), null, call);
+	public static void addTimedTextSource(Object thisCalleeObject, FileDescriptor fd,String mimeType) {
+		JoinPoint call = Factory.makeJP(addTimedTextSourceFromDescriptorJoinPoint, null, null, new Object[]{thisCalleeObject, fd, mimeType});
+		addTimedTextSourceByDescriptorAdvice(thisCalleeObject, fd, mimeType, call, MediaPlayer.aspectOf(), null, call);
 	}
 
 	@InterceptMethod
-	public static void addTimedTextSource(Object thisCalleeObject, String path2,String mime2) throws IOException {
-		JoinPoint jp = Factory.makeJP(addTimedTextSourceFromPathJoinPoint, null, null, new Object[]{thisCalleeObject, path2, mime2});
-		addTimedTextSourceByPathAdvice(thisCalleeObject, path2, mime2, jp, MediaPlayer.localAspectOf(), null, jp);
+	public static void addTimedTextSource(Object thisCalleeObject, String path,String mimeType) throws IOException {
+		JoinPoint jp = Factory.makeJP(addTimedTextSourceFromPathJoinPoint, null, null, new Object[]{thisCalleeObject, path, mimeType});
+		addTimedTextSourceByPathAdvice(thisCalleeObject, path, mimeType, jp, MediaPlayer.aspectOf(), null, jp);
 	}
 
 	/**
 	 * The cast throws ClassCastException if the callee is not a platform MediaPlayer. IOException
 	 * from the platform call propagates to the caller.
 	 */
-	private static final void invokeAddTimedTextSourceByPath(Object ctx2,String path, String mimeType,JoinPoint joinPoint) throws IOException {
-		((android.media.MediaPlayer) ctx2).addTimedTextSource(path, mimeType);
+	private static final void invokeAddTimedTextSourceByPath(Object player,String path, String mimeType,JoinPoint joinPoint) throws IOException {
+		((android.media.MediaPlayer) player).addTimedTextSource(path, mimeType);
 	}
 
 	// Runs the call through the plugin's handler; falls back to the platform call when no handler is available.
-	private static final Object addTimedTextSourceByPathAdvice(Object ctx2,String path2,String mime2,JoinPoint joinPoint,StubPlugin plugin,AroundClosure closure, JoinPoint thisJP) throws IOException {
+	private static final Object addTimedTextSourceByPathAdvice(Object player,String path,String mimeType,JoinPoint joinPoint,StubPlugin plugin,AroundClosure closure, JoinPoint thisJP) throws IOException {
 		Object result = null;
 		Signature sign = thisJP.getSignature();
 		Method method;
@@ -188,7 +188,7 @@ public class MediaPlayer{
 			// No annotation for this signature means the platform call runs directly and no
 			// handler phase is invoked.
 			if (annotation==null) {
-                invokeAddTimedTextSourceByPath(ctx2, path2, mime2, joinPoint);
+                invokeAddTimedTextSourceByPath(player, path, mimeType, joinPoint);
                 return result;
             }
             else {
@@ -209,19 +209,19 @@ public class MediaPlayer{
 
 		} catch (ClassNotFoundException cnfe) {
 			Log.wtf("MDX-StubPlugin", "ClassNotFoundException thrown trying to access " + sign.toLongString(), cnfe);
-			invokeAddTimedTextSourceByPath(ctx2, path2, mime2, joinPoint);
+			invokeAddTimedTextSourceByPath(player, path, mimeType, joinPoint);
 			return result;
 		} catch (Exception e) {
 			// Any other Exception from the lookup is logged, and the platform call then runs
 			// unwrapped instead of failing the caller.
 			Log.wtf("MDX-StubPlugin", "Exception thrown trying to access plgin = " + sign.toLongString(), e);
-			invokeAddTimedTextSourceByPath(ctx2,path2, mime2, joinPoint);
+			invokeAddTimedTextSourceByPath(player,path, mimeType, joinPoint);
 			return result;
 		}
 
 		// A null handler also falls back to the direct platform call, with a null result.
 		if (ctxPlugin == null) {
-			invokeAddTimedTextSourceByPath(ctx2, path2, mime2, joinPoint);
+			invokeAddTimedTextSourceByPath(player, path, mimeType, joinPoint);
 			return result;
 		} else {
 			// Handler phases run in order: 0 before the decision, 1 decides, 2 after. A Boolean
@@ -232,7 +232,7 @@ public class MediaPlayer{
 			Object invokeResult = ctxPlugin.invoke(1, plugin.obj, method, thisJP.getArgs(), plugin.getContext());
 			if(invokeResult instanceof Boolean){
                 if((Boolean) invokeResult){
-                    invokeAddTimedTextSourceByPath(ctx2, path2, mime2, joinPoint);
+                    invokeAddTimedTextSourceByPath(player, path, mimeType, joinPoint);
                 }
 			} else {
 				result = invokeResult;
@@ -243,14 +243,14 @@ public class MediaPlayer{
 		return result;
 	}
 
-	private static final void invokeAddTimedTextSourceByUri(Object ctx1,Context context,Uri uri, String mimeType,JoinPoint joinPoint) throws IOException {
-		((android.media.MediaPlayer) ctx1).addTimedTextSource(context,uri, mimeType);
+	private static final void invokeAddTimedTextSourceByUri(Object player,Context context,Uri uri, String mimeType,JoinPoint joinPoint) throws IOException {
+		((android.media.MediaPlayer) player).addTimedTextSource(context,uri, mimeType);
 	}
 
 	/**
 	 * Same flow as the path advice, for the Context and Uri overload.
 	 */
-	private static final Object addTimedTextSourceByUriAdvice(Object ctx1,Context context,Uri uri,String mimeType,JoinPoint joinPoint,StubPlugin plugin,AroundClosure closure, JoinPoint thisJP) throws IOException {
+	private static final Object addTimedTextSourceByUriAdvice(Object player,Context context,Uri uri,String mimeType,JoinPoint joinPoint,StubPlugin plugin,AroundClosure closure, JoinPoint thisJP) throws IOException {
 		Object result = null;
 		Signature sign = thisJP.getSignature();
 		Method method;
@@ -265,7 +265,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = plugin.getAnnotation(sign);
 			
 			if (annotation==null) {
-                invokeAddTimedTextSourceByUri(ctx1, context, uri, mimeType, joinPoint);
+                invokeAddTimedTextSourceByUri(player, context, uri, mimeType, joinPoint);
                 return result;
             }
             else {
@@ -280,16 +280,16 @@ public class MediaPlayer{
 
 		} catch (ClassNotFoundException cnfe) {
 			Log.wtf("MDX-StubPlugin", "ClassNotFoundException thrown trying to access " + sign.toLongString(), cnfe);
-			invokeAddTimedTextSourceByUri(ctx1,context, uri, mimeType, joinPoint);
+			invokeAddTimedTextSourceByUri(player,context, uri, mimeType, joinPoint);
 			return result;
 		} catch (Exception e) {
 			Log.wtf("MDX-StubPlugin", "Exception thrown trying to access plgin = " + sign.toLongString(), e);
-			invokeAddTimedTextSourceByUri(ctx1,context, uri, mimeType, joinPoint);
+			invokeAddTimedTextSourceByUri(player,context, uri, mimeType, joinPoint);
 			return result;
 		}
 
 		if (ctxPlugin == null) {
-			invokeAddTimedTextSourceByUri(ctx1, context,uri,mimeType, joinPoint);
+			invokeAddTimedTextSourceByUri(player, context,uri,mimeType, joinPoint);
 			return result;
 		} else {
 			// Same three-phase protocol as the path variant: true runs the platform call, false
@@ -298,7 +298,7 @@ public class MediaPlayer{
 			Object invokeResult = ctxPlugin.invoke(1, plugin.obj, method, thisJP.getArgs(), plugin.getContext());
 			if(invokeResult instanceof Boolean){
                 if((Boolean) invokeResult){
-						invokeAddTimedTextSourceByUri(ctx1,context,uri, mimeType, joinPoint);
+						invokeAddTimedTextSourceByUri(player,context,uri, mimeType, joinPoint);
                 }
 			} else {
 				result = invokeResult;
@@ -309,15 +309,15 @@ public class MediaPlayer{
 		return result;
 	}
 
-	private static final void invokeAddTimedTextSourceByDescriptor(Object ctx52,FileDescriptor fd52,String mimeType52,JoinPoint joinPoint) {
-		((android.media.MediaPlayer) ctx52).addTimedTextSource(fd52, mimeType52);
+	private static final void invokeAddTimedTextSourceByDescriptor(Object player,FileDescriptor fd,String mimeType,JoinPoint joinPoint) {
+		((android.media.MediaPlayer) player).addTimedTextSource(fd, mimeType);
     }
 
 	/**
 	 * Same flow as the path advice, for the descriptor overload. Nothing here declares
 	 * IOException.
 	 */
-	private static final Object addTimedTextSourceByDescriptorAdvice(Object ctx52,FileDescriptor fd52,String mimeType52,JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJP) {
+	private static final Object addTimedTextSourceByDescriptorAdvice(Object player,FileDescriptor fd,String mimeType,JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJP) {
 		Object result = null;
 		Signature sign = thisJP.getSignature();
 		Method method;
@@ -332,7 +332,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = plugin.getAnnotation(sign);
 			
 			if (annotation==null) {
-                invokeAddTimedTextSourceByDescriptor(ctx52,fd52,mimeType52, joinPoint);
+                invokeAddTimedTextSourceByDescriptor(player,fd,mimeType, joinPoint);
                 return result;
             }
             else {
@@ -347,16 +347,16 @@ public class MediaPlayer{
 
 		} catch (ClassNotFoundException cnfe) {
 			Log.wtf("MDX-StubPlugin", "ClassNotFoundException thrown trying to access " + sign.toLongString(), cnfe);
-			invokeAddTimedTextSourceByDescriptor(ctx52,fd52,mimeType52, joinPoint);
+			invokeAddTimedTextSourceByDescriptor(player,fd,mimeType, joinPoint);
 			return result;
 		} catch (Exception e) {
 			Log.wtf("MDX-StubPlugin", "Exception thrown trying to access plgin = " + sign.toLongString(), e);
-			invokeAddTimedTextSourceByDescriptor(ctx52,fd52,mimeType52, joinPoint);
+			invokeAddTimedTextSourceByDescriptor(player,fd,mimeType, joinPoint);
 			return result;
 		}
 
 		if (ctxPlugin == null) {
-			invokeAddTimedTextSourceByDescriptor(ctx52,fd52,mimeType52, joinPoint);
+			invokeAddTimedTextSourceByDescriptor(player,fd,mimeType, joinPoint);
 			return result;
 		} else {
 			// Same three-phase protocol: phase 1's Boolean decides whether the descriptor call
@@ -366,7 +366,7 @@ public class MediaPlayer{
 		
 			if(invokeResult instanceof Boolean){
                 if((Boolean) invokeResult){
-                    invokeAddTimedTextSourceByDescriptor(ctx52, fd52, mimeType52, joinPoint);
+                    invokeAddTimedTextSourceByDescriptor(player, fd, mimeType, joinPoint);
                 }
 			} else {
 				result = invokeResult;
@@ -377,14 +377,14 @@ public class MediaPlayer{
 		return result;
 	}
 
-	private static final void invokeAddTimedTextSourceByDescriptorRange(Object ctx51,FileDescriptor fd51,long offset51,long length51,String mime51,JoinPoint joinPoint) {
-		((android.media.MediaPlayer) ctx51).addTimedTextSource(fd51, offset51, length51,mime51);
+	private static final void invokeAddTimedTextSourceByDescriptorRange(Object player,FileDescriptor fd,long offset,long length,String mimeType,JoinPoint joinPoint) {
+		((android.media.MediaPlayer) player).addTimedTextSource(fd, offset, length,mimeType);
     }
 
 	/**
 	 * Same flow as the path advice, for a byte range of a descriptor given by offset and length.
 	 */
-	private static final Object addTimedTextSourceByDescriptorRangeAdvice(Object ctx51,FileDescriptor fd51,long offset51,long length51,String mime51, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJP) {
+	private static final Object addTimedTextSourceByDescriptorRangeAdvice(Object player,FileDescriptor fd,long offset,long length,String mimeType, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJP) {
 		Object result = null;
 		Signature sign = thisJP.getSignature();
 		Method method;
@@ -399,7 +399,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = plugin.getAnnotation(sign);
 			
 			if (annotation==null) {
-                invokeAddTimedTextSourceByDescriptorRange(ctx51,fd51,offset51,length51,mime51, joinPoint);
+                invokeAddTimedTextSourceByDescriptorRange(player,fd,offset,length,mimeType, joinPoint);
                 // Fallback paths return null, matching result at this point. The public entry
                 // point is void, so callers never see it.
                 return null;
@@ -416,16 +416,16 @@ public class MediaPlayer{
 
 		} catch (ClassNotFoundException cnfe) {
 			Log.wtf("MDX-StubPlugin", "ClassNotFoundException thrown trying to access " + sign.toLongString(), cnfe);
-			invokeAddTimedTextSourceByDescriptorRange(ctx51,fd51,offset51,length51,mime51, joinPoint);
+			invokeAddTimedTextSourceByDescriptorRange(player,fd,offset,length,mimeType, joinPoint);
 			return null;
 		} catch (Exception e) {
 			Log.wtf("MDX-StubPlugin", "Exception thrown trying to access plgin = " + sign.toLongString(), e);
-			invokeAddTimedTextSourceByDescriptorRange(ctx51,fd51,offset51,length51,mime51, joinPoint);
+			invokeAddTimedTextSourceByDescriptorRange(player,fd,offset,length,mimeType, joinPoint);
 			return null;
 		}
 
 		if (ctxPlugin == null) {
-			invokeAddTimedTextSourceByDescriptorRange(ctx51,fd51,offset51,length51,mime51, joinPoint);
+			invokeAddTimedTextSourceByDescriptorRange(player,fd,offset,length,mimeType, joinPoint);
 			return result;
 		} else {
 			// Same three-phase protocol: phase 1's Boolean decides whether the ranged descriptor
@@ -434,7 +434,7 @@ public class MediaPlayer{
 			Object invokeResult = ctxPlugin.invoke(1, plugin.obj, method, thisJP.getArgs(), plugin.getContext());
 			if(invokeResult instanceof Boolean){
                 if((Boolean) invokeResult){
-                    invokeAddTimedTextSourceByDescriptorRange(ctx51,fd51,offset51,length51,mime51, joinPoint);
+                    invokeAddTimedTextSourceByDescriptorRange(player,fd,offset,length,mimeType, joinPoint);
                 }
 			} else {
 				result = invokeResult;
@@ -449,7 +449,7 @@ public class MediaPlayer{
 	 * Returns the plugin created in the static initializer. Every interceptor passes it to its
 	 * advice.
 	 */
-	public static StubPlugin localAspectOf() {
+	public static StubPlugin aspectOf() {
 		return aspectInstance;
 	}
 
@@ -639,7 +639,7 @@ public class MediaPlayer{
       JoinPoint point = Factory.makeJP(attachAuxEffectJoinPoint, (Object)null, (Object)null, player, Conversions.intObject(effectId));
       // The join point is passed twice: once as the body's argument and once as thisJoinPoint,
       // from which the signature and arguments are read. The closure is always null.
-      attachAuxEffectAdvice(player, effectId, point, localAspectOf(), (AroundClosure)null, point);
+      attachAuxEffectAdvice(player, effectId, point, aspectOf(), (AroundClosure)null, point);
    }
 
    private static final void attachAuxEffectBody(Object player, int effectId, JoinPoint point) {
@@ -724,7 +724,7 @@ public class MediaPlayer{
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, int resId) {
       JoinPoint point = Factory.makeJP(createFromResourceJoinPoint, (Object)null, (Object)null, context, Conversions.intObject(resId));
-      return (android.media.MediaPlayer)createResIdAdvice(context, resId, point, localAspectOf(), (AroundClosure)null, point);
+      return (android.media.MediaPlayer)createResIdAdvice(context, resId, point, aspectOf(), (AroundClosure)null, point);
    }
 
    @InterceptMethod
@@ -732,31 +732,31 @@ public class MediaPlayer{
       // With more than two arguments, the Object[] form of makeJP is used. getArgs() yields four
       // elements here: context, Integer resId, attributes and Integer sessionId.
       JoinPoint point = Factory.makeJP(createFromResourceWithAttributesJoinPoint, (Object)null, (Object)null, new Object[]{context, Conversions.intObject(resId), attributes, Conversions.intObject(sessionId)});
-      return (android.media.MediaPlayer)createAttrAdvice(context, resId, attributes, sessionId, point, localAspectOf(), (AroundClosure)null, point);
+      return (android.media.MediaPlayer)createAttrAdvice(context, resId, attributes, sessionId, point, aspectOf(), (AroundClosure)null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, Uri uri) {
       JoinPoint point = Factory.makeJP(createFromUriJoinPoint, (Object)null, (Object)null, context, uri);
-      return (android.media.MediaPlayer)createUriAdvice(context, uri, point, localAspectOf(), (AroundClosure)null, point);
+      return (android.media.MediaPlayer)createUriAdvice(context, uri, point, aspectOf(), (AroundClosure)null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, Uri uri, SurfaceHolder holder) {
       JoinPoint point = Factory.makeJP(createFromUriWithDisplayJoinPoint, (Object)null, (Object)null, new Object[]{context, uri, holder});
-      return (android.media.MediaPlayer)createUriHolderAdvice(context, uri, holder, point, localAspectOf(), (AroundClosure)null, point);
+      return (android.media.MediaPlayer)createUriHolderAdvice(context, uri, holder, point, aspectOf(), (AroundClosure)null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, Uri uri, SurfaceHolder holder, AudioAttributes attributes, int sessionId) {
       JoinPoint point = Factory.makeJP(createFromUriWithDisplayAndAttributesJoinPoint, (Object)null, (Object)null, new Object[]{context, uri, holder, attributes, Conversions.intObject(sessionId)});
-      return (android.media.MediaPlayer)createFullAdvice(context, uri, holder, attributes, sessionId, point, localAspectOf(), (AroundClosure)null, point);
+      return (android.media.MediaPlayer)createFullAdvice(context, uri, holder, attributes, sessionId, point, aspectOf(), (AroundClosure)null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer createObject() {
       JoinPoint point = Factory.makeJP(createObjectJoinPoint, (Object)null, (Object)null);
-      return (android.media.MediaPlayer)createObjectAdvice(point, localAspectOf(), (AroundClosure)null, point);
+      return (android.media.MediaPlayer)createObjectAdvice(point, aspectOf(), (AroundClosure)null, point);
    }
 
    private static final android.media.MediaPlayer createObjectBody(JoinPoint point) {
@@ -1162,7 +1162,7 @@ public class MediaPlayer{
    public static void deselectTrack(Object player, int index) {
       // index is boxed so getArgs() yields [player, Integer index].
       JoinPoint point = Factory.makeJP(deselectTrackJoinPoint, (Object)null, (Object)null, player, Conversions.intObject(index));
-      deselectTrackAdvice(player, index, point, localAspectOf(), (AroundClosure)null, point);
+      deselectTrackAdvice(player, index, point, aspectOf(), (AroundClosure)null, point);
    }
 
    /**
@@ -1180,19 +1180,19 @@ public class MediaPlayer{
 		// A Boolean.FALSE from the handler leaves the advice result null, and Conversions.intValue
 		// turns null into 0, so the caller then sees 0 rather than the player's value. Any other
 		// result that is not a Number throws ClassCastException here.
-		return Conversions.intValue(getAudioSessionIdAdvice(obj,jp,localAspectOf(),null, jp));
+		return Conversions.intValue(getAudioSessionIdAdvice(obj,jp,aspectOf(),null, jp));
 	}
 
 	@InterceptMethod
 	public static int getCurrentPosition(Object obj) {
 		JoinPoint jp = Factory.makeJP(getCurrentPositionJoinPoint, null, null, obj);
-		return Conversions.intValue(getCurrentPositionAdvice(obj,jp,localAspectOf(),null, jp));
+		return Conversions.intValue(getCurrentPositionAdvice(obj,jp,aspectOf(),null, jp));
 	}
 
 	@InterceptMethod
 	public static int getDuration(Object obj) {
 		JoinPoint jp = Factory.makeJP(getDurationJoinPoint, null, null, obj);
-		return Conversions.intValue(getDurationAdvice(obj,jp,localAspectOf(),null, jp));
+		return Conversions.intValue(getDurationAdvice(obj,jp,aspectOf(),null, jp));
 	}
 
 	@InterceptMethod
@@ -1200,21 +1200,21 @@ public class MediaPlayer{
 		JoinPoint jp = Factory.makeJP(getPlaybackParamsJoinPoint, null, null, obj);
 		// A handler result that is neither a PlaybackParams nor null throws ClassCastException at
 		// this cast. A Boolean.FALSE from the handler yields null.
-		return (PlaybackParams)getPlaybackParamsAdvice(obj,jp,localAspectOf(), null,jp);
+		return (PlaybackParams)getPlaybackParamsAdvice(obj,jp,aspectOf(), null,jp);
     }
 
 	@InterceptMethod
 	public static int getSelectedTrack(Object obj, int trackType) {
 		// Here getArgs() holds two elements: the player, then trackType boxed as an Integer.
 		JoinPoint jp = Factory.makeJP(getSelectedTrackJoinPoint, null, null, obj, Conversions.intObject(trackType));
-		return Conversions.intValue(getSelectedTrackAdvice(obj, trackType,jp,localAspectOf(),null, jp));
+		return Conversions.intValue(getSelectedTrackAdvice(obj, trackType,jp,aspectOf(),null, jp));
 	}
 	@InterceptMethod
 	public static SyncParams getSyncParams(Object obj) {
 		JoinPoint jp = Factory.makeJP(getSyncParamsJoinPoint, null, null, obj);
 		// A handler result that is neither a SyncParams nor null throws ClassCastException here. A
 		// Boolean.FALSE yields null.
-		return (SyncParams)getSyncParamsAdvice(obj, jp,localAspectOf(),null, jp);
+		return (SyncParams)getSyncParamsAdvice(obj, jp,aspectOf(),null, jp);
 	}
 
 	@InterceptMethod
@@ -1222,7 +1222,7 @@ public class MediaPlayer{
 		JoinPoint jp = Factory.makeJP(getTimestampJoinPoint, null, null, obj);
 		// A result that is neither a MediaTimestamp nor null throws ClassCastException at this
 		// cast.
-		return (MediaTimestamp)getTimestampAdvice(obj, jp,localAspectOf(),null, jp);
+		return (MediaTimestamp)getTimestampAdvice(obj, jp,aspectOf(),null, jp);
 	}
 
 	private static final Object deselectTrackAdvice(Object obj, int index, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
@@ -1984,7 +1984,7 @@ public class MediaPlayer{
 	 * This is the real call. obj must be an android.media.MediaPlayer or the cast throws
 	 * ClassCastException.
 	 */
-	private static final void prepare_aroundBody30(Object obj, JoinPoint joinPoint) throws IOException {
+	private static final void prepareBody(Object obj, JoinPoint joinPoint) throws IOException {
 		((android.media.MediaPlayer) obj).prepare();
 	}
 
@@ -1993,7 +1993,7 @@ public class MediaPlayer{
 	 * either runs the real call directly or wraps it in the three handler phases. In every call
 	 * shown, thisJoinPoint and joinPoint are the same object.
 	 */
-	private static final Object prepare_aroundBody31$advice(Object obj, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
+	private static final Object prepareAdvice(Object obj, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
 		Object retVal;
 		retVal = null;
 
@@ -2035,19 +2035,19 @@ public class MediaPlayer{
 			// keeps working without the handler phases.
 			contentType = "ClassNotFoundException thrown trying to access " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			prepare_aroundBody30 (obj, joinPoint);
+			prepareBody (obj, joinPoint);
 			return retVal;
 		} catch (Exception e) {
 			// Any other failure during lookup takes the same fallback as a missing class.
 			contentType = "Exception thrown trying to access plgin = " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			prepare_aroundBody30 (obj, joinPoint);
+			prepareBody (obj, joinPoint);
 			return retVal;
 		}
 
 		// If no handler is found for the plugin name, the original call runs with no phases.
 		if (handler == null) {
-			prepare_aroundBody30(obj, joinPoint);
+			prepareBody(obj, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
 			handler.invoke(0 ,
@@ -2061,7 +2061,7 @@ public class MediaPlayer{
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
-					prepare_aroundBody30 (obj, joinPoint);
+					prepareBody (obj, joinPoint);
 				}
 			} else {
 				// retVal is only set here; every other path leaves it null.
@@ -2079,7 +2079,7 @@ public class MediaPlayer{
 	/**
 	 * This follows the same flow as the prepare advice, wrapping prepareAsync.
 	 */
-	private static final Object prepareAsync_aroundBody33$advice(Object obj, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
+	private static final Object prepareAsyncAdvice(Object obj, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object retVal = null;
 
 		Signature sig = thisJoinPoint.getSignature();
@@ -2096,7 +2096,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
 
 			if (annotation == null)  {
-				prepareAsync_aroundBody32(obj, joinPoint);
+				prepareAsyncBody(obj, joinPoint);
 				return retVal;
 			}
 
@@ -2109,17 +2109,17 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			contentType = "ClassNotFoundException thrown trying to access " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			prepareAsync_aroundBody32 (obj, joinPoint);
+			prepareAsyncBody (obj, joinPoint);
 			return retVal;
 		} catch (Exception e) {
 			contentType = "Exception thrown trying to access plgin = " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			prepareAsync_aroundBody32 (obj, joinPoint);
+			prepareAsyncBody (obj, joinPoint);
 			return retVal;
 		}
 
 		if (handler == null) {
-			prepareAsync_aroundBody32(obj, joinPoint);
+			prepareAsyncBody(obj, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
 			handler.invoke(0 ,
@@ -2128,7 +2128,7 @@ public class MediaPlayer{
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
-					prepareAsync_aroundBody32 (obj, joinPoint);
+					prepareAsyncBody (obj, joinPoint);
 				}
 			} else {
 				retVal = result;
@@ -2139,14 +2139,14 @@ public class MediaPlayer{
 		return retVal;
 	}
 
-	private static final void release_aroundBody68(Object obj, JoinPoint joinPoint) {
+	private static final void releaseBody(Object obj, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).release();
 	}
 
 	/**
 	 * This follows the same flow as the prepare advice, wrapping release.
 	 */
-	private static final Object release_aroundBody69$advice(Object obj, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
+	private static final Object releaseAdvice(Object obj, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object retVal = null;
 
 		Signature sig = thisJoinPoint.getSignature();
@@ -2163,7 +2163,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
 
 			if (annotation == null)  {
-				release_aroundBody68(obj, joinPoint);
+				releaseBody(obj, joinPoint);
 				return retVal;
 			}
 
@@ -2176,17 +2176,17 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			contentType = "ClassNotFoundException thrown trying to access " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			release_aroundBody68 (obj, joinPoint);
+			releaseBody (obj, joinPoint);
 			return retVal;
 		} catch (Exception e) {
 			contentType = "Exception thrown trying to access plgin = " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			release_aroundBody68 (obj, joinPoint);
+			releaseBody (obj, joinPoint);
 			return retVal;
 		}
 
 		if (handler == null) {
-			release_aroundBody68(obj, joinPoint);
+			releaseBody(obj, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
 			handler.invoke(0 ,
@@ -2195,7 +2195,7 @@ public class MediaPlayer{
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
-					release_aroundBody68 (obj, joinPoint);
+					releaseBody (obj, joinPoint);
 				}
 			} else {
 				retVal = result;
@@ -2209,16 +2209,16 @@ public class MediaPlayer{
 	@InterceptMethod
 	public static void prepare(Object obj) throws IOException {
 		JoinPoint joinPoint = Factory.makeJP(prepareJoinPoint, (Object) null, (Object) null, obj);
-		prepare_aroundBody31$advice(obj, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		prepareAdvice(obj, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
 	@InterceptMethod
 	public static void prepareAsync(Object obj) {
 		JoinPoint joinPoint = Factory.makeJP(prepareAsyncJoinPoint, (Object) null, (Object) null, obj);
-		prepareAsync_aroundBody33$advice(obj, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		prepareAsyncAdvice(obj, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
-	private static final void prepareAsync_aroundBody32(Object obj, JoinPoint joinPoint) {
+	private static final void prepareAsyncBody(Object obj, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).prepareAsync();
 	}
 
@@ -2226,17 +2226,17 @@ public class MediaPlayer{
 	public static void release(Object obj) {
 		// The join point args are {obj}, so the handlers see the player as their only argument.
 		JoinPoint joinPoint = Factory.makeJP(releaseJoinPoint, (Object) null, (Object) null, obj);
-		release_aroundBody69$advice(obj, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		releaseAdvice(obj, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
-	private static final void reset_aroundBody70(Object obj, JoinPoint joinPoint) {
+	private static final void resetBody(Object obj, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).reset();
 	}
 
 	/**
 	 * This follows the same flow as the prepare advice, wrapping reset.
 	 */
-	private static final Object reset_aroundBody71$advice(Object obj, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
+	private static final Object resetAdvice(Object obj, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object retVal = null;
 
 		Signature sig = thisJoinPoint.getSignature();
@@ -2253,7 +2253,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
 
 			if (annotation == null)  {
-				reset_aroundBody70(obj, joinPoint);
+				resetBody(obj, joinPoint);
 				return retVal;
 			}
 
@@ -2266,17 +2266,17 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			contentType = "ClassNotFoundException thrown trying to access " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			reset_aroundBody70 (obj, joinPoint);
+			resetBody (obj, joinPoint);
 			return retVal;
 		} catch (Exception e) {
 			contentType = "Exception thrown trying to access plgin = " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			reset_aroundBody70 (obj, joinPoint);
+			resetBody (obj, joinPoint);
 			return retVal;
 		}
 
 		if (handler == null) {
-			reset_aroundBody70(obj, joinPoint);
+			resetBody(obj, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
 			handler.invoke(0 ,
@@ -2285,7 +2285,7 @@ public class MediaPlayer{
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
-					reset_aroundBody70 (obj, joinPoint);
+					resetBody (obj, joinPoint);
 				}
 			} else {
 				retVal = result;
@@ -2300,14 +2300,14 @@ public class MediaPlayer{
 	public static void reset(Object obj) {
 		// As with release, the handlers get the player as their only argument.
 		JoinPoint joinPoint = Factory.makeJP(resetJoinPoint, (Object) null, (Object) null, obj);
-		reset_aroundBody71$advice(obj, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		resetAdvice(obj, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
-	private static final void seekTo_aroundBody58(Object obj, int msec, JoinPoint joinPoint) {
+	private static final void seekToBody(Object obj, int msec, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).seekTo(msec);
 	}
 
-	private static final Object seekTo_aroundBody59$advice(Object obj, int msec, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
+	private static final Object seekToAdvice(Object obj, int msec, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object retVal = null;
 
 		Signature sig = thisJoinPoint.getSignature();
@@ -2324,7 +2324,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
 
 			if (annotation == null)  {
-				seekTo_aroundBody58(obj, msec, joinPoint);
+				seekToBody(obj, msec, joinPoint);
 				return retVal;
 			}
 
@@ -2337,17 +2337,17 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			contentType = "ClassNotFoundException thrown trying to access " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			seekTo_aroundBody58 (obj, msec, joinPoint);
+			seekToBody (obj, msec, joinPoint);
 			return retVal;
 		} catch (Exception e) {
 			contentType = "Exception thrown trying to access plgin = " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			seekTo_aroundBody58 (obj, msec, joinPoint);
+			seekToBody (obj, msec, joinPoint);
 			return retVal;
 		}
 
 		if (handler == null) {
-			seekTo_aroundBody58(obj, msec, joinPoint);
+			seekToBody(obj, msec, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
 			handler.invoke(0 ,
@@ -2356,7 +2356,7 @@ public class MediaPlayer{
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
-					seekTo_aroundBody58 (obj, msec, joinPoint);
+					seekToBody (obj, msec, joinPoint);
 				}
 			} else {
 				retVal = result;
@@ -2373,14 +2373,14 @@ public class MediaPlayer{
 		// args {player, 1500}, while the real call gets the primitive msec parameter rather than a
 		// value read back from the join point.
 		JoinPoint joinPoint = Factory.makeJP(seekToJoinPoint, (Object) null, (Object) null, obj, Conversions.intObject(msec));
-		seekTo_aroundBody59$advice(obj, msec, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		seekToAdvice(obj, msec, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
-	private static final void selectTrack_aroundBody102(Object obj, int index, JoinPoint joinPoint) {
+	private static final void selectTrackBody(Object obj, int index, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).selectTrack(index);
 	}
 
-	private static final Object selectTrack_aroundBody103$advice(Object obj, int index, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
+	private static final Object selectTrackAdvice(Object obj, int index, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object retVal = null;
 
 		Signature sig = thisJoinPoint.getSignature();
@@ -2397,7 +2397,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
 
 			if (annotation == null)  {
-				selectTrack_aroundBody102(obj, index, joinPoint);
+				selectTrackBody(obj, index, joinPoint);
 				return retVal;
 			}
 
@@ -2410,17 +2410,17 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			contentType = "ClassNotFoundException thrown trying to access " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			selectTrack_aroundBody102 (obj, index, joinPoint);
+			selectTrackBody (obj, index, joinPoint);
 			return retVal;
 		} catch (Exception e) {
 			contentType = "Exception thrown trying to access plgin = " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			selectTrack_aroundBody102 (obj, index, joinPoint);
+			selectTrackBody (obj, index, joinPoint);
 			return retVal;
 		}
 
 		if (handler == null) {
-			selectTrack_aroundBody102(obj, index, joinPoint);
+			selectTrackBody(obj, index, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
 			handler.invoke(0 ,
@@ -2429,7 +2429,7 @@ public class MediaPlayer{
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
-					selectTrack_aroundBody102 (obj, index, joinPoint);
+					selectTrackBody (obj, index, joinPoint);
 				}
 			} else {
 				retVal = result;
@@ -2445,14 +2445,14 @@ public class MediaPlayer{
 		// index is boxed the same way as in seekTo and reaches the handlers as an Integer; the
 		// real call uses the int parameter.
 		JoinPoint joinPoint = Factory.makeJP(selectTrackJoinPoint, (Object) null, (Object) null, obj, Conversions.intObject(index));
-		selectTrack_aroundBody103$advice(obj, index, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		selectTrackAdvice(obj, index, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
-	private static final void setAudioAttributes_aroundBody74(Object obj, AudioAttributes attributes, JoinPoint joinPoint) {
+	private static final void setAudioAttributesBody(Object obj, AudioAttributes attributes, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).setAudioAttributes(attributes);
 	}
 
-	private static final Object setAudioAttributes_aroundBody75$advice(Object obj, AudioAttributes attributes, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
+	private static final Object setAudioAttributesAdvice(Object obj, AudioAttributes attributes, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object retVal = null;
 
 		Signature sig = thisJoinPoint.getSignature();
@@ -2469,7 +2469,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
 
 			if (annotation == null)  {
-				setAudioAttributes_aroundBody74(obj, attributes, joinPoint);
+				setAudioAttributesBody(obj, attributes, joinPoint);
 				return retVal;
 			}
 
@@ -2482,17 +2482,17 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			contentType = "ClassNotFoundException thrown trying to access " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			setAudioAttributes_aroundBody74 (obj, attributes, joinPoint);
+			setAudioAttributesBody (obj, attributes, joinPoint);
 			return retVal;
 		} catch (Exception e) {
 			contentType = "Exception thrown trying to access plgin = " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			setAudioAttributes_aroundBody74 (obj, attributes, joinPoint);
+			setAudioAttributesBody (obj, attributes, joinPoint);
 			return retVal;
 		}
 
 		if (handler == null) {
-			setAudioAttributes_aroundBody74(obj, attributes, joinPoint);
+			setAudioAttributesBody(obj, attributes, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
 			handler.invoke(0 ,
@@ -2501,7 +2501,7 @@ public class MediaPlayer{
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
-					setAudioAttributes_aroundBody74 (obj, attributes, joinPoint);
+					setAudioAttributesBody (obj, attributes, joinPoint);
 				}
 			} else {
 				retVal = result;
@@ -2517,10 +2517,10 @@ public class MediaPlayer{
 		// attributes goes into the join point as it is, so a null value reaches both the handlers
 		// and the real call.
 		JoinPoint joinPoint = Factory.makeJP(setAudioAttributesJoinPoint, (Object) null, (Object) null, obj, attributes);
-		setAudioAttributes_aroundBody75$advice(obj, attributes, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		setAudioAttributesAdvice(obj, attributes, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
-	private static final void setAudioStreamType_aroundBody72(Object obj, int streamtype, JoinPoint joinPoint) {
+	private static final void setAudioStreamTypeBody(Object obj, int streamtype, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).setAudioStreamType(streamtype);
 	}
 
@@ -2529,14 +2529,14 @@ public class MediaPlayer{
 		// This follows the same pattern as the other wrappers; streamtype is boxed for the handler
 		// arguments.
 		JoinPoint joinPoint = Factory.makeJP(setAudioStreamTypeJoinPoint, (Object) null, (Object) null, obj, Conversions.intObject(streamtype));
-		setAudioStreamType_aroundBody73$advice(obj, streamtype, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		setAudioStreamTypeAdvice(obj, streamtype, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
-	private static final void setAudioSessionId_aroundBody82(Object obj, int sessionId, JoinPoint joinPoint) {
+	private static final void setAudioSessionIdBody(Object obj, int sessionId, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).setAudioSessionId(sessionId);
 	}
 
-	private static final Object setAudioSessionId_aroundBody83$advice(Object obj, int sessionId, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
+	private static final Object setAudioSessionIdAdvice(Object obj, int sessionId, JoinPoint joinPoint, StubPlugin aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object retVal = null;
 
 		Signature sig = thisJoinPoint.getSignature();
@@ -2553,7 +2553,7 @@ public class MediaPlayer{
 			CtxPluginAnnotation annotation = aspect.getAnnotation(sig);
 
 			if (annotation == null)  {
-				setAudioSessionId_aroundBody82(obj, sessionId, joinPoint);
+				setAudioSessionIdBody(obj, sessionId, joinPoint);
 				return retVal;
 			}
 
@@ -2566,17 +2566,17 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			contentType = "ClassNotFoundException thrown trying to access " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			setAudioSessionId_aroundBody82 (obj, sessionId, joinPoint);
+			setAudioSessionIdBody (obj, sessionId, joinPoint);
 			return retVal;
 		} catch (Exception e) {
 			contentType = "Exception thrown trying to access plgin = " + ((Signature)contentType).toLongString();
 			Log.wtf("MDX-"+"StubPlugin", (String)contentType, e);
-			setAudioSessionId_aroundBody82 (obj, sessionId, joinPoint);
+			setAudioSessionIdBody (obj, sessionId, joinPoint);
 			return retVal;
 		}
 
 		if (handler == null) {
-			setAudioSessionId_aroundBody82(obj, sessionId, joinPoint);
+			setAudioSessionIdBody(obj, sessionId, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
 			handler.invoke(0 ,
@@ -2585,7 +2585,7 @@ public class MediaPlayer{
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
-					setAudioSessionId_aroundBody82 (obj, sessionId, joinPoint);
+					setAudioSessionIdBody (obj, sessionId, joinPoint);
 				}
 			} else {
 				retVal = result;
@@ -2601,7 +2601,7 @@ public class MediaPlayer{
 		// sessionId is boxed for the handler arguments, while the real call takes the int
 		// parameter.
 		JoinPoint joinPoint = Factory.makeJP(setAudioSessionIdJoinPoint, (Object) null, (Object) null, obj, Conversions.intObject(sessionId));
-		setAudioSessionId_aroundBody83$advice(obj, sessionId, joinPoint, localAspectOf(), (AroundClosure) null, joinPoint);
+		setAudioSessionIdAdvice(obj, sessionId, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
 	}
 
 	private static final JoinPoint.StaticPart setDataSourceContextUriMapPoint = null;
@@ -2617,12 +2617,12 @@ public class MediaPlayer{
 	 * signature, then runs handler phases 0, 1 and 2 around the real call. An exception during
 	 * lookup, other than IncompatibleClassChangeError, falls back to the plain call.
 	 */
-	private static final Object setAudioStreamType_aroundBody73$advice(Object obj, int streamType, JoinPoint _ajc_jp, StubPlugin _ajc_aspect, AroundClosure _ajc_aroundClosure, JoinPoint _ajc_jpProcessed) {
+	private static final Object setAudioStreamTypeAdvice(Object obj, int streamType, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object proceed = null;
 		CtxPluginAnnotation pluginAnnotation = null;
 		CtxInvocationHandler handler = null;
 		Method method = null;
-		Signature signature = _ajc_jpProcessed.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		try {
 			// lets the ClassNotFoundException handler below compile
 			if (false) {
@@ -2630,18 +2630,18 @@ public class MediaPlayer{
 			}
 			// Method is resolved before the annotation check so it is ready for handler.invoke. If
 			// either lookup throws, the catch blocks below run the plain call.
-			method = _ajc_aspect.getMethod(signature);
-			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
+			method = plugin.getMethod(signature);
+			pluginAnnotation = plugin.getAnnotation(signature);
 			// No annotation means the call is not managed: run it unchanged and return null.
 			if (pluginAnnotation == null) {
-				setAudioStreamType_aroundBody72(obj, streamType, _ajc_jp);
+				setAudioStreamTypeBody(obj, streamType, joinPoint);
 				return proceed;
 			}
 			String pluginClassName = pluginAnnotation.plugin();
 			// setHandler must run before getHandler. A null handler still reaches the plain call
 			// below.
-			_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-			handler = _ajc_aspect.getHandler(pluginClassName);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
+			handler = plugin.getHandler(pluginClassName);
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			// This error is logged and rethrown instead of falling back. In this case the player
 			// call is not made and the caller sees the error. The rethrown error does not carry
@@ -2653,34 +2653,34 @@ public class MediaPlayer{
 			// unmanaged.
 			String msg = "ClassNotFoundException thrown trying to access " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, e);
-			setAudioStreamType_aroundBody72(obj, streamType, _ajc_jp);
+			setAudioStreamTypeBody(obj, streamType, joinPoint);
 			return proceed;
 		} catch (Exception ee) {
 			String msg = "Exception thrown trying to access plgin = " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, ee);
-			setAudioStreamType_aroundBody72(obj, streamType, _ajc_jp);
+			setAudioStreamTypeBody(obj, streamType, joinPoint);
 			return proceed;
 		}
 
 		// From here on, exceptions thrown by handler.invoke are not caught and reach the caller.
 		if (handler == null) {
-			setAudioStreamType_aroundBody72(obj, streamType, _ajc_jp);
+			setAudioStreamTypeBody(obj, streamType, joinPoint);
 		} else {
 			// Phase 0 runs before the decision; its return value is ignored.
-			handler.invoke(0, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			// Phase 1 decides. A Boolean result is go or no-go: true runs the real call, false
 			// skips it. Any other result, including null, is kept and the real call is not made.
-			proceed = handler.invoke(1, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			proceed = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
-					setAudioStreamType_aroundBody72(obj, streamType, _ajc_jp);
+					setAudioStreamTypeBody(obj, streamType, joinPoint);
 				}
 				// The Boolean is consumed here, so the method returns null either way.
 				proceed = null;
 			}
 			// Phase 2 runs whether or not the real call ran, but only if phase 0, phase 1 and any
 			// real call returned normally.
-			handler.invoke(2, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		// The public wrappers ignore this value.
 		return proceed;
@@ -2692,67 +2692,67 @@ public class MediaPlayer{
 		// {player, level]. The float is boxed with Conversions.floatObject so it fits the Object
 		// argument.
 		JoinPoint makeJP = Factory.makeJP(setAuxEffectSendLevelJoinPoint, null, null, object, Conversions.floatObject(level));
-		setAuxEffectSendLevel_aroundBody89$advice(object, level, makeJP, localAspectOf(), null, makeJP);
+		setAuxEffectSendLevelAdvice(object, level, makeJP, aspectOf(), null, makeJP);
 	}
 
 	/**
 	 * Throws ClassCastException if obj is not an android.media.MediaPlayer.
 	 */
-	private static final void setAuxEffectSendLevel_aroundBody88(Object obj, float level, JoinPoint _ajc_jp) {
+	private static final void setAuxEffectSendLevelBody(Object obj, float level, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).setAuxEffectSendLevel(level);
 	}
 
 	/**
-	 * Same flow as setAudioStreamType_aroundBody73$advice, with setAuxEffectSendLevel_aroundBody88
+	 * Same flow as setAudioStreamTypeAdvice, with setAuxEffectSendLevelBody
 	 * as the plain call.
 	 */
-	private static final Object setAuxEffectSendLevel_aroundBody89$advice(Object obj, float level, JoinPoint _ajc_jp, StubPlugin _ajc_aspect, AroundClosure _ajc_aroundClosure, JoinPoint _ajc_jpProcessed) {
+	private static final Object setAuxEffectSendLevelAdvice(Object obj, float level, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object proceed = null;
 		CtxPluginAnnotation pluginAnnotation = null;
 		CtxInvocationHandler handler = null;
 		Method method = null;
-		Signature signature = _ajc_jpProcessed.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		try {
 			// lets the ClassNotFoundException handler below compile
 			if (false) {
 				throw (ClassNotFoundException) null;
 			}
-			method = _ajc_aspect.getMethod(signature);
-			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
+			method = plugin.getMethod(signature);
+			pluginAnnotation = plugin.getAnnotation(signature);
 			if (pluginAnnotation == null) {
-				setAuxEffectSendLevel_aroundBody88(obj, level, _ajc_jp);
+				setAuxEffectSendLevelBody(obj, level, joinPoint);
 				return proceed;
 			}
 			String pluginClassName = pluginAnnotation.plugin();
-			_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-			handler = _ajc_aspect.getHandler(pluginClassName);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
+			handler = plugin.getHandler(pluginClassName);
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
 		} catch (ClassNotFoundException e) {
 			String msg = "ClassNotFoundException thrown trying to access " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, e);
-			setAuxEffectSendLevel_aroundBody88(obj, level, _ajc_jp);
+			setAuxEffectSendLevelBody(obj, level, joinPoint);
 			return proceed;
 		} catch (Exception ee) {
 			String msg = "Exception thrown trying to access plgin = " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, ee);
-			setAuxEffectSendLevel_aroundBody88(obj, level, _ajc_jp);
+			setAuxEffectSendLevelBody(obj, level, joinPoint);
 			return proceed;
 		}
 
 		if (handler == null) {
-			setAuxEffectSendLevel_aroundBody88(obj, level, _ajc_jp);
+			setAuxEffectSendLevelBody(obj, level, joinPoint);
 		} else {
-			handler.invoke(0, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
-			proceed = handler.invoke(1, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
-					setAuxEffectSendLevel_aroundBody88(obj, level, _ajc_jp);
+					setAuxEffectSendLevelBody(obj, level, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -2764,38 +2764,38 @@ public class MediaPlayer{
 		// uri}.
 		Object[] args = new Object[]{object, context, uri};
 		JoinPoint makeJP = Factory.makeJP(setDataSourceFromUriJoinPoint, null, null, args);
-		setDataSource_aroundBody19$advice(object, context, uri, makeJP, localAspectOf(), null, makeJP);
+		setDataSourceFromUriAdvice(object, context, uri, makeJP, aspectOf(), null, makeJP);
 	}
 
 	/**
 	 * Throws ClassCastException if obj is not an android.media.MediaPlayer. An IOException from
 	 * the player passes to the caller.
 	 */
-	private static final void setDataSource_aroundBody18(Object obj, Context context, Uri uri, JoinPoint _ajc_jp) throws IOException {
+	private static final void setDataSourceFromUriBody(Object obj, Context context, Uri uri, JoinPoint joinPoint) throws IOException {
 		((android.media.MediaPlayer) obj).setDataSource(context, uri);
 	}
 
 	/**
-	 * Same flow as setAudioStreamType_aroundBody73$advice, with setDataSource_aroundBody18 as the
+	 * Same flow as setAudioStreamTypeAdvice, with setDataSourceFromUriBody as the
 	 * plain call.
 	 */
-	private static final Object setDataSource_aroundBody19$advice(Object obj, Context context, Uri uri, JoinPoint _ajc_jp, StubPlugin _ajc_aspect, AroundClosure _ajc_aroundClosure, JoinPoint _ajc_jpProcessed) throws IOException {
+	private static final Object setDataSourceFromUriAdvice(Object obj, Context context, Uri uri, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
 		Object proceed = null;
 		CtxPluginAnnotation pluginAnnotation = null;
 		CtxInvocationHandler handler = null;
 		Method method = null;
-		Signature signature = _ajc_jpProcessed.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		try {
 			// lets the ClassNotFoundException handler below compile
 			if (false) {
 				throw (ClassNotFoundException) null;
 			}
-			method = _ajc_aspect.getMethod(signature);
-			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
+			method = plugin.getMethod(signature);
+			pluginAnnotation = plugin.getAnnotation(signature);
 			if (pluginAnnotation != null) {
 				String pluginClassName = pluginAnnotation.plugin();
-				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-				handler = _ajc_aspect.getHandler(pluginClassName);
+				plugin.setHandler(pluginClassName, pluginAnnotation);
+				handler = plugin.getHandler(pluginClassName);
 			}
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
@@ -2803,27 +2803,27 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			String msg = "ClassNotFoundException thrown trying to access " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, e);
-			setDataSource_aroundBody18(obj, context, uri, _ajc_jp);
+			setDataSourceFromUriBody(obj, context, uri, joinPoint);
 			return proceed;
 		} catch (Exception ee) {
 			String msg = "Exception thrown trying to access plgin = " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, ee);
-			setDataSource_aroundBody18(obj, context, uri, _ajc_jp);
+			setDataSourceFromUriBody(obj, context, uri, joinPoint);
 			return proceed;
 		}
 
 		if (handler == null) {
-			setDataSource_aroundBody18(obj, context, uri, _ajc_jp);
+			setDataSourceFromUriBody(obj, context, uri, joinPoint);
 		} else {
-			handler.invoke(0, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
-			proceed = handler.invoke(1, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
-					setDataSource_aroundBody18(obj, context, uri, _ajc_jp);
+					setDataSourceFromUriBody(obj, context, uri, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -2833,21 +2833,21 @@ public class MediaPlayer{
 		// Four arguments, so an array again. The headers map is the fourth element of getArgs().
 		Object[] args = new Object[]{object, context, uri, headers};
 		JoinPoint makeJP = Factory.makeJP(setDataSourceFromUriWithHeadersJoinPoint, null, null, args);
-		setDataSource_aroundBody21$advice(object, context, uri, headers, makeJP, localAspectOf(), null, makeJP);
+		setDataSourceFromUriWithHeadersAdvice(object, context, uri, headers, makeJP, aspectOf(), null, makeJP);
 	}
 
 	@InterceptMethod
 	public static void setDataSource(Object object, MediaDataSource dataProvider) {
 		// Player and data source fit the two-argument makeJP overload, so no array is needed.
 		JoinPoint makeJP = Factory.makeJP(setDataSourceFromMediaDataSourceJoinPoint, null, null, object, dataProvider);
-		setDataSourceAdvice(object, dataProvider, makeJP, localAspectOf(), null, makeJP);
+		setDataSourceAdvice(object, dataProvider, makeJP, aspectOf(), null, makeJP);
 	}
 
 	@InterceptMethod
 	public static void setDataSource(Object object, FileDescriptor fileDescriptor) throws IOException {
 		// Two arguments, so the two-argument makeJP overload is used here too.
 		JoinPoint makeJP = Factory.makeJP(setDataSourceFromDescriptorJoinPoint, null, null, object, fileDescriptor);
-		setDataSource_aroundBody25$advice(object, fileDescriptor, makeJP, localAspectOf(), null, makeJP);
+		setDataSourceFromDescriptorAdvice(object, fileDescriptor, makeJP, aspectOf(), null, makeJP);
 	}
 
 	@InterceptMethod
@@ -2857,44 +2857,44 @@ public class MediaPlayer{
 		// {player, fileDescriptor, offset, length}.
 		Object[] args = new Object[]{object, fileDescriptor, Conversions.longObject(offset), Conversions.longObject(length)};
 		makeJP = Factory.makeJP(setDataSourceFromDescriptorRangeJoinPoint, null, null, args);
-		setDataSource_aroundBody27$advice(object, fileDescriptor, offset, length, makeJP, localAspectOf(), null, makeJP);
+		setDataSourceFromDescriptorRangeAdvice(object, fileDescriptor, offset, length, makeJP, aspectOf(), null, makeJP);
 	}
 
 	@InterceptMethod
 	public static void setDataSource(Object object, String path) throws IOException {
 		// getArgs() yields {player, path}; path goes to the handler as given, null included.
 		JoinPoint makeJP = Factory.makeJP(setDataSourceFromPathJoinPoint, null, null, object, path);
-		setDataSource_aroundBody23$advice(object, path, makeJP, localAspectOf(), null, makeJP);
+		setDataSourceFromPathAdvice(object, path, makeJP, aspectOf(), null, makeJP);
 	}
 
 	/**
 	 * The map from the wrapper is passed to the player unchanged.
 	 */
-	private static final void setDataSource_aroundBody20(Object obj, Context context, Uri uri, Map map, JoinPoint _ajc_jp) throws IOException {
+	private static final void setDataSourceFromUriWithHeadersBody(Object obj, Context context, Uri uri, Map map, JoinPoint joinPoint) throws IOException {
 		((android.media.MediaPlayer) obj).setDataSource(context, uri, map);
 	}
 
 	/**
-	 * Same flow as setAudioStreamType_aroundBody73$advice, with setDataSource_aroundBody20 as the
+	 * Same flow as setAudioStreamTypeAdvice, with setDataSourceFromUriWithHeadersBody as the
 	 * plain call.
 	 */
-	private static final Object setDataSource_aroundBody21$advice(Object obj, Context context, Uri uri, Map map, JoinPoint _ajc_jp, StubPlugin _ajc_aspect, AroundClosure _ajc_aroundClosure, JoinPoint _ajc_jpProcessed) throws IOException {
+	private static final Object setDataSourceFromUriWithHeadersAdvice(Object obj, Context context, Uri uri, Map map, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
 		Object proceed = null;
 		CtxPluginAnnotation pluginAnnotation = null;
 		CtxInvocationHandler handler = null;
 		Method method = null;
-		Signature signature = _ajc_jpProcessed.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		try {
 			// lets the ClassNotFoundException handler below compile
 			if (false) {
 				throw (ClassNotFoundException) null;
 			}
-			method = _ajc_aspect.getMethod(signature);
-			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
+			method = plugin.getMethod(signature);
+			pluginAnnotation = plugin.getAnnotation(signature);
 			if (pluginAnnotation != null) {
 				String pluginClassName = pluginAnnotation.plugin();
-				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-				handler = _ajc_aspect.getHandler(pluginClassName);
+				plugin.setHandler(pluginClassName, pluginAnnotation);
+				handler = plugin.getHandler(pluginClassName);
 			}
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
@@ -2902,56 +2902,56 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			String msg = "ClassNotFoundException thrown trying to access " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, e);
-			setDataSource_aroundBody20(obj, context, uri, map, _ajc_jp);
+			setDataSourceFromUriWithHeadersBody(obj, context, uri, map, joinPoint);
 			return proceed;
 		} catch (Exception ee) {
 			String msg = "Exception thrown trying to access plgin = " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, ee);
-			setDataSource_aroundBody20(obj, context, uri, map, _ajc_jp);
+			setDataSourceFromUriWithHeadersBody(obj, context, uri, map, joinPoint);
 			return proceed;
 		}
 
 		if (handler == null) {
-			setDataSource_aroundBody20(obj, context, uri, map, _ajc_jp);
+			setDataSourceFromUriWithHeadersBody(obj, context, uri, map, joinPoint);
 		} else {
-			handler.invoke(0, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
-			proceed = handler.invoke(1, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
-					setDataSource_aroundBody20(obj, context, uri, map, _ajc_jp);
+					setDataSourceFromUriWithHeadersBody(obj, context, uri, map, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
 
-	private static final void setDataSource_aroundBody22(Object obj, String path, JoinPoint _ajc_jp) throws IOException {
+	private static final void setDataSourceFromPathBody(Object obj, String path, JoinPoint joinPoint) throws IOException {
 		((android.media.MediaPlayer) obj).setDataSource(path);
 	}
 
 	/**
-	 * Same flow as setAudioStreamType_aroundBody73$advice, with setDataSource_aroundBody22 as the
+	 * Same flow as setAudioStreamTypeAdvice, with setDataSourceFromPathBody as the
 	 * plain call.
 	 */
-	private static final Object setDataSource_aroundBody23$advice(Object obj, String path, JoinPoint _ajc_jp, StubPlugin _ajc_aspect, AroundClosure _ajc_aroundClosure, JoinPoint _ajc_jpProcessed) throws IOException {
+	private static final Object setDataSourceFromPathAdvice(Object obj, String path, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
 		Object proceed = null;
 		CtxPluginAnnotation pluginAnnotation = null;
 		CtxInvocationHandler handler = null;
 		Method method = null;
-		Signature signature = _ajc_jpProcessed.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		try {
 			// lets the ClassNotFoundException handler below compile
 			if (false) {
 				throw (ClassNotFoundException) null;
 			}
-			method = _ajc_aspect.getMethod(signature);
-			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
+			method = plugin.getMethod(signature);
+			pluginAnnotation = plugin.getAnnotation(signature);
 			if (pluginAnnotation != null) {
 				String pluginClassName = pluginAnnotation.plugin();
-				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-				handler = _ajc_aspect.getHandler(pluginClassName);
+				plugin.setHandler(pluginClassName, pluginAnnotation);
+				handler = plugin.getHandler(pluginClassName);
 			}
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
@@ -2959,56 +2959,56 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			String msg = "ClassNotFoundException thrown trying to access " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, e);
-			setDataSource_aroundBody22(obj, path, _ajc_jp);
+			setDataSourceFromPathBody(obj, path, joinPoint);
 			return proceed;
 		} catch (Exception ee) {
 			String msg = "Exception thrown trying to access plgin = " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, ee);
-			setDataSource_aroundBody22(obj, path, _ajc_jp);
+			setDataSourceFromPathBody(obj, path, joinPoint);
 			return proceed;
 		}
 
 		if (handler == null) {
-			setDataSource_aroundBody22(obj, path, _ajc_jp);
+			setDataSourceFromPathBody(obj, path, joinPoint);
 		} else {
-			handler.invoke(0, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
-			proceed = handler.invoke(1, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
-					setDataSource_aroundBody22(obj, path, _ajc_jp);
+					setDataSourceFromPathBody(obj, path, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
 
-	private static final void setDataSource_aroundBody24(Object obj, FileDescriptor fileDescriptor, JoinPoint _ajc_jp) throws IOException {
+	private static final void setDataSourceFromDescriptorBody(Object obj, FileDescriptor fileDescriptor, JoinPoint joinPoint) throws IOException {
 		((android.media.MediaPlayer) obj).setDataSource(fileDescriptor);
 	}
 
 	/**
-	 * Same flow as setAudioStreamType_aroundBody73$advice, with setDataSource_aroundBody24 as the
+	 * Same flow as setAudioStreamTypeAdvice, with setDataSourceFromDescriptorBody as the
 	 * plain call.
 	 */
-	private static final Object setDataSource_aroundBody25$advice(Object obj, FileDescriptor fileDescriptor, JoinPoint _ajc_jp, StubPlugin _ajc_aspect, AroundClosure _ajc_aroundClosure, JoinPoint _ajc_jpProcessed) throws IOException {
+	private static final Object setDataSourceFromDescriptorAdvice(Object obj, FileDescriptor fileDescriptor, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
 		Object proceed = null;
 		CtxPluginAnnotation pluginAnnotation = null;
 		CtxInvocationHandler handler = null;
 		Method method = null;
-		Signature signature = _ajc_jpProcessed.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		try {
 			// lets the ClassNotFoundException handler below compile
 			if (false) {
 				throw (ClassNotFoundException) null;
 			}
-			method = _ajc_aspect.getMethod(signature);
-			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
+			method = plugin.getMethod(signature);
+			pluginAnnotation = plugin.getAnnotation(signature);
 			if (pluginAnnotation != null) {
 				String pluginClassName = pluginAnnotation.plugin();
-				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-				handler = _ajc_aspect.getHandler(pluginClassName);
+				plugin.setHandler(pluginClassName, pluginAnnotation);
+				handler = plugin.getHandler(pluginClassName);
 			}
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
@@ -3016,27 +3016,27 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			String msg = "ClassNotFoundException thrown trying to access " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, e);
-			setDataSource_aroundBody24(obj, fileDescriptor, _ajc_jp);
+			setDataSourceFromDescriptorBody(obj, fileDescriptor, joinPoint);
 			return proceed;
 		} catch (Exception ee) {
 			String msg = "Exception thrown trying to access plgin = " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, ee);
-			setDataSource_aroundBody24(obj, fileDescriptor, _ajc_jp);
+			setDataSourceFromDescriptorBody(obj, fileDescriptor, joinPoint);
 			return proceed;
 		}
 
 		if (handler == null) {
-			setDataSource_aroundBody24(obj, fileDescriptor, _ajc_jp);
+			setDataSourceFromDescriptorBody(obj, fileDescriptor, joinPoint);
 		} else {
-			handler.invoke(0, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
-			proceed = handler.invoke(1, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
-					setDataSource_aroundBody24(obj, fileDescriptor, _ajc_jp);
+					setDataSourceFromDescriptorBody(obj, fileDescriptor, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -3044,31 +3044,31 @@ public class MediaPlayer{
 	/**
 	 * offset and length reach the player exactly as the caller passed them.
 	 */
-	private static final void setDataSource_aroundBody26(Object obj, FileDescriptor fileDescriptor, long offset, long length, JoinPoint _ajc_jp) throws IOException {
+	private static final void setDataSourceFromDescriptorRangeBody(Object obj, FileDescriptor fileDescriptor, long offset, long length, JoinPoint joinPoint) throws IOException {
 		((android.media.MediaPlayer) obj).setDataSource(fileDescriptor, offset, length);
 	}
 
 	/**
-	 * Same flow as setAudioStreamType_aroundBody73$advice, with setDataSource_aroundBody26 as the
+	 * Same flow as setAudioStreamTypeAdvice, with setDataSourceFromDescriptorRangeBody as the
 	 * plain call.
 	 */
-	private static final Object setDataSource_aroundBody27$advice(Object obj, FileDescriptor fileDescriptor, long offset, long length, JoinPoint _ajc_jp, StubPlugin _ajc_aspect, AroundClosure _ajc_aroundClosure, JoinPoint _ajc_jpProcessed) throws IOException {
+	private static final Object setDataSourceFromDescriptorRangeAdvice(Object obj, FileDescriptor fileDescriptor, long offset, long length, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
 		Object proceed = null;
 		CtxPluginAnnotation pluginAnnotation = null;
 		CtxInvocationHandler handler = null;
 		Method method = null;
-		Signature signature = _ajc_jpProcessed.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		try {
 			// lets the ClassNotFoundException handler below compile
 			if (false) {
 				throw (ClassNotFoundException) null;
 			}
-			method = _ajc_aspect.getMethod(signature);
-			pluginAnnotation = _ajc_aspect.getAnnotation(signature);
+			method = plugin.getMethod(signature);
+			pluginAnnotation = plugin.getAnnotation(signature);
 			if (pluginAnnotation != null) {
 				String pluginClassName = pluginAnnotation.plugin();
-				_ajc_aspect.setHandler(pluginClassName, pluginAnnotation);
-				handler = _ajc_aspect.getHandler(pluginClassName);
+				plugin.setHandler(pluginClassName, pluginAnnotation);
+				handler = plugin.getHandler(pluginClassName);
 			}
 		} catch (IncompatibleClassChangeError incompatibleClassChangeError) {
 			Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature.toLongString(), incompatibleClassChangeError);
@@ -3076,27 +3076,27 @@ public class MediaPlayer{
 		} catch (ClassNotFoundException e) {
 			String msg = "ClassNotFoundException thrown trying to access " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, e);
-			setDataSource_aroundBody26(obj, fileDescriptor, offset, length, _ajc_jp);
+			setDataSourceFromDescriptorRangeBody(obj, fileDescriptor, offset, length, joinPoint);
 			return proceed;
 		} catch (Exception ee) {
 			String msg = "Exception thrown trying to access plgin = " + signature.toLongString();
 			Log.wtf("MDX-StubPlugin", msg, ee);
-			setDataSource_aroundBody26(obj, fileDescriptor, offset, length, _ajc_jp);
+			setDataSourceFromDescriptorRangeBody(obj, fileDescriptor, offset, length, joinPoint);
 			return proceed;
 		}
 
 		if (handler == null) {
-			setDataSource_aroundBody26(obj, fileDescriptor, offset, length, _ajc_jp);
+			setDataSourceFromDescriptorRangeBody(obj, fileDescriptor, offset, length, joinPoint);
 		} else {
-			handler.invoke(0, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
-			proceed = handler.invoke(1, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
-					setDataSource_aroundBody26(obj, fileDescriptor, offset, length, _ajc_jp);
+					setDataSourceFromDescriptorRangeBody(obj, fileDescriptor, offset, length, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, _ajc_aspect.obj, method, _ajc_jpProcessed.getArgs(), _ajc_aspect.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -3104,7 +3104,7 @@ public class MediaPlayer{
 	/**
 	 * Throws ClassCastException if obj is not an android.media.MediaPlayer.
 	 */
-	private static final void setDataSource_aroundBody28(Object obj, MediaDataSource mediaDataSource, JoinPoint _ajc_jp) {
+	private static final void setDataSourceFromMediaDataSourceBody(Object obj, MediaDataSource mediaDataSource, JoinPoint joinPoint) {
 		((android.media.MediaPlayer) obj).setDataSource(mediaDataSource);
 	}
 
@@ -3115,13 +3115,13 @@ public class MediaPlayer{
 
     /**
      * Around-advice for setDataSource with a MediaDataSource. joinPoint is handed to the body,
-     * while joinPoint2 supplies the signature and the args array given to each handler phase.
+     * while thisJoinPoint supplies the signature and the args array given to each handler phase.
      * aroundClosure is never read.
      */
-    private static final Object setDataSourceAdvice(Object thiz, MediaDataSource dataSource, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
+    private static final Object setDataSourceAdvice(Object thiz, MediaDataSource dataSource, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         // Stays null unless phase 1 hands back a non-Boolean value.
         Object result = null;
-        Signature calledSignature = joinPoint2.getSignature();
+        Signature calledSignature = thisJoinPoint.getSignature();
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3135,7 +3135,7 @@ public class MediaPlayer{
             // Without an annotation the call is not managed: the real setter runs and no handler
             // phase is invoked.
             if (annotation == null) {
-                setDataSource_aroundBody28(thiz, dataSource, joinPoint);
+                setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
                 return result;
             }
 
@@ -3159,26 +3159,26 @@ public class MediaPlayer{
             String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
-            setDataSource_aroundBody28(thiz, dataSource, joinPoint);
+            setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
             return result;
         } catch (Exception e) {
             String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
-            setDataSource_aroundBody28(thiz, dataSource, joinPoint);
+            setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
             return result;
         }
 
         if (handler != null) {
             // phase 1 decides: a Boolean tells whether the real call runs, anything else is returned
-            handler.invoke(0, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(0, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             // A Boolean from phase 1 is a verdict: true runs the real setter and false skips it.
             // Any other value, including null, becomes the result and the real setter is not run.
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
-                    setDataSource_aroundBody28(thiz, dataSource, joinPoint);
+                    setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
                 }
             } else {
                 result = retVal;
@@ -3186,10 +3186,10 @@ public class MediaPlayer{
 
             // Phase 2 runs whether or not the real setter ran. It is skipped if phase 0, phase 1
             // or the real setter throws, because nothing past the lookup block catches.
-            handler.invoke(2, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(2, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             // With no handler for the plugin, the call behaves as it would on an unwrapped player.
-            setDataSource_aroundBody28(thiz, dataSource, joinPoint);
+            setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
         }
 
         return result;
@@ -3197,11 +3197,11 @@ public class MediaPlayer{
 
     @InterceptMethod
     public static void setDisplay(Object obj, SurfaceHolder sh) {
-        // The same join point serves as both joinPoint and joinPoint2. Each phase receives its
+        // The same join point serves as both joinPoint and thisJoinPoint. Each phase receives its
         // getArgs() array, holding obj and sh.
         JoinPoint joinPoint = Factory.makeJP(setDisplayJoinPoint, null, null, obj, sh);
         // The advice's return value is dropped because this stub is void.
-        setDisplayAdvice(obj, sh, joinPoint, localAspectOf(), null, joinPoint);
+        setDisplayAdvice(obj, sh, joinPoint, aspectOf(), null, joinPoint);
     }
 
     /**
@@ -3211,9 +3211,9 @@ public class MediaPlayer{
         ((android.media.MediaPlayer) obj).setDisplay(sh);
     }
 
-    private static final Object setDisplayAdvice(Object obj, SurfaceHolder sh, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
+    private static final Object setDisplayAdvice(Object obj, SurfaceHolder sh, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         Object result = null;
-        Signature calledSignature = joinPoint2.getSignature();
+        Signature calledSignature = thisJoinPoint.getSignature();
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3256,8 +3256,8 @@ public class MediaPlayer{
         if (handler != null) {
             // The handler is called three times with phases 0, 1 and 2, using the same method,
             // args and context. Only the phase 1 return value is read.
-            handler.invoke(0, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(0, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             // Boolean.FALSE cancels the call, so the holder's surface is not set on the player.
             if (retVal instanceof Boolean) {
@@ -3268,7 +3268,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(2, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setDisplayBody(obj, sh, joinPoint);
         }
@@ -3280,16 +3280,16 @@ public class MediaPlayer{
     public static void setLooping(Object obj, boolean loop) {
         // makeJP takes objects, so the primitive flag is boxed. Handlers see a Boolean at args[1].
         JoinPoint joinPoint = Factory.makeJP(setLoopingJoinPoint, null, null, obj, Conversions.booleanObject(loop));
-        setLoopingAdvice(obj, loop, joinPoint, localAspectOf(), null, joinPoint);
+        setLoopingAdvice(obj, loop, joinPoint, aspectOf(), null, joinPoint);
     }
 
     private static final void setLoopingBody(Object obj, boolean loop, JoinPoint joinPoint) {
         ((android.media.MediaPlayer) obj).setLooping(loop);
     }
 
-    private static final Object setLoopingAdvice(Object obj, boolean loop, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
+    private static final Object setLoopingAdvice(Object obj, boolean loop, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         Object result = null;
-        Signature calledSignature = joinPoint2.getSignature();
+        Signature calledSignature = thisJoinPoint.getSignature();
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3328,8 +3328,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(0, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 // When phase 1 returns false, the player keeps the looping state it already had.
@@ -3340,7 +3340,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(2, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setLoopingBody(obj, loop, joinPoint);
         }
@@ -3353,7 +3353,7 @@ public class MediaPlayer{
         JoinPoint joinPoint = Factory.makeJP(setNextMediaPlayerJoinPoint, null, null, obj, next);
         // next is passed through unchanged, so handlers see exactly the player, or null, that the
         // caller gave.
-        setNextMediaPlayerAdvice(obj, next, joinPoint, localAspectOf(), null, joinPoint);
+        setNextMediaPlayerAdvice(obj, next, joinPoint, aspectOf(), null, joinPoint);
     }
 
     private static final void setNextMediaPlayerBody(Object obj, android.media.MediaPlayer next, JoinPoint joinPoint) {
@@ -3365,9 +3365,9 @@ public class MediaPlayer{
      * handler, a lookup failure other than IncompatibleClassChangeError, or a true verdict from
      * phase 1.
      */
-    private static final Object setNextMediaPlayerAdvice(Object obj, android.media.MediaPlayer next, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
+    private static final Object setNextMediaPlayerAdvice(Object obj, android.media.MediaPlayer next, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         Object result = null;
-        Signature calledSignature = joinPoint2.getSignature();
+        Signature calledSignature = thisJoinPoint.getSignature();
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3406,8 +3406,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(0, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3417,7 +3417,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(2, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setNextMediaPlayerBody(obj, next, joinPoint);
         }
@@ -3428,16 +3428,16 @@ public class MediaPlayer{
     @InterceptMethod
     public static void setOnBufferingUpdateListener(Object obj, android.media.MediaPlayer.OnBufferingUpdateListener listener) {
         JoinPoint joinPoint = Factory.makeJP(setOnBufferingUpdateListenerJoinPoint, null, null, obj, listener);
-        setOnBufferingUpdateListenerAdvice(obj, listener, joinPoint, localAspectOf(), null, joinPoint);
+        setOnBufferingUpdateListenerAdvice(obj, listener, joinPoint, aspectOf(), null, joinPoint);
     }
 
     private static final void setOnBufferingUpdateListenerBody(Object obj, android.media.MediaPlayer.OnBufferingUpdateListener listener, JoinPoint joinPoint) {
         ((android.media.MediaPlayer) obj).setOnBufferingUpdateListener(listener);
     }
 
-    private static final Object setOnBufferingUpdateListenerAdvice(Object obj, android.media.MediaPlayer.OnBufferingUpdateListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
+    private static final Object setOnBufferingUpdateListenerAdvice(Object obj, android.media.MediaPlayer.OnBufferingUpdateListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         Object result = null;
-        Signature calledSignature = joinPoint2.getSignature();
+        Signature calledSignature = thisJoinPoint.getSignature();
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3476,8 +3476,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(0, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3489,7 +3489,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(2, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setOnBufferingUpdateListenerBody(obj, listener, joinPoint);
         }
@@ -3500,16 +3500,16 @@ public class MediaPlayer{
     @InterceptMethod
     public static void setOnCompletionListener(Object obj, android.media.MediaPlayer.OnCompletionListener listener) {
         JoinPoint joinPoint = Factory.makeJP(setOnCompletionListenerJoinPoint, null, null, obj, listener);
-        setOnCompletionListenerAdvice(obj, listener, joinPoint, localAspectOf(), null, joinPoint);
+        setOnCompletionListenerAdvice(obj, listener, joinPoint, aspectOf(), null, joinPoint);
     }
 
     private static final void setOnCompletionListenerBody(Object obj, android.media.MediaPlayer.OnCompletionListener listener, JoinPoint joinPoint) {
         ((android.media.MediaPlayer) obj).setOnCompletionListener(listener);
     }
 
-    private static final Object setOnCompletionListenerAdvice(Object obj, android.media.MediaPlayer.OnCompletionListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
+    private static final Object setOnCompletionListenerAdvice(Object obj, android.media.MediaPlayer.OnCompletionListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         Object result = null;
-        Signature calledSignature = joinPoint2.getSignature();
+        Signature calledSignature = thisJoinPoint.getSignature();
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3548,8 +3548,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(0, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3561,7 +3561,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(2, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setOnCompletionListenerBody(obj, listener, joinPoint);
         }
@@ -3572,16 +3572,16 @@ public class MediaPlayer{
     @InterceptMethod
     public static void setOnErrorListener(Object obj, android.media.MediaPlayer.OnErrorListener listener) {
         JoinPoint joinPoint = Factory.makeJP(setOnErrorListenerJoinPoint, null, null, obj, listener);
-        setOnErrorListenerAdvice(obj, listener, joinPoint, localAspectOf(), null, joinPoint);
+        setOnErrorListenerAdvice(obj, listener, joinPoint, aspectOf(), null, joinPoint);
     }
 
     private static final void setOnErrorListenerBody(Object obj, android.media.MediaPlayer.OnErrorListener listener, JoinPoint joinPoint) {
         ((android.media.MediaPlayer) obj).setOnErrorListener(listener);
     }
 
-    private static final Object setOnErrorListenerAdvice(Object obj, android.media.MediaPlayer.OnErrorListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
+    private static final Object setOnErrorListenerAdvice(Object obj, android.media.MediaPlayer.OnErrorListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         Object result = null;
-        Signature calledSignature = joinPoint2.getSignature();
+        Signature calledSignature = thisJoinPoint.getSignature();
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3620,8 +3620,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(0, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3633,7 +3633,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(2, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setOnErrorListenerBody(obj, listener, joinPoint);
         }
@@ -3644,12 +3644,12 @@ public class MediaPlayer{
     @InterceptMethod
     public static void setOnInfoListener(Object obj, android.media.MediaPlayer.OnInfoListener listener) {
         JoinPoint joinPoint = Factory.makeJP(setOnInfoListenerJoinPoint, null, null, obj, listener);
-        setOnInfoListenerAdvice(obj, listener, joinPoint, localAspectOf(), null, joinPoint);
+        setOnInfoListenerAdvice(obj, listener, joinPoint, aspectOf(), null, joinPoint);
     }
 
-private static final Object setOnInfoListenerAdvice(Object obj, android.media.MediaPlayer.OnInfoListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint joinPoint2) {
+private static final Object setOnInfoListenerAdvice(Object obj, android.media.MediaPlayer.OnInfoListener listener, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         Object result = null;
-        Signature calledSignature = joinPoint2.getSignature();
+        Signature calledSignature = thisJoinPoint.getSignature();
         Method calledMethod;
         CtxInvocationHandler handler;
         try {
@@ -3688,8 +3688,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(0, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(1, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3699,7 +3699,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.obj, calledMethod, joinPoint2.getArgs(), stubPlugin.getContext());
+            handler.invoke(2, stubPlugin.obj, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setOnInfoListenerBody(obj, listener, joinPoint);
         }
@@ -3722,10 +3722,10 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
     @InterceptMethod
     public static void setScreenOnWhilePlaying(Object aThis, boolean screenOn) {
         JoinPoint point = Factory.makeJP(setScreenOnWhilePlayingJoinPoint, null, null, aThis, Conversions.booleanObject(screenOn));
-        setScreenOnWhilePlaying_aroundBody43$advice(aThis, screenOn, point, localAspectOf(), null, point);
+        setScreenOnWhilePlayingAdvice(aThis, screenOn, point, aspectOf(), null, point);
     }
 
-    private static final void setScreenOnWhilePlaying_aroundBody42(Object aThis, boolean screenOn, JoinPoint joinPoint) {
+    private static final void setScreenOnWhilePlayingBody(Object aThis, boolean screenOn, JoinPoint joinPoint) {
         ((android.media.MediaPlayer) aThis).setScreenOnWhilePlaying(screenOn);
     }
 
@@ -3734,7 +3734,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
      * the player or wraps it in the three handler phases. It returns null unless phase 1 hands
      * back a non-Boolean value.
      */
-    private static final Object setScreenOnWhilePlaying_aroundBody43$advice(Object aThis, boolean screenOn, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setScreenOnWhilePlayingAdvice(Object aThis, boolean screenOn, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -3754,7 +3754,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             // With no annotation the call goes straight through, no handler phase runs and null is
             // returned.
             if (annotation == null) {
-                setScreenOnWhilePlaying_aroundBody42(aThis, screenOn, joinPoint);
+                setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
@@ -3774,13 +3774,13 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             // failure does not stop the player call. pluginName is reused here as the log message.
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setScreenOnWhilePlaying_aroundBody42(aThis, screenOn, joinPoint);
+            setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setScreenOnWhilePlaying_aroundBody42(aThis, screenOn, joinPoint);
+            setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
             return result;
         }
 
@@ -3788,7 +3788,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         // read here. A catch that fell through would not compile, because neither would be
         // definitely assigned.
         if (handler == null) {
-            setScreenOnWhilePlaying_aroundBody42(aThis, screenOn, joinPoint);
+            setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
         } else {
             // Phase 0 runs before the decision, phase 1 makes it and phase 2 runs after. All three
             // get the same plugin object, Method, argument array and context. Nothing here catches
@@ -3801,7 +3801,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setScreenOnWhilePlaying_aroundBody42(aThis, screenOn, joinPoint);
+                    setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
@@ -3822,22 +3822,22 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         JoinPoint point = Factory.makeJP(setSurfaceJoinPoint, null, null, aThis, surface);
         // The advice's return value is dropped because this method is void. A non-Boolean phase 1
         // result therefore only blocks the call and never reaches the caller.
-        setSurface_aroundBody5$advice(aThis, surface, point,
-                localAspectOf(), null, point);
+        setSurfaceAdvice(aThis, surface, point,
+                aspectOf(), null, point);
     }
 
     /**
      * Sets the Surface to be used as the sink for the video portion of the media.
      */
-    private static final void setSurface_aroundBody4(Object aThis, Surface surface, JoinPoint joinPoint){
+    private static final void setSurfaceBody(Object aThis, Surface surface, JoinPoint joinPoint){
         ((android.media.MediaPlayer) aThis).setSurface(surface);
     }
 
     /**
-     * Same flow as the setScreenOnWhilePlaying advice, with setSurface_aroundBody4 as the real
+     * Same flow as the setScreenOnWhilePlaying advice, with setSurfaceBody as the real
      * call.
      */
-    private static final Object setSurface_aroundBody5$advice(Object aThis, Surface surface, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setSurfaceAdvice(Object aThis, Surface surface, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -3852,7 +3852,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
             if (annotation == null) {
-                setSurface_aroundBody4(aThis, surface, joinPoint);
+                setSurfaceBody(aThis, surface, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
@@ -3868,24 +3868,24 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setSurface_aroundBody4(aThis, surface, joinPoint);
+            setSurfaceBody(aThis, surface, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setSurface_aroundBody4(aThis, surface, joinPoint);
+            setSurfaceBody(aThis, surface, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setSurface_aroundBody4(aThis, surface, joinPoint);
+            setSurfaceBody(aThis, surface, joinPoint);
         } else {
             handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setSurface_aroundBody4(aThis, surface, joinPoint);
+                    setSurfaceBody(aThis, surface, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
@@ -3902,22 +3902,22 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         // The handlers see [player, params] as the argument array.
         JoinPoint point = Factory.makeJP(setSyncParamsJoinPoint, null, null, aThis, params);
         // The return value is dropped here as well, since this method is void.
-        setSyncParams_aroundBody55$advice(aThis, params, point,
-                localAspectOf(), null, point);
+        setSyncParamsAdvice(aThis, params, point,
+                aspectOf(), null, point);
     }
 
     /**
      * Method to set the sync params for the media player
      */
-    private static final void setSyncParams_aroundBody54(Object aThis, SyncParams params, JoinPoint joinPoint){
+    private static final void setSyncParamsBody(Object aThis, SyncParams params, JoinPoint joinPoint){
         ((android.media.MediaPlayer) aThis).setSyncParams(params);
     }
 
     /**
-     * Same flow as the setScreenOnWhilePlaying advice, with setSyncParams_aroundBody54 as the real
+     * Same flow as the setScreenOnWhilePlaying advice, with setSyncParamsBody as the real
      * call.
      */
-    private static final Object setSyncParams_aroundBody55$advice(Object aThis, SyncParams params, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setSyncParamsAdvice(Object aThis, SyncParams params, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -3932,7 +3932,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
             if (annotation == null) {
-                setSyncParams_aroundBody54(aThis, params, joinPoint);
+                setSyncParamsBody(aThis, params, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
@@ -3948,24 +3948,24 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setSyncParams_aroundBody54(aThis, params, joinPoint);
+            setSyncParamsBody(aThis, params, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setSyncParams_aroundBody54(aThis, params, joinPoint);
+            setSyncParamsBody(aThis, params, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setSyncParams_aroundBody54(aThis, params, joinPoint);
+            setSyncParamsBody(aThis, params, joinPoint);
         } else {
             handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setSyncParams_aroundBody54(aThis, params, joinPoint);
+                    setSyncParamsBody(aThis, params, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
@@ -3983,23 +3983,23 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         // get [player, Integer 1].
         JoinPoint point = Factory.makeJP(setVideoScalingModeJoinPoint, null, null, aThis, Conversions.intObject(mode));
         // The return value is dropped, since this method is void.
-        setVideoScalingMode_aroundBody7$advice(aThis, mode, point,
-                localAspectOf(), null, point);
+        setVideoScalingModeAdvice(aThis, mode, point,
+                aspectOf(), null, point);
     }
 
     /**
      * Method to set the video scaling method for the media player.
      * @param mode - one of the SCALING_MODE_ values
      */
-    private static final void setVideoScalingMode_aroundBody6(Object aThis, int mode, JoinPoint joinPoint){
+    private static final void setVideoScalingModeBody(Object aThis, int mode, JoinPoint joinPoint){
         ((android.media.MediaPlayer) aThis).setVideoScalingMode(mode);
     }
 
     /**
-     * Same flow as the setScreenOnWhilePlaying advice, with setVideoScalingMode_aroundBody6 as the
+     * Same flow as the setScreenOnWhilePlaying advice, with setVideoScalingModeBody as the
      * real call.
      */
-    private static final Object setVideoScalingMode_aroundBody7$advice(Object aThis, int mode, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setVideoScalingModeAdvice(Object aThis, int mode, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4014,7 +4014,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
             if (annotation == null) {
-                setVideoScalingMode_aroundBody6(aThis, mode, joinPoint);
+                setVideoScalingModeBody(aThis, mode, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
@@ -4030,24 +4030,24 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setVideoScalingMode_aroundBody6(aThis, mode, joinPoint);
+            setVideoScalingModeBody(aThis, mode, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setVideoScalingMode_aroundBody6(aThis, mode, joinPoint);
+            setVideoScalingModeBody(aThis, mode, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setVideoScalingMode_aroundBody6(aThis, mode, joinPoint);
+            setVideoScalingModeBody(aThis, mode, joinPoint);
         } else {
             handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setVideoScalingMode_aroundBody6(aThis, mode, joinPoint);
+                    setVideoScalingModeBody(aThis, mode, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
@@ -4066,8 +4066,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         JoinPoint point = Factory.makeJP(setVolumeJoinPoint, null, null,
                 new Object[]{aThis, Conversions.floatObject(leftVolume), Conversions.floatObject(rightVolume)});
         // The return value is dropped, since this method is void.
-        setVolume_aroundBody81$advice(aThis, leftVolume, rightVolume, point,
-                localAspectOf(), null, point);
+        setVolumeAdvice(aThis, leftVolume, rightVolume, point,
+                aspectOf(), null, point);
     }
 
     /**
@@ -4075,15 +4075,15 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
      * @param leftVolume Left volume multiplier
      * @param rightVolume Right volume multiplier
      */
-    private static final void setVolume_aroundBody80(Object aThis, float leftVolume, float rightVolume, JoinPoint joinPoint){
+    private static final void setVolumeBody(Object aThis, float leftVolume, float rightVolume, JoinPoint joinPoint){
         ((android.media.MediaPlayer) aThis).setVolume(leftVolume, rightVolume);
     }
 
     /**
-     * Same flow as the setScreenOnWhilePlaying advice, with setVolume_aroundBody80 as the real
+     * Same flow as the setScreenOnWhilePlaying advice, with setVolumeBody as the real
      * call. The left and right volumes reach the player only if phase 1 allows it.
      */
-    private static final Object setVolume_aroundBody81$advice(Object aThis, float leftVolume, float rightVolume, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setVolumeAdvice(Object aThis, float leftVolume, float rightVolume, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4098,7 +4098,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
             if (annotation == null) {
-                setVolume_aroundBody80(aThis, leftVolume, rightVolume, joinPoint);
+                setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
@@ -4114,24 +4114,24 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setVolume_aroundBody80(aThis, leftVolume, rightVolume, joinPoint);
+            setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setVolume_aroundBody80(aThis, leftVolume, rightVolume, joinPoint);
+            setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setVolume_aroundBody80(aThis, leftVolume, rightVolume, joinPoint);
+            setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
         } else {
             handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setVolume_aroundBody80(aThis, leftVolume, rightVolume, joinPoint);
+                    setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
@@ -4149,8 +4149,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         // with mode as an Integer.
         JoinPoint point = Factory.makeJP(setWakeModeJoinPoint, null, null, new Object[]{aThis, context, Conversions.intObject(mode)});
         // The return value is dropped, since this method is void.
-        setWakeMode_aroundBody41$advice(aThis, context, mode, point,
-                localAspectOf(), null, point);
+        setWakeModeAdvice(aThis, context, mode, point,
+                aspectOf(), null, point);
     }
 
     /**
@@ -4158,15 +4158,15 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
      * @param context
      * @param mode a combination of {@link android.os.PowerManager} wake flags
      */
-    private static final void setWakeMode_aroundBody40(Object aThis, Context context, int mode, JoinPoint joinPoint){
+    private static final void setWakeModeBody(Object aThis, Context context, int mode, JoinPoint joinPoint){
         ((android.media.MediaPlayer) aThis).setWakeMode(context, mode);
     }
 
     /**
-     * Same flow as the setScreenOnWhilePlaying advice, with setWakeMode_aroundBody40 as the real
+     * Same flow as the setScreenOnWhilePlaying advice, with setWakeModeBody as the real
      * call.
      */
-    private static final Object setWakeMode_aroundBody41$advice(Object aThis, Context context, int mode, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setWakeModeAdvice(Object aThis, Context context, int mode, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4181,7 +4181,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
             if (annotation == null) {
-                setWakeMode_aroundBody40(aThis, context, mode, joinPoint);
+                setWakeModeBody(aThis, context, mode, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
@@ -4197,24 +4197,24 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setWakeMode_aroundBody40(aThis, context, mode, joinPoint);
+            setWakeModeBody(aThis, context, mode, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setWakeMode_aroundBody40(aThis, context, mode, joinPoint);
+            setWakeModeBody(aThis, context, mode, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setWakeMode_aroundBody40(aThis, context, mode, joinPoint);
+            setWakeModeBody(aThis, context, mode, joinPoint);
         } else {
             handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setWakeMode_aroundBody40(aThis, context, mode, joinPoint);
+                    setWakeModeBody(aThis, context, mode, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
@@ -4232,21 +4232,21 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         JoinPoint point = Factory.makeJP(startJoinPoint, null, null, aThis);
         // The return value is dropped, since this method is void. If phase 1 returns false or a
         // non-Boolean value, playback is not started and the caller is not told.
-        start_aroundBody35$advice(aThis, point, localAspectOf(), null,
+        startAdvice(aThis, point, aspectOf(), null,
                 point);
     }
 
     /**
      * Starts or resumes playback.
      */
-    private static final void start_aroundBody34(Object aThis, JoinPoint joinPoint){
+    private static final void startBody(Object aThis, JoinPoint joinPoint){
         ((android.media.MediaPlayer) aThis).start();
     }
 
     /**
-     * Same flow as the setScreenOnWhilePlaying advice, with start_aroundBody34 as the real call.
+     * Same flow as the setScreenOnWhilePlaying advice, with startBody as the real call.
      */
-    private static final Object start_aroundBody35$advice(Object aThis, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object startAdvice(Object aThis, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4261,7 +4261,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
             if (annotation == null) {
-                start_aroundBody34(aThis, joinPoint);
+                startBody(aThis, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
@@ -4277,24 +4277,24 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            start_aroundBody34(aThis, joinPoint);
+            startBody(aThis, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            start_aroundBody34(aThis, joinPoint);
+            startBody(aThis, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            start_aroundBody34(aThis, joinPoint);
+            startBody(aThis, joinPoint);
         } else {
             handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    start_aroundBody34(aThis, joinPoint);
+                    startBody(aThis, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
@@ -4312,21 +4312,21 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         JoinPoint point = Factory.makeJP(stopJoinPoint, null, null, aThis);
         // The return value is dropped, since this method is void. If phase 1 blocks the call,
         // playback keeps running and the caller is not told.
-        stop_aroundBody37$advice(aThis, point, localAspectOf(), null,
+        stopAdvice(aThis, point, aspectOf(), null,
                 point);
     }
 
     /**
      * Stops playback.
      */
-    private static final void stop_aroundBody36(Object aThis, JoinPoint joinPoint){
+    private static final void stopBody(Object aThis, JoinPoint joinPoint){
         ((android.media.MediaPlayer) aThis).stop();
     }
 
     /**
-     * Same flow as the setScreenOnWhilePlaying advice, with stop_aroundBody36 as the real call.
+     * Same flow as the setScreenOnWhilePlaying advice, with stopBody as the real call.
      */
-    private static final Object stop_aroundBody37$advice(Object aThis, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object stopAdvice(Object aThis, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4341,7 +4341,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
             if (annotation == null) {
-                stop_aroundBody36(aThis, joinPoint);
+                stopBody(aThis, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
@@ -4357,24 +4357,24 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            stop_aroundBody36(aThis, joinPoint);
+            stopBody(aThis, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            stop_aroundBody36(aThis, joinPoint);
+            stopBody(aThis, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            stop_aroundBody36(aThis, joinPoint);
+            stopBody(aThis, joinPoint);
         } else {
             handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    stop_aroundBody36(aThis, joinPoint);
+                    stopBody(aThis, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
