@@ -226,7 +226,7 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object debugAdvice(
       String key, String value, LoggingAspect aspect, String boundKey, String boundValue,
-      AroundClosure thisJoinPoint) {
+      AroundClosure closure) {
     // This increment marks the whole advice as running on this thread. Every Log call nested below
     // it takes the native branch of the public methods. The matching decrement in the finally at
     // the end must stay paired with it. If the count were left raised, this thread's logging would
@@ -234,7 +234,7 @@ public final class Log {
     // the check relies on.
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       // The count is raised again for the policy lookup, to 2 on a first call. Only whether it is
       // non-zero matters to the check in the public methods, so the nesting is harmless as long as
       // each increment has its finally.
@@ -245,7 +245,7 @@ public final class Log {
         // the finally so an exception from the lookup cannot leave it raised.
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
@@ -254,7 +254,7 @@ public final class Log {
       }
       // With no mapper, redirectSystemLogs is never consulted and the call falls through to the
       // native log.
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -278,16 +278,16 @@ public final class Log {
               // The mapper's int result is boxed into the Object this advice returns. The public
               // method unboxes it with Conversions.intValue, so the value reaches the caller
               // unchanged.
-              return localLogMapper.d(boundKey, boundValue);
+              return logMapper.d(boundKey, boundValue);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             // The outer increment is still in force here, so this warning already takes the native
             // branch. The extra increment only keeps the pattern uniform.
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -311,24 +311,24 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object debugThrowableAdvice(
       String key, String value, Throwable th, LoggingAspect aspect,
-      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure thisJoinPoint) {
+      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure closure) {
     // Same counter pairing as debugAdvice: one increment for the whole call and one around each
     // nested step, each undone in its own finally.
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -346,14 +346,14 @@ public final class Log {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
               // The throwable is forwarded to the mapper alongside the tag and message.
-              return localLogMapper.d(boundKey, boundValue, boundThrowable);
+              return logMapper.d(boundKey, boundValue, boundThrowable);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -370,22 +370,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object errorAdvice(
       String key, String value, LoggingAspect aspect, String boundKey, String boundValue,
-      AroundClosure thisJoinPoint) {
+      AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -404,16 +404,16 @@ public final class Log {
             try {
               // Error-level messages follow the same rule as every other level. They are
               // redirected only when a mapper exists and the policy asks for it.
-              return localLogMapper.e(boundKey, boundValue);
+              return logMapper.e(boundKey, boundValue);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
               // This warning is written at warn level even when the failing call was at error
               // level.
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -430,22 +430,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object errorThrowableAdvice(
       String key, String value, Throwable th, LoggingAspect aspect,
-      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure thisJoinPoint) {
+      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -462,14 +462,14 @@ public final class Log {
           try {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              return localLogMapper.e(boundKey, boundValue, boundThrowable);
+              return logMapper.e(boundKey, boundValue, boundThrowable);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -486,22 +486,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object infoAdvice(
       String key, String value, LoggingAspect aspect, String boundKey, String boundValue,
-      AroundClosure thisJoinPoint) {
+      AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -518,14 +518,14 @@ public final class Log {
           try {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              return localLogMapper.i(boundKey, boundValue);
+              return logMapper.i(boundKey, boundValue);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -542,22 +542,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object infoThrowableAdvice(
       String key, String value, Throwable th, LoggingAspect aspect,
-      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure thisJoinPoint) {
+      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -576,14 +576,14 @@ public final class Log {
             try {
               // The result here is the mapper's, not the native logger's, so the count of bytes
               // written may differ from what android.util.Log would report.
-              return localLogMapper.i(boundKey, boundValue, boundThrowable);
+              return logMapper.i(boundKey, boundValue, boundThrowable);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -600,22 +600,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object verboseAdvice(
       String key, String value, LoggingAspect aspect, String boundKey, String boundValue,
-      AroundClosure thisJoinPoint) {
+      AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -632,14 +632,14 @@ public final class Log {
           try {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              return localLogMapper.v(boundKey, boundValue);
+              return logMapper.v(boundKey, boundValue);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -656,22 +656,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object verboseThrowableAdvice(
       String key, String value, Throwable th, LoggingAspect aspect,
-      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure thisJoinPoint) {
+      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -688,14 +688,14 @@ public final class Log {
           try {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              return localLogMapper.v(boundKey, boundValue, boundThrowable);
+              return logMapper.v(boundKey, boundValue, boundThrowable);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -712,22 +712,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object warnAdvice(
       String key, String value, LoggingAspect aspect, String boundKey, String boundValue,
-      AroundClosure thisJoinPoint) {
+      AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -746,14 +746,14 @@ public final class Log {
             try {
               // Warn calls made by the advice's own failure report reach this class's w only
               // through the native path, because the counter is still raised at that point.
-              return localLogMapper.w(boundKey, boundValue);
+              return logMapper.w(boundKey, boundValue);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -770,22 +770,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object warnThrowableAdvice(
       String key, String value, Throwable th, LoggingAspect aspect,
-      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure thisJoinPoint) {
+      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -802,14 +802,14 @@ public final class Log {
           try {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              return localLogMapper.w(boundKey, boundValue, boundThrowable);
+              return logMapper.w(boundKey, boundValue, boundThrowable);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -826,22 +826,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object warnCauseAdvice(
       String key, Throwable th, LoggingAspect aspect, String boundKey, Throwable boundThrowable,
-      AroundClosure thisJoinPoint) {
+      AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -860,14 +860,14 @@ public final class Log {
             try {
               // If the mapper lacks a class needed for the cause-only form, the same fallback
               // applies: warn under the fixed tag and return 1.
-              return localLogMapper.w(boundKey, boundThrowable);
+              return logMapper.w(boundKey, boundThrowable);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -884,22 +884,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object wtfAdvice(
       String key, String value, LoggingAspect aspect, String boundKey, String boundValue,
-      AroundClosure thisJoinPoint) {
+      AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -918,14 +918,14 @@ public final class Log {
             try {
               // On the redirected path the mapper decides what happens to a wtf message. The
               // native wtf handling is not invoked.
-              return localLogMapper.wtf(boundKey, boundValue);
+              return logMapper.wtf(boundKey, boundValue);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -944,22 +944,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object wtfThrowableAdvice(
       String key, String value, Throwable th, LoggingAspect aspect,
-      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure thisJoinPoint) {
+      String boundKey, String boundValue, Throwable boundThrowable, AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -976,14 +976,14 @@ public final class Log {
           try {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              return localLogMapper.wtf(boundKey, boundValue, boundThrowable);
+              return logMapper.wtf(boundKey, boundValue, boundThrowable);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
@@ -1000,22 +1000,22 @@ public final class Log {
   // Routes the call through the policy's log mapper when system logs are redirected.
   private static final Object wtfCauseAdvice(
       String key, Throwable th, LoggingAspect aspect, String boundKey, Throwable boundThrowable,
-      AroundClosure thisJoinPoint) {
+      AroundClosure closure) {
     LoggingAspect.ajc$cflowCounter$0.inc();
     try {
-      ILogMapper localLogMapper;
+      ILogMapper logMapper;
       LoggingAspect.ajc$cflowCounter$0.inc();
       try {
         ClipboardAspect.ajc$cflowCounter$0.inc();
         try {
-          localLogMapper = PolicyManager.getLogMapper();
+          logMapper = PolicyManager.getLogMapper();
         } finally {
           ClipboardAspect.ajc$cflowCounter$0.dec();
         }
       } finally {
         LoggingAspect.ajc$cflowCounter$0.dec();
       }
-      if (localLogMapper != null) {
+      if (logMapper != null) {
         boolean redirect;
         LoggingAspect.ajc$cflowCounter$0.inc();
         try {
@@ -1034,14 +1034,14 @@ public final class Log {
             try {
               // Same as the other cause-only paths. The mapper receives only the tag and the
               // throwable.
-              return localLogMapper.wtf(boundKey, boundThrowable);
+              return logMapper.wtf(boundKey, boundThrowable);
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
-          } catch (NoClassDefFoundError localThrowable) {
+          } catch (NoClassDefFoundError e) {
             LoggingAspect.ajc$cflowCounter$0.inc();
             try {
-              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + localThrowable.getMessage());
+              android.util.Log.w("MDX-LoggingAspect", "No class definition found; " + e.getMessage());
             } finally {
               LoggingAspect.ajc$cflowCounter$0.dec();
             }
