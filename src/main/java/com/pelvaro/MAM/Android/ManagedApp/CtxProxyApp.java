@@ -40,24 +40,24 @@ public class CtxProxyApp extends Application
    * Copies mLoadedApk from the first object to the second. Returns false if the field is missing
    * or null or reflection fails, so initializeApplication can try again.
    */
-  private static boolean copyField(Object paramObject1, Object paramObject2)
+  private static boolean copyField(Object source, Object target)
   {
-    boolean bool = true;
-    Field localField;
+    boolean copied = true;
+    Field field;
     try
     {
-      localField = Application.class.getField("mLoadedApk");
-      Object localObject = localField.get(paramObject1);
-      if (localObject != null)
-        localField.set(paramObject2, localObject);
+      field = Application.class.getField("mLoadedApk");
+      Object loadedApk = field.get(source);
+      if (loadedApk != null)
+        field.set(target, loadedApk);
       else
-        bool = false;
+        copied = false;
     }
       catch (Exception exception)
       {
-        bool = false;
+        copied = false;
       }
-    return bool;
+    return copied;
   }
   
   /**
@@ -141,41 +141,41 @@ public class CtxProxyApp extends Application
   }
   
   // Walks up the class hierarchy until a declared method with the given signature is found.
-  private static Method getDeclaredMethodRecursive(Class<?> paramClass, Class[] paramArrayOfClass, String paramString)
+  private static Method getDeclaredMethodRecursive(Class<?> type, Class[] parameterTypes, String name)
   {
     // getDeclaredMethod ignores inherited methods, which is why the loop walks superclasses. The
     // result is null when no class declares the method.
-    Method localObject = null;
+    Method method = null;
     while (true)
     {
-      if (paramClass == null)
+      if (type == null)
         break;
       try
       {
-        localObject = paramClass.getDeclaredMethod(paramString, paramArrayOfClass);
+        method = type.getDeclaredMethod(name, parameterTypes);
         break;
       }
-      catch (NoSuchMethodException localNoSuchMethodException)
+      catch (NoSuchMethodException e)
       {
-         paramClass = paramClass.getSuperclass();
+         type = type.getSuperclass();
       }
     }
-    return localObject;
+    return method;
   }
   
   // Meta-data values are only used when prefixed with '_', which is stripped.
-  private static String getMetaDataString(Bundle paramBundle, String paramString)
+  private static String getMetaDataString(Bundle metaData, String key)
   {
     // A null bundle, a missing key or an empty value gives null. For example, "_true" gives
     // "true".
-    String str = null;
-    if (paramBundle != null)
+    String value = null;
+    if (metaData != null)
     {
-      String localString = paramBundle.getString(paramString);
-      if ((localString != null) && (localString.length() > 0) && (localString.charAt(0) == '_'))
-         str = localString.substring(1);
+      String rawValue = metaData.getString(key);
+      if ((rawValue != null) && (rawValue.length() > 0) && (rawValue.charAt(0) == '_'))
+         value = rawValue.substring(1);
     }
-      return str;
+      return value;
   }
 
   public static CtxProxyApp getProxyApplication()
@@ -188,7 +188,7 @@ public class CtxProxyApp extends Application
     return mApplication;
   }
   
-  public static void initializeApplication(Context paramContext)
+  public static void initializeApplication(Context context)
   {
     // bCopied stays false after a failed copy, so a later call retries. ctxManagedApplication is
     // initialized only once a copy succeeds.
@@ -197,7 +197,7 @@ public class CtxProxyApp extends Application
       bCopied = copyField(ctxProxyApp, mApplication);
       if (bCopied)
       {
-        ctxManagedApplication.initialize(paramContext);
+        ctxManagedApplication.initialize(context);
       }
     }
   }
@@ -206,23 +206,23 @@ public class CtxProxyApp extends Application
    * getMethod finds only public methods, inherited ones included. Failures are logged and give
    * null.
    */
-  private Object invokeMethod(String paramString, Class[] paramArrayOfClass, Object[] paramArrayOfObject)
+  private Object invokeMethod(String name, Class[] parameterTypes, Object[] args)
   {
-    Object localObject = null;
+    Object result = null;
     try
     {
-      Method localMethod = mAppCls.getMethod(paramString, paramArrayOfClass);
-      localObject = localMethod.invoke(mApplication, paramArrayOfObject);
+      Method method = mAppCls.getMethod(name, parameterTypes);
+      result = method.invoke(mApplication, args);
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
-      Log.i(TAG, "Method not found: Application." + paramString);
+      Log.i(TAG, "Method not found: Application." + name);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Log.i(TAG, "Method invoke exception on Application." + paramString, localException);
+      Log.i(TAG, "Method invoke exception on Application." + name, e);
     }
-    return localObject;
+    return result;
   }
 
   public static void onTransitionToManaged(Activity initialActivity)
@@ -236,24 +236,24 @@ public class CtxProxyApp extends Application
       try
       {
         Class[] arrayOfClass = { Context.class };
-        Method localMethod = getDeclaredMethodRecursive(mAppCls, arrayOfClass, "onTransitionToManaged");
+        Method method = getDeclaredMethodRecursive(mAppCls, arrayOfClass, "onTransitionToManaged");
         
-        if (localMethod != null)
+        if (method != null)
         {
-          localMethod.setAccessible(true);
-          localMethod.invoke(mApplication, new Object[] { initialActivity });
+          method.setAccessible(true);
+          method.invoke(mApplication, new Object[] { initialActivity });
         }
         else {
           CtxLog.Warning(TAG, "NoSuchMethod: " + mAppClsName + ".onTransitionToManaged");
         }
       }
-      catch (IllegalAccessException localIllegalAccessException)
+      catch (IllegalAccessException e)
       {
         CtxLog.Critical(TAG, "IllegalAccessException: " + mAppClsName + ".onTransitionToManaged");
-      } catch (InvocationTargetException localInvocationTargetException) {
+      } catch (InvocationTargetException e) {
         CtxLog.Critical(TAG, "InvocationTargetException: " + mAppClsName + ".onTransitionToManaged");
       }
-      catch (IllegalStateException localIllegalStateException) {
+      catch (IllegalStateException e) {
         CtxLog.Critical(TAG, "IllegalStateException: " + mAppClsName + ".onTransitionToManaged");
       }
         ActivityNotifier.setBooleanPref(initialActivity, "AppServicesDisabled", bPreInit);
@@ -263,34 +263,34 @@ public class CtxProxyApp extends Application
   }
   
   @Override
-  protected void attachBaseContext(Context paramContext)
+  protected void attachBaseContext(Context base)
   {
     // Set first so the static accessors return the proxy even if a later step throws.
     ctxProxyApp = this;
     // MultiDex must be installed before classes are loaded from secondary dex files.
-    MultiDex.install(paramContext);
-    String packageName = paramContext.getPackageName();
+    MultiDex.install(base);
+    String packageName = base.getPackageName();
     
     try
     {
-      ApplicationInfo applicationInfo = paramContext.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_META_DATA);
+      ApplicationInfo applicationInfo = base.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_META_DATA);
       Bundle mdxMetaData = applicationInfo.metaData;
       getAppClsName(mdxMetaData);
       String str = "true";
       if (str.equalsIgnoreCase(getMetaDataString(applicationInfo.metaData, "com.pelvaro.mdx.encryption.disable")))
           Log.i(TAG, "Encryption hooks disabled by AndroidManifest meta-data");
     }
-    catch (PackageManager.NameNotFoundException localNameNotFoundException)
+    catch (PackageManager.NameNotFoundException e)
     {
       // The app's own package cannot be found, which is treated as fatal.
       throw new RuntimeException("PackageManager failed to find this package? " + packageName);
     }
     
-    ManagedAppHelper.loadAppInfo(paramContext, false);
-    super.attachBaseContext(paramContext);
+    ManagedAppHelper.loadAppInfo(base, false);
+    super.attachBaseContext(base);
     // The real application is created only when installDex succeeds. Otherwise mApplication stays
     // null and the proxy handles callbacks itself.
-    boolean installed = CtxInitComponent.installDex(paramContext);
+    boolean installed = CtxInitComponent.installDex(base);
     if (installed)
     {
       try
@@ -299,25 +299,25 @@ public class CtxProxyApp extends Application
         mAppCls = Class.forName(mAppClsName);
         // newInstance needs a public no-argument constructor.
         mApplication = (Application)mAppCls.newInstance();
-        Method localMethod = getDeclaredMethodRecursive(mAppCls, arrayOfClass, "attachBaseContext");
-        if (localMethod != null) {
-          localMethod.setAccessible(true);
-          localMethod.invoke(mApplication, new Object[] { paramContext });
+        Method method = getDeclaredMethodRecursive(mAppCls, arrayOfClass, "attachBaseContext");
+        if (method != null) {
+          method.setAccessible(true);
+          method.invoke(mApplication, new Object[] { base });
         }
         else {
           Log.wtf(TAG, "NoSuchMethodException: " + mAppClsName + ".attachBaseContext()");
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Log.e(TAG, "attachBaseContext exception", localException);
+        Log.e(TAG, "attachBaseContext exception", e);
         Log.wtf(TAG, "Exception: " + mAppClsName);
       }
       if (ctxManagedApplication == null)
         ctxManagedApplication = new CtxManagedApplication();
     }
     // Runs whether or not the dex was installed.
-    SharedPreferencesCleaner cleaner = new SharedPreferencesCleaner(paramContext);
+    SharedPreferencesCleaner cleaner = new SharedPreferencesCleaner(base);
     cleaner.reloadPreferences();
   }
 
@@ -326,31 +326,31 @@ public class CtxProxyApp extends Application
    */
   public Application getApplication()
   {
-    Application localObject;
+    Application application;
     if (mApplication != null)
-      localObject = mApplication;
+      application = mApplication;
     else
-      localObject = this;
-    return localObject;
+      application = this;
+    return application;
   }
 
   @Override
   public Context getApplicationContext()
   {
-    Object localObject;
+    Object context;
     if (mApplication != null)
-      localObject = mApplication;
+      context = mApplication;
     else
-      localObject = super.getApplicationContext();
-    return (Context)localObject;
+      context = super.getApplicationContext();
+    return (Context)context;
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
     // The real application sees the change before the proxy's own handling.
-    invokeMethod("onConfigurationChanged", new Class[] { Configuration.class }, new Object[] { paramConfiguration });
-    super.onConfigurationChanged(paramConfiguration);
+    invokeMethod("onConfigurationChanged", new Class[] { Configuration.class }, new Object[] { newConfig });
+    super.onConfigurationChanged(newConfig);
   }
 
   @Override
@@ -377,33 +377,33 @@ public class CtxProxyApp extends Application
   }
 
   @Override
-  public void onTrimMemory(int paramInt)
+  public void onTrimMemory(int level)
   {
-    invokeMethod("onTrimMemory", new Class[] { int.class }, new Object[] { paramInt });
-    super.onTrimMemory(paramInt);
+    invokeMethod("onTrimMemory", new Class[] { int.class }, new Object[] { level });
+    super.onTrimMemory(level);
   }
 
   @Override
-  public void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks paramActivityLifecycleCallbacks)
+  public void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback)
   {
-    super.registerActivityLifecycleCallbacks(paramActivityLifecycleCallbacks);
+    super.registerActivityLifecycleCallbacks(callback);
   }
 
   @Override
-  public void registerComponentCallbacks(ComponentCallbacks paramComponentCallbacks)
+  public void registerComponentCallbacks(ComponentCallbacks callback)
   {
-    super.registerComponentCallbacks(paramComponentCallbacks);
+    super.registerComponentCallbacks(callback);
   }
 
   @Override
-  public void unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks paramActivityLifecycleCallbacks)
+  public void unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback)
   {
-    super.unregisterActivityLifecycleCallbacks(paramActivityLifecycleCallbacks);
+    super.unregisterActivityLifecycleCallbacks(callback);
   }
 
   @Override
-  public void unregisterComponentCallbacks(ComponentCallbacks paramComponentCallbacks)
+  public void unregisterComponentCallbacks(ComponentCallbacks callback)
   {
-    super.unregisterComponentCallbacks(paramComponentCallbacks);
+    super.unregisterComponentCallbacks(callback);
   }
 }
