@@ -429,13 +429,13 @@ public class NetworkAspect
 
     if (args.length > 0)
     {
-      final Object arg1 = args[0];
-      if (arg1 instanceof URL)
-        dest = ((URL) arg1).getHost();
+      final Object instance = args[0];
+      if (instance instanceof URL)
+        dest = ((URL) instance).getHost();
 
       // Unknown
-      else if (arg1 != null)
-        Log.e(TAG, "Expecting instance to be a URL. Instance was a " + arg1.getClass().toString());
+      else if (instance != null)
+        Log.e(TAG, "Expecting instance to be a URL. Instance was a " + instance.getClass().toString());
     }
 
     throwExceptionIfConnectionBlocked(dest);
@@ -451,19 +451,19 @@ public class NetworkAspect
 
     if (args.length > 0)
     {
-      final Object arg1 = args[0];
+      final Object instance = args[0];
 
-      if (arg1 instanceof SSLSocket)
+      if (instance instanceof SSLSocket)
       {
         // An unconnected socket has no remote address. dest then stays null and is still checked.
-        final SocketAddress socketAddress = ((SSLSocket) arg1).getRemoteSocketAddress();
+        final SocketAddress socketAddress = ((SSLSocket) instance).getRemoteSocketAddress();
         if (socketAddress != null && socketAddress instanceof InetSocketAddress)
           dest = ((InetSocketAddress)socketAddress).getAddress().getHostAddress();
       }
 
       // Unknown
-      else if (arg1 != null)
-        Log.e(TAG, "Expecting instance to be a SSLSocket. Instance was a " + arg1.getClass().toString());
+      else if (instance != null)
+        Log.e(TAG, "Expecting instance to be a SSLSocket. Instance was a " + instance.getClass().toString());
     }
 
     throwExceptionIfConnectionBlocked(dest);
@@ -483,22 +483,22 @@ public class NetworkAspect
 
     if (args.length > 1)
     {
-      final Object arg1 = args[args.length - 1];
+      final Object lastArg = args[args.length - 1];
 
       // Expected types
-      if (arg1 instanceof String)
-        dest = (String) arg1;
+      if (lastArg instanceof String)
+        dest = (String) lastArg;
 
-      else if (arg1 instanceof HttpHost)
-        dest = ((HttpHost) arg1).getHostName();
+      else if (lastArg instanceof HttpHost)
+        dest = ((HttpHost) lastArg).getHostName();
 
-      else if (arg1 instanceof HttpUriRequest)
-        dest = ((HttpUriRequest) arg1).getURI().getHost();
+      else if (lastArg instanceof HttpUriRequest)
+        dest = ((HttpUriRequest) lastArg).getURI().getHost();
 
       // Unknown
-      else if (arg1 != null)
+      else if (lastArg != null)
         Log.e(TAG, "First argument is not a String, HttpHost or HttpUriRequest! "
-                   + "First argument was a " + arg1.getClass().toString());
+                   + "First argument was a " + lastArg.getClass().toString());
     }
 
     throwExceptionIfConnectionBlocked(dest);
@@ -516,16 +516,16 @@ public class NetworkAspect
     if (args.length > 2)
     {
       // This reads the second-to-last argument, which is only examined when there are more than two.
-      final Object arg1 = args[args.length - 2];
+      final Object connectionArg = args[args.length - 2];
 
       // This gives the connection's remote IP, not the host name of the request.
-      if (arg1 instanceof SocketHttpClientConnection)
-        dest = ((SocketHttpClientConnection) arg1).getRemoteAddress().getHostAddress();
+      if (connectionArg instanceof SocketHttpClientConnection)
+        dest = ((SocketHttpClientConnection) connectionArg).getRemoteAddress().getHostAddress();
 
       // Unknown
-      else if (arg1 != null)
+      else if (connectionArg != null)
         Log.e(TAG, "Second argument is not a SocketHttpClientConnection! "
-                   + "Second argument was a " + arg1.getClass().toString());
+                   + "Second argument was a " + connectionArg.getClass().toString());
     }
 
     throwExceptionIfConnectionBlocked(dest);
@@ -546,25 +546,25 @@ public class NetworkAspect
 
     if (args.length > 0)
     {
-      final Object arg1 = args[0];
-      if (arg1 instanceof Socket)
+      final Object instance = args[0];
+      if (instance instanceof Socket)
       {
-        final SocketAddress socketAddress = ((Socket) arg1).getRemoteSocketAddress();
+        final SocketAddress socketAddress = ((Socket) instance).getRemoteSocketAddress();
         if (socketAddress != null && socketAddress instanceof InetSocketAddress)
           dest = ((InetSocketAddress)socketAddress).getAddress().getHostAddress();
       }
 
-      else if (arg1 instanceof URLConnection)
+      else if (instance instanceof URLConnection)
       {
-        final URL url = ((URLConnection)arg1).getURL();
+        final URL url = ((URLConnection)instance).getURL();
         if (null != url)
           dest = url.getHost();
       }
 
       // Unknown
-      else if (arg1 != null)
+      else if (instance != null)
         Log.e(TAG, "Expecting instance to be a Socket or a URLConnection. " +
-                   "Instance was a " + arg1.getClass().toString());
+                   "Instance was a " + instance.getClass().toString());
     }
 
     throwExceptionIfConnectionBlocked(dest);
@@ -582,25 +582,25 @@ public class NetworkAspect
 
     if (args.length > 0)
     {
-      final Object arg1 = args[0];
-      if (arg1 instanceof Socket)
+      final Object instance = args[0];
+      if (instance instanceof Socket)
       {
-        final SocketAddress socketAddress = ((Socket) arg1).getRemoteSocketAddress();
+        final SocketAddress socketAddress = ((Socket) instance).getRemoteSocketAddress();
         if (socketAddress != null && socketAddress instanceof InetSocketAddress)
           dest = ((InetSocketAddress)socketAddress).getAddress().getHostAddress();
       }
 
-      else if (arg1 instanceof URLConnection)
+      else if (instance instanceof URLConnection)
       {
-        final URL url = ((URLConnection)arg1).getURL();
+        final URL url = ((URLConnection)instance).getURL();
         if (null != url)
           dest = url.getHost();
       }
 
       // Unknown
-      else if (arg1 != null)
+      else if (instance != null)
         Log.e(TAG, "Expecting instance to be a Socket or a URLConnection. " +
-                   "Instance was a " + arg1.getClass().toString());
+                   "Instance was a " + instance.getClass().toString());
     }
 
     throwExceptionIfConnectionBlocked(dest);
