@@ -48,17 +48,17 @@ import org.aspectj.runtime.reflect.Factory;
  */
 @CtxPluginAnnotation(plugin = "com.pelvaro.MAM.Android.ManagedApp.CtxManagedApplication")
 public class Application extends android.app.Application implements ObjectContext {
-   private static JoinPoint.StaticPart ajc$tjp_0;
-   private static JoinPoint.StaticPart ajc$tjp_1;
-   private static JoinPoint.StaticPart ajc$tjp_10;
-   private static JoinPoint.StaticPart ajc$tjp_2;
-   private static JoinPoint.StaticPart ajc$tjp_3;
-   private static JoinPoint.StaticPart ajc$tjp_4;
-   private static JoinPoint.StaticPart ajc$tjp_5;
-   private static JoinPoint.StaticPart ajc$tjp_6;
-   private static JoinPoint.StaticPart ajc$tjp_7;
-   private static JoinPoint.StaticPart ajc$tjp_8;
-   private static JoinPoint.StaticPart ajc$tjp_9;
+   private static JoinPoint.StaticPart constructorJoinPoint;
+   private static JoinPoint.StaticPart onCreateJoinPoint;
+   private static JoinPoint.StaticPart getSystemServiceJoinPoint;
+   private static JoinPoint.StaticPart registerActivityLifecycleCallbacksJoinPoint;
+   private static JoinPoint.StaticPart unregisterActivityLifecycleCallbacksJoinPoint;
+   private static JoinPoint.StaticPart getApplicationContextJoinPoint;
+   private static JoinPoint.StaticPart getSharedPreferencesJoinPoint;
+   private static JoinPoint.StaticPart openOrCreateDatabaseJoinPoint;
+   private static JoinPoint.StaticPart openOrCreateDatabaseWithErrorHandlerJoinPoint;
+   private static JoinPoint.StaticPart startActivityJoinPoint;
+   private static JoinPoint.StaticPart startActivitiesJoinPoint;
    /**
     * These fields are declared for ObjectContext. Their initial values come from the Plugin
     * aspect's initialisers, which run first in the constructor.
@@ -68,9 +68,9 @@ public class Application extends android.app.Application implements ObjectContex
    public Object obj;
 
    static {
-      // Every intercepted method passes one of the ajc$tjp static parts to Factory.makeJP. These
+      // Every intercepted method passes one of the join point static parts to Factory.makeJP. These
       // must be filled in the static initializer, before any instance method can run.
-      ajc$preClinit();
+      initJoinPoints();
    }
 
    /**
@@ -80,7 +80,7 @@ public class Application extends android.app.Application implements ObjectContex
     */
    @Override
    public Object getSystemService(String name) {
-      JoinPoint point = Factory.makeJP(ajc$tjp_10, this, this, name);
+      JoinPoint point = Factory.makeJP(getSystemServiceJoinPoint, this, this, name);
       // Nested calls inside advice bypass the clipboard proxying
       return !ClipboardAspect.ajc$cflowCounter$0.isValid()
             ? getSystemServiceAdvice(this, name, point, ClipboardAspect.aspectOf(), name, null, point)
@@ -89,7 +89,7 @@ public class Application extends android.app.Application implements ObjectContex
 
    @Override
    public void startActivities(Intent[] intents) {
-      JoinPoint point = Factory.makeJP(ajc$tjp_9, (Object) this, (Object) this, (Object) intents);
+      JoinPoint point = Factory.makeJP(startActivitiesJoinPoint, (Object) this, (Object) this, (Object) intents);
       // While StartActivityAspect's counter is raised, a nested start goes straight to the base
       // class without being resolved. The start advice keeps the counter raised for its whole run.
       if(!StartActivityAspect.ajc$cflowCounter$0.isValid()) {
@@ -101,7 +101,7 @@ public class Application extends android.app.Application implements ObjectContex
 
    @Override
    public void startActivity(Intent intent) {
-      JoinPoint point = Factory.makeJP(ajc$tjp_8, this, this, intent);
+      JoinPoint point = Factory.makeJP(startActivityJoinPoint, this, this, intent);
       // A start made from inside either start advice skips the chooser and calls the base
       // startActivity directly.
       if(!StartActivityAspect.ajc$cflowCounter$0.isValid()) {
@@ -117,31 +117,31 @@ public class Application extends android.app.Application implements ObjectContex
       Plugin.ajc$interFieldInit$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$handler(this);
       Plugin.ajc$interFieldInit$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$obj(this);
       Plugin.ajc$interFieldInit$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$ctxLock(this);
-      JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
+      JoinPoint point = Factory.makeJP(constructorJoinPoint, this, this);
       // constructorBody is empty, so this advice only drives the plugin handler's phases 0 to 2
       // for construction. Its return value is discarded.
       constructorAdvice(this, point, Plugin.aspectOf(), null, point);
    }
 
-   private static void ajc$preClinit() {
+   private static void initJoinPoints() {
       Factory factory = new Factory("<Unknown>", Application.class);
       // In each signature the "1" modifier string equals java.lang.reflect.Modifier.PUBLIC.
       // Parameter types and names are colon-separated in declaration order. plugin.getMethod
       // receives the signature built here, so these strings must track the real method
       // declarations.
-      ajc$tjp_0 = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "draleVel.android.app.Application", "", "", ""), 0);
-      ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "draleVel.android.app.Application", "", "", "", "void"), 0);
-      ajc$tjp_10 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSystemService", "draleVel.android.app.Application", "java.lang.String", "arg0", "", "java.lang.Object"), 0);
-      ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "registerActivityLifecycleCallbacks", "draleVel.android.app.Application", "android.app.Application$ActivityLifecycleCallbacks", "arg0", "", "void"), 0);
-      ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "unregisterActivityLifecycleCallbacks", "draleVel.android.app.Application", "android.app.Application$ActivityLifecycleCallbacks", "arg0", "", "void"), 0);
-      ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getApplicationContext", "draleVel.android.app.Application", "", "", "", "android.content.Context"), 0);
-      ajc$tjp_5 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSharedPreferences", "draleVel.android.app.Application", "java.lang.String:int", "arg0:arg1", "", "android.content.SharedPreferences"), 0);
-      ajc$tjp_6 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "openOrCreateDatabase", "draleVel.android.app.Application", "java.lang.String:int:android.database.sqlite.SQLiteDatabase$CursorFactory", "arg0:arg1:arg2", "", "android.database.sqlite.SQLiteDatabase"), 0);
-      ajc$tjp_7 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "openOrCreateDatabase", "draleVel.android.app.Application", "java.lang.String:int:android.database.sqlite.SQLiteDatabase$CursorFactory:android.database.DatabaseErrorHandler", "arg0:arg1:arg2:arg3", "", "android.database.sqlite.SQLiteDatabase"), 0);
-      ajc$tjp_8 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivity", "draleVel.android.app.Application", "android.content.Intent", "arg0", "", "void"), 0);
+      constructorJoinPoint = factory.makeSJP("constructor-execution", factory.makeConstructorSig("1", "draleVel.android.app.Application", "", "", ""), 0);
+      onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "draleVel.android.app.Application", "", "", "", "void"), 0);
+      getSystemServiceJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSystemService", "draleVel.android.app.Application", "java.lang.String", "arg0", "", "java.lang.Object"), 0);
+      registerActivityLifecycleCallbacksJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "registerActivityLifecycleCallbacks", "draleVel.android.app.Application", "android.app.Application$ActivityLifecycleCallbacks", "arg0", "", "void"), 0);
+      unregisterActivityLifecycleCallbacksJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "unregisterActivityLifecycleCallbacks", "draleVel.android.app.Application", "android.app.Application$ActivityLifecycleCallbacks", "arg0", "", "void"), 0);
+      getApplicationContextJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getApplicationContext", "draleVel.android.app.Application", "", "", "", "android.content.Context"), 0);
+      getSharedPreferencesJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "getSharedPreferences", "draleVel.android.app.Application", "java.lang.String:int", "arg0:arg1", "", "android.content.SharedPreferences"), 0);
+      openOrCreateDatabaseJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "openOrCreateDatabase", "draleVel.android.app.Application", "java.lang.String:int:android.database.sqlite.SQLiteDatabase$CursorFactory", "arg0:arg1:arg2", "", "android.database.sqlite.SQLiteDatabase"), 0);
+      openOrCreateDatabaseWithErrorHandlerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "openOrCreateDatabase", "draleVel.android.app.Application", "java.lang.String:int:android.database.sqlite.SQLiteDatabase$CursorFactory:android.database.DatabaseErrorHandler", "arg0:arg1:arg2:arg3", "", "android.database.sqlite.SQLiteDatabase"), 0);
+      startActivityJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivity", "draleVel.android.app.Application", "android.content.Intent", "arg0", "", "void"), 0);
       // "[Landroid.content.Intent;" is the JVM name of Intent[]. This signature therefore
       // describes startActivities(Intent[]), not the overload that takes a Bundle.
-      ajc$tjp_9 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivities", "draleVel.android.app.Application", "[Landroid.content.Intent;", "arg0", "", "void"), 0);
+      startActivitiesJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "startActivities", "draleVel.android.app.Application", "[Landroid.content.Intent;", "arg0", "", "void"), 0);
    }
 
    private static final Context getApplicationContextBody(Application application, JoinPoint point) {
@@ -923,7 +923,7 @@ public class Application extends android.app.Application implements ObjectContex
     */
    @Override
    public Context getApplicationContext() {
-      JoinPoint point = Factory.makeJP(ajc$tjp_4, this, this);
+      JoinPoint point = Factory.makeJP(getApplicationContextJoinPoint, this, this);
       return (Context)getApplicationContextAspectAdvice(this, point, ApplicationAspect.aspectOf(), null, point);
    }
 
@@ -947,7 +947,7 @@ public class Application extends android.app.Application implements ObjectContex
    public SharedPreferences getSharedPreferences(String name, int mode) {
       // mode is boxed so it can sit in the join point's argument array, which each phase handler
       // receives through getArgs.
-      JoinPoint point = Factory.makeJP(ajc$tjp_5, this, this, name, Conversions.intObject(mode));
+      JoinPoint point = Factory.makeJP(getSharedPreferencesJoinPoint, this, this, name, Conversions.intObject(mode));
       return (SharedPreferences)getSharedPreferencesAdvice(this, name, mode, point, Plugin.aspectOf(), null, point);
    }
 
@@ -956,7 +956,7 @@ public class Application extends android.app.Application implements ObjectContex
       wrap = true
    )
    public void onCreate() {
-      JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
+      JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this);
       onCreateAspectAdvice(this, point, ApplicationAspect.aspectOf(), null, point);
    }
 
@@ -965,9 +965,9 @@ public class Application extends android.app.Application implements ObjectContex
       wrap = true
    )
    public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory) {
-      // The argument order must match ajc$tjp_6's parameter list, because handlers receive the
+      // The argument order must match openOrCreateDatabaseJoinPoint's parameter list, because handlers receive the
       // arguments by position.
-      JoinPoint point = Factory.makeJP(ajc$tjp_6, this, this, new Object[]{name, Conversions.intObject(mode), factory});
+      JoinPoint point = Factory.makeJP(openOrCreateDatabaseJoinPoint, this, this, new Object[]{name, Conversions.intObject(mode), factory});
       return (SQLiteDatabase)openDatabaseAdvice(this, name, mode, factory, point, Plugin.aspectOf(), null, point);
    }
 
@@ -976,7 +976,7 @@ public class Application extends android.app.Application implements ObjectContex
       wrap = true
    )
    public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-      JoinPoint point = Factory.makeJP(ajc$tjp_7, this, this, new Object[]{name, Conversions.intObject(mode), factory, errorHandler});
+      JoinPoint point = Factory.makeJP(openOrCreateDatabaseWithErrorHandlerJoinPoint, this, this, new Object[]{name, Conversions.intObject(mode), factory, errorHandler});
       return (SQLiteDatabase)openDatabaseHandlerAdvice(this, name, mode, factory, errorHandler, point, Plugin.aspectOf(), null, point);
    }
 
@@ -985,7 +985,7 @@ public class Application extends android.app.Application implements ObjectContex
       wrap = true
    )
    public void registerActivityLifecycleCallbacks(android.app.Application.ActivityLifecycleCallbacks callbacks) {
-      JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this, callbacks);
+      JoinPoint point = Factory.makeJP(registerActivityLifecycleCallbacksJoinPoint, this, this, callbacks);
       registerLifecycleAdvice(this, callbacks, point, Plugin.aspectOf(), null, point);
    }
 
@@ -1067,7 +1067,7 @@ public class Application extends android.app.Application implements ObjectContex
       wrap = true
    )
    public void unregisterActivityLifecycleCallbacks(android.app.Application.ActivityLifecycleCallbacks callbacks) {
-      JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, callbacks);
+      JoinPoint point = Factory.makeJP(unregisterActivityLifecycleCallbacksJoinPoint, this, this, callbacks);
       unregisterLifecycleAdvice(this, callbacks, point, Plugin.aspectOf(), null, point);
    }
 

@@ -44,17 +44,17 @@ import org.aspectj.runtime.reflect.Factory;
 public class MultiDexApplication extends android.support.multidex.MultiDexApplication implements ObjectContext {
 
 	/**
-	 * Each field is paired with exactly one intercepted method, as assigned in ajc$preClinit.
+	 * Each field is paired with exactly one intercepted method, as assigned in initJoinPoints.
 	 * Passing the wrong one to makeJP would make the advice look up another method's annotation.
 	 */
-	private static JoinPoint.StaticPart ajc$tjp_0;
-	private static JoinPoint.StaticPart ajc$tjp_1;
-	private static JoinPoint.StaticPart ajc$tjp_2;
-	private static JoinPoint.StaticPart ajc$tjp_3;
-	private static JoinPoint.StaticPart ajc$tjp_4;
-	private static JoinPoint.StaticPart ajc$tjp_5;
-	private static JoinPoint.StaticPart ajc$tjp_6;
-	private static JoinPoint.StaticPart ajc$tjp_7;
+	private static JoinPoint.StaticPart onCreateJoinPoint;
+	private static JoinPoint.StaticPart registerActivityLifecycleCallbacksJoinPoint;
+	private static JoinPoint.StaticPart unregisterActivityLifecycleCallbacksJoinPoint;
+	private static JoinPoint.StaticPart getApplicationContextJoinPoint;
+	private static JoinPoint.StaticPart getSharedPreferencesJoinPoint;
+	private static JoinPoint.StaticPart openOrCreateDatabaseJoinPoint;
+	private static JoinPoint.StaticPart openOrCreateDatabaseWithErrorHandlerJoinPoint;
+	private static JoinPoint.StaticPart getSystemServiceJoinPoint;
 
 	/**
 	 * Per-instance ObjectContext state (lock, handler, context object) is read and written only
@@ -65,7 +65,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	public Object obj;
 
 	static {
-		ajc$preClinit();
+		initJoinPoints();
 	}
 
 	/**
@@ -84,23 +84,23 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	 * signatures, so the name, parameter type list and return type strings must match the real
 	 * method exactly. "1" is the public modifier.
 	 */
-	private static void ajc$preClinit() {
+	private static void initJoinPoints() {
 		Factory factory = new Factory("<Unknown>", MultiDexApplication.class);
-		ajc$tjp_0 = factory.makeSJP("method-execution",
+		onCreateJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "onCreate", "draleVel.android.support.multidex.MultiDexApplication", "", "", "", "void"), 0);
-		ajc$tjp_1 = factory.makeSJP("method-execution",
+		registerActivityLifecycleCallbacksJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "registerActivityLifecycleCallbacks", "draleVel.android.support.multidex.MultiDexApplication", "android.app.Application$ActivityLifecycleCallbacks", "arg0", "", "void"), 0);
-		ajc$tjp_2 = factory.makeSJP("method-execution",
+		unregisterActivityLifecycleCallbacksJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "unregisterActivityLifecycleCallbacks", "draleVel.android.support.multidex.MultiDexApplication", "android.app.Application$ActivityLifecycleCallbacks", "arg0", "", "void"), 0);
-		ajc$tjp_3 = factory.makeSJP("method-execution",
+		getApplicationContextJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "getApplicationContext", "draleVel.android.support.multidex.MultiDexApplication", "", "", "", "android.content.Context"), 0);
-		ajc$tjp_4 = factory.makeSJP("method-execution",
+		getSharedPreferencesJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "getSharedPreferences", "draleVel.android.support.multidex.MultiDexApplication", "java.lang.String:int", "arg0:arg1", "", "android.content.SharedPreferences"), 0);
-		ajc$tjp_5 = factory.makeSJP("method-execution",
+		openOrCreateDatabaseJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "openOrCreateDatabase", "draleVel.android.support.multidex.MultiDexApplication", "java.lang.String:int:android.database.sqlite.SQLiteDatabase$CursorFactory", "arg0:arg1:arg2", "", "android.database.sqlite.SQLiteDatabase"), 0);
-		ajc$tjp_6 = factory.makeSJP("method-execution",
+		openOrCreateDatabaseWithErrorHandlerJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "openOrCreateDatabase", "draleVel.android.support.multidex.MultiDexApplication", "java.lang.String:int:android.database.sqlite.SQLiteDatabase$CursorFactory:android.database.DatabaseErrorHandler", "arg0:arg1:arg2:arg3", "", "android.database.sqlite.SQLiteDatabase"), 0);
-		ajc$tjp_7 = factory.makeSJP("method-execution",
+		getSystemServiceJoinPoint = factory.makeSJP("method-execution",
 				factory.makeMethodSig("1", "getSystemService", "draleVel.android.support.multidex.MultiDexApplication", "java.lang.String", "arg0", "", "java.lang.Object"), 0);
 	}
 
@@ -108,36 +108,36 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	public Object getSystemService(String name) {
 		// The join point records this instance as the caller. The clipboard advice needs that to
 		// decide whether the caller is a Context.
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, this, this, name);
+		JoinPoint joinPoint = Factory.makeJP(getSystemServiceJoinPoint, this, this, name);
 		// When the clipboard cflow counter is valid, the call is running inside
 		// PolicyManager.initialize (see onCreate), so the plain service is returned and no
 		// clipboard proxy is built or cached. Outside that window every lookup goes through the
 		// clipboard advice.
 		return !ClipboardAspect.ajc$cflowCounter$0.isValid()
-				? getSystemService_aroundBody19$advice(this, name, joinPoint, ClipboardAspect.aspectOf(), name, null, joinPoint)
-				: getSystemService_aroundBody18(this, name, joinPoint);
+				? getSystemServiceAdvice(this, name, joinPoint, ClipboardAspect.aspectOf(), name, null, joinPoint)
+				: getSystemServiceBody(this, name, joinPoint);
 	}
 
-	private static final Context getApplicationContext_aroundBody10(MultiDexApplication application, JoinPoint joinPoint) {
-		return (Context) getApplicationContext_aroundBody9$advice(application, joinPoint, ProxyFix.aspectOf(), null);
+	private static final Context getApplicationContextThroughProxyFix(MultiDexApplication application, JoinPoint joinPoint) {
+		return (Context) getApplicationContextProxyFixAdvice(application, joinPoint, ProxyFix.aspectOf(), null);
 	}
 
-	private static final Object getApplicationContext_aroundBody11$advice(MultiDexApplication application,
+	private static final Object getApplicationContextAdvice(MultiDexApplication application,
 			JoinPoint joinPoint, ApplicationAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		return (android.support.multidex.MultiDexApplication) thisJoinPoint.getThis();
 	}
 
-	private static final Context getApplicationContext_aroundBody8(MultiDexApplication application, JoinPoint joinPoint) {
+	private static final Context getApplicationContextBody(MultiDexApplication application, JoinPoint joinPoint) {
 		return application.super$getApplicationContext();
 	}
 
-	private static final Object getApplicationContext_aroundBody9$advice(MultiDexApplication application,
+	private static final Object getApplicationContextProxyFixAdvice(MultiDexApplication application,
 			JoinPoint joinPoint, ProxyFix fix, AroundClosure closure) {
 		Object realApplication = ProxyFix.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ProxyFix$com_pelvaro_APIContainment_aspects_ProxyFix$getRealApplication(fix);
-		return realApplication == null ? getApplicationContext_aroundBody8(application, joinPoint) : realApplication;
+		return realApplication == null ? getApplicationContextBody(application, joinPoint) : realApplication;
 	}
 
-	private static final SharedPreferences getSharedPreferences_aroundBody12(MultiDexApplication application, String preferenceName,
+	private static final SharedPreferences getSharedPreferencesBody(MultiDexApplication application, String preferenceName,
 			int mode, JoinPoint joinPoint) {
 		// The real call for getSharedPreferences, through ctx_ so that the advice is not
 		// re-entered.
@@ -151,7 +151,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	 * and 2, with the same method, arguments and context. The real call runs only if phase 1
 	 * returns true; if it does not, null is returned.
 	 */
-	private static final Object getSharedPreferences_aroundBody13$advice(MultiDexApplication application, String preferenceName,
+	private static final Object getSharedPreferencesAdvice(MultiDexApplication application, String preferenceName,
 			int mode, JoinPoint joinPoint, Plugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object result = null;
 		Signature signature = thisJoinPoint.getSignature();
@@ -161,7 +161,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		try {
 			CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
 			if (annotation == null) {
-				return getSharedPreferences_aroundBody12(application, preferenceName, mode, joinPoint);
+				return getSharedPreferencesBody(application, preferenceName, mode, joinPoint);
 			}
 			String pluginName = annotation.plugin();
 			// The handler is installed for the plugin name on every call, before it is looked up.
@@ -171,7 +171,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			handler = Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getHandler((ObjectContext) target,
 					pluginName);
 			if (handler == null) {
-				return getSharedPreferences_aroundBody12(application, preferenceName, mode, joinPoint);
+				return getSharedPreferencesBody(application, preferenceName, mode, joinPoint);
 			}
 		} catch (IncompatibleClassChangeError e) {
 			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
@@ -184,7 +184,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		// unboxing throws. When it returns false, the caller receives null.
 		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
-			result = getSharedPreferences_aroundBody12(application, preferenceName, mode, joinPoint);
+			result = getSharedPreferencesBody(application, preferenceName, mode, joinPoint);
 		}
 		// Phase 2 always runs once phase 0 has run, whether or not the real call ran. If the real
 		// call throws, phase 2 is skipped.
@@ -196,17 +196,17 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	/**
 	 * Unwrapped path that returns the service exactly as the superclass provides it.
 	 */
-	private static final Object getSystemService_aroundBody18(MultiDexApplication application, String name,
+	private static final Object getSystemServiceBody(MultiDexApplication application, String name,
 			JoinPoint joinPoint) {
 		return application.ctx_getSystemService(name);
 	}
 
 	// clipboard services handed to a Context are replaced by cached proxies
-	private static final Object getSystemService_aroundBody19$advice(MultiDexApplication application, String name,
+	private static final Object getSystemServiceAdvice(MultiDexApplication application, String name,
 			JoinPoint joinPoint, ClipboardAspect aspect, String serviceName, AroundClosure closure, JoinPoint thisJoinPoint) {
 		// The real service is fetched first for every name. Non-clipboard names get it unchanged,
 		// and for clipboard names its runtime class is what the proxy is built from.
-		Object service = getSystemService_aroundBody18(application, serviceName, joinPoint);
+		Object service = getSystemServiceBody(application, serviceName, joinPoint);
 		// Names are compared ignoring case. "clipboard" uses the Android proxy, while
 		// "clipboardEx" and "semclipboard" both use the other proxy class.
 		if (!serviceName.equalsIgnoreCase("clipboard") && !serviceName.equalsIgnoreCase("clipboardEx")
@@ -253,7 +253,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	/**
 	 * Runs the superclass onCreate through ctx_onCreate, not through the intercepted override.
 	 */
-	private static final void onCreate_aroundBody0(MultiDexApplication application, JoinPoint joinPoint) {
+	private static final void onCreateBody(MultiDexApplication application, JoinPoint joinPoint) {
 		application.ctx_onCreate();
 	}
 
@@ -261,7 +261,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	 * Same three-phase pattern as getSharedPreferences. If phase 1 returns false, the
 	 * application's onCreate body never runs.
 	 */
-	private static final Object onCreate_aroundBody1$advice(MultiDexApplication application, JoinPoint joinPoint,
+	private static final Object onCreatePluginAdvice(MultiDexApplication application, JoinPoint joinPoint,
 			Plugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
 		Signature signature = thisJoinPoint.getSignature();
 		Method method = plugin.getMethod(signature);
@@ -270,7 +270,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		try {
 			CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
 			if (annotation == null) {
-				onCreate_aroundBody0(application, joinPoint);
+				onCreateBody(application, joinPoint);
 				return null;
 			}
 			String pluginName = annotation.plugin();
@@ -278,7 +278,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			handler = Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getHandler((ObjectContext) target,
 					pluginName);
 			if (handler == null) {
-				onCreate_aroundBody0(application, joinPoint);
+				onCreateBody(application, joinPoint);
 				return null;
 			}
 		} catch (IncompatibleClassChangeError e) {
@@ -289,7 +289,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
-			onCreate_aroundBody0(application, joinPoint);
+			onCreateBody(application, joinPoint);
 		}
 		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
@@ -299,12 +299,12 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	/**
 	 * Sends onCreate into the plugin three-phase advice once policy initialization has finished.
 	 */
-	private static final void onCreate_aroundBody2(MultiDexApplication application, JoinPoint joinPoint) {
-		onCreate_aroundBody1$advice(application, joinPoint, Plugin.aspectOf(), null, joinPoint);
+	private static final void onCreateThroughPlugin(MultiDexApplication application, JoinPoint joinPoint) {
+		onCreatePluginAdvice(application, joinPoint, Plugin.aspectOf(), null, joinPoint);
 	}
 
 	// policies are initialized before the plugin-wrapped onCreate runs
-	private static final Object onCreate_aroundBody3$advice(MultiDexApplication application, JoinPoint joinPoint,
+	private static final Object onCreatePolicyAdvice(MultiDexApplication application, JoinPoint joinPoint,
 			ApplicationAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) {
 		MethodSignature signature = (MethodSignature) thisJoinPoint.getSignature();
 		Application currentApplication = (Application) thisJoinPoint.getThis();
@@ -319,14 +319,14 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		}
 		// The counter is already back down here, so getSystemService calls made from the
 		// application's own onCreate get clipboard proxies.
-		onCreate_aroundBody2(application, joinPoint);
+		onCreateThroughPlugin(application, joinPoint);
 		return null;
 	}
 
 	/**
 	 * The real call for the three-argument openOrCreateDatabase.
 	 */
-	private static final SQLiteDatabase openOrCreateDatabase_aroundBody14(MultiDexApplication application, String databaseName,
+	private static final SQLiteDatabase openOrCreateDatabaseBody(MultiDexApplication application, String databaseName,
 			int mode, SQLiteDatabase.CursorFactory factory, JoinPoint joinPoint) {
 		return application.ctx_openOrCreateDatabase(databaseName, mode, factory);
 	}
@@ -335,7 +335,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	 * Same three-phase pattern as getSharedPreferences. If phase 1 returns false, no database is
 	 * opened and null is returned.
 	 */
-	private static final Object openOrCreateDatabase_aroundBody15$advice(MultiDexApplication application, String databaseName,
+	private static final Object openOrCreateDatabaseAdvice(MultiDexApplication application, String databaseName,
 			int mode, SQLiteDatabase.CursorFactory factory, JoinPoint joinPoint, Plugin plugin, AroundClosure closure,
 			JoinPoint thisJoinPoint) {
 		Object result = null;
@@ -346,14 +346,14 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		try {
 			CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
 			if (annotation == null) {
-				return openOrCreateDatabase_aroundBody14(application, databaseName, mode, factory, joinPoint);
+				return openOrCreateDatabaseBody(application, databaseName, mode, factory, joinPoint);
 			}
 			String pluginName = annotation.plugin();
 			plugin.setHandler(pluginName, target, annotation);
 			handler = Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getHandler((ObjectContext) target,
 					pluginName);
 			if (handler == null) {
-				return openOrCreateDatabase_aroundBody14(application, databaseName, mode, factory, joinPoint);
+				return openOrCreateDatabaseBody(application, databaseName, mode, factory, joinPoint);
 			}
 		} catch (IncompatibleClassChangeError e) {
 			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
@@ -363,7 +363,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
-			result = openOrCreateDatabase_aroundBody14(application, databaseName, mode, factory, joinPoint);
+			result = openOrCreateDatabaseBody(application, databaseName, mode, factory, joinPoint);
 		}
 		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
@@ -373,7 +373,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	/**
 	 * The real call for the four-argument openOrCreateDatabase.
 	 */
-	private static final SQLiteDatabase openOrCreateDatabase_aroundBody16(MultiDexApplication application, String databaseName,
+	private static final SQLiteDatabase openOrCreateDatabaseWithErrorHandlerBody(MultiDexApplication application, String databaseName,
 			int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler, JoinPoint joinPoint) {
 		return application.ctx_openOrCreateDatabase(databaseName, mode, factory, errorHandler);
 	}
@@ -381,7 +381,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	/**
 	 * Same three-phase pattern, for the overload that also takes a DatabaseErrorHandler.
 	 */
-	private static final Object openOrCreateDatabase_aroundBody17$advice(MultiDexApplication application, String databaseName,
+	private static final Object openOrCreateDatabaseWithErrorHandlerAdvice(MultiDexApplication application, String databaseName,
 			int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler, JoinPoint joinPoint, Plugin plugin,
 			AroundClosure closure, JoinPoint thisJoinPoint) {
 		Object result = null;
@@ -392,14 +392,14 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		try {
 			CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
 			if (annotation == null) {
-				return openOrCreateDatabase_aroundBody16(application, databaseName, mode, factory, errorHandler, joinPoint);
+				return openOrCreateDatabaseWithErrorHandlerBody(application, databaseName, mode, factory, errorHandler, joinPoint);
 			}
 			String pluginName = annotation.plugin();
 			plugin.setHandler(pluginName, target, annotation);
 			handler = Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getHandler((ObjectContext) target,
 					pluginName);
 			if (handler == null) {
-				return openOrCreateDatabase_aroundBody16(application, databaseName, mode, factory, errorHandler, joinPoint);
+				return openOrCreateDatabaseWithErrorHandlerBody(application, databaseName, mode, factory, errorHandler, joinPoint);
 			}
 		} catch (IncompatibleClassChangeError e) {
 			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
@@ -409,7 +409,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
-			result = openOrCreateDatabase_aroundBody16(application, databaseName, mode, factory, errorHandler, joinPoint);
+			result = openOrCreateDatabaseWithErrorHandlerBody(application, databaseName, mode, factory, errorHandler, joinPoint);
 		}
 		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
@@ -419,17 +419,17 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	/**
 	 * The real call that registers the lifecycle callbacks.
 	 */
-	private static final void registerActivityLifecycleCallbacks_aroundBody4(MultiDexApplication application,
-			Application.ActivityLifecycleCallbacks organizer, JoinPoint joinPoint) {
-		application.ctx_registerActivityLifecycleCallbacks(organizer);
+	private static final void registerActivityLifecycleCallbacksBody(MultiDexApplication application,
+			Application.ActivityLifecycleCallbacks callback, JoinPoint joinPoint) {
+		application.ctx_registerActivityLifecycleCallbacks(callback);
 	}
 
 	/**
 	 * Same three-phase pattern. If phase 1 returns false, the callbacks are not registered with
 	 * the platform.
 	 */
-	private static final Object registerActivityLifecycleCallbacks_aroundBody5$advice(MultiDexApplication application,
-			Application.ActivityLifecycleCallbacks organizer, JoinPoint joinPoint, Plugin plugin, AroundClosure closure,
+	private static final Object registerActivityLifecycleCallbacksAdvice(MultiDexApplication application,
+			Application.ActivityLifecycleCallbacks callback, JoinPoint joinPoint, Plugin plugin, AroundClosure closure,
 			JoinPoint thisJoinPoint) {
 		Signature signature = thisJoinPoint.getSignature();
 		Method method = plugin.getMethod(signature);
@@ -438,7 +438,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		try {
 			CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
 			if (annotation == null) {
-				registerActivityLifecycleCallbacks_aroundBody4(application, organizer, joinPoint);
+				registerActivityLifecycleCallbacksBody(application, callback, joinPoint);
 				return null;
 			}
 			String pluginName = annotation.plugin();
@@ -446,7 +446,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			handler = Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getHandler((ObjectContext) target,
 					pluginName);
 			if (handler == null) {
-				registerActivityLifecycleCallbacks_aroundBody4(application, organizer, joinPoint);
+				registerActivityLifecycleCallbacksBody(application, callback, joinPoint);
 				return null;
 			}
 		} catch (IncompatibleClassChangeError e) {
@@ -457,7 +457,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
-			registerActivityLifecycleCallbacks_aroundBody4(application, organizer, joinPoint);
+			registerActivityLifecycleCallbacksBody(application, callback, joinPoint);
 		}
 		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
@@ -467,16 +467,16 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	/**
 	 * The real call that unregisters the lifecycle callbacks.
 	 */
-	private static final void unregisterActivityLifecycleCallbacks_aroundBody6(MultiDexApplication application,
-			Application.ActivityLifecycleCallbacks organizer, JoinPoint joinPoint) {
-		application.ctx_unregisterActivityLifecycleCallbacks(organizer);
+	private static final void unregisterActivityLifecycleCallbacksBody(MultiDexApplication application,
+			Application.ActivityLifecycleCallbacks callback, JoinPoint joinPoint) {
+		application.ctx_unregisterActivityLifecycleCallbacks(callback);
 	}
 
 	/**
 	 * Same three-phase pattern. If phase 1 returns false, the callbacks stay registered.
 	 */
-	private static final Object unregisterActivityLifecycleCallbacks_aroundBody7$advice(MultiDexApplication application,
-			Application.ActivityLifecycleCallbacks organizer, JoinPoint joinPoint, Plugin plugin, AroundClosure closure,
+	private static final Object unregisterActivityLifecycleCallbacksAdvice(MultiDexApplication application,
+			Application.ActivityLifecycleCallbacks callback, JoinPoint joinPoint, Plugin plugin, AroundClosure closure,
 			JoinPoint thisJoinPoint) {
 		Signature signature = thisJoinPoint.getSignature();
 		Method method = plugin.getMethod(signature);
@@ -485,7 +485,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		try {
 			CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
 			if (annotation == null) {
-				unregisterActivityLifecycleCallbacks_aroundBody6(application, organizer, joinPoint);
+				unregisterActivityLifecycleCallbacksBody(application, callback, joinPoint);
 				return null;
 			}
 			String pluginName = annotation.plugin();
@@ -493,7 +493,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			handler = Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getHandler((ObjectContext) target,
 					pluginName);
 			if (handler == null) {
-				unregisterActivityLifecycleCallbacks_aroundBody6(application, organizer, joinPoint);
+				unregisterActivityLifecycleCallbacksBody(application, callback, joinPoint);
 				return null;
 			}
 		} catch (IncompatibleClassChangeError e) {
@@ -504,7 +504,7 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
-			unregisterActivityLifecycleCallbacks_aroundBody6(application, organizer, joinPoint);
+			unregisterActivityLifecycleCallbacksBody(application, callback, joinPoint);
 		}
 		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
@@ -580,8 +580,8 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		return super.openOrCreateDatabase(databaseName, mode, factory, errorHandler);
 	}
 
-	public void ctx_registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
-		super.registerActivityLifecycleCallbacks(organizer);
+	public void ctx_registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
+		super.registerActivityLifecycleCallbacks(callback);
 	}
 
 	public Intent ctx_registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -592,8 +592,8 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		return super.registerReceiver(receiver, filter, broadcastpermission, handler);
 	}
 
-	public void ctx_unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
-		super.unregisterActivityLifecycleCallbacks(organizer);
+	public void ctx_unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
+		super.unregisterActivityLifecycleCallbacks(callback);
 	}
 
 	/**
@@ -602,8 +602,8 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	 */
 	@Override
 	public Context getApplicationContext() {
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this);
-		return (Context) getApplicationContext_aroundBody11$advice(this, joinPoint, ApplicationAspect.aspectOf(), null,
+		JoinPoint joinPoint = Factory.makeJP(getApplicationContextJoinPoint, this, this);
+		return (Context) getApplicationContextAdvice(this, joinPoint, ApplicationAspect.aspectOf(), null,
 				joinPoint);
 	}
 
@@ -627,8 +627,8 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	public SharedPreferences getSharedPreferences(String preferenceName, int mode) {
 		// The int mode is boxed so it can go into the join point's argument array. The handler
 		// sees it as an Integer.
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, preferenceName, Conversions.intObject(mode));
-		return (SharedPreferences) getSharedPreferences_aroundBody13$advice(this, preferenceName, mode, joinPoint, Plugin.aspectOf(), null,
+		JoinPoint joinPoint = Factory.makeJP(getSharedPreferencesJoinPoint, this, this, preferenceName, Conversions.intObject(mode));
+		return (SharedPreferences) getSharedPreferencesAdvice(this, preferenceName, mode, joinPoint, Plugin.aspectOf(), null,
 				joinPoint);
 	}
 
@@ -637,8 +637,8 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	public void onCreate() {
 		// Policy initialization comes first, then the plugin phases, then the superclass onCreate
 		// if phase 1 allows it.
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
-		onCreate_aroundBody3$advice(this, joinPoint, ApplicationAspect.aspectOf(), null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this);
+		onCreatePolicyAdvice(this, joinPoint, ApplicationAspect.aspectOf(), null, joinPoint);
 	}
 
 	@Override
@@ -646,8 +646,8 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 	public SQLiteDatabase openOrCreateDatabase(String databaseName, int mode, SQLiteDatabase.CursorFactory factory) {
 		// Methods with three or more arguments pass them to makeJP as one array, in declaration
 		// order.
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, this, this, new Object[] { databaseName, Conversions.intObject(mode), factory });
-		return (SQLiteDatabase) openOrCreateDatabase_aroundBody15$advice(this, databaseName, mode, factory, joinPoint, Plugin.aspectOf(),
+		JoinPoint joinPoint = Factory.makeJP(openOrCreateDatabaseJoinPoint, this, this, new Object[] { databaseName, Conversions.intObject(mode), factory });
+		return (SQLiteDatabase) openOrCreateDatabaseAdvice(this, databaseName, mode, factory, joinPoint, Plugin.aspectOf(),
 				null, joinPoint);
 	}
 
@@ -657,18 +657,18 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			DatabaseErrorHandler errorHandler) {
 		// Both the error handler and the cursor factory are passed to the handler as they are,
 		// including null.
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, this, this,
+		JoinPoint joinPoint = Factory.makeJP(openOrCreateDatabaseWithErrorHandlerJoinPoint, this, this,
 				new Object[] { databaseName, Conversions.intObject(mode), factory, errorHandler });
-		return (SQLiteDatabase) openOrCreateDatabase_aroundBody17$advice(this, databaseName, mode, factory, errorHandler, joinPoint,
+		return (SQLiteDatabase) openOrCreateDatabaseWithErrorHandlerAdvice(this, databaseName, mode, factory, errorHandler, joinPoint,
 				Plugin.aspectOf(), null, joinPoint);
 	}
 
 	@Override
 	@InterceptMethod(wrap = true)
-	public void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
+	public void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
 		// The callbacks object becomes the single argument the handler sees.
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, organizer);
-		registerActivityLifecycleCallbacks_aroundBody5$advice(this, organizer, joinPoint, Plugin.aspectOf(), null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(registerActivityLifecycleCallbacksJoinPoint, this, this, callback);
+		registerActivityLifecycleCallbacksAdvice(this, callback, joinPoint, Plugin.aspectOf(), null, joinPoint);
 	}
 
 	/**
@@ -755,8 +755,8 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		return super.openOrCreateDatabase(databaseName, mode, factory, errorHandler);
 	}
 
-	public void super_ctx_registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
-		super.registerActivityLifecycleCallbacks(organizer);
+	public void super_ctx_registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
+		super.registerActivityLifecycleCallbacks(callback);
 	}
 
 	public Intent super_ctx_registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
@@ -767,17 +767,17 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 		return super.registerReceiver(receiver, filter, broadcastpermission, handler);
 	}
 
-	public void super_ctx_unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
-		super.unregisterActivityLifecycleCallbacks(organizer);
+	public void super_ctx_unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
+		super.unregisterActivityLifecycleCallbacks(callback);
 	}
 
 	@Override
 	@InterceptMethod(wrap = true)
-	public void unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks organizer) {
+	public void unregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
 		// Same interception path as registerActivityLifecycleCallbacks, using the unregister
 		// signature.
-		JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this, organizer);
-		unregisterActivityLifecycleCallbacks_aroundBody7$advice(this, organizer, joinPoint, Plugin.aspectOf(), null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(unregisterActivityLifecycleCallbacksJoinPoint, this, this, callback);
+		unregisterActivityLifecycleCallbacksAdvice(this, callback, joinPoint, Plugin.aspectOf(), null, joinPoint);
 	}
 
 	private Context super$getApplicationContext() {

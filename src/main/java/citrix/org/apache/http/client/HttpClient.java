@@ -32,55 +32,55 @@ import org.aspectj.runtime.reflect.Factory;
 @Deprecated
 public class HttpClient {
     /**
-     * Static parts indexed as listed in ajc$preClinit. A field that was never set would reach
+     * Static parts set in initJoinPoints. A field that was never set would reach
      * makeJP as null.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_2;
-    private static JoinPoint.StaticPart ajc$tjp_3;
-    private static JoinPoint.StaticPart ajc$tjp_4;
-    private static JoinPoint.StaticPart ajc$tjp_5;
-    private static JoinPoint.StaticPart ajc$tjp_6;
-    private static JoinPoint.StaticPart ajc$tjp_7;
+    private static JoinPoint.StaticPart executeRequestJoinPoint;
+    private static JoinPoint.StaticPart executeRequestContextJoinPoint;
+    private static JoinPoint.StaticPart executeHostRequestJoinPoint;
+    private static JoinPoint.StaticPart executeHostRequestContextJoinPoint;
+    private static JoinPoint.StaticPart executeRequestHandlerJoinPoint;
+    private static JoinPoint.StaticPart executeRequestHandlerContextJoinPoint;
+    private static JoinPoint.StaticPart executeHostRequestHandlerJoinPoint;
+    private static JoinPoint.StaticPart executeHostRequestHandlerContextJoinPoint;
 
     @InterceptMethod
     public static <T> T execute(Object target, HttpHost httpHost, HttpRequest httpRequest, ResponseHandler<? extends T> httpResponseHandler) throws IOException, ClientProtocolException {
         // The join point is built with null this and target because the method is static; the real
         // client travels as args[0]. The same joinPoint is passed twice: once for routing and once
         // as the join point whose arguments are read for the host.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_6, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpResponseHandler});
+        JoinPoint joinPoint = Factory.makeJP(executeHostRequestHandlerJoinPoint, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpResponseHandler});
         // The unchecked cast relies on the handler: whatever it returns comes back as T.
         return (T) executeHostRequestHandlerNetworkAdvice(target, httpHost, httpRequest, httpResponseHandler, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static <T> T execute(Object target, HttpHost httpHost, HttpRequest httpRequest, ResponseHandler<? extends T> httpResponseHandler, HttpContext httpContext) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_7, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpResponseHandler, httpContext});
+        JoinPoint joinPoint = Factory.makeJP(executeHostRequestHandlerContextJoinPoint, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpResponseHandler, httpContext});
         return (T) executeHostRequestHandlerContextNetworkAdvice(target, httpHost, httpRequest, httpResponseHandler, httpContext, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static <T> T execute(Object target, HttpUriRequest httpUriRequest, ResponseHandler<? extends T> httpResponseHandler) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpResponseHandler});
+        JoinPoint joinPoint = Factory.makeJP(executeRequestHandlerJoinPoint, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpResponseHandler});
         return (T) executeRequestHandlerNetworkAdvice(target, httpUriRequest, httpResponseHandler, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static <T> T execute(Object target, HttpUriRequest httpUriRequest, ResponseHandler<? extends T> httpResponseHandler, HttpContext httpContext) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_5, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpResponseHandler, httpContext});
+        JoinPoint joinPoint = Factory.makeJP(executeRequestHandlerContextJoinPoint, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpResponseHandler, httpContext});
         return (T) executeRequestHandlerContextNetworkAdvice(target, httpUriRequest, httpResponseHandler, httpContext, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpHost httpHost, HttpRequest httpRequest) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest});
+        JoinPoint joinPoint = Factory.makeJP(executeHostRequestJoinPoint, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest});
         return (HttpResponse) executeHostRequestNetworkAdvice(target, httpHost, httpRequest, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpHost httpHost, HttpRequest httpRequest, HttpContext httpContext) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpContext});
+        JoinPoint joinPoint = Factory.makeJP(executeHostRequestContextJoinPoint, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpContext});
         return (HttpResponse) executeHostRequestContextNetworkAdvice(target, httpHost, httpRequest, httpContext, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
@@ -88,13 +88,13 @@ public class HttpClient {
     public static HttpResponse execute(Object target, HttpUriRequest httpUriRequest) throws IOException, ClientProtocolException {
         // Uses the two-argument makeJP form instead of an array. getArgs still yields [target,
         // httpUriRequest].
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, (Object) null, (Object) null, target, httpUriRequest);
+        JoinPoint joinPoint = Factory.makeJP(executeRequestJoinPoint, (Object) null, (Object) null, target, httpUriRequest);
         return (HttpResponse) executeRequestNetworkAdvice(target, httpUriRequest, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpUriRequest httpUriRequest, HttpContext httpContext) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpContext});
+        JoinPoint joinPoint = Factory.makeJP(executeRequestContextJoinPoint, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpContext});
         return (HttpResponse) executeRequestContextNetworkAdvice(target, httpUriRequest, httpContext, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
@@ -704,29 +704,26 @@ public class HttpClient {
 
     /**
      * Fills the eight static parts that every execute overload passes to makeJP. It must run
-     * before any execute call, and the static block below ensures that. Index map: 0 (request), 1
-     * (request, context), 2 (host, request), 3 (host, request, context), 4 (request, handler), 5
-     * (request, handler, context), 6 (host, request, handler), 7 (host, request, handler,
-     * context).
+     * before any execute call, and the static block below ensures that.
      */
-    private static void ajc$preClinit() {
-        Factory ajc$tjp_factory = new Factory("HttpClient.java", HttpClient.class);
+    private static void initJoinPoints() {
+        Factory factory = new Factory("HttpClient.java", HttpClient.class);
         // The modifier string "9" is public (1) plus static (8), matching the public static
         // execute methods declared above.
-        ajc$tjp_0 = ajc$tjp_factory.makeSJP("method-execution", ajc$tjp_factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.client.methods.HttpUriRequest", "arg0:arg1", "java.io.IOException:org.apache.http.client.ClientProtocolException", "org.apache.http.HttpResponse"), 0);
-        ajc$tjp_1 = ajc$tjp_factory.makeSJP("method-execution", ajc$tjp_factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2", "java.io.IOException:org.apache.http.client.ClientProtocolException", "org.apache.http.HttpResponse"), 0);
-        ajc$tjp_2 = ajc$tjp_factory.makeSJP("method-execution", ajc$tjp_factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest", "arg0:arg1:arg2", "java.io.IOException:org.apache.http.client.ClientProtocolException", "org.apache.http.HttpResponse"), 0);
-        ajc$tjp_3 = ajc$tjp_factory.makeSJP("method-execution", ajc$tjp_factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2:arg3", "java.io.IOException:org.apache.http.client.ClientProtocolException", "org.apache.http.HttpResponse"), 0);
-        ajc$tjp_4 = ajc$tjp_factory.makeSJP("method-execution", ajc$tjp_factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.client.ResponseHandler", "arg0:arg1:arg2", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
-        ajc$tjp_5 = ajc$tjp_factory.makeSJP("method-execution", ajc$tjp_factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.client.ResponseHandler:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2:arg3", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
-        ajc$tjp_6 = ajc$tjp_factory.makeSJP("method-execution", ajc$tjp_factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.client.ResponseHandler", "arg0:arg1:arg2:arg3", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
-        ajc$tjp_7 = ajc$tjp_factory.makeSJP("method-execution", ajc$tjp_factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.client.ResponseHandler:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2:arg3:arg4", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
+        executeRequestJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.client.methods.HttpUriRequest", "arg0:arg1", "java.io.IOException:org.apache.http.client.ClientProtocolException", "org.apache.http.HttpResponse"), 0);
+        executeRequestContextJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2", "java.io.IOException:org.apache.http.client.ClientProtocolException", "org.apache.http.HttpResponse"), 0);
+        executeHostRequestJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest", "arg0:arg1:arg2", "java.io.IOException:org.apache.http.client.ClientProtocolException", "org.apache.http.HttpResponse"), 0);
+        executeHostRequestContextJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2:arg3", "java.io.IOException:org.apache.http.client.ClientProtocolException", "org.apache.http.HttpResponse"), 0);
+        executeRequestHandlerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.client.ResponseHandler", "arg0:arg1:arg2", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
+        executeRequestHandlerContextJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.client.ResponseHandler:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2:arg3", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
+        executeHostRequestHandlerJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.client.ResponseHandler", "arg0:arg1:arg2:arg3", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
+        executeHostRequestHandlerContextJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "execute", "citrix.org.apache.http.client.HttpClient", "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.client.ResponseHandler:org.apache.http.protocol.HttpContext", "arg0:arg1:arg2:arg3:arg4", "java.io.IOException:org.apache.http.client.ClientProtocolException", "java.lang.Object"), 0);
     }
 
     static {
-        // Runs once when the class is loaded, before any static method can read the ajc$tjp
+        // Runs once when the class is loaded, before any static method can read the join point
         // fields.
-        ajc$preClinit();
+        initJoinPoints();
     }
 
     /**
