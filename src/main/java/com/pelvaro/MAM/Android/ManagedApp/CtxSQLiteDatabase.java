@@ -7,20 +7,20 @@ import java.lang.reflect.Method;
 public class CtxSQLiteDatabase extends CtxInvocationHandler
 {
   @Override
-  public Object invoke(int paramInt1, Object paramObject1, Method paramMethod, Object[] paramArrayOfObject, Object paramObject2)
+  public Object invoke(int phase, Object target, Method method, Object[] args, Object context)
   {
-    switch (paramInt1)
+    switch (phase)
     {
 	  // Case 0 sends the receiver's class name and the method name to the access guard. A null
 	  // receiver or method gives empty strings.
 	  case 0:
-	    String str1 = "";
-		if (paramMethod != null)
-		  str1 = paramMethod.getName();
-		String str2 = "";
-		if (paramObject1 != null)
-		  str2 = paramObject1.getClass().getName();
-		ManagedAppHelper.enforceAccessGuard(ManagedAppHelper.appContext, str2, str1, paramArrayOfObject);
+	    String methodName = "";
+		if (method != null)
+		  methodName = method.getName();
+		String className = "";
+		if (target != null)
+		  className = target.getClass().getName();
+		ManagedAppHelper.enforceAccessGuard(ManagedAppHelper.appContext, className, methodName, args);
 		break;
 	}	
 	// Returns true for every code.

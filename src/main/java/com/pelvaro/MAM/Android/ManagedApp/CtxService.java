@@ -10,24 +10,24 @@ import java.lang.reflect.Method;
 public class CtxService extends CtxInvocationHandler
 {
   @Override
-  public Object invoke(int paramInt1, Object paramObject1, Method paramMethod, Object[] paramArrayOfObject, Object paramObject2)
+  public Object invoke(int phase, Object target, Method method, Object[] args, Object context)
   {
-    switch (paramInt1)
+    switch (phase)
     {
 	  case 0:
-	    String str1 = "";
-		if (paramMethod != null)
-		  str1 = paramMethod.getName();
-		String str2 = "";
-		if (paramObject1 != null)
-		  str2 = paramObject1.getClass().getName();
+	    String methodName = "";
+		if (method != null)
+		  methodName = method.getName();
+		String className = "";
+		if (target != null)
+		  className = target.getClass().getName();
 		// Only openOrCreateDatabase reaches the access guard, with the receiver cast to Context.
 		// Every other call except onCreate is logged at level 15.
-		if ("openOrCreateDatabase".equals(str1)) {
-		  ManagedAppHelper.enforceAccessGuard((Context)paramObject1, str2, str1, paramArrayOfObject);
+		if ("openOrCreateDatabase".equals(methodName)) {
+		  ManagedAppHelper.enforceAccessGuard((Context)target, className, methodName, args);
         }
-		else if (!"onCreate".equals(str1)) {
-		  CtxLog.Debug("MDX-Service", 15, str2 + ":" + str1);
+		else if (!"onCreate".equals(methodName)) {
+		  CtxLog.Debug("MDX-Service", 15, className + ":" + methodName);
         }
 		break;
 	}	
