@@ -289,13 +289,13 @@ public final class CtxActivityMonitor extends CtxInvocationHandler
 		// afteronPause.
 		switch (hookType)
 		{
-		case 0:
+		case PHASE_BEFORE:
     		methodName = "before" + methodName;
 			break;
-		case 1:
+		case PHASE_SHOULD_RUN:
     		methodName = methodName + "";
 			break;
-		case 2:
+		case PHASE_AFTER:
     		methodName = "after" + methodName;
 			break;
 		default:
@@ -313,7 +313,7 @@ public final class CtxActivityMonitor extends CtxInvocationHandler
 			final Boolean result = (Boolean)method1.invoke(null, target, args, context);
 			// For the main hook, a false result makes the target's super_ctx_<name> run with the
 			// original arguments. The handler's result is still what gets returned.
-			if (hookType == 1 && !result) 
+			if (hookType == PHASE_SHOULD_RUN && !result) 
 			{
 				String superMethodName = "super_ctx_" + methodName;
 				Method method2 = target.getClass().getMethod(superMethodName, method.getParameterTypes());

@@ -28,7 +28,7 @@ public class CtxContentProvider extends CtxInvocationHandler
     	
     	switch (hookType)
     	{
-    		case 0:
+    		case PHASE_BEFORE:
     			Context ctx = ((ContentProvider)target).getContext();
     			String classNameStr = target.getClass().getName();
     			// Outside a binder transaction this equals the process's own uid, so local queries
@@ -76,7 +76,7 @@ public class CtxContentProvider extends CtxInvocationHandler
     			} 			
     			break;
     			
-    		case 1:
+    		case PHASE_SHOULD_RUN:
     			break;
     	}
 

@@ -17,7 +17,7 @@ public class CtxContentResolver extends CtxInvocationHandler
     		String methodName = "";
     		// The before hook guards every intercepted call. The main query hook answers false for
     		// blocked gallery media.
-    		if (hookType == 0)
+    		if (hookType == PHASE_BEFORE)
     		{
     			if (method != null)
     			{
@@ -32,7 +32,7 @@ public class CtxContentResolver extends CtxInvocationHandler
     			ManagedAppHelper.enforceAccessGuard(ManagedAppHelper.appContext, objectStr, methodName, args);
     		}
 	    	
-	    	if (hookType == 1)
+	    	if (hookType == PHASE_SHOULD_RUN)
 	    	{
 	    		// Read restriction on camera roll media files.
 	    		if (method != null && method.getName().equals("query"))

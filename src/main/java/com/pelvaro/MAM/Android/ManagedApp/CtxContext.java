@@ -18,7 +18,7 @@ public class CtxContext extends CtxInvocationHandler
     	if (method != null)
     		methodName = method.getName();
 
-    	if (hookType == 0)
+    	if (hookType == PHASE_BEFORE)
     	{
     		String classNameStr = "";
     		if (target != null)

@@ -51,9 +51,9 @@ public class CtxFragmentMonitor extends CtxInvocationHandler
     {
 		switch (hookType)
 		{
-			case 0:
+			case PHASE_BEFORE:
 				break;
-			case 1:
+			case PHASE_SHOULD_RUN:
 				
 		        Class<?>[] args1= new Class<?>[3] ;
 				args1[0] = Fragment.class;
@@ -73,7 +73,7 @@ public class CtxFragmentMonitor extends CtxInvocationHandler
 					Method method1 = CtxFragmentMonitor.class.getMethod(methodName, args1);
 					
 					result = (Boolean)method1.invoke(null, target, args, context);
-					if (hookType == 1 && !result) 
+					if (hookType == PHASE_SHOULD_RUN && !result) 
 					{
 						String superMethodName = "super_ctx_" + methodName;
 						Method method2 = target.getClass().getMethod(superMethodName, method.getParameterTypes());
@@ -99,7 +99,7 @@ public class CtxFragmentMonitor extends CtxInvocationHandler
 				}
 				break;
 	
-			case 2:
+			case PHASE_AFTER:
 				break;
 		}
 		return true;

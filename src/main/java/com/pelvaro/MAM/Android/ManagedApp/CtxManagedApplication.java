@@ -296,7 +296,7 @@ public class CtxManagedApplication extends CtxInvocationHandler {
         Object result = true;
         String methodName = mInfo != null ? mInfo.getName() : "";
 
-        if ((null == mInfo) && (code == 0)) {
+        if ((null == mInfo) && (code == PHASE_BEFORE)) {
             // GlobalInit
             com.pelvaro.APIContainment.policies.PolicyManager.setLogMapper(new LogRedirector());
             initTimeMillis = System.currentTimeMillis();

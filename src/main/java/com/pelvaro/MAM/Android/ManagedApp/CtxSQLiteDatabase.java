@@ -13,7 +13,7 @@ public class CtxSQLiteDatabase extends CtxInvocationHandler
     {
 	  // Case 0 sends the receiver's class name and the method name to the access guard. A null
 	  // receiver or method gives empty strings.
-	  case 0:
+	  case PHASE_BEFORE:
 	    String methodName = "";
 		if (method != null)
 		  methodName = method.getName();

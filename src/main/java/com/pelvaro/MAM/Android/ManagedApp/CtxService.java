@@ -14,7 +14,7 @@ public class CtxService extends CtxInvocationHandler
   {
     switch (phase)
     {
-	  case 0:
+	  case PHASE_BEFORE:
 	    String methodName = "";
 		if (method != null)
 		  methodName = method.getName();
