@@ -35,19 +35,20 @@ import org.aspectj.runtime.reflect.Factory;
 public final class AndroidHttpClient {
 
     /**
-     * There is one descriptor per execute overload, in declaration order: executeJp0 describes
-     * execute(Object, HttpUriRequest) and executeJp7 the five-argument handler form. Each
+     * There is one descriptor per execute overload, in declaration order: executeRequestJoinPoint
+     * describes execute(Object, HttpUriRequest) and executeHostRequestHandlerContextJoinPoint the
+     * five-argument handler form. Each
      * parameter list must match the arguments passed to Factory.makeJP, because targetParam scans
      * JoinPoint.getArgs() in that order.
      */
-    private static final JoinPoint.StaticPart executeJp0;
-    private static final JoinPoint.StaticPart executeJp1;
-    private static final JoinPoint.StaticPart executeJp2;
-    private static final JoinPoint.StaticPart executeJp3;
-    private static final JoinPoint.StaticPart executeJp4;
-    private static final JoinPoint.StaticPart executeJp5;
-    private static final JoinPoint.StaticPart executeJp6;
-    private static final JoinPoint.StaticPart executeJp7;
+    private static final JoinPoint.StaticPart executeRequestJoinPoint;
+    private static final JoinPoint.StaticPart executeRequestContextJoinPoint;
+    private static final JoinPoint.StaticPart executeHostRequestJoinPoint;
+    private static final JoinPoint.StaticPart executeHostRequestContextJoinPoint;
+    private static final JoinPoint.StaticPart executeRequestHandlerJoinPoint;
+    private static final JoinPoint.StaticPart executeRequestHandlerContextJoinPoint;
+    private static final JoinPoint.StaticPart executeHostRequestHandlerJoinPoint;
+    private static final JoinPoint.StaticPart executeHostRequestHandlerContextJoinPoint;
 
     public static long DEFAULT_SYNC_MIN_GZIP_BYTES = android.net.http.AndroidHttpClient.DEFAULT_SYNC_MIN_GZIP_BYTES;
 
@@ -55,38 +56,38 @@ public final class AndroidHttpClient {
     static {
         Factory factory = new Factory("AndroidHttpClient.java", AndroidHttpClient.class);
         // Modifier string "9" is public (1) plus static (8), as in java.lang.reflect.Modifier.
-        executeJp0 = factory.makeSJP("method-execution",
+        executeRequestJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "execute", "citrix.android.net.http.AndroidHttpClient",
                 "java.lang.Object:org.apache.http.client.methods.HttpUriRequest", "arg0:arg1", "java.io.IOException",
                 "org.apache.http.HttpResponse"), 0);
-        executeJp1 = factory.makeSJP("method-execution",
+        executeRequestContextJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "execute", "citrix.android.net.http.AndroidHttpClient",
                 "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.protocol.HttpContext",
                 "arg0:arg1:arg2", "java.io.IOException", "org.apache.http.HttpResponse"), 0);
-        executeJp2 = factory.makeSJP("method-execution",
+        executeHostRequestJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "execute", "citrix.android.net.http.AndroidHttpClient",
                 "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest", "arg0:arg1:arg2",
                 "java.io.IOException", "org.apache.http.HttpResponse"), 0);
-        executeJp3 = factory.makeSJP("method-execution",
+        executeHostRequestContextJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "execute", "citrix.android.net.http.AndroidHttpClient",
                 "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.protocol.HttpContext",
                 "arg0:arg1:arg2:arg3", "java.io.IOException", "org.apache.http.HttpResponse"), 0);
-        executeJp4 = factory.makeSJP("method-execution",
+        executeRequestHandlerJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "execute", "citrix.android.net.http.AndroidHttpClient",
                 "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.client.ResponseHandler",
                 "arg0:arg1:arg2", "java.io.IOException:org.apache.http.client.ClientProtocolException",
                 "java.lang.Object"), 0);
-        executeJp5 = factory.makeSJP("method-execution",
+        executeRequestHandlerContextJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "execute", "citrix.android.net.http.AndroidHttpClient",
                 "java.lang.Object:org.apache.http.client.methods.HttpUriRequest:org.apache.http.client.ResponseHandler:org.apache.http.protocol.HttpContext",
                 "arg0:arg1:arg2:arg3", "java.io.IOException:org.apache.http.client.ClientProtocolException",
                 "java.lang.Object"), 0);
-        executeJp6 = factory.makeSJP("method-execution",
+        executeHostRequestHandlerJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "execute", "citrix.android.net.http.AndroidHttpClient",
                 "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.client.ResponseHandler",
                 "arg0:arg1:arg2:arg3", "java.io.IOException:org.apache.http.client.ClientProtocolException",
                 "java.lang.Object"), 0);
-        executeJp7 = factory.makeSJP("method-execution",
+        executeHostRequestHandlerContextJoinPoint = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "execute", "citrix.android.net.http.AndroidHttpClient",
                 "java.lang.Object:org.apache.http.HttpHost:org.apache.http.HttpRequest:org.apache.http.client.ResponseHandler:org.apache.http.protocol.HttpContext",
                 "arg0:arg1:arg2:arg3:arg4", "java.io.IOException:org.apache.http.client.ClientProtocolException",
@@ -94,13 +95,13 @@ public final class AndroidHttpClient {
     }
 
     /**
-     * In the instance wrappers, o must be an android.net.http.AndroidHttpClient. Any other type
+     * In the instance wrappers, client must be an android.net.http.AndroidHttpClient. Any other type
      * fails with ClassCastException and null fails with NullPointerException, before the platform
      * method runs.
      */
     @InterceptMethod
-    public static void close(Object o) {
-        ((android.net.http.AndroidHttpClient) o).close();
+    public static void close(Object client) {
+        ((android.net.http.AndroidHttpClient) client).close();
     }
 
     /**
@@ -112,8 +113,8 @@ public final class AndroidHttpClient {
     }
 
     @InterceptMethod
-    public static ClientConnectionManager getConnectionManager(Object o) {
-        return ((ClientConnectionManager) ((android.net.http.AndroidHttpClient) o).getConnectionManager());
+    public static ClientConnectionManager getConnectionManager(Object client) {
+        return ((ClientConnectionManager) ((android.net.http.AndroidHttpClient) client).getConnectionManager());
     }
 
     @InterceptMethod
@@ -136,29 +137,29 @@ public final class AndroidHttpClient {
      * caller's arguments, so getArgs() always has at least two entries.
      */
     @InterceptMethod
-    public static HttpResponse execute(Object o, HttpUriRequest r) throws IOException {
+    public static HttpResponse execute(Object client, HttpUriRequest request) throws IOException {
     	// This uses the two-argument makeJP form, while the other overloads pass an array.
-    	// getArgs() still yields {o, r}.
-    	JoinPoint jp = Factory.makeJP(executeJp0, null, null, o, r);
-    	return (HttpResponse) executeAdvised1(o, r, jp, NetworkAspect.aspectOf(), null, jp);
+    	// getArgs() still yields {client, request}.
+    	JoinPoint jp = Factory.makeJP(executeRequestJoinPoint, null, null, client, request);
+    	return (HttpResponse) executeRequestAdvised(client, request, jp, NetworkAspect.aspectOf(), null, jp);
     }
 
     @InterceptMethod
-    public static HttpResponse execute(Object o, HttpUriRequest r,HttpContext c) throws IOException {
-    	JoinPoint jp = Factory.makeJP(executeJp1, null, null, new Object[] {o,r,c});
-    	return (HttpResponse) executeAdvised3(o, r, c, jp, NetworkAspect.aspectOf(), null, jp);
+    public static HttpResponse execute(Object client, HttpUriRequest request,HttpContext context) throws IOException {
+    	JoinPoint jp = Factory.makeJP(executeRequestContextJoinPoint, null, null, new Object[] {client,request,context});
+    	return (HttpResponse) executeRequestContextAdvised(client, request, context, jp, NetworkAspect.aspectOf(), null, jp);
     }
 
     @InterceptMethod
-    public static HttpResponse execute(Object o, HttpHost h, HttpRequest r) throws IOException {
-    	JoinPoint jp = Factory.makeJP(executeJp2, null, null, new Object[] {o,h,r});
-    	return (HttpResponse) executeAdvised5(o, h, r, jp, NetworkAspect.aspectOf(), null, jp);
+    public static HttpResponse execute(Object client, HttpHost host, HttpRequest request) throws IOException {
+    	JoinPoint jp = Factory.makeJP(executeHostRequestJoinPoint, null, null, new Object[] {client,host,request});
+    	return (HttpResponse) executeHostRequestAdvised(client, host, request, jp, NetworkAspect.aspectOf(), null, jp);
     }
 
     @InterceptMethod
-    public static HttpResponse execute(Object o, HttpHost h, HttpRequest r,HttpContext c) throws IOException {
-    	JoinPoint jp = Factory.makeJP(executeJp3, null, null, new Object[] {o,h,r,c});
-    	return (HttpResponse) executeAdvised7(o, h, r, c, jp, NetworkAspect.aspectOf(), null, jp);
+    public static HttpResponse execute(Object client, HttpHost host, HttpRequest request,HttpContext context) throws IOException {
+    	JoinPoint jp = Factory.makeJP(executeHostRequestContextJoinPoint, null, null, new Object[] {client,host,request,context});
+    	return (HttpResponse) executeHostRequestContextAdvised(client, host, request, context, jp, NetworkAspect.aspectOf(), null, jp);
     }
     
   /**
@@ -166,37 +167,37 @@ public final class AndroidHttpClient {
    * IOException also covers it.
    */
   @InterceptMethod
-  public static <T> T execute(Object o, HttpUriRequest r, ResponseHandler<? extends T> h)
+  public static <T> T execute(Object client, HttpUriRequest request, ResponseHandler<? extends T> handler)
       throws IOException, ClientProtocolException {
-    JoinPoint jp = Factory.makeJP(executeJp4, null, null, new Object[] {o,r,h});
+    JoinPoint jp = Factory.makeJP(executeRequestHandlerJoinPoint, null, null, new Object[] {client,request,handler});
     // Unchecked cast: the value is whatever the ResponseHandler returned from the platform call.
-    return (T) executeAdvised9(o, r, h, jp, NetworkAspect.aspectOf(), null, jp);
+    return (T) executeRequestHandlerAdvised(client, request, handler, jp, NetworkAspect.aspectOf(), null, jp);
   }
 
   @InterceptMethod
-  public static <T> T execute(Object o, HttpUriRequest r, ResponseHandler<? extends T> h, HttpContext c)
+  public static <T> T execute(Object client, HttpUriRequest request, ResponseHandler<? extends T> handler, HttpContext context)
       throws IOException, ClientProtocolException {
-    JoinPoint jp = Factory.makeJP(executeJp5, null, null, new Object[] {o,r,h,c});
-    return (T) executeAdvised11(o, r, h, c, jp, NetworkAspect.aspectOf(), null, jp);
+    JoinPoint jp = Factory.makeJP(executeRequestHandlerContextJoinPoint, null, null, new Object[] {client,request,handler,context});
+    return (T) executeRequestHandlerContextAdvised(client, request, handler, context, jp, NetworkAspect.aspectOf(), null, jp);
   }
   
   @InterceptMethod
-  public static <T> T  execute(Object o, HttpHost h, HttpRequest r, ResponseHandler<? extends T> handler)
+  public static <T> T  execute(Object client, HttpHost host, HttpRequest request, ResponseHandler<? extends T> handler)
       throws IOException, ClientProtocolException {
-    JoinPoint jp = Factory.makeJP(executeJp6, null, null, new Object[] {o,h,r,handler});
-    return (T) executeAdvised13(o, h, r, handler, jp, NetworkAspect.aspectOf(), null, jp);
+    JoinPoint jp = Factory.makeJP(executeHostRequestHandlerJoinPoint, null, null, new Object[] {client,host,request,handler});
+    return (T) executeHostRequestHandlerAdvised(client, host, request, handler, jp, NetworkAspect.aspectOf(), null, jp);
   }
 
   @InterceptMethod
-  public static <T> T  execute(Object o, HttpHost h, HttpRequest r, ResponseHandler<? extends T> handler, HttpContext context)
+  public static <T> T  execute(Object client, HttpHost host, HttpRequest request, ResponseHandler<? extends T> handler, HttpContext context)
       throws IOException, ClientProtocolException {
-    JoinPoint jp = Factory.makeJP(executeJp7, null, null, new Object[] {o,h,r,handler,context});
-    return (T) executeAdvised15(o, h, r, handler, context, jp, NetworkAspect.aspectOf(), null, jp);
+    JoinPoint jp = Factory.makeJP(executeHostRequestHandlerContextJoinPoint, null, null, new Object[] {client,host,request,handler,context});
+    return (T) executeHostRequestHandlerContextAdvised(client, host, request, handler, context, jp, NetworkAspect.aspectOf(), null, jp);
   }
     
     @InterceptMethod
-    public static HttpParams getParams(Object o) {
-        return ((HttpParams) ((android.net.http.AndroidHttpClient) o).getParams());
+    public static HttpParams getParams(Object client) {
+        return ((HttpParams) ((android.net.http.AndroidHttpClient) client).getParams());
     }
 
     @InterceptMethod
@@ -210,13 +211,13 @@ public final class AndroidHttpClient {
     }
 
     @InterceptMethod
-    public static void enableCurlLogging(Object o, String name, int logLevel) {
-        ((android.net.http.AndroidHttpClient) o).enableCurlLogging(name, logLevel);
+    public static void enableCurlLogging(Object client, String name, int logLevel) {
+        ((android.net.http.AndroidHttpClient) client).enableCurlLogging(name, logLevel);
     }
 
     @InterceptMethod
-    public static void disableCurlLogging(Object o) {
-        ((android.net.http.AndroidHttpClient) o).disableCurlLogging();
+    public static void disableCurlLogging(Object client) {
+        ((android.net.http.AndroidHttpClient) client).disableCurlLogging();
     }
     
     @InterceptMethod
@@ -242,8 +243,8 @@ public final class AndroidHttpClient {
         return args[args.length - 1];
     }
 
-    private static final org.apache.http.HttpResponse executeOriginal0(java.lang.Object o, org.apache.http.client.methods.HttpUriRequest r, org.aspectj.lang.JoinPoint joinPoint) throws IOException {
-        return ((android.net.http.AndroidHttpClient) o).execute(r);         
+    private static final org.apache.http.HttpResponse executeRequestOriginal(java.lang.Object client, org.apache.http.client.methods.HttpUriRequest request, org.aspectj.lang.JoinPoint joinPoint) throws IOException {
+        return ((android.net.http.AndroidHttpClient) client).execute(request);         
       }
 
 
@@ -252,311 +253,311 @@ public final class AndroidHttpClient {
   * the connection check, and only then delegate. hostname stays null when nothing usable is found,
   * and the check still runs with null.
   */
- private static final Object executeAdvised1(Object o, HttpUriRequest r, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint dummy) throws IOException {
+ private static final Object executeRequestAdvised(Object client, HttpUriRequest request, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
    String hostname = null; 
-  Object[] args = dummy.getArgs(); 
+  Object[] args = thisJoinPoint.getArgs(); 
   // Every caller here passes at least the client plus one argument, so this branch is entered for
   // all execute overloads.
   if (args.length > 1)
   {
-    // Despite the name, this is the argument chosen by targetParam, not necessarily the last one.
-    Object lastParam = targetParam(args);
-    if (lastParam instanceof String)
+    // The argument chosen by targetParam, not necessarily the last one.
+    Object targetArg = targetParam(args);
+    if (targetArg instanceof String)
     {
-      hostname = (String) lastParam; 
+      hostname = (String) targetArg; 
     }
-    else if (lastParam instanceof HttpHost)
+    else if (targetArg instanceof HttpHost)
     {
-      HttpHost httpHost = (HttpHost)lastParam;
+      HttpHost httpHost = (HttpHost)targetArg;
       // getHostName() has no scheme or port. HttpHost("a.example", 8443, "https") gives
       // "a.example".
       hostname = httpHost.getHostName();
     }
-    else if (lastParam instanceof HttpUriRequest)
+    else if (targetArg instanceof HttpUriRequest)
     {
-      HttpUriRequest httpUriRequest = (HttpUriRequest)lastParam;
+      HttpUriRequest httpUriRequest = (HttpUriRequest)targetArg;
       URI uri = httpUriRequest.getURI();
       hostname = uri.getHost();
     }
-    else if (lastParam != null)
+    else if (targetArg != null)
     {
       // This is reached when the chosen argument is non-null but not one of the three types, for
       // example a handler picked by the fallback. The check below then runs with a null hostname.
-      Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + lastParam.getClass().toString());
+      Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + targetArg.getClass().toString());
     }
   }
   // The check comes before the delegated call, so anything it throws stops the request from being
   // sent.
   NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(hostname);
         // The real request, made on the platform client.
-        return executeOriginal0(o, r, jp);
+        return executeRequestOriginal(client, request, jp);
   }
 
-    private static final HttpResponse executeOriginal2(java.lang.Object o, HttpUriRequest r, HttpContext c, JoinPoint joinPoint) throws IOException {
+    private static final HttpResponse executeRequestContextOriginal(java.lang.Object client, HttpUriRequest request, HttpContext context, JoinPoint joinPoint) throws IOException {
 
-        return ((android.net.http.AndroidHttpClient) o).execute(r, c);         
+        return ((android.net.http.AndroidHttpClient) client).execute(request, context);         
       }
 
 
  /**
-  * Same rules as executeAdvised1. The host comes from r's URI, and c is not inspected.
+  * Same rules as executeRequestAdvised. The host comes from request's URI, and context is not inspected.
   */
- private static final Object executeAdvised3(Object o, HttpUriRequest r, HttpContext c, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint dummy) throws IOException {
+ private static final Object executeRequestContextAdvised(Object client, HttpUriRequest request, HttpContext context, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
    String hostname = null; 
- Object[] args = dummy.getArgs(); 
+ Object[] args = thisJoinPoint.getArgs(); 
  if (args.length > 1)
  {
-   Object lastParam = targetParam(args);
-   if (lastParam instanceof String)
+   Object targetArg = targetParam(args);
+   if (targetArg instanceof String)
    {
-     hostname = (String) lastParam; 
+     hostname = (String) targetArg; 
    }
-   else if (lastParam instanceof HttpHost)
+   else if (targetArg instanceof HttpHost)
    {
-     HttpHost httpHost = (HttpHost)lastParam;
+     HttpHost httpHost = (HttpHost)targetArg;
      hostname = httpHost.getHostName();
    }
-   else if (lastParam instanceof HttpUriRequest)
+   else if (targetArg instanceof HttpUriRequest)
    {
-     HttpUriRequest httpUriRequest = (HttpUriRequest)lastParam;
+     HttpUriRequest httpUriRequest = (HttpUriRequest)targetArg;
      URI uri = httpUriRequest.getURI();
      hostname = uri.getHost();
    }
-   else if (lastParam != null)
+   else if (targetArg != null)
    {
-     Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + lastParam.getClass().toString());
+     Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + targetArg.getClass().toString());
    }
  }
  NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(hostname);
-       return executeOriginal2(o, r, c, jp);
+       return executeRequestContextOriginal(client, request, context, jp);
     }
 
-  private static final HttpResponse executeOriginal4(java.lang.Object o, HttpHost h, HttpRequest r, JoinPoint joinPoint) throws IOException {
+  private static final HttpResponse executeHostRequestOriginal(java.lang.Object client, HttpHost host, HttpRequest request, JoinPoint joinPoint) throws IOException {
 
-      return ((android.net.http.AndroidHttpClient) o).execute(h, r);         
+      return ((android.net.http.AndroidHttpClient) client).execute(host, request);         
     }
 
 
 /**
- * Here the HttpHost h decides the checked host. If r is also an HttpUriRequest naming a different
- * host, that URI is ignored. When h is null, r's URI is used if r is an HttpUriRequest.
+ * Here the HttpHost host decides the checked host. If request is also an HttpUriRequest naming a different
+ * host, that URI is ignored. When host is null, request's URI is used if request is an HttpUriRequest.
  */
-private static final Object  executeAdvised5(Object o, HttpHost h, HttpRequest r, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint dummy) throws IOException {
+private static final Object  executeHostRequestAdvised(Object client, HttpHost host, HttpRequest request, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
   String hostname = null; 
-Object[] args = dummy.getArgs(); 
+Object[] args = thisJoinPoint.getArgs(); 
 if (args.length > 1)
 {
-  Object lastParam = targetParam(args);
-  if (lastParam instanceof String)
+  Object targetArg = targetParam(args);
+  if (targetArg instanceof String)
   {
-    hostname = (String) lastParam; 
+    hostname = (String) targetArg; 
   }
-  else if (lastParam instanceof HttpHost)
+  else if (targetArg instanceof HttpHost)
   {
-    HttpHost httpHost = (HttpHost)lastParam;
+    HttpHost httpHost = (HttpHost)targetArg;
     hostname = httpHost.getHostName();
   }
-  else if (lastParam instanceof HttpUriRequest)
+  else if (targetArg instanceof HttpUriRequest)
   {
-    HttpUriRequest httpUriRequest = (HttpUriRequest)lastParam;
+    HttpUriRequest httpUriRequest = (HttpUriRequest)targetArg;
     URI uri = httpUriRequest.getURI();
     hostname = uri.getHost();
   }
-  else if (lastParam != null)
+  else if (targetArg != null)
   {
-    Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + lastParam.getClass().toString());
+    Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + targetArg.getClass().toString());
   }
 }
 NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(hostname);
-      return executeOriginal4(o, h, r, jp);
+      return executeHostRequestOriginal(client, host, request, jp);
   }
 
-   private static final HttpResponse executeOriginal6(java.lang.Object o, HttpHost h, HttpRequest r, HttpContext c, JoinPoint joinPoint) throws IOException {
-       return ((android.net.http.AndroidHttpClient) o).execute(h, r, c);         
+   private static final HttpResponse executeHostRequestContextOriginal(java.lang.Object client, HttpHost host, HttpRequest request, HttpContext context, JoinPoint joinPoint) throws IOException {
+       return ((android.net.http.AndroidHttpClient) client).execute(host, request, context);         
     } 
 
 
 /**
- * Same choice as executeAdvised5. c is not inspected.
+ * Same choice as executeHostRequestAdvised. context is not inspected.
  */
-private static final Object  executeAdvised7(Object o, HttpHost h, HttpRequest r, HttpContext c, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint dummy) throws IOException {
+private static final Object  executeHostRequestContextAdvised(Object client, HttpHost host, HttpRequest request, HttpContext context, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
   String hostname = null; 
- Object[] args = dummy.getArgs(); 
+ Object[] args = thisJoinPoint.getArgs(); 
  if (args.length > 1)
  {
-   Object lastParam = targetParam(args);
-   if (lastParam instanceof String)
+   Object targetArg = targetParam(args);
+   if (targetArg instanceof String)
    {
-     hostname = (String) lastParam; 
+     hostname = (String) targetArg; 
    }
-   else if (lastParam instanceof HttpHost)
+   else if (targetArg instanceof HttpHost)
    {
-     HttpHost httpHost = (HttpHost)lastParam;
+     HttpHost httpHost = (HttpHost)targetArg;
      hostname = httpHost.getHostName();
    }
-   else if (lastParam instanceof HttpUriRequest)
+   else if (targetArg instanceof HttpUriRequest)
    {
-     HttpUriRequest httpUriRequest = (HttpUriRequest)lastParam;
+     HttpUriRequest httpUriRequest = (HttpUriRequest)targetArg;
      URI uri = httpUriRequest.getURI();
      hostname = uri.getHost();
    }
-   else if (lastParam != null)
+   else if (targetArg != null)
    {
-     Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + lastParam.getClass().toString());
+     Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + targetArg.getClass().toString());
    }
  }
  NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(hostname);
-    return executeOriginal6(o, h, r, c, jp);
+    return executeHostRequestContextOriginal(client, host, request, context, jp);
   }
 
-   private static final Object executeOriginal8(java.lang.Object o, org.apache.http.client.methods.HttpUriRequest r, org.apache.http.client.ResponseHandler h,org.aspectj.lang.JoinPoint joinPoint) throws IOException {
+   private static final Object executeRequestHandlerOriginal(java.lang.Object client, org.apache.http.client.methods.HttpUriRequest request, org.apache.http.client.ResponseHandler handler,org.aspectj.lang.JoinPoint joinPoint) throws IOException {
 
-      return ((android.net.http.AndroidHttpClient) o).execute(r, h);         
+      return ((android.net.http.AndroidHttpClient) client).execute(request, handler);         
     }
 
 /**
- * The host comes from r's URI. The handler only affects the result type, not the check.
+ * The host comes from request's URI. The handler only affects the result type, not the check.
  */
-private static final Object executeAdvised9(Object o, HttpUriRequest r, ResponseHandler h, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint dummy) throws IOException {
+private static final Object executeRequestHandlerAdvised(Object client, HttpUriRequest request, ResponseHandler handler, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
   String hostname = null; 
-Object[] args = dummy.getArgs(); 
+Object[] args = thisJoinPoint.getArgs(); 
 if (args.length > 1)
 {
-  Object lastParam = targetParam(args);
-  if (lastParam instanceof String)
+  Object targetArg = targetParam(args);
+  if (targetArg instanceof String)
   {
-    hostname = (String) lastParam; 
+    hostname = (String) targetArg; 
   }
-  else if (lastParam instanceof HttpHost)
+  else if (targetArg instanceof HttpHost)
   {
-    HttpHost httpHost = (HttpHost)lastParam;
+    HttpHost httpHost = (HttpHost)targetArg;
     hostname = httpHost.getHostName();
   }
-  else if (lastParam instanceof HttpUriRequest)
+  else if (targetArg instanceof HttpUriRequest)
   {
-    HttpUriRequest httpUriRequest = (HttpUriRequest)lastParam;
+    HttpUriRequest httpUriRequest = (HttpUriRequest)targetArg;
     URI uri = httpUriRequest.getURI();
     hostname = uri.getHost();
   }
-  else if (lastParam != null)
+  else if (targetArg != null)
   {
-    Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + lastParam.getClass().toString());
+    Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + targetArg.getClass().toString());
   }
 }
 NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(hostname);
-  return executeOriginal8(o, r, h, jp);
+  return executeRequestHandlerOriginal(client, request, handler, jp);
 }
 
-    private static final Object executeOriginal10(java.lang.Object o, org.apache.http.client.methods.HttpUriRequest r, org.apache.http.client.ResponseHandler h, org.apache.http.protocol.HttpContext c,org.aspectj.lang.JoinPoint joinPoint) throws IOException {
-        return ((android.net.http.AndroidHttpClient) o).execute(r, h, c);   
+    private static final Object executeRequestHandlerContextOriginal(java.lang.Object client, org.apache.http.client.methods.HttpUriRequest request, org.apache.http.client.ResponseHandler handler, org.apache.http.protocol.HttpContext context,org.aspectj.lang.JoinPoint joinPoint) throws IOException {
+        return ((android.net.http.AndroidHttpClient) client).execute(request, handler, context);   
     }
 
   /**
-   * The host comes from r's URI. Neither the handler nor the context is inspected.
+   * The host comes from request's URI. Neither the handler nor the context is inspected.
    */
-  private static final Object executeAdvised11(Object o, HttpUriRequest r, ResponseHandler h, HttpContext c, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint dummy) throws IOException {
+  private static final Object executeRequestHandlerContextAdvised(Object client, HttpUriRequest request, ResponseHandler handler, HttpContext context, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
     String hostname = null; 
-  Object[] args = dummy.getArgs(); 
+  Object[] args = thisJoinPoint.getArgs(); 
   if (args.length > 1)
   {
-    Object lastParam = targetParam(args);
-    if (lastParam instanceof String)
+    Object targetArg = targetParam(args);
+    if (targetArg instanceof String)
     {
-      hostname = (String) lastParam; 
+      hostname = (String) targetArg; 
     }
-    else if (lastParam instanceof HttpHost)
+    else if (targetArg instanceof HttpHost)
     {
-      HttpHost httpHost = (HttpHost)lastParam;
+      HttpHost httpHost = (HttpHost)targetArg;
       hostname = httpHost.getHostName();
     }
-    else if (lastParam instanceof HttpUriRequest)
+    else if (targetArg instanceof HttpUriRequest)
     {
-      HttpUriRequest httpUriRequest = (HttpUriRequest)lastParam;
+      HttpUriRequest httpUriRequest = (HttpUriRequest)targetArg;
       URI uri = httpUriRequest.getURI();
       hostname = uri.getHost();
     }
-    else if (lastParam != null)
+    else if (targetArg != null)
     {
-      Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + lastParam.getClass().toString());
+      Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + targetArg.getClass().toString());
     }
   }
   NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(hostname);
-      return executeOriginal10(o, r, h, c, jp);
+      return executeRequestHandlerContextOriginal(client, request, handler, context, jp);
   }
 
-   private static final Object executeOriginal12(java.lang.Object o, org.apache.http.HttpHost h, org.apache.http.HttpRequest r, org.apache.http.client.ResponseHandler handler, org.aspectj.lang.JoinPoint joinPoint) throws IOException {
-       return ((android.net.http.AndroidHttpClient) o).execute(h, r, handler);      
+   private static final Object executeHostRequestHandlerOriginal(java.lang.Object client, org.apache.http.HttpHost host, org.apache.http.HttpRequest request, org.apache.http.client.ResponseHandler handler, org.aspectj.lang.JoinPoint joinPoint) throws IOException {
+       return ((android.net.http.AndroidHttpClient) client).execute(host, request, handler);      
     }
 
    /**
-    * The HttpHost handler decides the checked host, as in executeAdvised5.
+    * The HttpHost host decides the checked host, as in executeHostRequestAdvised.
     */
-   private static final Object executeAdvised13(Object o, HttpHost h, HttpRequest r, ResponseHandler handler, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint dummy) throws IOException {
+   private static final Object executeHostRequestHandlerAdvised(Object client, HttpHost host, HttpRequest request, ResponseHandler handler, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
      String hostname = null; 
-   Object[] args = dummy.getArgs(); 
+   Object[] args = thisJoinPoint.getArgs(); 
    if (args.length > 1)
    {
-     Object lastParam = targetParam(args);
-     if (lastParam instanceof String)
+     Object targetArg = targetParam(args);
+     if (targetArg instanceof String)
      {
-       hostname = (String) lastParam; 
+       hostname = (String) targetArg; 
      }
-     else if (lastParam instanceof HttpHost)
+     else if (targetArg instanceof HttpHost)
      {
-       HttpHost httpHost = (HttpHost)lastParam;
+       HttpHost httpHost = (HttpHost)targetArg;
        hostname = httpHost.getHostName();
      }
-     else if (lastParam instanceof HttpUriRequest)
+     else if (targetArg instanceof HttpUriRequest)
      {
-       HttpUriRequest httpUriRequest = (HttpUriRequest)lastParam;
+       HttpUriRequest httpUriRequest = (HttpUriRequest)targetArg;
        URI uri = httpUriRequest.getURI();
        hostname = uri.getHost();
      }
-     else if (lastParam != null)
+     else if (targetArg != null)
      {
-       Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + lastParam.getClass().toString());
+       Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + targetArg.getClass().toString());
      }
    }
    NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(hostname);
-       return executeOriginal12(o, h, r, handler, jp);
+       return executeHostRequestHandlerOriginal(client, host, request, handler, jp);
    }
 
-  private static final Object executeOriginal14(java.lang.Object o, org.apache.http.HttpHost h, org.apache.http.HttpRequest r, org.apache.http.client.ResponseHandler handler, org.apache.http.protocol.HttpContext context, org.aspectj.lang.JoinPoint joinPoint) throws IOException {
-      return ((android.net.http.AndroidHttpClient) o).execute(h, r, handler, context);      
+  private static final Object executeHostRequestHandlerContextOriginal(java.lang.Object client, org.apache.http.HttpHost host, org.apache.http.HttpRequest request, org.apache.http.client.ResponseHandler handler, org.apache.http.protocol.HttpContext context, org.aspectj.lang.JoinPoint joinPoint) throws IOException {
+      return ((android.net.http.AndroidHttpClient) client).execute(host, request, handler, context);      
    }
 
  /**
-  * The HttpHost handler decides the checked host, as in executeAdvised5. The handler and context
+  * The HttpHost host decides the checked host, as in executeHostRequestAdvised. The handler and context
   * are not inspected.
   */
- private static final Object executeAdvised15(Object o, HttpHost h, HttpRequest r, ResponseHandler handler, HttpContext context, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint dummy) throws IOException {
+ private static final Object executeHostRequestHandlerContextAdvised(Object client, HttpHost host, HttpRequest request, ResponseHandler handler, HttpContext context, JoinPoint jp, NetworkAspect aspect, AroundClosure closure, JoinPoint thisJoinPoint) throws IOException {
    String hostname = null; 
- Object[] args = dummy.getArgs(); 
+ Object[] args = thisJoinPoint.getArgs(); 
  if (args.length > 1)
  {
-   Object lastParam = targetParam(args);
-   if (lastParam instanceof String)
+   Object targetArg = targetParam(args);
+   if (targetArg instanceof String)
    {
-     hostname = (String) lastParam; 
+     hostname = (String) targetArg; 
    }
-   else if (lastParam instanceof HttpHost)
+   else if (targetArg instanceof HttpHost)
    {
-     HttpHost httpHost = (HttpHost)lastParam;
+     HttpHost httpHost = (HttpHost)targetArg;
      hostname = httpHost.getHostName();
    }
-   else if (lastParam instanceof HttpUriRequest)
+   else if (targetArg instanceof HttpUriRequest)
    {
-     HttpUriRequest httpUriRequest = (HttpUriRequest)lastParam;
+     HttpUriRequest httpUriRequest = (HttpUriRequest)targetArg;
      URI uri = httpUriRequest.getURI();
      hostname = uri.getHost();
    }
-   else if (lastParam != null)
+   else if (targetArg != null)
    {
-     Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + lastParam.getClass().toString());
+     Log.e("MDX-NetworkAspect", "First argument is not a String, HttpHost or HttpUriRequest! First argument was a " + targetArg.getClass().toString());
    }
  }
  NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(hostname);
-     return executeOriginal14(o, h, r, handler, context, jp);
+     return executeHostRequestHandlerContextOriginal(client, host, request, handler, context, jp);
     }
 
 }
