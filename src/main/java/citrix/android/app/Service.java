@@ -24,21 +24,21 @@ public class Service extends ContextWrapper
     public static final int START_FLAG_RETRY = 2;
     
     @InterceptMethod
-    public static final android.app.Application getApplication(final Object o) {
+    public static final android.app.Application getApplication(final Object service) {
         // The around closure is passed as null because the advised body never proceeds through it.
-        return (android.app.Application)getApplicationAdvised(o, ProxyFix.aspectOf(), (AroundClosure)null);
+        return (android.app.Application)getApplicationAdvised(service, ProxyFix.aspectOf(), (AroundClosure)null);
     }
     
-    private static final android.app.Application getApplicationDirect(final Object o) {
-        return (android.app.Application)((android.app.Service)o).getApplication();
+    private static final android.app.Application getApplicationDirect(final Object service) {
+        return (android.app.Application)((android.app.Service)service).getApplication();
     }
     
-    private static final Object getApplicationAdvised(final Object o, final ProxyFix proxyFix, final AroundClosure aroundClosure) {
+    private static final Object getApplicationAdvised(final Object service, final ProxyFix proxyFix, final AroundClosure aroundClosure) {
         // Prefer the real application over the one seen through the proxy
         final Object realApplication = ProxyFix.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ProxyFix$com_pelvaro_APIContainment_aspects_ProxyFix$getRealApplication(proxyFix);
         // With no real application known, the answer comes from the framework's own getApplication
         // on the service.
-        return (realApplication != null) ? realApplication : getApplicationDirect(o);
+        return (realApplication != null) ? realApplication : getApplicationDirect(service);
     }
     
 }

@@ -23,105 +23,105 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
      * targets whose reads and writes go to the strategy.
      */
     @InterceptMethod
-    public static void addPrimaryClipChangedListener(final Object o, final android.content.ClipboardManager.OnPrimaryClipChangedListener primaryClipChangedListener) {
-        ((android.content.ClipboardManager)o).addPrimaryClipChangedListener(primaryClipChangedListener);
+    public static void addPrimaryClipChangedListener(final Object clipboard, final android.content.ClipboardManager.OnPrimaryClipChangedListener primaryClipChangedListener) {
+        ((android.content.ClipboardManager)clipboard).addPrimaryClipChangedListener(primaryClipChangedListener);
     }
     
     @InterceptMethod
-    public static ClipData getPrimaryClip(final Object o) {
-        return (ClipData)getPrimaryClipAdvised(o, ClipboardAspect.aspectOf(), o, (AroundClosure)null);
+    public static ClipData getPrimaryClip(final Object clipboard) {
+        return (ClipData)getPrimaryClipAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null);
     }
     
     @InterceptMethod
-    public static ClipDescription getPrimaryClipDescription(final Object o) {
-        return (ClipDescription)getPrimaryClipDescriptionAdvised(o, ClipboardAspect.aspectOf(), o, (AroundClosure)null);
+    public static ClipDescription getPrimaryClipDescription(final Object clipboard) {
+        return (ClipDescription)getPrimaryClipDescriptionAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null);
     }
     
-    private static final ClipDescription getPrimaryClipDescriptionDirect(final Object o) {
-        return (ClipDescription)((android.content.ClipboardManager)o).getPrimaryClipDescription();
+    private static final ClipDescription getPrimaryClipDescriptionDirect(final Object clipboard) {
+        return (ClipDescription)((android.content.ClipboardManager)clipboard).getPrimaryClipDescription();
     }
     
-    private static final Object getPrimaryClipDescriptionAdvised(final Object o, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
+    private static final Object getPrimaryClipDescriptionAdvised(final Object clipboard, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
         final CtxClipboardStrategy strategy = CtxClipboardStrategy.getStrategy();
         // Only a proxy target reads the framework description; every other target gets the
         // strategy's description.
         return ClipboardAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ClipboardAspect$com_pelvaro_APIContainment_aspects_ClipboardAspect$isProxy(clipboardAspect, target) ? getPrimaryClipDescriptionDirect(target) : strategy.getPrimaryClipDescription();
     }
     
-    private static final ClipData getPrimaryClipDirect(final Object o) {
-        return (ClipData)((android.content.ClipboardManager)o).getPrimaryClip();
+    private static final ClipData getPrimaryClipDirect(final Object clipboard) {
+        return (ClipData)((android.content.ClipboardManager)clipboard).getPrimaryClip();
     }
     
     /**
      * Whichever source answers, its clip is returned as is, and a null clip passes through to the
      * caller.
      */
-    private static final Object getPrimaryClipAdvised(final Object o, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
+    private static final Object getPrimaryClipAdvised(final Object clipboard, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
         final CtxClipboardStrategy strategy = CtxClipboardStrategy.getStrategy();
         return ClipboardAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ClipboardAspect$com_pelvaro_APIContainment_aspects_ClipboardAspect$isProxy(clipboardAspect, target) ? getPrimaryClipDirect(target) : strategy.getPrimaryClip();
     }
     
     @InterceptMethod
-    public static CharSequence getText(final Object o) {
-        return (CharSequence)getTextAdvised(o, ClipboardAspect.aspectOf(), o, (AroundClosure)null);
+    public static CharSequence getText(final Object clipboard) {
+        return (CharSequence)getTextAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null);
     }
     
-    private static final CharSequence getTextDirect(final Object o) {
-        return (CharSequence)((android.content.ClipboardManager)o).getText();
+    private static final CharSequence getTextDirect(final Object clipboard) {
+        return (CharSequence)((android.content.ClipboardManager)clipboard).getText();
     }
     
-    private static final Object getTextAdvised(final Object o, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
+    private static final Object getTextAdvised(final Object clipboard, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
         final CtxClipboardStrategy strategy = CtxClipboardStrategy.getStrategy();
         return ClipboardAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ClipboardAspect$com_pelvaro_APIContainment_aspects_ClipboardAspect$isProxy(clipboardAspect, target) ? getTextDirect(target) : strategy.getText();
     }
     
     @InterceptMethod
-    public static boolean hasPrimaryClip(final Object o) {
+    public static boolean hasPrimaryClip(final Object clipboard) {
         // The advised helper returns Object, so the flag comes back boxed and Conversions unboxes
         // it here.
-        return Conversions.booleanValue(hasPrimaryClipAdvised(o, ClipboardAspect.aspectOf(), o, (AroundClosure)null));
+        return Conversions.booleanValue(hasPrimaryClipAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null));
     }
     
-    private static final boolean hasPrimaryClipDirect(final Object o) {
-        return ((android.content.ClipboardManager)o).hasPrimaryClip();
+    private static final boolean hasPrimaryClipDirect(final Object clipboard) {
+        return ((android.content.ClipboardManager)clipboard).hasPrimaryClip();
     }
     
-    private static final Object hasPrimaryClipAdvised(final Object o, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
+    private static final Object hasPrimaryClipAdvised(final Object clipboard, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
         final CtxClipboardStrategy strategy = CtxClipboardStrategy.getStrategy();
         return ClipboardAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ClipboardAspect$com_pelvaro_APIContainment_aspects_ClipboardAspect$isProxy(clipboardAspect, target) ? Conversions.booleanObject(hasPrimaryClipDirect(target)) : Boolean.valueOf(strategy.hasPrimaryClip());
     }
     
     @InterceptMethod
-    public static boolean hasText(final Object o) {
-        return Conversions.booleanValue(hasTextAdvised(o, ClipboardAspect.aspectOf(), o, (AroundClosure)null));
+    public static boolean hasText(final Object clipboard) {
+        return Conversions.booleanValue(hasTextAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null));
     }
     
-    private static final boolean hasTextDirect(final Object o) {
-        return ((android.content.ClipboardManager)o).hasText();
+    private static final boolean hasTextDirect(final Object clipboard) {
+        return ((android.content.ClipboardManager)clipboard).hasText();
     }
     
-    private static final Object hasTextAdvised(final Object o, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
+    private static final Object hasTextAdvised(final Object clipboard, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
         final CtxClipboardStrategy strategy = CtxClipboardStrategy.getStrategy();
         return ClipboardAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ClipboardAspect$com_pelvaro_APIContainment_aspects_ClipboardAspect$isProxy(clipboardAspect, target) ? Conversions.booleanObject(hasTextDirect(target)) : Boolean.valueOf(strategy.hasText());
     }
     
     @InterceptMethod
-    public static void removePrimaryClipChangedListener(final Object o, final android.content.ClipboardManager.OnPrimaryClipChangedListener primaryClipChangedListener) {
-        ((android.content.ClipboardManager)o).removePrimaryClipChangedListener(primaryClipChangedListener);
+    public static void removePrimaryClipChangedListener(final Object clipboard, final android.content.ClipboardManager.OnPrimaryClipChangedListener primaryClipChangedListener) {
+        ((android.content.ClipboardManager)clipboard).removePrimaryClipChangedListener(primaryClipChangedListener);
     }
     
     @InterceptMethod
-    public static void setPrimaryClip(final Object o, final ClipData clipData) {
+    public static void setPrimaryClip(final Object clipboard, final ClipData clipData) {
         // The clip is passed twice, as the call argument and as the bound value. The advised body
         // reads only the bound one.
-        setPrimaryClipAdvised(o, clipData, ClipboardAspect.aspectOf(), o, clipData, (AroundClosure)null);
+        setPrimaryClipAdvised(clipboard, clipData, ClipboardAspect.aspectOf(), clipboard, clipData, (AroundClosure)null);
     }
     
-    private static final void setPrimaryClipDirect(final Object o, final ClipData primaryClip) {
-        ((android.content.ClipboardManager)o).setPrimaryClip(primaryClip);
+    private static final void setPrimaryClipDirect(final Object clipboard, final ClipData primaryClip) {
+        ((android.content.ClipboardManager)clipboard).setPrimaryClip(primaryClip);
     }
     
-    private static final Object setPrimaryClipAdvised(final Object o, final ClipData clipData, final ClipboardAspect clipboardAspect, final Object target, final ClipData boundClipData, final AroundClosure aroundClosure) {
+    private static final Object setPrimaryClipAdvised(final Object clipboard, final ClipData clipData, final ClipboardAspect clipboardAspect, final Object target, final ClipData boundClipData, final AroundClosure aroundClosure) {
         final CtxClipboardStrategy strategy = CtxClipboardStrategy.getStrategy();
         if (ClipboardAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ClipboardAspect$com_pelvaro_APIContainment_aspects_ClipboardAspect$isProxy(clipboardAspect, target)) {
             setPrimaryClipDirect(target, boundClipData);
@@ -134,17 +134,17 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     }
     
     @InterceptMethod
-    public static void setText(final Object o, final CharSequence charSequence) {
+    public static void setText(final Object clipboard, final CharSequence charSequence) {
         // Text follows the same rule as clips: a proxy target writes to the framework manager, and
         // anything else writes to the strategy.
-        setTextAdvised(o, charSequence, ClipboardAspect.aspectOf(), o, charSequence, (AroundClosure)null);
+        setTextAdvised(clipboard, charSequence, ClipboardAspect.aspectOf(), clipboard, charSequence, (AroundClosure)null);
     }
     
-    private static final void setTextDirect(final Object o, final CharSequence text) {
-        ((android.content.ClipboardManager)o).setText(text);
+    private static final void setTextDirect(final Object clipboard, final CharSequence text) {
+        ((android.content.ClipboardManager)clipboard).setText(text);
     }
     
-    private static final Object setTextAdvised(final Object o, final CharSequence charSequence, final ClipboardAspect clipboardAspect, final Object target, final CharSequence boundText, final AroundClosure aroundClosure) {
+    private static final Object setTextAdvised(final Object clipboard, final CharSequence charSequence, final ClipboardAspect clipboardAspect, final Object target, final CharSequence boundText, final AroundClosure aroundClosure) {
         final CtxClipboardStrategy strategy = CtxClipboardStrategy.getStrategy();
         if (ClipboardAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_ClipboardAspect$com_pelvaro_APIContainment_aspects_ClipboardAspect$isProxy(clipboardAspect, target)) {
             setTextDirect(target, boundText);

@@ -10,12 +10,12 @@ public class ContentProvider
 {
     
     @InterceptMethod
-    public static final android.content.Context getContext(final Object o) {
-        return (android.content.Context)getContextAdvised(o, ContentProviderAspect.aspectOf(), (AroundClosure)null);
+    public static final android.content.Context getContext(final Object provider) {
+        return (android.content.Context)getContextAdvised(provider, ContentProviderAspect.aspectOf(), (AroundClosure)null);
     }
     
-    private static final android.content.Context getContextDirect(final Object o) {
-        return (android.content.Context)((android.content.ContentProvider)o).getContext();
+    private static final android.content.Context getContextDirect(final Object provider) {
+        return (android.content.Context)((android.content.ContentProvider)provider).getContext();
     }
     
     /**
@@ -23,8 +23,8 @@ public class ContentProvider
      * no real provider context is recorded. The class check compares the simple name only, so a
      * CtxProxyApp class in any package matches.
      */
-    private static final Object getContextAdvised(final Object o, final ContentProviderAspect contentProviderAspect, final AroundClosure aroundClosure) {
-        final android.content.Context context = getContextDirect(o);
+    private static final Object getContextAdvised(final Object provider, final ContentProviderAspect contentProviderAspect, final AroundClosure aroundClosure) {
+        final android.content.Context context = getContextDirect(provider);
         Object externalSafeContext;
         // Behind the proxy application, hand out the provider's real context when known
         if (context != null && context.getClass().getSimpleName().equals("CtxProxyApp")) {
@@ -34,7 +34,7 @@ public class ContentProvider
             }
         }
         // The context is read from the provider a second time instead of reusing the first result.
-        externalSafeContext = getContextDirect(o);
+        externalSafeContext = getContextDirect(provider);
         return externalSafeContext;
     }
     

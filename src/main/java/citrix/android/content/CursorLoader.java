@@ -29,22 +29,22 @@ public class CursorLoader extends AsyncTaskLoader
     }
     
     @InterceptMethod
-    public static Cursor loadInBackground_2(final Object o) {
-        return (Cursor)loadInBackgroundAdvised(o, CursorLoadAspect.aspectOf(), o, (AroundClosure)null);
+    public static Cursor loadInBackground_2(final Object loader) {
+        return (Cursor)loadInBackgroundAdvised(loader, CursorLoadAspect.aspectOf(), loader, (AroundClosure)null);
     }
     
     @InterceptMethod
-    public static Object loadInBackground(final Object o) {
+    public static Object loadInBackground(final Object loader) {
         // Even after the cast to the base loader, the call still dispatches to the CursorLoader
         // override.
-        return ((android.content.AsyncTaskLoader)(android.content.CursorLoader)o).loadInBackground();
+        return ((android.content.AsyncTaskLoader)(android.content.CursorLoader)loader).loadInBackground();
     }
     
-    private static final Cursor loadInBackgroundDirect(final Object o) {
-        return (Cursor)((android.content.CursorLoader)o).loadInBackground();
+    private static final Cursor loadInBackgroundDirect(final Object loader) {
+        return (Cursor)((android.content.CursorLoader)loader).loadInBackground();
     }
     
-    private static final Object loadInBackgroundAdvised(final Object o, final CursorLoadAspect loaderAspect, final Object target, final AroundClosure aroundClosure) {
+    private static final Object loadInBackgroundAdvised(final Object loader, final CursorLoadAspect loaderAspect, final Object target, final AroundClosure aroundClosure) {
         Log.d("CursorLoadAspect", "Inside cursorSetUri");
         // A blocked query yields null instead of a cursor, so callers must accept a null result.
         // Only the uri and the selection are checked; projection, selection arguments and sort
