@@ -129,9 +129,9 @@ public class ClipboardAspect {
             return returnValue;
         }
 
-        Object ob = jp.getThis();
+        Object thisObject = jp.getThis();
         // Only lookups made on a Context that produced a non-null service get a proxy.
-        if (!(ob instanceof Context) || returnValue == null) {
+        if (!(thisObject instanceof Context) || returnValue == null) {
             return returnValue;
         }
 
@@ -169,7 +169,7 @@ public class ClipboardAspect {
 
         // The application context is passed rather than the caller's, so the cached proxy does not
         // keep an Activity alive.
-        proxy = proxyBuilder.create(constructor.getParameterTypes(), ((Context) ob).getApplicationContext(), clazz);
+        proxy = proxyBuilder.create(constructor.getParameterTypes(), ((Context) thisObject).getApplicationContext(), clazz);
         serviceMap.put(service, proxy);
 
         // If create returns null, the real service is returned after logging.

@@ -168,11 +168,11 @@ public class NetworkAspect
 
 
   @Around("(webViewReloadSuper())")
-  public Object aroundWebViewReloadSuper(final AroundClosure closure, final JoinPoint aj) throws Throwable
+  public Object aroundWebViewReloadSuper(final AroundClosure closure, final JoinPoint joinPoint) throws Throwable
   {
     Object retVal = null;
 
-    final String url = ((WebView) aj.getThis()).getUrl();
+    final String url = ((WebView) joinPoint.getThis()).getUrl();
     final URI uri = Utils.toURI(url);
     if (Utils.isUriBlocked(uri, true))
       Log.w(TAG, "URI is blocked! url=\"" + (null == url ? "<null>" : url) + "\"");

@@ -204,8 +204,8 @@ public class PackageManagerAspect {
         // it later.
         try {
             ajc$postClinit();
-        } catch (Throwable localTHrowable) {
-            ajc$initFailureCause = localTHrowable;
+        } catch (Throwable t) {
+            ajc$initFailureCause = t;
         }
     }
 

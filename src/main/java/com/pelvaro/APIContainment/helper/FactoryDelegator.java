@@ -36,19 +36,19 @@ public class FactoryDelegator extends Delegator {
 			// "network" policy applies.
 			if (null != args && args.length > 0)
 			{
-				Object arg0 = ((args[0] instanceof Socket || null == args[0]) && args.length > 1) ? args[1] : args[0];
+				Object hostArg = ((args[0] instanceof Socket || null == args[0]) && args.length > 1) ? args[1] : args[0];
 
-				if (arg0 instanceof String)
+				if (hostArg instanceof String)
 				{
-					hostname = (String)arg0;
+					hostname = (String)hostArg;
 				}
-				else if (arg0 instanceof InetAddress) 
+				else if (hostArg instanceof InetAddress) 
 				{
-					hostname = ((InetAddress)arg0).getHostAddress();
+					hostname = ((InetAddress)hostArg).getHostAddress();
 				}
 				else 
 				{
-					Log.w(TAG, "First argument is not a String or InetAddress! First argument was a " + (null == arg0 ? "null" : arg0.getClass().toString()));
+					Log.w(TAG, "First argument is not a String or InetAddress! First argument was a " + (null == hostArg ? "null" : hostArg.getClass().toString()));
 				}
 
 				is_loopback = Utils.isLoopbackIP(hostname);

@@ -299,7 +299,7 @@ public class AppLockController implements LockCallbacks{
 	      waitingForResult = true;
 	      activity.startActivityForResult(intent, nextRequestCode());
 	    }
-	    catch(ActivityNotFoundException localActivityNotFoundException) {
+	    catch(ActivityNotFoundException e) {
 	      CtxLog.Error("MDX-Locked", "Failed to find MDXProvider Authenticate Offline class");
 	      com.pelvaro.mdx.managers.ErrorCodeManager.addErrorCode(PolicyManager.ipcErrors().providerNotFound);
 	      com.pelvaro.mdx.managers.AppStateManager.handleIpcFailure();
@@ -433,17 +433,17 @@ public class AppLockController implements LockCallbacks{
           case NETWORK_UNAVAILABLE:
           case NETWORK_UNREACHABLE:
           case NOT_AUTHENTICATED:
-            boolean localLogonFailed = false;
+            boolean logonFailed = false;
             if (logonReason != null) {
-              localLogonFailed = policyManager.challengeErrors.matches(logonReason.onlineReason);
-              if (localLogonFailed) {
+              logonFailed = policyManager.challengeErrors.matches(logonReason.onlineReason);
+              if (logonFailed) {
                 com.pelvaro.mdx.managers.ErrorCodeManager.reportError(policyManager.logonResultErrors.logonFailed, logonAuthAttempt);
               }
             }
 
             // A failed logon that was a required auth attempt has already been reported above; the
             // connectivity fallbacks below are skipped.
-            if ((logonAuthAttempt) && (localLogonFailed))
+            if ((logonAuthAttempt) && (logonFailed))
               break;
             if (!com.pelvaro.mdx.managers.AppStateManager.getBoolean(com.pelvaro.mdx.managers.ManagerStateFlag.HaveRequiredKeys)) {
               CtxLog.Warning("MDX-Locked", "Encryption key fetch failed due to connectivity issue");

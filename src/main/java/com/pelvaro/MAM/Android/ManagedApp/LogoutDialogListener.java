@@ -15,7 +15,7 @@ class LogoutDialogListener implements DialogInterface.OnClickListener
 	 * Order matters: process state is reset and the locked activity finished before the locked app
 	 * is launched again.
 	 */
-	public void onClick(DialogInterface dialog, int arg1)
+	public void onClick(DialogInterface dialog, int which)
 	{
 		host.dismissAlertDialog();
     	ManagedAppHelper.processState.reset();

@@ -313,12 +313,12 @@ public class ManagedAppHelper {
         // If the process list is non-null but has no entry for this pid, processName keeps its
         // earlier value, "" on first run.
         if (runningAppProcesses != null) {
-            Iterator localIterator = runningAppProcesses.iterator();
+            Iterator iterator = runningAppProcesses.iterator();
             do {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     break;
                 }
-                ActivityManager.RunningAppProcessInfo ps = (ActivityManager.RunningAppProcessInfo) localIterator.next();
+                ActivityManager.RunningAppProcessInfo ps = (ActivityManager.RunningAppProcessInfo) iterator.next();
                 if (ps.pid == pid) {
                     processName = ps.processName;
                     break;

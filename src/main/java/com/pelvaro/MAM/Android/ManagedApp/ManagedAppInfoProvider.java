@@ -104,7 +104,7 @@ public class ManagedAppInfoProvider extends ContentProvider
         {
             ai = pm.getApplicationInfo(context.getPackageName(), 0);
         }
-        catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        catch (PackageManager.NameNotFoundException e)
         {
         }
         return ai != null ? pm.getApplicationLabel(ai) : context.getPackageName();
@@ -153,11 +153,11 @@ public class ManagedAppInfoProvider extends ContentProvider
             ContentResolver contentResolver = PolicyManager.getCtxContentResolver();
             contentResolver.update(uri, values, null, null);
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
             Log.w("MDX-ManagedAppInfProvid", "Network location not pushed");
         }
-        catch (NullPointerException localNullPointerException) {
+        catch (NullPointerException e) {
             Log.w("MDX-ManagedAppInfProvid", "Network location not pushed");
         }
     }
@@ -459,7 +459,7 @@ public class ManagedAppInfoProvider extends ContentProvider
         return mappedResult;
     }
 
-    public int delete(Uri arg0, String arg1, String[] arg2)
+    public int delete(Uri uri, String selection, String[] selectionArgs)
     {
         return 0;
     }

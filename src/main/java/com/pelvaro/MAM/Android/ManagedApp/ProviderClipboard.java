@@ -120,7 +120,7 @@ public class ProviderClipboard implements CtxClipboardImpl {
      * Listeners are not registered, so callers get no clip-change callbacks.
      */
     @Override
-    public void addPrimaryClipChangedListener(ClipboardManager.OnPrimaryClipChangedListener arg0) {
+    public void addPrimaryClipChangedListener(ClipboardManager.OnPrimaryClipChangedListener listener) {
 
     }
 
@@ -207,7 +207,7 @@ public class ProviderClipboard implements CtxClipboardImpl {
     }
 
     @Override
-    public void removePrimaryClipChangedListener(ClipboardManager.OnPrimaryClipChangedListener arg0) {
+    public void removePrimaryClipChangedListener(ClipboardManager.OnPrimaryClipChangedListener listener) {
 
     }
 

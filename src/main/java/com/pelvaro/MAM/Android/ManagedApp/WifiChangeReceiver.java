@@ -66,7 +66,7 @@ class WifiChangeReceiver extends BroadcastReceiver
 	}
 
 	@Override
-	public void onReceive(Context context, Intent arg1)
+	public void onReceive(Context context, Intent intent)
 	{
 		// Nothing is done until the helper exists.
 		if (CtxManagedApplication.helper == null)
