@@ -26,15 +26,15 @@ public final class System {
     }
 
     private static final Object setPropertyAdvice(String key, String value,
-                                                         com.pelvaro.APIContainment.aspects.ProxyFix aspect, String key2, String value2,
+                                                         com.pelvaro.APIContainment.aspects.ProxyFix aspect, String boundKey, String boundValue,
                                                          AroundClosure aroundClosure) {
         // Below API 18, setting "http.keepAlive" to "false" is skipped
-        if (Build.VERSION.SDK_INT < 18 && key2.equalsIgnoreCase("http.keepAlive") &&
-                value2 != null && value2.equals("false")) {
+        if (Build.VERSION.SDK_INT < 18 && boundKey.equalsIgnoreCase("http.keepAlive") &&
+                boundValue != null && boundValue.equals("false")) {
             // The property is left unchanged, and null is returned in place of its previous value.
             return null;
         }
 
-        return setPropertyOriginal(key2, value2);
+        return setPropertyOriginal(boundKey, boundValue);
     }
 }

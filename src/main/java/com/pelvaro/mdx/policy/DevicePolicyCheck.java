@@ -110,18 +110,18 @@ public class DevicePolicyCheck extends PolicyCheck {
                 // Empty SSIDs are left out of the list. Unlike the other Wi-Fi cases, the second
                 // button is RETRY with detailsListener instead of QUIT.
                 Set<String> ssidSet = ContainerWiper.parseNetworks(PolicyManager.getString("AllowedWifiNetworks"));
-            	StringBuffer sb2 = new StringBuffer("");
+            	StringBuffer ssidList = new StringBuffer("");
             	if (ssidSet != null) {
             		for ( String ssid : ssidSet) {
             			if (TextUtils.isEmpty(ssid) == false)
             			{
-            				sb2.append( "\n" ).append(ssid);
+            				ssidList.append( "\n" ).append(ssid);
             			}
             		}
             	}
-            	String msg2 = controller.lockedApp.getString( RHelper.CITRIX_MAM_AllowedWifiRequiredAlertMsg() ) + new String(sb2); 
+            	String wifiMessage = controller.lockedApp.getString( RHelper.CITRIX_MAM_AllowedWifiRequiredAlertMsg() ) + new String(ssidList); 
                 controller.alertDialog = new PolicyAlertDialog(controller.lockedApp, 
-                		msg2,
+                		wifiMessage,
                                 RHelper.CITRIX_MAM_AlertButtonSETTINGS(),
                                 controller.createRetryListener (new Intent(Settings.ACTION_WIFI_SETTINGS)),
                                 RHelper.CITRIX_MAM_AlertButtonRETRY(), 

@@ -45,16 +45,16 @@ public class AppRefreshTask extends AsyncTask {
         Bundle result = null;
         // Each bundle triggers its own fetch and only the last result is kept. No bundles gives
         // null without any fetch.
-        for (Bundle params1 : params) {
+        for (Bundle bundle : params) {
             boolean forceRefresh = false;
             boolean keepAlive = false;
             String appTypeString = ManagedAppHelper.compatAppType.name();
             // A null bundle uses false for both flags and the compat app type. Otherwise the
             // values are read from keys "a", "b" and "c".
-            if (params1 != null) {
-                forceRefresh = params1.getBoolean("a");
-                keepAlive = params1.getBoolean("b");
-                appTypeString = params1.getString("c");
+            if (bundle != null) {
+                forceRefresh = bundle.getBoolean("a");
+                keepAlive = bundle.getBoolean("b");
+                appTypeString = bundle.getString("c");
             }
             
             result = getAppInfoBundle(mode, context, forceRefresh, keepAlive, appTypeString);

@@ -302,22 +302,22 @@ public final class CtxActivityMonitor extends CtxInvocationHandler
 				break;
 		}
 		
-        Class<?>[] args1= new Class<?>[3] ;
-		args1[0] = Activity.class;
-		args1[1] = Object[].class;
-		args1[2] = CtxActivityState.class;
+        Class<?>[] parameterTypes= new Class<?>[3] ;
+		parameterTypes[0] = Activity.class;
+		parameterTypes[1] = Object[].class;
+		parameterTypes[2] = CtxActivityState.class;
 		
 		try
 		{
-			Method method1 = CtxActivityMonitor.class.getMethod(methodName, args1);
-			final Boolean result = (Boolean)method1.invoke(null, target, args, context);
+			Method hookMethod = CtxActivityMonitor.class.getMethod(methodName, parameterTypes);
+			final Boolean result = (Boolean)hookMethod.invoke(null, target, args, context);
 			// For the main hook, a false result makes the target's super_ctx_<name> run with the
 			// original arguments. The handler's result is still what gets returned.
 			if (hookType == PHASE_SHOULD_RUN && !result) 
 			{
 				String superMethodName = "super_ctx_" + methodName;
-				Method method2 = target.getClass().getMethod(superMethodName, method.getParameterTypes());
-				method2.invoke(target, args);
+				Method superMethod = target.getClass().getMethod(superMethodName, method.getParameterTypes());
+				superMethod.invoke(target, args);
 			}
 			return result;
 		}

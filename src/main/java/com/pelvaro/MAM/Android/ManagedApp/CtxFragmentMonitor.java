@@ -55,10 +55,10 @@ public class CtxFragmentMonitor extends CtxInvocationHandler
 				break;
 			case PHASE_SHOULD_RUN:
 				
-		        Class<?>[] args1= new Class<?>[3] ;
-				args1[0] = Fragment.class;
-				args1[1] = Object[].class;
-				args1[2] = CtxActivityState.class;
+		        Class<?>[] parameterTypes= new Class<?>[3] ;
+				parameterTypes[0] = Fragment.class;
+				parameterTypes[1] = Object[].class;
+				parameterTypes[2] = CtxActivityState.class;
 				Boolean result;
 			
 				try
@@ -70,14 +70,14 @@ public class CtxFragmentMonitor extends CtxInvocationHandler
 		        	}
 					// Unlike the activity monitor, a missing handler here is logged as critical.
 					// Every failure falls through to true.
-					Method method1 = CtxFragmentMonitor.class.getMethod(methodName, args1);
+					Method hookMethod = CtxFragmentMonitor.class.getMethod(methodName, parameterTypes);
 					
-					result = (Boolean)method1.invoke(null, target, args, context);
+					result = (Boolean)hookMethod.invoke(null, target, args, context);
 					if (hookType == PHASE_SHOULD_RUN && !result) 
 					{
 						String superMethodName = "super_ctx_" + methodName;
-						Method method2 = target.getClass().getMethod(superMethodName, method.getParameterTypes());
-						method2.invoke(target, args);
+						Method superMethod = target.getClass().getMethod(superMethodName, method.getParameterTypes());
+						superMethod.invoke(target, args);
 					}
 					return result;
 				}
