@@ -30,7 +30,7 @@ public class Service extends ContextWrapper
     }
     
     private static final android.app.Application getApplicationDirect(final Object service) {
-        return (android.app.Application)((android.app.Service)service).getApplication();
+        return ((android.app.Service)service).getApplication();
     }
     
     private static final Object getApplicationAdvised(final Object service, final ProxyFix proxyFix, final AroundClosure aroundClosure) {

@@ -38,7 +38,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     }
     
     private static final ClipDescription getPrimaryClipDescriptionDirect(final Object clipboard) {
-        return (ClipDescription)((android.content.ClipboardManager)clipboard).getPrimaryClipDescription();
+        return ((android.content.ClipboardManager)clipboard).getPrimaryClipDescription();
     }
     
     private static final Object getPrimaryClipDescriptionAdvised(final Object clipboard, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {
@@ -49,7 +49,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     }
     
     private static final ClipData getPrimaryClipDirect(final Object clipboard) {
-        return (ClipData)((android.content.ClipboardManager)clipboard).getPrimaryClip();
+        return ((android.content.ClipboardManager)clipboard).getPrimaryClip();
     }
     
     /**
@@ -67,7 +67,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     }
     
     private static final CharSequence getTextDirect(final Object clipboard) {
-        return (CharSequence)((android.content.ClipboardManager)clipboard).getText();
+        return ((android.content.ClipboardManager)clipboard).getText();
     }
     
     private static final Object getTextAdvised(final Object clipboard, final ClipboardAspect clipboardAspect, final Object target, final AroundClosure aroundClosure) {

@@ -15,7 +15,7 @@ public class ContentProvider
     }
     
     private static final android.content.Context getContextDirect(final Object provider) {
-        return (android.content.Context)((android.content.ContentProvider)provider).getContext();
+        return ((android.content.ContentProvider)provider).getContext();
     }
     
     /**

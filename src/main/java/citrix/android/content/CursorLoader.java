@@ -41,7 +41,7 @@ public class CursorLoader extends AsyncTaskLoader
     }
     
     private static final Cursor loadInBackgroundDirect(final Object loader) {
-        return (Cursor)((android.content.CursorLoader)loader).loadInBackground();
+        return ((android.content.CursorLoader)loader).loadInBackground();
     }
     
     private static final Object loadInBackgroundAdvised(final Object loader, final CursorLoadAspect loaderAspect, final Object target, final AroundClosure aroundClosure) {

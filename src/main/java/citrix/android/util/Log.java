@@ -67,7 +67,7 @@ public final class Log {
   @InterceptMethod
   public static String getStackTraceString(Throwable th) {
     // This only formats the throwable and writes nothing, so it is not routed through the mapper.
-    return (String) android.util.Log.getStackTraceString(th);
+    return android.util.Log.getStackTraceString(th);
   }
 
   @InterceptMethod

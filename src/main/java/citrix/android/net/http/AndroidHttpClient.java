@@ -109,17 +109,17 @@ public final class AndroidHttpClient {
      */
     @InterceptMethod
     public static AbstractHttpEntity getCompressedEntity(byte[] data,ContentResolver resolver) throws IOException {
-        return ((AbstractHttpEntity) android.net.http.AndroidHttpClient.getCompressedEntity(data, resolver));
+        return android.net.http.AndroidHttpClient.getCompressedEntity(data, resolver);
     }
 
     @InterceptMethod
     public static ClientConnectionManager getConnectionManager(Object client) {
-        return ((ClientConnectionManager) ((android.net.http.AndroidHttpClient) client).getConnectionManager());
+        return ((android.net.http.AndroidHttpClient) client).getConnectionManager();
     }
 
     @InterceptMethod
     public static InputStream getUngzippedContent(HttpEntity entity) throws IOException {
-        return ((InputStream) android.net.http.AndroidHttpClient.getUngzippedContent(entity));
+        return android.net.http.AndroidHttpClient.getUngzippedContent(entity);
     }
 
     @InterceptMethod
@@ -197,17 +197,17 @@ public final class AndroidHttpClient {
     
     @InterceptMethod
     public static HttpParams getParams(Object client) {
-        return ((HttpParams) ((android.net.http.AndroidHttpClient) client).getParams());
+        return ((android.net.http.AndroidHttpClient) client).getParams();
     }
 
     @InterceptMethod
     public static android.net.http.AndroidHttpClient newInstance(String userAgent) {
-        return ((android.net.http.AndroidHttpClient) android.net.http.AndroidHttpClient.newInstance(userAgent));
+        return android.net.http.AndroidHttpClient.newInstance(userAgent);
     }
 
     @InterceptMethod
     public static android.net.http.AndroidHttpClient newInstance(String userAgent, Context context) {
-        return ((android.net.http.AndroidHttpClient) android.net.http.AndroidHttpClient.newInstance(userAgent, context));
+        return android.net.http.AndroidHttpClient.newInstance(userAgent, context);
     }
 
     @InterceptMethod
