@@ -1611,7 +1611,7 @@ public class MediaPlayer{
 	}
 
 	private static final PlaybackParams getPlaybackParamsBody(Object obj, JoinPoint jp){
-		return (PlaybackParams) ((android.media.MediaPlayer)obj).getPlaybackParams();
+		return ((android.media.MediaPlayer)obj).getPlaybackParams();
 	}
 
 	/**
@@ -1705,7 +1705,7 @@ public class MediaPlayer{
 	}
 
 	private static final SyncParams getSyncParamsBody(Object obj, JoinPoint jp){
-		return (SyncParams) ((android.media.MediaPlayer)obj).getSyncParams();
+		return ((android.media.MediaPlayer)obj).getSyncParams();
 	}
 
 	/**
@@ -1878,7 +1878,7 @@ public class MediaPlayer{
 	}
 
 	private static final MediaTimestamp getTimestampBody(Object obj, JoinPoint jp){
-		return (MediaTimestamp) ((android.media.MediaPlayer)obj).getTimestamp();
+		return ((android.media.MediaPlayer)obj).getTimestamp();
 	}
 	
 	private static final int getAudioSessionIdBody(Object obj, JoinPoint jp) {
