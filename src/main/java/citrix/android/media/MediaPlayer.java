@@ -1225,9 +1225,9 @@ public class MediaPlayer{
 		return (MediaTimestamp)getTimestampAdvice(obj, jp,aspectOf(),null, jp);
 	}
 
-	private static final Object deselectTrackAdvice(Object obj, int index, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
+	private static final Object deselectTrackAdvice(Object obj, int index, JoinPoint jp, StubPlugin plugin, AroundClosure adviceClosure, JoinPoint thisJoinPoint) 
 	{
-		Signature signature = thisJoinPoints.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		
 		Method method = null;
 		
@@ -1243,9 +1243,9 @@ public class MediaPlayer{
 				throw (ClassNotFoundException) null;
 			}
 
-			method = target.getMethod(signature);
+			method = plugin.getMethod(signature);
 			
-			CtxPluginAnnotation pluginAnnotation = target.getAnnotation(signature);
+			CtxPluginAnnotation pluginAnnotation = plugin.getAnnotation(signature);
 			
 			if (pluginAnnotation == null)
 			{
@@ -1256,9 +1256,9 @@ public class MediaPlayer{
 			
 			String pluginClassName = pluginAnnotation.plugin();
 			
-			target.setHandler(pluginClassName, pluginAnnotation);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
 			
-			handler = target.getHandler(pluginClassName);
+			handler = plugin.getHandler(pluginClassName);
 		}
 		catch (IncompatibleClassChangeError icc)
 		{
@@ -1289,11 +1289,11 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			// This result is read the same way as in getCurrentPositionAdvice, but with no player
 			// value to return, only a non-Boolean handler result ends up in retObj.
-			Object handlerResult = handler.invoke(1, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			Object handlerResult = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1309,7 +1309,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1330,9 +1330,9 @@ public class MediaPlayer{
 	 * directly. With a handler, it is invoked in three phases, 0, 1 and 2, and only phase 1's
 	 * result decides what is returned. The other advice methods below repeat this flow.
 	 */
-	private static final Object getCurrentPositionAdvice(Object obj, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
+	private static final Object getCurrentPositionAdvice(Object obj, JoinPoint jp, StubPlugin plugin, AroundClosure adviceClosure, JoinPoint thisJoinPoint) 
 	{
-		Signature signature = thisJoinPoints.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		
 		Method method = null;
 		
@@ -1350,9 +1350,9 @@ public class MediaPlayer{
 				throw (ClassNotFoundException) null;
 			}
 
-			method = target.getMethod(signature);
+			method = plugin.getMethod(signature);
 			
-			CtxPluginAnnotation pluginAnnotation = target.getAnnotation(signature);
+			CtxPluginAnnotation pluginAnnotation = plugin.getAnnotation(signature);
 			
 			if (pluginAnnotation == null)
 			{
@@ -1365,9 +1365,9 @@ public class MediaPlayer{
 			String pluginClassName = pluginAnnotation.plugin();
 			
 			// getHandler is only reached after setHandler has run for the same plugin class name.
-			target.setHandler(pluginClassName, pluginAnnotation);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
 			
-			handler = target.getHandler(pluginClassName);
+			handler = plugin.getHandler(pluginClassName);
 		}
 		catch (IncompatibleClassChangeError icc)
 		{
@@ -1397,11 +1397,11 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			// The three invoke calls sit outside the try, so any exception they throw reaches the
 			// caller with no fallback to the player call.
-			Object handlerResult = handler.invoke(1, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			Object handlerResult = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			// A Boolean result is a decision, not a value: TRUE queries the player and FALSE
@@ -1422,7 +1422,7 @@ public class MediaPlayer{
 
 			// Phase 2 runs after the player call and after retObj is fixed, and its return value
 			// is ignored.
-			handler.invoke(2, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1436,9 +1436,9 @@ public class MediaPlayer{
 	 * Same flow as getCurrentPositionAdvice, for getDuration. A Boolean.FALSE from the handler
 	 * ends up as 0 in the int wrapper.
 	 */
-	private static final Object getDurationAdvice(Object obj, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
+	private static final Object getDurationAdvice(Object obj, JoinPoint jp, StubPlugin plugin, AroundClosure adviceClosure, JoinPoint thisJoinPoint) 
 	{
-		Signature signature = thisJoinPoints.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		
 		Method method = null;
 		
@@ -1454,9 +1454,9 @@ public class MediaPlayer{
 				throw (ClassNotFoundException) null;
 			}
 
-			method = target.getMethod(signature);
+			method = plugin.getMethod(signature);
 			
-			CtxPluginAnnotation pluginAnnotation = target.getAnnotation(signature);
+			CtxPluginAnnotation pluginAnnotation = plugin.getAnnotation(signature);
 			
 			if (pluginAnnotation == null)
 			{
@@ -1465,9 +1465,9 @@ public class MediaPlayer{
 			
 			String pluginClassName = pluginAnnotation.plugin();
 			
-			target.setHandler(pluginClassName, pluginAnnotation);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
 			
-			handler = target.getHandler(pluginClassName);
+			handler = plugin.getHandler(pluginClassName);
 		}
 		catch (IncompatibleClassChangeError icc)
 		{
@@ -1495,9 +1495,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			Object handlerResult = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1513,7 +1513,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1527,9 +1527,9 @@ public class MediaPlayer{
 	 * Same flow as getCurrentPositionAdvice, with trackType passed to the player unchanged. The
 	 * handler sees trackType in the joinpoint arguments, not as a separate parameter.
 	 */
-	private static final Object getSelectedTrackAdvice(Object obj, int trackType, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
+	private static final Object getSelectedTrackAdvice(Object obj, int trackType, JoinPoint jp, StubPlugin plugin, AroundClosure adviceClosure, JoinPoint thisJoinPoint) 
 	{
-		Signature signature = thisJoinPoints.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		
 		Method method = null;
 		
@@ -1545,9 +1545,9 @@ public class MediaPlayer{
 				throw (ClassNotFoundException) null;
 			}
 
-			method = target.getMethod(signature);
+			method = plugin.getMethod(signature);
 			
-			CtxPluginAnnotation pluginAnnotation = target.getAnnotation(signature);
+			CtxPluginAnnotation pluginAnnotation = plugin.getAnnotation(signature);
 			
 			if (pluginAnnotation == null)
 			{
@@ -1556,9 +1556,9 @@ public class MediaPlayer{
 			
 			String pluginClassName = pluginAnnotation.plugin();
 			
-			target.setHandler(pluginClassName, pluginAnnotation);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
 			
-			handler = target.getHandler(pluginClassName);
+			handler = plugin.getHandler(pluginClassName);
 		}
 		catch (IncompatibleClassChangeError icc)
 		{
@@ -1586,9 +1586,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			Object handlerResult = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1604,7 +1604,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1619,9 +1619,9 @@ public class MediaPlayer{
 	 * without boxing. A null from the player and a Boolean.FALSE from the handler both give the
 	 * caller null.
 	 */
-	private static final Object getPlaybackParamsAdvice(Object obj, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
+	private static final Object getPlaybackParamsAdvice(Object obj, JoinPoint jp, StubPlugin plugin, AroundClosure adviceClosure, JoinPoint thisJoinPoint) 
 	{
-		Signature signature = thisJoinPoints.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		
 		Method method = null;
 		
@@ -1637,9 +1637,9 @@ public class MediaPlayer{
 				throw (ClassNotFoundException) null;
 			}
 
-			method = target.getMethod(signature);
+			method = plugin.getMethod(signature);
 			
-			CtxPluginAnnotation pluginAnnotation = target.getAnnotation(signature);
+			CtxPluginAnnotation pluginAnnotation = plugin.getAnnotation(signature);
 			
 			if (pluginAnnotation == null)
 			{
@@ -1650,9 +1650,9 @@ public class MediaPlayer{
 			
 			String pluginClassName = pluginAnnotation.plugin();
 			
-			target.setHandler(pluginClassName, pluginAnnotation);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
 			
-			handler = target.getHandler(pluginClassName);
+			handler = plugin.getHandler(pluginClassName);
 		}
 		catch (IncompatibleClassChangeError icc)
 		{
@@ -1680,9 +1680,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			Object handlerResult = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1698,7 +1698,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1711,9 +1711,9 @@ public class MediaPlayer{
 	/**
 	 * Same flow as getPlaybackParamsAdvice, for getSyncParams.
 	 */
-	private static final Object getSyncParamsAdvice(Object obj, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
+	private static final Object getSyncParamsAdvice(Object obj, JoinPoint jp, StubPlugin plugin, AroundClosure adviceClosure, JoinPoint thisJoinPoint) 
 	{
-		Signature signature = thisJoinPoints.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		
 		Method method = null;
 		
@@ -1729,9 +1729,9 @@ public class MediaPlayer{
 				throw (ClassNotFoundException) null;
 			}
 
-			method = target.getMethod(signature);
+			method = plugin.getMethod(signature);
 			
-			CtxPluginAnnotation pluginAnnotation = target.getAnnotation(signature);
+			CtxPluginAnnotation pluginAnnotation = plugin.getAnnotation(signature);
 			
 			if (pluginAnnotation == null)
 			{
@@ -1740,9 +1740,9 @@ public class MediaPlayer{
 			
 			String pluginClassName = pluginAnnotation.plugin();
 			
-			target.setHandler(pluginClassName, pluginAnnotation);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
 			
-			handler = target.getHandler(pluginClassName);
+			handler = plugin.getHandler(pluginClassName);
 		}
 		catch (IncompatibleClassChangeError icc)
 		{
@@ -1770,9 +1770,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			Object handlerResult = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1788,15 +1788,15 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
 	}
 
-	private static final Object getTimestampAdvice(Object obj, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
+	private static final Object getTimestampAdvice(Object obj, JoinPoint jp, StubPlugin plugin, AroundClosure adviceClosure, JoinPoint thisJoinPoint) 
 	{
-		Signature signature = thisJoinPoints.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		
 		Method method = null;
 		
@@ -1812,9 +1812,9 @@ public class MediaPlayer{
 				throw (ClassNotFoundException) null;
 			}
 
-			method = target.getMethod(signature);
+			method = plugin.getMethod(signature);
 			
-			CtxPluginAnnotation pluginAnnotation = target.getAnnotation(signature);
+			CtxPluginAnnotation pluginAnnotation = plugin.getAnnotation(signature);
 			
 			if (pluginAnnotation == null)
 			{
@@ -1823,9 +1823,9 @@ public class MediaPlayer{
 			
 			String pluginClassName = pluginAnnotation.plugin();
 			
-			target.setHandler(pluginClassName, pluginAnnotation);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
 			
-			handler = target.getHandler(pluginClassName);
+			handler = plugin.getHandler(pluginClassName);
 		}
 		catch (IncompatibleClassChangeError icc)
 		{
@@ -1853,9 +1853,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			Object handlerResult = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1871,7 +1871,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1889,9 +1889,9 @@ public class MediaPlayer{
 	 * Same flow as getCurrentPositionAdvice, for getAudioSessionId. A Boolean.FALSE from the
 	 * handler becomes a session id of 0 in the int wrapper.
 	 */
-	private static final Object getAudioSessionIdAdvice(Object obj, JoinPoint jp, StubPlugin target, AroundClosure adviceClosure, JoinPoint thisJoinPoints) 
+	private static final Object getAudioSessionIdAdvice(Object obj, JoinPoint jp, StubPlugin plugin, AroundClosure adviceClosure, JoinPoint thisJoinPoint) 
 	{
-		Signature signature = thisJoinPoints.getSignature();
+		Signature signature = thisJoinPoint.getSignature();
 		
 		Method method = null;
 		
@@ -1907,9 +1907,9 @@ public class MediaPlayer{
 				throw (ClassNotFoundException) null;
 			}
 
-			method = target.getMethod(signature);
+			method = plugin.getMethod(signature);
 			
-			CtxPluginAnnotation pluginAnnotation = target.getAnnotation(signature);
+			CtxPluginAnnotation pluginAnnotation = plugin.getAnnotation(signature);
 			
 			if (pluginAnnotation == null)
 			{
@@ -1918,9 +1918,9 @@ public class MediaPlayer{
 			
 			String pluginClassName = pluginAnnotation.plugin();
 			
-			target.setHandler(pluginClassName, pluginAnnotation);
+			plugin.setHandler(pluginClassName, pluginAnnotation);
 			
-			handler = target.getHandler(pluginClassName);
+			handler = plugin.getHandler(pluginClassName);
 		}
 		catch (IncompatibleClassChangeError icc)
 		{
@@ -1948,9 +1948,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(0, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			Object handlerResult = handler.invoke(1, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1966,7 +1966,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, target.obj, method, thisJoinPoints.getArgs(), target.getContext());
+			handler.invoke(2, plugin.obj, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -3720,13 +3720,13 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
     private static final JoinPoint.StaticPart ajc$tjp_40 = null;
 
     @InterceptMethod
-    public static void setScreenOnWhilePlaying(Object aThis, boolean screenOn) {
-        JoinPoint point = Factory.makeJP(setScreenOnWhilePlayingJoinPoint, null, null, aThis, Conversions.booleanObject(screenOn));
-        setScreenOnWhilePlayingAdvice(aThis, screenOn, point, aspectOf(), null, point);
+    public static void setScreenOnWhilePlaying(Object player, boolean screenOn) {
+        JoinPoint point = Factory.makeJP(setScreenOnWhilePlayingJoinPoint, null, null, player, Conversions.booleanObject(screenOn));
+        setScreenOnWhilePlayingAdvice(player, screenOn, point, aspectOf(), null, point);
     }
 
-    private static final void setScreenOnWhilePlayingBody(Object aThis, boolean screenOn, JoinPoint joinPoint) {
-        ((android.media.MediaPlayer) aThis).setScreenOnWhilePlaying(screenOn);
+    private static final void setScreenOnWhilePlayingBody(Object player, boolean screenOn, JoinPoint joinPoint) {
+        ((android.media.MediaPlayer) player).setScreenOnWhilePlaying(screenOn);
     }
 
     /**
@@ -3734,7 +3734,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
      * the player or wraps it in the three handler phases. It returns null unless phase 1 hands
      * back a non-Boolean value.
      */
-    private static final Object setScreenOnWhilePlayingAdvice(Object aThis, boolean screenOn, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setScreenOnWhilePlayingAdvice(Object player, boolean screenOn, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -3748,20 +3748,20 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 throw (ClassNotFoundException) null;
             }
             // The Method found here is the one handed to all three handler phases below.
-            theMethod = ajc$aspectInstance.getMethod(signature);
+            theMethod = plugin.getMethod(signature);
 
-            CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
             // With no annotation the call goes straight through, no handler phase runs and null is
             // returned.
             if (annotation == null) {
-                setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
+                setScreenOnWhilePlayingBody(player, screenOn, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
             // setHandler runs on every interception, before getHandler, with the plugin name taken
             // from the annotation. getHandler can still return null, which is handled below.
-            ajc$aspectInstance.setHandler(pluginName, annotation);
-            handler = ajc$aspectInstance.getHandler(pluginName);
+            plugin.setHandler(pluginName, annotation);
+            handler = plugin.getHandler(pluginName);
 
         } catch (IncompatibleClassChangeError ex){
             Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : "+signature.toLongString(), ex);
@@ -3774,13 +3774,13 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             // failure does not stop the player call. pluginName is reused here as the log message.
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
+            setScreenOnWhilePlayingBody(player, screenOn, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
+            setScreenOnWhilePlayingBody(player, screenOn, joinPoint);
             return result;
         }
 
@@ -3788,20 +3788,20 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         // read here. A catch that fell through would not compile, because neither would be
         // definitely assigned.
         if (handler == null) {
-            setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
+            setScreenOnWhilePlayingBody(player, screenOn, joinPoint);
         } else {
             // Phase 0 runs before the decision, phase 1 makes it and phase 2 runs after. All three
             // get the same plugin object, Method, argument array and context. Nothing here catches
             // what a phase throws, so it reaches the caller. If phase 0, phase 1 or the real call
             // throws, phase 2 does not run.
-            handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(0, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             // Phase 1 decides the call. Boolean true runs the real MediaPlayer method and Boolean
             // false skips it. Any other value, null included, also skips it and becomes the
             // advice's return value.
-            Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            Object resultInterceptor = handler.invoke(1, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setScreenOnWhilePlayingBody(aThis, screenOn, joinPoint);
+                    setScreenOnWhilePlayingBody(player, screenOn, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
@@ -3809,35 +3809,35 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             // Phase 2 runs whether or not phase 1 let the real call through, so it cannot tell
             // from being called that the player state changed.
-            handler.invoke(2, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(2, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
     }
 
     @InterceptMethod
-    public static void setSurface(Object aThis, Surface surface) {
+    public static void setSurface(Object player, Surface surface) {
         // The player goes in as the first join point argument and the target is null. For
         // setSurface(p, s) the handlers get the array [p, s] from getArgs.
-        JoinPoint point = Factory.makeJP(setSurfaceJoinPoint, null, null, aThis, surface);
+        JoinPoint point = Factory.makeJP(setSurfaceJoinPoint, null, null, player, surface);
         // The advice's return value is dropped because this method is void. A non-Boolean phase 1
         // result therefore only blocks the call and never reaches the caller.
-        setSurfaceAdvice(aThis, surface, point,
+        setSurfaceAdvice(player, surface, point,
                 aspectOf(), null, point);
     }
 
     /**
      * Sets the Surface to be used as the sink for the video portion of the media.
      */
-    private static final void setSurfaceBody(Object aThis, Surface surface, JoinPoint joinPoint){
-        ((android.media.MediaPlayer) aThis).setSurface(surface);
+    private static final void setSurfaceBody(Object player, Surface surface, JoinPoint joinPoint){
+        ((android.media.MediaPlayer) player).setSurface(surface);
     }
 
     /**
      * Same flow as the setScreenOnWhilePlaying advice, with setSurfaceBody as the real
      * call.
      */
-    private static final Object setSurfaceAdvice(Object aThis, Surface surface, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setSurfaceAdvice(Object player, Surface surface, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -3848,16 +3848,16 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            theMethod = ajc$aspectInstance.getMethod(signature);
+            theMethod = plugin.getMethod(signature);
 
-            CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
             if (annotation == null) {
-                setSurfaceBody(aThis, surface, joinPoint);
+                setSurfaceBody(player, surface, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
-            ajc$aspectInstance.setHandler(pluginName, annotation);
-            handler = ajc$aspectInstance.getHandler(pluginName);
+            plugin.setHandler(pluginName, annotation);
+            handler = plugin.getHandler(pluginName);
 
         } catch (IncompatibleClassChangeError ex){
             Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : "+signature.toLongString(), ex);
@@ -3868,56 +3868,56 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setSurfaceBody(aThis, surface, joinPoint);
+            setSurfaceBody(player, surface, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setSurfaceBody(aThis, surface, joinPoint);
+            setSurfaceBody(player, surface, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setSurfaceBody(aThis, surface, joinPoint);
+            setSurfaceBody(player, surface, joinPoint);
         } else {
-            handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
-            Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(0, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(1, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setSurfaceBody(aThis, surface, joinPoint);
+                    setSurfaceBody(player, surface, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(2, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
     }
 
     @InterceptMethod
-    public static void setSyncParams(Object aThis, SyncParams params) {
+    public static void setSyncParams(Object player, SyncParams params) {
         // The handlers see [player, params] as the argument array.
-        JoinPoint point = Factory.makeJP(setSyncParamsJoinPoint, null, null, aThis, params);
+        JoinPoint point = Factory.makeJP(setSyncParamsJoinPoint, null, null, player, params);
         // The return value is dropped here as well, since this method is void.
-        setSyncParamsAdvice(aThis, params, point,
+        setSyncParamsAdvice(player, params, point,
                 aspectOf(), null, point);
     }
 
     /**
      * Method to set the sync params for the media player
      */
-    private static final void setSyncParamsBody(Object aThis, SyncParams params, JoinPoint joinPoint){
-        ((android.media.MediaPlayer) aThis).setSyncParams(params);
+    private static final void setSyncParamsBody(Object player, SyncParams params, JoinPoint joinPoint){
+        ((android.media.MediaPlayer) player).setSyncParams(params);
     }
 
     /**
      * Same flow as the setScreenOnWhilePlaying advice, with setSyncParamsBody as the real
      * call.
      */
-    private static final Object setSyncParamsAdvice(Object aThis, SyncParams params, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setSyncParamsAdvice(Object player, SyncParams params, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -3928,16 +3928,16 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            theMethod = ajc$aspectInstance.getMethod(signature);
+            theMethod = plugin.getMethod(signature);
 
-            CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
             if (annotation == null) {
-                setSyncParamsBody(aThis, params, joinPoint);
+                setSyncParamsBody(player, params, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
-            ajc$aspectInstance.setHandler(pluginName, annotation);
-            handler = ajc$aspectInstance.getHandler(pluginName);
+            plugin.setHandler(pluginName, annotation);
+            handler = plugin.getHandler(pluginName);
 
         } catch (IncompatibleClassChangeError ex){
             Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : "+signature.toLongString(), ex);
@@ -3948,42 +3948,42 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setSyncParamsBody(aThis, params, joinPoint);
+            setSyncParamsBody(player, params, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setSyncParamsBody(aThis, params, joinPoint);
+            setSyncParamsBody(player, params, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setSyncParamsBody(aThis, params, joinPoint);
+            setSyncParamsBody(player, params, joinPoint);
         } else {
-            handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
-            Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(0, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(1, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setSyncParamsBody(aThis, params, joinPoint);
+                    setSyncParamsBody(player, params, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(2, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
     }
 
     @InterceptMethod
-    public static void setVideoScalingMode(Object aThis, int mode) {
+    public static void setVideoScalingMode(Object player, int mode) {
         // mode is boxed so it can sit in the join point's argument list. For mode 1 the handlers
         // get [player, Integer 1].
-        JoinPoint point = Factory.makeJP(setVideoScalingModeJoinPoint, null, null, aThis, Conversions.intObject(mode));
+        JoinPoint point = Factory.makeJP(setVideoScalingModeJoinPoint, null, null, player, Conversions.intObject(mode));
         // The return value is dropped, since this method is void.
-        setVideoScalingModeAdvice(aThis, mode, point,
+        setVideoScalingModeAdvice(player, mode, point,
                 aspectOf(), null, point);
     }
 
@@ -3991,15 +3991,15 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
      * Method to set the video scaling method for the media player.
      * @param mode - one of the SCALING_MODE_ values
      */
-    private static final void setVideoScalingModeBody(Object aThis, int mode, JoinPoint joinPoint){
-        ((android.media.MediaPlayer) aThis).setVideoScalingMode(mode);
+    private static final void setVideoScalingModeBody(Object player, int mode, JoinPoint joinPoint){
+        ((android.media.MediaPlayer) player).setVideoScalingMode(mode);
     }
 
     /**
      * Same flow as the setScreenOnWhilePlaying advice, with setVideoScalingModeBody as the
      * real call.
      */
-    private static final Object setVideoScalingModeAdvice(Object aThis, int mode, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setVideoScalingModeAdvice(Object player, int mode, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4010,16 +4010,16 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            theMethod = ajc$aspectInstance.getMethod(signature);
+            theMethod = plugin.getMethod(signature);
 
-            CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
             if (annotation == null) {
-                setVideoScalingModeBody(aThis, mode, joinPoint);
+                setVideoScalingModeBody(player, mode, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
-            ajc$aspectInstance.setHandler(pluginName, annotation);
-            handler = ajc$aspectInstance.getHandler(pluginName);
+            plugin.setHandler(pluginName, annotation);
+            handler = plugin.getHandler(pluginName);
 
         } catch (IncompatibleClassChangeError ex){
             Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : "+signature.toLongString(), ex);
@@ -4030,43 +4030,43 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setVideoScalingModeBody(aThis, mode, joinPoint);
+            setVideoScalingModeBody(player, mode, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setVideoScalingModeBody(aThis, mode, joinPoint);
+            setVideoScalingModeBody(player, mode, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setVideoScalingModeBody(aThis, mode, joinPoint);
+            setVideoScalingModeBody(player, mode, joinPoint);
         } else {
-            handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
-            Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(0, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(1, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setVideoScalingModeBody(aThis, mode, joinPoint);
+                    setVideoScalingModeBody(player, mode, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(2, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
     }
 
     @InterceptMethod
-    public static void setVolume(Object aThis, float leftVolume, float rightVolume) {
+    public static void setVolume(Object player, float leftVolume, float rightVolume) {
         // Three arguments need the Object[] form of makeJP. For setVolume(p, 0.5f, 1.0f) the
         // handlers get [p, 0.5f, 1.0f], with both volumes as Float.
         JoinPoint point = Factory.makeJP(setVolumeJoinPoint, null, null,
-                new Object[]{aThis, Conversions.floatObject(leftVolume), Conversions.floatObject(rightVolume)});
+                new Object[]{player, Conversions.floatObject(leftVolume), Conversions.floatObject(rightVolume)});
         // The return value is dropped, since this method is void.
-        setVolumeAdvice(aThis, leftVolume, rightVolume, point,
+        setVolumeAdvice(player, leftVolume, rightVolume, point,
                 aspectOf(), null, point);
     }
 
@@ -4075,15 +4075,15 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
      * @param leftVolume Left volume multiplier
      * @param rightVolume Right volume multiplier
      */
-    private static final void setVolumeBody(Object aThis, float leftVolume, float rightVolume, JoinPoint joinPoint){
-        ((android.media.MediaPlayer) aThis).setVolume(leftVolume, rightVolume);
+    private static final void setVolumeBody(Object player, float leftVolume, float rightVolume, JoinPoint joinPoint){
+        ((android.media.MediaPlayer) player).setVolume(leftVolume, rightVolume);
     }
 
     /**
      * Same flow as the setScreenOnWhilePlaying advice, with setVolumeBody as the real
      * call. The left and right volumes reach the player only if phase 1 allows it.
      */
-    private static final Object setVolumeAdvice(Object aThis, float leftVolume, float rightVolume, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setVolumeAdvice(Object player, float leftVolume, float rightVolume, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4094,16 +4094,16 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            theMethod = ajc$aspectInstance.getMethod(signature);
+            theMethod = plugin.getMethod(signature);
 
-            CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
             if (annotation == null) {
-                setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
+                setVolumeBody(player, leftVolume, rightVolume, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
-            ajc$aspectInstance.setHandler(pluginName, annotation);
-            handler = ajc$aspectInstance.getHandler(pluginName);
+            plugin.setHandler(pluginName, annotation);
+            handler = plugin.getHandler(pluginName);
 
         } catch (IncompatibleClassChangeError ex){
             Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : "+signature.toLongString(), ex);
@@ -4114,42 +4114,42 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
+            setVolumeBody(player, leftVolume, rightVolume, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
+            setVolumeBody(player, leftVolume, rightVolume, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
+            setVolumeBody(player, leftVolume, rightVolume, joinPoint);
         } else {
-            handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
-            Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(0, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(1, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setVolumeBody(aThis, leftVolume, rightVolume, joinPoint);
+                    setVolumeBody(player, leftVolume, rightVolume, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(2, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
     }
 
     @InterceptMethod
-    public static void setWakeMode(Object aThis, Context context, int mode) {
+    public static void setWakeMode(Object player, Context context, int mode) {
         // Three arguments, so the Object[] form is used. The handlers get [player, context, mode],
         // with mode as an Integer.
-        JoinPoint point = Factory.makeJP(setWakeModeJoinPoint, null, null, new Object[]{aThis, context, Conversions.intObject(mode)});
+        JoinPoint point = Factory.makeJP(setWakeModeJoinPoint, null, null, new Object[]{player, context, Conversions.intObject(mode)});
         // The return value is dropped, since this method is void.
-        setWakeModeAdvice(aThis, context, mode, point,
+        setWakeModeAdvice(player, context, mode, point,
                 aspectOf(), null, point);
     }
 
@@ -4158,15 +4158,15 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
      * @param context
      * @param mode a combination of {@link android.os.PowerManager} wake flags
      */
-    private static final void setWakeModeBody(Object aThis, Context context, int mode, JoinPoint joinPoint){
-        ((android.media.MediaPlayer) aThis).setWakeMode(context, mode);
+    private static final void setWakeModeBody(Object player, Context context, int mode, JoinPoint joinPoint){
+        ((android.media.MediaPlayer) player).setWakeMode(context, mode);
     }
 
     /**
      * Same flow as the setScreenOnWhilePlaying advice, with setWakeModeBody as the real
      * call.
      */
-    private static final Object setWakeModeAdvice(Object aThis, Context context, int mode, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setWakeModeAdvice(Object player, Context context, int mode, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4177,16 +4177,16 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            theMethod = ajc$aspectInstance.getMethod(signature);
+            theMethod = plugin.getMethod(signature);
 
-            CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
             if (annotation == null) {
-                setWakeModeBody(aThis, context, mode, joinPoint);
+                setWakeModeBody(player, context, mode, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
-            ajc$aspectInstance.setHandler(pluginName, annotation);
-            handler = ajc$aspectInstance.getHandler(pluginName);
+            plugin.setHandler(pluginName, annotation);
+            handler = plugin.getHandler(pluginName);
 
         } catch (IncompatibleClassChangeError ex){
             Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : "+signature.toLongString(), ex);
@@ -4197,56 +4197,56 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            setWakeModeBody(aThis, context, mode, joinPoint);
+            setWakeModeBody(player, context, mode, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            setWakeModeBody(aThis, context, mode, joinPoint);
+            setWakeModeBody(player, context, mode, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            setWakeModeBody(aThis, context, mode, joinPoint);
+            setWakeModeBody(player, context, mode, joinPoint);
         } else {
-            handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
-            Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(0, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(1, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    setWakeModeBody(aThis, context, mode, joinPoint);
+                    setWakeModeBody(player, context, mode, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(2, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
     }
 
     @InterceptMethod
-    public static void start(Object aThis) {
+    public static void start(Object player) {
         // Only the player is passed, so the handlers see a one-element argument array.
-        JoinPoint point = Factory.makeJP(startJoinPoint, null, null, aThis);
+        JoinPoint point = Factory.makeJP(startJoinPoint, null, null, player);
         // The return value is dropped, since this method is void. If phase 1 returns false or a
         // non-Boolean value, playback is not started and the caller is not told.
-        startAdvice(aThis, point, aspectOf(), null,
+        startAdvice(player, point, aspectOf(), null,
                 point);
     }
 
     /**
      * Starts or resumes playback.
      */
-    private static final void startBody(Object aThis, JoinPoint joinPoint){
-        ((android.media.MediaPlayer) aThis).start();
+    private static final void startBody(Object player, JoinPoint joinPoint){
+        ((android.media.MediaPlayer) player).start();
     }
 
     /**
      * Same flow as the setScreenOnWhilePlaying advice, with startBody as the real call.
      */
-    private static final Object startAdvice(Object aThis, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object startAdvice(Object player, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4257,16 +4257,16 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            theMethod = ajc$aspectInstance.getMethod(signature);
+            theMethod = plugin.getMethod(signature);
 
-            CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
             if (annotation == null) {
-                startBody(aThis, joinPoint);
+                startBody(player, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
-            ajc$aspectInstance.setHandler(pluginName, annotation);
-            handler = ajc$aspectInstance.getHandler(pluginName);
+            plugin.setHandler(pluginName, annotation);
+            handler = plugin.getHandler(pluginName);
 
         } catch (IncompatibleClassChangeError ex){
             Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : "+signature.toLongString(), ex);
@@ -4277,56 +4277,56 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            startBody(aThis, joinPoint);
+            startBody(player, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            startBody(aThis, joinPoint);
+            startBody(player, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            startBody(aThis, joinPoint);
+            startBody(player, joinPoint);
         } else {
-            handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
-            Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(0, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(1, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    startBody(aThis, joinPoint);
+                    startBody(player, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(2, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
     }
 
     @InterceptMethod
-    public static void stop(Object aThis) {
+    public static void stop(Object player) {
         // Only the player is passed, so the handlers see a one-element argument array.
-        JoinPoint point = Factory.makeJP(stopJoinPoint, null, null, aThis);
+        JoinPoint point = Factory.makeJP(stopJoinPoint, null, null, player);
         // The return value is dropped, since this method is void. If phase 1 blocks the call,
         // playback keeps running and the caller is not told.
-        stopAdvice(aThis, point, aspectOf(), null,
+        stopAdvice(player, point, aspectOf(), null,
                 point);
     }
 
     /**
      * Stops playback.
      */
-    private static final void stopBody(Object aThis, JoinPoint joinPoint){
-        ((android.media.MediaPlayer) aThis).stop();
+    private static final void stopBody(Object player, JoinPoint joinPoint){
+        ((android.media.MediaPlayer) player).stop();
     }
 
     /**
      * Same flow as the setScreenOnWhilePlaying advice, with stopBody as the real call.
      */
-    private static final Object stopAdvice(Object aThis, JoinPoint joinPoint, StubPlugin ajc$aspectInstance, AroundClosure ajc$aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object stopAdvice(Object player, JoinPoint joinPoint, StubPlugin plugin, AroundClosure closure, JoinPoint thisJoinPoint) {
         CtxInvocationHandler handler;
         String pluginName;
         Object result = null;
@@ -4337,16 +4337,16 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             if (false) {
                 throw (ClassNotFoundException) null;
             }
-            theMethod = ajc$aspectInstance.getMethod(signature);
+            theMethod = plugin.getMethod(signature);
 
-            CtxPluginAnnotation annotation = ajc$aspectInstance.getAnnotation(signature);
+            CtxPluginAnnotation annotation = plugin.getAnnotation(signature);
             if (annotation == null) {
-                stopBody(aThis, joinPoint);
+                stopBody(player, joinPoint);
                 return result;
             }
             pluginName = annotation.plugin();
-            ajc$aspectInstance.setHandler(pluginName, annotation);
-            handler = ajc$aspectInstance.getHandler(pluginName);
+            plugin.setHandler(pluginName, annotation);
+            handler = plugin.getHandler(pluginName);
 
         } catch (IncompatibleClassChangeError ex){
             Log.wtf("MDX-StubPlugin", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : "+signature.toLongString(), ex);
@@ -4357,30 +4357,30 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         catch (ClassNotFoundException e) {
             pluginName = "ClassNotFoundException thrown trying to access "+ signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e);
-            stopBody(aThis, joinPoint);
+            stopBody(player, joinPoint);
             return result;
         }
         catch (Exception e1) {
             pluginName = "Exception thrown trying to access plgin = " +signature.toLongString();
             Log.wtf("MDX-StubPlugin", pluginName, e1);
-            stopBody(aThis, joinPoint);
+            stopBody(player, joinPoint);
             return result;
         }
 
         if (handler == null) {
-            stopBody(aThis, joinPoint);
+            stopBody(player, joinPoint);
         } else {
-            handler.invoke(0, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
-            Object resultInterceptor = handler.invoke(1, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(0, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(1, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
-                    stopBody(aThis, joinPoint);
+                    stopBody(player, joinPoint);
                 }
             } else {
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, ajc$aspectInstance.obj, theMethod, thisJoinPoint.getArgs(), ajc$aspectInstance.getContext());
+            handler.invoke(2, plugin.obj, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
