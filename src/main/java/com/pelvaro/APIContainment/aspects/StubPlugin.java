@@ -20,12 +20,12 @@ public class StubPlugin {
 	private static final String TAG = "MDX-StubPlugin";
 
 	/** The wrapper class this instance serves. */
-	public final Object obj;
+	public final Object wrapperClass;
 	private final ConcurrentHashMap<String, CtxInvocationHandler> handlers = new ConcurrentHashMap<String, CtxInvocationHandler>();
 	private volatile Object context;
 
-	private StubPlugin(Object obj) {
-		this.obj = obj;
+	private StubPlugin(Object wrapperClass) {
+		this.wrapperClass = wrapperClass;
 	}
 
 	/** The instance for a wrapper class (by name); the class need not be loadable. */
