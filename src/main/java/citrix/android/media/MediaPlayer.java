@@ -228,8 +228,8 @@ public class MediaPlayer{
 			// from phase 1 says whether the platform call goes ahead (true) or is skipped (false).
 			// Any other value, null included, skips the platform call and becomes the result.
 			// There is no finally, so phase 2 does not run if phase 0 or 1 throws.
-			ctxPlugin.invoke(0, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
-			Object invokeResult = ctxPlugin.invoke(1, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			ctxPlugin.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			Object invokeResult = ctxPlugin.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
 			if(invokeResult instanceof Boolean){
                 if((Boolean) invokeResult){
                     invokeAddTimedTextSourceByPath(player, path, mimeType, joinPoint);
@@ -237,7 +237,7 @@ public class MediaPlayer{
 			} else {
 				result = invokeResult;
 			}
-			ctxPlugin.invoke(2, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			ctxPlugin.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
 		}
 
 		return result;
@@ -294,8 +294,8 @@ public class MediaPlayer{
 		} else {
 			// Same three-phase protocol as the path variant: true runs the platform call, false
 			// skips it, and a non-Boolean replaces it and is returned.
-			ctxPlugin.invoke(0, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
-			Object invokeResult = ctxPlugin.invoke(1, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			ctxPlugin.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			Object invokeResult = ctxPlugin.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
 			if(invokeResult instanceof Boolean){
                 if((Boolean) invokeResult){
 						invokeAddTimedTextSourceByUri(player,context,uri, mimeType, joinPoint);
@@ -303,7 +303,7 @@ public class MediaPlayer{
 			} else {
 				result = invokeResult;
 			}
-			ctxPlugin.invoke(2, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			ctxPlugin.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
 		}
 
 		return result;
@@ -361,8 +361,8 @@ public class MediaPlayer{
 		} else {
 			// Same three-phase protocol: phase 1's Boolean decides whether the descriptor call
 			// runs, and phase 2 follows.
-			ctxPlugin.invoke(0, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
-			Object invokeResult = ctxPlugin.invoke(1, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			ctxPlugin.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			Object invokeResult = ctxPlugin.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
 		
 			if(invokeResult instanceof Boolean){
                 if((Boolean) invokeResult){
@@ -371,7 +371,7 @@ public class MediaPlayer{
 			} else {
 				result = invokeResult;
 			}
-			ctxPlugin.invoke(2, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			ctxPlugin.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
 		}
 
 		return result;
@@ -430,8 +430,8 @@ public class MediaPlayer{
 		} else {
 			// Same three-phase protocol: phase 1's Boolean decides whether the ranged descriptor
 			// call runs, and phase 2 follows.
-			ctxPlugin.invoke(0, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
-			Object invokeResult = ctxPlugin.invoke(1, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			ctxPlugin.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			Object invokeResult = ctxPlugin.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
 			if(invokeResult instanceof Boolean){
                 if((Boolean) invokeResult){
                     invokeAddTimedTextSourceByDescriptorRange(player,fd,offset,length,mimeType, joinPoint);
@@ -439,7 +439,7 @@ public class MediaPlayer{
 			} else {
 				result = invokeResult;
 			}
-			ctxPlugin.invoke(2, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
+			ctxPlugin.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJP.getArgs(), plugin.getContext());
 		}
 
 		return result;
@@ -703,8 +703,8 @@ public class MediaPlayer{
       } else {
          // These handler calls sit outside the try. Anything they throw reaches the caller. There
          // is no finally, so phase 2 is skipped if phase 1 or the real call throws.
-         handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-         value = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         value = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
          // Boolean true runs the real call. Boolean false skips it, and result stays null. For a
          // void call like this one, any non-Boolean result is discarded by the wrapper.
          if (value instanceof Boolean) {
@@ -715,7 +715,7 @@ public class MediaPlayer{
             result = value;
          }
 
-         handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
       }
 
       return result;
@@ -809,8 +809,8 @@ public class MediaPlayer{
          // Without a handler, the direct result is returned just as if the plugin were absent.
          result = createObjectBody(point);
       } else {
-         handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-         value = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         value = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
          // A Boolean false from phase 1 leaves result null. createObject then returns null instead
          // of a player.
          if (value instanceof Boolean) {
@@ -822,7 +822,7 @@ public class MediaPlayer{
             result = value;
          }
 
-         handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
       }
 
       return result;
@@ -880,8 +880,8 @@ public class MediaPlayer{
       if (handler == null) {
          result = createUriHolderBody(context, uri, holder, point);
       } else {
-         handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-         value = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         value = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
          if (value instanceof Boolean) {
             if (((Boolean)value).booleanValue()) {
                value = createUriHolderBody(context, uri, holder, point);
@@ -893,7 +893,7 @@ public class MediaPlayer{
             result = value;
          }
 
-         handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
       }
 
       return result;
@@ -947,8 +947,8 @@ public class MediaPlayer{
       if (handler == null) {
          result = createFullBody(context, uri, holder, attributes, sessionId, point);
       } else {
-         handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-         value = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         value = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
          if (value instanceof Boolean) {
             if (((Boolean)value).booleanValue()) {
                value = createFullBody(context, uri, holder, attributes, sessionId, point);
@@ -958,7 +958,7 @@ public class MediaPlayer{
             result = value;
          }
 
-         handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
       }
 
       return result;
@@ -1011,8 +1011,8 @@ public class MediaPlayer{
       if (handler == null) {
          result = createResIdBody(context, resId, point);
       } else {
-         handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-         value = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         value = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
          // Only a Boolean from phase 1 lets the real create run. Any other value, including null,
          // becomes the returned player.
          if (value instanceof Boolean) {
@@ -1024,7 +1024,7 @@ public class MediaPlayer{
             result = value;
          }
 
-         handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
       }
 
       return result;
@@ -1077,8 +1077,8 @@ public class MediaPlayer{
       if (handler == null) {
          result = createAttrBody(context, resId, attributes, sessionId, point);
       } else {
-         handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-         value = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         value = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
          if (value instanceof Boolean) {
             if (((Boolean)value).booleanValue()) {
                value = createAttrBody(context, resId, attributes, sessionId, point);
@@ -1088,7 +1088,7 @@ public class MediaPlayer{
             result = value;
          }
 
-         handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
       }
 
       return result;
@@ -1141,8 +1141,8 @@ public class MediaPlayer{
       if (handler == null) {
          result = createUriBody(context, uri, point);
       } else {
-         handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-         value = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         value = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
          if (value instanceof Boolean) {
             if (((Boolean)value).booleanValue()) {
                value = createUriBody(context, uri, point);
@@ -1152,7 +1152,7 @@ public class MediaPlayer{
             result = value;
          }
 
-         handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+         handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
       }
 
       return result;
@@ -1289,11 +1289,11 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			// This result is read the same way as in getCurrentPositionAdvice, but with no player
 			// value to return, only a non-Boolean handler result ends up in retObj.
-			Object handlerResult = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			Object handlerResult = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1309,7 +1309,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1397,11 +1397,11 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			// The three invoke calls sit outside the try, so any exception they throw reaches the
 			// caller with no fallback to the player call.
-			Object handlerResult = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			Object handlerResult = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			// A Boolean result is a decision, not a value: TRUE queries the player and FALSE
@@ -1422,7 +1422,7 @@ public class MediaPlayer{
 
 			// Phase 2 runs after the player call and after retObj is fixed, and its return value
 			// is ignored.
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1495,9 +1495,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			Object handlerResult = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1513,7 +1513,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1586,9 +1586,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			Object handlerResult = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1604,7 +1604,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1680,9 +1680,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			Object handlerResult = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1698,7 +1698,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1770,9 +1770,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			Object handlerResult = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1788,7 +1788,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1853,9 +1853,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			Object handlerResult = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1871,7 +1871,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -1948,9 +1948,9 @@ public class MediaPlayer{
 		else
 		{
 			//give control to Interceptor
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
-			Object handlerResult = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			Object handlerResult = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			
 			
 			if (handlerResult instanceof Boolean)
@@ -1966,7 +1966,7 @@ public class MediaPlayer{
 				retObj = handlerResult;
 			}
 
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 
 		}
 		return retObj;
@@ -2050,11 +2050,11 @@ public class MediaPlayer{
 			prepareBody(obj, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
-			handler.invoke(0 ,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 			// The phase 0 result is ignored, so only phase 1 can change whether the call runs or
 			// what is returned.
-			Object result = handler.invoke(1 , aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
+			Object result = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
 			// Only a Boolean result decides whether the real call runs: true runs it and false
 			// skips it. Any other result, null included, is kept as the return value and the real
 			// call is skipped, so a phase 1 handler that returns nothing blocks the call.
@@ -2069,7 +2069,7 @@ public class MediaPlayer{
 			}
 			// Phase 2 runs whether phase 1 allowed, skipped or replaced the call, but not if the
 			// real call throws.
-			handler.invoke(2 ,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 		}
 		// The public wrappers return void and drop this value.
@@ -2122,9 +2122,9 @@ public class MediaPlayer{
 			prepareAsyncBody(obj, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
-			handler.invoke(0 ,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
-			Object result = handler.invoke(1 , aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
+			Object result = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
@@ -2133,7 +2133,7 @@ public class MediaPlayer{
 			} else {
 				retVal = result;
 			}
-			handler.invoke(2 ,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 		}
 		return retVal;
@@ -2189,9 +2189,9 @@ public class MediaPlayer{
 			releaseBody(obj, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
-			handler.invoke(0 ,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
-			Object result = handler.invoke(1 , aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
+			Object result = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
@@ -2200,7 +2200,7 @@ public class MediaPlayer{
 			} else {
 				retVal = result;
 			}
-			handler.invoke(2 ,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 		}
 		return retVal;
@@ -2279,9 +2279,9 @@ public class MediaPlayer{
 			resetBody(obj, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
-			handler.invoke(0 ,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
-			Object result = handler.invoke(1 , aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
+			Object result = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
@@ -2290,7 +2290,7 @@ public class MediaPlayer{
 			} else {
 				retVal = result;
 			}
-			handler.invoke(2 ,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 		}
 		return retVal;
@@ -2350,9 +2350,9 @@ public class MediaPlayer{
 			seekToBody(obj, msec, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
-			handler.invoke(0 ,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
-			Object result = handler.invoke(1 , aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
+			Object result = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
@@ -2361,7 +2361,7 @@ public class MediaPlayer{
 			} else {
 				retVal = result;
 			}
-			handler.invoke(2 ,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 		}
 		return retVal;
@@ -2423,9 +2423,9 @@ public class MediaPlayer{
 			selectTrackBody(obj, index, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
-			handler.invoke(0 ,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
-			Object result = handler.invoke(1 , aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
+			Object result = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
@@ -2434,7 +2434,7 @@ public class MediaPlayer{
 			} else {
 				retVal = result;
 			}
-			handler.invoke(2 ,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 		}
 		return retVal;
@@ -2495,9 +2495,9 @@ public class MediaPlayer{
 			setAudioAttributesBody(obj, attributes, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
-			handler.invoke(0 ,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
-			Object result = handler.invoke(1 , aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
+			Object result = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
@@ -2506,7 +2506,7 @@ public class MediaPlayer{
 			} else {
 				retVal = result;
 			}
-			handler.invoke(2 ,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 		}
 		return retVal;
@@ -2579,9 +2579,9 @@ public class MediaPlayer{
 			setAudioSessionIdBody(obj, sessionId, joinPoint);
 		} else {
 			// phase 0 runs before, phase 1 decides whether the original call runs (or supplies the result), phase 2 runs after
-			handler.invoke(0 ,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
-			Object result = handler.invoke(1 , aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
+			Object result = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext());
 			if (result instanceof java.lang.Boolean) {
 				Boolean res = (Boolean)result;
 				if (res) {
@@ -2590,7 +2590,7 @@ public class MediaPlayer{
 			} else {
 				retVal = result;
 			}
-			handler.invoke(2 ,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER,
 					aspect.wrapperClass, method, thisJoinPoint.getArgs(), aspect.getContext() );
 		}
 		return retVal;
@@ -2667,10 +2667,10 @@ public class MediaPlayer{
 			setAudioStreamTypeBody(obj, streamType, joinPoint);
 		} else {
 			// Phase 0 runs before the decision; its return value is ignored.
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			// Phase 1 decides. A Boolean result is go or no-go: true runs the real call, false
 			// skips it. Any other result, including null, is kept and the real call is not made.
-			proceed = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
 					setAudioStreamTypeBody(obj, streamType, joinPoint);
@@ -2680,7 +2680,7 @@ public class MediaPlayer{
 			}
 			// Phase 2 runs whether or not the real call ran, but only if phase 0, phase 1 and any
 			// real call returned normally.
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		// The public wrappers ignore this value.
 		return proceed;
@@ -2744,15 +2744,15 @@ public class MediaPlayer{
 		if (handler == null) {
 			setAuxEffectSendLevelBody(obj, level, joinPoint);
 		} else {
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-			proceed = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
 					setAuxEffectSendLevelBody(obj, level, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -2815,15 +2815,15 @@ public class MediaPlayer{
 		if (handler == null) {
 			setDataSourceFromUriBody(obj, context, uri, joinPoint);
 		} else {
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-			proceed = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
 					setDataSourceFromUriBody(obj, context, uri, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -2914,15 +2914,15 @@ public class MediaPlayer{
 		if (handler == null) {
 			setDataSourceFromUriWithHeadersBody(obj, context, uri, map, joinPoint);
 		} else {
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-			proceed = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
 					setDataSourceFromUriWithHeadersBody(obj, context, uri, map, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -2971,15 +2971,15 @@ public class MediaPlayer{
 		if (handler == null) {
 			setDataSourceFromPathBody(obj, path, joinPoint);
 		} else {
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-			proceed = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
 					setDataSourceFromPathBody(obj, path, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -3028,15 +3028,15 @@ public class MediaPlayer{
 		if (handler == null) {
 			setDataSourceFromDescriptorBody(obj, fileDescriptor, joinPoint);
 		} else {
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-			proceed = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
 					setDataSourceFromDescriptorBody(obj, fileDescriptor, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -3088,15 +3088,15 @@ public class MediaPlayer{
 		if (handler == null) {
 			setDataSourceFromDescriptorRangeBody(obj, fileDescriptor, offset, length, joinPoint);
 		} else {
-			handler.invoke(0, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
-			proceed = handler.invoke(1, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			proceed = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 			if (proceed instanceof Boolean) {
 				if (((Boolean) proceed).booleanValue()) {
 					setDataSourceFromDescriptorRangeBody(obj, fileDescriptor, offset, length, joinPoint);
 				}
 				proceed = null;
 			}
-			handler.invoke(2, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, method, thisJoinPoint.getArgs(), plugin.getContext());
 		}
 		return proceed;
 	}
@@ -3171,8 +3171,8 @@ public class MediaPlayer{
 
         if (handler != null) {
             // phase 1 decides: a Boolean tells whether the real call runs, anything else is returned
-            handler.invoke(0, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             // A Boolean from phase 1 is a verdict: true runs the real setter and false skips it.
             // Any other value, including null, becomes the result and the real setter is not run.
@@ -3186,7 +3186,7 @@ public class MediaPlayer{
 
             // Phase 2 runs whether or not the real setter ran. It is skipped if phase 0, phase 1
             // or the real setter throws, because nothing past the lookup block catches.
-            handler.invoke(2, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             // With no handler for the plugin, the call behaves as it would on an unwrapped player.
             setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
@@ -3256,8 +3256,8 @@ public class MediaPlayer{
         if (handler != null) {
             // The handler is called three times with phases 0, 1 and 2, using the same method,
             // args and context. Only the phase 1 return value is read.
-            handler.invoke(0, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             // Boolean.FALSE cancels the call, so the holder's surface is not set on the player.
             if (retVal instanceof Boolean) {
@@ -3268,7 +3268,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setDisplayBody(obj, sh, joinPoint);
         }
@@ -3328,8 +3328,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 // When phase 1 returns false, the player keeps the looping state it already had.
@@ -3340,7 +3340,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setLoopingBody(obj, loop, joinPoint);
         }
@@ -3406,8 +3406,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3417,7 +3417,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setNextMediaPlayerBody(obj, next, joinPoint);
         }
@@ -3476,8 +3476,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3489,7 +3489,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setOnBufferingUpdateListenerBody(obj, listener, joinPoint);
         }
@@ -3548,8 +3548,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3561,7 +3561,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setOnCompletionListenerBody(obj, listener, joinPoint);
         }
@@ -3620,8 +3620,8 @@ public class MediaPlayer{
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3633,7 +3633,7 @@ public class MediaPlayer{
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setOnErrorListenerBody(obj, listener, joinPoint);
         }
@@ -3688,8 +3688,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         }
 
         if (handler != null) {
-            handler.invoke(0, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
-            Object retVal = handler.invoke(1, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            Object retVal = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
 
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
@@ -3699,7 +3699,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = retVal;
             }
 
-            handler.invoke(2, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             setOnInfoListenerBody(obj, listener, joinPoint);
         }
@@ -3794,11 +3794,11 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
             // get the same plugin object, Method, argument array and context. Nothing here catches
             // what a phase throws, so it reaches the caller. If phase 0, phase 1 or the real call
             // throws, phase 2 does not run.
-            handler.invoke(0, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             // Phase 1 decides the call. Boolean true runs the real MediaPlayer method and Boolean
             // false skips it. Any other value, null included, also skips it and becomes the
             // advice's return value.
-            Object resultInterceptor = handler.invoke(1, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
                     setScreenOnWhilePlayingBody(player, screenOn, joinPoint);
@@ -3809,7 +3809,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
 
             // Phase 2 runs whether or not phase 1 let the real call through, so it cannot tell
             // from being called that the player state changed.
-            handler.invoke(2, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
@@ -3881,8 +3881,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         if (handler == null) {
             setSurfaceBody(player, surface, joinPoint);
         } else {
-            handler.invoke(0, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
-            Object resultInterceptor = handler.invoke(1, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
                     setSurfaceBody(player, surface, joinPoint);
@@ -3891,7 +3891,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
@@ -3961,8 +3961,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         if (handler == null) {
             setSyncParamsBody(player, params, joinPoint);
         } else {
-            handler.invoke(0, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
-            Object resultInterceptor = handler.invoke(1, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
                     setSyncParamsBody(player, params, joinPoint);
@@ -3971,7 +3971,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
@@ -4043,8 +4043,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         if (handler == null) {
             setVideoScalingModeBody(player, mode, joinPoint);
         } else {
-            handler.invoke(0, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
-            Object resultInterceptor = handler.invoke(1, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
                     setVideoScalingModeBody(player, mode, joinPoint);
@@ -4053,7 +4053,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
@@ -4127,8 +4127,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         if (handler == null) {
             setVolumeBody(player, leftVolume, rightVolume, joinPoint);
         } else {
-            handler.invoke(0, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
-            Object resultInterceptor = handler.invoke(1, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
                     setVolumeBody(player, leftVolume, rightVolume, joinPoint);
@@ -4137,7 +4137,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
@@ -4210,8 +4210,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         if (handler == null) {
             setWakeModeBody(player, context, mode, joinPoint);
         } else {
-            handler.invoke(0, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
-            Object resultInterceptor = handler.invoke(1, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
                     setWakeModeBody(player, context, mode, joinPoint);
@@ -4220,7 +4220,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
@@ -4290,8 +4290,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         if (handler == null) {
             startBody(player, joinPoint);
         } else {
-            handler.invoke(0, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
-            Object resultInterceptor = handler.invoke(1, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
                     startBody(player, joinPoint);
@@ -4300,7 +4300,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;
@@ -4370,8 +4370,8 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
         if (handler == null) {
             stopBody(player, joinPoint);
         } else {
-            handler.invoke(0, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
-            Object resultInterceptor = handler.invoke(1, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_BEFORE, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            Object resultInterceptor = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
             if (resultInterceptor instanceof Boolean) {
                 if ((Boolean) resultInterceptor) {
                     stopBody(player, joinPoint);
@@ -4380,7 +4380,7 @@ private static final Object setOnInfoListenerAdvice(Object obj, android.media.Me
                 result = resultInterceptor;
             }
 
-            handler.invoke(2, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
+            handler.invoke(CtxInvocationHandler.PHASE_AFTER, plugin.wrapperClass, theMethod, thisJoinPoint.getArgs(), plugin.getContext());
         }
 
         return result;

@@ -75,12 +75,12 @@ public interface ObjectContext {
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
 		}
 		Object result = null;
-		handler.invoke(0, this, method, joinPoint.getArgs(), getContext());
-		Object decision = handler.invoke(1, this, method, joinPoint.getArgs(), getContext());
+		handler.invoke(CtxInvocationHandler.PHASE_BEFORE, this, method, joinPoint.getArgs(), getContext());
+		Object decision = handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, this, method, joinPoint.getArgs(), getContext());
 		if (((Boolean) decision).booleanValue()) {
 			result = body.get();
 		}
-		handler.invoke(2, this, method, joinPoint.getArgs(), getContext());
+		handler.invoke(CtxInvocationHandler.PHASE_AFTER, this, method, joinPoint.getArgs(), getContext());
 		return result;
 	}
 }

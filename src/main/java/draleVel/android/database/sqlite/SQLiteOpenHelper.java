@@ -114,7 +114,7 @@ public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpe
 		}
 
 		// 0 = before, 1 = should the original method run, 2 = after
-		handler.invoke(0, callee, m,
+		handler.invoke(CtxInvocationHandler.PHASE_BEFORE, callee, m,
 				jp.getArgs(), ((ObjectContext)callee).getContext());
 		// Phase 1 must return a Boolean. A false result skips the original getter, so the caller
 		// receives null rather than a database.
@@ -125,7 +125,7 @@ public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpe
 		}
 		// Phase 2 runs whether or not the original getter ran. It is not in a finally block, so an
 		// exception from the getter skips it.
-		handler.invoke(2, callee, m,
+		handler.invoke(CtxInvocationHandler.PHASE_AFTER, callee, m,
 				jp.getArgs(), ((ObjectContext)callee).getContext());
 		return returnval;
 	}
@@ -177,14 +177,14 @@ public abstract class SQLiteOpenHelper extends android.database.sqlite.SQLiteOpe
 			}
 
 			// Same phase order as the readable path: before, decide, after.
-			handler.invoke(0, callee, m,
+			handler.invoke(CtxInvocationHandler.PHASE_BEFORE, callee, m,
 					jp.getArgs(), ((ObjectContext)callee).getContext());
 			wrapper = handler.invoke(
 					1, callee, m, jp.getArgs(), ((ObjectContext)callee).getContext());
 			if (((Boolean) wrapper).booleanValue()) {
 				returnval = getWritableDatabaseBody(whoAmI, thisJoinPoint);
 			}
-			handler.invoke(2, callee, m,
+			handler.invoke(CtxInvocationHandler.PHASE_AFTER, callee, m,
 					jp.getArgs(), ((ObjectContext)callee).getContext());
 			return returnval;
 		}

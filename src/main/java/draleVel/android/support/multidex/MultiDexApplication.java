@@ -178,17 +178,17 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
 		}
 		// Phase 0 runs before the decision. Its return value is ignored.
-		handler.invoke(0, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_BEFORE, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		// Phase 1 decides whether the real call runs, and it must return a non-null Boolean or
 		// unboxing throws. When it returns false, the caller receives null.
-		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
+		if ((Boolean) handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
 			result = getSharedPreferencesBody(application, preferenceName, mode, joinPoint);
 		}
 		// Phase 2 always runs once phase 0 has run, whether or not the real call ran. If the real
 		// call throws, phase 2 is skipped.
-		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_AFTER, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		return result;
 	}
@@ -285,13 +285,13 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
 		}
-		handler.invoke(0, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_BEFORE, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
-		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
+		if ((Boolean) handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
 			onCreateBody(application, joinPoint);
 		}
-		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_AFTER, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		return null;
 	}
@@ -359,13 +359,13 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
 		}
-		handler.invoke(0, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_BEFORE, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
-		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
+		if ((Boolean) handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
 			result = openOrCreateDatabaseBody(application, databaseName, mode, factory, joinPoint);
 		}
-		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_AFTER, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		return result;
 	}
@@ -405,13 +405,13 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
 		}
-		handler.invoke(0, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_BEFORE, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
-		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
+		if ((Boolean) handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
 			result = openOrCreateDatabaseWithErrorHandlerBody(application, databaseName, mode, factory, errorHandler, joinPoint);
 		}
-		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_AFTER, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		return result;
 	}
@@ -453,13 +453,13 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
 		}
-		handler.invoke(0, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_BEFORE, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
-		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
+		if ((Boolean) handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
 			registerActivityLifecycleCallbacksBody(application, callback, joinPoint);
 		}
-		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_AFTER, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		return null;
 	}
@@ -500,13 +500,13 @@ public class MultiDexApplication extends android.support.multidex.MultiDexApplic
 			Log.e("MDX-aspects", "IncompatibleClassChangeError thrown trying to access CtxPluginAnnotation : " + signature);
 			throw new IncompatibleClassChangeError("IncompatibleClassChangeError on CtxPluginAnnotation.plugin().  Samsung bug?");
 		}
-		handler.invoke(0, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_BEFORE, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
-		if ((Boolean) handler.invoke(1, target, method, thisJoinPoint.getArgs(),
+		if ((Boolean) handler.invoke(CtxInvocationHandler.PHASE_SHOULD_RUN, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target))) {
 			unregisterActivityLifecycleCallbacksBody(application, callback, joinPoint);
 		}
-		handler.invoke(2, target, method, thisJoinPoint.getArgs(),
+		handler.invoke(CtxInvocationHandler.PHASE_AFTER, target, method, thisJoinPoint.getArgs(),
 				Plugin.ajc$interMethodDispatch1$com_pelvaro_APIContainment_aspects_Plugin$com_pelvaro_APIContainment_helper_ObjectContext$getContext((ObjectContext) target));
 		return null;
 	}
