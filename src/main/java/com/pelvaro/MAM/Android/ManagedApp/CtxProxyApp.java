@@ -276,8 +276,7 @@ public class CtxProxyApp extends Application
       ApplicationInfo applicationInfo = base.getPackageManager().getApplicationInfo(packageName,PackageManager.GET_META_DATA);
       Bundle mdxMetaData = applicationInfo.metaData;
       getAppClsName(mdxMetaData);
-      String str = "true";
-      if (str.equalsIgnoreCase(getMetaDataString(applicationInfo.metaData, "com.pelvaro.mdx.encryption.disable")))
+      if ("true".equalsIgnoreCase(getMetaDataString(applicationInfo.metaData, "com.pelvaro.mdx.encryption.disable")))
           Log.i(TAG, "Encryption hooks disabled by AndroidManifest meta-data");
     }
     catch (PackageManager.NameNotFoundException e)
