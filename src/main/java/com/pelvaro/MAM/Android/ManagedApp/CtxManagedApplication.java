@@ -286,27 +286,27 @@ public class CtxManagedApplication extends CtxInvocationHandler {
     }
 
     /**
-     * A null method with code 0 is the global init call: it installs the log mapper and records
+     * A null method with phase 0 is the global init call: it installs the log mapper and records
      * the init time. The result is true except for registerActivityLifecycleCallbacks, which
-     * returns the registry's result. The casts assume curObject is an Application and args[0] a
+     * returns the registry's result. The casts assume target is an Application and args[0] a
      * lifecycle callback.
      */
     @Override
-    public Object invoke(int code, Object curObject, Method mInfo, Object[] args, Object curResult) {
+    public Object invoke(int phase, Object target, Method method, Object[] args, Object context) {
         Object result = true;
-        String methodName = mInfo != null ? mInfo.getName() : "";
+        String methodName = method != null ? method.getName() : "";
 
-        if ((null == mInfo) && (code == PHASE_BEFORE)) {
+        if ((null == method) && (phase == PHASE_BEFORE)) {
             // GlobalInit
             com.pelvaro.APIContainment.policies.PolicyManager.setLogMapper(new LogRedirector());
             initTimeMillis = System.currentTimeMillis();
         } else if (methodName.equals("openOrCreateDatabase")) {
-            // A null curObject passes a null context to the guard.
-            ManagedAppHelper.enforceAccessGuard(curObject != null ? ((Application) curObject).getApplicationContext() : null, "MDX-Application", methodName, args);
+            // A null target passes a null context to the guard.
+            ManagedAppHelper.enforceAccessGuard(target != null ? ((Application) target).getApplicationContext() : null, "MDX-Application", methodName, args);
         } else if (methodName.equals("registerActivityLifecycleCallbacks")) {
-            result = ActivityCallbackRegistry.registerCallbacks((Application) curObject, (Application.ActivityLifecycleCallbacks) args[0]);
+            result = ActivityCallbackRegistry.registerCallbacks((Application) target, (Application.ActivityLifecycleCallbacks) args[0]);
         } else if (methodName.equals("unregisterActivityLifecycleCallbacks")) {
-            ActivityCallbackRegistry.unregisterCallbacks((Application) curObject, (Application.ActivityLifecycleCallbacks) args[0]);
+            ActivityCallbackRegistry.unregisterCallbacks((Application) target, (Application.ActivityLifecycleCallbacks) args[0]);
         }
         return result;
     }
