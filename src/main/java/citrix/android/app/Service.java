@@ -26,7 +26,7 @@ public class Service extends ContextWrapper
     @InterceptMethod
     public static final android.app.Application getApplication(final Object service) {
         // The around closure is passed as null because the advised body never proceeds through it.
-        return (android.app.Application)getApplicationAdvised(service, ProxyFix.aspectOf(), (AroundClosure)null);
+        return (android.app.Application)getApplicationAdvised(service, ProxyFix.aspectOf(), null);
     }
     
     private static final android.app.Application getApplicationDirect(final Object service) {

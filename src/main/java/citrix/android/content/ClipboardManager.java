@@ -29,12 +29,12 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     
     @InterceptMethod
     public static ClipData getPrimaryClip(final Object clipboard) {
-        return (ClipData)getPrimaryClipAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null);
+        return (ClipData)getPrimaryClipAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, null);
     }
     
     @InterceptMethod
     public static ClipDescription getPrimaryClipDescription(final Object clipboard) {
-        return (ClipDescription)getPrimaryClipDescriptionAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null);
+        return (ClipDescription)getPrimaryClipDescriptionAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, null);
     }
     
     private static final ClipDescription getPrimaryClipDescriptionDirect(final Object clipboard) {
@@ -63,7 +63,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     
     @InterceptMethod
     public static CharSequence getText(final Object clipboard) {
-        return (CharSequence)getTextAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null);
+        return (CharSequence)getTextAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, null);
     }
     
     private static final CharSequence getTextDirect(final Object clipboard) {
@@ -79,7 +79,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     public static boolean hasPrimaryClip(final Object clipboard) {
         // The advised helper returns Object, so the flag comes back boxed and Conversions unboxes
         // it here.
-        return Conversions.booleanValue(hasPrimaryClipAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null));
+        return Conversions.booleanValue(hasPrimaryClipAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, null));
     }
     
     private static final boolean hasPrimaryClipDirect(final Object clipboard) {
@@ -93,7 +93,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     
     @InterceptMethod
     public static boolean hasText(final Object clipboard) {
-        return Conversions.booleanValue(hasTextAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, (AroundClosure)null));
+        return Conversions.booleanValue(hasTextAdvised(clipboard, ClipboardAspect.aspectOf(), clipboard, null));
     }
     
     private static final boolean hasTextDirect(final Object clipboard) {
@@ -114,7 +114,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     public static void setPrimaryClip(final Object clipboard, final ClipData clipData) {
         // The clip is passed twice, as the call argument and as the bound value. The advised body
         // reads only the bound one.
-        setPrimaryClipAdvised(clipboard, clipData, ClipboardAspect.aspectOf(), clipboard, clipData, (AroundClosure)null);
+        setPrimaryClipAdvised(clipboard, clipData, ClipboardAspect.aspectOf(), clipboard, clipData, null);
     }
     
     private static final void setPrimaryClipDirect(final Object clipboard, final ClipData primaryClip) {
@@ -137,7 +137,7 @@ public class ClipboardManager extends citrix.android.text.ClipboardManager
     public static void setText(final Object clipboard, final CharSequence charSequence) {
         // Text follows the same rule as clips: a proxy target writes to the framework manager, and
         // anything else writes to the strategy.
-        setTextAdvised(clipboard, charSequence, ClipboardAspect.aspectOf(), clipboard, charSequence, (AroundClosure)null);
+        setTextAdvised(clipboard, charSequence, ClipboardAspect.aspectOf(), clipboard, charSequence, null);
     }
     
     private static final void setTextDirect(final Object clipboard, final CharSequence text) {

@@ -11,7 +11,7 @@ public class ContentProvider
     
     @InterceptMethod
     public static final android.content.Context getContext(final Object provider) {
-        return (android.content.Context)getContextAdvised(provider, ContentProviderAspect.aspectOf(), (AroundClosure)null);
+        return (android.content.Context)getContextAdvised(provider, ContentProviderAspect.aspectOf(), null);
     }
     
     private static final android.content.Context getContextDirect(final Object provider) {

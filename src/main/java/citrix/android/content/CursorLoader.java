@@ -30,7 +30,7 @@ public class CursorLoader extends AsyncTaskLoader
     
     @InterceptMethod
     public static Cursor loadInBackground_2(final Object loader) {
-        return (Cursor)loadInBackgroundAdvised(loader, CursorLoadAspect.aspectOf(), loader, (AroundClosure)null);
+        return (Cursor)loadInBackgroundAdvised(loader, CursorLoadAspect.aspectOf(), loader, null);
     }
     
     @InterceptMethod

@@ -636,10 +636,10 @@ public class MediaPlayer{
    public static void attachAuxEffect(Object player, int effectId) {
       // The int is boxed so the join point's argument array holds only objects. getArgs() then
       // hands the plugin [player, Integer effectId].
-      JoinPoint point = Factory.makeJP(attachAuxEffectJoinPoint, (Object)null, (Object)null, player, Conversions.intObject(effectId));
+      JoinPoint point = Factory.makeJP(attachAuxEffectJoinPoint, null, null, player, Conversions.intObject(effectId));
       // The join point is passed twice: once as the body's argument and once as thisJoinPoint,
       // from which the signature and arguments are read. The closure is always null.
-      attachAuxEffectAdvice(player, effectId, point, aspectOf(), (AroundClosure)null, point);
+      attachAuxEffectAdvice(player, effectId, point, aspectOf(), null, point);
    }
 
    private static final void attachAuxEffectBody(Object player, int effectId, JoinPoint point) {
@@ -723,40 +723,40 @@ public class MediaPlayer{
 
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, int resId) {
-      JoinPoint point = Factory.makeJP(createFromResourceJoinPoint, (Object)null, (Object)null, context, Conversions.intObject(resId));
-      return (android.media.MediaPlayer)createResIdAdvice(context, resId, point, aspectOf(), (AroundClosure)null, point);
+      JoinPoint point = Factory.makeJP(createFromResourceJoinPoint, null, null, context, Conversions.intObject(resId));
+      return (android.media.MediaPlayer)createResIdAdvice(context, resId, point, aspectOf(), null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, int resId, AudioAttributes attributes, int sessionId) {
       // With more than two arguments, the Object[] form of makeJP is used. getArgs() yields four
       // elements here: context, Integer resId, attributes and Integer sessionId.
-      JoinPoint point = Factory.makeJP(createFromResourceWithAttributesJoinPoint, (Object)null, (Object)null, new Object[]{context, Conversions.intObject(resId), attributes, Conversions.intObject(sessionId)});
-      return (android.media.MediaPlayer)createAttrAdvice(context, resId, attributes, sessionId, point, aspectOf(), (AroundClosure)null, point);
+      JoinPoint point = Factory.makeJP(createFromResourceWithAttributesJoinPoint, null, null, new Object[]{context, Conversions.intObject(resId), attributes, Conversions.intObject(sessionId)});
+      return (android.media.MediaPlayer)createAttrAdvice(context, resId, attributes, sessionId, point, aspectOf(), null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, Uri uri) {
-      JoinPoint point = Factory.makeJP(createFromUriJoinPoint, (Object)null, (Object)null, context, uri);
-      return (android.media.MediaPlayer)createUriAdvice(context, uri, point, aspectOf(), (AroundClosure)null, point);
+      JoinPoint point = Factory.makeJP(createFromUriJoinPoint, null, null, context, uri);
+      return (android.media.MediaPlayer)createUriAdvice(context, uri, point, aspectOf(), null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, Uri uri, SurfaceHolder holder) {
-      JoinPoint point = Factory.makeJP(createFromUriWithDisplayJoinPoint, (Object)null, (Object)null, new Object[]{context, uri, holder});
-      return (android.media.MediaPlayer)createUriHolderAdvice(context, uri, holder, point, aspectOf(), (AroundClosure)null, point);
+      JoinPoint point = Factory.makeJP(createFromUriWithDisplayJoinPoint, null, null, new Object[]{context, uri, holder});
+      return (android.media.MediaPlayer)createUriHolderAdvice(context, uri, holder, point, aspectOf(), null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer create(Context context, Uri uri, SurfaceHolder holder, AudioAttributes attributes, int sessionId) {
-      JoinPoint point = Factory.makeJP(createFromUriWithDisplayAndAttributesJoinPoint, (Object)null, (Object)null, new Object[]{context, uri, holder, attributes, Conversions.intObject(sessionId)});
-      return (android.media.MediaPlayer)createFullAdvice(context, uri, holder, attributes, sessionId, point, aspectOf(), (AroundClosure)null, point);
+      JoinPoint point = Factory.makeJP(createFromUriWithDisplayAndAttributesJoinPoint, null, null, new Object[]{context, uri, holder, attributes, Conversions.intObject(sessionId)});
+      return (android.media.MediaPlayer)createFullAdvice(context, uri, holder, attributes, sessionId, point, aspectOf(), null, point);
    }
 
    @InterceptMethod
    public static android.media.MediaPlayer createObject() {
-      JoinPoint point = Factory.makeJP(createObjectJoinPoint, (Object)null, (Object)null);
-      return (android.media.MediaPlayer)createObjectAdvice(point, aspectOf(), (AroundClosure)null, point);
+      JoinPoint point = Factory.makeJP(createObjectJoinPoint, null, null);
+      return (android.media.MediaPlayer)createObjectAdvice(point, aspectOf(), null, point);
    }
 
    private static final android.media.MediaPlayer createObjectBody(JoinPoint point) {
@@ -1161,8 +1161,8 @@ public class MediaPlayer{
    @InterceptMethod
    public static void deselectTrack(Object player, int index) {
       // index is boxed so getArgs() yields [player, Integer index].
-      JoinPoint point = Factory.makeJP(deselectTrackJoinPoint, (Object)null, (Object)null, player, Conversions.intObject(index));
-      deselectTrackAdvice(player, index, point, aspectOf(), (AroundClosure)null, point);
+      JoinPoint point = Factory.makeJP(deselectTrackJoinPoint, null, null, player, Conversions.intObject(index));
+      deselectTrackAdvice(player, index, point, aspectOf(), null, point);
    }
 
    /**
@@ -2208,14 +2208,14 @@ public class MediaPlayer{
 
 	@InterceptMethod
 	public static void prepare(Object obj) throws IOException {
-		JoinPoint joinPoint = Factory.makeJP(prepareJoinPoint, (Object) null, (Object) null, obj);
-		prepareAdvice(obj, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(prepareJoinPoint, null, null, obj);
+		prepareAdvice(obj, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	@InterceptMethod
 	public static void prepareAsync(Object obj) {
-		JoinPoint joinPoint = Factory.makeJP(prepareAsyncJoinPoint, (Object) null, (Object) null, obj);
-		prepareAsyncAdvice(obj, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(prepareAsyncJoinPoint, null, null, obj);
+		prepareAsyncAdvice(obj, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	private static final void prepareAsyncBody(Object obj, JoinPoint joinPoint) {
@@ -2225,8 +2225,8 @@ public class MediaPlayer{
 	@InterceptMethod
 	public static void release(Object obj) {
 		// The join point args are {obj}, so the handlers see the player as their only argument.
-		JoinPoint joinPoint = Factory.makeJP(releaseJoinPoint, (Object) null, (Object) null, obj);
-		releaseAdvice(obj, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(releaseJoinPoint, null, null, obj);
+		releaseAdvice(obj, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	private static final void resetBody(Object obj, JoinPoint joinPoint) {
@@ -2299,8 +2299,8 @@ public class MediaPlayer{
 	@InterceptMethod
 	public static void reset(Object obj) {
 		// As with release, the handlers get the player as their only argument.
-		JoinPoint joinPoint = Factory.makeJP(resetJoinPoint, (Object) null, (Object) null, obj);
-		resetAdvice(obj, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(resetJoinPoint, null, null, obj);
+		resetAdvice(obj, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	private static final void seekToBody(Object obj, int msec, JoinPoint joinPoint) {
@@ -2372,8 +2372,8 @@ public class MediaPlayer{
 		// The int is boxed for the join point only. seekTo(player, 1500) gives the handlers the
 		// args {player, 1500}, while the real call gets the primitive msec parameter rather than a
 		// value read back from the join point.
-		JoinPoint joinPoint = Factory.makeJP(seekToJoinPoint, (Object) null, (Object) null, obj, Conversions.intObject(msec));
-		seekToAdvice(obj, msec, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(seekToJoinPoint, null, null, obj, Conversions.intObject(msec));
+		seekToAdvice(obj, msec, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	private static final void selectTrackBody(Object obj, int index, JoinPoint joinPoint) {
@@ -2444,8 +2444,8 @@ public class MediaPlayer{
 	public static void selectTrack(Object obj, int index) {
 		// index is boxed the same way as in seekTo and reaches the handlers as an Integer; the
 		// real call uses the int parameter.
-		JoinPoint joinPoint = Factory.makeJP(selectTrackJoinPoint, (Object) null, (Object) null, obj, Conversions.intObject(index));
-		selectTrackAdvice(obj, index, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(selectTrackJoinPoint, null, null, obj, Conversions.intObject(index));
+		selectTrackAdvice(obj, index, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	private static final void setAudioAttributesBody(Object obj, AudioAttributes attributes, JoinPoint joinPoint) {
@@ -2516,8 +2516,8 @@ public class MediaPlayer{
 	public static void setAudioAttributes(Object obj, AudioAttributes attributes) {
 		// attributes goes into the join point as it is, so a null value reaches both the handlers
 		// and the real call.
-		JoinPoint joinPoint = Factory.makeJP(setAudioAttributesJoinPoint, (Object) null, (Object) null, obj, attributes);
-		setAudioAttributesAdvice(obj, attributes, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(setAudioAttributesJoinPoint, null, null, obj, attributes);
+		setAudioAttributesAdvice(obj, attributes, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	private static final void setAudioStreamTypeBody(Object obj, int streamtype, JoinPoint joinPoint) {
@@ -2528,8 +2528,8 @@ public class MediaPlayer{
 	public static void setAudioStreamType(Object obj, int streamtype) {
 		// This follows the same pattern as the other wrappers; streamtype is boxed for the handler
 		// arguments.
-		JoinPoint joinPoint = Factory.makeJP(setAudioStreamTypeJoinPoint, (Object) null, (Object) null, obj, Conversions.intObject(streamtype));
-		setAudioStreamTypeAdvice(obj, streamtype, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(setAudioStreamTypeJoinPoint, null, null, obj, Conversions.intObject(streamtype));
+		setAudioStreamTypeAdvice(obj, streamtype, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	private static final void setAudioSessionIdBody(Object obj, int sessionId, JoinPoint joinPoint) {
@@ -2600,8 +2600,8 @@ public class MediaPlayer{
 	public static void setAudioSessionId(Object obj, int sessionId) {
 		// sessionId is boxed for the handler arguments, while the real call takes the int
 		// parameter.
-		JoinPoint joinPoint = Factory.makeJP(setAudioSessionIdJoinPoint, (Object) null, (Object) null, obj, Conversions.intObject(sessionId));
-		setAudioSessionIdAdvice(obj, sessionId, joinPoint, aspectOf(), (AroundClosure) null, joinPoint);
+		JoinPoint joinPoint = Factory.makeJP(setAudioSessionIdJoinPoint, null, null, obj, Conversions.intObject(sessionId));
+		setAudioSessionIdAdvice(obj, sessionId, joinPoint, aspectOf(), null, joinPoint);
 	}
 
 	private static final JoinPoint.StaticPart setDataSourceContextUriMapPoint = null;

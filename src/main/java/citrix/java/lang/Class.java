@@ -14,7 +14,7 @@ public final class Class<T> {
     @InterceptMethod
     public static Method[] getDeclaredMethods(Object _this) {
         // _this is the join point's only argument, and the advice reads the class back from it.
-        JoinPoint point = Factory.makeJP(getDeclaredMethodsPart, (Object) null, (Object) null, _this);
+        JoinPoint point = Factory.makeJP(getDeclaredMethodsPart, null, null, _this);
         return (Method[]) getDeclaredMethodsAdvice(_this, point, APIAspect.aspectOf(), null, point);
     }
 

@@ -49,38 +49,38 @@ public class HttpClient {
         // The join point is built with null this and target because the method is static; the real
         // client travels as args[0]. The same joinPoint is passed twice: once for routing and once
         // as the join point whose arguments are read for the host.
-        JoinPoint joinPoint = Factory.makeJP(executeHostRequestHandlerJoinPoint, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpResponseHandler});
+        JoinPoint joinPoint = Factory.makeJP(executeHostRequestHandlerJoinPoint, null, null, new Object[]{target, httpHost, httpRequest, httpResponseHandler});
         // The unchecked cast relies on the handler: whatever it returns comes back as T.
         return (T) executeHostRequestHandlerNetworkAdvice(target, httpHost, httpRequest, httpResponseHandler, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static <T> T execute(Object target, HttpHost httpHost, HttpRequest httpRequest, ResponseHandler<? extends T> httpResponseHandler, HttpContext httpContext) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(executeHostRequestHandlerContextJoinPoint, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpResponseHandler, httpContext});
+        JoinPoint joinPoint = Factory.makeJP(executeHostRequestHandlerContextJoinPoint, null, null, new Object[]{target, httpHost, httpRequest, httpResponseHandler, httpContext});
         return (T) executeHostRequestHandlerContextNetworkAdvice(target, httpHost, httpRequest, httpResponseHandler, httpContext, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static <T> T execute(Object target, HttpUriRequest httpUriRequest, ResponseHandler<? extends T> httpResponseHandler) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(executeRequestHandlerJoinPoint, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpResponseHandler});
+        JoinPoint joinPoint = Factory.makeJP(executeRequestHandlerJoinPoint, null, null, new Object[]{target, httpUriRequest, httpResponseHandler});
         return (T) executeRequestHandlerNetworkAdvice(target, httpUriRequest, httpResponseHandler, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static <T> T execute(Object target, HttpUriRequest httpUriRequest, ResponseHandler<? extends T> httpResponseHandler, HttpContext httpContext) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(executeRequestHandlerContextJoinPoint, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpResponseHandler, httpContext});
+        JoinPoint joinPoint = Factory.makeJP(executeRequestHandlerContextJoinPoint, null, null, new Object[]{target, httpUriRequest, httpResponseHandler, httpContext});
         return (T) executeRequestHandlerContextNetworkAdvice(target, httpUriRequest, httpResponseHandler, httpContext, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpHost httpHost, HttpRequest httpRequest) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(executeHostRequestJoinPoint, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest});
+        JoinPoint joinPoint = Factory.makeJP(executeHostRequestJoinPoint, null, null, new Object[]{target, httpHost, httpRequest});
         return (HttpResponse) executeHostRequestNetworkAdvice(target, httpHost, httpRequest, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpHost httpHost, HttpRequest httpRequest, HttpContext httpContext) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(executeHostRequestContextJoinPoint, (Object) null, (Object) null, new Object[]{target, httpHost, httpRequest, httpContext});
+        JoinPoint joinPoint = Factory.makeJP(executeHostRequestContextJoinPoint, null, null, new Object[]{target, httpHost, httpRequest, httpContext});
         return (HttpResponse) executeHostRequestContextNetworkAdvice(target, httpHost, httpRequest, httpContext, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
@@ -88,13 +88,13 @@ public class HttpClient {
     public static HttpResponse execute(Object target, HttpUriRequest httpUriRequest) throws IOException, ClientProtocolException {
         // Uses the two-argument makeJP form instead of an array. getArgs still yields [target,
         // httpUriRequest].
-        JoinPoint joinPoint = Factory.makeJP(executeRequestJoinPoint, (Object) null, (Object) null, target, httpUriRequest);
+        JoinPoint joinPoint = Factory.makeJP(executeRequestJoinPoint, null, null, target, httpUriRequest);
         return (HttpResponse) executeRequestNetworkAdvice(target, httpUriRequest, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
     @InterceptMethod
     public static HttpResponse execute(Object target, HttpUriRequest httpUriRequest, HttpContext httpContext) throws IOException, ClientProtocolException {
-        JoinPoint joinPoint = Factory.makeJP(executeRequestContextJoinPoint, (Object) null, (Object) null, new Object[]{target, httpUriRequest, httpContext});
+        JoinPoint joinPoint = Factory.makeJP(executeRequestContextJoinPoint, null, null, new Object[]{target, httpUriRequest, httpContext});
         return (HttpResponse) executeRequestContextNetworkAdvice(target, httpUriRequest, httpContext, joinPoint, NetworkAspect.aspectOf(), null, joinPoint);
     }
 
