@@ -3118,7 +3118,7 @@ public class MediaPlayer{
      * while thisJoinPoint supplies the signature and the args array given to each handler phase.
      * aroundClosure is never read.
      */
-    private static final Object setDataSourceAdvice(Object thiz, MediaDataSource dataSource, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
+    private static final Object setDataSourceAdvice(Object player, MediaDataSource dataSource, JoinPoint joinPoint, StubPlugin stubPlugin, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         // Stays null unless phase 1 hands back a non-Boolean value.
         Object result = null;
         Signature calledSignature = thisJoinPoint.getSignature();
@@ -3135,7 +3135,7 @@ public class MediaPlayer{
             // Without an annotation the call is not managed: the real setter runs and no handler
             // phase is invoked.
             if (annotation == null) {
-                setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
+                setDataSourceFromMediaDataSourceBody(player, dataSource, joinPoint);
                 return result;
             }
 
@@ -3159,13 +3159,13 @@ public class MediaPlayer{
             String message = "ClassNotFoundException thrown trying to access " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, cnfe);
 
-            setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
+            setDataSourceFromMediaDataSourceBody(player, dataSource, joinPoint);
             return result;
         } catch (Exception e) {
             String message = "Exception thrown trying to access plgin = " + calledSignature.toLongString();
             Log.wtf("MDX-StubPlugin", message, e);
 
-            setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
+            setDataSourceFromMediaDataSourceBody(player, dataSource, joinPoint);
             return result;
         }
 
@@ -3178,7 +3178,7 @@ public class MediaPlayer{
             // Any other value, including null, becomes the result and the real setter is not run.
             if (retVal instanceof Boolean) {
                 if ((Boolean) retVal) {
-                    setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
+                    setDataSourceFromMediaDataSourceBody(player, dataSource, joinPoint);
                 }
             } else {
                 result = retVal;
@@ -3189,7 +3189,7 @@ public class MediaPlayer{
             handler.invoke(CtxInvocationHandler.PHASE_AFTER, stubPlugin.wrapperClass, calledMethod, thisJoinPoint.getArgs(), stubPlugin.getContext());
         } else {
             // With no handler for the plugin, the call behaves as it would on an unwrapped player.
-            setDataSourceFromMediaDataSourceBody(thiz, dataSource, joinPoint);
+            setDataSourceFromMediaDataSourceBody(player, dataSource, joinPoint);
         }
 
         return result;

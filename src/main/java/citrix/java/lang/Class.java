@@ -12,24 +12,24 @@ import org.aspectj.runtime.reflect.Factory;
 
 public final class Class<T> {
     @InterceptMethod
-    public static Method[] getDeclaredMethods(Object _this) {
-        // _this is the join point's only argument, and the advice reads the class back from it.
-        JoinPoint point = Factory.makeJP(getDeclaredMethodsPart, null, null, _this);
-        return (Method[]) getDeclaredMethodsAdvice(_this, point, APIAspect.aspectOf(), null, point);
+    public static Method[] getDeclaredMethods(Object type) {
+        // type is the join point's only argument, and the advice reads the class back from it.
+        JoinPoint point = Factory.makeJP(getDeclaredMethodsPart, null, null, type);
+        return (Method[]) getDeclaredMethodsAdvice(type, point, APIAspect.aspectOf(), null, point);
     }
 
-    private static final java.lang.reflect.Method[] getDeclaredMethodsOriginal(Object _this,
+    private static final java.lang.reflect.Method[] getDeclaredMethodsOriginal(Object type,
                                                                                JoinPoint point) {
-        return ((java.lang.Class<?>) _this).getDeclaredMethods();
+        return ((java.lang.Class<?>) type).getDeclaredMethods();
     }
 
-    private static final Object getDeclaredMethodsAdvice(Object _this, JoinPoint tjp,
-                                                         APIAspect aa, AroundClosure aroundClosure, JoinPoint joinPoint) {
+    private static final Object getDeclaredMethodsAdvice(Object type, JoinPoint joinPoint,
+                                                         APIAspect aspect, AroundClosure aroundClosure, JoinPoint thisJoinPoint) {
         // Classes named "draleVel..." report the methods of their superclass
-        if (((java.lang.Class<?>) joinPoint.getArgs()[0]).getName().startsWith("draleVel"))
-            return ((java.lang.Class<?>) joinPoint.getArgs()[0]).getSuperclass().getDeclaredMethods();
+        if (((java.lang.Class<?>) thisJoinPoint.getArgs()[0]).getName().startsWith("draleVel"))
+            return ((java.lang.Class<?>) thisJoinPoint.getArgs()[0]).getSuperclass().getDeclaredMethods();
         else
-            return getDeclaredMethodsOriginal(_this, tjp);
+            return getDeclaredMethodsOriginal(type, joinPoint);
     }
 
     private static JoinPoint.StaticPart getDeclaredMethodsPart;

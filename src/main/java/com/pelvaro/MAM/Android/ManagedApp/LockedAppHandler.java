@@ -24,12 +24,12 @@ final class LockedAppHandler extends Handler
                 WeakReference<CtxAppLocked> ref = (WeakReference<CtxAppLocked>) msg.obj;
                 if (ref != null)
                 {
-                    CtxAppLocked thiz = ref.get();
-                    if (thiz != null)
+                    CtxAppLocked lockedApp = ref.get();
+                    if (lockedApp != null)
                     {
-                        AppStateManager.updateFromBundle(thiz, msg.getData(), "DeviceCheck");
-                        CheckContext ch = CtxManagedApplication.helper.getPolicies(thiz);
-                        thiz.lockController.handlePolicyError(ch);
+                        AppStateManager.updateFromBundle(lockedApp, msg.getData(), "DeviceCheck");
+                        CheckContext ch = CtxManagedApplication.helper.getPolicies(lockedApp);
+                        lockedApp.lockController.handlePolicyError(ch);
                     }
                 }
                 break;
@@ -42,8 +42,8 @@ final class LockedAppHandler extends Handler
                 {
                     ErrorCodeManager.removeErrorCode(PolicyManager.getSessionErrors().sessionCheckRequired);
 
-                    CtxAppLocked thiz = ref.get();
-                    if (thiz == null || thiz.isFinishing())
+                    CtxAppLocked lockedApp = ref.get();
+                    if (lockedApp == null || lockedApp.isFinishing())
                         CtxLog.Detail("MDX-Locked", "Session Check: ignoring due to null context");
                     else
                     {
@@ -55,8 +55,8 @@ final class LockedAppHandler extends Handler
                         else
                             CtxLog.Detail("MDX-Locked", "Session Check : Valid session");
 
-                        CheckContext ch = CtxManagedApplication.helper.getPolicies(thiz);
-                        thiz.lockController.handlePolicyError(ch);
+                        CheckContext ch = CtxManagedApplication.helper.getPolicies(lockedApp);
+                        lockedApp.lockController.handlePolicyError(ch);
                     }
                 }
                 else
@@ -67,16 +67,16 @@ final class LockedAppHandler extends Handler
                 ref = (WeakReference<CtxAppLocked>) msg.obj;
                 if (ref != null)
                 {
-                    CtxAppLocked thiz = ref.get();
-                    if (thiz != null)
+                    CtxAppLocked lockedApp = ref.get();
+                    if (lockedApp != null)
                     {
                         ErrorCodeManager.removeErrorCode(PolicyManager.getMediaErrors().mediaDecryptionPending);
                         String tempFilePath = msg.getData().getString("MediaPlayerTempPath");
                         if (tempFilePath != null)
-                            thiz.deleteTempAfterExit(tempFilePath);
+                            lockedApp.deleteTempAfterExit(tempFilePath);
                         CtxMediaMonitor.completeMediaPlayerStack();
-                        CheckContext cc = CtxManagedApplication.helper.getPolicies(thiz);
-                        thiz.lockController.handlePolicyError(cc);
+                        CheckContext cc = CtxManagedApplication.helper.getPolicies(lockedApp);
+                        lockedApp.lockController.handlePolicyError(cc);
                     }
                 }
                 break;
@@ -86,11 +86,11 @@ final class LockedAppHandler extends Handler
                 ref = (WeakReference<CtxAppLocked>) msg.obj;
                 if (ref != null)
                 {
-                    CtxAppLocked thiz = ref.get();
-                    if (thiz != null)
+                    CtxAppLocked lockedApp = ref.get();
+                    if (lockedApp != null)
                     {
                         CtxLog.Debug10("MDX-Locked", "Finishing after delay");
-                        thiz.lockController.finishLockedActivity();
+                        lockedApp.lockController.finishLockedActivity();
                     }
                     else
                         CtxLog.Warning("MDX-Locked", "Failed to find referenced CtxAppLocked to perform delayed finish");

@@ -45,15 +45,15 @@ public final class GoogleMap {
     }
 
     @InterceptMethod
-    public static final void setMyLocationEnabled(Object _this, boolean result) {
-        setMyLocationEnabledAdvice(_this, result, APIAspect.aspectOf(), null, setMyLocationEnabledPart);
+    public static final void setMyLocationEnabled(Object map, boolean result) {
+        setMyLocationEnabledAdvice(map, result, APIAspect.aspectOf(), null, setMyLocationEnabledPart);
     }
 
-    private static final void setMyLocationEnabledOriginal(Object _this, boolean result) {
-        ((com.google.android.gms.maps.GoogleMap) _this).setMyLocationEnabled(result);
+    private static final void setMyLocationEnabledOriginal(Object map, boolean result) {
+        ((com.google.android.gms.maps.GoogleMap) map).setMyLocationEnabled(result);
     }
 
-    private static final Object setMyLocationEnabledAdvice(Object _this, boolean result, APIAspect aspect,
+    private static final Object setMyLocationEnabledAdvice(Object map, boolean result, APIAspect aspect,
                                                            AroundClosure aroundClosure, JoinPoint.StaticPart staticPart) {
         Log.d(APIAspect.accessTag(), "Entering aspect: location");
         MethodSignature signature = (MethodSignature) staticPart.getSignature();
@@ -70,7 +70,7 @@ public final class GoogleMap {
         if (blocked) {
             Log.d("Blocked feature", "Location " + signature.getName());
         } else {
-            setMyLocationEnabledOriginal(_this, result);
+            setMyLocationEnabledOriginal(map, result);
         }
         // The wrapper returns void, so this value is dropped. A blocked call just does nothing and
         // raises no exception.
