@@ -688,7 +688,7 @@ public class CtxApplicationChooser
     public static Intent getUnwrappedIntent(Context context , Intent retIntent){
 
   		  Intent unwrappedIntent = retIntent;
-  		  Intent temp=null;
+  		  Intent innermostChooser=null;
   		  // The chooser action string is taken from a real createChooser result rather than
   		  // written out here.
   		  Intent outerChooser = Intent.createChooser(new Intent(Intent.ACTION_CHOOSER), "ACTION_CHOOSER");
@@ -700,13 +700,13 @@ public class CtxApplicationChooser
   			  while(intent!=null &&
   					  (intent.getAction() == outerChooserAction || intent.getAction() == Intent.ACTION_PICK_ACTIVITY)){
 
-  				  Intent nextInteres= (Intent) intent.getExtras().getParcelable(Intent.EXTRA_INTENT);
-  				  temp=intent;
-  				    intent=nextInteres;
+  				  Intent nextIntent= (Intent) intent.getExtras().getParcelable(Intent.EXTRA_INTENT);
+  				  innermostChooser=intent;
+  				    intent=nextIntent;
   			  }
   			  if(intent!=null){      
   				  if(retIntent.getAction()==outerChooserAction) {
-  				 String strTitle= temp.getExtras().getString(Intent.EXTRA_TITLE);
+  				 String strTitle= innermostChooser.getExtras().getString(Intent.EXTRA_TITLE);
   				   if(strTitle!=null)
   				     intent.putExtra(Intent.EXTRA_TITLE,strTitle);      
   				  }
