@@ -40,19 +40,19 @@ final class AnchorShape extends DrawingAnchorBase
     {
         AnchorShape anchor = new AnchorShape(element);
         ValueList children = element.children;
-        int count = CurrencyData.listCount((ArgList) children);
+        int count = CurrencyData.listCount(children);
 
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);
-            if (((CharSpan) child).equalsString("xdr:clientData"))
+            if (child.equalsString("xdr:clientData"))
             {
                 anchor.clientData = ClientData.parse(child);
             } 
-            else if (((CharSpan) child).equalsString("xdr:contentPart"))
+            else if (child.equalsString("xdr:contentPart"))
             {
                 anchor.contentPart = ContentPartRef.parse(child);
             }
-            else if (((CharSpan) child).equalsString("xdr:cxnSp"))
+            else if (child.equalsString("xdr:cxnSp"))
             {
                 if (flag)
                 {
@@ -63,11 +63,11 @@ final class AnchorShape extends DrawingAnchorBase
                     anchor.connector = ConnectorShape2.parse(child, rootNode);
                 }
             }
-            else if (((CharSpan) child).equalsString("xdr:ext"))
+            else if (child.equalsString("xdr:ext"))
             {
                 anchor.extent = ExtentSize.parse(child);
             }
-            else if (((CharSpan) child).equalsString("xdr:graphicFrame"))
+            else if (child.equalsString("xdr:graphicFrame"))
             {
                 if (flag)
                 {
@@ -78,7 +78,7 @@ final class AnchorShape extends DrawingAnchorBase
                     anchor.graphicFrame = GraphicFrame.parse(child, rootNode);
                 }
             }
-            else if (((CharSpan) child).equalsString("xdr:grpSp"))
+            else if (child.equalsString("xdr:grpSp"))
             {
                 if (flag)
                 {
@@ -89,7 +89,7 @@ final class AnchorShape extends DrawingAnchorBase
                     anchor.groupShape = GroupShape2.parse(child, rootNode);
                 }
             }
-            else if (((CharSpan) child).equalsString("xdr:pic"))
+            else if (child.equalsString("xdr:pic"))
             {
                 if (flag) {
                     anchor.picture = new Picture2(child);
@@ -97,11 +97,11 @@ final class AnchorShape extends DrawingAnchorBase
                     anchor.picture = Picture2.parse(child, rootNode);
                 }
             }
-            else if (((CharSpan) child).equalsString("xdr:pos"))
+            else if (child.equalsString("xdr:pos"))
             {
                 anchor.position = Point2.parse(child);
             }
-            else if (((CharSpan) child).equalsString("xdr:sp"))
+            else if (child.equalsString("xdr:sp"))
             {
                 if (flag)
                 {
@@ -112,7 +112,7 @@ final class AnchorShape extends DrawingAnchorBase
                     anchor.textShape = Shape3.parse(child, rootNode);
                 }
             } 
-            else if (((CharSpan) child).equalsString("mc:AlternateContent"))
+            else if (child.equalsString("mc:AlternateContent"))
             {
                 // AlternateContent is handled only when an mc:Fallback child exists. parseChildren
                 // assigns only the shape fields, never clientData, contentPart, extent or

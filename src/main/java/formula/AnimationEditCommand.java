@@ -60,7 +60,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   {
   	// The length is the sum of every entry's extent.
   	int _r = 0;
-  	int count = CurrencyData.countOf ((ArgList) this.items);
+  	int count = CurrencyData.countOf (this.items);
   	for (int i = 0; i < count; i++)
   	{
   		BoundaryNode entry = (BoundaryNode)
@@ -96,7 +96,7 @@ public final class AnimationEditCommand extends ShapeTextBase
 	public final StringValue getRun (int offset)
   {
   	TextBuffer _r = null;
-  	int count = CurrencyData.countOf ((ArgList) this.items);
+  	int count = CurrencyData.countOf (this.items);
   	for (int i = 0; i < count; i++)
   	{
   		BoundaryNode entry = (BoundaryNode)
@@ -142,7 +142,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   
   public final void applyChanges ()
   {
-  	int count = CurrencyData.countOf ((ArgList) this.items);
+  	int count = CurrencyData.countOf (this.items);
   	for (int i = 0; i < count; i++)
   	{
 			BoundaryNode _t = (BoundaryNode)
@@ -204,7 +204,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   
   public final void revertChanges ()
   {
-  	int count = CurrencyData.countOf ((ArgList) this.items);
+  	int count = CurrencyData.countOf (this.items);
   	for (int i = 0; i < count; i++)
   	{
   		BoundaryNode _t = (BoundaryNode)
@@ -276,7 +276,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   public final void applyStyle (int serial, DocumentLayoutHelper style)
   {
   	// Every entry whose serial matches is replaced by the same style object.
-  	int count = CurrencyData.sizeOf ((ArgList) this.items);
+  	int count = CurrencyData.sizeOf (this.items);
   	for (int i = 0; i < count; i++)
   	{
   		BoundaryNode _t = (BoundaryNode)

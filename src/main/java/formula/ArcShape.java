@@ -56,7 +56,7 @@ final class ArcShape extends ShapeBase4 {
     // First adjust value whose name matches, ignoring case; null when none does.
     private NamedFormula findAdjustValue(StringValue name) {
         if (name != null && this.owner.adjustValues != null) {
-            int count = CurrencyData.sizeOf((ArgList) this.owner.adjustValues);
+            int count = CurrencyData.sizeOf(this.owner.adjustValues);
             for (int i = 0; i < count; i++) {
                 NamedFormula gd = (NamedFormula) CurrencyData.itemAt(this.owner.adjustValues, i);
                 if (CurrencyData.equalsIgnoreCase3(name, gd.name)) {

@@ -17,20 +17,20 @@ final class Area3DChart2 extends AreaChartBase {
     public static Area3DChart2 create(XmlElement element, ShapeContext context) {
         Area3DChart2 chart = new Area3DChart2(element);
         ValueList points = element.children;
-        int count = CurrencyData.sizeOf((ArgList) points);
+        int count = CurrencyData.sizeOf(points);
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
-            if (((CharSpan) child).equalsString("c:axId")) {
+            if (child.equalsString("c:axId")) {
                 IntValue axId = IntValue.parse(child);
                 CurrencyData.addItem(chart.axIds, axId, false);
-            } else if (((CharSpan) child).equalsString("c:bandFmts")) {
+            } else if (child.equalsString("c:bandFmts")) {
                 chart.bandFormats = BandFormats.parse(child, context);
-            } else if (((CharSpan) child).equalsString("c:extLst")) {
+            } else if (child.equalsString("c:extLst")) {
                 chart.extLst = ExtensionList2.parse(child, context);
-            } else if (((CharSpan) child).equalsString("c:ser")) {
+            } else if (child.equalsString("c:ser")) {
                 AreaSeries series = AreaSeries.parse(child, context);
                 CurrencyData.addItem(chart.series, series, false);
-            } else if (((CharSpan) child).equalsString("c:wireframe")) {
+            } else if (child.equalsString("c:wireframe")) {
                 chart.wireframe = BooleanValue.parse(child);
             } else {
                 chart.readComplex(child, context);

@@ -24,30 +24,30 @@ final class AreaChart2 extends ChartGroup2 {
         AreaChart2 obj = new AreaChart2(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         // c:axId and c:ser children are appended in document order, so axis ids and series keep
         // their order. The other children are single-valued, and a repeat replaces the earlier
         // value.
         for (int index=0; index<count; index++) {
             XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
-            if (((CharSpan)childEl).equalsString("c:axId")) {
+            if (childEl.equalsString("c:axId")) {
                 IntValue item1 = IntValue.parse(childEl);
                 CurrencyData.addToList(obj.axIds, item1, false);}
-            else if (((CharSpan)childEl).equalsString("c:dLbls")) {
+            else if (childEl.equalsString("c:dLbls")) {
                 obj.dataLabels = DataLabels.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:dropLines")) {
+            else if (childEl.equalsString("c:dropLines")) {
                 obj.dropLines = DropLines.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:extLst")) {
+            else if (childEl.equalsString("c:extLst")) {
                 obj.extLst = ExtensionList2.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:gapDepth")) {
+            else if (childEl.equalsString("c:gapDepth")) {
                 obj.gapDepth = GapDepth.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:grouping")) {
+            else if (childEl.equalsString("c:grouping")) {
                 obj.grouping = Grouping.parse(childEl);}
-            else if (((CharSpan)childEl).equalsString("c:ser")) {
+            else if (childEl.equalsString("c:ser")) {
                 // Area chart series are parsed as LineSeries.
                 LineSeries item1 = LineSeries.parse(childEl, context);
                 CurrencyData.addToList(obj.series, item1, false);}
-            else if (((CharSpan)childEl).equalsString("c:varyColors")) {
+            else if (childEl.equalsString("c:varyColors")) {
                 obj.varyColors = DiscardedValue.parse(childEl);}
             else {
                 obj.readComplex(childEl, context);}}

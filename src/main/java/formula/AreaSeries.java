@@ -36,31 +36,31 @@ final class AreaSeries extends SeriesBase
         {
             child = (XmlElement)CurrencyData.itemAt(children, i);
 
-            if (((CharSpan)child).equalsString("c:cat"))
+            if (child.equalsString("c:cat"))
             {
                 areaSeries.categories = CategoryData.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:extLst"))
+            else if (child.equalsString("c:extLst"))
             {
                 areaSeries.extensions = ExtensionList2.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:idx"))
+            else if (child.equalsString("c:idx"))
             {
                 areaSeries.index = Scale.parse(child);
             }
-            else if (((CharSpan)child).equalsString("c:order"))
+            else if (child.equalsString("c:order"))
             {
                 areaSeries.order = PlotVisibleFlag.parseVal(child);
             }
-            else if (((CharSpan)child).equalsString("c:spPr"))
+            else if (child.equalsString("c:spPr"))
             {
                 areaSeries.shapeProperties = ShapeProperties7.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:tx"))
+            else if (child.equalsString("c:tx"))
             {
                 areaSeries.text = CategorySource.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:val"))
+            else if (child.equalsString("c:val"))
             {
                 areaSeries.values = NumberSource.parse(child, shape_context);
             }

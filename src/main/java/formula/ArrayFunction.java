@@ -10,7 +10,7 @@ final class ArrayFunction extends NodeFactory {
       this.fillArray((MatchState)CurrencyData.getAt(state.children, 1), rows, formula, marker);
       ValueList result;
       // An array with no rows yields null, and the empty list is cleared and released.
-      if (CurrencyData.isEmptyList((ArgList)rows)) {
+      if (CurrencyData.isEmptyList(rows)) {
          CurrencyData.clearList(rows);
          result = null;
          if (rows != null) {
@@ -23,7 +23,7 @@ final class ArrayFunction extends NodeFactory {
          table.cells = rows;
          // Both fields store the last index, not the count, so 3 rows of 2 values give 2 and 1.
          // The column count is taken from the first row only.
-         table.maxRows = (char)(CurrencyData.countOf((ArgList)rows) - 1);
+         table.maxRows = (char)(CurrencyData.countOf(rows) - 1);
          table.maxCols = (byte)(CurrencyData.countOf((ArgList)CurrencyData.firstElement(rows)) - 1);
          result = toList(token);
       }
@@ -36,7 +36,7 @@ final class ArrayFunction extends NodeFactory {
     * same list. Every other child becomes one row.
     */
    private void fillArray(MatchState state, ValueList rows, StringValue formula, Marker2 marker) {
-      int size = CurrencyData.sizeOf((ArgList)state.children);
+      int size = CurrencyData.sizeOf(state.children);
 
       for(int i = 0; i < size; ++i) {
          MatchState child = (MatchState)CurrencyData.getAt(state.children, i);
@@ -44,7 +44,7 @@ final class ArrayFunction extends NodeFactory {
             this.fillArray((MatchState)CurrencyData.getAt(child.children, 1), rows, formula, marker);
          } else {
             ValueList rowValues = CurrencyData.newDefault();
-            int childCount = CurrencyData.sizeOf((ArgList)child.children);
+            int childCount = CurrencyData.sizeOf(child.children);
 
             for(int j = 0; j < childCount; ++j) {
                this.fillValues((MatchState)CurrencyData.getAt(child.children, j), rowValues, formula, marker);
@@ -61,7 +61,7 @@ final class ArrayFunction extends NodeFactory {
     * resolves to one value appended in order.
     */
    private void fillValues(MatchState state, ValueList values, StringValue formula, Marker2 marker) {
-      int size = CurrencyData.sizeOf((ArgList)state.children);
+      int size = CurrencyData.sizeOf(state.children);
 
       for(int i = 0; i < size; ++i) {
          MatchState child = (MatchState)CurrencyData.getAt(state.children, i);

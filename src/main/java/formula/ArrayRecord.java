@@ -32,16 +32,16 @@ final class ArrayRecord extends ExtensibleRecord {
 
    @Override
    public final int getSize() {
-      return (CurrencyData.byteSize((ArgList)this.entries) << 2) + 4;
+      return (CurrencyData.byteSize(this.entries) << 2) + 4;
    }
 
    @Override
    public final boolean isValid(ByteArrayWriter dst) {
-      boolean valid = CurrencyData.isSizeValid(dst, CurrencyData.byteSize((ArgList)this.entries));
+      boolean valid = CurrencyData.isSizeValid(dst, CurrencyData.byteSize(this.entries));
 
       int i = 0;
 
-      for(int count = CurrencyData.count((ArgList)this.entries); i < count; ++i) {
+      for(int count = CurrencyData.count(this.entries); i < count; ++i) {
          CellReferenceRecord ref = (CellReferenceRecord)CurrencyData.getEntry(this.entries, i);
          valid = valid && ref.matches(dst);
       }

@@ -159,107 +159,107 @@ final class Axis2 extends ValueElement2
     {
         Axis2 axis = new Axis2(xmlElement);
         ValueList children = xmlElement.children;
-        int childCount = CurrencyData.sizeOf((ArgList)children);
+        int childCount = CurrencyData.sizeOf(children);
         for(int index = 0; index < childCount; index++)
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
             // Names are compared as whole strings with the c: prefix. The order of the branches
             // does not matter, because each name matches at most one branch.
-            if(((CharSpan)childElement).equalsString("c:axId"))
+            if(childElement.equalsString("c:axId"))
             {
                 // A repeated child replaces the earlier value in the same field.
                 axis.axisId = IntValue.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:axPos"))
+            if(childElement.equalsString("c:axPos"))
             {
                 axis.axisPosition = AxisPosition.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:crossAx"))
+            if(childElement.equalsString("c:crossAx"))
             {
                 axis.crossAxis = CrossAxis.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:crosses"))
+            if(childElement.equalsString("c:crosses"))
             {
                 axis.crosses = Crosses.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:crossesAt"))
+            if(childElement.equalsString("c:crossesAt"))
             {
                 // crossesAt gets the shape context, while crosses reads only the element.
                 axis.crossesAt = CrossesAt.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:delete"))
+            if(childElement.equalsString("c:delete"))
             {
                 axis.deleted = Delete.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:extLst"))
+            if(childElement.equalsString("c:extLst"))
             {
                 axis.extensions = ExtensionList2.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:majorGridlines"))
+            if(childElement.equalsString("c:majorGridlines"))
             {
                 axis.majorGridlines = ShapeProperties6.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:majorTickMark"))
+            if(childElement.equalsString("c:majorTickMark"))
             {
                 axis.majorTickMark = AxisCrossing.parseVal(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:minorGridlines"))
+            if(childElement.equalsString("c:minorGridlines"))
             {
                 axis.minorGridlines = SeriesShapeProperties.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:minorTickMark"))
+            if(childElement.equalsString("c:minorTickMark"))
             {
                 axis.minorTickMark = CrossBetween2.parseVal(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:numFmt"))
+            if(childElement.equalsString("c:numFmt"))
             {
                 axis.numberFormat = NumberFormat3.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:scaling"))
+            if(childElement.equalsString("c:scaling"))
             {
                 axis.scaling = Scaling.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:spPr"))
+            if(childElement.equalsString("c:spPr"))
             {
                 axis.shapeProperties = ShapeProperties7.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:tickLblPos"))
+            if(childElement.equalsString("c:tickLblPos"))
             {
                 // The last four children use create instead of parse, but are otherwise stored the
                 // same way.
                 axis.tickLabelPosition = TickLabelsHidden.create(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:tickLblSkip"))
+            if(childElement.equalsString("c:tickLblSkip"))
             {
                 axis.tickLabelSkip = ChartNoOpElementA.create(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:tickMarkSkip"))
+            if(childElement.equalsString("c:tickMarkSkip"))
             {
                 axis.tickMarkSkip = ChartNoOpElementB.create(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:title"))
+            if(childElement.equalsString("c:title"))
             {
                 axis.title = ChartTitle.create(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:txPr"))
+            if(childElement.equalsString("c:txPr"))
             {
                 axis.textProperties = TextBody4.create(childElement, shapeContext);
                 continue;

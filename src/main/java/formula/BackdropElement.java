@@ -48,13 +48,13 @@ extends ShapeOptionReader {
     @Override
     public final boolean readComplex(XmlElement xmlElement, ShapeContext shapeContext) {
         boolean bl = true;
-        if (((CharSpan)xmlElement).equalsString("a:anchor")) {
+        if (xmlElement.equalsString("a:anchor")) {
             this.anchor = Point3DProperty.create(xmlElement, shapeContext);
-        } else if (((CharSpan)xmlElement).equalsString("a:extLst")) {
+        } else if (xmlElement.equalsString("a:extLst")) {
             this.extLst = SoftEdgeEffect.parse(xmlElement, shapeContext);
-        } else if (((CharSpan)xmlElement).equalsString("a:norm")) {
+        } else if (xmlElement.equalsString("a:norm")) {
             this.norm = Translation3D.create(xmlElement, shapeContext);
-        } else if (((CharSpan)xmlElement).equalsString("a:up")) {
+        } else if (xmlElement.equalsString("a:up")) {
             this.up = OffsetArgs.create(xmlElement, shapeContext);
         } else {
             bl = super.readComplex(xmlElement, shapeContext);

@@ -29,7 +29,7 @@ final class BackgroundFillRect extends BaseColorElement {
 	@Override
 	public final boolean readComplex(XmlElement xmlElement, ShapeContext context) {
 		boolean result = true;
-		if (((CharSpan) xmlElement).equalsString("a:fillRect")) {
+		if (xmlElement.equalsString("a:fillRect")) {
 			this.fillRect = ColumnFlow.create(xmlElement, context);
 		} else {
 			result = super.readComplex(xmlElement, context);

@@ -44,80 +44,80 @@ final class BarSeries extends SeriesBase
     {
         BarSeries barSeries = new BarSeries(xmlElement);
         ValueList children = xmlElement.children;
-        int childCount = CurrencyData.sizeOf((ArgList)children);
+        int childCount = CurrencyData.sizeOf(children);
         for(int index = 0; index < childCount; index++)
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
-            if(((CharSpan)childElement).equalsString("c:cat"))
+            if(childElement.equalsString("c:cat"))
             {
                 barSeries.categories = CategoryData.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:dLbls"))
+            if(childElement.equalsString("c:dLbls"))
             {
                 barSeries.dataLabels = DataLabels.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:dPt"))
+            if(childElement.equalsString("c:dPt"))
             {
                 // Every c:dPt is appended to the inherited points list in document order.
                 DataPoint dataPoint = DataPoint.parse(childElement, shapeContext);
                 CurrencyData.addItem(barSeries.points, (Object) dataPoint, false);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:errBars"))
+            if(childElement.equalsString("c:errBars"))
             {
                 barSeries.errorBars = ErrBars.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:extLst"))
+            if(childElement.equalsString("c:extLst"))
             {
                 barSeries.extensions = ExtensionList2.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:idx"))
+            if(childElement.equalsString("c:idx"))
             {
                 barSeries.index = Scale.parse(childElement);
                 continue;
             }
             // c:invertIfNegative is stored as an Orientation.
-            if(((CharSpan)childElement).equalsString("c:invertIfNegative"))
+            if(childElement.equalsString("c:invertIfNegative"))
             {
                 barSeries.invertIfNegative = Orientation.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:order"))
+            if(childElement.equalsString("c:order"))
             {
                 barSeries.order = PlotVisibleFlag.parseVal(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:pictureOptions"))
+            if(childElement.equalsString("c:pictureOptions"))
             {
                 barSeries.pictureOptions = PlainChartElement.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:shape"))
+            if(childElement.equalsString("c:shape"))
             {
                 // c:shape is parsed from the element alone, with no shape context.
                 barSeries.shape = ShapeType4.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:spPr"))
+            if(childElement.equalsString("c:spPr"))
             {
                 barSeries.shapeProperties = ShapeProperties7.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:trendline"))
+            if(childElement.equalsString("c:trendline"))
             {
                 barSeries.trendline = ChartShapeProperties.create(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:tx"))
+            if(childElement.equalsString("c:tx"))
             {
                 barSeries.text = CategorySource.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:val"))
+            if(childElement.equalsString("c:val"))
             {
                 barSeries.values = NumberSource.parse(childElement, shapeContext);
                 continue;

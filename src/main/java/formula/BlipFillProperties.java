@@ -71,23 +71,23 @@ final class BlipFillProperties extends DrawingObjectBase
         // Children are matched by exact name, including the "a:" prefix. Unknown children are
         // ignored, and a repeated name overwrites the earlier field.
         ValueList children = element.children;
-        int count = CurrencyData.listCount((ArgList) children);
+        int count = CurrencyData.listCount(children);
 
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);
-            if (((CharSpan) child).equalsString("a:blip"))
+            if (child.equalsString("a:blip"))
             {
                 props.blip = BlipEffectsContext.create(child, rootNode);
             }
-            else if (((CharSpan) child).equalsString("a:srcRect"))
+            else if (child.equalsString("a:srcRect"))
             {
                 props.srcRect = PictureEffect.parse(child, rootNode);
             }
-            else if (((CharSpan) child).equalsString("a:stretch"))
+            else if (child.equalsString("a:stretch"))
             {
                 props.stretch = BackgroundFillRect.parse(child, rootNode);
             }
-            else if (((CharSpan) child).equalsString("a:tile"))
+            else if (child.equalsString("a:tile"))
             {
                 props.tile = Transform2D.parse(child, rootNode);
             }

@@ -78,16 +78,16 @@ final class BlipFillProperties2 extends BaseColorElement
     @Override
     public final boolean readComplex(final XmlElement xmlElement, final ShapeContext shapeContext) {
         boolean b = true;
-        if (((CharSpan)xmlElement).equalsString("a:blip")) {
+        if (xmlElement.equalsString("a:blip")) {
             this.blip = BlipEffectsContext.create(xmlElement, shapeContext);
         }
-        else if (((CharSpan)xmlElement).equalsString("a:srcRect")) {
+        else if (xmlElement.equalsString("a:srcRect")) {
             this.srcRect = PictureEffect.parse(xmlElement, shapeContext);
         }
-        else if (((CharSpan)xmlElement).equalsString("a:stretch")) {
+        else if (xmlElement.equalsString("a:stretch")) {
             this.stretch = BackgroundFillRect.parse(xmlElement, shapeContext);
         }
-        else if (((CharSpan)xmlElement).equalsString("a:tile")) {
+        else if (xmlElement.equalsString("a:tile")) {
             this.tile = Transform2D.parse(xmlElement, shapeContext);
         }
         else {

@@ -40,7 +40,7 @@ class BlockContainer extends BaseShape
 			// The list must exist before the loop because addElement appends to this.items.
 			this.items = CurrencyData.newDefault();
 			ValueList inlineChildren = this.properties.children;
-			int size = CurrencyData.sizeOf((ArgList) inlineChildren);
+			int size = CurrencyData.sizeOf(inlineChildren);
 			for (int i = 0; i < size; i++)
 			{
 				XmlElement child = (XmlElement) CurrencyData.getAt(inlineChildren, i);
@@ -59,22 +59,22 @@ class BlockContainer extends BaseShape
 		StringValue namespace = this.getName();
 		ValueHolder holder = new ValueHolder();
 		boolean added = false;
-		if (!((CharSpan) properties).matchesQName(namespace, "p") && !((CharSpan) properties).matchesQName(namespace, "tbl") && !((CharSpan) properties).matchesQName(namespace, "sdt") && !((CharSpan) properties).matchesQName(namespace, "bookmarkStart") && !((CharSpan) properties).matchesQName(namespace, "bookmarkEnd"))
+		if (!properties.matchesQName(namespace, "p") && !properties.matchesQName(namespace, "tbl") && !properties.matchesQName(namespace, "sdt") && !properties.matchesQName(namespace, "bookmarkStart") && !properties.matchesQName(namespace, "bookmarkEnd"))
 		{
 			added = false;
 		}
 		else
 		{
 			ElementNode newItem = null;
-			if (((CharSpan) properties).matchesQName(namespace, "p"))
+			if (properties.matchesQName(namespace, "p"))
 			{
 				newItem = new Paragraph3(this);
 			}
-			else if (((CharSpan) properties).matchesQName(namespace, "tbl"))
+			else if (properties.matchesQName(namespace, "tbl"))
 			{
 				newItem = new Table3(this);
 			}
-			else if (((CharSpan) properties).matchesQName(namespace, "sdt"))
+			else if (properties.matchesQName(namespace, "sdt"))
 			{
 				// The resolver reads sdtContent. When sdtContent is absent, the resolver's
 				// properties stay null and its children are not built.
@@ -87,7 +87,7 @@ class BlockContainer extends BaseShape
 				}
 				newItem = container;
 			}
-			else if (((CharSpan) properties).matchesQName(namespace, "bookmarkStart"))
+			else if (properties.matchesQName(namespace, "bookmarkStart"))
 			{
 				int id = properties.getQualifiedAttributeType(namespace, "id");
 				properties.getQualifiedAttributeValue(namespace, "name", holder);
@@ -102,7 +102,7 @@ class BlockContainer extends BaseShape
 					name.release();
 				}
 			}
-			else if (((CharSpan) properties).matchesQName(namespace, "bookmarkEnd"))
+			else if (properties.matchesQName(namespace, "bookmarkEnd"))
 			{
 				int id2 = properties.getQualifiedAttributeType(namespace, "id");
 				newItem = new ParagraphWrapper(this, id2);
@@ -125,13 +125,13 @@ class BlockContainer extends BaseShape
 	public final int count()
 	{
 		this.ensureChildren();
-		return CurrencyData.sizeOf((ArgList) this.items);
+		return CurrencyData.sizeOf(this.items);
 	}
 
 	public final ElementNode getItem(int index)
 	{
 		this.ensureChildren();
-		return (ElementNode) CurrencyData.getItemAt((ArgList) this.items, index);
+		return (ElementNode) CurrencyData.getItemAt(this.items, index);
 	}
 
 	/**
@@ -267,16 +267,16 @@ class BlockContainer extends BaseShape
 		if (itemIndex != -1)
 		{
 			int paragraphStyleIndex = CurrencyData.indexOfItem(this.properties.children, paragraph.properties);
-			int childCount = CurrencyData.countOf((ArgList) paragraph.children);
+			int childCount = CurrencyData.countOf(paragraph.children);
 			newParagraph = new Paragraph3(this);
 			newParagraph.children = newParagraph.children != null ? newParagraph.children : new ValueList();
 			XmlElement parentNode = this.properties;
 			int index = paragraphStyleIndex + 1;
 			newParagraph.properties = parentNode.insertChildNamed("w:p", false, index);
 			newParagraph.properties.children = newParagraph.properties.children != null ? newParagraph.properties.children : new ValueList();
-			if (style == null && !CurrencyData.isEmptyList((ArgList) paragraph.children))
+			if (style == null && !CurrencyData.isEmptyList(paragraph.children))
 			{
-				int lastChildIndex = CurrencyData.countOf((ArgList) paragraph.children) - 1;
+				int lastChildIndex = CurrencyData.countOf(paragraph.children) - 1;
 				Head lastChild = (Head) CurrencyData.getAt(paragraph.children, lastChildIndex);
 				if (lastChild instanceof Run)
 				{
@@ -289,7 +289,7 @@ class BlockContainer extends BaseShape
 			}
 			if (style != null)
 			{
-				int propertyCount = CurrencyData.countOf((ArgList) paragraph.properties.children);
+				int propertyCount = CurrencyData.countOf(paragraph.properties.children);
 				int splitIndex = paragraph.properties.indexOfChild(style.properties);
 				// The index stays at splitIndex because each removal shifts the next element into
 				// place. With 5 children and splitIndex 2, three moves each take index 2.
@@ -389,7 +389,7 @@ class BlockContainer extends BaseShape
 		if (index != -1)
 		{
 			int nextIndex = index + 1;
-			ElementNode item = (ElementNode) CurrencyData.getItemAt((ArgList) this.items, nextIndex);
+			ElementNode item = (ElementNode) CurrencyData.getItemAt(this.items, nextIndex);
 			// Bookmark markers between the paragraphs move into the target paragraph
 			while (item instanceof IndexedNode)
 			{
@@ -413,7 +413,7 @@ class BlockContainer extends BaseShape
 				}
 				this.removeItem(item);
 				// Re-read at nextIndex because removeItem shifted the next item into that slot.
-				item = (ElementNode) CurrencyData.getItemAt((ArgList) this.items, nextIndex);
+				item = (ElementNode) CurrencyData.getItemAt(this.items, nextIndex);
 			}
 			if (item instanceof Paragraph3)
 			{
@@ -427,12 +427,12 @@ class BlockContainer extends BaseShape
 					}
 					target.properties.children = target.properties.children != null ? target.properties.children : new ValueList();
 				}
-				int size = CurrencyData.sizeOf((ArgList) paragraph.properties.children);
+				int size = CurrencyData.sizeOf(paragraph.properties.children);
 				boolean needNewValue = false;
 				for (int i = 0; i < size; i++)
 				{
 					XmlElement properties = (XmlElement) CurrencyData.getAt(paragraph.properties.children, i);
-					if (((CharSpan) properties).equalsString("w:pPr"))
+					if (properties.equalsString("w:pPr"))
 					{
 						if (!useOwnProperties)
 						{
@@ -451,7 +451,7 @@ class BlockContainer extends BaseShape
 					}
 				}
 				this.properties.removeChild(paragraph.properties);
-				int childCount = CurrencyData.sizeOf((ArgList) paragraph.children);
+				int childCount = CurrencyData.sizeOf(paragraph.children);
 				for (int j = 0; j < childCount; j++)
 				{
 					Head head = (Head) CurrencyData.getAt(paragraph.children, j);
@@ -491,7 +491,7 @@ class BlockContainer extends BaseShape
 	 */
 	public final void clearBookmark(int id)
 	{
-		for (int size = CurrencyData.sizeOf((ArgList) this.items), index = size - 1; index >= 0; --index)
+		for (int size = CurrencyData.sizeOf(this.items), index = size - 1; index >= 0; --index)
 		{
 			ElementNode item = (ElementNode) CurrencyData.getAt(this.items, index);
 			if (item instanceof Table3)
@@ -533,7 +533,7 @@ class BlockContainer extends BaseShape
 	{
 		boolean found = anchor == null;
 		Paragraph3 result = null;
-		int count = CurrencyData.countOf((ArgList) this.items);
+		int count = CurrencyData.countOf(this.items);
 		for (int i = 0; i < count && result == null; i++)
 		{
 			ElementNode item = (ElementNode) CurrencyData.getAt(this.items, i);
@@ -567,7 +567,7 @@ class BlockContainer extends BaseShape
 	 */
 	public final Paragraph3 lastParagraph()
 	{
-		int count = CurrencyData.countOf((ArgList) this.items);
+		int count = CurrencyData.countOf(this.items);
 		Paragraph3 last = null;
 		for (int i = count - 1; i >= 0; --i)
 		{

@@ -38,7 +38,7 @@ public final class BoolCell extends CompositeElement {
       boolean result = true;
       if (this.boolState == TriBool._invalid_bool) {
          boolean flag = false;
-         int count = CurrencyData.countItems((ArgList)this.children);
+         int count = CurrencyData.countItems(this.children);
 
          // only the first slot with this tag decides the value
          for(int index = 0; index < count; ++index) {

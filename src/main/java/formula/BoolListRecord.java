@@ -90,7 +90,7 @@ public class BoolListRecord extends PrefixedChunkRecord
     {
         int iSize = super.size3() + 4;
         int n = 0;
-        int s = CurrencyData.listSize((ArgList) entries);
+        int s = CurrencyData.listSize(entries);
         
         while (n < s)
         {

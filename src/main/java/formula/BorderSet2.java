@@ -88,42 +88,42 @@ final class BorderSet2 extends ParagraphBase
 		ValueList attachments = this.element.children;
 		
 		// ...that have a given name
-		for(int i = 0, n = CurrencyData.count((ArgList)attachments) ; i<n; i++)
+		for(int i = 0, n = CurrencyData.count(attachments) ; i<n; i++)
 			{
 			// Children with other names are ignored. If a name repeats, the later child replaces
 			// the side.
 			XmlElement child = (XmlElement) CurrencyData.elementAt(attachments, i);
-			if(((CharSpan)child).equalsString("left")) {
+			if(child.equalsString("left")) {
 				leftBorder = new BorderSide2() ;
 				leftBorder.element = child ;
 				leftBorder.readStyle();
 				continue ;}
-			if(((CharSpan)child).equalsString("right")) {
+			if(child.equalsString("right")) {
 				rightBorder = new BorderSide2() ;
 				rightBorder.element = child ;
 				rightBorder.readStyle();
 				continue ;}
-			if(((CharSpan)child).equalsString("top")) {
+			if(child.equalsString("top")) {
 				topBorder = new BorderSide2() ;
 				topBorder.element = child ;
 				topBorder.readStyle();
 				continue ;}
-			if(((CharSpan)child).equalsString("bottom")) {
+			if(child.equalsString("bottom")) {
 				bottomBorder = new BorderSide2() ;
 				bottomBorder.element = child ;
 				bottomBorder.readStyle();
 				continue ;}
-			if(((CharSpan)child).equalsString("diagonal")) {
+			if(child.equalsString("diagonal")) {
 				diagonalBorder = new BorderSide2() ;
 				diagonalBorder.element = child ;
 				diagonalBorder.readStyle();
 				continue ;}
-			if(((CharSpan)child).equalsString("vertical")) {
+			if(child.equalsString("vertical")) {
 				verticalBorder = new BorderSide2() ;
 				verticalBorder.element = child ;
 				verticalBorder.readStyle();
 				continue ;}
-			if(((CharSpan)child).equalsString("horizontal")) {
+			if(child.equalsString("horizontal")) {
 				horizontalBorder = new BorderSide2() ;
 				horizontalBorder.element = child ;
 				horizontalBorder.readStyle();
@@ -162,8 +162,8 @@ final class BorderSet2 extends ParagraphBase
 		return (force ||
 			((null!=leftBorder)&&
 				(
-				(CurrencyData.count((ArgList)leftBorder.element.attributes)!=0)||
-				(CurrencyData.count((ArgList)leftBorder.element.children)!=0)
+				(CurrencyData.count(leftBorder.element.attributes)!=0)||
+				(CurrencyData.count(leftBorder.element.children)!=0)
 				)
 			)
 		)
@@ -179,8 +179,8 @@ final class BorderSet2 extends ParagraphBase
 		return (force ||
 			((null!=rightBorder)&&
 				(
-				(CurrencyData.count((ArgList)rightBorder.element.attributes)!=0)||
-				(CurrencyData.count((ArgList)rightBorder.element.children)!=0)
+				(CurrencyData.count(rightBorder.element.attributes)!=0)||
+				(CurrencyData.count(rightBorder.element.children)!=0)
 				)
 			)
 		)?rightBorder:null;
@@ -195,8 +195,8 @@ final class BorderSet2 extends ParagraphBase
 		return (force ||
 			((null!=topBorder)&&
 				(
-				(CurrencyData.count((ArgList)topBorder.element.attributes)!=0)||
-				(CurrencyData.count((ArgList)topBorder.element.children)!=0)
+				(CurrencyData.count(topBorder.element.attributes)!=0)||
+				(CurrencyData.count(topBorder.element.children)!=0)
 				)
 			)
 		)?topBorder:null;
@@ -211,8 +211,8 @@ final class BorderSet2 extends ParagraphBase
 		return (force ||
 			((null!=bottomBorder)&&
 				(
-				(CurrencyData.count((ArgList)bottomBorder.element.attributes)!=0)||
-				(CurrencyData.count((ArgList)bottomBorder.element.children)!=0)
+				(CurrencyData.count(bottomBorder.element.attributes)!=0)||
+				(CurrencyData.count(bottomBorder.element.children)!=0)
 				)
 			)
 		)?bottomBorder:null;
@@ -227,8 +227,8 @@ final class BorderSet2 extends ParagraphBase
 		return (force ||
 			((null!=diagonalBorder)&&
 				(
-				(CurrencyData.count((ArgList)diagonalBorder.element.attributes)!=0)||
-				(CurrencyData.count((ArgList)diagonalBorder.element.children)!=0)
+				(CurrencyData.count(diagonalBorder.element.attributes)!=0)||
+				(CurrencyData.count(diagonalBorder.element.children)!=0)
 				)
 			)
 		)?diagonalBorder:null;
@@ -243,8 +243,8 @@ final class BorderSet2 extends ParagraphBase
 		return (force ||
 			((null!=horizontalBorder)&&
 				(
-				(CurrencyData.count((ArgList)horizontalBorder.element.attributes)!=0)||
-				(CurrencyData.count((ArgList)horizontalBorder.element.children)!=0)
+				(CurrencyData.count(horizontalBorder.element.attributes)!=0)||
+				(CurrencyData.count(horizontalBorder.element.children)!=0)
 				)
 			)
 		)?horizontalBorder:null;
@@ -259,8 +259,8 @@ final class BorderSet2 extends ParagraphBase
 		return (force ||
 			((null!=verticalBorder)&&
 				(
-				(CurrencyData.count((ArgList)verticalBorder.element.attributes)!=0)||
-				(CurrencyData.count((ArgList)verticalBorder.element.children)!=0)
+				(CurrencyData.count(verticalBorder.element.attributes)!=0)||
+				(CurrencyData.count(verticalBorder.element.children)!=0)
 				)
 			)
 		)?verticalBorder:null;

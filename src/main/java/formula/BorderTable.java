@@ -81,7 +81,7 @@ final class BorderTable
 
       oK = oK && CurrencyData.writeRecordInt(aOutput, 0);
 
-      int count = CurrencyData.getLength((ArgList)entries);
+      int count = CurrencyData.getLength(entries);
 
       for (int i=0; i<count; i++)
       {

@@ -57,81 +57,81 @@ final class BubbleSeries extends SeriesBase
     {
         BubbleSeries bubbleSeries = new BubbleSeries(xmlElement);
         ValueList children = xmlElement.children;
-        int childCount = CurrencyData.sizeOf((ArgList)children);
+        int childCount = CurrencyData.sizeOf(children);
         for(int index = 0; index < childCount; index++)
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
             // c:cat and c:val have no branch here, so they go to readComplex like any other
             // unknown child.
-            if(((CharSpan)childElement).equalsString("c:bubble3D"))
+            if(childElement.equalsString("c:bubble3D"))
             {
                 bubbleSeries.bubble3D = Orientation.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:bubbleSize"))
+            if(childElement.equalsString("c:bubbleSize"))
             {
                 bubbleSeries.bubbleSize = ValuesData.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:dLbls"))
+            if(childElement.equalsString("c:dLbls"))
             {
                 bubbleSeries.dataLabels = DataLabels.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:dPt"))
+            if(childElement.equalsString("c:dPt"))
             {
                 // Every c:dPt is appended to the inherited points list in document order.
                 DataPoint dataPoint = DataPoint.parse(childElement, shapeContext);
                 CurrencyData.addItem(bubbleSeries.points, (Object) dataPoint, false);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:errBars"))
+            if(childElement.equalsString("c:errBars"))
             {
                 bubbleSeries.errorBars = ErrBars.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:extLst"))
+            if(childElement.equalsString("c:extLst"))
             {
                 bubbleSeries.extensions = ExtensionList2.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:idx"))
+            if(childElement.equalsString("c:idx"))
             {
                 bubbleSeries.index = Scale.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:invertIfNegative"))
+            if(childElement.equalsString("c:invertIfNegative"))
             {
                 bubbleSeries.invertIfNegative = Orientation.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:order"))
+            if(childElement.equalsString("c:order"))
             {
                 bubbleSeries.order = PlotVisibleFlag.parseVal(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:spPr"))
+            if(childElement.equalsString("c:spPr"))
             {
                 bubbleSeries.shapeProperties = ShapeProperties7.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:trendline"))
+            if(childElement.equalsString("c:trendline"))
             {
                 bubbleSeries.trendline = ChartShapeProperties.create(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:tx"))
+            if(childElement.equalsString("c:tx"))
             {
                 bubbleSeries.text = CategorySource.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:xVal"))
+            if(childElement.equalsString("c:xVal"))
             {
                 // The x values are parsed as CategoryData and the y values as ValuesData.
                 bubbleSeries.xValues = CategoryData.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:yVal"))
+            if(childElement.equalsString("c:yVal"))
             {
                 bubbleSeries.yValues = ValuesData.parse(childElement, shapeContext);
                 continue;

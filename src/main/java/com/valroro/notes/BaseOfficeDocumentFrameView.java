@@ -1963,7 +1963,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
                 lineSegPath = (insetPath != null) ? insetPath : path;
 
-                int segmentCount = CurrencyData.sizeOf((ArgList) pathPoly.points);
+                int segmentCount = CurrencyData.sizeOf(pathPoly.points);
                 for (int j = 0; j < segmentCount; j++)
                 {
                     PathPoint ps = pathPoly.getPoint(j);

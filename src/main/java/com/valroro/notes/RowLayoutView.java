@@ -135,7 +135,7 @@ public class RowLayoutView extends TargetedContainerView
         // view.
         rows.clear();
 
-        int rowCount = CurrencyData.sizeOf((ArgList)meshShape.segments);
+        int rowCount = CurrencyData.sizeOf(meshShape.segments);
         for (int rowIndex = 0; rowIndex < rowCount; rowIndex++)
         {
             Segment2 tupleShape = meshShape.getSegment(rowIndex);
@@ -144,7 +144,7 @@ public class RowLayoutView extends TargetedContainerView
             ShapeCategory categoryShape = new ShapeCategory(this, toPixels(tupleShape.weight));
             rows.add(categoryShape);
 
-            int childCount = CurrencyData.sizeOf((ArgList)tupleShape.children);
+            int childCount = CurrencyData.sizeOf(tupleShape.children);
             for (int colIndex = 0; colIndex < childCount; colIndex++)
             {
                 ShapeContainer containerShape = tupleShape.getChild(colIndex);

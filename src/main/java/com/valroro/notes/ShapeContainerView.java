@@ -40,7 +40,7 @@ public class ShapeContainerView extends TargetedContainerView
 
         // Assumes the shape is a ShapeGroup2. Any other shape type throws ClassCastException here.
         ShapeGroup2 gShape = (ShapeGroup2) getShape();
-        int total = CurrencyData.count((ArgList) gShape.geometry.children);
+        int total = CurrencyData.count(gShape.geometry.children);
         for(int i = 0; i < total; i++)
         {
             ShapeBase2 tempShape = gShape.geometry.childAt(i);

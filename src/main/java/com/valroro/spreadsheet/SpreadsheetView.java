@@ -282,7 +282,7 @@ public class SpreadsheetView extends Office2DocumentView
 	private void showDrawing() {
 		drawingView.removeAllChildViews();
 		placeDrawing();
-		for (int i = 0, count = CurrencyData.count((ArgList) sheetState.sheet.validations); i < count; i++) {
+		for (int i = 0, count = CurrencyData.count(sheetState.sheet.validations); i < count; i++) {
 			DrawingAnchor anchor = (DrawingAnchor) CurrencyData.getAt(sheetState.sheet.validations, i);
 			if (anchor.shape != null)
 				drawingView.createViewFor(anchor.shape);
@@ -318,7 +318,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		Selection candidate = null;
 		RangeList filters = sheetState.sheet.filterState;
-		int count = CurrencyData.count((ArgList) filters.list);
+		int count = CurrencyData.count(filters.list);
 		for (int i = 0; candidate == null && i < count; i++) {
 			SpanRecord record = filters.getRange(i);
 			int left, right, top, bottom, colCount, rowCount;
@@ -1119,7 +1119,7 @@ public class SpreadsheetView extends Office2DocumentView
 		sheetName = sheetName.replace(" ", "");
 
 		TableStyleManager grid = gridView.rangeFormatter.grid;
-		int count = CurrencyData.count((ArgList) grid.tables);
+		int count = CurrencyData.count(grid.tables);
 
 		for (int i = 0; i < count; i++) {
 			String existingName = grid.getTableStyleName(i).toString();
@@ -1168,7 +1168,7 @@ public class SpreadsheetView extends Office2DocumentView
 				return i;
 			}
 		}
-		for (int i = sheetIndex + 1; i < CurrencyData.count((ArgList) grid.tables); i++) {
+		for (int i = sheetIndex + 1; i < CurrencyData.count(grid.tables); i++) {
 			model = grid.getTableAt(i);
 			if (model.visibility == SheetVisibility._svs_visible) {
 				return i;
@@ -1431,7 +1431,7 @@ public class SpreadsheetView extends Office2DocumentView
 
 		tabs.items.clear();
 		defaultColor	= tabs.defaultColor;
-		count	= CurrencyData.count((ArgList) sheetState.grid.tables);
+		count	= CurrencyData.count(sheetState.grid.tables);
 		active	= sheetState.grid.selectedIndex;
 		result	= null;
 		for (int i = 0; i < count; i++) {
