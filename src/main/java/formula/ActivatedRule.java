@@ -1,8 +1,8 @@
 package formula;
 
 final class ActivatedRule extends LineFormatContainer {
-   private ActivatedRule(XmlElement p0) {
-      super(p0);
+   private ActivatedRule(XmlElement element) {
+      super(element);
    }
 
    @Override
@@ -12,9 +12,9 @@ final class ActivatedRule extends LineFormatContainer {
    /**
     * Instances come only from this factory, which loads the rule before returning it.
     */
-   public static ActivatedRule create(XmlElement p0, ShapeContext p1) {
-      ActivatedRule newRule = new ActivatedRule(p0);
-      newRule.parse(p1);
+   public static ActivatedRule create(XmlElement element, ShapeContext context) {
+      ActivatedRule newRule = new ActivatedRule(element);
+      newRule.parse(context);
       return newRule;
    }
 }

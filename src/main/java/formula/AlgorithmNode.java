@@ -13,8 +13,8 @@ final class AlgorithmNode extends LayoutDefinition {
 	private StringValue start = null;
 	private StringValue step = null;
 
-	private AlgorithmNode(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private AlgorithmNode(XmlElement element) {
+		super(element);
 		this.axis = null;
 		this.count = null;
 		this.hideLastTransition = null;
@@ -59,11 +59,11 @@ final class AlgorithmNode extends LayoutDefinition {
 		}
 	}
 
-	public static final AlgorithmNode parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		AlgorithmNode localAlgorithmNode = new AlgorithmNode(paramXmlElement);
-		localAlgorithmNode.readAll(paramShapeContext);
-		return localAlgorithmNode;
+	public static final AlgorithmNode parse(XmlElement element,
+			ShapeContext context) {
+		AlgorithmNode node = new AlgorithmNode(element);
+		node.readAll(context);
+		return node;
 	}
 
 	/**
@@ -72,25 +72,25 @@ final class AlgorithmNode extends LayoutDefinition {
 	 * replaces the earlier value.
 	 */
 	@Override
-	public final boolean readOption(LiteralValue paramLiteralValue,
-			ShapeContext paramShapeContext) {
+	public final boolean readOption(LiteralValue attribute,
+			ShapeContext context) {
 		boolean handled = true;
-		if (paramLiteralValue.isNamed("axis"))
-			this.axis = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("cnt"))
-			this.count = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("hideLastTrans"))
-			this.hideLastTransition = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("ptType"))
-			this.ptType = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("ref"))
-			this.ref = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("st"))
-			this.start = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("step"))
-			this.step = paramLiteralValue.unquoted(true);
+		if (attribute.isNamed("axis"))
+			this.axis = attribute.unquoted(true);
+		else if (attribute.isNamed("cnt"))
+			this.count = attribute.unquoted(true);
+		else if (attribute.isNamed("hideLastTrans"))
+			this.hideLastTransition = attribute.unquoted(true);
+		else if (attribute.isNamed("ptType"))
+			this.ptType = attribute.unquoted(true);
+		else if (attribute.isNamed("ref"))
+			this.ref = attribute.unquoted(true);
+		else if (attribute.isNamed("st"))
+			this.start = attribute.unquoted(true);
+		else if (attribute.isNamed("step"))
+			this.step = attribute.unquoted(true);
 		else
-			handled = super.readOption(paramLiteralValue, paramShapeContext);
+			handled = super.readOption(attribute, context);
 		return handled;
 	}
 }

@@ -14,50 +14,50 @@ public final class AlphaTransition extends EdgeTransition {
     private HashMap animators = new HashMap();
 
     @Override
-    protected final ViewPropertyAnimator createAnimator(View paramView) {
+    protected final ViewPropertyAnimator createAnimator(View view) {
         // Uses a software layer only while animating, and onViewHidden switches back to a hardware
         // layer.
-        paramView.setLayerType(1, null);
+        view.setLayerType(1, null);
         // the high flag bit marks an outgoing view
         float startAlpha = (transitionFlags & 0x80000000) != 0 ? 1.0F : 0.0F;
         float endAlpha = 1.0F - startAlpha;
         // The start alpha is applied before the animator is built, so the fade begins there.
-        paramView.setAlpha(startAlpha);
-        ViewPropertyAnimator localViewPropertyAnimator = super.createAnimator(paramView);
-        localViewPropertyAnimator.setStartDelay((long) startDelay);
-        localViewPropertyAnimator.alpha(endAlpha);
-        AlphaHolder localAlphaHolder = new AlphaHolder(this, (byte) 0);
-        localAlphaHolder.animator = localViewPropertyAnimator;
-        animators.put(paramView, localAlphaHolder);
-        return localViewPropertyAnimator;
+        view.setAlpha(startAlpha);
+        ViewPropertyAnimator animator = super.createAnimator(view);
+        animator.setStartDelay((long) startDelay);
+        animator.alpha(endAlpha);
+        AlphaHolder holder = new AlphaHolder(this, (byte) 0);
+        holder.animator = animator;
+        animators.put(view, holder);
+        return animator;
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView paramBaseOfficeDocumentFrameView, boolean paramBoolean1, boolean paramBoolean2) {
-        super.cancelAnimation(paramBaseOfficeDocumentFrameView, paramBoolean1, paramBoolean2);
-        paramBaseOfficeDocumentFrameView.clearAnimation();
-        if (animators.containsKey(paramBaseOfficeDocumentFrameView)) {
-            AlphaHolder localAlphaHolder = (AlphaHolder) animators.get(paramBaseOfficeDocumentFrameView);
-            if (localAlphaHolder.animator != null)
-                localAlphaHolder.animator.cancel();
+    final void cancelAnimation(BaseOfficeDocumentFrameView frameView, boolean reposition, boolean doTransition) {
+        super.cancelAnimation(frameView, reposition, doTransition);
+        frameView.clearAnimation();
+        if (animators.containsKey(frameView)) {
+            AlphaHolder holder = (AlphaHolder) animators.get(frameView);
+            if (holder.animator != null)
+                holder.animator.cancel();
         }
     }
 
     @Override
-    public final void onViewHidden(View paramView) {
-        paramView.setLayerType(2, null);
-        super.onViewHidden(paramView);
+    public final void onViewHidden(View view) {
+        view.setLayerType(2, null);
+        super.onViewHidden(view);
         // Removing the entry keeps a later cancel away from a finished animator.
-        if (animators.containsKey(paramView))
-            animators.remove(paramView);
+        if (animators.containsKey(view))
+            animators.remove(view);
     }
 
     @Override
-    public final void setViewVisibility(View paramView, int paramInt) {
+    public final void setViewVisibility(View view, int visibility) {
         float alpha = (transitionFlags & 0x80000000) != 0 ? 1.0F : 0.0F;
         // A null view skips the alpha but is still passed to the parent.
-        if (paramView != null)
-            paramView.setAlpha(alpha);
-        super.setViewVisibility(paramView, paramInt);
+        if (view != null)
+            view.setAlpha(alpha);
+        super.setViewVisibility(view, visibility);
     }
 }

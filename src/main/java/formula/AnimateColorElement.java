@@ -5,20 +5,20 @@ package formula;
  * children.
  */
 final class AnimateColorElement extends ShapeOptionReader {
-    private StringValue colorA = null;
+    private StringValue useAlpha = null;
     private ListItemFactory clrFrom = null;
     private ComposedTransition clrTo = null;
 
-    private AnimateColorElement(XmlElement paramXmlElement) {
-        super(paramXmlElement);
+    private AnimateColorElement(XmlElement xmlElement) {
+        super(xmlElement);
     }
 
     @Override
     public final void onReleased() {
         // Each part is released once and then nulled, so a repeated release does nothing.
-        if (this.colorA != null) {
-            this.colorA.release();
-            this.colorA = null;
+        if (this.useAlpha != null) {
+            this.useAlpha.release();
+            this.useAlpha = null;
         }
         if (this.clrFrom != null) {
             this.clrFrom.release();
@@ -33,35 +33,35 @@ final class AnimateColorElement extends ShapeOptionReader {
     /**
      * Parsing happens inside create, so callers get a fully read element.
      */
-    public static AnimateColorElement create(XmlElement paramXmlElement, ShapeContext paramParseContext) {
-        AnimateColorElement element = new AnimateColorElement(paramXmlElement);
-        element.parse(paramParseContext);
+    public static AnimateColorElement create(XmlElement xmlElement, ShapeContext context) {
+        AnimateColorElement element = new AnimateColorElement(xmlElement);
+        element.parse(context);
         return element;
     }
 
     @Override
-    public final boolean readOption(LiteralValue paramXmlAttribute, ShapeContext paramParseContext) {
-        boolean bool = true;
+    public final boolean readOption(LiteralValue attribute, ShapeContext context) {
+        boolean handled = true;
         // Only useA is handled here. Other attributes go to the parent, whose result is returned.
-        if (paramXmlAttribute.equalsString("useA")) {
-            this.colorA = paramXmlAttribute.unquoted(true);
+        if (attribute.equalsString("useA")) {
+            this.useAlpha = attribute.unquoted(true);
         } else {
-            bool = super.readOption(paramXmlAttribute, paramParseContext);
+            handled = super.readOption(attribute, context);
         }
-        return bool;
+        return handled;
     }
 
     @Override
-    public final boolean readComplex(XmlElement paramXmlElement, ShapeContext paramParseContext) {
-        boolean bool = true;
+    public final boolean readComplex(XmlElement xmlElement, ShapeContext context) {
+        boolean handled = true;
         // Unknown child elements fall through to the parent parser.
-        if (((CharSpan) paramXmlElement).equalsString("a:clrFrom")) {
-            this.clrFrom = ListItemFactory.create(paramXmlElement, paramParseContext);
-        } else if (((CharSpan) paramXmlElement).equalsString("a:clrTo")) {
-            this.clrTo = ComposedTransition.create(paramXmlElement, paramParseContext);
+        if (xmlElement.equalsString("a:clrFrom")) {
+            this.clrFrom = ListItemFactory.create(xmlElement, context);
+        } else if (xmlElement.equalsString("a:clrTo")) {
+            this.clrTo = ComposedTransition.create(xmlElement, context);
         } else {
-            bool = super.readComplex(paramXmlElement, paramParseContext);
+            handled = super.readComplex(xmlElement, context);
         }
-        return bool;
+        return handled;
     }
 }

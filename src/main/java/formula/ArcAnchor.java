@@ -3,9 +3,9 @@ package formula;
 final class ArcAnchor extends ShapeGeometryHolder {
 	public ConnectorRef offset;
 
-	public ArcAnchor(Shape2 paramShape, ConnectorRef paramConnectorRef) {
-		super(paramShape);
-		this.offset = (paramConnectorRef != null ? (ConnectorRef) paramConnectorRef
+	public ArcAnchor(Shape2 shape, ConnectorRef connector) {
+		super(shape);
+		this.offset = (connector != null ? (ConnectorRef) connector
 				.retain() : null);
 	}
 
@@ -23,90 +23,90 @@ final class ArcAnchor extends ShapeGeometryHolder {
 	}
 
 	@Override
-	public final void onMove(Accumulator paramAccumulator1,
-			Accumulator paramAccumulator2) {
-		Accumulator localAccumulator1 = new Accumulator(0.0D);
-		Accumulator localAccumulator2 = new Accumulator(0.0D);
-		Accumulator localAccumulator3 = new Accumulator(0.0D);
-		Accumulator localAccumulator4 = new Accumulator(0.0D);
-		this.shape.getExtentsInto(localAccumulator1, localAccumulator2,
-				localAccumulator3, localAccumulator4);
+	public final void onMove(Accumulator outX,
+			Accumulator outY) {
+		Accumulator left = new Accumulator(0.0D);
+		Accumulator top = new Accumulator(0.0D);
+		Accumulator right = new Accumulator(0.0D);
+		Accumulator bottom = new Accumulator(0.0D);
+		this.shape.getExtentsInto(left, top,
+				right, bottom);
 
-		double d1 = localAccumulator1.total;
-		d1 += (localAccumulator3.total - localAccumulator1.total)
+		double x = left.total;
+		x += (right.total - left.total)
 				* this.offset.anchor.x;
-		double d2 = localAccumulator2.total;
-		d2 += (localAccumulator4.total - localAccumulator2.total)
+		double y = top.total;
+		y += (bottom.total - top.total)
 				* this.offset.anchor.y;
 
-		boolean bool1 = this.shape.flipHorizontal;
-		boolean bool2 = this.shape.flipVertical;
-		if (bool1)
-			d1 = localAccumulator3.total - (d1 - localAccumulator1.total);
-		if (bool2) {
-			d2 = localAccumulator4.total - (d2 - localAccumulator2.total);
+		boolean flipHorizontal = this.shape.flipHorizontal;
+		boolean flipVertical = this.shape.flipVertical;
+		if (flipHorizontal)
+			x = right.total - (x - left.total);
+		if (flipVertical) {
+			y = bottom.total - (y - top.total);
 		}
 
-		if (paramAccumulator1 != null)
-			paramAccumulator1.total = d1;
-		if (paramAccumulator2 != null)
-			paramAccumulator2.total = d2;
+		if (outX != null)
+			outX.total = x;
+		if (outY != null)
+			outY.total = y;
 	}
 
 	@Override
-	public final void adjustPoints(double paramDouble1, double paramDouble2) {
-		Accumulator localAccumulator1 = new Accumulator(0.0D);
-		Accumulator localAccumulator2 = new Accumulator(0.0D);
-		Accumulator localAccumulator3 = new Accumulator(0.0D);
-		Accumulator localAccumulator4 = new Accumulator(0.0D);
-		this.shape.getExtentsInto(localAccumulator1, localAccumulator2,
-				localAccumulator3, localAccumulator4);
+	public final void adjustPoints(double x, double y) {
+		Accumulator left = new Accumulator(0.0D);
+		Accumulator top = new Accumulator(0.0D);
+		Accumulator right = new Accumulator(0.0D);
+		Accumulator bottom = new Accumulator(0.0D);
+		this.shape.getExtentsInto(left, top,
+				right, bottom);
 
-		double d1 = localAccumulator3.total - localAccumulator1.total;
-		double d2 = localAccumulator4.total - localAccumulator2.total;
+		double width = right.total - left.total;
+		double height = bottom.total - top.total;
 
-		boolean bool1 = this.shape.flipHorizontal;
-		boolean bool2 = this.shape.flipVertical;
+		boolean flipHorizontal = this.shape.flipHorizontal;
+		boolean flipVertical = this.shape.flipVertical;
 
 		// relative position inside the extents, measured from the far edge when flipped
-		double d3 = d1 == 0.0D ? this.offset.anchor.x
-				: bool1 ? (localAccumulator3.total - paramDouble1) / d1
-				: (paramDouble1 - localAccumulator1.total) / d1;
-		double d4 = d2 == 0.0D ? this.offset.anchor.y
-				: bool2 ? (localAccumulator4.total - paramDouble2) / d2
-				: (paramDouble2 - localAccumulator2.total) / d2;
+		double relativeX = width == 0.0D ? this.offset.anchor.x
+				: flipHorizontal ? (right.total - x) / width
+				: (x - left.total) / width;
+		double relativeY = height == 0.0D ? this.offset.anchor.y
+				: flipVertical ? (bottom.total - y) / height
+				: (y - top.total) / height;
 
-		this.offset.anchor.x = d3;
-		this.offset.anchor.y = d4;
+		this.offset.anchor.x = relativeX;
+		this.offset.anchor.y = relativeY;
 
 		if ((this.shape instanceof FreeformShape)) {
-			FreeformShape localFreeformShape = (FreeformShape) this.shape;
-			localFreeformShape.ensureAdjustValues();
+			FreeformShape freeform = (FreeformShape) this.shape;
+			freeform.ensureAdjustValues();
 
-			ValueList localArgList = ConstraintSolver.applyDimension(
-					this.offset, localFreeformShape.adjustValues, d1, d2);
+			ValueList adjustList = ConstraintSolver.applyDimension(
+					this.offset, freeform.adjustValues, width, height);
 			CurrencyData.clearList(this.offset.list);
 			if (this.offset.list != null) {
 				this.offset.list.release();
 				this.offset.list = null;
 			}
-			this.offset.list = localArgList;
+			this.offset.list = adjustList;
 
-			AnchorPoint localAnchorPoint = ConstraintSolver.solveDimension(
-					this.offset, d1, d2);
-			this.offset.anchor.x = localAnchorPoint.x;
-			this.offset.anchor.y = localAnchorPoint.y;
+			AnchorPoint point = ConstraintSolver.solveDimension(
+					this.offset, width, height);
+			this.offset.anchor.x = point.x;
+			this.offset.anchor.y = point.y;
 
-			int i = CurrencyData.countArgs((ArgList) localArgList);
+			int i = CurrencyData.countArgs(adjustList);
 			for (int j = 0; j < i; j++) {
-				Threshold localThreshold = (Threshold) CurrencyData.argAt(
-						localArgList, j);
-				localFreeformShape.setAdjustValue(localThreshold.kind,
-						localThreshold.value);
+				Threshold threshold = (Threshold) CurrencyData.argAt(
+						adjustList, j);
+				freeform.setAdjustValue(threshold.kind,
+						threshold.value);
 			}
 
-			if (localAnchorPoint != null)
-				localAnchorPoint.release();
+			if (point != null)
+				point.release();
 		}
 	}
 }

@@ -19,53 +19,53 @@ public final class ArgbTransition extends EdgeTransition {
     private HashMap animators = new HashMap();
 
     @Override
-    public final void onViewHidden(View paramView) {
-        super.onViewHidden(paramView);
-        if (this.animators.containsKey(paramView))
-            this.animators.remove(paramView);
+    public final void onViewHidden(View view) {
+        super.onViewHidden(view);
+        if (this.animators.containsKey(view))
+            this.animators.remove(view);
     }
 
     @Override
-    protected final ViewPropertyAnimator createAnimator(View paramView) {
-        if (!(paramView instanceof com.valroro.notes.ColorFilteredView)) {
+    protected final ViewPropertyAnimator createAnimator(View view) {
+        if (!(view instanceof com.valroro.notes.ColorFilteredView)) {
             // A view that cannot be filtered has nothing to tint, so the transition finishes
             // immediately.
-            onViewHidden(paramView);
+            onViewHidden(view);
         } else {
-            com.valroro.notes.ColorFilteredView localColorFilteredView = (com.valroro.notes.ColorFilteredView) paramView;
-            paramView.setVisibility(0);
+            com.valroro.notes.ColorFilteredView filteredView = (com.valroro.notes.ColorFilteredView) view;
+            view.setVisibility(0);
 
             // tints from gray towards a light red
             int mAnimatingColor = Color.argb(255, 229, 127, 127);
             // ArgbEvaluator interpolates each channel separately and hands the listener Integer
             // colors.
             ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), -7829368, mAnimatingColor);
-            animator.addUpdateListener(new SrcInFilterListener(this, localColorFilteredView, null));
+            animator.addUpdateListener(new SrcInFilterListener(this, filteredView, null));
             animator.setDuration((long) this.duration);
             animator.setStartDelay((long) this.startDelay);
-            animator.addListener(new SrcInEndListener(this, this, paramView));
-            AnimatorSet localAnimatorSet = new AnimatorSet();
-            localAnimatorSet.play(animator);
-            localAnimatorSet.start();
+            animator.addListener(new SrcInEndListener(this, this, view));
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.play(animator);
+            animatorSet.start();
 
             // Stored so cancelAnimation can stop it. The end listener removes it when the set ends
             // or is cancelled.
-            ArgbSetHolder localArgbSetHolder = new ArgbSetHolder(this, (byte) 0);
-            localArgbSetHolder.animatorSet = localAnimatorSet;
-            this.animators.put(paramView, localArgbSetHolder);
+            ArgbSetHolder holder = new ArgbSetHolder(this, (byte) 0);
+            holder.animatorSet = animatorSet;
+            this.animators.put(view, holder);
         }
         // Always null, because the tint runs in its own AnimatorSet.
         return null;
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView paramBaseOfficeDocumentFrameView, boolean paramBoolean1, boolean paramBoolean2) {
-        super.cancelAnimation(paramBaseOfficeDocumentFrameView, paramBoolean1, paramBoolean2);
-        paramBaseOfficeDocumentFrameView.clearAnimation();
-        if (this.animators.containsKey(paramBaseOfficeDocumentFrameView)) {
-            ArgbSetHolder localArgbSetHolder = (ArgbSetHolder) this.animators.get(paramBaseOfficeDocumentFrameView);
-            if (localArgbSetHolder.animatorSet != null)
-                localArgbSetHolder.animatorSet.cancel();
+    final void cancelAnimation(BaseOfficeDocumentFrameView frameView, boolean reposition, boolean doTransition) {
+        super.cancelAnimation(frameView, reposition, doTransition);
+        frameView.clearAnimation();
+        if (this.animators.containsKey(frameView)) {
+            ArgbSetHolder holder = (ArgbSetHolder) this.animators.get(frameView);
+            if (holder.animatorSet != null)
+                holder.animatorSet.cancel();
         }
     }
 }

@@ -53,8 +53,8 @@ final class Axis extends ValueElement2 {
 
   public TextBody4 txPr = null;
 
-  private Axis(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private Axis(XmlElement element) {
+    super(element);
     this.auto = null;
     this.axId = null;
     this.axPos = null;
@@ -190,10 +190,10 @@ final class Axis extends ValueElement2 {
    * repeated tag replaces the earlier one. Field types follow the parser each tag is sent to, not
    * the field name. Unknown tags go to readOther.
    */
-  public static Axis parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    Axis axis = new Axis(paramXmlElement);
-    ValueList valueList = paramXmlElement.children;
-    int i = CurrencyData.countOf((ArgList)valueList);
+  public static Axis parse(XmlElement element, ShapeContext context) {
+    Axis axis = new Axis(element);
+    ValueList valueList = element.children;
+    int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
       XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);
@@ -214,45 +214,45 @@ final class Axis extends ValueElement2 {
       } else if (xmlElement.equalsString("c:crossesAt")) {
         // crossesAt is read as a nested element with its own children and receives the shape
         // context. This differs from crosses just above, which reads only an attribute.
-        axis.crossesAt = CrossesAt.parse(xmlElement, paramShapeContext);
+        axis.crossesAt = CrossesAt.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:delete")) {
         axis.delete = Delete.parse(xmlElement);
       } else if (xmlElement.equalsString("c:extLst")) {
-        axis.extLst = ExtensionList2.parse(xmlElement, paramShapeContext);
+        axis.extLst = ExtensionList2.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:lblOffset")) {
         axis.lblOffset = Marker4.parse(xmlElement);
       } else if (xmlElement.equalsString("c:majorGridlines")) {
-        axis.majorGridlines = ShapeProperties6.parse(xmlElement, paramShapeContext);
+        axis.majorGridlines = ShapeProperties6.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:majorTickMark")) {
         axis.majorTickMark = AxisCrossing.parseVal(xmlElement);
       } else if (xmlElement.equalsString("c:majorTimeUnit")) {
-        axis.majorTimeUnit = PlotVisibleOnly.parse(xmlElement, paramShapeContext);
+        axis.majorTimeUnit = PlotVisibleOnly.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:majorUnit")) {
-        axis.majorUnit = ChartSpaceShape.parse(xmlElement, paramShapeContext);
+        axis.majorUnit = ChartSpaceShape.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:minorGridlines")) {
-        axis.minorGridlines = SeriesShapeProperties.parse(xmlElement, paramShapeContext);
+        axis.minorGridlines = SeriesShapeProperties.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:minorTickMark")) {
         axis.minorTickMark = CrossBetween2.parseVal(xmlElement);
       } else if (xmlElement.equalsString("c:minorTimeUnit")) {
-        axis.minorTimeUnit = ChartMarkerShape.parse(xmlElement, paramShapeContext);
+        axis.minorTimeUnit = ChartMarkerShape.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:minorUnit")) {
-        axis.minorUnit = ChartOverlayShape.parse(xmlElement, paramShapeContext);
+        axis.minorUnit = ChartOverlayShape.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:numFmt")) {
         axis.numFmt = NumberFormat3.parse(xmlElement);
       } else if (xmlElement.equalsString("c:scaling")) {
-        axis.scaling = Scaling.parse(xmlElement, paramShapeContext);
+        axis.scaling = Scaling.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:spPr")) {
-        axis.spPr = ShapeProperties7.parse(xmlElement, paramShapeContext);
+        axis.spPr = ShapeProperties7.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:tickLblPos")) {
         // tickLblPos is built with create, not parse, as are title and txPr below.
         axis.tickLblPos = TickLabelsHidden.create(xmlElement);
       } else if (xmlElement.equalsString("c:title")) {
-        axis.title = ChartTitle.create(xmlElement, paramShapeContext);
+        axis.title = ChartTitle.create(xmlElement, context);
       } else if (xmlElement.equalsString("c:txPr")) {
-        axis.txPr = TextBody4.create(xmlElement, paramShapeContext);
+        axis.txPr = TextBody4.create(xmlElement, context);
       } else {
         // The boolean from readOther is not checked. An unrecognised tag is simply passed on.
-        axis.readComplex(xmlElement, paramShapeContext);
+        axis.readComplex(xmlElement, context);
       } 
       j++;
     } 

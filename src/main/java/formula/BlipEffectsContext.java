@@ -9,7 +9,7 @@ final class BlipEffectsContext extends BaseColorElement
   /**
    * The three attributes below are raw values taken from the element's attributes.
    */
-  private StringValue alphaBiLevel = null;
+  private StringValue compressionState = null;
   private StringValue embed = null;
   private StringValue link = null;
   /**
@@ -35,9 +35,9 @@ final class BlipEffectsContext extends BaseColorElement
   private ImageAdjustment lumEffect = null;
   private HueSaturation tintEffect = null;
 
-  private BlipEffectsContext(XmlElement paramXmlElement)
+  private BlipEffectsContext(XmlElement element)
   {
-    super(paramXmlElement);
+    super(element);
   }
 
   /**
@@ -48,131 +48,110 @@ final class BlipEffectsContext extends BaseColorElement
   public final void onReleased()
   {
     // Fields never read are still null and are skipped.
-    if (this.alphaBiLevel != null)
+    if (this.compressionState != null)
     {
-      StringValue localStringValue1 = this.alphaBiLevel;
-      localStringValue1.release();
+      this.compressionState.release();
       // The field is nulled right after release, so no released object stays reachable from here.
-      this.alphaBiLevel = null;
+      this.compressionState = null;
     }
     if (this.embed != null)
     {
-      StringValue localStringValue2 = this.embed;
-      localStringValue2.release();
+      this.embed.release();
       this.embed = null;
     }
     if (this.link != null)
     {
-      StringValue localStringValue3 = this.link;
-      localStringValue3.release();
+      this.link.release();
       this.link = null;
     }
     if (this.alphaBiLevelEffect != null)
     {
-      ThresholdEffect localThresholdEffect = this.alphaBiLevelEffect;
-      localThresholdEffect.release();
+      this.alphaBiLevelEffect.release();
       this.alphaBiLevelEffect = null;
     }
     if (this.alphaCeilingEffect != null)
     {
-      ShapeAtom3 localShapeAtom3 = this.alphaCeilingEffect;
-      localShapeAtom3.release();
+      this.alphaCeilingEffect.release();
       this.alphaCeilingEffect = null;
     }
     if (this.alphaFloorEffect != null)
     {
-      InfoPageLoader localInfoPageLoader = this.alphaFloorEffect;
-      localInfoPageLoader.release();
+      this.alphaFloorEffect.release();
       this.alphaFloorEffect = null;
     }
     if (this.alphaInvEffect != null)
     {
-      CellIsRule localCellIsRule = this.alphaInvEffect;
-      localCellIsRule.release();
+      this.alphaInvEffect.release();
       this.alphaInvEffect = null;
     }
     if (this.alphaModEffect != null)
     {
-      ContentElement localContentElement = this.alphaModEffect;
-      localContentElement.release();
+      this.alphaModEffect.release();
       this.alphaModEffect = null;
     }
     if (this.alphaModFixEffect != null)
     {
-      AmountRecord localAmountRecord = this.alphaModFixEffect;
-      localAmountRecord.release();
+      this.alphaModFixEffect.release();
       this.alphaModFixEffect = null;
     }
     if (this.alphaReplEffect != null)
     {
-      TextEditAction localTextEditAction = this.alphaReplEffect;
-      localTextEditAction.release();
+      this.alphaReplEffect.release();
       this.alphaReplEffect = null;
     }
     if (this.biLevelEffect != null)
     {
-      ThresholdFilter localThresholdFilter = this.biLevelEffect;
-      localThresholdFilter.release();
+      this.biLevelEffect.release();
       this.biLevelEffect = null;
     }
     if (this.blurEffect != null)
     {
-      GrowRadiusHandler localGrowRadiusHandler = this.blurEffect;
-      localGrowRadiusHandler.release();
+      this.blurEffect.release();
       this.blurEffect = null;
     }
     if (this.clrChangeEffect != null)
     {
-      AnimateColorElement localAnimateColorElement = this.clrChangeEffect;
-      localAnimateColorElement.release();
+      this.clrChangeEffect.release();
       this.clrChangeEffect = null;
     }
     if (this.clrReplEffect != null)
     {
-      DefaultEffect localDefaultEffect = this.clrReplEffect;
-      localDefaultEffect.release();
+      this.clrReplEffect.release();
       this.clrReplEffect = null;
     }
     if (this.duotoneEffect != null)
     {
-      SimpleAction localSimpleAction = this.duotoneEffect;
-      localSimpleAction.release();
+      this.duotoneEffect.release();
       this.duotoneEffect = null;
     }
     if (this.extLstEffect != null)
     {
-      SoftEdgeEffect localSoftEdgeEffect = this.extLstEffect;
-      localSoftEdgeEffect.release();
+      this.extLstEffect.release();
       this.extLstEffect = null;
     }
     if (this.fillOverlayEffect != null)
     {
-      BlendingRunHandler localBlendingRunHandler = this.fillOverlayEffect;
-      localBlendingRunHandler.release();
+      this.fillOverlayEffect.release();
       this.fillOverlayEffect = null;
     }
     if (this.grayscaleEffect != null)
     {
-      SolidFillProperties localSolidFillProperties = this.grayscaleEffect;
-      localSolidFillProperties.release();
+      this.grayscaleEffect.release();
       this.grayscaleEffect = null;
     }
     if (this.hslEffect != null)
     {
-      HslColor localHslColor = this.hslEffect;
-      localHslColor.release();
+      this.hslEffect.release();
       this.hslEffect = null;
     }
     if (this.lumEffect != null)
     {
-      ImageAdjustment localImageAdjustment = this.lumEffect;
-      localImageAdjustment.release();
+      this.lumEffect.release();
       this.lumEffect = null;
     }
     if (this.tintEffect != null)
     {
-      HueSaturation localHueSaturation = this.tintEffect;
-      localHueSaturation.release();
+      this.tintEffect.release();
       this.tintEffect = null;
     }
   }
@@ -181,12 +160,12 @@ final class BlipEffectsContext extends BaseColorElement
    * The constructor is private, so create is the only way to get an instance, and creating always
    * includes parsing with the given context.
    */
-  public static BlipEffectsContext create(XmlElement paramXmlElement, ShapeContext paramShapeContext)
+  public static BlipEffectsContext create(XmlElement element, ShapeContext context)
   {
-    BlipEffectsContext localBlipEffectsContext = new BlipEffectsContext(paramXmlElement);
+    BlipEffectsContext blipEffects = new BlipEffectsContext(element);
     // Parsing happens before the object is returned, so callers never see it unpopulated.
-    localBlipEffectsContext.parse(paramShapeContext);
-    return localBlipEffectsContext;
+    blipEffects.parse(context);
+    return blipEffects;
   }
 
   /**
@@ -194,37 +173,33 @@ final class BlipEffectsContext extends BaseColorElement
    * superclass result.
    */
   @Override
-  public final boolean readOption(LiteralValue paramLiteralValue, ShapeContext paramShapeContext)
+  public final boolean readOption(LiteralValue attribute, ShapeContext context)
   {
     // Starts true because "xmlns:r" is accepted without storing anything.
-    boolean bool1 = true;
+    boolean handled = true;
     // The namespace declaration is consumed, but only the prefixed r:embed value is kept.
-    if (!paramLiteralValue.nameEquals("xmlns:r"))
+    if (!attribute.nameEquals("xmlns:r"))
     {
       // The value is stored unquoted; each attribute name fills only its own field.
-      if (paramLiteralValue.nameEquals("cstate"))
+      if (attribute.nameEquals("cstate"))
       {
-        StringValue localStringValue1 = paramLiteralValue.unquoted(true);
-        this.alphaBiLevel = localStringValue1;
+        this.compressionState = attribute.unquoted(true);
       }
-      else if (paramLiteralValue.nameEquals("r:embed"))
+      else if (attribute.nameEquals("r:embed"))
       {
-        StringValue localStringValue2 = paramLiteralValue.unquoted(true);
-        this.embed = localStringValue2;
+        this.embed = attribute.unquoted(true);
       }
-      else if (paramLiteralValue.nameEquals("link"))
+      else if (attribute.nameEquals("link"))
       {
-        StringValue localStringValue3 = paramLiteralValue.unquoted(true);
-        this.link = localStringValue3;
+        this.link = attribute.unquoted(true);
       }
       else
       {
         // Attributes not named here are left to the base colour element.
-        boolean bool2 = super.readOption(paramLiteralValue, paramShapeContext);
-        bool1 = bool2;
+        handled = super.readOption(attribute, context);
       }
     }
-    return bool1;
+    return handled;
   }
 
   /**
@@ -232,109 +207,90 @@ final class BlipEffectsContext extends BaseColorElement
    * the names listed here.
    */
   @Override
-  public final boolean readComplex(XmlElement paramXmlElement, ShapeContext paramShapeContext)
+  public final boolean readComplex(XmlElement element, ShapeContext context)
   {
     // Every matched branch leaves this true; only the fallback can make it false.
-    boolean bool1 = true;
+    boolean handled = true;
     // Names are matched exactly, including the "a:" prefix, so the same element under another
     // prefix falls to the superclass.
-    if (((CharSpan)paramXmlElement).equalsString("a:alphaBiLevel"))
+    if (element.equalsString("a:alphaBiLevel"))
     {
-      ThresholdEffect localThresholdEffect = ThresholdEffect.read(paramXmlElement, paramShapeContext);
-      this.alphaBiLevelEffect = localThresholdEffect;
+      this.alphaBiLevelEffect = ThresholdEffect.read(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:alphaCeiling"))
+    else if (element.equalsString("a:alphaCeiling"))
     {
-      ShapeAtom3 localShapeAtom3 = ShapeAtom3.create(paramXmlElement, paramShapeContext);
-      this.alphaCeilingEffect = localShapeAtom3;
+      this.alphaCeilingEffect = ShapeAtom3.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:alphaFloor"))
+    else if (element.equalsString("a:alphaFloor"))
     {
-      InfoPageLoader localInfoPageLoader = InfoPageLoader.create(paramXmlElement, paramShapeContext);
-      this.alphaFloorEffect = localInfoPageLoader;
+      this.alphaFloorEffect = InfoPageLoader.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:alphaInv"))
+    else if (element.equalsString("a:alphaInv"))
     {
-      CellIsRule localCellIsRule = CellIsRule.create(paramXmlElement, paramShapeContext);
-      this.alphaInvEffect = localCellIsRule;
+      this.alphaInvEffect = CellIsRule.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:alphaMod"))
+    else if (element.equalsString("a:alphaMod"))
     {
-      ContentElement localContentElement = ContentElement.create(paramXmlElement, paramShapeContext);
-      this.alphaModEffect = localContentElement;
+      this.alphaModEffect = ContentElement.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:alphaModFix"))
+    else if (element.equalsString("a:alphaModFix"))
     {
-      AmountRecord localAmountRecord = AmountRecord.create(paramXmlElement, paramShapeContext);
-      this.alphaModFixEffect = localAmountRecord;
+      this.alphaModFixEffect = AmountRecord.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:alphaRepl"))
+    else if (element.equalsString("a:alphaRepl"))
     {
-      TextEditAction localTextEditAction = TextEditAction.create(paramXmlElement, paramShapeContext);
-      this.alphaReplEffect = localTextEditAction;
+      this.alphaReplEffect = TextEditAction.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:biLevel"))
+    else if (element.equalsString("a:biLevel"))
     {
-      ThresholdFilter localThresholdFilter = ThresholdFilter.create(paramXmlElement, paramShapeContext);
-      this.biLevelEffect = localThresholdFilter;
+      this.biLevelEffect = ThresholdFilter.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:blur"))
+    else if (element.equalsString("a:blur"))
     {
-      GrowRadiusHandler localGrowRadiusHandler = GrowRadiusHandler.create(paramXmlElement, paramShapeContext);
-      this.blurEffect = localGrowRadiusHandler;
+      this.blurEffect = GrowRadiusHandler.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:clrChange"))
+    else if (element.equalsString("a:clrChange"))
     {
-      AnimateColorElement localAnimateColorElement = AnimateColorElement.create(paramXmlElement, paramShapeContext);
-      this.clrChangeEffect = localAnimateColorElement;
+      this.clrChangeEffect = AnimateColorElement.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:clrRepl"))
+    else if (element.equalsString("a:clrRepl"))
     {
-      DefaultEffect localDefaultEffect = DefaultEffect.create(paramXmlElement, paramShapeContext);
-      this.clrReplEffect = localDefaultEffect;
+      this.clrReplEffect = DefaultEffect.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:duotone"))
+    else if (element.equalsString("a:duotone"))
     {
-      SimpleAction localSimpleAction = SimpleAction.create(paramXmlElement, paramShapeContext);
-      this.duotoneEffect = localSimpleAction;
+      this.duotoneEffect = SimpleAction.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:extLst"))
+    else if (element.equalsString("a:extLst"))
     {
-      SoftEdgeEffect localSoftEdgeEffect = SoftEdgeEffect.parse(paramXmlElement, paramShapeContext);
-      this.extLstEffect = localSoftEdgeEffect;
+      this.extLstEffect = SoftEdgeEffect.parse(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:fillOverlay"))
+    else if (element.equalsString("a:fillOverlay"))
     {
-      BlendingRunHandler localBlendingRunHandler = BlendingRunHandler.create(paramXmlElement, paramShapeContext);
-      this.fillOverlayEffect = localBlendingRunHandler;
+      this.fillOverlayEffect = BlendingRunHandler.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:grayscl"))
+    else if (element.equalsString("a:grayscl"))
     {
-      SolidFillProperties localSolidFillProperties = SolidFillProperties.create(paramXmlElement, paramShapeContext);
-      this.grayscaleEffect = localSolidFillProperties;
+      this.grayscaleEffect = SolidFillProperties.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:hsl"))
+    else if (element.equalsString("a:hsl"))
     {
-      HslColor localHslColor = HslColor.create(paramXmlElement, paramShapeContext);
-      this.hslEffect = localHslColor;
+      this.hslEffect = HslColor.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:lum"))
+    else if (element.equalsString("a:lum"))
     {
-      ImageAdjustment localImageAdjustment = ImageAdjustment.create(paramXmlElement, paramShapeContext);
-      this.lumEffect = localImageAdjustment;
+      this.lumEffect = ImageAdjustment.create(element, context);
     }
-    else if (((CharSpan)paramXmlElement).equalsString("a:tint"))
+    else if (element.equalsString("a:tint"))
     {
-      HueSaturation localHueSaturation = HueSaturation.parse(paramXmlElement, paramShapeContext);
-      this.tintEffect = localHueSaturation;
+      this.tintEffect = HueSaturation.parse(element, context);
     }
     else
     {
       // Unknown children go to the base colour element, whose result decides whether they were
       // handled.
-      boolean bool2 = super.readComplex(paramXmlElement, paramShapeContext);
-      bool1 = bool2;
+      handled = super.readComplex(element, context);
     }
-    return bool1;
+    return handled;
   }
 }

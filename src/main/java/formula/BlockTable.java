@@ -43,8 +43,7 @@ public class BlockTable extends LookupEntry {
         int start = src.position;
 
         // the entry count is stored in the last byte of the 512-byte block
-        long p1 = (long)(start + 512 - 1);
-        src.position = (int)p1;
+        src.position = start + 512 - 1;
         int rawCount = CurrencyData.readByteValue(src);
         // The count is unsigned, so a block holds at most 255 entries.
         int n = rawCount & 255;
@@ -129,11 +128,11 @@ public class BlockTable extends LookupEntry {
         boolean placeCells = true;
         int start = out.position;
 
-        int n = CurrencyData.count((ArgList)cells);
+        int n = CurrencyData.count(cells);
         byte[] links = new byte[n];
         CompositeElement e = null;
 
-        int len = CurrencyData.size((ArgList)cells);
+        int len = CurrencyData.size(cells);
         // cell data is laid out downward from the end of the block, in 2-byte units
         int offset = 511;
 
@@ -148,7 +147,7 @@ public class BlockTable extends LookupEntry {
                 placeCells = false;
             }
 
-            if (!includeHidden && CurrencyData.isEmptyList((ArgList)e.children)) {
+            if (!includeHidden && CurrencyData.isEmptyList(e.children)) {
                 // Empty cells get link 0 unless includeHidden is set, so no data is written for
                 // them.
                 e.flags = 0;
@@ -214,7 +213,7 @@ public class BlockTable extends LookupEntry {
             ok = false;
         }
 
-        int total = CurrencyData.size((ArgList)cells);
+        int total = CurrencyData.size(cells);
         for (int j = 0; j < total; j++) {
             CompositeElement cell = (CompositeElement)CurrencyData.getItem(cells, j);
 
@@ -241,7 +240,7 @@ public class BlockTable extends LookupEntry {
      * entry-count byte.
      */
     public final int computeSize() {
-        int n = CurrencyData.count((ArgList)cells);
+        int n = CurrencyData.count(cells);
 
         int size = n * (recordSize + 1) + ((n + 1) * 4) + 0;
 
@@ -250,12 +249,12 @@ public class BlockTable extends LookupEntry {
             offset++;
         }
 
-        int len = CurrencyData.size((ArgList)cells);
+        int len = CurrencyData.size(cells);
         boolean firstStored = true;
         for (int i = 0; i < len; i++) {
             CompositeElement cell = (CompositeElement)CurrencyData.getItem(cells, i);
 
-            if (!includeHidden && CurrencyData.isEmptyList((ArgList)cell.children)) {
+            if (!includeHidden && CurrencyData.isEmptyList(cell.children)) {
                 // Cells that writeTo skips also take no space here, and neither do duplicates.
                 continue;
             }
@@ -305,7 +304,7 @@ public class BlockTable extends LookupEntry {
      * The cell is always appended at the end of the list.
      */
     public final void insertCell(CompositeElement cell, int position) {
-        int oldCount = CurrencyData.count((ArgList)cells);
+        int oldCount = CurrencyData.count(cells);
         CurrencyData.insertItem(cells, cell, Integer.MAX_VALUE, false);
         if (recordSize > 0) {
             int clampedPos = MathUtil.clampInt(Integer.MAX_VALUE, oldCount);
@@ -334,7 +333,7 @@ public class BlockTable extends LookupEntry {
     public final byte[] getData() {
         // Lazily creates one zeroed record per cell when no buffer exists yet.
         if (data == null && recordSize > 0) {
-            dataLength = recordSize * CurrencyData.count((ArgList)cells);
+            dataLength = recordSize * CurrencyData.count(cells);
             data = new byte[dataLength];
             ArrayUtils.clearBytes(data, 0, dataLength);
         }
@@ -354,7 +353,7 @@ public class BlockTable extends LookupEntry {
     public final void removeCell(int position) {
         // Integer.MAX_VALUE selects the last cell.
         if (position == Integer.MAX_VALUE) {
-            position = CurrencyData.count((ArgList)cells) - 1;
+            position = CurrencyData.count(cells) - 1;
         }
 
         CompositeElement cell = (CompositeElement)CurrencyData.lookupItem(cells, position, false);
@@ -363,7 +362,7 @@ public class BlockTable extends LookupEntry {
         }
 
         if (recordSize > 0) {
-            int n = CurrencyData.count((ArgList)cells);
+            int n = CurrencyData.count(cells);
             if (position < n) {
                 int remove = recordSize * position;
                 int dst = remove + recordSize;

@@ -3,8 +3,8 @@ package formula;
 final class BoolFunctionRule extends NodeFactory {
 
    @Override // formula.NodeFactory
-   public final DocumentLayoutHelper resolve(StringValue p0, MatchState p1, Marker2 p2) {
-      StringValue text = p1.textOf(p0);
+   public final DocumentLayoutHelper resolve(StringValue formulaText, MatchState match, Marker2 marker) {
+      StringValue text = match.textOf(formulaText);
       BooleanRule token = new BooleanRule(29);
       // Any text other than TRUE, as compared by equalsString, gives a false token.
       boolean isTrue = CurrencyData.equalsString(text, "TRUE");
@@ -14,7 +14,6 @@ final class BoolFunctionRule extends NodeFactory {
          text.release();
       }
 
-      DocumentLayoutHelper result = toList(token);
-      return result;
+      return toList(token);
    }
 }

@@ -19,17 +19,17 @@ final class BooleanRecord extends TextNode {
 	}
 
 	@Override
-	public final boolean acceptsBytes(byte[] paramArrayOfByte,
-			IntHolder2 paramIntHolder2) {
-		boolean flag = this.atom.acceptsBytes(paramArrayOfByte, paramIntHolder2);
+	public final boolean acceptsBytes(byte[] buffer,
+			IntHolder2 offset) {
+		boolean accepted = this.atom.acceptsBytes(buffer, offset);
 
 		// little-endian 32-bit value, non-zero means true
-		this.flag = (paramArrayOfByte[paramIntHolder2.value] & 0xFF
-				| (paramArrayOfByte[(paramIntHolder2.value + 1)] & 0xFF) << 8
-				| (paramArrayOfByte[(paramIntHolder2.value + 2)] & 0xFF) << 16 | (paramArrayOfByte[(paramIntHolder2.value + 3)] & 0xFF) << 24) != 0;
-		if (paramIntHolder2 != null)
-			paramIntHolder2.value += 4;
-		return flag;
+		this.flag = (buffer[offset.value] & 0xFF
+				| (buffer[(offset.value + 1)] & 0xFF) << 8
+				| (buffer[(offset.value + 2)] & 0xFF) << 16 | (buffer[(offset.value + 3)] & 0xFF) << 24) != 0;
+		if (offset != null)
+			offset.value += 4;
+		return accepted;
 	}
 
 	@Override
@@ -42,17 +42,17 @@ final class BooleanRecord extends TextNode {
 	}
 
 	@Override
-	public final boolean fillBytes(byte[] paramArrayOfByte,
-			IntHolder2 paramIntHolder2) {
-		boolean flag = this.atom.fillBytes(paramArrayOfByte, paramIntHolder2);
+	public final boolean fillBytes(byte[] buffer,
+			IntHolder2 offset) {
+		boolean filled = this.atom.fillBytes(buffer, offset);
 
 		int i = this.flag ? 1 : 0;
-		paramArrayOfByte[paramIntHolder2.value] = (byte) i;
-		paramArrayOfByte[(paramIntHolder2.value + 1)] = 0;
-		paramArrayOfByte[(paramIntHolder2.value + 2)] = 0;
-		paramArrayOfByte[(paramIntHolder2.value + 3)] = 0;
-		if (paramIntHolder2 != null)
-			paramIntHolder2.value += 4;
-		return flag;
+		buffer[offset.value] = (byte) i;
+		buffer[(offset.value + 1)] = 0;
+		buffer[(offset.value + 2)] = 0;
+		buffer[(offset.value + 3)] = 0;
+		if (offset != null)
+			offset.value += 4;
+		return filled;
 	}
 }
