@@ -12,7 +12,7 @@ public class BaseDocument extends DocumentLayoutHelper {
     public UndoRedoHistory undoLog;
     public boolean autoFit;
     public TextAnchor3 container;
-    private Uuid paragraphSettings;
+    private Uuid documentId;
     private StringValue latinFont;
     private StringValue eastAsiaFont;
     private double spacing;
@@ -35,9 +35,9 @@ public class BaseDocument extends DocumentLayoutHelper {
             this.container.release();
             this.container = null;
         }
-        if (this.paragraphSettings != null) {
-            this.paragraphSettings.release();
-            this.paragraphSettings = null;
+        if (this.documentId != null) {
+            this.documentId.release();
+            this.documentId = null;
         }
         if (this.latinFont != null) {
             this.latinFont.release();
@@ -62,8 +62,8 @@ public class BaseDocument extends DocumentLayoutHelper {
         this.latinFont = null;
         this.eastAsiaFont = null;
         // Each document gets its own random id at construction.
-        this.paragraphSettings = new Uuid();
-        this.paragraphSettings.randomize();
+        this.documentId = new Uuid();
+        this.documentId.randomize();
         this.spacing = 0.5d;
     }
 
@@ -89,8 +89,8 @@ public class BaseDocument extends DocumentLayoutHelper {
     /**
      * Returned without retaining; the caller only borrows it.
      */
-    public final Uuid getParagraphSettings() {
-        return this.paragraphSettings;
+    public final Uuid getDocumentId() {
+        return this.documentId;
     }
 
     /**
@@ -106,11 +106,11 @@ public class BaseDocument extends DocumentLayoutHelper {
     }
 
     /**
-     * The session is dropped only when z is true. Otherwise it outlives the edit.
+     * The session is dropped only when releaseSession is true. Otherwise it outlives the edit.
      */
-    public final void endEdit(boolean z) {
+    public final void endEdit(boolean releaseSession) {
         this.editing = false;
-        if (z && this.editSession != null) {
+        if (releaseSession && this.editSession != null) {
             this.editSession.release();
             this.editSession = null;
         }
@@ -123,10 +123,10 @@ public class BaseDocument extends DocumentLayoutHelper {
     /**
      * Returns the previous value so the caller can restore it.
      */
-    public boolean setAutoFit(boolean z) {
-        boolean z4 = this.autoFit;
-        this.autoFit = z;
-        return z4;
+    public boolean setAutoFit(boolean enabled) {
+        boolean wasAutoFit = this.autoFit;
+        this.autoFit = enabled;
+        return wasAutoFit;
     }
 
     public final boolean hasRunStyles() {
@@ -150,16 +150,14 @@ public class BaseDocument extends DocumentLayoutHelper {
      */
     private StringValue findLatinFont() {
         if (this.latinFont != null) {
-            StringValue stringValue = this.latinFont;
-            return stringValue;
+            return this.latinFont;
         }
         StringValue font = AppDefaults.getInstance().getFont();
-        StringValue stringValue2 = font;
         // getFont() hands out a retained reference; release it so the caller only borrows it
         if (font != null) {
-            stringValue2.release();
+            font.release();
         }
-        return stringValue2;
+        return font;
     }
 
     public StringValue getResolvedEastAsiaFont() {
@@ -171,16 +169,14 @@ public class BaseDocument extends DocumentLayoutHelper {
      */
     private StringValue findEastAsiaFont() {
         if (this.eastAsiaFont != null) {
-            StringValue stringValue = this.eastAsiaFont;
-            return stringValue;
+            return this.eastAsiaFont;
         }
         StringValue font = AppDefaults.getInstance().getFont();
-        StringValue stringValue2 = font;
         // getFont() hands out a retained reference; release it so the caller only borrows it
         if (font != null) {
-            stringValue2.release();
+            font.release();
         }
-        return stringValue2;
+        return font;
     }
 
     public final void setLatinFont(StringValue newValue) {
