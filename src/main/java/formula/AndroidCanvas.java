@@ -69,20 +69,20 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     @Override
-    public final TextMetrics createTextMetrics(final StringValue sequence, final float n, final int n2) {
-        return new FontSpec(sequence, n, n2);
+    public final TextMetrics createTextMetrics(final StringValue text, final float size, final int styleFlags) {
+        return new FontSpec(text, size, styleFlags);
     }
 
     /**
      * A null string draws nothing. Text always takes the fill colour, never the stroke colour.
      */
     @Override
-    public final void drawText(final StringValue stringValue, final Vector2F vector2F, final TextMetrics textMetrics) {
+    public final void drawText(final StringValue stringValue, final Vector2F position, final TextMetrics textMetrics) {
         if (stringValue != null) {
             final TextRenderer textPaint = ((FontSpec) textMetrics).textPaint;
             textPaint.setTextColor(this.paint.fillColor);
             final String string = stringValue.toString();
-            textPaint.drawTextPath(string, 0, string.length(), vector2F.getX(), vector2F.getY() - textPaint.ascent, this.canvas);
+            textPaint.drawTextPath(string, 0, string.length(), position.getX(), position.getY() - textPaint.ascent, this.canvas);
         }
     }
 
@@ -129,25 +129,25 @@ public final class AndroidCanvas extends RenderListener {
      * restores the canvas.
      */
     @Override
-    public final void moveTo(final float n, final float n2) {
-        this.canvas.translate(n, n2);
+    public final void moveTo(final float dx, final float dy) {
+        this.canvas.translate(dx, dy);
     }
 
     /**
-     * Scales the canvas transform by (n, n2). Like moveTo, the change lasts until flush.
+     * Scales the canvas transform by (sx, sy). Like moveTo, the change lasts until flush.
      */
     @Override
-    public final void lineTo(final float n, final float n2) {
-        this.canvas.scale(n, n2);
+    public final void lineTo(final float sx, final float sy) {
+        this.canvas.scale(sx, sy);
     }
 
     /**
-     * The rotation lasts until flush; n = π/2 turns the canvas 90 degrees.
+     * The rotation lasts until flush; radians = π/2 turns the canvas 90 degrees.
      */
     @Override
-    public final void setLineWidth(final float n) {
+    public final void setLineWidth(final float radians) {
         // radians to degrees
-        this.canvas.rotate(57.29578f * n);
+        this.canvas.rotate(57.29578f * radians);
     }
 
     /**
@@ -168,13 +168,13 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * Builds x' = n*x + n3*y + n5 and y' = n2*x + n4*y + n6, because Matrix takes its nine values
+     * Builds x' = scaleX*x + skewX*y + translateX and y' = skewY*x + scaleY*y + translateY, because Matrix takes its nine values
      * row by row. For example, (1, 0, 0, 1, 5, 7) is a pure shift by (5, 7).
      */
     @Override
-    public final Shape createTransform(final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
+    public final Shape createTransform(final float scaleX, final float skewY, final float skewX, final float scaleY, final float translateX, final float translateY) {
         final Matrix matrix = new Matrix();
-        matrix.setValues(new float[]{n, n3, n5, n2, n4, n6, 0.0f, 0.0f, 1.0f});
+        matrix.setValues(new float[]{scaleX, skewX, translateX, skewY, scaleY, translateY, 0.0f, 0.0f, 1.0f});
         return new MatrixTransform(matrix);
     }
 
@@ -182,16 +182,16 @@ public final class AndroidCanvas extends RenderListener {
      * Returns a pure translation; createLine returns a pure scale.
      */
     @Override
-    public final Shape createPolygon(final float n, final float n2) {
+    public final Shape createPolygon(final float dx, final float dy) {
         final Matrix matrix = new Matrix();
-        matrix.setTranslate(n, n2);
+        matrix.setTranslate(dx, dy);
         return new MatrixTransform(matrix);
     }
 
     @Override
-    public final Shape createLine(final float n, final float n2) {
+    public final Shape createLine(final float sx, final float sy) {
         final Matrix matrix = new Matrix();
-        matrix.setScale(n, n2);
+        matrix.setScale(sx, sy);
         return new MatrixTransform(matrix);
     }
 
@@ -201,17 +201,17 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * n == 0 or a null array removes dashing. An array with fewer than two entries keeps the
+     * count == 0 or a null intervals array removes dashing. An array with fewer than two entries keeps the
      * current effect, since DashPathEffect needs at least one on and one off interval.
      */
     @Override
-    public final void setDashPattern(final float phase, final float[] array, final int n) {
-        if (n == 0 || array == null) {
+    public final void setDashPattern(final float phase, final float[] intervals, final int count) {
+        if (count == 0 || intervals == null) {
             this.paint.setPathEffect(null);
             return;
         }
-        if (array.length >= 2) {
-            this.paint.setPathEffect(new DashPathEffect(array, phase));
+        if (intervals.length >= 2) {
+            this.paint.setPathEffect(new DashPathEffect(intervals, phase));
         }
     }
 
@@ -230,10 +230,10 @@ public final class AndroidCanvas extends RenderListener {
      * stroke style.
      */
     @Override
-    public final void cubicTo(final Vector2F vector2F, final Vector2F vector2F2) {
+    public final void cubicTo(final Vector2F start, final Vector2F end) {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(this.paint.strokeColor);
-        this.canvas.drawLine(vector2F.getX(), vector2F.getY(), vector2F2.getX(), vector2F2.getY(), this.paint);
+        this.canvas.drawLine(start.getX(), start.getY(), end.getX(), end.getY(), this.paint);
     }
 
     /**
@@ -242,20 +242,20 @@ public final class AndroidCanvas extends RenderListener {
      * draw nothing.
      */
     @Override
-    public final void drawPicture(final RectF2 rectF2, final PaintMode paintMode) {
-        switch (paintMode) {
+    public final void drawPicture(final RectF2 rect, final PaintMode mode) {
+        switch (mode) {
             case _o2canvas_pdm_fill:
             case _o2canvas_pdm_eo_fill:
-                drawRect(rectF2);
+                drawRect(rect);
                 break;
             case _o2canvas_pdm_stroke:
-                fillRect(rectF2);
+                fillRect(rect);
                 break;
             case _o2canvas_pdm_fill_stroke:
             case _o2canvas_pdm_eo_fill_stroke:
                 // The fill goes first so the outline stays on top of it.
-                drawRect(rectF2);
-                fillRect(rectF2);
+                drawRect(rect);
+                fillRect(rect);
                 break;
             default:
                 break;
@@ -267,9 +267,9 @@ public final class AndroidCanvas extends RenderListener {
      * with getRight 30 spans x from 10 to 40.
      */
     @Override
-    public final void drawRect(final RectF2 rectF2) {
-        final float left = rectF2.getLeft();
-        final float top = rectF2.getTop();
+    public final void drawRect(final RectF2 rect) {
+        final float left = rect.getLeft();
+        final float top = rect.getTop();
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setColor(this.paint.fillColor);
         // Paint alpha still scales a shader, so the colour becomes opaque black to show the shader
@@ -278,7 +278,7 @@ public final class AndroidCanvas extends RenderListener {
             this.paint.setShader(this.paint.shader);
             this.paint.setColor(Color.BLACK);
         }
-        this.canvas.drawRect(left, top, rectF2.getRight() + left, rectF2.getBottom() + top, this.paint);
+        this.canvas.drawRect(left, top, rect.getRight() + left, rect.getBottom() + top, this.paint);
         // Only CanvasPaint.shader keeps the pattern. The Paint's own shader is cleared again so
         // later strokes draw in a solid colour.
         if (this.paint.shader != null) {
@@ -287,12 +287,12 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     @Override
-    public final void fillRect(final RectF2 rectF2) {
-        final float left = rectF2.getLeft();
-        final float top = rectF2.getTop();
+    public final void fillRect(final RectF2 rect) {
+        final float left = rect.getLeft();
+        final float top = rect.getTop();
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(this.paint.strokeColor);
-        this.canvas.drawRect(left, top, rectF2.getRight() + left, rectF2.getBottom() + top, this.paint);
+        this.canvas.drawRect(left, top, rect.getRight() + left, rect.getBottom() + top, this.paint);
     }
 
     /**
@@ -381,8 +381,8 @@ public final class AndroidCanvas extends RenderListener {
      * gives 255.
      */
     @Override
-    public final FontRun createFillArgb(final byte b, final byte b2, final byte b3, final byte b4) {
-        return new ArgbColor(b & 0xFF, b2 & 0xFF, b3 & 0xFF, 255);
+    public final FontRun createFillArgb(final byte red, final byte green, final byte blue, final byte alpha) {
+        return new ArgbColor(red & 0xFF, green & 0xFF, blue & 0xFF, 255);
     }
 
     /**
@@ -390,16 +390,16 @@ public final class AndroidCanvas extends RenderListener {
      * 255.
      */
     @Override
-    public final FontRun createFill(final float n, final float n2, final float n3, final float n4) {
-        return new ArgbColor((int) (n * 255.0f), (int) (n2 * 255.0f), (int) (n3 * 255.0f), (int) (n4 * 255.0f));
+    public final FontRun createFill(final float red, final float green, final float blue, final float alpha) {
+        return new ArgbColor((int) (red * 255.0f), (int) (green * 255.0f), (int) (blue * 255.0f), (int) (alpha * 255.0f));
     }
 
     /**
      * Uses the same rotation as ArgbColor.rotateArgb: RRGGBBAA in, AARRGGBB out.
      */
     @Override
-    public final FontRun createFillIndex(final int n) {
-        return new ArgbColor(n << 24 | n >>> 8);
+    public final FontRun createFillIndex(final int rgba) {
+        return new ArgbColor(rgba << 24 | rgba >>> 8);
     }
 
     /**
@@ -418,16 +418,16 @@ public final class AndroidCanvas extends RenderListener {
      * The bytes are red, green, blue and alpha, read as unsigned values.
      */
     @Override
-    public final void setStrokeArgb(final byte b, final byte b2, final byte b3, final byte b4) {
-        this.paint.strokeColor = Color.argb(b4 & 0xFF, b & 0xFF, b2 & 0xFF, b3 & 0xFF);
+    public final void setStrokeArgb(final byte red, final byte green, final byte blue, final byte alpha) {
+        this.paint.strokeColor = Color.argb(alpha & 0xFF, red & 0xFF, green & 0xFF, blue & 0xFF);
     }
 
     /**
      * For example, 0x11223344 becomes 0x44112233.
      */
     @Override
-    public final void setStrokeOpacity(final int n) {
-        this.paint.strokeColor = ArgbColor.rotateArgb(n);
+    public final void setStrokeOpacity(final int rgba) {
+        this.paint.strokeColor = ArgbColor.rotateArgb(rgba);
     }
 
     /**
@@ -444,66 +444,66 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     @Override
-    public final void setOpacity(final int n) {
-        this.paint.setFillColor(ArgbColor.rotateArgb(n));
+    public final void setOpacity(final int rgba) {
+        this.paint.setFillColor(ArgbColor.rotateArgb(rgba));
     }
 
     /**
      * Alpha is always 255 and the fourth byte is unused.
      */
     @Override
-    public final void setFillArgb(final byte b, final byte b2, final byte b3, final byte b4) {
-        this.paint.setFillColor(Color.argb(255, b & 0xFF, b2 & 0xFF, b3 & 0xFF));
+    public final void setFillArgb(final byte red, final byte green, final byte blue, final byte alpha) {
+        this.paint.setFillColor(Color.argb(255, red & 0xFF, green & 0xFF, blue & 0xFF));
     }
 
     /**
-     * n and n2 are width and height, n4 is bits per pixel, n5 is the row stride in bytes, n6 holds
-     * the 32-bit format flags and n7 is the first row's offset. A null buffer, a failed bounds
+     * stride is the row stride in bytes, bitmapInfo holds the 32-bit format flags and offset is the
+     * first row's offset. A null buffer, a failed bounds
      * check or an unsupported depth returns an image whose bitmap stays null, which
      * drawPictureData skips.
      */
     @Override
-    public final ImageDataBlock createPictureData(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final byte[] array, final int n7) {
+    public final ImageDataBlock createPictureData(final int width, final int height, final int unused, final int bitsPerPixel, final int stride, final int bitmapInfo, final byte[] buffer, final int offset) {
         final BitmapImage bitmapData = new BitmapImage();
-        if (array == null) {
+        if (buffer == null) {
             Log.e("O2AndroidCanvas", "Image buffer was null");
             return bitmapData;
         }
-        if (n4 == 32) {
-            if (!isWithinBuffer(array, n, n2, n7, n5, 4L * n)) {
+        if (bitsPerPixel == 32) {
+            if (!isWithinBuffer(buffer, width, height, offset, stride, 4L * width)) {
                 Log.e("O2AndroidCanvas", "Image dimensions exceed buffer");
                 return bitmapData;
             }
-            bitmapData.bitmap = decode32BitImage(array, n, n2, n7, n5, n6);
+            bitmapData.bitmap = decode32BitImage(buffer, width, height, offset, stride, bitmapInfo);
             return bitmapData;
         }
-        if (n4 == 24) {
-            if (!isWithinBuffer(array, n, n2, n7, n5, 3L * n)) {
+        if (bitsPerPixel == 24) {
+            if (!isWithinBuffer(buffer, width, height, offset, stride, 3L * width)) {
                 Log.e("O2AndroidCanvas", "Image dimensions exceed buffer");
                 return bitmapData;
             }
-            bitmapData.bitmap = decode24BitImage(array, n, n2, n7, n5);
+            bitmapData.bitmap = decode24BitImage(buffer, width, height, offset, stride);
             return bitmapData;
         }
-        if (n4 == 16) {
-            if (!isWithinBuffer(array, n, n2, n7, n5, 2L * n)) {
+        if (bitsPerPixel == 16) {
+            if (!isWithinBuffer(buffer, width, height, offset, stride, 2L * width)) {
                 Log.e("O2AndroidCanvas", "Image dimensions exceed buffer");
                 return bitmapData;
             }
-            bitmapData.bitmap = decode16BitImage(array, n, n2, n7, n5);
+            bitmapData.bitmap = decode16BitImage(buffer, width, height, offset, stride);
             return bitmapData;
         }
-        if (n4 == 4) {
+        if (bitsPerPixel == 4) {
             // The first 48 bytes hold 16 palette entries of 3 bytes each. Two pixels share a byte,
             // so width 5 needs (5 + 1) / 2 = 3 bytes per row.
-            if (array.length < 48 || !isWithinBuffer(array, n, n2, n7, n5, (n + 1L) / 2L)) {
+            if (buffer.length < 48 || !isWithinBuffer(buffer, width, height, offset, stride, (width + 1L) / 2L)) {
                 Log.e("O2AndroidCanvas", "Image dimensions exceed buffer");
                 return bitmapData;
             }
-            bitmapData.bitmap = decode4BitImage(array, n, n2, n7, n5);
+            bitmapData.bitmap = decode4BitImage(buffer, width, height, offset, stride);
             return bitmapData;
         }
-        Log.e("O2AndroidCanvas", "Unsupported image format: " + n4 + " bits per pixel");
+        Log.e("O2AndroidCanvas", "Unsupported image format: " + bitsPerPixel + " bits per pixel");
         return bitmapData;
     }
 
@@ -513,136 +513,136 @@ public final class AndroidCanvas extends RenderListener {
      * rows start at 100, 80, 60 and 40. Long arithmetic prevents wrapping, and width * height must
      * fit the int pixel array.
      */
-    private static boolean isWithinBuffer(final byte[] array, final int width, final int height, final int offset, final int stride, final long rowBytes) {
+    private static boolean isWithinBuffer(final byte[] buffer, final int width, final int height, final int offset, final int stride, final long rowBytes) {
         if (width <= 0 || height <= 0 || (long) width * height > Integer.MAX_VALUE) {
             return false;
         }
         final long first = offset;
         final long last = (long) offset + (long) (height - 1) * stride;
-        return Math.min(first, last) >= 0 && Math.max(first, last) + rowBytes <= array.length;
+        return Math.min(first, last) >= 0 && Math.max(first, last) + rowBytes <= buffer.length;
     }
 
     /**
-     * The format comes from bits 0x7000 of n5. Values 0 and 16384 take the first layout and 8192
+     * The format comes from bits 0x7000 of bitmapInfo. Values 0 and 16384 take the first layout and 8192
      * the second. Any other value logs and yields a fully transparent bitmap of the requested
      * size.
      */
-    private static Bitmap decode32BitImage(final byte[] array, final int n, final int n2, final int n3, final int n4, final int n5) {
-        final int[] array2 = new int[n * n2];
-        int n6 = 0;
-        int index = n3;
-        final int format = n5 & 0x7000;
+    private static Bitmap decode32BitImage(final byte[] buffer, final int width, final int height, final int offset, final int stride, final int bitmapInfo) {
+        final int[] pixels = new int[width * height];
+        int pixelIndex = 0;
+        int rowStart = offset;
+        final int format = bitmapInfo & 0x7000;
         if (format != 16384 && format != 0) {
             if (format == 8192) {
                 // byte order within a pixel is blue, green, red, alpha
-                for (int i = 0; i < n2; ++i) {
-                    int index2 = index;
-                    for (int j = 0; j < n; ++j) {
-                        final int n7 = array[index2++] & 0xFF;
-                        final int n8 = array[index2++] & 0xFF;
-                        final int n9 = array[index2++] & 0xFF;
-                        array2[n6] = Color.argb(array[index2++] & 0xFF, n9, n8, n7);
-                        ++n6;
+                for (int i = 0; i < height; ++i) {
+                    int position = rowStart;
+                    for (int j = 0; j < width; ++j) {
+                        final int blue = buffer[position++] & 0xFF;
+                        final int green = buffer[position++] & 0xFF;
+                        final int red = buffer[position++] & 0xFF;
+                        pixels[pixelIndex] = Color.argb(buffer[position++] & 0xFF, red, green, blue);
+                        ++pixelIndex;
                     }
                     // Rows advance by the stride, not by 4 * width, so padding between rows is
                     // skipped.
-                    index += n4;
+                    rowStart += stride;
                 }
             } else {
-                Log.e("O2AndroidCanvas", "Unsupported 32-bit image format, bitmapInfo=" + n5);
+                Log.e("O2AndroidCanvas", "Unsupported 32-bit image format, bitmapInfo=" + bitmapInfo);
             }
         } else {
             // byte order within a pixel is red, green, blue, alpha
-            for (int i = 0; i < n2; ++i) {
-                int index2 = index;
-                for (int j = 0; j < n; ++j) {
-                    final int n7 = array[index2++] & 0xFF;
-                    final int n8 = array[index2++] & 0xFF;
-                    final int n9 = array[index2++] & 0xFF;
-                    array2[n6] = Color.argb(array[index2++] & 0xFF, n7, n8, n9);
-                    ++n6;
+            for (int i = 0; i < height; ++i) {
+                int position = rowStart;
+                for (int j = 0; j < width; ++j) {
+                    final int red = buffer[position++] & 0xFF;
+                    final int green = buffer[position++] & 0xFF;
+                    final int blue = buffer[position++] & 0xFF;
+                    pixels[pixelIndex] = Color.argb(buffer[position++] & 0xFF, red, green, blue);
+                    ++pixelIndex;
                 }
-                index += n4;
+                rowStart += stride;
             }
         }
-        return Bitmap.createBitmap(array2, n, n2, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
      * Uses three bytes per pixel in red, green, blue order, and the result is always opaque.
      */
-    private static Bitmap decode24BitImage(final byte[] array, final int n, final int n2, final int n3, final int n4) {
-        final int[] array2 = new int[n * n2];
+    private static Bitmap decode24BitImage(final byte[] buffer, final int width, final int height, final int offset, final int stride) {
+        final int[] pixels = new int[width * height];
         int i = 0;
-        int index = n3;
-        while (i < n2) {
-            int index2 = index;
-            for (int j = 0; j < n; ++j) {
-                final int n5 = index2 + 1;
-                final int n6 = array[index2] & 0xFF;
-                final int n7 = n5 + 1;
-                final int n8 = array[n5] & 0xFF;
-                index2 = n7 + 1;
-                final int n9 = array[n7] & 0xFF;
-                array2[j + i * n] = Color.rgb(n6, n8, n9);
+        int rowStart = offset;
+        while (i < height) {
+            int position = rowStart;
+            for (int j = 0; j < width; ++j) {
+                final int greenPosition = position + 1;
+                final int red = buffer[position] & 0xFF;
+                final int bluePosition = greenPosition + 1;
+                final int green = buffer[greenPosition] & 0xFF;
+                position = bluePosition + 1;
+                final int blue = buffer[bluePosition] & 0xFF;
+                pixels[j + i * width] = Color.rgb(red, green, blue);
             }
-            index += n4;
+            rowStart += stride;
             ++i;
         }
-        return Bitmap.createBitmap(array2, n, n2, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
      * The top bit is ignored and each 5-bit value is scaled to 0..255, so 31 gives 255 and 16
      * gives 131. Bytes 0xFF, 0x7F form 0x7FFF, which is white.
      */
-    private static Bitmap decode16BitImage(final byte[] array, final int n, final int n2, final int n3, final int n4) {
-        final int[] array2 = new int[n * n2];
+    private static Bitmap decode16BitImage(final byte[] buffer, final int width, final int height, final int offset, final int stride) {
+        final int[] pixels = new int[width * height];
         int i = 0;
-        int index = n3;
-        while (i < n2) {
-            int index2 = index;
-            for (int j = 0; j < n; ++j) {
-                final int n5 = index2 + 1;
-                final int n6 = array[index2] & 0xFF;
-                final int n7 = n5 + 1;
+        int rowStart = offset;
+        while (i < height) {
+            int position = rowStart;
+            for (int j = 0; j < width; ++j) {
+                final int highPosition = position + 1;
+                final int low = buffer[position] & 0xFF;
+                final int nextPosition = highPosition + 1;
                 // little-endian 5-5-5 RGB
-                final int n8 = (array[n5] & 0xFF) << 8 | n6;
-                array2[j + i * n] = Color.rgb((n8 >> 10 & 0x1F) * 255 / 31, (n8 >> 5 & 0x1F) * 255 / 31, (n8 & 0x1F) * 255 / 31);
-                index2 = n7;
+                final int rgb555 = (buffer[highPosition] & 0xFF) << 8 | low;
+                pixels[j + i * width] = Color.rgb((rgb555 >> 10 & 0x1F) * 255 / 31, (rgb555 >> 5 & 0x1F) * 255 / 31, (rgb555 & 0x1F) * 255 / 31);
+                position = nextPosition;
             }
-            index += n4;
+            rowStart += stride;
             ++i;
         }
-        return Bitmap.createBitmap(array2, n, n2, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
      * The palette is read from the start of the buffer whatever the offset.
      */
-    private static Bitmap decode4BitImage(final byte[] array, final int n, final int n2, final int n3, final int n4) {
+    private static Bitmap decode4BitImage(final byte[] buffer, final int width, final int height, final int offset, final int stride) {
         // 16-entry RGB palette at the start of the buffer
-        final int[] array2 = new int[16];
+        final int[] palette = new int[16];
         for (int i = 0; i < 16; ++i) {
-            array2[i] = Color.rgb(array[i * 3] & 0xFF, array[i * 3 + 1] & 0xFF, array[i * 3 + 2] & 0xFF);
+            palette[i] = Color.rgb(buffer[i * 3] & 0xFF, buffer[i * 3 + 1] & 0xFF, buffer[i * 3 + 2] & 0xFF);
         }
-        final int[] array3 = new int[n * n2];
-        int index = 0;
-        int offset = n3;
-        for (int j = 0; j < n2; ++j) {
-            for (int k = 0; k < n; ++k) {
+        final int[] pixels = new int[width * height];
+        int pixelIndex = 0;
+        int rowStart = offset;
+        for (int j = 0; j < height; ++j) {
+            for (int k = 0; k < width; ++k) {
                 // Pixel k lies in byte k / 2; even pixels use the low nibble and odd pixels the
                 // high one. Byte 0x3A gives index 10 for pixel 0 and 3 for pixel 1.
-                int n6 = array[k / 2 + offset];
+                int paletteIndex = buffer[k / 2 + rowStart];
                 if ((k & 0x1) == 0x1) {
-                    n6 >>= 4;
+                    paletteIndex >>= 4;
                 }
                 // The mask drops the sign bits that shifting a signed byte keeps.
-                array3[index++] = array2[n6 & 0xF];
+                pixels[pixelIndex++] = palette[paletteIndex & 0xF];
             }
-            offset += n4;
+            rowStart += stride;
         }
-        return Bitmap.createBitmap(array3, n, n2, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     /**
@@ -650,10 +650,10 @@ public final class AndroidCanvas extends RenderListener {
      * bitmap's first row lands at the bottom, and save and restore keep the flip local.
      */
     @Override
-    public final void drawPictureData(final RectF2 rectF2, final ImageDataBlock imageDataBlock) {
+    public final void drawPictureData(final RectF2 rect, final ImageDataBlock imageDataBlock) {
         final Bitmap bitmap = ((BitmapImage) imageDataBlock).bitmap;
         if (bitmap != null) {
-            final RectF dst = new RectF(rectF2.getLeft(), rectF2.getTop(), rectF2.getLeft() + rectF2.getRight(), rectF2.getTop() + rectF2.getBottom());
+            final RectF dst = new RectF(rect.getLeft(), rect.getTop(), rect.getLeft() + rect.getRight(), rect.getTop() + rect.getBottom());
             this.canvas.save();
             this.canvas.scale(1.0f, -1.0f, dst.centerX(), dst.centerY());
             this.canvas.drawBitmap(bitmap, null, dst, null);
@@ -671,8 +671,7 @@ public final class AndroidCanvas extends RenderListener {
 
     @Override
     public final GradientStopList createStrokeList(final ArgList list, final float[] positions) {
-        final GradientSpec gradientSpec = new GradientSpec(list, positions);
-        return gradientSpec;
+        return new GradientSpec(list, positions);
     }
 
     /**
@@ -680,9 +679,9 @@ public final class AndroidCanvas extends RenderListener {
      * colour clears it, and CLAMP extends the end colours past the two points.
      */
     @Override
-    public final void drawGradient(final GradientStopList list, final Vector2F vector2F, final Vector2F vector2F2) {
+    public final void drawGradient(final GradientStopList list, final Vector2F start, final Vector2F end) {
         final GradientSpec gradientSpec = (GradientSpec) list;
-        this.paint.shader = new LinearGradient(vector2F.getX(), vector2F.getY(), vector2F2.getX(), vector2F2.getY(), gradientSpec.colors, gradientSpec.positions, Shader.TileMode.CLAMP);
+        this.paint.shader = new LinearGradient(start.getX(), start.getY(), end.getX(), end.getY(), gradientSpec.colors, gradientSpec.positions, Shader.TileMode.CLAMP);
     }
 
     /**
