@@ -17,7 +17,7 @@ public final class AlphaTransition extends EdgeTransition {
     protected final ViewPropertyAnimator createAnimator(View view) {
         // Uses a software layer only while animating, and onViewHidden switches back to a hardware
         // layer.
-        view.setLayerType(1, null);
+        view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // the high flag bit marks an outgoing view
         float startAlpha = (transitionFlags & 0x80000000) != 0 ? 1.0F : 0.0F;
         float endAlpha = 1.0F - startAlpha;
@@ -45,7 +45,7 @@ public final class AlphaTransition extends EdgeTransition {
 
     @Override
     public final void onViewHidden(View view) {
-        view.setLayerType(2, null);
+        view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         super.onViewHidden(view);
         // Removing the entry keeps a later cancel away from a finished animator.
         if (animators.containsKey(view))

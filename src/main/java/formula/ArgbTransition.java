@@ -33,13 +33,13 @@ public final class ArgbTransition extends EdgeTransition {
             onViewHidden(view);
         } else {
             com.valroro.notes.ColorFilteredView filteredView = (com.valroro.notes.ColorFilteredView) view;
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
 
             // tints from gray towards a light red
             int mAnimatingColor = Color.argb(255, 229, 127, 127);
             // ArgbEvaluator interpolates each channel separately and hands the listener Integer
             // colors.
-            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), -7829368, mAnimatingColor);
+            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), Color.GRAY, mAnimatingColor);
             animator.addUpdateListener(new SrcInFilterListener(this, filteredView, null));
             animator.setDuration((long) this.duration);
             animator.setStartDelay((long) this.startDelay);

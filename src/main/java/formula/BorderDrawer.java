@@ -1,6 +1,7 @@
 package formula;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -152,8 +153,7 @@ public abstract class BorderDrawer {
     private void drawOuterBorder(Canvas canvas, Paint paint) {
         ParagraphStyle borderFill = getBorderFill();
         if (borderFill != null) {
-            // -16777216 is opaque black
-            DocumentLayoutHelper.drawPatternFill(canvas, paint, new CGRect(this.bounds.left * this.scale, this.bounds.top * this.scale, this.bounds.width() * this.scale, this.bounds.height() * this.scale), borderFill, -16777216, 0);
+            DocumentLayoutHelper.drawPatternFill(canvas, paint, new CGRect(this.bounds.left * this.scale, this.bounds.top * this.scale, this.bounds.width() * this.scale, this.bounds.height() * this.scale), borderFill, Color.BLACK, 0);
         }
     }
 
@@ -218,7 +218,7 @@ public abstract class BorderDrawer {
         Path edgePath = ImageUtils.obtainPath();
         ImageUtils.moveTo(edgePath, x, y1);
         ImageUtils.lineTo(edgePath, x, y2);
-        strokePath(canvas, paint, edgePath, this.rightSpec.getVisibleSpace() * this.scale, -16777216, null);
+        strokePath(canvas, paint, edgePath, this.rightSpec.getVisibleSpace() * this.scale, Color.BLACK, null);
     }
 
     private void drawLeftLines(Canvas canvas, Paint paint) {
@@ -253,7 +253,7 @@ public abstract class BorderDrawer {
         Path edgePath = ImageUtils.obtainPath();
         ImageUtils.moveTo(edgePath, this.bounds.left * this.scale, y);
         ImageUtils.lineTo(edgePath, x1, y);
-        strokePath(canvas, paint, edgePath, this.bottomSpec.getVisibleSpace() * this.scale, -16777216, null);
+        strokePath(canvas, paint, edgePath, this.bottomSpec.getVisibleSpace() * this.scale, Color.BLACK, null);
     }
 
     private void drawInnerLines(Canvas canvas, Paint paint) {

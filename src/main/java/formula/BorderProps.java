@@ -667,29 +667,29 @@ public final class BorderProps extends DocumentLayoutHelper
      */
     private int compareWith(BorderProps b)
     {
-        boolean s1 = true;
-        boolean s2 = true;
+        boolean thisVisible = true;
+        boolean otherVisible = true;
 
         PageBorderArt currStyle = this.getStyle();
         if ((currStyle == PageBorderArt._dbs_invalid) || (currStyle == PageBorderArt._dbs_none) || (currStyle == PageBorderArt._dbs_nil))
         {
-            s1 = false;
+            thisVisible = false;
         }
 
         currStyle = b.getStyle();
         if ((currStyle == PageBorderArt._dbs_invalid) || (currStyle == PageBorderArt._dbs_none) || (currStyle == PageBorderArt._dbs_nil))
         {
-            s2 = false;
+            otherVisible = false;
         }
 
-        if ((s1 || s2))
+        if ((thisVisible || otherVisible))
         {
-            if (!s2)
+            if (!otherVisible)
             {
                 return 1;
             }
 
-            if (!s1)
+            if (!thisVisible)
             {
                 return -1;
             }
@@ -697,15 +697,15 @@ public final class BorderProps extends DocumentLayoutHelper
             // Weight is resolved space times style rank. Example: single (rank 1) at space 0.5
             // weighs 0.5 and double (rank 3) at 0.5 weighs 1.5, so double wins.
             int styleInd1 = this.getStyleIndex();
-            double ind1 = (this.getSpace()) * styleInd1;
+            double thisWeight = (this.getSpace()) * styleInd1;
             int styleInd2 = b.getStyleIndex();
-            double ind2 = (b.getSpace()) * styleInd2;
-            if (ind1 > ind2)
+            double otherWeight = (b.getSpace()) * styleInd2;
+            if (thisWeight > otherWeight)
             {
                 return 1;
             }
 
-            if (ind1 < ind2)
+            if (thisWeight < otherWeight)
             {
                 return -1;
             }

@@ -255,7 +255,7 @@ public class EditingFragment extends Fragment implements IOfficeFragment, Record
             // An auto-hiding toolbar starts as View.GONE (8) and is only shown later.
             if ((toolbar != null) && toolbar.autoHide) 
             {
-                toolbar.setVisibility(8);
+                toolbar.setVisibility(View.GONE);
             }
             ruler = (DocumentRuler)citrix.android.view.View.findViewById(parentView, R.id.o2__document_ruler);
             // The ruler is linked only when the ruler, the toolbar and a ruler-aware document view
@@ -573,7 +573,7 @@ public class EditingFragment extends Fragment implements IOfficeFragment, Record
         boolean isToolbarVisible = false;
         if (toolbar != null) 
         {
-            isToolbarVisible = toolbar.getVisibility() == 0;
+            isToolbarVisible = toolbar.getVisibility() == View.VISIBLE;
             int groupId = -1;
             if (selectionMode != null) 
             {
