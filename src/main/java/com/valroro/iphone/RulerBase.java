@@ -46,7 +46,7 @@ public class RulerBase extends ViewGroup {
 	/**
 	 * ruler orientation
 	 */
-	public boolean horizontal = false;
+	public boolean vertical = false;
 
 	/**
 	 * target control
@@ -106,7 +106,7 @@ public class RulerBase extends ViewGroup {
 		super(context, attrs);
 		// Fully transparent, so only what onDraw paints shows.
 		this.setBackgroundColor(0x00000000);
-		horizontal = false;
+		vertical = false;
 		target = null;
 		minValue = -1;
 		maxValue = -1;
@@ -133,8 +133,8 @@ public class RulerBase extends ViewGroup {
 		ImageUtils.useSoftwareLayer(this);
 	}
 
-	public final void setHorizontal(boolean horizontal) {
-		this.horizontal = horizontal;
+	public final void setVertical(boolean vertical) {
+		this.vertical = vertical;
 	}
 
 	public final void setReversed(boolean reversed) {
@@ -176,13 +176,13 @@ public class RulerBase extends ViewGroup {
 	public final RectF computeBandRect(Rect bounds) {
 		float thickness = 0.44f;
 
-		float size = horizontal ? bounds.width() : bounds.height();
+		float size = vertical ? bounds.width() : bounds.height();
 
 		float inner = thickness * size;
 		float offset = (size - inner) / 2;
 
-		RectF bandRectF = new RectF(horizontal ? offset : 0, horizontal ? 0 : offset, horizontal ? offset + inner
-				: bounds.right, horizontal ? bounds.bottom : offset + inner);
+		RectF bandRectF = new RectF(vertical ? offset : 0, vertical ? 0 : offset, vertical ? offset + inner
+				: bounds.right, vertical ? bounds.bottom : offset + inner);
 
 		return bandRectF;
 	}
@@ -203,16 +203,16 @@ public class RulerBase extends ViewGroup {
 		if (startColor == midColor && midColor == endColor) {
 			canvas.drawRect(0, 0, bounds.width(), bounds.height(), strokePaint);
 		} else {
-			strokePaint.setShader(new LinearGradient(0, 0, horizontal ? bounds.width() / 2 : 0, horizontal ? 0 : bounds
+			strokePaint.setShader(new LinearGradient(0, 0, vertical ? bounds.width() / 2 : 0, vertical ? 0 : bounds
 					.height() / 2, startColor, midColor, Shader.TileMode.CLAMP));
 
-			canvas.drawRect(0, 0, horizontal ? bounds.width() / 2 : bounds.width(),
-					horizontal ? bounds.height() : bounds.height() / 2, strokePaint);
+			canvas.drawRect(0, 0, vertical ? bounds.width() / 2 : bounds.width(),
+					vertical ? bounds.height() : bounds.height() / 2, strokePaint);
 
-			strokePaint.setShader(new LinearGradient(horizontal ? bounds.width() / 2 : 0, horizontal ? 0 : bounds.height() / 2,
-					horizontal ? bounds.width() : 0, horizontal ? 0 : bounds.height(), midColor, endColor, Shader.TileMode.CLAMP));
+			strokePaint.setShader(new LinearGradient(vertical ? bounds.width() / 2 : 0, vertical ? 0 : bounds.height() / 2,
+					vertical ? bounds.width() : 0, vertical ? 0 : bounds.height(), midColor, endColor, Shader.TileMode.CLAMP));
 
-			canvas.drawRect(horizontal ? bounds.width() / 2 : 0, horizontal ? 0 : bounds.height() / 2, bounds.width(),
+			canvas.drawRect(vertical ? bounds.width() / 2 : 0, vertical ? 0 : bounds.height() / 2, bounds.width(),
 					bounds.height(), strokePaint);
 
 			strokePaint.setShader(null);
@@ -253,7 +253,7 @@ public class RulerBase extends ViewGroup {
 		// maxValue must exceed minValue, or the divisions below fail or give NaN.
 		int totalTicks = (int) ((maxValue - minValue) * ticksPerUnit);
 
-		if (horizontal) {
+		if (vertical) {
 			float ctop = targetRect.height();
 			PointF offset = getTargetPosition();
 

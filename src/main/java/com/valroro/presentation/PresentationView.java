@@ -263,9 +263,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         horizontalRuler.target = slideView;
         verticalRuler.target = slideView;
 
-        // TODO: check the horizontal / vertical naming confusion
-        horizontalRuler.setHorizontal(false);
-        verticalRuler.setHorizontal(true);
+        horizontalRuler.setVertical(false);
+        verticalRuler.setVertical(true);
 
         horizontalRuler.setVisibility(View.INVISIBLE);
         verticalRuler.setVisibility(View.INVISIBLE);

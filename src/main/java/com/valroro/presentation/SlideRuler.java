@@ -70,9 +70,9 @@ public class SlideRuler extends RulerBase {
                 paint.setColor(Color.YELLOW);
                 paint.setStyle(Paint.Style.STROKE);
 
-                // A horizontal ruler draws lines across its full width at the shape's top and
+                // A vertical ruler draws lines across its full width at the shape's top and
                 // bottom, offset by the target's position.
-                if (horizontal) {
+                if (vertical) {
                     float pos_1 = targetOffset.y + srcRect.top;
                     float pos_2 = targetOffset.y + srcRect.top + (srcRect.height());
                     Path p = new Path();
