@@ -36,10 +36,10 @@ public final class ArgbTransition extends EdgeTransition {
             view.setVisibility(View.VISIBLE);
 
             // tints from gray towards a light red
-            int mAnimatingColor = Color.argb(255, 229, 127, 127);
+            int tintColor = Color.argb(255, 229, 127, 127);
             // ArgbEvaluator interpolates each channel separately and hands the listener Integer
             // colors.
-            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), Color.GRAY, mAnimatingColor);
+            ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), Color.GRAY, tintColor);
             animator.addUpdateListener(new SrcInFilterListener(this, filteredView, null));
             animator.setDuration((long) this.duration);
             animator.setStartDelay((long) this.startDelay);

@@ -41,22 +41,22 @@ public enum BorderType {
     /**
      * Linear search over the codes. An unmatched code, including 2 or 4, gives none.
      */
-    public static BorderType fromValue(int i) {
+    public static BorderType fromValue(int value) {
         BorderType borderType;
-        BorderType borderType2 = _brc_type_none;
-        BorderType[] borderTypeArrValues = values();
-        int length = borderTypeArrValues.length;
-        int i2 = 0;
+        BorderType fallback = _brc_type_none;
+        BorderType[] types = values();
+        int length = types.length;
+        int index = 0;
         while (true) {
-            if (i2 >= length) {
-                borderType = borderType2;
+            if (index >= length) {
+                borderType = fallback;
                 break;
             }
-            borderType = borderTypeArrValues[i2];
-            if (borderType.value == i) {
+            borderType = types[index];
+            if (borderType.value == value) {
                 break;
             }
-            i2++;
+            index++;
         }
         return borderType;
     }

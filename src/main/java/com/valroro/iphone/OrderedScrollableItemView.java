@@ -59,7 +59,7 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 	 * Left empty because items are painted in onDraw and there are no child views to place.
 	 */
 	@Override
-	protected void onLayout (boolean l, int t, int l2, int b, int r){
+	protected void onLayout (boolean changed, int left, int top, int right, int bottom){
 		
 		
 	}

@@ -200,7 +200,7 @@ public class SelectionHandlerView extends DocumentScrollView
     }
 
     @Override
-    protected final void scrollToCursor(boolean val1, boolean val2, float val3)
+    protected final void scrollToCursor(boolean animated, boolean zoom, float delay)
     {
     }
 
