@@ -41,17 +41,17 @@ final class BorderTable
       // Bytes left to parse are the record span minus 8.
       int left = state.style.length - state.header.length - 8;
 
-      BorderFlags2 foo;
+      BorderFlags2 entry;
 
       while (oK && (left > 0))
       {
         int offset = aInput.position;
 
-        foo = new BorderFlags2();
+        entry = new BorderFlags2();
         // Added before it is read, so an item whose read failed stays in the list.
-        CurrencyData.addItem(entries, foo, false);
+        CurrencyData.addItem(entries, entry, false);
 
-        oK = (boolean)(oK && foo.isVisibleIn(aInput, aContext));
+        oK = oK && entry.isVisibleIn(aInput, aContext);
 
         int consumed = aInput.position - offset;
 

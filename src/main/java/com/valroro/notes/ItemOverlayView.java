@@ -125,7 +125,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		setViewAlpha(pos);
 	}
 
-	private float isGroupShape() {
+	private float getTextRotation() {
 		Shape2 shape = ((Shape2) getShape());
 		TextOptions text = shape.getLayout();
 		float rotation;
@@ -162,12 +162,12 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	public final void applyRotation() {
 		super.applyRotation();
 		if (floatingView != null) {
-			float f = isGroupShape();
-			if (f != 0.0f) {
+			float rotation = getTextRotation();
+			if (rotation != 0.0f) {
 				floatingView.setPivotX(floatingView.horizontalOffset);
 				floatingView.setPivotY(floatingView.verticalOffset);
 			}
-			floatingView.setRotation(f);
+			floatingView.setRotation(rotation);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			float paddedWidth = Math.max(0.0f, layout.width() - (float) left - (float) right);
 			float paddedHeight = Math.max(0.0f, layout.height() - (float) top- (float) bottom);
 			result = CGRect.create(layout.left + (float) left, layout.top + (float) top, paddedWidth, paddedHeight);
-			float rotation = isGroupShape();
+			float rotation = getTextRotation();
 			if (rotation != 0.0f) {
 				Matrix matrix = new Matrix();
 				// Rotating about the rect's center and mapping it gives the axis-aligned bounds of
@@ -1113,7 +1113,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		}
 	}
 
-	private void startLongPress2() {
+	private void startTapTimer() {
 		endRotation();
 		tapTimer = new DelayedNoteTask(this, 400, 400);
 		tapTimer.start();
@@ -1159,7 +1159,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 					// double tap, and the matching up starts text editing at the touch point.
 					if (tapTimer == null) {
 						dragTouch = false;
-						startLongPress2();
+						startTapTimer();
 						result = true;
 					} else {
 						dragTouch = true;
