@@ -56,7 +56,7 @@ public class CurveFrameView extends ConnectorEndView
     }
 
     @Override
-    public final float getOriginPoint()
+    public final float getShapeOpacity()
     {
         // This is the geometry's opacity. ImageFrameView scales the same value by 255 to get an
         // alpha.

@@ -116,7 +116,7 @@ public class ImageFrameView extends ItemOverlayView
             r.inset(amount, amount);
             // Opacity from 0 to 1 is mapped to alpha 0 to 255. Full opacity leaves the paint's
             // alpha untouched.
-            int alpha = Math.round(getOriginPoint() * 255);
+            int alpha = Math.round(getShapeOpacity() * 255);
             Paint p = ImageUtils.obtainTextPaint();
             if (alpha != 255)
                 p.setAlpha(alpha);

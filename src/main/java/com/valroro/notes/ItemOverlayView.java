@@ -171,26 +171,26 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		}
 	}
 
-	public float getOriginPoint() {
+	public float getShapeOpacity() {
 		Shape2 shape = (Shape2) getShape();
 		Fill fill = shape.getFill();
 		return fill != null ? (float) fill.getOpacity() : 1.0f;
 	}
 
-	public final Fill isAnyChildBusy() {
+	public final Fill getFill() {
 		Shape2 shape = (Shape2) getShape();
 		return shape != null ? shape.getFill() : null;
 	}
 
-	public final LineStyle4 showSnapshot() {
+	public final LineStyle4 getBorderStyle() {
 		Shape2 shape = (Shape2) getShape();
 		return shape != null ? shape.getGeometry().dashStyle : null;
 	}
 
-	public final void setFontStyle(LineStyle4 color) {
+	public final void setBorderStyle(LineStyle4 style) {
 		Shape2 shape = (Shape2) getShape();
 		if (shape != null)
-			shape.setFillColor(color);
+			shape.setFillColor(style);
 	}
 
 	public final void startLongPress() {
@@ -266,7 +266,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			addView(floatingView);
 		}
 		// pos is reset to the fill opacity, which is 1.0 when the shape has no fill.
-		pos = getOriginPoint();
+		pos = getShapeOpacity();
 	}
 
 	/**
@@ -847,13 +847,13 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		super.onDetached();
 	}
 
-	public final float layoutSnapshot() {
+	public final float getBorderWidth() {
 		Shape2 shape2 = (Shape2) getShape();
 		LineFormat borderStyle = shape2.getGeometry();
 		return borderStyle != null ? (float) borderStyle.transparency : 0.0f;
 	}
 
-	public final void setShadowBlur(float lineWidth) {
+	public final void setBorderWidth(float lineWidth) {
 		Shape2 shape = (Shape2) getShape();
 		if (shape != null) {
 			shape.setWidth2(lineWidth);
@@ -864,7 +864,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		setPixelBounds(PIXEL_RECT.fromRect(parentView.getBounds(this)));
 	}
 
-	public final void handleOffset(int color) {
+	public final void setBorderColour(int color) {
 		Shape2 shape = (Shape2) getShape();
 		if (shape != null) {
 			shape.setStrokeWidth(color);
@@ -882,7 +882,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		}
 	}
 
-	public final int getHandlePoint() {
+	public final int getBorderColour() {
 		Shape2 shape = (Shape2) getShape();
 		if (shape != null) {
 			LineFormat borderStyle = shape.getGeometry();

@@ -167,12 +167,12 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private int lastHighlightColour = -1;
     private int lastTextColour = -1;
     private boolean fitToText = false;
-    private float lastShapeWidth = -1;
-    private float lastShapeHeight = -1;
-    private LineStyle4 lastShapeFill = null;
-    private Integer lastShapeOrder = null;
+    private float lastShapeOpacity = -1;
+    private float lastShapeBorderWidth = -1;
+    private LineStyle4 lastShapeBorderStyle = null;
+    private Integer lastShapePeerCount = null;
     private ShapeStyle lastShapeStyle = null;
-    private TextAnchor2 lastShapeLine = null;
+    private TextAnchor2 lastShapeAnchor = null;
     private ArrowType lastArrowStart = null;
     private ArrowType lastArrowEnd = null;
     private boolean playing = false;
@@ -1318,12 +1318,12 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if(frame instanceof ItemOverlayView) {
                 ItemOverlayView itemFrame = (ItemOverlayView) frame;
                 if(target == ColourTarget.BORDER) {
-                    int handlePoint = itemFrame.getHandlePoint();
-                    ColourChangeEvent.colourChanged(ColourTarget.BORDER, handlePoint);
+                    int colour = itemFrame.getBorderColour();
+                    ColourChangeEvent.colourChanged(ColourTarget.BORDER, colour);
                 }
                 if(target == ColourTarget.FILL) {
-                    int handlePoint = ImageUtils.colorOf(itemFrame.isAnyChildBusy());
-                    ColourChangeEvent.colourChanged(ColourTarget.FILL, handlePoint);
+                    int colour = ImageUtils.colorOf(itemFrame.getFill());
+                    ColourChangeEvent.colourChanged(ColourTarget.FILL, colour);
                 }
             }
         }
@@ -1335,43 +1335,43 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     /**
-     * Follows the same change-only pattern as text. The z-order and anchor are always included,
-     * while width and the height/line-style pair are null when unchanged.
+     * Follows the same change-only pattern as text. The peer count and anchor are always included,
+     * while opacity and the border width/style pair are null when unchanged.
      */
     private void publishShapeState(boolean force) {
         List<BaseOfficeDocumentFrameView> selectedFrames = slideView.getSelectedViews();
         for (BaseOfficeDocumentFrameView frame : selectedFrames) {
             if(frame instanceof ItemOverlayView) {
                 ItemOverlayView itemFrame = (ItemOverlayView) frame;
-                float width = itemFrame.getOriginPoint();
-                float height = itemFrame.layoutSnapshot();
-                LineStyle4 lineStyle = itemFrame.showSnapshot();
-                int zOrder = itemFrame.getSiblingCount();
+                float opacity = itemFrame.getShapeOpacity();
+                float borderWidth = itemFrame.getBorderWidth();
+                LineStyle4 borderStyle = itemFrame.getBorderStyle();
+                int peerCount = itemFrame.getSiblingCount();
                 TextAnchor2 textAnchor = itemFrame.verticalAlignment;
 
-                // Height and line style count as one change, so both are sent together.
-                boolean redraw = (height != lastShapeHeight || lineStyle != lastShapeFill);
-                if (!force && width == lastShapeWidth && !redraw && zOrder == lastShapeOrder.intValue() && textAnchor == lastShapeLine) {
+                // Border width and style count as one change, so both are sent together.
+                boolean redraw = (borderWidth != lastShapeBorderWidth || borderStyle != lastShapeBorderStyle);
+                if (!force && opacity == lastShapeOpacity && !redraw && peerCount == lastShapePeerCount.intValue() && textAnchor == lastShapeAnchor) {
                     continue;
                 }
                 ShapeFormatEvent event = new ShapeFormatEvent(
                         EventKind.CHANGED,
-                        (!force && width == lastShapeWidth ? null : Float.valueOf(width)),
+                        (!force && opacity == lastShapeOpacity ? null : Float.valueOf(opacity)),
                         null,
-                        (!force && !redraw ? null : Float.valueOf(height)),
-                        (!force && !redraw ? null : lineStyle),
+                        (!force && !redraw ? null : Float.valueOf(borderWidth)),
+                        (!force && !redraw ? null : borderStyle),
                         null,
-                        Integer.valueOf(zOrder),
+                        Integer.valueOf(peerCount),
                         null,
                         textAnchor);
                 this.documentSettings.post(event);
 
-                lastShapeWidth = width;
-                lastShapeHeight = height;
-                lastShapeFill = lineStyle;
-                lastShapeOrder = zOrder;
+                lastShapeOpacity = opacity;
+                lastShapeBorderWidth = borderWidth;
+                lastShapeBorderStyle = borderStyle;
+                lastShapePeerCount = peerCount;
                 lastShapeStyle = null;
-                lastShapeLine = textAnchor;
+                lastShapeAnchor = textAnchor;
             }
         }
     }
@@ -1447,7 +1447,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (value.borderWidth != null) {
                 for (BaseOfficeDocumentFrameView view : staticFrames) {
                     if(view instanceof ItemOverlayView) {
-                        ((ItemOverlayView) view).setShadowBlur(value.borderWidth);
+                        ((ItemOverlayView) view).setBorderWidth(value.borderWidth);
                         redraw = true;
                     }
                 }
@@ -1456,7 +1456,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if (value.borderStyle != null) {
                 for (BaseOfficeDocumentFrameView view : staticFrames) {
                     if(view instanceof ItemOverlayView) {
-                        ((ItemOverlayView) view).setFontStyle(value.borderStyle);
+                        ((ItemOverlayView) view).setBorderStyle(value.borderStyle);
                         redraw = true;
                     }
                 }
@@ -1562,7 +1562,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             List<BaseOfficeDocumentFrameView> frames = slideView.getSelectedViews();
             for (BaseOfficeDocumentFrameView frame : frames) {
                 if(frame instanceof ItemOverlayView) {
-                    ((ItemOverlayView) frame).handleOffset(value.colour);
+                    ((ItemOverlayView) frame).setBorderColour(value.colour);
                     frame.invalidate();
                     redraw = true;
                 }

@@ -279,7 +279,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     /**
      * Cached shape state, compared against the current selection to post only changes.
      */
-    private float lastScale = -1;
+    private float lastOpacity = -1;
 
 
     private float lastLineWidth = -1;
@@ -288,7 +288,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
     private LineStyle4 lastLineStyle = null;
 
 
-    private Integer lastAlpha = null;
+    private Integer lastPeerCount = null;
 
 
     private TextWrapType lastWrapType = null;
@@ -1196,7 +1196,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
 
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).handleOffset(aEvent.colour);
+                        ((ItemOverlayView) i).setBorderColour(aEvent.colour);
                         modified = true;
                     }
                 }
@@ -1237,7 +1237,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.borderWidth != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setShadowBlur(aEvent.borderWidth);
+                        ((ItemOverlayView) i).setBorderWidth(aEvent.borderWidth);
                     }
                 }
             }
@@ -1253,7 +1253,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.borderStyle != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setFontStyle(aEvent.borderStyle);
+                        ((ItemOverlayView) i).setBorderStyle(aEvent.borderStyle);
                     }
                 }
             }
@@ -1322,12 +1322,12 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.type == StyleType.NORMAL) {
                 for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) scrollView.getActivePage().getSelectedViews()) {
                     if (i instanceof ItemOverlayView) {
-                        ((ItemOverlayView) i).setFontStyle(aEvent.style);
+                        ((ItemOverlayView) i).setBorderStyle(aEvent.style);
 
                         // A line style on a zero-width line would not show, so the width is raised
                         // to 1.
-                        if (((ItemOverlayView) i).layoutSnapshot() == 0f) {
-                            ((ItemOverlayView) i).setShadowBlur(1f);
+                        if (((ItemOverlayView) i).getBorderWidth() == 0f) {
+                            ((ItemOverlayView) i).setBorderWidth(1f);
                         }
                         // Pass event on to refresh toolbar
                         documentSettings.post(new ShapeStyleChangeEvent(EventKind.CHANGED, aEvent.type, aEvent.style));
@@ -3277,15 +3277,15 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 ItemOverlayView overlay = (ItemOverlayView) i;
 
                 if (aTarget == ColourTarget.BORDER) {
-                    int bc = overlay.getHandlePoint();
+                    int borderColour = overlay.getBorderColour();
 
-                    ColourChangeEvent.colourChanged(ColourTarget.BORDER, bc);
+                    ColourChangeEvent.colourChanged(ColourTarget.BORDER, borderColour);
                 }
 
                 if (aTarget == ColourTarget.FILL) {
-                    int fill = ImageUtils.colorOf(overlay.isAnyChildBusy());
+                    int fillColour = ImageUtils.colorOf(overlay.getFill());
 
-                    ColourChangeEvent.colourChanged(ColourTarget.FILL, fill);
+                    ColourChangeEvent.colourChanged(ColourTarget.FILL, fillColour);
                 }
             }
         }
@@ -3299,29 +3299,29 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
                 if (i instanceof ItemOverlayView) {
                     ItemOverlayView overlay = (ItemOverlayView) i;
 
-                    float scale = overlay.getOriginPoint();
-                    float width = overlay.layoutSnapshot();
-                    LineStyle4 ls = overlay.showSnapshot();
-                    int alpha = overlay.getSiblingCount();
+                    float opacity = overlay.getShapeOpacity();
+                    float width = overlay.getBorderWidth();
+                    LineStyle4 ls = overlay.getBorderStyle();
+                    int peerCount = overlay.getSiblingCount();
                     TextWrapType wt = getWrapType(i);
                     TextAnchor2 anchor = overlay.verticalAlignment;
 
                     final boolean widthChanged = width != lastLineWidth || ls != lastLineStyle;
 
-                    // Alpha, wrap type and anchor are posted on every change, while scale and line
+                    // Peer count, wrap type and anchor are posted on every change, while opacity and line
                     // width are nulled when unchanged. Width and line style travel together, like
                     // spacing does for paragraphs. The wrap type goes as the index of its icon on the
                     // Layout tab (none, around, above and below), as the tab reads it.
-                    if (aForce || scale != lastScale || widthChanged || alpha != lastAlpha.intValue() || wt != lastWrapType || anchor != lastAnchor) {
-                        documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, !aForce && scale == lastScale ? null : Float.valueOf(scale), null,
-                                !aForce && !widthChanged ? null : Float.valueOf(width), !aForce && !widthChanged ? null : ls, null, Integer.valueOf(alpha),
+                    if (aForce || opacity != lastOpacity || widthChanged || peerCount != lastPeerCount.intValue() || wt != lastWrapType || anchor != lastAnchor) {
+                        documentSettings.post(new ShapeFormatEvent(EventKind.CHANGED, !aForce && opacity == lastOpacity ? null : Float.valueOf(opacity), null,
+                                !aForce && !widthChanged ? null : Float.valueOf(width), !aForce && !widthChanged ? null : ls, null, Integer.valueOf(peerCount),
                                 wt == null ? null : Integer.valueOf(wt == TextWrapType._wt_none ? WrapStyle.NONE.value
                                         : wt == TextWrapType._wt_above_below ? WrapStyle.ABOVE_BELOW.value : WrapStyle.AROUND.value), anchor));
 
-                        lastScale = scale;
+                        lastOpacity = opacity;
                         lastLineWidth = width;
                         lastLineStyle = ls;
-                        lastAlpha = alpha;
+                        lastPeerCount = peerCount;
                         lastWrapType = wt;
                         lastAnchor = anchor;
                     }
