@@ -51,14 +51,14 @@ public class ContainerFrameView extends ItemOverlayView
         super.onPrepare();
         if (content != null)
         {
-            // Line spacing is fixed at 60.0 unless hovering. While hovering it comes from the
-            // resized width divided by dpi.
-            boolean isHovering = startHover();
-            if (!isHovering)
+            // Line spacing is fixed at 60.0 unless the text wraps. Wrapping text takes it from the
+            // text rect's width divided by dpi.
+            boolean wrapsLines = wrapsText();
+            if (!wrapsLines)
                 setLineSpacing(content.getModel(), 60.0);
             else
             {
-                final CGRect rect = notifyResized();
+                final CGRect rect = computeTextRect();
                 setLineSpacing(content.getModel(), rect.width() / dpi);
             }
             // Marks content for layout after its model's line spacing has changed.
@@ -108,14 +108,14 @@ public class ContainerFrameView extends ItemOverlayView
         if (model != contentModel)
         {
             contentModel = model;
-            boolean isHovering = startHover();
-            if (!isHovering)
+            boolean wrapsLines = wrapsText();
+            if (!wrapsLines)
             {
                 setLineSpacing(contentModel, 60.0);
             }
             else
             {
-                final CGRect rect = notifyResized();
+                final CGRect rect = computeTextRect();
                 setLineSpacing(contentModel, rect.width() / dpi);
             }
             if (content != null)

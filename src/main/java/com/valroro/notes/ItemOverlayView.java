@@ -111,16 +111,15 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			updateLayout();
 	}
 
-	public final void snapAngle(float angle) {
+	public final void setShapeOpacity(float opacity) {
 
 		Shape2 shape = (Shape2) getShape();
 		if (getTopParent()) {
-			Shape2 group = shape;
 			// The fill alpha is set as well because getTopParent is always true here.
-			group.ensureFill().setOpacity(angle);
+			shape.ensureFill().setOpacity(opacity);
 		}
-		shape.getGeometry().setWeight(angle);
-		pos = angle;
+		shape.getGeometry().setWeight(opacity);
+		pos = opacity;
 
 		setViewAlpha(pos);
 	}
@@ -193,7 +192,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			shape.setFillColor(style);
 	}
 
-	public final void startLongPress() {
+	public final void rebuildTextView() {
 		removeView(floatingView);
 		floatingView = null;
 		setShape(getShape());
@@ -207,7 +206,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		super.setShape(shape);
 
 		Shape2 node = (Shape2) shape;
-		// The text view is built only once per item. startLongPress clears it first so that this
+		// The text view is built only once per item. rebuildTextView clears it first so that this
 		// block runs again.
 		if (supportsFloating() && floatingView == null) {
 			FloatingItemContainerView overlay = (FloatingItemContainerView) findTopLevel();
@@ -232,10 +231,10 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 			// Non-wrapping text gets a fixed line height of 60. Otherwise the height is the layout
 			// width divided by dpi.
-			if (!startHover()) {
+			if (!wrapsText()) {
 				ItemOverlayView.setLineSpacing(doc, 60.0d);
 			} else {
-				CGRect layoutrect = notifyResized();
+				CGRect layoutrect = computeTextRect();
 				double width = layoutrect.width() / dpi;
 				ItemOverlayView.setLineSpacing(doc, width);
 			}
@@ -288,7 +287,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		return true;
 	}
 
-	public final boolean startHover() {
+	public final boolean wrapsText() {
 		Shape2 node = (Shape2) getShape();
 		TextOptions text = node.getLayout();
 		boolean flag = !(parentView instanceof RowLayoutView);
@@ -297,7 +296,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		return text != null && text.isWrapText() || flag;
 	}
 
-	final CGRect notifyResized() {
+	final CGRect computeTextRect() {
 		CGRect result;
 		Shape2 shape = (Shape2) getShape();
 		if (shape == null) {
@@ -385,7 +384,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 	final void layoutFloatingView(SelectionHandlerView v) {
 
-		CGRect rect = notifyResized();
+		CGRect rect = computeTextRect();
 
 		float fHeight = rect.height();
 		float contentHeight = (float) v.getContentHeight();
@@ -425,7 +424,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		// Without wrapping, the view is a fixed 60 units wide converted to pixels, and is then
 		// centered or pushed to the right edge. For example, with rect width 200 and w 80, the
 		// offset is 60 when centered and 120 at the right.
-		if (!startHover()) {
+		if (!wrapsText()) {
 			float w = toPixels(60.0d);
 			layout.right = (layout.left + w);
 			if (v.isCenterAligned()) {
@@ -915,10 +914,10 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	@Override
 	void onPrepare() {
 		if (floatingView != null) {
-			if (!startHover())
+			if (!wrapsText())
 				ItemOverlayView.setLineSpacing(floatingView.getDocument(), 60.0d);
 			else {
-				CGRect layoutrect = notifyResized();
+				CGRect layoutrect = computeTextRect();
 				double width = layoutrect.width() / dpi;
 				ItemOverlayView.setLineSpacing(floatingView.getDocument(), width);
 			}

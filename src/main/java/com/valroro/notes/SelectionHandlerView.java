@@ -117,9 +117,9 @@ public class SelectionHandlerView extends DocumentScrollView
             setPageZoom(scale);
         }
 
-        // The 60 spacing applies both when there is no controller and when startHover returns
+        // The 60 spacing applies both when there is no controller and when wrapsText returns
         // false.
-        boolean result = pageController != null ? ((ItemOverlayView)pageController).startHover() : false;
+        boolean result = pageController != null ? ((ItemOverlayView)pageController).wrapsText() : false;
         if (!result)
         {
             setPageSpacing(60.0);
