@@ -95,7 +95,7 @@ public class ContainerFrameView extends ItemOverlayView
         }
     }
 
-    private boolean isGroupShape()
+    private boolean showsPlaceholder()
     {
         // True only when the border is shown, the floating view's model is empty, and the frame is
         // visible, enabled and not being dragged. Requires floatingView to be non-null.
@@ -154,7 +154,7 @@ public class ContainerFrameView extends ItemOverlayView
     @Override
     protected final void drawForeground(Canvas canvas)
     {
-        if (isGroupShape())
+        if (showsPlaceholder())
         {
             drawDashedBorder(canvas, ((content != null) && (content.getVisibility() == View.VISIBLE)));
         }
@@ -164,13 +164,13 @@ public class ContainerFrameView extends ItemOverlayView
     protected boolean drawChild(Canvas canvas, View childView, long drawingTime)
     {
         boolean result;
-        // content is drawn only when isGroupShape is true and floatingView only when it is false,
+        // content is drawn only when showsPlaceholder is true and floatingView only when it is false,
         // so at most one of the two shows.
         if (childView == content)
-            result = isGroupShape() && super.drawChild(canvas, childView, drawingTime);
+            result = showsPlaceholder() && super.drawChild(canvas, childView, drawingTime);
         else
             if (childView == floatingView)
-                result = (!isGroupShape()) && super.drawChild(canvas, childView, drawingTime);
+                result = (!showsPlaceholder()) && super.drawChild(canvas, childView, drawingTime);
             else
                 result = super.drawChild(canvas, childView, drawingTime);
         return result;

@@ -76,7 +76,7 @@ public class CurveFrameView extends ConnectorEndView
     }
 
     @Override
-    final boolean getTopParent()
+    final boolean usesFill()
     {
         return false;
     }

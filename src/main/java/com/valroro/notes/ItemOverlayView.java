@@ -114,8 +114,8 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	public final void setShapeOpacity(float opacity) {
 
 		Shape2 shape = (Shape2) getShape();
-		if (getTopParent()) {
-			// The fill alpha is set as well because getTopParent is always true here.
+		if (usesFill()) {
+			// The fill alpha is set as well because usesFill is always true here.
 			shape.ensureFill().setOpacity(opacity);
 		}
 		shape.getGeometry().setWeight(opacity);
@@ -904,7 +904,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		super.notifyMoved();
 	}
 
-	boolean getTopParent() {
+	boolean usesFill() {
 		return true;
 	}
 
@@ -990,7 +990,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 		renderStyle.bounds = getLocalRect();
 
-		renderStyle.fillStyle = getTopParent() ? shape2.getFill() : null;
+		renderStyle.fillStyle = usesFill() ? shape2.getFill() : null;
 		renderStyle.lineStyle = shape2.getGeometry().visible ? shape2.getGeometry() : null;
 		renderStyle.fill = shape2.getImageStyle();
 

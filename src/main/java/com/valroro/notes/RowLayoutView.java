@@ -56,7 +56,7 @@ public class RowLayoutView extends TargetedContainerView
      * every item whose span ends in it. The second positions items. Each item spans item.index
      * rows, so index must be at least 1 and rowIndex + index must not exceed rowCount.
      */
-    private void isGroupShape()
+    private void layoutRows()
     {
         int rowCount = rows.size();
 
@@ -162,7 +162,7 @@ public class RowLayoutView extends TargetedContainerView
             }
         }
 
-        isGroupShape();
+        layoutRows();
     }
 
     @Override
@@ -263,6 +263,6 @@ public class RowLayoutView extends TargetedContainerView
         super.clearBounds();
 
         // Any bounds reset recomputes row heights and item positions.
-        isGroupShape();
+        layoutRows();
     }
 }

@@ -106,7 +106,7 @@ public class SingleSlideView extends FloatingItemContainerView {
         super(ctx);
         interactive = interactivity;
 
-        getTopParent();
+        initView();
     }
 
     /**
@@ -119,13 +119,13 @@ public class SingleSlideView extends FloatingItemContainerView {
         super(ctx, attrs);
         interactive = false;
 
-        getTopParent();
+        initView();
     }
 
     /**
      * Children may draw outside their own bounds and the padding, so clipping is turned off.
      */
-    private void getTopParent() {
+    private void initView() {
         setBackgroundColor(Color.WHITE);
         topLevel = true;
         selectable = true;
@@ -287,17 +287,17 @@ public class SingleSlideView extends FloatingItemContainerView {
      */
     public final void setSlide(PlaceholderContainer slide) {
         // Selection is reset and content rebuilt only when the slide actually changes.
-        // showSnapshot still runs every time so that the enabled state follows readOnly.
+        // applyReadOnly still runs every time so that the enabled state follows readOnly.
         if (currentSlide != slide) {
             resetSelection();
 
             currentSlide = slide;
-            isGroupShape();
+            refreshSlideContent();
         }
-        showSnapshot();
+        applyReadOnly();
     }
 
-    final void isGroupShape() {
+    final void refreshSlideContent() {
         setSlideContent(currentSlide);
         updateChildBounds();
 
@@ -468,7 +468,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     }
 
     private BaseOfficeDocumentFrameView insertShape(ShapeBase2 sb) {
-        CGPoint center = isAnyChildBusy();
+        CGPoint center = getViewCenter();
 
         // The new shape's long side is a quarter of the view width, converted to slide units.
         // Example: width 1000 px at scale 2 gives 125. A 200x100 shape then becomes 125 x 62.5.
@@ -540,7 +540,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     /** {@inheritDoc} */
     @Override
     public final void applyStyle(ByteBuffer2 imageBuffer) {
-        CGPoint center = isAnyChildBusy();
+        CGPoint center = getViewCenter();
 
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // A bounds-only decode reads the size and MIME type without allocating pixels. Data that
@@ -577,7 +577,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     /**
      * Returns the view centre in pixels, using integer halves.
      */
-    private CGPoint isAnyChildBusy() {
+    private CGPoint getViewCenter() {
         int x = getWidth() / 2;
         int y = getHeight() / 2;
         return CGPoint.create(x, y);
@@ -741,10 +741,10 @@ public class SingleSlideView extends FloatingItemContainerView {
      */
     public final void setReadOnly(boolean value) {
         readOnly = value;
-        showSnapshot();
+        applyReadOnly();
     }
 
-    private void showSnapshot() {
+    private void applyReadOnly() {
         // Read-only mode also drops the selection.
         if (readOnly) {
             setSelectedView(null);

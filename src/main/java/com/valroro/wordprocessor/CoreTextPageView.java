@@ -213,16 +213,16 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         super.setPixelBounds(bounds);
     }
 
-    final void isGroupShape()
+    final void refreshCommentBubbles()
     {
         if (commentsPane != null) {
             commentsPane.refreshBubbles();
         }
     }
 
-    public final PIXEL_RECT getOriginPoint()
+    public final PIXEL_RECT getCommentsPaneRect()
     {
-        PIXEL_RECT originPoint = null;
+        PIXEL_RECT paneRect = null;
         if (commentsPane != null) {
             PageLayout local2 = page;
             if (ImageUtils.isNotNull(local2)) {
@@ -233,19 +233,19 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 float ratio = width != 0.0F ? local2.getRightMargin() / width : 0.0F;
                 CoreTextScrollView.getFitScale();
                 float w = ratio * getWidth();
-                originPoint = PIXEL_RECT.create3(getWidth() - w + 10.0F, 0.0F,
+                paneRect = PIXEL_RECT.create3(getWidth() - w + 10.0F, 0.0F,
                     w + getWidth() * 0.17647052F - 10.0F, getHeight());
             }
         }
-        return originPoint;
+        return paneRect;
     }
 
-    final void getTopParent()
+    final void layoutCommentsPane()
     {
         if (commentsPane != null) {
-            PIXEL_RECT originPoint = getOriginPoint();
-            if (originPoint != null) {
-                commentsPane.layoutToRect(originPoint);
+            PIXEL_RECT paneRect = getCommentsPaneRect();
+            if (paneRect != null) {
+                commentsPane.layoutToRect(paneRect);
                 commentsPane.refreshBubbles();
             }
         }
@@ -542,7 +542,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             headberg.height()));
     }
 
-    public final void isAnyChildBusy()
+    public final void syncFloatingViews()
     {
         if (page != null) {
             // children without a floating item on this page
@@ -577,7 +577,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 }
             }
             mutable.clear();
-            isGroupShape();
+            refreshCommentBubbles();
         }
     }
 
@@ -1732,7 +1732,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         return rn;
     }
 
-    private int startHover()
+    private int countPageChars()
     {
         int countA = page.frames.size();
         int result = 0;
@@ -1953,7 +1953,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             if (lhsCount == Integer.MAX_VALUE && rhsCount == Integer.MAX_VALUE) {
                 // the range spans the whole page
                 if (!unspread) {
-                    int countA = startHover();
+                    int countA = countPageChars();
                     for (int y = 0; y < countA; y++) {
                         drawLineHighlight(canvas, y, metrics);
                     }
@@ -1967,7 +1967,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 drawRangeHighlight(rhsCount, lhs, rhs, canvas, metrics);
             } else if (rhsCount == Integer.MAX_VALUE) {
                 drawRangeHighlight(lhsCount, lhs, rhs, canvas, metrics);
-                int countA = startHover();
+                int countA = countPageChars();
                 for (int y = lhsCount + 1; y <= countA; y++) {
                     drawLineHighlight(canvas, y, metrics);
                 }
@@ -2276,7 +2276,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         boolean result;
         // Children are clipped to this view's bounds, except the comments pane, whose rect from
-        // getOriginPoint extends past the right edge. Nothing is clipped when scrollView is a
+        // getCommentsPaneRect extends past the right edge. Nothing is clipped when scrollView is a
         // SelectionHandlerView.
         if (!(scrollView instanceof SelectionHandlerView) && child != commentsPane) {
             canvas.save(2);
@@ -2517,7 +2517,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         }
     }
 
-    public final void showSnapshot()
+    public final void releaseBuffer()
     {
         if (buffer != null) {
             BitmapPool.release(buffer);

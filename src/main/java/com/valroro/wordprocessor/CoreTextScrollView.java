@@ -514,7 +514,7 @@ public class CoreTextScrollView extends FullScrollView {
 		if (editor != null) {
 			view.setPage(editor.getPage(index, false));
 			// The page's floating shapes get their frame views.
-			view.isAnyChildBusy();
+			view.syncFloatingViews();
 		}
 		view.controller = documentListener;
 		applyViewportBounds(view);
