@@ -45,7 +45,7 @@ extends BaseOfficeDocumentFrameView
      * Listener handed to every child in attachView. It is this container unless a subclass returns
      * another.
      */
-    protected FrameViewListener invalidateOverlay() { return this; }
+    protected FrameViewListener getChildListener() { return this; }
 
     /**
      * Branch order matters because the first matching instanceof wins, so a subtype must be tested
@@ -213,7 +213,7 @@ extends BaseOfficeDocumentFrameView
      * result.
      */
     protected final BaseOfficeDocumentFrameView attachView(BaseOfficeDocumentFrameView view, ShapeBase2 item) {
-        view.listener = invalidateOverlay();
+        view.listener = getChildListener();
         view.controller = controller;
         view.setScale(dpi);
         addChildView(view);
@@ -244,7 +244,7 @@ extends BaseOfficeDocumentFrameView
         return null;
     }
 
-    protected BaseOfficeDocumentFrameView hasRotation(ShapeBase2 item) {
+    protected BaseOfficeDocumentFrameView addShapeView(ShapeBase2 item) {
             return null;
     }
 

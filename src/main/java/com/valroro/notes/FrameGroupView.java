@@ -74,7 +74,7 @@ public class FrameGroupView extends FloatingItemContainerView
     }
 
     @Override
-    protected final FrameViewListener invalidateOverlay()
+    protected final FrameViewListener getChildListener()
     {
         // Returns the parent captured in setShape, or null if setShape has not run yet.
         return rootFrame;

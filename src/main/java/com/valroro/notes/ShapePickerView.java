@@ -58,7 +58,7 @@ public class ShapePickerView extends FloatingItemContainerView
 
                 copy.getPoints();
 
-                contentView.hasRotation(copy);
+                contentView.addShapeView(copy);
 
                 // CREATED is posted only after the copy has been added.
                 eventDispatcher.post(new ShapeFormatEvent(EventKind.CREATED));

@@ -17,7 +17,7 @@ public class TargetedContainerView extends FloatingItemContainerView {
      * attached. Otherwise children get a null listener.
      */
     @Override
-    protected final FrameViewListener invalidateOverlay() {
+    protected final FrameViewListener getChildListener() {
         return host;
     }
 }

@@ -404,7 +404,7 @@ public class SingleSlideView extends FloatingItemContainerView {
 
     /** {@inheritDoc} */
     @Override
-    public final BaseOfficeDocumentFrameView hasRotation(ShapeBase2 sb) {
+    public final BaseOfficeDocumentFrameView addShapeView(ShapeBase2 sb) {
         BaseOfficeDocumentFrameView sv = insertShape(sb);
 
         updateChildBounds();

@@ -334,7 +334,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     }
 
     @Override
-    public final BaseOfficeDocumentFrameView hasRotation(ShapeBase2 shape)
+    public final BaseOfficeDocumentFrameView addShapeView(ShapeBase2 shape)
     {
         BaseOfficeDocumentFrameView newFrame;
         if (!scrollView.editor.editingEnabled) {
