@@ -135,11 +135,11 @@ public class ContainerFrameView extends ItemOverlayView
                 content.setScale(dpi);
                 addView(content);
             }
-            hasReflection();
+            copyFirstParagraphStyle();
         }
     }
 
-    private void hasReflection()
+    private void copyFirstParagraphStyle()
     {
         if ((content != null) && (floatingView != null))
         {

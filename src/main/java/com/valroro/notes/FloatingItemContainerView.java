@@ -342,7 +342,7 @@ extends BaseOfficeDocumentFrameView
                 local = overlay != null ? ImageUtils.convertPointBetweenViews(toView, overlay,
                                 CGPoint.create(event.getX(), event.getY())) : null;
 
-                if (overlay.dragging && overlay.handleTapAt(local)) {
+                if (overlay.dragging && overlay.hitsTextView(local)) {
                     foundDrawable = true;
                     break;
                 }

@@ -355,11 +355,11 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 	@Override
 	protected final boolean consumesTouch(MotionEvent event) {
-		return super.consumesTouch(event) || handleTapAt(CGPoint.create(event.getX(), event.getY()))
+		return super.consumesTouch(event) || hitsTextView(CGPoint.create(event.getX(), event.getY()))
 				|| isEditable() && DocumentLayoutHelper.isMotionEventInView(event, floatingView, 0, 0) ;
 	}
 
-	public final boolean handleTapAt(CGPoint point) {
+	public final boolean hitsTextView(CGPoint point) {
 		boolean result = false;
 		if (floatingView != null) {
 			CGPoint converted = ImageUtils.convertPointBetweenViews(this, floatingView, point);
@@ -1184,7 +1184,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			// The hyperlink is followed only when nothing above claimed the event, and only if the
 			// finger stays within the slop until it lifts.
 			if (!result) {
-				Hyperlink2 hyperlink = getContentModel();
+				Hyperlink2 hyperlink = getHyperlink();
 				if (isEditable() && hyperlink != null) {
 					switch (event.getActionMasked()) {
 					case MotionEvent.ACTION_DOWN: {
@@ -1267,12 +1267,12 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		
 		// This view supports "Go To" for hyperlinks
 		if (id == R.id.o2__menu_go_to) {
-			return controller.accepts(getContentModel());
+			return controller.accepts(getHyperlink());
 		}
 		return delete;
 	}
 
-	private Hyperlink2 getContentModel() {
+	private Hyperlink2 getHyperlink() {
 		ShapeBase2 shapebase = getShape();
 		return shapebase instanceof Shape2 ? ((Shape2) shapebase).getShadow() : null;
 	}
@@ -1289,7 +1289,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		if (id == R.id.o2__menu_delete) {
 			deleteItem();			
 		} else if (id == R.id.o2__menu_go_to) {
-			controller.apply(getContentModel());
+			controller.apply(getHyperlink());
 		}
 	}
 

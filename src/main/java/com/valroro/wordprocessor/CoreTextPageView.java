@@ -2267,7 +2267,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         // once per draw after a change.
         if (layoutDirty2) {
             layoutDirty2 = false;
-            isReadOnly();
+            invalidateOwnerFrame();
         }
     }
 
@@ -2318,7 +2318,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         layoutDirty2 = true;
     }
 
-    private void isReadOnly()
+    private void invalidateOwnerFrame()
     {
         if (scrollView instanceof SelectionHandlerView) {
             ItemOverlayView pc = (ItemOverlayView) ((SelectionHandlerView) scrollView).pageController;
