@@ -430,7 +430,7 @@ public class SingleSlideView extends FloatingItemContainerView {
      * including its corners, onto it. Pictures become text boxes. Any other type yields null and
      * nothing is copied.
      */
-    private ShapeBase2 setShapeFor(ShapeBase2 sb) {
+    private ShapeBase2 copyToCurrentSlide(ShapeBase2 sb) {
         ShapeBase2 si = null;
 
         if (sb instanceof ConnectorShape) {
@@ -509,7 +509,7 @@ public class SingleSlideView extends FloatingItemContainerView {
 
         sb.setCorners(x, y, x + width, y + height);
 
-        ShapeBase2 si = setShapeFor(sb);
+        ShapeBase2 si = copyToCurrentSlide(sb);
         BaseOfficeDocumentFrameView sv = getFrameView(si, true);
         setSelectedView(sv);
         return sv;
