@@ -667,48 +667,48 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 charOffset = 0;
                 locate = false;
             }
-            // invertDiff means the frame was dropped on another page. husk means that page has a
+            // otherPage means the frame was dropped on another page. laterPage means that page has a
             // higher sectionIndex than this one.
-            boolean invertDiff = pg2 != page;
-            boolean husk = pg2 != null && pg2.sectionIndex > page.sectionIndex;
+            boolean otherPage = pg2 != page;
+            boolean laterPage = pg2 != null && pg2.sectionIndex > page.sectionIndex;
             TEXT_POINT point = TEXT_POINT.create(bounds.left, bounds.top);
             if (fi != null) {
                 charOffset = DocumentLayoutHelper.hitTest(point, pg2, againstMargin);
-                if (invertDiff) {
+                if (otherPage) {
                     // shift the frame into the coordinates of the target page
                     float headerHeight = (float) (scrollView.getPageOffset(pg2.sectionIndex) -
                         scrollView.getPageOffset(page.sectionIndex)) / zoom;
                     point.y -= headerHeight;
-                    int localCaretIndex;
+                    int targetOffset;
                     // On a later page the anchor goes to that page's first character.
-                    if (husk) {
-                        localCaretIndex = pg2.getStartPosition(scrollView.editor).absoluteOffset();
+                    if (laterPage) {
+                        targetOffset = pg2.getStartPosition(scrollView.editor).absoluteOffset();
                     } else {
-                        localCaretIndex = DocumentLayoutHelper.hitTest(point, pg2, againstMargin);
+                        targetOffset = DocumentLayoutHelper.hitTest(point, pg2, againstMargin);
                     }
                     if (!manipulating) {
                         // keep the anchor within this page's text
                         TextLine last = (TextLine) ImageUtils.peekLast(page.frames);
                         TextLine first = (TextLine) page.frames.get(0);
-                        TextRunState localCaretRun = page.findFirstBlock(first);
-                        TextRunState localTapLn = page.findFirstBlockSafe(last);
-                        TextCursor localCaret = localCaretRun.getHead();
-                        TextCursor localTap = localTapLn.getHead();
-                        int localCaretIndexA = localCaret.absoluteOffset();
-                        charOffset = localTap.absoluteOffset();
+                        TextRunState firstRun = page.findFirstBlock(first);
+                        TextRunState lastRun = page.findFirstBlockSafe(last);
+                        TextCursor firstHead = firstRun.getHead();
+                        TextCursor lastHead = lastRun.getHead();
+                        int firstOffset = firstHead.absoluteOffset();
+                        charOffset = lastHead.absoluteOffset();
                         // Offsets up to the last run's start are raised to at least the first
                         // run's start. Later offsets stay at the last run's start. Example: with
                         // runs starting at 100 and 400, an offset of 50 becomes 100, 250 stays
                         // 250, and 500 becomes 400.
-                        if (localCaretIndex <= charOffset) {
-                            if (localCaretIndex < localCaretIndexA) {
-                                charOffset = localCaretIndexA;
+                        if (targetOffset <= charOffset) {
+                            if (targetOffset < firstOffset) {
+                                charOffset = firstOffset;
                             } else {
-                                charOffset = localCaretIndex;
+                                charOffset = targetOffset;
                             }
                         }
                     } else {
-                        charOffset = localCaretIndex;
+                        charOffset = targetOffset;
                     }
                 }
                 locate = true;
@@ -717,18 +717,18 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 // The absolute offset is turned into a cursor by moving from the document start.
                 TextCursor cursor = fi.shape.anchor.getHost().getCursor(0);
                 cursor.moveBy(charOffset);
-                TextRunState localCaretRun = pg2.findBlockAtPosition(cursor, true);
+                TextRunState anchorRun = pg2.findBlockAtPosition(cursor, true);
                 // If the offset is not on pg2, the lookup is retried on the page under the touch
                 // position.
-                if (localCaretRun == null) {
+                if (anchorRun == null) {
                     pg2 = scrollView.editor.getPage(index, true);
                     if (pg2 != null) {
-                        localCaretRun = pg2.findBlockAtPosition(cursor, true);
+                        anchorRun = pg2.findBlockAtPosition(cursor, true);
                     }
                 }
-                if (ImageUtils.isNotNull(localCaretRun)) {
-                    TextCursor posCursor = localCaretRun.getHead();
-                    if (invertDiff && manipulating) {
+                if (ImageUtils.isNotNull(anchorRun)) {
+                    TextCursor posCursor = anchorRun.getHead();
+                    if (otherPage && manipulating) {
                         float top = manipulating ? point.y : bounds.top;
                         fi.place(TEXT_RECT.create4(bounds.left, top, bounds.width(), bounds.height()),
                             posCursor.absoluteOffset(), pg2, false);
@@ -745,7 +745,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                         scrollView.requestLayoutRefresh();
                     }
                     // The view showing pg2 selects the moved frame's new view.
-                    if (invertDiff) {
+                    if (otherPage) {
                         updateOtherPages(fi, pg2);
                     }
                     invalidate();
