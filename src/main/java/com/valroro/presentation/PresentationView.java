@@ -147,7 +147,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private PresentationScrollView scrollView = null;
     private SingleSlideView slideView = null;
     private Button newSlideButton = null;
-    private PresentationDocument document2;
+    private PresentationDocument presentationDocument;
     private formula.TextAlignment textAlignment = null;
     private boolean bulleted = false;
     private boolean numbered = false;
@@ -282,7 +282,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         // Uses the smaller of the width and height ratios so the whole slide fits both ways. Zoom
         // is then bounded relative to that fit. For example, a fitScale of 1.1 gives maxZoom 3.3
         // and minZoom 0.825.
-        fitScale = ImageUtils.min((float) (w / document2.slideWidth), (float) (h / document2.slideHeight));
+        fitScale = ImageUtils.min((float) (w / presentationDocument.slideWidth), (float) (h / presentationDocument.slideHeight));
         scrollView.maxZoomScale = 3 * fitScale;
         scrollView.minZoomScale = 0.75f * fitScale;
         // Padding is half of 5% of the smaller side, applied on all four sides. For example,
@@ -299,8 +299,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void layoutSlide(boolean recentre, float scale) {
         boolean scaleChanged = false;
 
-        float widthF = (float) (scale * document2.slideWidth);
-        float heightF = (float) (scale * document2.slideHeight);
+        float widthF = (float) (scale * presentationDocument.slideWidth);
+        float heightF = (float) (scale * presentationDocument.slideHeight);
 
         PIXEL_RECT rect = slideView.getPixelFrame();
 
@@ -443,7 +443,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 if ((loadTask != null) && (loadTask.getStatus() != AsyncTask.Status.FINISHED)) {
                     return;
                 }
-                loadTask = new SlideShapeTask(this, this, document2, slideList.beginDrag());
+                loadTask = new SlideShapeTask(this, this, presentationDocument, slideList.beginDrag());
                 // The task gets its own copy of the array.
                 loadTask.execute(Arrays.copyOfRange(thumbs, 0 , thumbs.length));
             } else {
@@ -454,7 +454,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
 
     private void loadSelectedSlide() {
         int selectedIndex = slideList.selectedIndex;
-        PlaceholderContainer slide = document2.getSlide(selectedIndex);
+        PlaceholderContainer slide = presentationDocument.getSlide(selectedIndex);
         slideView.setBusy(true);
         slideView.setSlide(slide);
         slideView.setBusy(false);
@@ -462,9 +462,9 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     }
 
     private void reloadSlides() {
-        int count = CurrencyData.countOf(document2.slides);
+        int count = CurrencyData.countOf(presentationDocument.slides);
         for (int i = 0; i < count; i++) {
-            PlaceholderContainer slide = document2.getSlide(i);
+            PlaceholderContainer slide = presentationDocument.getSlide(i);
             createSlideThumbnail(i, slide);
         }
         slideList.layoutSlides();
@@ -500,8 +500,8 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         super.onFragmentData(dataFragment, id);
 
         // The document must be a presentation. The options menu is invalidated because prepareMenu
-        // depends on document2.
-        document2 = (PresentationDocument) document.slide;
+        // depends on presentationDocument.
+        presentationDocument = (PresentationDocument) document.slide;
         ((Activity) getContext()).invalidateOptionsMenu();
 
         slideList.setParentScrollEnabled(isValid());
@@ -587,12 +587,12 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
         slideView.clearSelectedView();
         int slideIndex = slideList.selectedIndex;
 
-        document2.removeSlide(slideIndex);
+        presentationDocument.removeSlide(slideIndex);
         slideList.removeItem(slideIndex);
-        int count = CurrencyData.countOf(document2.slides);
+        int count = CurrencyData.countOf(presentationDocument.slides);
         if (count == 0) {
             // must create a slide
-            PlaceholderContainer slide = document2.addSlide(0, DocumentLayoutHelper.createLayoutFor(document2, 0));
+            PlaceholderContainer slide = presentationDocument.addSlide(0, DocumentLayoutHelper.createLayoutFor(presentationDocument, 0));
             this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else {
             // open slide at selected index
@@ -610,7 +610,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
      */
     private void setSlideHidden(int index, boolean hidden) {
         new StringBuilder("slideHideUnhide: ").append(hidden);
-        PlaceholderContainer actualSlide = document2.getSlide(index);
+        PlaceholderContainer actualSlide = presentationDocument.getSlide(index);
         actualSlide.setOwnsFormat(hidden);
         SlideThumbnail placeholderSlide = slideList.getSlide(index);
         placeholderSlide.setHidden(hidden);
@@ -625,9 +625,9 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     @Override
     public final void prepareMenu(Menu menu) {
         super.prepareMenu(menu);
-        // document2 is null until fragment data arrives, so every slide-dependent item stays
+        // presentationDocument is null until fragment data arrives, so every slide-dependent item stays
         // hidden until then.
-        final boolean hasSlides = document2 != null && CurrencyData.countOf(document2.slides) > 0;
+        final boolean hasSlides = presentationDocument != null && CurrencyData.countOf(presentationDocument.slides) > 0;
         final boolean editable = isValid();
         final boolean hasPicker = ImageUtils.hasImagePicker(getContext());
 
@@ -1918,7 +1918,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             ((Activity)getContext()).invalidateOptionsMenu();
         } else if (second == ObjectAction.CREATE && editable) {
             List<ElementList> layouts = new ArrayList<ElementList>();
-            layouts.add(new ElementList(document2));
+            layouts.add(new ElementList(presentationDocument));
             FragmentManager fragmentManager = ((Activity) getContext()).getFragmentManager();
             DialogFragment existingFragment = (DialogFragment) fragmentManager.findFragmentByTag("InsertSlideDialogFragment");
             // A new insert dialog is shown only when none with this tag is resumed and still
@@ -1927,18 +1927,18 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             if(safe) {
                 // insert AFTER current selected slide
                 int index = slideList.selectedIndex + 1;
-                new InsertSlideDialog(layouts, document2, index).show(fragmentManager, "InsertSlideDialogFragment");
+                new InsertSlideDialog(layouts, presentationDocument, index).show(fragmentManager, "InsertSlideDialogFragment");
             }
         } else if (second == ObjectAction.DUPLICATE && editable) {
             int index = slideList.selectedIndex + 1;
-            PlaceholderContainer slide = document2.insertSlideAfter(slideView.currentSlide, index);
+            PlaceholderContainer slide = presentationDocument.insertSlideAfter(slideView.currentSlide, index);
             this.documentSettings.post(new ObjectEvent(ObjectAction.CREATED, slide));
         } else if (second == ObjectAction.CREATED && editable) {
             // The new thumbnail goes right after the selected one, matching where CREATE and
             // DUPLICATE insert into the document.
             int index = slideList.selectedIndex + 1;
             PlaceholderContainer slide = value.target;
-            SlideThumbnail.createThumbnailIfNeeded(SlideThumbnail.createSlideView(this, slideList.beginDrag(), document2),
+            SlideThumbnail.createThumbnailIfNeeded(SlideThumbnail.createSlideView(this, slideList.beginDrag(), presentationDocument),
                     createSlideThumbnail(index, slide));
 
             slideList.layoutSlides();
@@ -1958,7 +1958,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 if (destIndex > value.index) {
                     destIndexI++;
                 }
-                document2.moveSlide(value.index, destIndexI);
+                presentationDocument.moveSlide(value.index, destIndexI);
                 if (value.enabled) {
                     this.documentSettings.post(new ObjectEvent(ObjectAction.SELECT, value.count));
                 }
@@ -2160,7 +2160,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
                 break;
             case _hyperlink_specific_slide:
                 // Outside play this just changes the selected slide.
-                switchToSlide(hyperlink.getTargetIndex(document2));
+                switchToSlide(hyperlink.getTargetIndex(presentationDocument));
                 break;
             default:
                 super.apply(hyperlink);

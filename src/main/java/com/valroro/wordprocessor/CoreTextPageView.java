@@ -132,7 +132,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     private StringValue insertImageUndoLabel;
     private final float inlineBorderThickness;
 
-    private PageView overlayView2;
+    private PageView headerFooterView;
     private final PageOverlayView contentView;
     private TrackChangesContainer commentsPane;
     private boolean layoutDirty2;
@@ -198,9 +198,9 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         if (
             ((page.headerFrame != null && !page.headerFrame.isEmpty()) ||
                 (page.footerFrame != null && !page.footerFrame.isEmpty())) &&
-                overlayView2 == null) {
-            overlayView2 = new PageView(getContext(), this);
-            addView(overlayView2, 0);
+                headerFooterView == null) {
+            headerFooterView = new PageView(getContext(), this);
+            addView(headerFooterView, 0);
         }
         if (scrollView.scaledMode && newPage != null && commentsPane != null) {
             setCommentsVisible(true);
@@ -596,10 +596,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 removeView(frame);
                 addView(frame, z);
             }
-        } else if (anchor == overlayView2) {
+        } else if (anchor == headerFooterView) {
             removeView(frame);
             if (shape.isLocked()) {
-                z = indexOfChild(overlayView2);
+                z = indexOfChild(headerFooterView);
             }
             addView(frame, z);
         }
@@ -2243,7 +2243,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         // The buffer is resized to the canvas and the page content is drawn into it with
         // drawingToBuffer set, so drawAll leaves out the transform and the selection layers.
-        // overlayView2 is drawn straight onto the screen canvas instead.
+        // headerFooterView is drawn straight onto the screen canvas instead.
         if (!drawingEnabled) {
             return;
         }
@@ -2258,8 +2258,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         buffer = BitmapPool.ensureSize(buffer, w, h);
         Canvas cv = new Canvas(buffer);
         drawingToBuffer = true;
-        if (overlayView2 != null) {
-            overlayView2.draw(canvas);
+        if (headerFooterView != null) {
+            headerFooterView.draw(canvas);
         }
         contentView.draw(cv);
         drawingToBuffer = false;
@@ -2299,8 +2299,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             BitmapPool.release(buffer);
             buffer = null;
         }
-        if (overlayView2 != null) {
-            overlayView2.layout(0, 0, w, h);
+        if (headerFooterView != null) {
+            headerFooterView.layout(0, 0, w, h);
         }
         contentView.layout(0, 0, w, h);
         super.onLayout(changed, left, top, right, bottom);
@@ -2310,8 +2310,8 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     @Override
     public void invalidate()
     {
-        if (overlayView2 != null) {
-            overlayView2.invalidate();
+        if (headerFooterView != null) {
+            headerFooterView.invalidate();
         }
         contentView.invalidate();
         super.invalidate();
@@ -2504,7 +2504,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
     {
         View anchor = contentView;
         ShapeLayout info = findFloatingItemInfo(child.getShape());
-        return info != null && info.inlineFlag ? overlayView2 : anchor;
+        return info != null && info.inlineFlag ? headerFooterView : anchor;
     }
 
     public final void setDrawingEnabled(boolean drawEnabled)
