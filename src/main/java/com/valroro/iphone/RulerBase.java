@@ -105,7 +105,7 @@ public class RulerBase extends ViewGroup {
 	public RulerBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Fully transparent, so only what onDraw paints shows.
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		vertical = false;
 		target = null;
 		minValue = -1;

@@ -31,7 +31,7 @@ public class UpDownStepper extends View {
 
 	public UpDownStepper(Context context) {
 		super(context);
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 
 		value = 0.0f;
 		minValue = 0.0f;
