@@ -190,9 +190,9 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
 		return max(max(r, g), b);
 	}
 
-	private static float[] toRgbArray(float r, float g, float b)
+	private static float[] arrayOf(float first, float second, float third)
 	{
-		return new float[]{r, g, b};
+		return new float[]{first, second, third};
 	}
 	
     /** Return HSL values, hue scaled to [0, 1]. */
@@ -207,8 +207,8 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
 		if (cMax == r) h = modulo(g-b, 6f) / C;
 		else if (cMax == g) h = (2f + (b-r) / C);
 		else if (cMax == b) h = (4f + (r-g) / C);
-		// Returned in H, S, L order despite the helper's name.
-		return toRgbArray(h/6, s, l);
+		// Returned in H, S, L order.
+		return arrayOf(h/6, s, l);
 	}
 
     /** Return RGB values; the saturation argument is not used. */
@@ -239,7 +239,7 @@ public class ColorPaletteView extends SelectionPickerViewBase implements RecordV
 		else if( 5<=hh && hh< 6 ) {
 			r = C; g = 0; b = X;
 		}
-		return toRgbArray(r+m, g+m, b+m);
+		return arrayOf(r+m, g+m, b+m);
 	}
 	
     private void addGreyShades(int shadeCount)
