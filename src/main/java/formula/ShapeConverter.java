@@ -2280,7 +2280,7 @@ public final class ShapeConverter {
             default:
                 settings.spacing = TransitionKind.CROSS_FADE;
         }
-        settings.flags = info.timing == 0 ? DurationKind.SLOW : info.timing == 2 ? DurationKind.FAST : DurationKind.MEDIUM;
+        settings.flags = info.speed == 0 ? DurationKind.SLOW : info.speed == 2 ? DurationKind.FAST : DurationKind.MEDIUM;
         slide.setText(settings);
         settings.release();
     }

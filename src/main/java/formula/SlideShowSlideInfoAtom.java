@@ -1,33 +1,33 @@
 package formula;
 
 final class SlideShowSlideInfoAtom extends ContainerBase {
-    public int slideId = 0;
-    private int flags = 0;
-    public byte layoutType = 0;
+    public int slideTime = 0;
+    private int soundId = 0;
+    public byte effectDirection = 0;
     public byte transitionType = 0;
-    public boolean hidden = false;
+    public boolean manualAdvance = false;
     public boolean manual = false;
-    private boolean followMaster = false;
-    private boolean showBackground = false;
-    private boolean showMasterShapes = false;
-    private boolean timed = false;
-    private boolean advanceOnClick = false;
-    public byte timing = 0;
+    private boolean sound = false;
+    private boolean loopSound = false;
+    private boolean stopSound = false;
+    private boolean autoAdvance = false;
+    private boolean cursorVisible = false;
+    public byte speed = 0;
 
     public SlideShowSlideInfoAtom() {
         super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideShowSlideInfoAtom.code);
-        this.slideId = 0;
-        this.flags = 0;
-        this.layoutType = 0;
+        this.slideTime = 0;
+        this.soundId = 0;
+        this.effectDirection = 0;
         this.transitionType = 0;
-        this.hidden = false;
+        this.manualAdvance = false;
         this.manual = false;
-        this.followMaster = false;
-        this.showBackground = false;
-        this.showMasterShapes = false;
-        this.timed = false;
-        this.advanceOnClick = false;
-        this.timing = 0;
+        this.sound = false;
+        this.loopSound = false;
+        this.stopSound = false;
+        this.autoAdvance = false;
+        this.cursorVisible = false;
+        this.speed = 0;
     }
 
     @Override
@@ -36,19 +36,19 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
 
     @Override
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
-        this.slideId = CurrencyData.readInt(recordInput);
-        this.flags = CurrencyData.readUInt(recordInput);
-        this.layoutType = CurrencyData.readByte(recordInput);
+        this.slideTime = CurrencyData.readInt(recordInput);
+        this.soundId = CurrencyData.readUInt(recordInput);
+        this.effectDirection = CurrencyData.readByte(recordInput);
         this.transitionType = CurrencyData.readByte(recordInput);
-        char readChar = CurrencyData.readChar(recordInput);
-        this.hidden = (readChar & 1) != 0;
-        this.manual = (readChar & 4) != 0;
-        this.followMaster = (readChar & 16) != 0;
-        this.showBackground = (readChar & 64) != 0;
-        this.showMasterShapes = (readChar & 256) != 0;
-        this.timed = (readChar & 1024) != 0;
-        this.advanceOnClick = (readChar & 4096) != 0;
-        this.timing = CurrencyData.readByte(recordInput);
+        char flagBits = CurrencyData.readChar(recordInput);
+        this.manualAdvance = (flagBits & 1) != 0;
+        this.manual = (flagBits & 4) != 0;
+        this.sound = (flagBits & 16) != 0;
+        this.loopSound = (flagBits & 64) != 0;
+        this.stopSound = (flagBits & 256) != 0;
+        this.autoAdvance = (flagBits & 1024) != 0;
+        this.cursorVisible = (flagBits & 4096) != 0;
+        this.speed = CurrencyData.readByte(recordInput);
         recordInput.skip(3);
         return true;
     }
@@ -60,49 +60,49 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        boolean z = false;
-        if (CurrencyData.matchesCount(byteArrayWriter, this.slideId)) {
-            z = true;
+        boolean matches = false;
+        if (CurrencyData.matchesCount(byteArrayWriter, this.slideTime)) {
+            matches = true;
         }
-        if (z && CurrencyData.matchesInt(byteArrayWriter, this.flags)) {
-            z = true;
+        if (matches && CurrencyData.matchesInt(byteArrayWriter, this.soundId)) {
+            matches = true;
         } else {
-            z = false;
+            matches = false;
         }
-        if (z && CurrencyData.matchesByte(byteArrayWriter, this.layoutType)) {
-            z = true;
+        if (matches && CurrencyData.matchesByte(byteArrayWriter, this.effectDirection)) {
+            matches = true;
         } else {
-            z = false;
+            matches = false;
         }
-        if (z && CurrencyData.matchesByte(byteArrayWriter, this.transitionType)) {
-            z = true;
+        if (matches && CurrencyData.matchesByte(byteArrayWriter, this.transitionType)) {
+            matches = true;
         } else {
-            z = false;
+            matches = false;
         }
-        char c = (char) ((this.hidden ? 1 : 0) | (this.manual ? 4 : 0) | (this.followMaster ? 16 : 0)
-                | (this.showBackground ? 64 : 0) | (this.showMasterShapes ? 256 : 0) | (this.timed ? 1024 : 0)
-                | (this.advanceOnClick ? 4096 : 0));
-        if (z && CurrencyData.matchesChar(byteArrayWriter, c)) {
-            z = true;
+        char flagBits = (char) ((this.manualAdvance ? 1 : 0) | (this.manual ? 4 : 0) | (this.sound ? 16 : 0)
+                | (this.loopSound ? 64 : 0) | (this.stopSound ? 256 : 0) | (this.autoAdvance ? 1024 : 0)
+                | (this.cursorVisible ? 4096 : 0));
+        if (matches && CurrencyData.matchesChar(byteArrayWriter, flagBits)) {
+            matches = true;
         } else {
-            z = false;
+            matches = false;
         }
-        if (z && CurrencyData.matchesByte(byteArrayWriter, this.timing)) {
-            z = true;
+        if (matches && CurrencyData.matchesByte(byteArrayWriter, this.speed)) {
+            matches = true;
         } else {
-            z = false;
+            matches = false;
         }
-        if (z && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
-            z = true;
+        if (matches && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
+            matches = true;
         } else {
-            z = false;
+            matches = false;
         }
-        if (z && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
-            z = true;
+        if (matches && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
+            matches = true;
         } else {
-            z = false;
+            matches = false;
         }
-        if (z && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (matches && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
             return true;
         }
         return false;
