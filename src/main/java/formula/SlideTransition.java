@@ -114,7 +114,7 @@ public class SlideTransition extends TransitionBase2 {
     /**
      * Starts every non-null view in the list.
      */
-    private void hideViews(final ArrayList views, boolean doMain) {
+    private void startViews(final ArrayList views, boolean doMain) {
         for (int ci = 0; ci < views.size(); ++ci) {
             final BaseOfficeDocumentFrameView currentView = (BaseOfficeDocumentFrameView) (views.get(ci));
 
@@ -144,9 +144,9 @@ public class SlideTransition extends TransitionBase2 {
         super.start();
 
         // set up all the views for the main view
-        hideViews(views, true);
+        startViews(views, true);
         if (null != secondaryViews)
-            hideViews(secondaryViews, false);
+            startViews(secondaryViews, false);
     }
 
     /**
