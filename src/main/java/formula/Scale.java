@@ -1,12 +1,12 @@
 package formula;
 
 final class Scale extends ValueElement2 {
-    public int value11 = 0;
+    public int value = 0;
     
     private Scale(XmlElement xmlEl) {
         super(xmlEl);
         
-        this.value11 = 0;
+        this.value = 0;
     }
     
     @Override
@@ -14,18 +14,18 @@ final class Scale extends ValueElement2 {
     }
     
     /**
-     * Reads val as an int into value11, then releases the attribute string.
+     * Reads val as an int into value, then releases the attribute string.
      */
     public static Scale parse(XmlElement xmlEl) {
-        Scale obj = new Scale(xmlEl);
+        Scale element = new Scale(xmlEl);
         
-        ValueHolder valWrap0 = new ValueHolder();
-        xmlEl.getAttributeValue("val", valWrap0);
-        StringValue item1 = (StringValue)valWrap0.take();
-        obj.value11 = item1.toInt();
-        if (item1!=null) {
-            item1.release();}
+        ValueHolder holder = new ValueHolder();
+        xmlEl.getAttributeValue("val", holder);
+        StringValue val = (StringValue)holder.take();
+        element.value = val.toInt();
+        if (val!=null) {
+            val.release();}
         
-        return obj;
+        return element;
     }
 }

@@ -737,7 +737,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // A label with no index is treated as index 0.
             int pi = 0;
             if (index != null) {
-                pi = index.value11;
+                pi = index.value;
             }
 
             Delete delete = null;
@@ -939,7 +939,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						Scale indexRef = dataLabel != null ? dataLabel.index : null;
 						if (indexRef != null) {
 							labelCount++;
-							labelIndex[indexRef.value11] = labelCount;
+							labelIndex[indexRef.value] = labelCount;
 						}
 					}
 					// Bits set in this mask mark points whose label is hidden.
@@ -4725,7 +4725,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     StyledShape src = (StyledShape)(srcShape);
     ShapeSizing splitType = src.sizing;
     float splitVal = (float)(src.rotation3);
-    float gapRatio = (chart != null? chart.gapWidth : null).value9 / 100f;
+    float gapRatio = (chart != null? chart.gapWidth : null).value / 100f;
     float secondSize = (chart != null? chart.secondPieSize : null).width / 100f;
     OfPieBar barType = (chart != null? chart.ofPieType : null);
     boolean stackFlag = (barType != null ? barType.isBar : false);
@@ -5594,7 +5594,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         for (int i = 0; i < this.seriesCount; i++) {
             RadarSeries item = (RadarSeries) CurrencyData.getItemAt((ArgList) series.series, i);
-            int color = resolveColor(item != null && item.index != null ? item.index.value11 : i, themeSource, series);
+            int color = resolveColor(item != null && item.index != null ? item.index.value : i, themeSource, series);
             PathBuilder path = renderer.getPathBuilder();
             float pointIndex = 0.0F;
 
@@ -7020,7 +7020,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                     // The item list is looked up by the series' own index when set, otherwise by
                     // its position in the group.
-                    ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value11);
+                    ItemList pt2 = (ItemList) CurrencyData.elementAt(dataPoints, series.index == null ? ser : series.index.value);
                     // -256 marks "no item list" for series entries; trendline entries use 255 in
                     // that case.
                     int colorIndex = pt2 != null ? pt2.mask : -256;
@@ -7042,7 +7042,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     for (int i3 = 0; i3 < CurrencyData.sizeOf(chartseries); ++i3) {
                         if ((1 << i3 & trendlineMask) != 0) {
                             SeriesBase ss = (SeriesBase) CurrencyData.elementAt(chartseries, i3);
-                            ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value11);
+                            ItemList pt = (ItemList) CurrencyData.elementAt(dataPoints, ss.index == null ? i3 : ss.index.value);
                             int color = pt != null ? pt.mask : 255;
                             if (ss != null) {
                                 ShapeProperties7 sp = ss.shapeProperties;
@@ -9356,7 +9356,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 
 				int colorOfBar = resolveColor(
-						series.index != null ? series.index.value11 : seriesIndex, shapeToFill,
+						series.index != null ? series.index.value : seriesIndex, shapeToFill,
 						barChart);
 
 				// Maps a point's own index value to its 1-based position in points. 0 means the
@@ -9367,7 +9367,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final DataPoint point = ((DataPoint) CurrencyData.getEntry(points, ptIdx));
 					final Scale pointIndex = point != null ? point.index : null;
 					if (pointIndex != null) {
-						pointSlots[pointIndex.value11] = ++layeredPointCount; // convert to 1 based index
+						pointSlots[pointIndex.value] = ++layeredPointCount; // convert to 1 based index
 					}
 				}
 				for (int ptIdx = 0; ptIdx < pointCount; ptIdx++) {
@@ -9481,7 +9481,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			for (int si = 0; si < lineSerCount; ++si) {
 				final LineSeries line = (LineSeries) CurrencyData.getElement(groups, si);
 				if (line != null) {
-					int colorSlot = line.index != null ? line.index.value11 : si;
+					int colorSlot = line.index != null ? line.index.value : si;
 					MarkerGroup options = line != null ? line.options : null;
 					int tickStep = getTickStep(line, si);
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
@@ -9596,7 +9596,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			for (int si = 0; si < seriesCount; ++si) {
 				final LineSeries line = (LineSeries) CurrencyData.getEntry(layers.series, si);
 				if (line != null) {
-					int colorSlot = line.index != null ? line.index.value11 : si;
+					int colorSlot = line.index != null ? line.index.value : si;
 					int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
 					FormatRecord2 format = buildStyle((SeriesBase) line, context,
 							markerColorIndex);
@@ -9780,7 +9780,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 				final boolean trendlined = line.trendline != null;
 
-				int colorSlot = line.index != null ? line.index.value11 : si;
+				int colorSlot = line.index != null ? line.index.value : si;
 				int markerColorIndex = resolveColor(colorSlot, shapeToFill, layers);
 				LineProperties outline = line.shapeProperties != null ? line.shapeProperties.outline
 						: null;

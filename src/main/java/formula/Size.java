@@ -1,12 +1,12 @@
 package formula;
 
 final class Size extends ValueElement2 {
-    public int value9 = 0;
+    public int value = 0;
     
     private Size(XmlElement xmlEl) {
         super(xmlEl);
         
-        this.value9 = 0;
+        this.value = 0;
     }
     
     @Override
@@ -14,18 +14,18 @@ final class Size extends ValueElement2 {
     }
     
     /**
-     * Reads the val attribute as an int into value9, then releases the attribute string.
+     * Reads the val attribute as an int into value, then releases the attribute string.
      */
     public static Size parse(XmlElement xmlEl) {
-        Size obj = new Size(xmlEl);
+        Size element = new Size(xmlEl);
         
-        ValueHolder valWrap0 = new ValueHolder();
-        xmlEl.getAttributeValue("val", valWrap0);
-        StringValue item1 = (StringValue)valWrap0.take();
-        obj.value9 = item1 != null ? item1.toInt() : 0;
-        if (item1!=null) {
-            item1.release();}
+        ValueHolder holder = new ValueHolder();
+        xmlEl.getAttributeValue("val", holder);
+        StringValue val = (StringValue)holder.take();
+        element.value = val != null ? val.toInt() : 0;
+        if (val!=null) {
+            val.release();}
         
-        return obj;
+        return element;
     }
 }
