@@ -11,13 +11,13 @@ final class SaturateEndListener extends AnimatorListenerAdapter {
     private SaturateTransition source = null;
     private View target = null;
 
-    SaturateEndListener(SaturateTransition owner, SaturateTransition paramSaturateTransition, View paramView) {
-        this.source = paramSaturateTransition;
-        this.target = paramView;
+    SaturateEndListener(SaturateTransition owner, SaturateTransition source, View target) {
+        this.source = source;
+        this.target = target;
     }
 
     @Override
-    public final void onAnimationEnd(Animator paramAnimator) {
+    public final void onAnimationEnd(Animator animator) {
         this.source.onViewHidden(this.target);
     }
 }

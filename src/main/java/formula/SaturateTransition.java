@@ -14,38 +14,38 @@ import java.util.HashMap;
  * hidden at once.
  */
 public final class SaturateTransition extends EdgeTransition {
-    private HashMap animateIn = new HashMap();
+    private HashMap runningSets = new HashMap();
 
     @Override
-    public final void onViewHidden(View paramView) {
-        super.onViewHidden(paramView);
+    public final void onViewHidden(View view) {
+        super.onViewHidden(view);
         // Dropping the entry stops a later cancel from reaching a finished set.
-        if (this.animateIn.containsKey(paramView)) {
-            this.animateIn.remove(paramView);
+        if (this.runningSets.containsKey(view)) {
+            this.runningSets.remove(view);
         }
     }
 
     @Override
-    protected final ViewPropertyAnimator createAnimator(View paramView) {
-        if (!(paramView instanceof com.valroro.notes.ColorFilteredView)) {
+    protected final ViewPropertyAnimator createAnimator(View view) {
+        if (!(view instanceof com.valroro.notes.ColorFilteredView)) {
             // No filter can be applied, so the transition ends at once without animating.
-            onViewHidden(paramView);
+            onViewHidden(view);
         } else {
-            com.valroro.notes.ColorFilteredView localColorFilteredView = (com.valroro.notes.ColorFilteredView) paramView;
-            paramView.setVisibility(0);
+            com.valroro.notes.ColorFilteredView filteredView = (com.valroro.notes.ColorFilteredView) view;
+            view.setVisibility(0);
             // fades the saturation from full color down to grayscale
             ValueAnimator animator = ValueAnimator.ofFloat(1.0F, 0.0F);
-            animator.addUpdateListener(new SaturateUpdateListener(this, localColorFilteredView, null));
+            animator.addUpdateListener(new SaturateUpdateListener(this, filteredView, null));
             animator.setDuration((long) this.duration);
             animator.setStartDelay((long) this.startDelay);
-            animator.addListener(new SaturateEndListener(this, this, paramView));
-            AnimatorSet localAnimatorSet = new AnimatorSet();
-            localAnimatorSet.play(animator);
-            SaturateSetHolder localSaturateSetHolder = new SaturateSetHolder(this, (byte) 0);
-            localSaturateSetHolder.animatorSet = localAnimatorSet;
+            animator.addListener(new SaturateEndListener(this, this, view));
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.play(animator);
+            SaturateSetHolder holder = new SaturateSetHolder(this, (byte) 0);
+            holder.animatorSet = animatorSet;
             // Stored so cancelAnimation can stop the set. The end listener removes it again.
-            animateIn.put(paramView, localSaturateSetHolder);
-            localAnimatorSet.start();
+            runningSets.put(view, holder);
+            animatorSet.start();
         }
         // Always null, because the work runs in its own AnimatorSet rather than a
         // ViewPropertyAnimator.
@@ -53,14 +53,14 @@ public final class SaturateTransition extends EdgeTransition {
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView paramBaseOfficeDocumentFrameView, boolean paramBoolean1, boolean paramBoolean2) {
-        super.cancelAnimation(paramBaseOfficeDocumentFrameView, paramBoolean1, paramBoolean2);
-        paramBaseOfficeDocumentFrameView.clearAnimation();
+    final void cancelAnimation(BaseOfficeDocumentFrameView frame, boolean reposition, boolean stopImmediately) {
+        super.cancelAnimation(frame, reposition, stopImmediately);
+        frame.clearAnimation();
         // Only views that went through createAnimator have an entry. Others are just cleared.
-        if (animateIn.containsKey(paramBaseOfficeDocumentFrameView)) {
-            SaturateSetHolder localSaturateSetHolder = (SaturateSetHolder) this.animateIn.get(paramBaseOfficeDocumentFrameView);
-            if (localSaturateSetHolder.animatorSet != null)
-                localSaturateSetHolder.animatorSet.cancel();
+        if (runningSets.containsKey(frame)) {
+            SaturateSetHolder holder = (SaturateSetHolder) this.runningSets.get(frame);
+            if (holder.animatorSet != null)
+                holder.animatorSet.cancel();
         }
     }
 }

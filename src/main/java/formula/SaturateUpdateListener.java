@@ -13,17 +13,17 @@ final class SaturateUpdateListener implements ValueAnimator.AnimatorUpdateListen
     private com.valroro.notes.ColorFilteredView view;
     private Rect clipRect;
 
-    SaturateUpdateListener(SaturateTransition paramSaturateTransition, com.valroro.notes.ColorFilteredView paramColorFilteredView, Rect paramRect) {
-        this.view = paramColorFilteredView;
-        this.clipRect = paramRect;
+    SaturateUpdateListener(SaturateTransition owner, com.valroro.notes.ColorFilteredView view, Rect clipRect) {
+        this.view = view;
+        this.clipRect = clipRect;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+    public final void onAnimationUpdate(ValueAnimator animator) {
         // The animator must be built with ofFloat, or this cast fails.
-        float percentValue = ((Float) paramValueAnimator.getAnimatedValue()).floatValue();
+        float saturation = ((Float) animator.getAnimatedValue()).floatValue();
         ColorMatrix colorMatrix = new ColorMatrix();
-        colorMatrix.setSaturation(percentValue);
+        colorMatrix.setSaturation(saturation);
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
         // Null is passed where the tint listeners pass a transfer mode.
         this.view.setFilter(colorMatrixColorFilter, null, this.clipRect);

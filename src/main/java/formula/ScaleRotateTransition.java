@@ -90,7 +90,7 @@ public final class ScaleRotateTransition extends EdgeTransition
 			boolean reverse, boolean pinned) {
 		super.cancelAnimation(slideView, reverse, pinned);
 		
-		((android.view.View)slideView).clearAnimation();
+		slideView.clearAnimation();
 		
         // The property animator is cancelled separately, because clearAnimation only stops view
         // Animations.

@@ -27,90 +27,90 @@ public final class ScaleTransition
 
     @Override
     protected final ViewPropertyAnimator createAnimator(View view) {
-        boolean flag;
-        float f = 1.0F;
-        float f1;
+        boolean exiting;
+        float endScale = 1.0F;
+        float startScale;
         if ((0x80000000 & transitionFlags) != 0) {
-            flag = true;
+            exiting = true;
         } else {
-            flag = false;
+            exiting = false;
         }
-        if (flag) {
-            f1 = 1.0F;
+        if (exiting) {
+            startScale = 1.0F;
         } else {
-            f1 = getScale(false);
+            startScale = getScale(false);
         }
-        if (flag) {
-            f = getScale(true);
+        if (exiting) {
+            endScale = getScale(true);
         }
         // The current position is read before setX below changes it; it is the entrance target or
         // the exit start.
-        FloatPoint floatpoint2 = new FloatPoint(view.getX(), view.getY());
-        FloatPoint floatpoint2_1;
+        FloatPoint endPoint = new FloatPoint(view.getX(), view.getY());
+        FloatPoint startPoint;
         // An entrance starts at the anchor at getScale(false) and ends at scale 1. An exit starts
         // at scale 1 and ends at the anchor at getScale(true).
-        if (flag) {
-            floatpoint2_1 = floatpoint2;
+        if (exiting) {
+            startPoint = endPoint;
         } else {
-            floatpoint2_1 = getAnchor(view, false);
+            startPoint = getAnchor(view, false);
         }
-        if (flag) {
-            floatpoint2 = getAnchor(view, false);
+        if (exiting) {
+            endPoint = getAnchor(view, false);
         }
-        view.setX(floatpoint2_1.x);
-        view.setY(floatpoint2_1.y);
-        view.setScaleX(f1);
-        view.setScaleY(f1);
-        ViewPropertyAnimator viewpropertyanimator = super.createAnimator(view);
-        viewpropertyanimator.setStartDelay((long) startDelay);
-        viewpropertyanimator.x(floatpoint2.x);
-        viewpropertyanimator.y(floatpoint2.y);
-        viewpropertyanimator.scaleX(f);
-        viewpropertyanimator.scaleY(f);
-        AnimatorHolder3 animatorholder3 = new AnimatorHolder3(this, (byte) 0);
-        animatorholder3.animator = viewpropertyanimator;
+        view.setX(startPoint.x);
+        view.setY(startPoint.y);
+        view.setScaleX(startScale);
+        view.setScaleY(startScale);
+        ViewPropertyAnimator animator = super.createAnimator(view);
+        animator.setStartDelay((long) startDelay);
+        animator.x(endPoint.x);
+        animator.y(endPoint.y);
+        animator.scaleX(endScale);
+        animator.scaleY(endScale);
+        AnimatorHolder3 holder = new AnimatorHolder3(this, (byte) 0);
+        holder.animator = animator;
         // Kept so cancelAnimation can stop it; removed in onViewHidden.
-        animators.put(view, animatorholder3);
-        return viewpropertyanimator;
+        animators.put(view, holder);
+        return animator;
     }
 
     /**
      * Precedence is 0x10000, then 0x80, then 0x40. With none of them set, the result is 0, so an
      * entrance grows from nothing.
      */
-    private float getScale(boolean flag) {
-        float f = 0.5F;
-        float f1 = 0.0F;
+    private float getScale(boolean exiting) {
+        float flaggedScale = 0.5F;
+        float baseScale = 0.0F;
         // 0x40 gives 0.5 for an entrance and 2.0 for an exit; 0x80 reverses them.
         if ((transitionFlags & 0x40) != 0) {
-            if (flag) {
-                f1 = 2.0F;
+            if (exiting) {
+                baseScale = 2.0F;
             } else {
-                f1 = 0.5F;
+                baseScale = 0.5F;
             }
         }
         if ((transitionFlags & 0x80) != 0) {
-            if (!flag) {
-                f = 2.0F;
+            if (!exiting) {
+                flaggedScale = 2.0F;
             }
         } else {
-            f = f1;
+            flaggedScale = baseScale;
         }
-        float f2 = f;
+        float scale = flaggedScale;
         // Overrides both: 4/3 for an entrance and 0.75 for an exit.
         if ((transitionFlags & 0x10000) != 0) {
-            if (!flag) {
-                f2 = 1.3333334F;
+            if (!exiting) {
+                scale = 1.3333334F;
             } else {
-                f2 = 0.75F;
+                scale = 0.75F;
             }
         }
-        return f2;
+        return scale;
     }
 
     @Override
-    public final void setViewVisibility(View view, int i) {
-        super.setViewVisibility(view, i);
+    public final void setViewVisibility(View view, int visibility) {
+        super.setViewVisibility(view, visibility);
     }
 
     @Override
@@ -123,13 +123,13 @@ public final class ScaleTransition
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView baseofficedocumentframeview, boolean flag, boolean flag1) {
-        super.cancelAnimation(baseofficedocumentframeview, flag, flag1);
-        baseofficedocumentframeview.clearAnimation();
-        if (animators.containsKey(baseofficedocumentframeview)) {
-            AnimatorHolder3 animatorholder3 = (AnimatorHolder3) animators.get(baseofficedocumentframeview);
-            if (animatorholder3.animator != null) {
-                animatorholder3.animator.cancel();
+    final void cancelAnimation(BaseOfficeDocumentFrameView frame, boolean reposition, boolean stopImmediately) {
+        super.cancelAnimation(frame, reposition, stopImmediately);
+        frame.clearAnimation();
+        if (animators.containsKey(frame)) {
+            AnimatorHolder3 holder = (AnimatorHolder3) animators.get(frame);
+            if (holder.animator != null) {
+                holder.animator.cancel();
             }
         }
     }

@@ -12,10 +12,10 @@ public final class SlideCountDownTimer extends EmptyTimer
 {
   final PresentationView presentation;
 
-  public SlideCountDownTimer(PresentationView paramPresentationView, long paramLong1, long paramLong2)
+  public SlideCountDownTimer(PresentationView presentation, long millisInFuture, long intervalMillis)
   {
     super(10000L, 100L);
-    this.presentation = paramPresentationView;
+    this.presentation = presentation;
   }
 
   @Override

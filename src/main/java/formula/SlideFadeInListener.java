@@ -14,31 +14,30 @@ final class SlideFadeInListener
 {
   private SlideShowStartRunnable outer;
 
-  SlideFadeInListener(SlideShowStartRunnable paramSlideShowStartRunnable)
+  SlideFadeInListener(SlideShowStartRunnable outer)
   {
-    this.outer = paramSlideShowStartRunnable;
+    this.outer = outer;
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     // Fades from fully transparent to opaque over the medium animation duration.
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-    localAlphaAnimation.setInterpolator(new AccelerateInterpolator());
-    long l = PresentationView.getMediumAnimDuration(this.outer.outer.slideView);
-    localAlphaAnimation.setDuration(l);
+    AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+    fadeIn.setInterpolator(new AccelerateInterpolator());
+    fadeIn.setDuration(PresentationView.getMediumAnimDuration(this.outer.outer.slideView));
     // Fill-after keeps the view at full opacity once the animation ends, instead of snapping back.
-    localAlphaAnimation.setFillAfter(true);
-    this.outer.outer.presentation.startAnimation(localAlphaAnimation);
+    fadeIn.setFillAfter(true);
+    this.outer.outer.presentation.startAnimation(fadeIn);
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 }

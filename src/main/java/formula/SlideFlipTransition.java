@@ -24,13 +24,13 @@ public final class SlideFlipTransition extends BitmapTransitionBase {
     }
 
     @Override
-    public final void onFinished(SlideEffectBase paramSlideEffectBase, boolean paramBoolean) {
-        this.view.onPlayTransitionReady((BitmapTransitionBase) paramSlideEffectBase);
+    public final void onFinished(SlideEffectBase effect, boolean finished) {
+        this.view.onPlayTransitionReady((BitmapTransitionBase) effect);
     }
 
     @Override
     public final void start() {
-        FrameLayout localFrameLayout = (FrameLayout) this.textureView.getParent();
+        FrameLayout parent = (FrameLayout) this.textureView.getParent();
         this.pixelRect = this.slideView.getPixelFrame();
         // The real slide stays INVISIBLE while the copies stand in for it, and stop shows it
         // again.
@@ -41,24 +41,24 @@ public final class SlideFlipTransition extends BitmapTransitionBase {
         int right = (int) this.pixelRect.right;
         int height = (int) this.pixelRect.height();
 
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams((int) this.pixelRect.width(), (int) this.pixelRect.height());
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) this.pixelRect.width(), (int) this.pixelRect.height());
 
         this.backView = new ImageView(this.slideView.getContext());
-        this.backView.setLayoutParams(localLayoutParams);
+        this.backView.setLayoutParams(layoutParams);
         // The back view is added first, so the front view draws above it.
-        localFrameLayout.addView(this.backView);
+        parent.addView(this.backView);
         this.backView.setImageBitmap(this.secondBitmap);
         this.backView.setX(originX);
         this.backView.setY(originY);
 
         this.frontView = new ImageView(this.slideView.getContext());
-        this.frontView.setLayoutParams(localLayoutParams);
-        localFrameLayout.addView(this.frontView);
+        this.frontView.setLayoutParams(layoutParams);
+        parent.addView(this.frontView);
         this.frontView.setImageBitmap(this.firstBitmap);
         this.frontView.setX(originX);
         this.frontView.setY(originY);
 
-        float density = Context.getResources(localFrameLayout.getContext()).getDisplayMetrics().density;
+        float density = Context.getResources(parent.getContext()).getDisplayMetrics().density;
         // Bit 0 of the flags picks the reverse direction and the right-edge pivot.
         boolean reverse = (this.transitionFlags & 0x1) != 0;
         // Vertical center in parent coordinates, for example originY 100 and height 800 give 500.
@@ -68,29 +68,29 @@ public final class SlideFlipTransition extends BitmapTransitionBase {
         // the flip pivots on the right edge when reversed, else on the left edge
         float pivotX = reverse ? (float) right : originX;
 
-        FlipCameraAnimation localFlipCameraAnimation1 = new FlipCameraAnimation(reverse, -90.0F, 0.0F, 10.0F, pivotX, halfHeight, 0.0F, depth, false);
+        FlipCameraAnimation secondHalf = new FlipCameraAnimation(reverse, -90.0F, 0.0F, 10.0F, pivotX, halfHeight, 0.0F, depth, false);
         // Each half takes half the duration, so the two halves together last the full duration.
-        localFlipCameraAnimation1.setDuration((long) (this.duration / 2.0F));
-        localFlipCameraAnimation1.setAnimationListener(new FlipEndListener(this, this));
+        secondHalf.setDuration((long) (this.duration / 2.0F));
+        secondHalf.setAnimationListener(new FlipEndListener(this, this));
 
-        FlipCameraAnimation localFlipCameraAnimation2 = new FlipCameraAnimation(reverse, 0.0F, 90.0F, 10.0F, pivotX, halfHeight, 0.0F, depth, true);
-        localFlipCameraAnimation2.setDuration((long) (this.duration / 2.0F));
+        FlipCameraAnimation firstHalf = new FlipCameraAnimation(reverse, 0.0F, 90.0F, 10.0F, pivotX, halfHeight, 0.0F, depth, true);
+        firstHalf.setDuration((long) (this.duration / 2.0F));
         // The front turns 0 to 90 first. The -90 to 0 half is handed to the halfway listener.
-        localFlipCameraAnimation2.setAnimationListener(new FlipHalfwayListener(this, localFlipCameraAnimation1));
+        firstHalf.setAnimationListener(new FlipHalfwayListener(this, secondHalf));
         this.slideView.getOriginPoint();
 
         // The back view stays hidden while the front half turns.
         this.backView.setVisibility(4);
-        this.frontView.startAnimation(localFlipCameraAnimation2);
+        this.frontView.startAnimation(firstHalf);
     }
 
     @Override
     public final void stop() {
-        FrameLayout localFrameLayout = (FrameLayout) this.textureView.getParent();
+        FrameLayout parent = (FrameLayout) this.textureView.getParent();
         this.slideView.setVisibility(0);
         // Removes the image copies added in start before the parent stops.
-        localFrameLayout.removeView(this.frontView);
-        localFrameLayout.removeView(this.backView);
+        parent.removeView(this.frontView);
+        parent.removeView(this.backView);
         super.stop();
     }
 }

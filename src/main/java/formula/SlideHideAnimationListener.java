@@ -16,36 +16,31 @@ public final class SlideHideAnimationListener
   final View view;
   final PresentationView presentation;
 
-  public SlideHideAnimationListener(PresentationView paramPresentationView, View paramView)
+  public SlideHideAnimationListener(PresentationView presentation, View view)
   {
-    this.presentation = paramPresentationView;
-    this.view = paramView;
+    this.presentation = presentation;
+    this.view = view;
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
-    Activity localActivity = (Activity)this.presentation.getContext();
-    localActivity.getActionBar().show();
-    PresentationView localPresentationView1 = this.presentation;
-    int i = 0;
+    Activity activity = (Activity)this.presentation.getContext();
+    activity.getActionBar().show();
     // Zero clears every system UI visibility flag set when the show started.
-    localPresentationView1.setSystemUiVisibility(i);
-    Object localObject1 = this.presentation;
-    Object localObject2 = new SlideHideRunnable(this, localActivity);
+    this.presentation.setSystemUiVisibility(0);
     // The delay matches the short animation duration used when entering the show, so both
     // transitions pause alike.
-    long l = PresentationView.getShortAnimDuration(this.presentation);
-    ((PresentationView)localObject1).postDelayed((Runnable)localObject2, l);
+    this.presentation.postDelayed(new SlideHideRunnable(this, activity), PresentationView.getShortAnimDuration(this.presentation));
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 }

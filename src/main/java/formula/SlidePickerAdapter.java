@@ -21,16 +21,16 @@ public final class SlidePickerAdapter extends BaseAdapter
   private final LayoutInflater inflater;
   private int columnCount;
 
-  public SlidePickerAdapter(LayoutInflater paramLayoutInflater, List paramList, int paramInt)
+  public SlidePickerAdapter(LayoutInflater inflater, List lists, int columnCount)
   {
-    this.inflater = paramLayoutInflater;
-    this.columnCount = paramInt;
+    this.inflater = inflater;
+    this.columnCount = columnCount;
     // The rows are appended in list order, so position 0 is the first row of the first list; an
     // empty list adds no cells.
-    for (ElementList localElementList : (List<ElementList>)paramList)
+    for (ElementList list : (List<ElementList>)lists)
     {
       this.inflater.getContext();
-      this.slides.addAll(localElementList.getRows(localElementList.getSource()));
+      this.slides.addAll(list.getRows(list.getSource()));
     }
   }
 
@@ -41,40 +41,40 @@ public final class SlidePickerAdapter extends BaseAdapter
   }
 
   @Override
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return this.slides.get(paramInt);
+    return this.slides.get(position);
   }
 
   @Override
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
     // Ids are the positions themselves, so an id names a different slide whenever the list
     // contents change.
-    return paramInt;
+    return position;
   }
 
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    InsertSlideContainerView localInsertSlideContainerView;
+    InsertSlideContainerView container;
     // A fresh view gets a new holder; a recycled view keeps its holder, and only the slide it
     // points to is replaced.
-    if (paramView == null)
+    if (convertView == null)
     {
-      localInsertSlideContainerView = (InsertSlideContainerView)this.inflater.inflate(R.layout.o2__slidepicker_container, paramViewGroup, false);
-      SlideViewHolder localSlideViewHolder = new SlideViewHolder();
-      localSlideViewHolder.slide = (CellRef)this.slides.get(paramInt);
-      localInsertSlideContainerView.setTag(localSlideViewHolder);
+      container = (InsertSlideContainerView)this.inflater.inflate(R.layout.o2__slidepicker_container, parent, false);
+      SlideViewHolder holder = new SlideViewHolder();
+      holder.slide = (CellRef)this.slides.get(position);
+      container.setTag(holder);
     }
     else
     {
-      localInsertSlideContainerView = (InsertSlideContainerView)paramView;
-      SlideViewHolder localSlideViewHolder1 = (SlideViewHolder)localInsertSlideContainerView.getTag();
-      localSlideViewHolder1.slide = (CellRef)this.slides.get(paramInt);
-      localInsertSlideContainerView.setTag(localSlideViewHolder1);
+      container = (InsertSlideContainerView)convertView;
+      SlideViewHolder holder = (SlideViewHolder)container.getTag();
+      holder.slide = (CellRef)this.slides.get(position);
+      container.setTag(holder);
     }
-    ((SlideViewHolder)localInsertSlideContainerView.getTag()).bindSlide(localInsertSlideContainerView, paramViewGroup.getWidth() / this.columnCount);
-    return localInsertSlideContainerView;
+    ((SlideViewHolder)container.getTag()).bindSlide(container, parent.getWidth() / this.columnCount);
+    return container;
   }
 }

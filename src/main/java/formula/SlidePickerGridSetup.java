@@ -10,15 +10,15 @@ import android.widget.GridView;
 final class SlidePickerGridSetup
   implements Runnable
 {
-  private InsertSlideDialog presenter;
+  private InsertSlideDialog dialog;
   private GridView gridView;
   private LayoutInflater inflater;
 
-  SlidePickerGridSetup(InsertSlideDialog paramInsertSlideDialog, GridView paramGridView, LayoutInflater paramLayoutInflater)
+  SlidePickerGridSetup(InsertSlideDialog dialog, GridView gridView, LayoutInflater inflater)
   {
-    this.presenter = paramInsertSlideDialog;
-    this.gridView = paramGridView;
-    this.inflater = paramLayoutInflater;
+    this.dialog = dialog;
+    this.gridView = gridView;
+    this.inflater = inflater;
   }
 
   @Override
@@ -26,7 +26,6 @@ final class SlidePickerGridSetup
   {
     // The column count is read here because the adapter uses it to split the grid width between
     // cells.
-    SlidePickerAdapter localSlidePickerAdapter = new SlidePickerAdapter(this.inflater, this.presenter.items, this.gridView.getNumColumns());
-    this.gridView.setAdapter(localSlidePickerAdapter);
+    this.gridView.setAdapter(new SlidePickerAdapter(this.inflater, this.dialog.items, this.gridView.getNumColumns()));
   }
 }

@@ -10,25 +10,25 @@ import android.widget.GridView;
 final class SlidePickerItemClickListener
   implements AdapterView.OnItemClickListener
 {
-  private InsertSlideDialog presenter;
+  private InsertSlideDialog dialog;
   private GridView gridView;
 
-  SlidePickerItemClickListener(InsertSlideDialog paramInsertSlideDialog, GridView paramGridView)
+  SlidePickerItemClickListener(InsertSlideDialog dialog, GridView gridView)
   {
-    this.presenter = paramInsertSlideDialog;
-    this.gridView = paramGridView;
+    this.dialog = dialog;
+    this.gridView = gridView;
   }
 
   @Override
-  public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     // The adapter's items are CellRef values, so the clicked position maps straight to a layout
     // reference.
-    CellRef localCellRef = (CellRef)this.gridView.getAdapter().getItem(paramInt);
-    PlaceholderContainer localPlaceholderContainer = this.presenter.deck.addSlide(this.presenter.index, DocumentLayoutHelper.findLayoutForSlide(this.presenter.deck, localCellRef.index));
+    CellRef layoutRef = (CellRef)this.gridView.getAdapter().getItem(position);
+    PlaceholderContainer slide = this.dialog.deck.addSlide(this.dialog.index, DocumentLayoutHelper.findLayoutForSlide(this.dialog.deck, layoutRef.index));
     // The created event is posted before the dismiss call, so listeners see the new slide while
     // the dialog is still open.
-    EventBus.getInstance().post(new ObjectEvent(ObjectAction.CREATED, localPlaceholderContainer));
-    this.presenter.dismiss();
+    EventBus.getInstance().post(new ObjectEvent(ObjectAction.CREATED, slide));
+    this.dialog.dismiss();
   }
 }

@@ -16,44 +16,40 @@ public final class SlideShowAnimationListener
   final PresentationView slideView;
   final PresentationView presentation;
 
-  public SlideShowAnimationListener(PresentationView paramPresentationView1, PresentationView paramPresentationView2)
+  public SlideShowAnimationListener(PresentationView slideView, PresentationView presentation)
   {
-    this.slideView = paramPresentationView1;
-    this.presentation = paramPresentationView2;
+    this.slideView = slideView;
+    this.presentation = presentation;
   }
 
   @Override
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 
   @Override
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
-    int i = this.slideView.getResources().getColor(R.color.o2__colourpicker_black);
+    int black = this.slideView.getResources().getColor(R.color.o2__colourpicker_black);
     // The scroll view gets a black background and is scrolled back to the origin, so the show
     // starts unscrolled on black.
-    PresentationView.getScrollView(this.slideView).setBackgroundColor(i);
+    PresentationView.getScrollView(this.slideView).setBackgroundColor(black);
     PresentationView.getScrollView(this.slideView).setScrollX(0);
     PresentationView.getScrollView(this.slideView).setScrollY(0);
-    PresentationView localPresentationView2 = this.slideView;
     // The keyboard is dismissed before going full screen, so it does not stay over the show.
-    PresentationView.dismissKeyboard(localPresentationView2);
-    Activity localActivity = (Activity)this.slideView.getContext();
+    PresentationView.dismissKeyboard(this.slideView);
+    Activity activity = (Activity)this.slideView.getContext();
     // These system UI flags are applied right after the action bar is hidden.
-    int j = 4103;
-    localActivity.getActionBar().hide();
-    this.slideView.setSystemUiVisibility(j);
-    PresentationView localPresentationView3 = this.slideView;
-    SlideShowStartRunnable localSlideShowStartRunnable = new SlideShowStartRunnable(this);
-    long l = PresentationView.getShortAnimDuration(this.slideView);
+    int systemUiFlags = 4103;
+    activity.getActionBar().hide();
+    this.slideView.setSystemUiVisibility(systemUiFlags);
     // Playback is delayed by the short animation duration, so the system UI change can settle
     // first.
-    localPresentationView3.postDelayed(localSlideShowStartRunnable, l);
+    this.slideView.postDelayed(new SlideShowStartRunnable(this), PresentationView.getShortAnimDuration(this.slideView));
   }
 
   @Override
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
 }

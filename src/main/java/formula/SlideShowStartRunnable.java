@@ -14,29 +14,27 @@ final class SlideShowStartRunnable
 {
   final SlideShowAnimationListener outer;
 
-  SlideShowStartRunnable(SlideShowAnimationListener paramSlideShowAnimationListener)
+  SlideShowStartRunnable(SlideShowAnimationListener outer)
   {
-    this.outer = paramSlideShowAnimationListener;
+    this.outer = outer;
   }
 
   @Override
   public final void run()
   {
-    PresentationView localPresentationView = this.outer.slideView;
-    int i = this.outer.slideView.slideList.selectedIndex;
+    PresentationView slideView = this.outer.slideView;
     // Playback starts from the next visible slide after the current index, not from the current
     // index itself.
-    int j = PresentationView.nextVisibleSlideIndex(localPresentationView, i);
-    PresentationView.playSlideAt(localPresentationView, j, true);
+    int nextIndex = PresentationView.nextVisibleSlideIndex(slideView, this.outer.slideView.slideList.selectedIndex);
+    PresentationView.playSlideAt(slideView, nextIndex, true);
     // Alpha 0 to 0 over 200 ms with fill-after holds the view invisible. Its end triggers the real
     // fade-in.
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 0.0F);
-    localAlphaAnimation.setInterpolator(new AccelerateInterpolator());
-    localAlphaAnimation.setDuration(200L);
-    localAlphaAnimation.setFillAfter(true);
-    SlideFadeInListener localSlideFadeInListener = new SlideFadeInListener(this);
-    localAlphaAnimation.setAnimationListener(localSlideFadeInListener);
-    this.outer.presentation.startAnimation(localAlphaAnimation);
+    AlphaAnimation hold = new AlphaAnimation(0.0F, 0.0F);
+    hold.setInterpolator(new AccelerateInterpolator());
+    hold.setDuration(200L);
+    hold.setFillAfter(true);
+    hold.setAnimationListener(new SlideFadeInListener(this));
+    this.outer.presentation.startAnimation(hold);
     // The slide view is marked as presenting only after playback and the animation have been
     // started.
     PresentationView.getSlideView(this.outer.slideView).setPresenting(true);

@@ -10,9 +10,9 @@ final class SlideViewHolder
 {
   CellRef slide;
 
-  final void bindSlide(InsertSlideContainerView paramInsertSlideContainerView, int paramInt)
+  final void bindSlide(InsertSlideContainerView container, int width)
   {
     // The width comes from the adapter, which gives each column an equal share.
-    paramInsertSlideContainerView.setSlideTemplate(this.slide, paramInt);
+    container.setSlideTemplate(this.slide, width);
   }
 }

@@ -11,13 +11,13 @@ final class SrcInEndListener extends AnimatorListenerAdapter {
     private ArgbTransition source = null;
     private View target = null;
 
-    SrcInEndListener(ArgbTransition owner, ArgbTransition paramArgbTransition, View paramView) {
-        this.source = paramArgbTransition;
-        this.target = paramView;
+    SrcInEndListener(ArgbTransition owner, ArgbTransition source, View target) {
+        this.source = source;
+        this.target = target;
     }
 
     @Override
-    public final void onAnimationEnd(Animator paramAnimator) {
+    public final void onAnimationEnd(Animator animator) {
         this.source.onViewHidden(this.target);
     }
 }

@@ -13,15 +13,15 @@ final class SrcInFilterListener implements ValueAnimator.AnimatorUpdateListener 
     private com.valroro.notes.ColorFilteredView view = null;
     private Rect clipRect = null;
 
-    SrcInFilterListener(ArgbTransition owner, com.valroro.notes.ColorFilteredView paramColorFilteredView, Rect paramRect) {
-        this.view = paramColorFilteredView;
-        this.clipRect = paramRect;
+    SrcInFilterListener(ArgbTransition owner, com.valroro.notes.ColorFilteredView view, Rect clipRect) {
+        this.view = view;
+        this.clipRect = clipRect;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+    public final void onAnimationUpdate(ValueAnimator animator) {
         // The animator must produce Integer colors, or this cast fails.
-        int color = ((Integer) paramValueAnimator.getAnimatedValue()).intValue();
+        int color = ((Integer) animator.getAnimatedValue()).intValue();
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
         this.view.setFilter(colorFilter, XferModes.overlay, this.clipRect);
         this.view.invalidate();
