@@ -10,13 +10,13 @@ import com.valroro.iphone.TEXT_POINT;
 import com.valroro.wordprocessor.CoreTextScrollView;
 
 /**
- * Owns the caret line view (handleView) and a popup; blinkTimer holds the popup fade timer and
- * hideTimer holds the caret blink timer.
+ * Owns the caret line view (handleView) and a popup, with a fade timer for the popup and a blink
+ * timer for the caret.
  */
 public final class SelectionPopover {
     private final CoreTextScrollView scrollView;
     public boolean visible;
-    private EmptyTimer blinkTimer;
+    private EmptyTimer fadeTimer;
     public DocumentEditor2 selection;
     private final PIXEL_POINT dragOffset = new PIXEL_POINT(0, 0);
     private boolean cursorShown;
@@ -25,7 +25,7 @@ public final class SelectionPopover {
 
     public final float topPadding;
     public final float bottomPadding;
-    private EmptyTimer hideTimer;
+    private EmptyTimer blinkTimer;
 
     public SelectionPopover(CoreTextScrollView scrollView, Context context) {
         this.scrollView = scrollView;
@@ -86,9 +86,9 @@ public final class SelectionPopover {
     }
 
     public final void cancelFadeTimer() {
-        if (blinkTimer != null) {
-            blinkTimer.cancel();
-            blinkTimer = null;
+        if (fadeTimer != null) {
+            fadeTimer.cancel();
+            fadeTimer = null;
         }
     }
 
@@ -97,15 +97,15 @@ public final class SelectionPopover {
         cancelFadeTimer();
 
         if (popup != null) {
-            blinkTimer = new PopoverFadeTimer(this, 4000, 4000);
-            blinkTimer.start();
+            fadeTimer = new PopoverFadeTimer(this, 4000, 4000);
+            fadeTimer.start();
         }
     }
 
-    private void cancelHideTimer() {
-        if (hideTimer != null) {
-            hideTimer.cancel();
-            hideTimer = null;
+    private void cancelBlinkTimer() {
+        if (blinkTimer != null) {
+            blinkTimer.cancel();
+            blinkTimer = null;
         }
     }
 
@@ -114,9 +114,9 @@ public final class SelectionPopover {
      * caret.
      */
     private void startBlinkTimer() {
-        cancelHideTimer();
-        hideTimer = new CursorBlinkTimer(this, Long.MAX_VALUE, 500);
-        hideTimer.start();
+        cancelBlinkTimer();
+        blinkTimer = new CursorBlinkTimer(this, Long.MAX_VALUE, 500);
+        blinkTimer.start();
     }
 
     public final void setVisible(boolean newValue) {
@@ -126,7 +126,7 @@ public final class SelectionPopover {
             handleView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 
             // A running blink would otherwise keep toggling the hidden handle back on.
-            cancelHideTimer();
+            cancelBlinkTimer();
             if (visible)
                 startBlinkTimer();
             else
@@ -147,42 +147,42 @@ public final class SelectionPopover {
         handleView.setVisibility(View.INVISIBLE);
     }
 
-    private PIXEL_RECT computeRect(TextCursor tee) {
-        return computeSelectionRect(tee, selection, scrollView);
+    private PIXEL_RECT computeRect(TextCursor cursor) {
+        return computeSelectionRect(cursor, selection, scrollView);
     }
 
-    public static PIXEL_RECT computeSelectionRect(TextCursor tee, DocumentEditor2 selection, CoreTextScrollView scrollView) {
+    public static PIXEL_RECT computeSelectionRect(TextCursor cursor, DocumentEditor2 selection, CoreTextScrollView scrollView) {
         // Returned unchanged when no page holds the position.
         PIXEL_RECT pixel_rect = PIXEL_RECT.empty2();
-        PageLayout page = selection.findPageForPosition(tee, selection.sticky);
+        PageLayout page = selection.findPageForPosition(cursor, selection.sticky);
         if (page != null) {
-            TEXT_POINT text_point = selection.getPointAt(tee, selection.sticky, selection.sticky);
+            TEXT_POINT text_point = selection.getPointAt(cursor, selection.sticky, selection.sticky);
             boolean pendingWrap = selection.pendingWrap;
             // Adds the vertical offset of the page's section to the caret y.
-            PIXEL_POINT p0 = PIXEL_POINT.obtain(scrollView.toPoints(text_point.x), (float) (scrollView.toPoints(text_point.y) + scrollView.getPageOffset(page.sectionIndex)));
-            float characterLeft = DocumentLayoutHelper.getCaretHeight(tee, page, pendingWrap);
-            float characterRight = DocumentLayoutHelper.getCaretDescent(tee, page, pendingWrap);
-            float lineHeight = DocumentLayoutHelper.getLineHeightAtCursor(tee, page, pendingWrap);
-            float lineDescent = DocumentLayoutHelper.getLineDescent(tee, page, pendingWrap);
-            float leftPoints = scrollView.toPoints(characterLeft);
-            float rightPoints = scrollView.toPoints(characterRight);
+            PIXEL_POINT caretPoint = PIXEL_POINT.obtain(scrollView.toPoints(text_point.x), (float) (scrollView.toPoints(text_point.y) + scrollView.getPageOffset(page.sectionIndex)));
+            float caretHeight = DocumentLayoutHelper.getCaretHeight(cursor, page, pendingWrap);
+            float caretDescent = DocumentLayoutHelper.getCaretDescent(cursor, page, pendingWrap);
+            float lineHeight = DocumentLayoutHelper.getLineHeightAtCursor(cursor, page, pendingWrap);
+            float lineDescent = DocumentLayoutHelper.getLineDescent(cursor, page, pendingWrap);
+            float caretHeightPoints = scrollView.toPoints(caretHeight);
+            float caretDescentPoints = scrollView.toPoints(caretDescent);
             float heightPoints = scrollView.toPoints(lineHeight);
             float descentPoints = scrollView.toPoints(lineDescent);
 
-            float top = heightPoints + p0.y - descentPoints;
-            top -= leftPoints - rightPoints;
+            float top = heightPoints + caretPoint.y - descentPoints;
+            top -= caretHeightPoints - caretDescentPoints;
 
             float selectionOffset = scrollView.getSelectionOffset();
             // Width equals selectionOffset, centred on the caret x: x 50 and offset 2 give 49 to
             // 51.
-            pixel_rect.set(p0.x - selectionOffset / 2, top, p0.x + selectionOffset / 2, leftPoints + top);
+            pixel_rect.set(caretPoint.x - selectionOffset / 2, top, caretPoint.x + selectionOffset / 2, caretHeightPoints + top);
         }
 
         return pixel_rect;
     }
 
-    public final void showHandleAt(TextCursor tee, float offsetX) {
-        PIXEL_RECT pixel_rect = computeRect(tee);
+    public final void showHandleAt(TextCursor cursor, float offsetX) {
+        PIXEL_RECT pixel_rect = computeRect(cursor);
         pixel_rect.offset(offsetX, 0);
         handleView.setRect(pixel_rect);
 
