@@ -65,7 +65,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     private ChartAxis axis;
 
-    private RectF2 axis2;
+    private RectF2 plotAreaRect;
 
     private int chartType;
 
@@ -148,7 +148,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         this.scale = 72.0f;
         this.dataSet = null;
         this.axis = null;
-        this.axis2 = new RectF2(0.0f, 0.0f, 0.0f, 0.0f);
+        this.plotAreaRect = new RectF2(0.0f, 0.0f, 0.0f, 0.0f);
         this.chartType = 0;
         this.tracePoints = null;
         this.labelTexts = null;
@@ -3395,7 +3395,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         ? this.count : 1.0F);
 
                 // depth is refreshed only when this branch actually widens the step.
-                this.depth = this.axis2.getRight() / (this.count != 0.0F
+                this.depth = this.plotAreaRect.getRight() / (this.count != 0.0F
                         ? this.count : 1.0F);
             }
         }
@@ -7881,7 +7881,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         int plotColor = plotFormat.minX;
         canvas.reset();
         canvas.setFill(canvas.createFillIndex(plotColor));
-        canvas.drawPicture(axis2, PaintMode._o2canvas_pdm_fill);
+        canvas.drawPicture(plotAreaRect, PaintMode._o2canvas_pdm_fill);
         canvas.flush();
         // plotFormat is released as soon as its colour has been read.
         plotFormat.release();
@@ -8060,9 +8060,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // These fields end up holding the flags of the last group visited. pointCount
                     // only grows, so it keeps the largest label digit count seen across both
                     // passes.
-                    stacked = isPrimaryEnabled(group);
-                    centered = isSecondaryEnabled(group);
-                    reversed = isTertiaryEnabled(group);
+                    stacked = isStacked(group);
+                    centered = isPercentStacked(group);
+                    reversed = isHorizontalBar(group);
                     pointCount = MathUtil.maxInt(pointCount, getLabelDigits(group));
                     boolean inverted;
                     // On the primary pass inverted is the opposite of reversed. On the secondary
@@ -8243,7 +8243,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     {
       SeriesGroup sourceItem = (SeriesGroup)CurrencyData.itemAt(seriesList, index);
 
-      // computeNow is false because axis2 for this item is only known at the end of the loop body,
+      // computeNow is false because plotAreaRect for this item is only known at the end of the loop body,
       // where computeLayout runs.
       prepareItem(listener, shape, sourceItem, index, false);
 
@@ -8406,9 +8406,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         yHeight = area.getTop() + area.getBottom() - yy - leftSpace - leftTitleSpace - bottomLegendSpace;
       } 
 
-      // Overwritten on every pass; after the loop, axis2 holds the last item's rectangle, which
+      // Overwritten on every pass; after the loop, plotAreaRect holds the last item's rectangle, which
       // drawItems and paint read.
-      this.axis2 = new RectF2(xx, yy, xWidth, yHeight);
+      this.plotAreaRect = new RectF2(xx, yy, xWidth, yHeight);
       computeLayout(listener, shape, sourceItem, index);
     } 
   }
@@ -8417,7 +8417,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
    * True only for the three grouping types with a non-null, stacked grouping; any other mark gives
    * false.
    */
-  private static boolean isPrimaryEnabled(SeriesGroup mark)
+  private static boolean isStacked(SeriesGroup mark)
   {
     boolean stacked = false;
     if (mark instanceof SurfaceSource)
@@ -8455,18 +8455,18 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   }
 
   /**
-   * Same dispatch as isPrimaryEnabled, but reads the percent-stacked flag.
+   * Same dispatch as isStacked, but reads the percent-stacked flag.
    */
-  private static boolean isSecondaryEnabled(SeriesGroup mark)
+  private static boolean isPercentStacked(SeriesGroup mark)
   {
-    boolean centered = false;
+    boolean percentStacked = false;
     if (mark instanceof SurfaceSource)
     {
       SurfaceSource surfaceSource = (SurfaceSource)mark;
 
       BarGrouping g = surfaceSource.barGrouping;
 
-      centered = (g != null) && g.percentStacked;
+      percentStacked = (g != null) && g.percentStacked;
     }
     else
     {
@@ -8476,7 +8476,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         Grouping g = chartGroup2.grouping;
 
-        centered = (g != null) && g.percentStacked;
+        percentStacked = (g != null) && g.percentStacked;
       }
       else
       {
@@ -8486,30 +8486,30 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
           Grouping g = chartGroup.grouping;
 
-          centered = (g != null) && g.percentStacked;
+          percentStacked = (g != null) && g.percentStacked;
         } 
       } 
     } 
 
-    return centered;
+    return percentStacked;
   }
 
   /**
    * Only a SurfaceSource with non-null, enabled options counts; every other mark gives false.
    */
-  private static boolean isTertiaryEnabled(SeriesGroup mark)
+  private static boolean isHorizontalBar(SeriesGroup mark)
   {
-    boolean reversed = false;
+    boolean horizontal = false;
     if (mark instanceof SurfaceSource)
     {
       SurfaceSource surfaceSource = (SurfaceSource)mark;
 
-      SurfaceOptions s = (surfaceSource != null) ? surfaceSource.options : null;
+      SurfaceOptions barDirection = (surfaceSource != null) ? surfaceSource.barDirection : null;
 
-      reversed = (s != null) && s.enabled;
+      horizontal = (barDirection != null) && barDirection.horizontal;
     }
 
-    return reversed;
+    return horizontal;
   }
 
   /**
@@ -8550,7 +8550,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       {
         ChartGroup2 chartGroup2 = (ChartGroup2)mark;
 
-        drawBarFaces(this.axis2, shape, chartGroup2);
+        drawBarFaces(this.plotAreaRect, shape, chartGroup2);
       }
       else
       {
@@ -8558,7 +8558,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         {
           ChartGroup chartGroup = (ChartGroup)mark;
 
-          drawBarFaces(this.axis2, shape, chartGroup);
+          drawBarFaces(this.plotAreaRect, shape, chartGroup);
         } 
       } 
     } 
@@ -8573,7 +8573,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     {
       RadarChart radarChart = (RadarChart)mark;
 
-      drawSeries(listener, this.axis2, shape, radarChart, this.scale2);
+      drawSeries(listener, this.plotAreaRect, shape, radarChart, this.scale2);
     }
     else
     {
@@ -8581,7 +8581,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       {
         ChartGroupBase chartGroupBase = (ChartGroupBase)mark;
 
-        drawLineSeries(listener, this.axis2, shape, chartGroupBase, this.scale2);
+        drawLineSeries(listener, this.plotAreaRect, shape, chartGroupBase, this.scale2);
       }
       else
       {
@@ -8589,7 +8589,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         {
           LineChartGroup stockChart = (LineChartGroup)mark;
 
-          drawHighLowLines(listener, this.axis2, stockChart);
+          drawHighLowLines(listener, this.plotAreaRect, stockChart);
         }
         else
         {
@@ -8597,7 +8597,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           {
             BubbleChart pieChartData = (BubbleChart)mark;
 
-            drawPieSeries(listener, this.axis2, shape, pieChartData);
+            drawPieSeries(listener, this.plotAreaRect, shape, pieChartData);
           }
           else
           {
@@ -8605,7 +8605,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             {
               LineChart2 lineChart2 = (LineChart2)mark;
 
-              drawLineSeries(listener, this.axis2, shape, lineChart2, this.scale2);
+              drawLineSeries(listener, this.plotAreaRect, shape, lineChart2, this.scale2);
             }
             else
             {
@@ -8613,7 +8613,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
               {
                 PieOfPieChart pieOfPieChart = (PieOfPieChart)mark;
 
-                layoutPoints(listener, this.axis2, shape, pieOfPieChart);
+                layoutPoints(listener, this.plotAreaRect, shape, pieOfPieChart);
               }
             } 
           } 
@@ -8635,9 +8635,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   {
     this.pointCount = MathUtil.maxInt(this.pointCount, getLabelDigits(mark));
 
-    this.stacked = isPrimaryEnabled(mark);
-    this.centered = isSecondaryEnabled(mark);
-    this.reversed = isTertiaryEnabled(mark);
+    this.stacked = isStacked(mark);
+    this.centered = isPercentStacked(mark);
+    this.reversed = isHorizontalBar(mark);
 
     this.dataSet = getSourceChart(shape, mark);
     this.axis = getSecondaryAxis(shape, mark);
@@ -8728,7 +8728,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         prepareItem(listener, shape, mark, i, true);
         if (isGrouped)
         {
-          drawGrid(listener, this.axis2, shape, mark, this.scale2);
+          drawGrid(listener, this.plotAreaRect, shape, mark, this.scale2);
         }
 
         applyItemEffects(shape, mark, i, listener);
@@ -8755,10 +8755,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
 
       boolean isManual = manualLayout != null;
-      float left = this.axis2.getLeft();
-      float top = this.axis2.getTop();
-      float width = this.axis2.getRight();
-      float height = this.axis2.getBottom();
+      float left = this.plotAreaRect.getLeft();
+      float top = this.plotAreaRect.getTop();
+      float width = this.plotAreaRect.getRight();
+      float height = this.plotAreaRect.getBottom();
 
       float centerX = (float)(left + 0.5D * width);
       float centerY = (float)(top + 0.5D * height);
@@ -8766,7 +8766,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // Square plot area centred on the previous one
       float side = ((!isManual && !inverted) ? 0.8F : 1.0F) * MathUtil.minFloat(width, height);
 
-      this.axis2 = new RectF2(centerX - 0.5F * side, centerY - 0.5F * side, side, side);
+      this.plotAreaRect = new RectF2(centerX - 0.5F * side, centerY - 0.5F * side, side, side);
     }
     else
     {
@@ -8785,20 +8785,20 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       boolean isGrouped = (!(sourceItem instanceof PieChartBase)) && 
         ((index == 0 && CurrencyData.sizeOf((ArgList)seriesItems) == 2) || CurrencyData.sizeOf((ArgList)seriesItems) > 2);
 
-      // computeNow is true here, so the layout is redone against the current axis2, including the
+      // computeNow is true here, so the layout is redone against the current plotAreaRect, including the
       // squared one above.
       prepareItem(listener, shape, sourceItem, index, true);
       
       drawItem(shape, sourceItem, listener);
       
-      drawSeriesShapes4(listener, this.axis2, shape, sourceItem);
+      drawSeriesShapes4(listener, this.plotAreaRect, shape, sourceItem);
       
-      drawLabels(shape, sourceItem, listener, this.axis2, this.scale2);
+      drawLabels(shape, sourceItem, listener, this.plotAreaRect, this.scale2);
       
       if (isGrouped)
       {
-        drawTicks(listener, this.axis2, shape, sourceItem, this.scale2);
-        drawLabels(listener, this.axis2, shape, sourceItem, this.scale2);
+        drawTicks(listener, this.plotAreaRect, shape, sourceItem, this.scale2);
+        drawLabels(listener, this.plotAreaRect, shape, sourceItem, this.scale2);
       } 
 
       // Label arrays are released after each item, so the next item's prepareItem starts with none
@@ -8926,12 +8926,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
       boolean isManual = manualLayout != null;
 
-      // Reads axis2 left by an earlier layout, so for a FlagShape a layout must already have run
+      // Reads plotAreaRect left by an earlier layout, so for a FlagShape a layout must already have run
       // on this instance before paint; layoutItems below then replaces it.
-      float left = this.axis2.getLeft();
-      float top = this.axis2.getTop();
-      float width = this.axis2.getRight();
-      float height = this.axis2.getBottom();
+      float left = this.plotAreaRect.getLeft();
+      float top = this.plotAreaRect.getTop();
+      float width = this.plotAreaRect.getRight();
+      float height = this.plotAreaRect.getBottom();
       
       float centerX = (float)(left + 0.5D * width);
       float centerY = (float)(top + 0.5D * height);
@@ -8939,7 +8939,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // Square plot area centred on the previous one
       float side = ((!isManual && !inverted) ? 0.8F : 1.0F) * MathUtil.minFloat(width, height);
 
-      this.axis2 = new RectF2(centerX - 0.5F * side, centerY - 0.5F * side, side, side);
+      this.plotAreaRect = new RectF2(centerX - 0.5F * side, centerY - 0.5F * side, side, side);
       // For flag shapes, computeBounds receives no control points.
       ctrlPoints1 = null;
     }
@@ -9181,7 +9181,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private FloatPair projectToTexCoord(Point3 pt)
     {
         FloatPair transformed = transformPoint(pt, this.controlPoints);
-        return newVector2(this.axis2.getLeft() + (this.textureRect.getLeft() + transformed.offsetX) * this.textureRect.getRight() * this.axis2.getRight(), this.axis2.getTop() + (this.textureRect.getTop() + transformed.offsetY) * this.textureRect.getBottom() * this.axis2.getBottom());
+        return newVector2(this.plotAreaRect.getLeft() + (this.textureRect.getLeft() + transformed.offsetX) * this.textureRect.getRight() * this.plotAreaRect.getRight(), this.plotAreaRect.getTop() + (this.textureRect.getTop() + transformed.offsetY) * this.textureRect.getBottom() * this.plotAreaRect.getBottom());
     }
 
     private void renderShadow(RenderListener listener, Point3 eyePos, boolean fillMode, boolean forceDraw)

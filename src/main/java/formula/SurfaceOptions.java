@@ -1,17 +1,17 @@
 package formula;
 
 /**
- * Bar direction of a bar chart group (c:barDir). enabled is true for horizontal bars ("bar") and
+ * Bar direction of a bar chart group (c:barDir). horizontal is true for horizontal bars ("bar") and
  * false for columns ("col") or a missing value.
  */
 final class SurfaceOptions extends ValueElement2
 {
-    public boolean enabled = false;
+    public boolean horizontal = false;
 
     private SurfaceOptions(XmlElement owner)
     {
         super(owner);
-        this.enabled = false;
+        this.horizontal = false;
     }
 
     @Override
@@ -25,7 +25,7 @@ final class SurfaceOptions extends ValueElement2
         ValueHolder val = new ValueHolder();
         owner.getAttributeValue("val", val);
         StringValue sValue = (StringValue)val.take();
-        result.enabled = CurrencyData.equalsIgnoreCaseString(sValue, "bar");
+        result.horizontal = CurrencyData.equalsIgnoreCaseString(sValue, "bar");
         if (sValue != null)
             sValue.release();
         return result;

@@ -6,7 +6,7 @@ package formula;
  */
 class SurfaceSource extends SeriesGroup
 {
-    public SurfaceOptions options = null;
+    public SurfaceOptions barDirection = null;
 
     public BarGrouping barGrouping = null;
 
@@ -15,7 +15,7 @@ class SurfaceSource extends SeriesGroup
     public SurfaceSource(XmlElement owner)
     {
         super(owner);
-        this.options = null;
+        this.barDirection = null;
         this.barGrouping = null;
         this.gapWidth = null;
     }
@@ -23,10 +23,10 @@ class SurfaceSource extends SeriesGroup
     @Override
     public void onReleased()
     {
-        if (this.options != null)
+        if (this.barDirection != null)
         {
-            this.options.release();
-            this.options = null;
+            this.barDirection.release();
+            this.barDirection = null;
         }
         if (this.barGrouping != null)
         {
@@ -49,7 +49,7 @@ class SurfaceSource extends SeriesGroup
         if (child.equalsString("c:axId"))
             CurrencyData.addItem(this.axIds, IntValue.parse(child), false);
         else if (child.equalsString("c:barDir"))
-            this.options = SurfaceOptions.parse(child);
+            this.barDirection = SurfaceOptions.parse(child);
         else if (child.equalsString("c:dLbls"))
             this.dataLabels = DataLabels.parse(child, ctx);
         else if (child.equalsString("c:extLst"))
