@@ -17,23 +17,23 @@ public final class SearchFunction extends SpreadsheetFunction {
         // spanning several cells keeps the #VALUE error.
         this.resultType = CellType._ct_error_value;
         WorksheetError eError = WorksheetError._wse_invalid_value;
-        Expression arg1 = (Expression) CurrencyData.argAt(inputs, 0);
-        if (!FormulaFunctions.isMultiCellRange(arg1, cell)) {
-            arg1 = FormulaFunctions.dereferenceOperand(arg1, cell);
-            Expression arg2 = (Expression) CurrencyData.argAt(inputs, 1);
-            if (!FormulaFunctions.isMultiCellRange(arg2, cell)) {
-                arg2 = FormulaFunctions.dereferenceOperand(arg2, cell);
-                Expression arg3 = (Expression) CurrencyData.argOrNull(inputs, 2);
+        Expression findArg = (Expression) CurrencyData.argAt(inputs, 0);
+        if (!FormulaFunctions.isMultiCellRange(findArg, cell)) {
+            findArg = FormulaFunctions.dereferenceOperand(findArg, cell);
+            Expression withinArg = (Expression) CurrencyData.argAt(inputs, 1);
+            if (!FormulaFunctions.isMultiCellRange(withinArg, cell)) {
+                withinArg = FormulaFunctions.dereferenceOperand(withinArg, cell);
+                Expression startArg = (Expression) CurrencyData.argOrNull(inputs, 2);
                 CellError cellError = new CellError();
-                if (FormulaFunctions.operandMatchesFlag(arg3, cell, true, sharedGroup, cellError)) {
-                    StringValue term = FormulaFunctions.getOperandText(arg1, cell, TriBool._invalid_bool, sharedGroup, cellError);
-                    StringValue textField = FormulaFunctions.getOperandText(arg2, cell, TriBool._invalid_bool, sharedGroup, cellError);
+                if (FormulaFunctions.operandMatchesFlag(startArg, cell, true, sharedGroup, cellError)) {
+                    StringValue term = FormulaFunctions.getOperandText(findArg, cell, TriBool._invalid_bool, sharedGroup, cellError);
+                    StringValue textField = FormulaFunctions.getOperandText(withinArg, cell, TriBool._invalid_bool, sharedGroup, cellError);
                     // The optional third argument is the 1-based start position and defaults to 1.
                     // The cast truncates, so 2.9 becomes 2.
-                    int start = (int) (arg3 != null ? arg3.getNumber(cell, sharedGroup, cellError) : 1.0d);
+                    int start = (int) (startArg != null ? startArg.getNumber(cell, sharedGroup, cellError) : 1.0d);
                     // An explicit start must lie within 1 to the length of the text. For example,
                     // a start of 6 in a 5-character text gives an error.
-                    if (arg3 == null || (start > 0 && start <= CurrencyData.lengthOrZero(textField))) {
+                    if (startArg == null || (start > 0 && start <= CurrencyData.lengthOrZero(textField))) {
                         // findFrom takes a 0-based offset and the result is shifted back to
                         // 1-based, so a match at offset 3 yields 4.
                         int pos = CurrencyData.findFrom(textField, term, start - 1);

@@ -1183,10 +1183,10 @@ public final class SheetModel extends DocumentLayoutHelper
                 CellArgument oCol = (CellArgument) CurrencyData.listGet(this.columnInfos, i);
                 if (oCol != null)
                 {
-                    int listSize3;
-                    int i3 = listSize3 = CurrencyData.listSize((ArgList) oCol.handle);
-                    while (--i3 >= 0 && i3 < listSize3)
-                        this.detachCellMerges(i3, i);
+                    int cellCount;
+                    int cellIndex = cellCount = CurrencyData.listSize((ArgList) oCol.handle);
+                    while (--cellIndex >= 0 && cellIndex < cellCount)
+                        this.detachCellMerges(cellIndex, i);
                 }
             }
             // Cell lists are emptied before the lines are taken out of the list.
@@ -1712,9 +1712,9 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyRangeType(CellRange range, NumberDataType numberType)
     {
-        ApplyStep v53 = new PercentageFormatOp(numberType);
-        this.applyOperationToRange(range, v53);
-        v53.release();
+        ApplyStep op = new PercentageFormatOp(numberType);
+        this.applyOperationToRange(range, op);
+        op.release();
     }
 
     private static boolean isValidPosition(int retAddr, int w)
@@ -1747,9 +1747,9 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyDateFormatRange(CellRange range, ByteRange txt)
     {
         StringValue dateFormat = CurrencyData.flagSpecToText(txt);
-        ApplyStep v53 = new DateTimeFormatOp(dateFormat);
-        this.applyOperationToRange(range, v53);
-        v53.release();
+        ApplyStep op = new DateTimeFormatOp(dateFormat);
+        this.applyOperationToRange(range, op);
+        op.release();
         if (dateFormat != null)
             dateFormat.release();
     }
@@ -1764,9 +1764,9 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyTimeFormatRange(CellRange range, DateFormatType txt)
     {
         StringValue dateFormat = CurrencyData.dateFormatToText(txt);
-        ApplyStep v53 = new DateTimeFormatOp(dateFormat);
-        this.applyOperationToRange(range, v53);
-        v53.release();
+        ApplyStep op = new DateTimeFormatOp(dateFormat);
+        this.applyOperationToRange(range, op);
+        op.release();
         if (dateFormat != null)
             dateFormat.release();
     }
@@ -1781,9 +1781,9 @@ public final class SheetModel extends DocumentLayoutHelper
     private void applyCombinedFormatRange(CellRange range, ByteRange txt, DateFormatType dateFmt)
     {
         StringValue tempR = CurrencyData.combineByteRange(txt, dateFmt);
-        ApplyStep v53 = new DateTimeFormatOp(tempR);
-        this.applyOperationToRange(range, v53);
-        v53.release();
+        ApplyStep op = new DateTimeFormatOp(tempR);
+        this.applyOperationToRange(range, op);
+        op.release();
         if (tempR != null)
             tempR.release();
     }

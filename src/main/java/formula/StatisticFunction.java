@@ -59,15 +59,15 @@ public class StatisticFunction extends SpreadsheetFunction {
 					}
 
 				} else if (expression instanceof CellRangeGroup) {
-					int l1 = ((CellRangeGroup) expression).getColumnCount(sharedFormula);
+					int columnCount = ((CellRangeGroup) expression).getColumnCount(sharedFormula);
 					
-					int l6 = ((CellRangeGroup) expression).getRowCount(sharedFormula);
+					int rowCount = ((CellRangeGroup) expression).getRowCount(sharedFormula);
 					
 					// Columns are outer and rows inner, so values enter the buffer column by
 					// column.
-					for (int l5 = 0; l5 < l1; l5++) {
-						for (int i6 = 0; i6 < l6; i6++) {
-							Expression expression2 = expression.getCell(i6, l5, sharedFormula, null);
+					for (int col = 0; col < columnCount; col++) {
+						for (int row = 0; row < rowCount; row++) {
+							Expression expression2 = expression.getCell(row, col, sharedFormula, null);
 							if(isMatchingType(expression, expression2, sharedFormula, lookupTable, null)) {
 								if (i == 0) {
 									matchCount++;
@@ -182,14 +182,14 @@ public class StatisticFunction extends SpreadsheetFunction {
 					}
 
 				} else if (expression instanceof CellRangeGroup) {
-					int i1 = ((CellRangeGroup) expression).getColumnCount(sharedFormula);
+					int columnCount = ((CellRangeGroup) expression).getColumnCount(sharedFormula);
 					
-					int l6 = ((CellRangeGroup) expression).getRowCount(sharedFormula);
+					int rowCount = ((CellRangeGroup) expression).getRowCount(sharedFormula);
 					
 					// This column-major order decides which value a given position selects.
-					for (int i6 = 0; i6 < i1; i6++) {
-						for (int j6 = 0; j6 < l6; j6++) {
-							Expression cell = ((CellRangeGroup) expression).getCell(j6, i6, sharedFormula, cellerror);
+					for (int col = 0; col < columnCount; col++) {
+						for (int row = 0; row < rowCount; row++) {
+							Expression cell = ((CellRangeGroup) expression).getCell(row, col, sharedFormula, cellerror);
 							
 							if(isMatchingType(expression, cell, sharedFormula, lookupTable, cellerror)) {
 								if (i == 0) {
