@@ -63,28 +63,28 @@ final class Scaling extends ValueElement2
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
             // Names are compared as whole strings, including the c: prefix.
-            if(((CharSpan)childElement).equalsString("c:extLst"))
+            if(childElement.equalsString("c:extLst"))
             {
                 // A repeated child overwrites the field with the later element.
                 scaling.extensions = ExtensionList2.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:logBase"))
+            if(childElement.equalsString("c:logBase"))
             {
                 scaling.logBase = PlotAreaShape.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:max"))
+            if(childElement.equalsString("c:max"))
             {
                 scaling.max = BubbleScaleShape.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:min"))
+            if(childElement.equalsString("c:min"))
             {
                 scaling.min = ShowNegativeBubbles.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:orientation"))
+            if(childElement.equalsString("c:orientation"))
             {
                 scaling.orientation = ReverseOrder.parseVal(childElement);
                 continue;

@@ -35,35 +35,35 @@ final class ScatterChart extends ChartGroupBase
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
             // Every c:axId is appended, so several axis ids keep their document order.
-            if(((CharSpan)childElement).equalsString("c:axId"))
+            if(childElement.equalsString("c:axId"))
             {
                 IntValue intValue = IntValue.parse(childElement);
                 CurrencyData.addItem(scatterChart.axIds, (Object) intValue, false);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:dLbls"))
+            if(childElement.equalsString("c:dLbls"))
             {
                 scatterChart.dataLabels = DataLabels.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:extLst"))
+            if(childElement.equalsString("c:extLst"))
             {
                 scatterChart.extLst = ExtensionList2.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:scatterStyle"))
+            if(childElement.equalsString("c:scatterStyle"))
             {
                 scatterChart.scatterStyle = ScatterStyle.parse(childElement);
                 continue;
             }
             // Each c:ser becomes one ScatterSeries, appended in document order.
-            if(((CharSpan)childElement).equalsString("c:ser"))
+            if(childElement.equalsString("c:ser"))
             {
                 ScatterSeries scatterSeries = ScatterSeries.parse(childElement, shapeContext);
                 CurrencyData.addItem(scatterChart.series, (Object) scatterSeries, false);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:varyColors"))
+            if(childElement.equalsString("c:varyColors"))
             {
                 // c:varyColors is stored in the inherited overlap field.
                 scatterChart.varyColors = DiscardedValue.parse(childElement);

@@ -62,59 +62,59 @@ final class ScatterSeries extends SeriesBase
 		{
 		    child = (XmlElement)CurrencyData.itemAt(children, i);
 		
-		    if (((CharSpan)child).equalsString("c:dLbls"))
+		    if (child.equalsString("c:dLbls"))
 		    {
 		        scatterSeries.dataLabels = DataLabels.parse(child, shape_context);
 		    }
-		    else if (((CharSpan)child).equalsString("c:dPt"))
+		    else if (child.equalsString("c:dPt"))
 		    {
                 DataPoint rec = DataPoint.parse(child, shape_context);
                 // Each "c:dPt" is appended in document order.
                 CurrencyData.appendItem(scatterSeries.points, rec, false);
 		    }
-		    else if (((CharSpan)child).equalsString("c:errBars"))
+		    else if (child.equalsString("c:errBars"))
 		    {
 		        scatterSeries.errorBars = ErrBars.parse(child, shape_context);
 		    }
-		    else if (((CharSpan)child).equalsString("c:extLst"))
+		    else if (child.equalsString("c:extLst"))
 		    {
 		        scatterSeries.extensions = ExtensionList2.parse(child, shape_context);
 		    }
-		    else if (((CharSpan)child).equalsString("c:idx"))
+		    else if (child.equalsString("c:idx"))
 		    {
 		        scatterSeries.index = Scale.parse(child);
 		    }
-		    else if (((CharSpan)child).equalsString("c:marker"))
+		    else if (child.equalsString("c:marker"))
 		    {
 		        scatterSeries.options = MarkerGroup.parse(child, shape_context);
 		    }
-		    else if (((CharSpan)child).equalsString("c:order"))
+		    else if (child.equalsString("c:order"))
 		    {
 		        scatterSeries.order = PlotVisibleFlag.parseVal(child);
 		    }
-		    else if (((CharSpan)child).equalsString("c:smooth"))
+		    else if (child.equalsString("c:smooth"))
 		    {
 		        scatterSeries.smooth = SmoothValue.parse(child);
 		    }
-		    else if (((CharSpan)child).equalsString("c:spPr"))
+		    else if (child.equalsString("c:spPr"))
 		    {
 		        scatterSeries.shapeProperties = ShapeProperties7.parse(child, shape_context);
 		    }
-		    else if (((CharSpan)child).equalsString("c:trendline"))
+		    else if (child.equalsString("c:trendline"))
 		    {
 		        scatterSeries.trendline = ChartShapeProperties.create(child, shape_context);
 		    }
-		    else if (((CharSpan)child).equalsString("c:tx"))
+		    else if (child.equalsString("c:tx"))
 		    {
 		        scatterSeries.text = CategorySource.parse(child, shape_context);
 		    }
-		    else if (((CharSpan)child).equalsString("c:xVal"))
+		    else if (child.equalsString("c:xVal"))
 		    {
 		        // X values are kept as CategoryData, unlike y values, which are kept as
 		        // ValuesData.
 		        scatterSeries.xValues = CategoryData.parse(child, shape_context);
 		    }
-		    else if (((CharSpan)child).equalsString("c:yVal"))
+		    else if (child.equalsString("c:yVal"))
 		    {
 		        scatterSeries.yValues = ValuesData.parse(child, shape_context);
 		    }

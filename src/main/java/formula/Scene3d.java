@@ -72,7 +72,7 @@ final class Scene3d extends BaseColorElement
     {
         boolean flag = true;
         // Only a:rot is handled here; every other child falls through to the base class.
-        if(((CharSpan)xmlelement).equalsString("a:rot"))
+        if(xmlelement.equalsString("a:rot"))
             rotation = GeoCoordinateParser.create(xmlelement, shapecontext);
         else
             flag = super.readComplex(xmlelement, shapecontext);

@@ -244,14 +244,14 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
             while (index < count)
             {
                 XmlElement child = (XmlElement)CurrencyData.itemAt(children, index);
-                if (((CharSpan)child).matchesQName(namespace, "pgSz")) {
+                if (child.matchesQName(namespace, "pgSz")) {
                     child.getQualifiedAttributeValue(namespace, "w", holder);
                     pageWidth = holder.takeText();
                     child.getQualifiedAttributeValue(namespace, "h", holder);
                     pageHeight = holder.takeText();
                     pageSizeNode = child;
                 } else {
-                    if (((CharSpan)child).matchesQName(namespace, "pgMar")) {
+                    if (child.matchesQName(namespace, "pgMar")) {
                         child.getQualifiedAttributeValue(namespace, "top", holder);
                         marginTop = holder.takeText();
                         child.getQualifiedAttributeValue(namespace, "bottom", holder);
@@ -268,7 +268,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
                         gutter = holder.takeText();
                         pageMarginNode = child;
                     } else {
-                        if (((CharSpan)child).matchesQName(namespace, "cols")) {
+                        if (child.matchesQName(namespace, "cols")) {
                             child.getQualifiedAttributeValue(namespace, "num", holder);
                             columnCount = holder.takeText();
                             child.getQualifiedAttributeValue(namespace, "space", holder);
@@ -277,7 +277,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
                             columnSeparator = holder.takeText();
                             columnsNode = child;
                         } else {
-                            if (((CharSpan)child).matchesQName(namespace, "docGrid")) {
+                            if (child.matchesQName(namespace, "docGrid")) {
                                 docGridSettings = new Border();
                                 StringValue typeAttr = child.getQualifiedAttributeString(namespace, "type");
                                 // A missing, empty or "default" type gives DEFAULT. An
@@ -318,7 +318,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
                                 }
                                 docGridNode = child;
                             } else {
-                                if (((CharSpan)child).matchesQName(namespace, "headerReference")) {
+                                if (child.matchesQName(namespace, "headerReference")) {
                                     child.getQualifiedAttributeValue(namespace, "type", holder);
                                     StringValue typeAttr = holder.takeText();
                                     // The relationship id is read by its literal "r:id" name, not
@@ -347,7 +347,7 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
                                         typeAttr.release();
                                     }
                                 } else {
-                                    if (((CharSpan)child).matchesQName(namespace, "footerReference")) {
+                                    if (child.matchesQName(namespace, "footerReference")) {
                                         child.getQualifiedAttributeValue(namespace, "type", holder);
                                         StringValue typeAttr = holder.takeText();
                                         child.getAttributeValue("r:id", holder);
@@ -373,27 +373,27 @@ final class SectionProperties2 extends ParagraphPropertiesBase {
                                     } else {
                                         // The section break kind, read from the "val" attribute of
                                         // a "type" child.
-                                        if (((CharSpan)child).matchesQName(namespace, "type")) {
+                                        if (child.matchesQName(namespace, "type")) {
                                             child.getQualifiedAttributeValue(namespace, "val", holder);
                                             sectionType = holder.takeText();
                                             sectionTypeNode = child;
                                         } else {
-                                            if (((CharSpan)child).matchesQName(namespace, "bidi")) {
+                                            if (child.matchesQName(namespace, "bidi")) {
                                                 bidiElement = child;
                                             } else {
                                                 // formProt and textDirection are recognised and
                                                 // deliberately ignored.
-                                                if (!((CharSpan)child).matchesQName(namespace, "formProt")) {
-                                                    if (!((CharSpan)child).matchesQName(namespace, "textDirection")) {
-                                                        if (((CharSpan)child).matchesQName(namespace, "pgNumType")) {
+                                                if (!child.matchesQName(namespace, "formProt")) {
+                                                    if (!child.matchesQName(namespace, "textDirection")) {
+                                                        if (child.matchesQName(namespace, "pgNumType")) {
                                                             pageNumTypeNode = child;
                                                         } else {
-                                                            if (((CharSpan)child).matchesQName(namespace, "titlePg")) {
+                                                            if (child.matchesQName(namespace, "titlePg")) {
                                                                 // Only an explicit false reading leaves titlePage
                                                                 // off. Every other reading of val turns it on.
                                                                 titlePage = XmlUtils.readTriBool(child, "val") != TriBool._false;
                                                             } else {
-                                                                if (((CharSpan)child).matchesQName(namespace, "pgBorders")) {
+                                                                if (child.matchesQName(namespace, "pgBorders")) {
                                                                     child.getQualifiedAttributeValue(namespace, "offsetFrom", holder);
                                                                     borderOffsetFrom = holder.takeText();
                                                                     child.getQualifiedAttributeValue(namespace, "display", holder);

@@ -50,7 +50,7 @@ public final class SectionProps extends BlockContainer
 		if ((super.addElement( element )))
 			return true;
 
-		if ((!((CharSpan) element).matchesQName( WNS_URI, "sectPr" )))
+		if ((!element.matchesQName( WNS_URI, "sectPr" )))
 			return false;
 
 		if ((sectPr == null))

@@ -32,7 +32,7 @@ final class SeriesNumericReference extends ValueElement2
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
-			if (((CharSpan)child).equalsString("c:numRef"))
+			if (child.equalsString("c:numRef"))
 			{
 				result.numericReference = NumericReference.parse(child, c);
 			}

@@ -35,7 +35,7 @@ final class SeriesShapeProperties extends ValueElement2
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
-			if (((CharSpan)child).equalsString("c:spPr"))
+			if (child.equalsString("c:spPr"))
 			{
 				aChartShapeProperties.shapeProperties = ShapeProperties7.parse(child, c);
 			}

@@ -45,13 +45,13 @@ final class SeriesTextRef extends ValueElement2 {
      */
     @Override
     public final boolean readComplex(XmlElement child, ShapeContext context) {
-        if (((CharSpan) child).equalsString("c:extLst")) {
+        if (child.equalsString("c:extLst")) {
             this.extensions = ExtensionList2.parse(child, context);
             return true;
-        } else if (((CharSpan) child).equalsString("c:f")) {
+        } else if (child.equalsString("c:f")) {
             this.formula = CategoryRef.parse(child);
             return true;
-        } else if (((CharSpan) child).equalsString("c:strCache")) {
+        } else if (child.equalsString("c:strCache")) {
             this.stringCache = ChartPointList.parse(child, context);
             return true;
         } else {

@@ -90,19 +90,19 @@ extends DrawingObjectBase {
         // Unrecognised children are skipped. For a repeated name the last occurrence wins.
         for (int i = 0; i < n; ++i) {
             XmlElement xmlNodeNS = (XmlElement) CurrencyData.getAt(valueList, i);
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:nvSpPr")) {
+            if (xmlNodeNS.equalsString("xdr:nvSpPr")) {
                 shape3.nonVisualShapeProps = NonVisualShapeContainer.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:spPr")) {
+            if (xmlNodeNS.equalsString("xdr:spPr")) {
                 shape3.shapeProps = ShapeProperties4.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:style")) {
+            if (xmlNodeNS.equalsString("xdr:style")) {
                 shape3.style = ShapeStyle3.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (!((CharSpan)xmlNodeNS).equalsString("xdr:txBody")) continue;
+            if (!xmlNodeNS.equalsString("xdr:txBody")) continue;
             shape3.textBody = TextBody2.parse(xmlNodeNS, shapeContext);
         }
         return shape3;

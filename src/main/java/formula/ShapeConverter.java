@@ -1576,7 +1576,7 @@ public final class ShapeConverter {
     private static XmlDeclaration newPart(String rootName) {
         XmlDeclaration doc = new XmlDeclaration();
         XmlUtils.initAttributes(doc.attributes);
-        ((CharSpan) doc.endMarker).setText(new StringValue(rootName));
+        doc.endMarker.setText(new StringValue(rootName));
         return doc;
     }
 

@@ -66,7 +66,7 @@ final class ShapeEffect extends ShapeOptionReader {
   public final boolean readComplex(XmlElement element, ShapeContext context) {
     boolean result = true;
     if (
-      ((CharSpan)element).equalsString("a:rot")
+      element.equalsString("a:rot")
     ) {
       rotation = GeoCoordinateParser.create(element, context);
     } else {

@@ -98,7 +98,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
     }
 
     public final XmlElement getObjectElement() {
-        return element != null && ((CharSpan) element).equalsString("w:object") ? this.element : null;
+        return element != null && element.equalsString("w:object") ? this.element : null;
     }
 
     public final XmlElement getAnchorElement() {
@@ -236,8 +236,8 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
                 int index = 0;
                 for (int k = 0; count > k; k++) {
                     XmlElement child = data.getChild(k);
-                    if (!((CharSpan) child).equalsString("wps:wsp") && !((CharSpan) child).equalsString("pic:pic") && !((CharSpan) child).equalsString("graphicFrame") && !((CharSpan) child).equalsString("w14:contentPart")) {
-                        if (!((CharSpan) child).equalsString("wpg:wgp") && !((CharSpan) child).equalsString("wpg:grpSp")) continue;
+                    if (!child.equalsString("wps:wsp") && !child.equalsString("pic:pic") && !child.equalsString("graphicFrame") && !child.equalsString("w14:contentPart")) {
+                        if (!child.equalsString("wpg:wgp") && !child.equalsString("wpg:grpSp")) continue;
                         if (index == targetIndex) {
                             result = child;
                             break;
@@ -257,7 +257,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
                     }
                     index++;
                 }
-                if (result != null && ((CharSpan) result).equalsString("pic:pic")) {
+                if (result != null && result.equalsString("pic:pic")) {
                     this.picture = result;
                 }
             }
@@ -276,8 +276,8 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
         int index = counter.value;
         for (int k = 0; count > k; k++) {
             XmlElement child = group.getChild(k);
-            if (!((CharSpan) child).equalsString("wps:wsp") && !((CharSpan) child).equalsString("pic:pic") && !((CharSpan) child).equalsString("graphicFrame") && !((CharSpan) child).equalsString("wpg:graphicFrame") && !((CharSpan) child).equalsString("w14:contentPart")) {
-                if (!((CharSpan) child).equalsString("wpg:wgp") && !((CharSpan) child).equalsString("wpg:grpSp")) continue;
+            if (!child.equalsString("wps:wsp") && !child.equalsString("pic:pic") && !child.equalsString("graphicFrame") && !child.equalsString("wpg:graphicFrame") && !child.equalsString("w14:contentPart")) {
+                if (!child.equalsString("wpg:wgp") && !child.equalsString("wpg:grpSp")) continue;
                 if (index == targetIndex) {
                     result = child;
                     break;
@@ -321,7 +321,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
             if (graphicNode != null) {
                 // Pictures keep their properties in pic:spPr. Shapes use wps:spPr, and groups fall
                 // back to wpg:grpSpPr.
-                if (((CharSpan) graphicNode).equalsString("pic:pic")) {
+                if (graphicNode.equalsString("pic:pic")) {
                     shapeProperties = graphicNode.findChildNamed("pic:spPr", 0);
                 } else {
                     shapeProperties = graphicNode.findChildByValue(new StringValue("wps:spPr"), 0);
@@ -366,13 +366,13 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
 
     public final boolean isVisible() {
         int visible = 0;
-        if (element != null && (ColorUtil.isVml(element) || ((CharSpan) element).equalsString("w:object"))) {
+        if (element != null && (ColorUtil.isVml(element) || element.equalsString("w:object"))) {
             XmlElement shape = ColorUtil.elementOf(this);
             if (shape != null) {
                 StringValue styleValue = shape.getAttributeString("style");
                 StringValue zIndex = ColorUtil.findStyleValue(new StringValue("z-index"), styleValue);
                 if (styleValue != null) styleValue.release();
-                if (((CharSpan) shape).equalsString("v:group")) {
+                if (shape.equalsString("v:group")) {
                     // A VML group counts as visible when its z-index is 0, or when it has no
                     // z-index and it is the first target. Any other shape counts as visible only
                     // when its style has no z-index at all.
@@ -393,7 +393,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
     }
 
     public final boolean isPict() {
-        return element != null && ((CharSpan) element).equalsString("w:pict");
+        return element != null && element.equalsString("w:pict");
     }
 
     public final boolean hasChart() {
@@ -434,7 +434,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
             if (shape != null) {
                 double dx = 0.0D;
                 double dy = 0.0D;
-                if (((CharSpan) element).equalsString("w:drawing")) {
+                if (element.equalsString("w:drawing")) {
                     XmlElement node = null;
                     node = getShapeProperties();
                     if (node == null) {
@@ -531,7 +531,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
     public final void readTextAnchor(TextVerticalAnchorHolder verticalAnchor, TextAnchorHolder textAnchor) {
         verticalAnchor.value = TextVerticalAnchor._tvat_top;
         textAnchor.value = TextAnchor2._etat_top;
-        if (element != null && !((CharSpan) element).equalsString("w:drawing")) {
+        if (element != null && !element.equalsString("w:drawing")) {
             XmlElement shape = ColorUtil.elementOf(this);
             if (shape != null) {
                 StringValue styleValue = shape.getAttributeString("style");
@@ -552,7 +552,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
      */
     public final boolean isWrapped() {
         int wrapped = 1;
-        if (element != null && !((CharSpan) element).equalsString("w:drawing")) {
+        if (element != null && !element.equalsString("w:drawing")) {
             XmlElement shape = ColorUtil.elementOf(this);
             if (shape != null) {
                 StringValue styleValue = shape.getAttributeString("style");
@@ -573,7 +573,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
 
     public final boolean isGroup() {
         // Only non-drawing VML elements with a v:group child count as groups.
-        return element != null && !((CharSpan) element).equalsString("w:drawing") && ColorUtil.isVml(element) && element.findChildNamed("v:group", 0) != null;
+        return element != null && !element.equalsString("w:drawing") && ColorUtil.isVml(element) && element.findChildNamed("v:group", 0) != null;
     }
 
     public final XmlElement getShapeElement() {
@@ -581,7 +581,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
         if (element != null) {
             // For DrawingML this returns the first wps:wsp, or else the first pic:pic, regardless
             // of targetIndex.
-            if (((CharSpan) element).equalsString("w:drawing")) {
+            if (element.equalsString("w:drawing")) {
                 XmlElement data = getGraphicData();
                 if (data != null) {
                     shape = data.findChildNamed("wps:wsp", 0);
@@ -610,7 +610,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
      */
     public final boolean readOpacity(Accumulator opacity) {
         int found = 0;
-        if (element != null && !((CharSpan) element).equalsString("w:drawing")) {
+        if (element != null && !element.equalsString("w:drawing")) {
             XmlElement shape = ColorUtil.elementOf(this);
             if (shape != null) {
                 XmlElement fill = shape.findChildNamed("v:fill", 0);
@@ -635,7 +635,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
         // data is found.
         TriBool stroked = TriBool._invalid_bool;
         if (element != null) {
-            if (((CharSpan) element).equalsString("w:drawing")) {
+            if (element.equalsString("w:drawing")) {
                 XmlElement pictureNode = getPicture();
                 if (pictureNode != null &&
                         XmlUtils.readLine(pictureNode, color, weight, lineStyle, opacity)) {
@@ -724,7 +724,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
      */
     public final boolean readStartArrow(ArrowStyleHolder arrowHead, Accumulator length, Accumulator width) {
         boolean found = false;
-        if (element != null && !((CharSpan) element).equalsString("w:drawing")) {
+        if (element != null && !element.equalsString("w:drawing")) {
             XmlElement shape = ColorUtil.elementOf(this);
             if (shape != null) {
                 XmlElement stroke = shape.findChildNamed("v:stroke", 0);
@@ -757,7 +757,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
      */
     public final boolean readEndArrow(ArrowStyleHolder arrowHead, Accumulator length, Accumulator width) {
         boolean found = false;
-        if (element != null && !((CharSpan) element).equalsString("w:drawing")) {
+        if (element != null && !element.equalsString("w:drawing")) {
             XmlElement shape = ColorUtil.elementOf(this);
             if (shape != null) {
                 XmlElement stroke = shape.findChildNamed("v:stroke", 0);
@@ -789,7 +789,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
         boolean found = false;
         if (element != null) {
             XmlElement roundRect;
-            if (((CharSpan) element).equalsString("v:roundrect")) {
+            if (element.equalsString("v:roundrect")) {
                 roundRect = element;
             } else {
                 roundRect = element.findChildNamed("v:roundrect", 0);

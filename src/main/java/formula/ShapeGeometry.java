@@ -181,9 +181,9 @@ final class ShapeGeometry extends DocumentLayoutHelper
 
 					// The handle type follows the element name: ahXY builds a DataRangeSettings,
 					// ahPolar an ArcShape.
-					if (((CharSpan) element2).equalsString("ahXY"))
+					if (element2.equalsString("ahXY"))
 						tmp = new DataRangeSettings(this);
-					else if (((CharSpan) element2).equalsString("ahPolar"))
+					else if (element2.equalsString("ahPolar"))
 						tmp = new ArcShape(this);
 
 					tmp.readAttributes(element2);

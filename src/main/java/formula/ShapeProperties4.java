@@ -135,67 +135,67 @@ extends DrawingObjectBase {
             // The fill children (blipFill, gradFill, grpFill, noFill, pattFill, solidFill) each
             // land in their own field. Parse does not stop several of them being set at once, so
             // code reading this object has to choose which one applies.
-            if (((CharSpan)xmlNodeNS).equalsString("a:blipFill")) {
+            if (xmlNodeNS.equalsString("a:blipFill")) {
                 shapeProperties4.blipFill = BlipFillProperties2.create(xmlNodeNS, shapeContext);
                 continue;
             }
             // Both geometry forms, custGeom and prstGeom, are kept independently. A shape carrying
             // both keeps both.
-            if (((CharSpan)xmlNodeNS).equalsString("a:custGeom")) {
+            if (xmlNodeNS.equalsString("a:custGeom")) {
                 shapeProperties4.customGeometry = SoftColorEffect.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:effectDag")) {
+            if (xmlNodeNS.equalsString("a:effectDag")) {
                 shapeProperties4.effectDag = EffectDag.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:effectLst")) {
+            if (xmlNodeNS.equalsString("a:effectLst")) {
                 shapeProperties4.effectList = EffectListHandler.create(xmlNodeNS, shapeContext);
                 continue;
             }
             // The extension list is parsed the same way as in BackdropElement.
-            if (((CharSpan)xmlNodeNS).equalsString("a:extLst")) {
+            if (xmlNodeNS.equalsString("a:extLst")) {
                 shapeProperties4.extensionList = SoftEdgeEffect.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:gradFill")) {
+            if (xmlNodeNS.equalsString("a:gradFill")) {
                 shapeProperties4.gradientFill = GradientFillProperties.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:grpFill")) {
+            if (xmlNodeNS.equalsString("a:grpFill")) {
                 shapeProperties4.groupFill = PlaceholderBase.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:ln")) {
+            if (xmlNodeNS.equalsString("a:ln")) {
                 shapeProperties4.outline = LineProperties.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:noFill")) {
+            if (xmlNodeNS.equalsString("a:noFill")) {
                 shapeProperties4.noFill = EntryRecord3.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:pattFill")) {
+            if (xmlNodeNS.equalsString("a:pattFill")) {
                 shapeProperties4.patternFill = PatternFill2.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:prstGeom")) {
+            if (xmlNodeNS.equalsString("a:prstGeom")) {
                 shapeProperties4.presetGeometry = DuotoneEffect.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:scene3d")) {
+            if (xmlNodeNS.equalsString("a:scene3d")) {
                 shapeProperties4.scene3d = Scene3DElement.create(xmlNodeNS, shapeContext);
                 continue;
             }
             // solidFill is the one fill held as SimpleRecord2 rather than SimpleContainer.
-            if (((CharSpan)xmlNodeNS).equalsString("a:solidFill")) {
+            if (xmlNodeNS.equalsString("a:solidFill")) {
                 shapeProperties4.solidFill = SimpleRecord2.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:sp3d")) {
+            if (xmlNodeNS.equalsString("a:sp3d")) {
                 shapeProperties4.shape3d = Shape3D.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (!((CharSpan)xmlNodeNS).equalsString("a:xfrm")) continue;
+            if (!xmlNodeNS.equalsString("a:xfrm")) continue;
             shapeProperties4.transform = TimeEffectRecord.create(xmlNodeNS, shapeContext);
         }
         return shapeProperties4;

@@ -34,7 +34,7 @@ final class ShapeProperties6 extends ValueElement2
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
-			if (((CharSpan)child).equalsString("c:spPr"))
+			if (child.equalsString("c:spPr"))
 			{
 				result.shapeProperties = ShapeProperties7.parse(child, c);
 			}

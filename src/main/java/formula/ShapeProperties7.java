@@ -67,44 +67,44 @@ final class ShapeProperties7 extends ValueElement2
         {
             child = (XmlElement)CurrencyData.itemAt(children, i);
 
-            if (((CharSpan)child).equalsString("a:solidFill"))
+            if (child.equalsString("a:solidFill"))
             {
                 shapeProperties.solidFill = SimpleRecord2.create(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("a:gradFill"))
+            else if (child.equalsString("a:gradFill"))
             {
                 shapeProperties.gradientFill = GradientFillProperties.create(child, shape_context);
             }
-            else if(((CharSpan)child).equalsString("a:blipFill"))
+            else if(child.equalsString("a:blipFill"))
             {}
-            else if(((CharSpan)child).equalsString("a:noFill"))
+            else if(child.equalsString("a:noFill"))
             {
                 shapeProperties.noFill = EntryRecord3.create(child, shape_context);
             }
-            else if(((CharSpan)child).equalsString("a:pattFill"))
+            else if(child.equalsString("a:pattFill"))
             {}
-            else if(((CharSpan)child).equalsString("a:grpFill"))
+            else if(child.equalsString("a:grpFill"))
             {}
-            else if(((CharSpan)child).equalsString("a:xfrm"))
+            else if(child.equalsString("a:xfrm"))
             {}
-            else if(((CharSpan)child).equalsString("a:custGeom"))
+            else if(child.equalsString("a:custGeom"))
             {}
-            else if(((CharSpan)child).equalsString("a:prstGeom"))
+            else if(child.equalsString("a:prstGeom"))
             {}
-            else if(((CharSpan)child).equalsString("a:ln"))
+            else if(child.equalsString("a:ln"))
             {
                 // The outline comes from "a:ln".
                 shapeProperties.outline = LineProperties.parse(child, shape_context);
             }
-            else if(((CharSpan)child).equalsString("a:effectLst"))
+            else if(child.equalsString("a:effectLst"))
             {}
-            else if(((CharSpan)child).equalsString("a:effectDag"))
+            else if(child.equalsString("a:effectDag"))
             {}
-            else if(((CharSpan)child).equalsString("a:scene3d"))
+            else if(child.equalsString("a:scene3d"))
             {}
-            else if(((CharSpan)child).equalsString("a:sp3d"))
+            else if(child.equalsString("a:sp3d"))
             {}
-            else if(((CharSpan)child).equalsString("a:extLst"))
+            else if(child.equalsString("a:extLst"))
             {}
         }
 	

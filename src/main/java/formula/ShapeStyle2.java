@@ -32,9 +32,9 @@ final class ShapeStyle2 extends ShapeOptionReader {
   @Override
   public final boolean readComplex(final XmlElement xmlElement, final ShapeContext parseContext) {
     boolean b;
-    if (((CharSpan) xmlElement).equalsString("a:fillRef")) {
+    if (xmlElement.equalsString("a:fillRef")) {
       this.fillRef = IndexedRecord.create(xmlElement, parseContext);
-    } else if (((CharSpan) xmlElement).equalsString("a:effectRef")) {
+    } else if (xmlElement.equalsString("a:effectRef")) {
       this.effectRef = IndexedRecord.create(xmlElement, parseContext);
     } else {
       b = super.readComplex(xmlElement, parseContext);

@@ -52,19 +52,19 @@ extends DrawingObjectBase {
         // skipped, and a repeated name keeps the last one.
         for (int i = 0; i < n; ++i) {
             XmlElement xmlNodeNS = (XmlElement) CurrencyData.getAt(valueList, i);
-            if (((CharSpan)xmlNodeNS).equalsString("a:effectRef")) {
+            if (xmlNodeNS.equalsString("a:effectRef")) {
                 shapeStyle3.effectRef = IndexedRecord.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:fillRef")) {
+            if (xmlNodeNS.equalsString("a:fillRef")) {
                 shapeStyle3.fillRef = IndexedRecord.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("a:fontRef")) {
+            if (xmlNodeNS.equalsString("a:fontRef")) {
                 shapeStyle3.fontRef = IndexedRecord.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (!((CharSpan)xmlNodeNS).equalsString("a:lnRef")) continue;
+            if (!xmlNodeNS.equalsString("a:lnRef")) continue;
             shapeStyle3.lineRef = ShapeRecord3.create(xmlNodeNS, shapeContext);
         }
         return shapeStyle3;

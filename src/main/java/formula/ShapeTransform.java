@@ -20,9 +20,9 @@ class ShapeTransform extends BaseColorElement {
         boolean handled = true;
 
         // The node is cast to CharSpan, so any other node type throws ClassCastException.
-        if (((CharSpan) node).equalsString("a:ext")) {
+        if (node.equalsString("a:ext")) {
             extent = PositionRecord2.create(node, ctx);
-        } else if (((CharSpan) node).equalsString("a:off")) {
+        } else if (node.equalsString("a:off")) {
             offset = XYSeriesRecord.create(node, ctx);
         } else {
             // Unrecognised children are handed to the base class, and its result is returned.

@@ -103,7 +103,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
             int count = CurrencyData.sizeOf((ArgList) children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
-                if (((CharSpan) child).equalsString("cfRule")) {
+                if (child.equalsString("cfRule")) {
                     LiteralValue type = child.findAttribute("type");
                     if (type != null) {
                         StringValue charSpan = new StringValue("expression");
@@ -153,7 +153,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
             int count = CurrencyData.sizeOf((ArgList) children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
-                if (((CharSpan) child).equalsString("cfRule")) {
+                if (child.equalsString("cfRule")) {
                     LiteralValue type = child.findAttribute("type");
                     if (type != null) {
                         StringValue typeName = type.unquoted(false);
@@ -225,10 +225,10 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
             int count = CurrencyData.sizeOf((ArgList) children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
-                if (((CharSpan) child).equalsString("cfRule")) {
+                if (child.equalsString("cfRule")) {
                     ConditionalFormatRule conditionalFormatRule = new ConditionalFormatRule(child, this);
                     CurrencyData.addItem(this.rules, conditionalFormatRule, false);
-                } else if (((CharSpan) child).equalsString("extLst")) {
+                } else if (child.equalsString("extLst")) {
                     this.extensions = new ExtensionList(child);
                 }
             }

@@ -474,7 +474,7 @@ extends DocumentLayoutHelper
                     for (int i = 0; i < limit; i++)
                     {
                         XmlElement currShapeDom = (XmlElement)CurrencyData.itemAt(children, i);
-                        if (((CharSpan)currShapeDom).equalsString("p:sp"))
+                        if (currShapeDom.equalsString("p:sp"))
                         {
                             XmlElement currPlaceholder = XmlUtils.findPlaceholder(currShapeDom);
                             if (currPlaceholder != null)

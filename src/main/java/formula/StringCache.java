@@ -60,20 +60,20 @@ final class StringCache extends ValueElement2
 	public boolean readComplex(XmlElement x, ShapeContext c)
 	{
 		boolean result = true;
-		if (((CharSpan)x).equalsString("c:extLst"))
+		if (x.equalsString("c:extLst"))
 		{
 			extList = ExtensionList2.parse(x, c);
 		}
-		else if (((CharSpan)x).equalsString("c:formatCode"))
+		else if (x.equalsString("c:formatCode"))
 		{
 			formatCode = ValueRef2.parse(x);
 		}
-		else if (((CharSpan)x).equalsString("c:pt"))
+		else if (x.equalsString("c:pt"))
 		{
 			SeriesHeader pt = SeriesHeader.parse(x, c);
 			CurrencyData.addToList(points, pt, false);
 		}
-		else if (((CharSpan)x).equalsString("c:ptCount"))
+		else if (x.equalsString("c:ptCount"))
 		{
 			ptCount = IntValueNode.parse(x);
 		}

@@ -108,53 +108,53 @@ final class StyleDefinition extends ParagraphBase {
                 // Child elements are matched by local name within the "w" namespace. Where the
                 // same child occurs twice, the last one wins.
                 XmlElement child = (XmlElement)CurrencyData.itemAt(children, index);
-                if (((CharSpan)child).matchesQName(namespace, "name")) {
+                if (child.matchesQName(namespace, "name")) {
                     child.getQualifiedAttributeValue(namespace, "val", holder);
                     name = holder.takeText();
                 } else {
-                    if (((CharSpan)child).matchesQName(namespace, "basedOn")) {
+                    if (child.matchesQName(namespace, "basedOn")) {
                         child.getQualifiedAttributeValue(namespace, "val", holder);
                         basedOn = holder.takeText();
                     } else {
-                        if (((CharSpan)child).matchesQName(namespace, "next")) {
+                        if (child.matchesQName(namespace, "next")) {
                             child.getQualifiedAttributeValue(namespace, "val", holder);
                             next = holder.takeText();
                         } else {
-                            if (((CharSpan)child).matchesQName(namespace, "link")) {
+                            if (child.matchesQName(namespace, "link")) {
                                 child.getQualifiedAttributeValue(namespace, "val", holder);
                                 link = holder.takeText();
                             } else {
-                                if (((CharSpan)child).matchesQName(namespace, "uiPriority")) {
+                                if (child.matchesQName(namespace, "uiPriority")) {
                                     child.getQualifiedAttributeValue(namespace, "val", holder);
                                     uiPriority = holder.takeText();
                                 } else {
                                     // pPr, rPr and tblPr are only wrapped here, without loading.
                                     // Their getters call ensureLoaded(false) on each access.
-                                    if (((CharSpan)child).matchesQName(namespace, "pPr")) {
+                                    if (child.matchesQName(namespace, "pPr")) {
                                         paragraphProps = new ParagraphProperties3(null);
                                         paragraphProps.paragraphProperties = child;
                                     } else {
-                                        if (((CharSpan)child).matchesQName(namespace, "rPr")) {
+                                        if (child.matchesQName(namespace, "rPr")) {
                                             runProps = new RunProperties(null);
                                             runProps.paragraphProperties = child;
                                         } else {
                                             // Known children with no stored value fall through
                                             // these checks and are ignored.
-                                            if (!((CharSpan)child).matchesQName(namespace, "qFormat")) {
-                                                if (!((CharSpan)child).matchesQName(namespace, "rsid")) {
-                                                    if (!((CharSpan)child).matchesQName(namespace, "unhideWhenUsed")) {
-                                                        if (!((CharSpan)child).matchesQName(namespace, "aliases")) {
-                                                            if (!((CharSpan)child).matchesQName(namespace, "locked")) {
-                                                                if (!((CharSpan)child).matchesQName(namespace, "autoRedefine")) {
-                                                                    if (!((CharSpan)child).matchesQName(namespace, "hidden")) {
-                                                                        if (!((CharSpan)child).matchesQName(namespace, "semiHidden")) {
-                                                                            if (((CharSpan)child).matchesQName(namespace, "tblPr")) {
+                                            if (!child.matchesQName(namespace, "qFormat")) {
+                                                if (!child.matchesQName(namespace, "rsid")) {
+                                                    if (!child.matchesQName(namespace, "unhideWhenUsed")) {
+                                                        if (!child.matchesQName(namespace, "aliases")) {
+                                                            if (!child.matchesQName(namespace, "locked")) {
+                                                                if (!child.matchesQName(namespace, "autoRedefine")) {
+                                                                    if (!child.matchesQName(namespace, "hidden")) {
+                                                                        if (!child.matchesQName(namespace, "semiHidden")) {
+                                                                            if (child.matchesQName(namespace, "tblPr")) {
                                                                                 tableProps = new TableProperties2(null);
                                                                                 tableProps.paragraphProperties = child;
                                                                             } else {
-                                                                                if (!((CharSpan)child).matchesQName(namespace, "tblStylePr")) {
-                                                                                    if (!((CharSpan)child).matchesQName(namespace, "trPr")) {
-                                                                                        ((CharSpan)child).matchesQName(namespace, "tcPr");
+                                                                                if (!child.matchesQName(namespace, "tblStylePr")) {
+                                                                                    if (!child.matchesQName(namespace, "trPr")) {
+                                                                                        child.matchesQName(namespace, "tcPr");
                                                                                     }
                                                                                 }
                                                                             }

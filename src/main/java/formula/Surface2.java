@@ -44,13 +44,13 @@ final class Surface2 extends ValueElement2 {
         // readComplex.
         for (int index=0; index<count; index++) {
             XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
-            if (((CharSpan)childEl).equalsString("c:extLst")) {
+            if (childEl.equalsString("c:extLst")) {
                 obj.extensions = ExtensionList2.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:pictureOptions")) {
+            else if (childEl.equalsString("c:pictureOptions")) {
                 obj.pictureOptions = PlainChartElement.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:spPr")) {
+            else if (childEl.equalsString("c:spPr")) {
                 obj.shapeProperties = ShapeProperties7.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:thickness")) {
+            else if (childEl.equalsString("c:thickness")) {
                 // c:thickness is stored in a ChartVaryColors field and built through create rather
                 // than parse, unlike the other children.
                 obj.thickness = ChartVaryColors.create(childEl);}
