@@ -58,7 +58,7 @@ final class Scaling extends ValueElement2
     {
         Scaling scaling = new Scaling(xmlElement);
         ValueList children = xmlElement.children;
-        int childCount = CurrencyData.sizeOf((ArgList)children);
+        int childCount = CurrencyData.sizeOf(children);
         for(int index = 0; index < childCount; index++)
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);

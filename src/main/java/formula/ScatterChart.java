@@ -30,7 +30,7 @@ final class ScatterChart extends ChartGroupBase
     {
         ScatterChart scatterChart = new ScatterChart(xmlElement);
         ValueList children = xmlElement.children;
-        int childCount = CurrencyData.sizeOf((ArgList)children);
+        int childCount = CurrencyData.sizeOf(children);
         for(int index = 0; index < childCount; index++)
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);

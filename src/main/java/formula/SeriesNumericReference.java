@@ -28,7 +28,7 @@ final class SeriesNumericReference extends ValueElement2
 	{
 		SeriesNumericReference result = new SeriesNumericReference(x);
 		ValueList children = x.children;
-		int count = CurrencyData.sizeOf((ArgList)children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);

@@ -727,8 +727,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private static int colorMaskOf(ValueList point) {
         int hiddenMask = 0;
 
-        for (int i = 0; i < CurrencyData.sizeOf((ArgList) point); ++i) {
-            DataLabel lbl = (DataLabel) CurrencyData.getAt((ArgList) point, i);
+        for (int i = 0; i < CurrencyData.sizeOf(point); ++i) {
+            DataLabel lbl = (DataLabel) CurrencyData.getAt(point, i);
             Scale index = null;
             if (lbl != null) {
                 index = lbl.index;
@@ -786,15 +786,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Stays null when there are no runs, so the result is null rather than an empty string.
         TextBuffer str = null;
 
-        for (int i = 0; i < CurrencyData.sizeOf((ArgList) paragraphs); ++i) {
-            ParagraphGroup paragraph = (ParagraphGroup) CurrencyData.getAt((ArgList) paragraphs, i);
+        for (int i = 0; i < CurrencyData.sizeOf(paragraphs); ++i) {
+            ParagraphGroup paragraph = (ParagraphGroup) CurrencyData.getAt(paragraphs, i);
             ValueList runs = null;
             if (paragraph != null) {
                 runs = paragraph.runs;
             }
 
-            for (int j = 0; j < CurrencyData.sizeOf((ArgList) runs); ++j) {
-                TextRun2 text = (TextRun2) CurrencyData.getAt((ArgList) runs, j);
+            for (int j = 0; j < CurrencyData.sizeOf(runs); ++j) {
+                TextRun2 text = (TextRun2) CurrencyData.getAt(runs, j);
                 TextContent textContent = null;
                 if (text != null) {
                     textContent = text.text;
@@ -855,8 +855,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				: null;
 		ValueList shapeKeys = getSeries(shape);
 		ValueList seriesList = group.series;
-		boolean single = (CurrencyData.countOf((ArgList) shapeKeys) == 1)
-				&& (CurrencyData.countOf((ArgList) seriesList) == 1);
+		boolean single = (CurrencyData.countOf(shapeKeys) == 1)
+				&& (CurrencyData.countOf(seriesList) == 1);
 		// Both flags reduce to stacked and not single, so every multi-series stacked chart forces
 		// centred labels.
 		boolean stackedOnly = (this.stacked) && (!this.centered) && (!single);
@@ -878,7 +878,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			entries = null;
 			rotation = 0;
 		}
-		int seriesTotal = CurrencyData.countOf((ArgList) group.series);
+		int seriesTotal = CurrencyData.countOf(group.series);
 		for (int s = 0; s < seriesTotal; s++) {
 			SeriesBase series = (SeriesBase) CurrencyData.elementAt(group.series, s);
 			if (series != null) {
@@ -1292,7 +1292,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		// Rows, percentages and points are dropped so the next call rebuilds them; sorted entries
 		// are released here.
-		for (int s = 0; s < CurrencyData.countOf((ArgList) group.series); s++) {
+		for (int s = 0; s < CurrencyData.countOf(group.series); s++) {
 			if (this.pointCount > 0) {
 				cumulative[s] = null;
 			}
@@ -1372,8 +1372,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				ValueList words = this.splitWords(label, ' ');
 				TextBuffer line = CurrencyData.newBuilder();
 				float lineWidth = 0.0F;
-				for (int w = 0; w < CurrencyData.countOf((ArgList) words); w++) {
-					StringValue word = (StringValue) CurrencyData.itemAt((ArgList) words, w);
+				for (int w = 0; w < CurrencyData.countOf(words); w++) {
+					StringValue word = (StringValue) CurrencyData.itemAt(words, w);
 					Dimension2F wordSize = renderer.measureTextSize(word, metrics);
 					float wordWidth = wordSize.getWidth() == 0.0F ? 0.0F * CurrencyData.lengthOrZero(word) : wordSize.getWidth();
 					lineWidth += wordWidth;
@@ -1407,7 +1407,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						lineWidth = wordWidth;
 					}
 					// The last word flushes whatever line is still open.
-					if (w >= CurrencyData.countOf((ArgList) words) - 1) {
+					if (w >= CurrencyData.countOf(words) - 1) {
 						CurrencyData.addBufferItem(labelLines, line, true);
 						if (line != null) {
 							line.release();
@@ -1491,9 +1491,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           if (row < labelRowCount)
           {
             ValueList lines = labelRows[row];
-            if (CurrencyData.sizeOf((ArgList) lines) > maxLineCount)
+            if (CurrencyData.sizeOf(lines) > maxLineCount)
             {
-              maxLineCount = CurrencyData.sizeOf((ArgList) lines);
+              maxLineCount = CurrencyData.sizeOf(lines);
               widestRow = row;
             }
           }
@@ -1676,9 +1676,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         numberFormat = null;
       }
       ValueList seriesList = group.series;
-      if (CurrencyData.sizeOf((ArgList) seriesList) > 0)
+      if (CurrencyData.sizeOf(seriesList) > 0)
       {
-        int seriesTotal = CurrencyData.sizeOf((ArgList) seriesList);
+        int seriesTotal = CurrencyData.sizeOf(seriesList);
         maxWidth = 0.0F;
         for (int seriesNumber = 0; seriesNumber < seriesTotal; seriesNumber++)
         {
@@ -1719,9 +1719,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
               if (strRef != null)
               {
                 ValueList points = strRef.stringCache.points;
-                for (int pointIndex = 0; pointIndex < CurrencyData.sizeOf((ArgList) points); pointIndex += interval)
+                for (int pointIndex = 0; pointIndex < CurrencyData.sizeOf(points); pointIndex += interval)
                 {
-                  ChartIndexed point = (ChartIndexed) CurrencyData.getAt((ArgList) points, pointIndex);
+                  ChartIndexed point = (ChartIndexed) CurrencyData.getAt(points, pointIndex);
                   if (point != null)
                   {
                     StringValue text = point.element.value;
@@ -1767,9 +1767,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
               // The category axis number format, when present, takes precedence over the format
               // code stored in the cache.
               StringValue format = numberFormat != null ? numberFormat != null ? numberFormat.numberFormat : null : formatCode != null ? formatCode.value : null;
-              for (int pointIndex = 0; pointIndex < CurrencyData.sizeOf((ArgList) points); pointIndex += interval)
+              for (int pointIndex = 0; pointIndex < CurrencyData.sizeOf(points); pointIndex += interval)
               {
-                SeriesHeader point = (SeriesHeader) CurrencyData.getAt((ArgList) points, pointIndex);
+                SeriesHeader point = (SeriesHeader) CurrencyData.getAt(points, pointIndex);
                 if (point != null)
                 {
                   StringValue text = point.cache.value;
@@ -1970,7 +1970,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     float[] positiveTotals = new float[pointCount];
     if (seriesCount > 0 && pointCount > 0)
     {
-      int seriesTotal = CurrencyData.sizeOf((ArgList) group.series);
+      int seriesTotal = CurrencyData.sizeOf(group.series);
       for (int seriesNumber = 0; seriesNumber < seriesTotal; seriesNumber++)
       {
         SeriesBase series = (SeriesBase) CurrencyData.elementAt(group.series, seriesNumber);
@@ -3406,7 +3406,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
             // Only slot 0 releases the cached list, and only when the list is non-empty; other
             // slots just record the new counts.
-            if (CurrencyData.sizeOf((ArgList) this.items) > 0 && numTicks == 0) {
+            if (CurrencyData.sizeOf(this.items) > 0 && numTicks == 0) {
 
                 CurrencyData.releaseList(this.items);
 
@@ -3536,7 +3536,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         if (group.series != null) {
 
-            int groupSize = CurrencyData.sizeOf((ArgList) group.series);
+            int groupSize = CurrencyData.sizeOf(group.series);
             for (int i = 0; i < groupSize; i++) {
 
                 SeriesBase series = (SeriesBase) CurrencyData.itemAt(
@@ -3587,7 +3587,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         if (group.series != null) {
 
-            int groupSize = CurrencyData.sizeOf((ArgList) group.series);
+            int groupSize = CurrencyData.sizeOf(group.series);
             for (int i = 0; i < groupSize; i++) {
 
                 SeriesBase series = (SeriesBase) CurrencyData.itemAt(
@@ -3630,7 +3630,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private float[] boundsOf(SeriesGroup group, boolean positive) {
         float[] results = new float[this.pointCount];
         clearArray(results, this.pointCount);
-        int groupSize = CurrencyData.sizeOf((ArgList) group.series);
+        int groupSize = CurrencyData.sizeOf(group.series);
         for (int i = 0; i < groupSize; i++) {
             SeriesBase series = (SeriesBase) CurrencyData.itemAt(group.series, i);
             if (series == null) {
@@ -3662,7 +3662,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         if (group.series != null) {
 
             int index = 0;
-            int groupSize = CurrencyData.sizeOf((ArgList) group.series);
+            int groupSize = CurrencyData.sizeOf(group.series);
 
             for (int i = 0; i < groupSize; i++) {
 
@@ -3884,7 +3884,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 ValueList shapePropsList =
                         (numCache != null) ? numCache.points : null;
 
-                int listSize = CurrencyData.sizeOf((ArgList) shapePropsList);
+                int listSize = CurrencyData.sizeOf(shapePropsList);
 
                 for (int j = 0; j < listSize; j++) {
 
@@ -3994,8 +3994,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         boolean isSingleShapeProp =
                 !this.stacked && !this.centered &&
-                        CurrencyData.sizeOf((ArgList) series) == 1 &&
-                        CurrencyData.sizeOf((ArgList) valueSeries) == 1;
+                        CurrencyData.sizeOf(series) == 1 &&
+                        CurrencyData.sizeOf(valueSeries) == 1;
 
         // A non-negative minimum snaps to 0 unless a single unstacked series in a single-entry
         // axis spans no more than its own minimum. So min 80 with max 120 keeps 80, while min 10
@@ -4415,23 +4415,23 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     ? gradientFill.gradientStops.children : null;
 
             float[] positions =
-                    new float[CurrencyData.sizeOf((ArgList) stops)];
+                    new float[CurrencyData.sizeOf(stops)];
 
             int[] colors =
-                    new int[CurrencyData.sizeOf((ArgList) stops)];
+                    new int[CurrencyData.sizeOf(stops)];
 
-            for (int i = 0; i < CurrencyData.sizeOf((ArgList) stops);
+            for (int i = 0; i < CurrencyData.sizeOf(stops);
                     i++) {
 
                 PositionHandler stopPos = (PositionHandler) 
-                    CurrencyData.elementAt((ArgList) stops, i);
+                    CurrencyData.elementAt(stops, i);
                 StringValue stopText =
                         (stopPos != null) ? stopPos.position : null;
 
                 // Reversed layouts mirror the positions while colors stay in stop order. With
                 // three stops, stop 0's position goes to slot 2.
                 int secondsInRainbow = !this.reversed ? i :
-                        CurrencyData.sizeOf((ArgList) stops) - 1 - i;
+                        CurrencyData.sizeOf(stops) - 1 - i;
 
                 // Stop positions are divided by 100000, so 50000 becomes 0.5.
                 positions[secondsInRainbow] =
@@ -4443,7 +4443,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
             result.style = 
                 new GradientSamples(colors, positions,
-                            CurrencyData.sizeOf((ArgList) stops));
+                            CurrencyData.sizeOf(stops));
             result.kind = 2;
         } else if (hasNoFill) {
 
@@ -5593,7 +5593,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ShapeHandler themeSource = themeFontSource(shape);
 
         for (int i = 0; i < this.seriesCount; i++) {
-            RadarSeries item = (RadarSeries) CurrencyData.getItemAt((ArgList) series.series, i);
+            RadarSeries item = (RadarSeries) CurrencyData.getItemAt(series.series, i);
             int color = resolveColor(item != null && item.index != null ? item.index.value : i, themeSource, series);
             PathBuilder path = renderer.getPathBuilder();
             float pointIndex = 0.0F;
@@ -5735,7 +5735,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         int digits = 0;
         if (series != null) {
             ValueList list = series.series;
-            int count = CurrencyData.sizeOf((ArgList) list);
+            int count = CurrencyData.sizeOf(list);
 
             for (int index = 0; index < count; index++) {
                 SeriesBase entry = (SeriesBase) CurrencyData.getElement(list, index);
@@ -5821,7 +5821,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             } else {
                 ValueList list = series.series;
                 if (list != null) {
-                    int count = CurrencyData.sizeOf((ArgList) list);
+                    int count = CurrencyData.sizeOf(list);
 
                     for (int entryIndex = 0; entryIndex < count; entryIndex++) {
                         SeriesBase entry = (SeriesBase) CurrencyData.getElement(list, entryIndex);
@@ -5845,13 +5845,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
         } else {
             ValueList list = series.series;
-            int count = CurrencyData.sizeOf((ArgList) list);
+            int count = CurrencyData.sizeOf(list);
 
             for (int entryIndex = 0; entryIndex < count; entryIndex++) {
-                SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) list, entryIndex);
+                SeriesBase entry = (SeriesBase) CurrencyData.getItemAt(list, entryIndex);
                 ValueList data = getSeriesData(entry);
                 if (data != null) {
-                    int dataCount = CurrencyData.sizeOf((ArgList) data);
+                    int dataCount = CurrencyData.sizeOf(data);
 
                     for (int index = 0; index < dataCount; index++) {
                         float value;
@@ -5960,8 +5960,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             }
 
             ValueList entries = series.series;
-            if (CurrencyData.sizeOf((ArgList) entries) > 0) {
-                SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt((ArgList) entries, 0);
+            if (CurrencyData.sizeOf(entries) > 0) {
+                SeriesBase seriesBase = (SeriesBase) CurrencyData.getItemAt(entries, 0);
                 if (seriesBase != null) {
                     CategoryData refHolder = null;
                     if (seriesBase != null) {
@@ -5975,7 +5975,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     if (textRef != null) {
                         ChartPointList pointList = textRef != null ? textRef.stringCache : null;
                         ValueList pointArray = pointList != null ? pointList.points : null;
-                        ChartIndexed indexed = (ChartIndexed) CurrencyData.getItemAt((ArgList) pointArray, index);
+                        ChartIndexed indexed = (ChartIndexed) CurrencyData.getItemAt(pointArray, index);
                         CellValue2 cell = indexed != null ? indexed.element : null;
                         if (label != null) {
                             label.release();
@@ -5987,7 +5987,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         NumericCache doubleCache = numberRef != null ? numberRef.numCache : null;
                         ValueRef2 valueRef = doubleCache != null ? doubleCache.formatCode : null;
                         ValueList valueList = doubleCache != null ? doubleCache.points : null;
-                        SeriesHeader header = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, index);
+                        SeriesHeader header = (SeriesHeader) CurrencyData.getItemAt(valueList, index);
                         LiteralValue2 literal = header != null ? header.cache : null;
                         // The data set's number format takes precedence over the format code
                         // cached with the numbers.
@@ -6034,7 +6034,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private ValueElement2 getSourceChart(ShapeBase shape, SeriesGroup series) {
         // Only the first axis id is used, and only a CategoryAxis, Axis or ChartAxis passes; through
         // the fallback in findElementById an unmatched id can still yield an element.
-        IntValue sourceRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 0);
+        IntValue sourceRef = (IntValue) CurrencyData.getItemAt(series.axIds, 0);
         if (sourceRef != null) {
             ValueElement2 source = findElementById(shape, sourceRef.value3);
             if (source instanceof CategoryAxis) {
@@ -6055,7 +6055,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     private ChartAxis getSecondaryAxis(ShapeBase shape, SeriesGroup series) {
         // The second axis id, looked up through findElementById with the same fallback.
-        IntValue secondaryRef = (IntValue) CurrencyData.getItemAt((ArgList) series.axIds, 1);
+        IntValue secondaryRef = (IntValue) CurrencyData.getItemAt(series.axIds, 1);
         return secondaryRef != null ? (ChartAxis) findElementById(shape, secondaryRef.value3) : null;
     }
 
@@ -6070,12 +6070,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 PlotArea plotArea = chart.plotArea;
                 if (plotArea != null) {
                     ValueList children = plotArea.axes;
-                    int count = CurrencyData.sizeOf((ArgList) children);
+                    int count = CurrencyData.sizeOf(children);
 
                     for (int i = 0; i < count; i++) {
                         // result keeps the last element looked at, which is what the fallback
                         // returns.
-                        result = (ValueElement2) CurrencyData.getItemAt((ArgList) children, i);
+                        result = (ValueElement2) CurrencyData.getItemAt(children, i);
                         IntValue idValue = null;
                         if (result instanceof CategoryAxis) {
                             CategoryAxis barSeries = (CategoryAxis) result;
@@ -6092,7 +6092,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         // matches the first such element.
                         int currentId = idValue != null ? idValue.value3 : 0;
                         if (currentId == targetId) {
-                            return (ValueElement2) CurrencyData.getItemAt((ArgList) children, i);
+                            return (ValueElement2) CurrencyData.getItemAt(children, i);
                         }
                     }
                 }
@@ -6176,7 +6176,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private boolean isIncreasing(SeriesGroup series) {
         float first = 0.0F;
         float last = 0.0F;
-        SeriesBase entry = (SeriesBase) CurrencyData.getItemAt((ArgList) series.series, 0);
+        SeriesBase entry = (SeriesBase) CurrencyData.getItemAt(series.series, 0);
         CategoryData refHolder = null;
         if (entry != null) {
             refHolder = entry.categories;
@@ -6195,9 +6195,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             valueList = doubleCache.points;
         }
 
-        SeriesHeader head = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, 0);
+        SeriesHeader head = (SeriesHeader) CurrencyData.getItemAt(valueList, 0);
         // countNode, not the list size, picks which category counts as the last.
-        SeriesHeader tail = (SeriesHeader) CurrencyData.getItemAt((ArgList) valueList, count - 1);
+        SeriesHeader tail = (SeriesHeader) CurrencyData.getItemAt(valueList, count - 1);
         LiteralValue2 firstLiteral = head != null ? head.cache : null;
         LiteralValue2 lastLiteral = tail != null ? tail.cache : null;
         StringValue firstValue = firstLiteral != null ? firstLiteral.value : null;
@@ -8220,7 +8220,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     if (shape instanceof FlagShape)
     {
-      this.pointCount = CurrencyData.sizeOf((ArgList)shape.itemLists);
+      this.pointCount = CurrencyData.sizeOf(shape.itemLists);
     }
 
     RectF2 legendRect = layoutLegend(listener, shape, area, isHorizontal);
@@ -8234,7 +8234,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     ManualLayout2 manualLayout = (layout != null) ? layout.manualLayout : null;
     boolean hasManualLayout = manualLayout != null;
 
-    int itemCount = CurrencyData.sizeOf((ArgList)seriesList);
+    int itemCount = CurrencyData.sizeOf(seriesList);
     // Each item recomputes the plot rectangle. The label extents grow through maxFloat across
     // items and are never shrunk inside the loop, so a later item gets at least the margins of
     // earlier ones. The title heights are assigned, not maxed, and so reflect only the current
@@ -8678,7 +8678,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     this.labelsOnBottom = (!this.reversed ? p : p2) != null ? ((this.reversed ? p2 : p).bottom) : false;
 
     // The number of entries in this mark's argument list.
-    this.seriesCount = CurrencyData.sizeOf((ArgList)mark.series);
+    this.seriesCount = CurrencyData.sizeOf(mark.series);
 
     this.leftOutside = isVisible(!this.reversed ? this.dataSet : this.axis);
     this.rightOutside = isVisible(this.reversed ? this.dataSet : this.axis);
@@ -8715,7 +8715,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     if (this.items == null)
     {
       this.items = CurrencyData.newDefault();
-      int count = CurrencyData.sizeOf((ArgList)seriesList);
+      int count = CurrencyData.sizeOf(seriesList);
       for (int i = 0; i < count; i++)
       {
         SeriesGroup mark = (SeriesGroup)CurrencyData.itemAt(seriesList, i);
@@ -8723,7 +8723,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Pie items never get a grid or ticks. With exactly two plot-area series only the first
         // item does; with more than two every item does; with fewer none does.
         boolean isGrouped = (!(mark instanceof PieChartBase)) && 
-          ((i == 0 && CurrencyData.sizeOf((ArgList)seriesItems) == 2) || CurrencyData.sizeOf((ArgList)seriesItems) > 2);
+          ((i == 0 && CurrencyData.sizeOf(seriesItems) == 2) || CurrencyData.sizeOf(seriesItems) > 2);
 
         prepareItem(listener, shape, mark, i, true);
         if (isGrouped)
@@ -8777,13 +8777,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // The shadow is rendered before the series loop, so series are painted over it.
     renderShadow(listener, point3, drawFill, drawOutline);
     
-    int count = CurrencyData.sizeOf((ArgList)seriesList);
+    int count = CurrencyData.sizeOf(seriesList);
     for (int index = 0; index < count; index++)
     {
       SeriesGroup sourceItem = (SeriesGroup)CurrencyData.itemAt(seriesList, index);
 
       boolean isGrouped = (!(sourceItem instanceof PieChartBase)) && 
-        ((index == 0 && CurrencyData.sizeOf((ArgList)seriesItems) == 2) || CurrencyData.sizeOf((ArgList)seriesItems) > 2);
+        ((index == 0 && CurrencyData.sizeOf(seriesItems) == 2) || CurrencyData.sizeOf(seriesItems) > 2);
 
       // computeNow is true here, so the layout is redone against the current plotAreaRect, including the
       // squared one above.
@@ -8857,7 +8857,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     
     initRanges(shape, seriesList);
     // Holds one slot per series.
-    this.pointValues = new float[CurrencyData.sizeOf((ArgList)seriesList)];
+    this.pointValues = new float[CurrencyData.sizeOf(seriesList)];
 
     ChartSpace chartSpace = shape.chartSpace;
 
@@ -9134,7 +9134,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
      */
     private int[] sortByDepth(Point3 eye)
     {
-        int itemCount = CurrencyData.sizeOf((ArgList)this.items);
+        int itemCount = CurrencyData.sizeOf(this.items);
         int[] indices = new int[itemCount];
         float[] depths = new float[itemCount];
         for (int i = 0; i < itemCount; i = i + 1)
@@ -9143,7 +9143,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
         for (int i = 0; i < itemCount; i = i + 1)
         {
-            ContourLabel itemsAt = (ContourLabel)CurrencyData.getAt((ArgList)this.items, i);
+            ContourLabel itemsAt = (ContourLabel)CurrencyData.getAt(this.items, i);
             Point3 viewPoint = vectorSubtract(eye, itemsAt.center);
             depths[i] = vectorLength(viewPoint);
             if (i > 0)
@@ -9191,9 +9191,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Quads are drawn farthest from controlPoints[5] first.
         int[] order = sortByDepth(farZ);
         listener.reset();
-        for (int idx = 0; idx < CurrencyData.sizeOf((ArgList)this.items); idx = idx + 1)
+        for (int idx = 0; idx < CurrencyData.sizeOf(this.items); idx = idx + 1)
         {
-            ContourLabel entry = (ContourLabel)CurrencyData.getAt((ArgList)this.items, order[idx]);
+            ContourLabel entry = (ContourLabel)CurrencyData.getAt(this.items, order[idx]);
             Point3[] verts = new Point3[] { entry.corner1, entry.corner2, entry.corner3, entry.corner4 };
             Point3 localZ = vectorNormalize(vectorSubtract(farZ, entry.center));
             FormatRecord2 fmt = entry != null ? entry.style : null;

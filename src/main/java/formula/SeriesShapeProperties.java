@@ -31,7 +31,7 @@ final class SeriesShapeProperties extends ValueElement2
 	{
 		SeriesShapeProperties aChartShapeProperties = new SeriesShapeProperties(x);
 		ValueList children = x.children;
-		int count = CurrencyData.sizeOf((ArgList)children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);

@@ -64,7 +64,7 @@ final class SeriesTextRef extends ValueElement2 {
         // Needs c:strCache to have been read: stringCache is dereferenced with no null check. An
         // empty cache gives a null point and a null result. The caller owns the retained value and
         // must release it.
-        ChartIndexed point = (ChartIndexed) CurrencyData.itemAt((ArgList) this.stringCache.points, 0);
+        ChartIndexed point = (ChartIndexed) CurrencyData.itemAt(this.stringCache.points, 0);
         if (point == null) {
             return null;
         }

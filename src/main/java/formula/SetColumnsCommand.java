@@ -69,7 +69,7 @@ final class SetColumnsCommand extends BaseCommand
    {
       // Each recorded section gets its saved count back through a zero-width range at its start.
       // SectionRef.index holds that count.
-      int count = CurrencyData.size((ArgList)sections);
+      int count = CurrencyData.size(sections);
       for(int i = 0; i < count; i++)
       {
          SectionRef sectionref = (SectionRef)CurrencyData.get(sections, i);
@@ -98,7 +98,7 @@ final class SetColumnsCommand extends BaseCommand
    {
       // Every recorded section whose serial equals i is swapped for the replacement, which is
       // retained, while the old one is released.
-      int count = CurrencyData.size((ArgList)sections);
+      int count = CurrencyData.size(sections);
       for(int k = 0; k < count; k++)
       {
          SectionRef sectionref = (SectionRef)CurrencyData.get(sections, k);

@@ -424,7 +424,7 @@ public class Shape2 extends FilledShape
 		if (cachedLines != null)
 		{
 			points = CurrencyData.newDefault();
-			int count = CurrencyData.sizeOf((ArgList) cachedLines);
+			int count = CurrencyData.sizeOf(cachedLines);
 			for (int index = 0; index < count; index++)
 			{
 				Path2 path = (Path2)CurrencyData.itemAt(cachedLines, index);
@@ -585,7 +585,7 @@ public class Shape2 extends FilledShape
 	 */
 	public final void buildBehaviors(StringValue name)
 	{
-		if (CurrencyData.countOf((ArgList) sets) == 0)
+		if (CurrencyData.countOf(sets) == 0)
 		{
 			addBehaviors(name);
 			if (name != null)
@@ -593,7 +593,7 @@ public class Shape2 extends FilledShape
 				ValueList children = getChildren();
 				if (children != null)
 				{
-					int count = CurrencyData.sizeOf((ArgList) children);
+					int count = CurrencyData.sizeOf(children);
 					for (int index = 0; index < count; index++)
 					{
 						ConnectorRef connector = (ConnectorRef)CurrencyData.itemAt(children, index);

@@ -175,7 +175,7 @@ public class ShapeBase extends Shape2
      */
     public final ItemList getItemList(int index)
     {
-        ItemList itemList = (ItemList) CurrencyData.lookup((ArgList) this.itemLists, index);
+        ItemList itemList = (ItemList) CurrencyData.lookup(this.itemLists, index);
         if (itemList == null)
         {
             itemList = new ItemList();
@@ -190,7 +190,7 @@ public class ShapeBase extends Shape2
      */
     public final LeafBlock getLeafBlock(int index)
     {
-        LeafBlock leafBlock = (LeafBlock) CurrencyData.lookup((ArgList) this.leafBlocks, index);
+        LeafBlock leafBlock = (LeafBlock) CurrencyData.lookup(this.leafBlocks, index);
         if (leafBlock == null)
         {
             leafBlock = new LeafBlock();
@@ -208,13 +208,13 @@ public class ShapeBase extends Shape2
     public int getSerializedSize()
     {
         int size = super.getSerializedSize() + 2;
-        int leafCount = CurrencyData.size((ArgList) this.leafBlocks);
+        int leafCount = CurrencyData.size(this.leafBlocks);
         for (int i = 0; i < leafCount; i++)
         {
             LeafBlock leafBlock = (LeafBlock) CurrencyData.get(this.leafBlocks, i);
             size += leafBlock.getByteSize();
         }
-        int itemCount = CurrencyData.size((ArgList) this.itemLists);
+        int itemCount = CurrencyData.size(this.itemLists);
         size += 2;
         for (int i = 0; i < itemCount; i++)
         {
@@ -291,15 +291,15 @@ public class ShapeBase extends Shape2
         boolean ok = true;
         // Write order must match read: base, leaf count and blocks, item count and lists, then
         // three flagged bounds.
-        ok = (super.write(writer, context) && CurrencyData.writeChar(writer, (char) CurrencyData.count((ArgList) this.leafBlocks))) ? true : false;
-        int leafCount = CurrencyData.size((ArgList) this.leafBlocks);
+        ok = (super.write(writer, context) && CurrencyData.writeChar(writer, (char) CurrencyData.count(this.leafBlocks))) ? true : false;
+        int leafCount = CurrencyData.size(this.leafBlocks);
         for (int i = 0; i < leafCount; i++)
         {
             LeafBlock leafBlock = (LeafBlock) CurrencyData.get(this.leafBlocks, i);
             ok = (ok && leafBlock.writeTo(writer)) ? true : false;
         }
-        ok = ok && CurrencyData.writeChar(writer, (char) CurrencyData.count((ArgList) this.itemLists));
-        int itemCount = CurrencyData.size((ArgList) this.itemLists);
+        ok = ok && CurrencyData.writeChar(writer, (char) CurrencyData.count(this.itemLists));
+        int itemCount = CurrencyData.size(this.itemLists);
         for (int i = 0; i < itemCount; i++)
         {
             ItemList itemList = (ItemList) CurrencyData.get(this.itemLists, i);

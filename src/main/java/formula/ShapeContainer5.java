@@ -175,10 +175,10 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
     ShapeBase2 child = null;
     // Descent stops when a group has other than one child, that child is not a group, or
     // locked() returns false.
-    while (CurrencyData.itemCount((ArgList)group.children) == 1 && (
+    while (CurrencyData.itemCount(group.children) == 1 && (
       child = group.childAt(0)) instanceof ShapeGroup3 && ((ShapeGroup3)child).locked())
       group = (ShapeGroup3)child; 
-    return CurrencyData.itemCount((ArgList)group.children);
+    return CurrencyData.itemCount(group.children);
   }
   
   public final Fill resolveFillFormat() {
@@ -279,7 +279,7 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
   }
   
   public final RoundRectShape addRectWithStyle(double x, double y, double width, double height, PlaceholderType placeholderType) {
-    int count = CurrencyData.countItems((ArgList)this.children.children);
+    int count = CurrencyData.countItems(this.children.children);
     RoundRectShape roundRectShape = null;
     // The rectangle goes into the first nested group, if there is one.
     for (int i = 0; i < count; i++) {
@@ -406,7 +406,7 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
    * kinds are not copied.
    */
   private void copyChildren(ShapeGroup3 group, ShapeContainer5 target) {
-    int count = CurrencyData.itemCount((ArgList)group.children);
+    int count = CurrencyData.itemCount(group.children);
     for (int i = 0; i < count; i++) {
       ShapeBase2 child = group.childAt(i);
       ShapeBase2 copy;

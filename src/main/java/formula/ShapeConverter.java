@@ -618,7 +618,7 @@ public final class ShapeConverter {
         pkg.documentRels.getXmlDocument();
         // The pictures written are numbered past the media/imageN the package's other parts (a header's
         // logo) relate to, so none of those is replaced.
-        for (int i = 0; i < CurrencyData.countOf((ArgList) pkg.zip.index); i++) {
+        for (int i = 0; i < CurrencyData.countOf(pkg.zip.index); i++) {
             ZipEntry2 entry = (ZipEntry2) CurrencyData.itemAt(pkg.zip.index, i);
             if (!entry.getName().toString().endsWith(".rels") || entry.getName().toString().equals("word/_rels/document.xml.rels"))
                 continue;

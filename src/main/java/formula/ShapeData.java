@@ -38,7 +38,7 @@ public class ShapeData extends DocumentLayoutHelper {
     }
 
     public final AnchoredElement getFirstElement() {
-        return (AnchoredElement) CurrencyData.elementAt((ArgList) this.elements, 0);
+        return (AnchoredElement) CurrencyData.elementAt(this.elements, 0);
     }
 
     /**

@@ -232,7 +232,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
             // The result starts as the a:graphicData element itself, before any child is matched.
             result = data;
             if (data != null) {
-                int count = CurrencyData.sizeOf((ArgList) data.children);
+                int count = CurrencyData.sizeOf(data.children);
                 int index = 0;
                 for (int k = 0; count > k; k++) {
                     XmlElement child = data.getChild(k);
@@ -272,7 +272,7 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
      */
     private XmlElement findInGroup(XmlElement group, IntHolder2 counter) {
         XmlElement result = null;
-        int count = CurrencyData.sizeOf((ArgList) group.children);
+        int count = CurrencyData.sizeOf(group.children);
         int index = counter.value;
         for (int k = 0; count > k; k++) {
             XmlElement child = group.getChild(k);
@@ -495,8 +495,8 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
                 ValueList parts = CurrencyData.newDefault();
                 if (coordSize != null) {
                     CurrencyData.splitInto(coordSize, ',', parts);
-                    StringValue sizeFirst = (StringValue) CurrencyData.itemAt((ArgList) parts, 0);
-                    StringValue sizeSecond = (StringValue) CurrencyData.itemAt((ArgList) parts, 1);
+                    StringValue sizeFirst = (StringValue) CurrencyData.itemAt(parts, 0);
+                    StringValue sizeSecond = (StringValue) CurrencyData.itemAt(parts, 1);
                     if (sizeFirst != null) horizontal = sizeFirst.toDouble();
                     if (sizeSecond != null) vertical = sizeSecond.toDouble();
                     sizeX.total = horizontal;
@@ -511,8 +511,8 @@ public final class ShapeElement3 extends DocumentLayoutHelper {
                 StringValue coordOrigin = shape.getAttributeString("coordorigin");
                 if (coordOrigin != null) {
                     CurrencyData.splitInto(coordOrigin, ',', parts);
-                    StringValue originFirst = (StringValue) CurrencyData.itemAt((ArgList) parts, 0);
-                    StringValue originSecond = (StringValue) CurrencyData.itemAt((ArgList) parts, 1);
+                    StringValue originFirst = (StringValue) CurrencyData.itemAt(parts, 0);
+                    StringValue originSecond = (StringValue) CurrencyData.itemAt(parts, 1);
                     horizontal = originFirst != null ? originFirst.toDouble() : 0.0D;
                     vertical = originSecond != null ? originSecond.toDouble() : 0.0D;
                     originX.total = horizontal;

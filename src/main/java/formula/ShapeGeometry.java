@@ -127,7 +127,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 			if (avlc != null)
 			{
 				adjustValues = CurrencyData.newDefault();
-				int count = CurrencyData.countOf((ArgList) avlc);
+				int count = CurrencyData.countOf(avlc);
 
 				for (int l = 0; l < count; l++)
 				{
@@ -149,7 +149,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 			if (cldr != null)
 			{
 				guides = CurrencyData.newDefault();
-				int gcount = CurrencyData.countOf((ArgList) cldr);
+				int gcount = CurrencyData.countOf(cldr);
 
 				for (int index = 0; index < gcount; index++)
 				{
@@ -171,7 +171,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 			if (ahcd != null)
 			{
 				adjustHandles = CurrencyData.newDefault();
-				int ahcdcount = CurrencyData.countOf((ArgList) ahcd);
+				int ahcdcount = CurrencyData.countOf(ahcd);
 				int ahdcdr = 0;
 
 				for (int index = 0; index < ahcdcount; index++)
@@ -207,7 +207,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 			if (clddr != null)
 			{
 				connectionSites = CurrencyData.newDefault();
-				int cnxcount = CurrencyData.countOf((ArgList) clddr);
+				int cnxcount = CurrencyData.countOf(clddr);
 
 				for (int index = 0; index < cnxcount; index++)
 				{
@@ -239,7 +239,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 
 			if (pathlistdr != null)
 			{
-				int pathlistcount = CurrencyData.countOf((ArgList) pathlistdr);
+				int pathlistcount = CurrencyData.countOf(pathlistdr);
 
 				for (int index = 0; index < pathlistcount; index++)
 				{
@@ -308,7 +308,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 		ShapeBase4 pHandle;
 
 
-		count = CurrencyData.countOf((ArgList) guides);
+		count = CurrencyData.countOf(guides);
 
 		for (index = 0; index < count; index++)
 		{
@@ -319,7 +319,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 
 		if (true == resetAdjustValues)
 		{
-			count = CurrencyData.countOf((ArgList) adjustValues);
+			count = CurrencyData.countOf(adjustValues);
 
 			for (index = 0; index < count; index++)
 			{
@@ -330,7 +330,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 		}
 
 
-		handleCount1 = CurrencyData.countOf((ArgList) adjustHandles);
+		handleCount1 = CurrencyData.countOf(adjustHandles);
 
 		for (index = 0; index < handleCount1; index++)
 		{
@@ -404,7 +404,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 				target.adjustValues = CurrencyData.newDefault();
 			}
 
-			count = CurrencyData.countOf((ArgList) adjustValues);
+			count = CurrencyData.countOf(adjustValues);
 
 			for (int index = 0; index < count; index++)
 			{
@@ -444,7 +444,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 				target.guides = CurrencyData.newDefault();
 			}
 
-			count = CurrencyData.countOf((ArgList) guides);
+			count = CurrencyData.countOf(guides);
 
 			for (index = 0; index < count; index++)
 			{
@@ -484,7 +484,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 				target.adjustHandles = CurrencyData.newDefault();
 			}
 
-			count = CurrencyData.countOf((ArgList) adjustHandles);
+			count = CurrencyData.countOf(adjustHandles);
 
 			for (index = 0; index < count; index++)
 			{
@@ -523,7 +523,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 				target.connectionSites = CurrencyData.newDefault();
 			}
 
-			count = CurrencyData.countOf((ArgList) connectionSites);
+			count = CurrencyData.countOf(connectionSites);
 
 			for (index = 0; index < count; index++)
 			{
@@ -543,7 +543,7 @@ final class ShapeGeometry extends DocumentLayoutHelper
 		// The target path list always exists from its constructor, so it is emptied instead of
 		// created.
 		CurrencyData.clearList(target.paths);
-		count = CurrencyData.countOf((ArgList) paths);
+		count = CurrencyData.countOf(paths);
 
 		for (index = 0; index < count; index++)
 		{

@@ -41,7 +41,7 @@ public final class ShapeGroup3 extends Shape2 {
     public final void onReleased() {
         // A child whose parent is this group's own parent is detached from that parent. Every
         // other child is detached from this group.
-        int count = CurrencyData.sizeOf((ArgList)children);
+        int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             ShapeBase2 child = (ShapeBase2)CurrencyData.itemAt(children, i);
             if (child.parent == parent) {
@@ -75,7 +75,7 @@ public final class ShapeGroup3 extends Shape2 {
         ShapeGroup3 group = (ShapeGroup3)other;
         // Rebuilds each Shape2 child through createShape, with this group as parent, so the copies
         // belong to this group rather than to the source group.
-        int count = CurrencyData.sizeOf((ArgList)group.children);
+        int count = CurrencyData.sizeOf(group.children);
         for (int i = 0; i < count; i++) {
             ShapeBase2 child = (ShapeBase2)CurrencyData.itemAt(group.children, i);
             if (child instanceof Shape2) {
@@ -156,7 +156,7 @@ public final class ShapeGroup3 extends Shape2 {
         FlagHolder first = new FlagHolder(true);
         // Measures the span of the children's cached positions. With no children both outputs are
         // 0.
-        int count = CurrencyData.sizeOf((ArgList)children);
+        int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             ShapeBase2 child = (ShapeBase2)CurrencyData.itemAt(children, i);
             ColorUtil.accumulateExtent(first, child.getCachedX(), child.getCachedY(), child, startMinX, startMinY, startMaxX, startMaxY);
@@ -268,7 +268,7 @@ public final class ShapeGroup3 extends Shape2 {
 
     /** Removes the given shape from this group or from a nested group. */
     public final boolean removeChild(ShapeBase2 child) {
-        int count = CurrencyData.sizeOf((ArgList)children);
+        int count = CurrencyData.sizeOf(children);
         // Searches depth first and stops at the first match. A nested group is only searched,
         // never compared with child itself.
         for (int i = 0; i < count; i++) {
@@ -290,7 +290,7 @@ public final class ShapeGroup3 extends Shape2 {
     }
 
     public final boolean replaceChild(ShapeBase2 child, int index) {
-        int count = CurrencyData.sizeOf((ArgList)children);
+        int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             ShapeBase2 current = (ShapeBase2)CurrencyData.itemAt(children, i);
             if (current == child) {
@@ -310,7 +310,7 @@ public final class ShapeGroup3 extends Shape2 {
     }
 
     public final ShapeBase2 childAt(int index) {
-        return (ShapeBase2)CurrencyData.elementAt((ArgList)children, index);
+        return (ShapeBase2)CurrencyData.elementAt(children, index);
     }
 
     private int indexOf(ShapeBase2 child) {
@@ -324,7 +324,7 @@ public final class ShapeGroup3 extends Shape2 {
     public final int indexOfDescendant(ShapeBase2 child) {
         int index = indexOf(child);
         if (index == -1) {
-            int count = CurrencyData.sizeOf((ArgList)children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 ShapeBase2 current = (ShapeBase2)CurrencyData.itemAt(children, i);
                 if (current instanceof ShapeGroup3) {
@@ -352,7 +352,7 @@ public final class ShapeGroup3 extends Shape2 {
             ShapeGroup3 parentShape = (ShapeGroup3)parent;
             // Walks up recursively through each ancestor that has exactly one child group, so a
             // chain of single-child groups takes its lock flag from the topmost one.
-            if (CurrencyData.countOf((ArgList)parentShape.children) == 1) {
+            if (CurrencyData.countOf(parentShape.children) == 1) {
                 current = parentShape.locked();
             }
         }
@@ -376,7 +376,7 @@ public final class ShapeGroup3 extends Shape2 {
         Accumulator startMaxY      = new Accumulator(0.0);
         FlagHolder      firstMax   = new FlagHolder(true);
         int i;
-        int count = CurrencyData.sizeOf((ArgList)children);
+        int count = CurrencyData.sizeOf(children);
         for (i = 0; i < count; i++) {
             ShapeBase2 child = (ShapeBase2)CurrencyData.itemAt(children, i);
             Accumulator localX = new Accumulator(0.0);
@@ -438,7 +438,7 @@ public final class ShapeGroup3 extends Shape2 {
     public final void copyTo(ShapeBase2 other) {
         ShapeGroup3 target = (ShapeGroup3)other;
         super.copyTo(target);
-        int count = CurrencyData.countOf((ArgList)children);
+        int count = CurrencyData.countOf(children);
         for (int i = 0; i < count; i++) {
             ShapeBase2 child = childAt(i);
             // The clones get a null parent here. copyMirroredTo gives its clones the target as
@@ -453,7 +453,7 @@ public final class ShapeGroup3 extends Shape2 {
     public final void copyMirroredTo(ShapeBase2 other) {
         ShapeGroup3 target = (ShapeGroup3)other;
         super.copyMirroredTo(target);
-        int count = CurrencyData.countOf((ArgList)children);
+        int count = CurrencyData.countOf(children);
         for (int i = 0; i < count; i++) {
             ShapeBase2 child = childAt(i);
             ShapeBase2 clone = child.cloneBefore((DocumentLayoutHelper)target);
@@ -468,7 +468,7 @@ public final class ShapeGroup3 extends Shape2 {
         // even when it has no children.
         dirty2 = false;
         super.invalidateCache();
-        int count = CurrencyData.sizeOf((ArgList)children);
+        int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             ShapeBase2 child = (ShapeBase2)CurrencyData.itemAt(children, i);
             child.invalidateCache();
@@ -525,7 +525,7 @@ public final class ShapeGroup3 extends Shape2 {
         // code, and 1 for the lock boolean. For example, two 30-byte children give base + 4 + 64 +
         // 1.
         size += 4;
-        int count = CurrencyData.sizeOf((ArgList)children);
+        int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             ShapeBase2 child = (ShapeBase2)CurrencyData.itemAt(children, i);
             size += (int)child.getSerializedSize();
@@ -561,11 +561,11 @@ public final class ShapeGroup3 extends Shape2 {
     @Override
     public final boolean write(BinaryOutput writer, SlideContext context) {
         boolean ok = super.write(writer, context);
-        int count = CurrencyData.countOf((ArgList)children);
+        int count = CurrencyData.countOf(children);
         ok = ok && CurrencyData.writeInt32(writer, count);
         int i = 0;
         while (true) {
-            int limit = CurrencyData.sizeOf((ArgList)children);
+            int limit = CurrencyData.sizeOf(children);
             if (i >= limit) break;
             ShapeBase2 child = (ShapeBase2)CurrencyData.itemAt(children, i);
             ShapeType3 type = ShapeBase2.getShapeType(child);

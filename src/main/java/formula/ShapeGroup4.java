@@ -12,7 +12,7 @@ public final class ShapeGroup4 extends RecordList {
     public final void writeNodes(TextPropertyApplier textPropertyApplier) {
         // Items are visited in index order from 0 to the count taken here. An empty list writes
         // nothing.
-        int n = CurrencyData.countOf((ArgList) items);
+        int n = CurrencyData.countOf(items);
         int n2 = 0;
 
         while (n2 < n) {

@@ -63,7 +63,7 @@ public final class ShapeListContainer extends PrefixedChunkRecord {
     @Override
     public final int size3() {
         int size = super.size3() + 4 + 4 + 4;
-        final int count = CurrencyData.countOf((ArgList) this.entries);
+        final int count = CurrencyData.countOf(this.entries);
         int totalCount = 0;
         for (int i = 0; i < count; ++i) {
             CurrencyData.itemAt(this.entries, i);

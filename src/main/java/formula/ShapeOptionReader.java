@@ -68,7 +68,7 @@ class ShapeOptionReader extends DocumentLayoutHelper
 	{
 		ValueList backingTarget1 = source.attributes;
 		
-		int listSize = CurrencyData.sizeOf((ArgList)backingTarget1);
+		int listSize = CurrencyData.sizeOf(backingTarget1);
 		for (int i = 0; i < listSize; i++)
 		{
 			LiteralValue a = (LiteralValue)CurrencyData.getAt(backingTarget1, i);
@@ -79,9 +79,9 @@ class ShapeOptionReader extends DocumentLayoutHelper
 		ValueList backingTarget2 = source.children;
 
 		// Children are visited only when the list has items.
-		if (CurrencyData.hasNoItems((ArgList)backingTarget2) == false)
+		if (CurrencyData.hasNoItems(backingTarget2) == false)
 		{
-			listSize = CurrencyData.sizeOf((ArgList)backingTarget2);
+			listSize = CurrencyData.sizeOf(backingTarget2);
 			for (int i = 0; i < listSize; i++)
 			{
 				XmlElement a = (XmlElement)CurrencyData.getAt(backingTarget2, i);

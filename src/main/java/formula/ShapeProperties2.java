@@ -132,7 +132,7 @@ public class ShapeProperties2 extends DocumentLayoutHelper {
                                 if (element.matchesQName(prefix, name))
                                                 return element;
                                 ValueList children = element.children;
-                                for (int i = 0,len = CurrencyData.sizeOf((ArgList)children); i < len; i++) {
+                                for (int i = 0,len = CurrencyData.sizeOf(children); i < len; i++) {
                                                 XmlElement item = (XmlElement)CurrencyData.itemAt(children, i);
                                                 if (accepts(item)) {
                                                                 item = findNodeIn(prefix, name, item);

@@ -24,7 +24,7 @@ final class ShapeProperties5 extends ValueElement2 {
         ShapeProperties5 obj = new ShapeProperties5(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         for (int index=0; index<count; index++) {
             XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
             if (childEl.equalsString("c:spPr")) {

@@ -30,7 +30,7 @@ final class ShapeProperties6 extends ValueElement2
 	{
 		ShapeProperties6 result = new ShapeProperties6(x);
 		ValueList children = x.children;
-		int count = CurrencyData.sizeOf((ArgList)children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);

@@ -121,7 +121,7 @@ final class ShapeProperties8 extends ShapeOptionReader {
     public static ShapeProperties8 parse(XmlElement scope, ShapeContext holder) {
         ShapeProperties8 element = new ShapeProperties8(scope);
         ValueList attrs = scope.attributes;
-        int attrCount = CurrencyData.sizeOf((ArgList) attrs);
+        int attrCount = CurrencyData.sizeOf(attrs);
         for (int index = 0; index < attrCount; index++) {
             LiteralValue attr = (LiteralValue) CurrencyData.getItem(attrs, index);
             if (attr.isNamed("bwMode")) {
@@ -129,7 +129,7 @@ final class ShapeProperties8 extends ShapeOptionReader {
             }
         }
         ValueList children = scope.children;
-        int childCount = CurrencyData.sizeOf((ArgList) children);
+        int childCount = CurrencyData.sizeOf(children);
         for (int index = 0; index < childCount; index++) {
             XmlElement child = (XmlElement) CurrencyData.getItem(children, index);
             // These factories return types assignable to ShapeOptionReader, which is why different

@@ -267,7 +267,7 @@ public class ShapePropertyCodec extends ShapeTracker
 			EscherDataRecord data = new EscherDataRecord();
 
 			EscherBlipRecord opt = null;
-			int numBlips = CurrencyData.sizeOf((ArgList)owner.spanRecord.children3);
+			int numBlips = CurrencyData.sizeOf(owner.spanRecord.children3);
 			for (int i = 0; i < numBlips; i++)
 			{
 				opt = null;
@@ -361,7 +361,7 @@ public class ShapePropertyCodec extends ShapeTracker
 		// How much memory for the collection of blips?
 		size.value = 0;
 
-		int numRuns = CurrencyData.sizeOf16((ArgList)options.runs);
+		int numRuns = CurrencyData.sizeOf16(options.runs);
 		for (int i = 0; i < numRuns; i++)
 		{
 			// Grab an embedded image reference:

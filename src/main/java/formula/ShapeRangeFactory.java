@@ -17,7 +17,7 @@ public final class ShapeRangeFactory extends ShapePropertyList {
 	@Override
 	public final PropertyEntry findEntry(PropertyKey key) {
 		RangeKey r = (RangeKey) key;
-		int count = CurrencyData.sizeOf((ArgList) this.propertyTable);
+		int count = CurrencyData.sizeOf(this.propertyTable);
 		ShapeRangeRecord entry = new ShapeRangeRecord(this, count);
 		// Create the new range
 		int start = r.node.getStart() + r.offset;

@@ -69,7 +69,7 @@ final class ShapeTableRecord extends LineStyle {
 	@Override
 	public final int getCount() {
 		int cUsed = super.getCount() + 2 + 2 + 2 + 6;
-		for(int iSeg = 0, nSegs = CurrencyData.count((ArgList)m_entries); iSeg < nSegs; iSeg++) {
+		for(int iSeg = 0, nSegs = CurrencyData.count(m_entries); iSeg < nSegs; iSeg++) {
 			cUsed += ((PatternBlockRecord)CurrencyData.get(m_entries, iSeg)).getCount();
 		}
 		return this.style.length - (((int)(m_leadCount + m_trailCount) * 44) + 12) + cUsed;
@@ -86,7 +86,7 @@ final class ShapeTableRecord extends LineStyle {
 			&& CurrencyData.writeChar(dest, m_trailCount)
 			&& m_header.matches(dest);
 		
-		for(int iSegment = 0, nSegments = CurrencyData.count((ArgList)m_entries); iSegment < nSegments; iSegment++) {
+		for(int iSegment = 0, nSegments = CurrencyData.count(m_entries); iSegment < nSegments; iSegment++) {
 			PatternBlockRecord anSeg = (PatternBlockRecord)CurrencyData.get(m_entries, iSegment);
 			fOk = fOk && anSeg.verify(dest, sc);
 		}

@@ -38,14 +38,14 @@ final class SharedStringTable extends DocumentLayoutHelper {
      * Get the table item at specified position.
      */
     public final SharedStringEntry getItem(int position) {
-	return (SharedStringEntry )CurrencyData.getAt((ArgList) items, position);
+	return (SharedStringEntry )CurrencyData.getAt(items, position);
     }
 
     /*
      * Searches a item by name.
      */
     private SharedStringEntry findItem(StringValue name) {
-	int max = CurrencyData.countOf((ArgList) items);
+	int max = CurrencyData.countOf(items);
 	SharedStringEntry item = null;
 	for (int i = 0; i < max; i++) {
 	    item = (SharedStringEntry) CurrencyData.getItem(items, i);
@@ -63,7 +63,7 @@ final class SharedStringTable extends DocumentLayoutHelper {
     private SharedStringEntry addItem(StringValue name) {
 	SharedStringEntry item = null;
 	// The entry's index is taken from the list before the entry is appended.
-	int index = CurrencyData.nextIndex((ArgList) items);
+	int index = CurrencyData.nextIndex(items);
 	item = new SharedStringEntry(index);
 	item.text = (StringValue) (name == null ? null : name.retain());
 	

@@ -50,7 +50,7 @@ public final class SharedStringsSource extends DefaultHandler2 {
 	WorkbookSheets sheets2 = table.sheets2;
 	StringValue title = view.getTitle();
 	// The found sheet is retained because the adapter keeps its own reference.
-	dres.worksheet = (Worksheet) sheets2.findSheet(title, CurrencyData.nextIndex((ArgList) sheets2.items)).retain();
+	dres.worksheet = (Worksheet) sheets2.findSheet(title, CurrencyData.nextIndex(sheets2.items)).retain();
 	// A sheet of the opened package has its part loaded here, for the adapter's changes to go to.
 	dres.worksheet.loadSheetPart();
 	

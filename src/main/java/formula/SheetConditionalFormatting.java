@@ -100,7 +100,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
         if (this.expressionRules == null) {
             this.expressionRules = CurrencyData.newDefault();
             ValueList children = this.node.children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
                 if (child.equalsString("cfRule")) {
@@ -109,7 +109,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
                         StringValue charSpan = new StringValue("expression");
                         if (type.equalsText(charSpan)) {
                             ValueList ruleChildren = child.children;
-                            int ruleChildCount = CurrencyData.sizeOf((ArgList) ruleChildren);
+                            int ruleChildCount = CurrencyData.sizeOf(ruleChildren);
                             for (int j = 0; j < ruleChildCount; j++) {
                                 // Children for which create returns null are skipped.
                                 FormulaRef create = FormulaRef.create((XmlElement) CurrencyData.getAt(ruleChildren, j));
@@ -132,7 +132,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
      */
     public final void applyExpressionRules(int startRow, int startCol, int startSheet, int endRow, int endCol, int endSheet, StringValue sqrefText) {
         getExpressionRules();
-        int size = CurrencyData.sizeOf((ArgList) this.expressionRules);
+        int size = CurrencyData.sizeOf(this.expressionRules);
         for (int i = 0; i < size; i++) {
             FormulaRef formulaRef = (FormulaRef) CurrencyData.getAt(this.expressionRules, i);
             FormulaSegments compiled = formulaRef.getCompiled();
@@ -150,7 +150,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
         if (this.colorScaleRules == null) {
             this.colorScaleRules = CurrencyData.newDefault();
             ValueList children = this.node.children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
                 if (child.equalsString("cfRule")) {
@@ -161,7 +161,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
                             XmlElement ruleNode = child.findChildByValue(typeName, 0);
                             if (ruleNode != null) {
                                 ValueList ruleChildren = ruleNode.children;
-                                int ruleChildCount = CurrencyData.sizeOf((ArgList) ruleChildren);
+                                int ruleChildCount = CurrencyData.sizeOf(ruleChildren);
                                 for (int j = 0; j < ruleChildCount; j++) {
                                     ThresholdValue fromNode = ThresholdValue.fromNode((XmlElement) CurrencyData.getAt(ruleChildren, j));
                                     if (fromNode != null) {
@@ -188,7 +188,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
      */
     public final void applyColorScaleRules(int startRow, int startCol, int startSheet, int endRow, int endCol, int endSheet, StringValue sqrefText) {
         getColorScaleRules();
-        int size = CurrencyData.sizeOf((ArgList) this.colorScaleRules);
+        int size = CurrencyData.sizeOf(this.colorScaleRules);
         for (int i = 0; i < size; i++) {
             ThresholdValue thresholdValue = (ThresholdValue) CurrencyData.getAt(this.colorScaleRules, i);
             FormulaSegments cachedValue = thresholdValue.getFormula();
@@ -222,7 +222,7 @@ final class SheetConditionalFormatting extends DocumentLayoutHelper {
             this.initialized = true;
             this.pivot = XmlUtils.readBoolean(this.node, "pivot", false);
             ValueList children = this.node.children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
                 if (child.equalsString("cfRule")) {

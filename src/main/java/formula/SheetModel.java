@@ -139,7 +139,7 @@ public final class SheetModel extends DocumentLayoutHelper
             this.rowInfos = null;
         }
         // Each line's cell list is emptied before the list of lines itself.
-        int listSize = CurrencyData.listSize((ArgList) this.columnInfos);
+        int listSize = CurrencyData.listSize(this.columnInfos);
         for (int i = 0; i < listSize; ++i)
         {
             CellArgument cellArgument = (CellArgument) CurrencyData.listGet(this.columnInfos, i);
@@ -313,7 +313,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (this.cachedUsedRowCount == Integer.MAX_VALUE)
         {
             this.cachedUsedRowCount = 0;
-            int listSize = CurrencyData.listSize((ArgList) this.columnInfos);
+            int listSize = CurrencyData.listSize(this.columnInfos);
             int index;
             CellArgument cellArgument;
             do
@@ -322,7 +322,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     return this.cachedUsedRowCount;
                 cellArgument = this.getColumn(listSize);
             }
-            while (cellArgument == null || CurrencyData.filledCount((ArgList) cellArgument.handle) <= 0);
+            while (cellArgument == null || CurrencyData.filledCount(cellArgument.handle) <= 0);
             index = listSize + 1;
             this.cachedUsedRowCount = index;
         }
@@ -333,7 +333,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // Status entries count too, so a sized or hidden entry beyond the last cell widens the
         // result.
-        return MathUtil.maxInt(this.maxColumnCount, CurrencyData.listLength((ArgList) this.rowInfos));
+        return MathUtil.maxInt(this.maxColumnCount, CurrencyData.listLength(this.rowInfos));
     }
 
     public final boolean setRecalcEnabled(boolean recalcEnabled)
@@ -429,7 +429,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // construction reference or a retain on an existing one. pCreated is only ever set to
         // true, so callers pass a holder starting at false.
         CellData2 cell = null;
-        if (row < CurrencyData.listSize((ArgList) columnSlot.handle))
+        if (row < CurrencyData.listSize(columnSlot.handle))
             cell = columnSlot.itemAt(row);
         if (cell == null)
         {
@@ -519,7 +519,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final CellArgument getColumn(int col)
     {
         // Out-of-range indices, negative ones included, give null. No reference is taken.
-        if (col >= 0 && col < CurrencyData.listSize((ArgList) this.columnInfos))
+        if (col >= 0 && col < CurrencyData.listSize(this.columnInfos))
             return (CellArgument) CurrencyData.listGet(this.columnInfos, col);
         return null;
     }
@@ -548,7 +548,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private CellStatus peekStatus(int row)
     {
-        if (row < CurrencyData.listSize((ArgList) this.rowInfos))
+        if (row < CurrencyData.listSize(this.rowInfos))
             return (CellStatus) CurrencyData.listGet(this.rowInfos, row);
         return null;
     }
@@ -717,7 +717,7 @@ public final class SheetModel extends DocumentLayoutHelper
         if (row != -1 && col != -1)
         {
             CellArgument cellArgument = this.getColumn(col);
-            if (cellArgument != null && row < CurrencyData.listSize((ArgList) cellArgument.handle))
+            if (cellArgument != null && row < CurrencyData.listSize(cellArgument.handle))
                 cell = cellArgument.itemAt(row);
         }
         return cell;
@@ -823,7 +823,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final CellFormat6 getRowFormat(int row)
     {
-        if (row < CurrencyData.listSize((ArgList) this.rowInfos))
+        if (row < CurrencyData.listSize(this.rowInfos))
         {
             CellStatus settings = (CellStatus) CurrencyData.listGet(this.rowInfos, row);
             if (settings != null)
@@ -885,7 +885,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.detachCellMerges(row, col);
         CellArgument cellArgument = this.getColumn(col);
         CellData2 cell;
-        if (cellArgument != null && row < CurrencyData.listSize((ArgList) cellArgument.handle))
+        if (cellArgument != null && row < CurrencyData.listSize(cellArgument.handle))
         {
             cell = cellArgument.itemAt(row);
             if (cell != null)
@@ -1021,7 +1021,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean flag = false;
         // Inserts only inside the existing lines. At or past the end nothing changes and no
         // listener event follows, though the workbook is still told of a change.
-        if (retAddr < CurrencyData.listSize((ArgList) this.columnInfos))
+        if (retAddr < CurrencyData.listSize(this.columnInfos))
         {
             for (int i = 0; i < count; ++i)
             {
@@ -1038,7 +1038,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 CellArgument cellArgument = this.getColumn(index);
                 if (cellArgument != null)
                 {
-                    int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
+                    int listSize2 = CurrencyData.listSize(cellArgument.handle);
                     for (int index2 = 0; index2 < listSize2; ++index2)
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
@@ -1096,14 +1096,14 @@ public final class SheetModel extends DocumentLayoutHelper
             for (int i = 0; i < groupSum; ++i)
             {
                 CellArgument cellArgument = this.getColumn(i);
-                if (cellArgument != null && retAddr < CurrencyData.listSize((ArgList) cellArgument.handle))
+                if (cellArgument != null && retAddr < CurrencyData.listSize(cellArgument.handle))
                 {
                     // clearAt inserts an empty slot count times at retAddr in every line long
                     // enough to reach it. Cells from retAddr + count onward are then renumbered to
                     // their slot.
                     for (int j = 0; j < count; ++j)
                         cellArgument.clearAt((CellData2) null, retAddr);
-                    int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
+                    int listSize2 = CurrencyData.listSize(cellArgument.handle);
                     for (int index2 = retAddr + count; index2 < listSize2; ++index2)
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
@@ -1133,7 +1133,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void shrinkColumnInfos(int retAddr, int count)
     {
-        int listSize = CurrencyData.listLength((ArgList) this.rowInfos);
+        int listSize = CurrencyData.listLength(this.rowInfos);
         if (retAddr < listSize)
         {
             // Removes status entries from retAddr, clipped at the end. With 10 entries, retAddr 8
@@ -1167,7 +1167,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void shiftColumnsLeft(int leftAddr, int count)
     {
-        int listSize = CurrencyData.listLength((ArgList) this.columnInfos);
+        int listSize = CurrencyData.listLength(this.columnInfos);
         if (leftAddr < listSize)
         {
             int groupSumFinal = MathUtil.minInt(listSize, leftAddr + count);
@@ -1184,7 +1184,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 if (oCol != null)
                 {
                     int cellCount;
-                    int cellIndex = cellCount = CurrencyData.listSize((ArgList) oCol.handle);
+                    int cellIndex = cellCount = CurrencyData.listSize(oCol.handle);
                     while (--cellIndex >= 0 && cellIndex < cellCount)
                         this.detachCellMerges(cellIndex, i);
                 }
@@ -1208,7 +1208,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 CellArgument cellArgument = this.getColumn(index);
                 if (cellArgument != null)
                 {
-                    int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
+                    int listSize2 = CurrencyData.listSize(cellArgument.handle);
                     for (int index2 = 0; index2 < listSize2; ++index2)
                     {
                         CellData2 cell = cellArgument.itemAt(index2);
@@ -1236,7 +1236,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int index = 0; index < groupSum; ++index)
         {
             CellArgument cellArgument = this.getColumn(index);
-            int listSize2 = cellArgument != null ? CurrencyData.listSize((ArgList) cellArgument.handle) : 0;
+            int listSize2 = cellArgument != null ? CurrencyData.listSize(cellArgument.handle) : 0;
             this.maxColumnCount = MathUtil.maxInt(this.maxColumnCount, listSize2);
         }
     }
@@ -1251,7 +1251,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // Lines are visited from the end. A line is dropped only while every line after it was
         // dropped too. Once one must stay, earlier empty lines are kept so the lines after them
         // keep their indices.
-        int listSize = CurrencyData.listLength((ArgList) this.columnInfos);
+        int listSize = CurrencyData.listLength(this.columnInfos);
         boolean flag2 = true;
         while (--listSize >= 0)
         {
@@ -1259,7 +1259,7 @@ public final class SheetModel extends DocumentLayoutHelper
             boolean flag3;
             if (cellArgument != null)
             {
-                int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
+                int listSize2 = CurrencyData.listSize(cellArgument.handle);
                 int index2 = listSize2;
                 // Only trailing null slots are dropped. A null between cells stays so the later
                 // cells keep their index.
@@ -1320,7 +1320,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellArgument cellArgument = this.getColumn(i);
             if (cellArgument != null)
             {
-                int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
+                int listSize2 = CurrencyData.listSize(cellArgument.handle);
                 if (retAddr < listSize2)
                 {
                     int index3 = MathUtil.minInt(listSize2, retAddr + count);
@@ -1334,7 +1334,7 @@ public final class SheetModel extends DocumentLayoutHelper
             CellArgument cellArgument = this.getColumn(k);
             if (cellArgument != null)
             {
-                int listSize2 = CurrencyData.listSize((ArgList) cellArgument.handle);
+                int listSize2 = CurrencyData.listSize(cellArgument.handle);
                 if (retAddr < listSize2)
                 {
                     // Removal is clipped to the line: with 6 slots, removing 4 from slot 4 drops
@@ -1344,7 +1344,7 @@ public final class SheetModel extends DocumentLayoutHelper
                         cellArgument.dropAt(retAddr);
                 }
                 // Cells after retAddr have moved up and get their new slot index.
-                int listSize4 = CurrencyData.listSize((ArgList) cellArgument.handle);
+                int listSize4 = CurrencyData.listSize(cellArgument.handle);
                 for (int index4 = retAddr; index4 < listSize4; ++index4)
                 {
                     CellData2 cell = cellArgument.itemAt(index4);
@@ -1418,7 +1418,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.maxColumnCount += count;
         // Empty status entries are inserted only when retAddr falls inside the list; past its end
         // there is nothing to shift.
-        if (retAddr < CurrencyData.listSize((ArgList) this.rowInfos))
+        if (retAddr < CurrencyData.listSize(this.rowInfos))
         {
             for (int i = 0; i < count; ++i)
                 CurrencyData.listInsert(this.rowInfos, (DocumentLayoutHelper) null, retAddr, true);
@@ -1509,7 +1509,7 @@ public final class SheetModel extends DocumentLayoutHelper
             for (int index = fromRow; index < end; ++index)
             {
                 CellArgument cellArgument = this.getColumn(index);
-                max = MathUtil.maxInt(max, cellArgument != null ? CurrencyData.listSize((ArgList) cellArgument.handle) : 0);
+                max = MathUtil.maxInt(max, cellArgument != null ? CurrencyData.listSize(cellArgument.handle) : 0);
             }
             if (max > 0)
                 this.copyCellsInternal(EditOperation._st_copy_rows, cSheet, 0, fromRow, 0, toRow, sizeRows, count, true);
@@ -1553,7 +1553,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int index = fromRow; index < end; ++index)
         {
             CellArgument cellArgument = this.getColumn(index);
-            max = MathUtil.maxInt(max, cellArgument != null ? CurrencyData.listSize((ArgList) cellArgument.handle) : 0);
+            max = MathUtil.maxInt(max, cellArgument != null ? CurrencyData.listSize(cellArgument.handle) : 0);
         }
         if (max > 0)
             this.moveRangeCellsInternal(cSheet, 0, fromRow, 0, toRow, max, count);
@@ -3839,7 +3839,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // The list is created on first use; until then mergedRanges is null.
         this.mergedRanges = this.mergedRanges == null ? new ValueList() : this.mergedRanges;
-        int count = CurrencyData.listSize((ArgList) this.mergedRanges);
+        int count = CurrencyData.listSize(this.mergedRanges);
         int index = 0;
         boolean updated;
         while (true)
@@ -3872,7 +3872,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         if (this.mergedRanges != null)
         {
-            int count = CurrencyData.listSize((ArgList) this.mergedRanges);
+            int count = CurrencyData.listSize(this.mergedRanges);
             for (int index = 0; index < count; index++)
             {
                 MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
@@ -3892,7 +3892,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // and merges ending before start stay. Merge 5..7 with 2 inserted at 3 moves to 7..9. With
         // 2 inserted at 6 its span grows from 2 to 4.
         int last = start + count - 1;
-        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize(this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
             MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
@@ -3918,7 +3918,7 @@ public final class SheetModel extends DocumentLayoutHelper
         // start and shrinks the span by the overlap: merge 5..8 with 4..6 removed becomes 4..5. A
         // merge after the block moves up by count.
         int last = start + count - 1;
-        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize(this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
             MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
@@ -3953,7 +3953,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // Same rules as shiftMergeRowsDown, applied to the second coordinate and colSpan.
         int last = start + count - 1;
-        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize(this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
             MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
@@ -3976,7 +3976,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         // Same rules as shiftMergeRowsUp, applied to the second coordinate and colSpan.
         int last = start + count - 1;
-        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize(this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
             MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
@@ -4021,7 +4021,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.removeMergesIn(secondStart + secondOffset, firstStart + firstOffset, secondEnd + secondOffset, firstEnd + firstOffset);
         // The size is read before copies are appended, so a copy that lands inside the source area
         // is not copied again.
-        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize(this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
             MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
@@ -4038,7 +4038,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void removeMergesIn(int rowStart, int colStart, int rowEnd, int colEnd)
     {
-        int size = CurrencyData.listSize((ArgList) this.mergedRanges);
+        int size = CurrencyData.listSize(this.mergedRanges);
         for (int index = 0; index < size; index++)
         {
             MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
@@ -4181,7 +4181,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 foundRow = cell.row;
             if (foundCol == -1 || foundRow == -1)
             {
-                int size = CurrencyData.listSize((ArgList) this.mergedRanges);
+                int size = CurrencyData.listSize(this.mergedRanges);
                 for (int index = 0; index < size; index++)
                 {
                     MergedRange merge = (MergedRange) CurrencyData.listGet(this.mergedRanges, index);
@@ -4226,7 +4226,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void getMergeExtent(int retAddr, int w, IntHolder2 int1Eq, IntHolder2 int2Eq)
     {
-        int listSize = CurrencyData.listSize((ArgList) this.mergedRanges);
+        int listSize = CurrencyData.listSize(this.mergedRanges);
         int colSpan = 0;
         int rowSpan = 0;
         for (int index = 0; index < listSize; ++index)
@@ -4392,7 +4392,7 @@ public final class SheetModel extends DocumentLayoutHelper
     {
         CellStatus status;
         double width;
-        if (index < CurrencyData.listSize((ArgList) this.rowInfos) && (status = (CellStatus) CurrencyData.listGet(this.rowInfos, index)) != null)
+        if (index < CurrencyData.listSize(this.rowInfos) && (status = (CellStatus) CurrencyData.listGet(this.rowInfos, index)) != null)
             width = status.getWidth();
         else
             width = 0.0;
@@ -4403,7 +4403,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final boolean isColumnVisible(int index)
     {
         boolean visible = true;
-        if (index < CurrencyData.listSize((ArgList) this.rowInfos))
+        if (index < CurrencyData.listSize(this.rowInfos))
         {
             CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
             if (status != null)
@@ -4464,7 +4464,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final boolean isColumnCustomWidth(int index)
     {
-        if (index < CurrencyData.listSize((ArgList) this.rowInfos))
+        if (index < CurrencyData.listSize(this.rowInfos))
         {
             CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
             if (status != null)
@@ -4482,7 +4482,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final void setDefaultColumnWidth(double width)
     {
         this.defaultColumnWidth = width;
-        int count = CurrencyData.listSize((ArgList) this.rowInfos);
+        int count = CurrencyData.listSize(this.rowInfos);
         for (int index = 0; index < count; index++)
         {
             CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
@@ -4500,7 +4500,7 @@ public final class SheetModel extends DocumentLayoutHelper
     public final void setDefaultRowHeight(double height)
     {
         this.defaultRowHeight = height;
-        int count = CurrencyData.listSize((ArgList) this.columnInfos);
+        int count = CurrencyData.listSize(this.columnInfos);
         for (int index = 0; index < count; index++)
         {
             CellArgument line = this.getColumn(index);
@@ -4784,7 +4784,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyRowOp(int retAddr, int count, ApplyStep vh)
     {
-        int lineCount = CurrencyData.listLength((ArgList) this.columnInfos);
+        int lineCount = CurrencyData.listLength(this.columnInfos);
         // Runs count times from retAddr; a count of 0 does nothing.
         for (int index = retAddr + count - 1; retAddr <= index; ++retAddr)
         {
@@ -4800,7 +4800,7 @@ public final class SheetModel extends DocumentLayoutHelper
             for (int line = 0; line < lineCount; ++line)
                 if (this.peekCell(retAddr, line) != null)
                     this.applyCellOp(retAddr, line, vh);
-            int listSize4 = CurrencyData.listSize((ArgList) this.columnInfos);
+            int listSize4 = CurrencyData.listSize(this.columnInfos);
             for (int line = 0; line < listSize4; ++line)
             {
                 CellArgument lineInfo = (CellArgument) CurrencyData.listGet(this.columnInfos, line);
@@ -4827,13 +4827,13 @@ public final class SheetModel extends DocumentLayoutHelper
             cellArgument.resolveRef(this, leftAddr, borderInfo);
             borderInfo.release();
             ValueList cells = cellArgument.handle;
-            int cellCount = CurrencyData.listSize((ArgList) cells);
+            int cellCount = CurrencyData.listSize(cells);
             for (int j = 0; j < cellCount; ++j)
             {
                 if ((CellData2) CurrencyData.listGet(cells, j) != null)
                     this.applyCellOp(j, leftAddr, vh);
             }
-            int statusCount = CurrencyData.listSize((ArgList) this.rowInfos);
+            int statusCount = CurrencyData.listSize(this.rowInfos);
             for (int j = 0; j < statusCount; ++j)
             {
                 CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, j);
@@ -4915,7 +4915,7 @@ public final class SheetModel extends DocumentLayoutHelper
         boolean inside = false;
         this.selectedRow = row;
         this.selectedColumn = column;
-        for (int index = 0; index < CurrencyData.listSize((ArgList) this.filterState.list); index++)
+        for (int index = 0; index < CurrencyData.listSize(this.filterState.list); index++)
         {
             SpanRecord block = this.filterState.getRange(index);
             // Bounds are inclusive on both axes.
@@ -4939,7 +4939,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int index = 0; index < count; index++)
         {
             CellArgument line = this.getColumn(index);
-            int cellCount = line != null ? CurrencyData.listSize((ArgList) line.handle) : 0;
+            int cellCount = line != null ? CurrencyData.listSize(line.handle) : 0;
             for (int index2 = 0; index2 < cellCount; index2++)
             {
                 CellData2 cell = line.itemAt(index2);
@@ -5194,7 +5194,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
             for (int index = 0; index < count; index++)
-                this.setCell(left, top + index, (CellData2) CurrencyData.listItem((ArgList) cells, index));
+                this.setCell(left, top + index, (CellData2) CurrencyData.listItem(cells, index));
             CurrencyData.clearList(cells);
             if (cells != null)
                 cells.release();
@@ -5434,7 +5434,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
             for (int index = 0; index < count; index++)
-                this.setCell(left + index, top, (CellData2) CurrencyData.listItem((ArgList) cells, index));
+                this.setCell(left + index, top, (CellData2) CurrencyData.listItem(cells, index));
             CurrencyData.clearList(cells);
             if (cells != null)
                 cells.release();
@@ -5448,7 +5448,7 @@ public final class SheetModel extends DocumentLayoutHelper
         for (int index = 0; index < count; index++)
         {
             CellArgument line = this.getColumn(index);
-            int cellCount = line != null ? CurrencyData.listSize((ArgList) line.handle) : 0;
+            int cellCount = line != null ? CurrencyData.listSize(line.handle) : 0;
             for (int index2 = 0; index2 < cellCount; index2++)
             {
                 CellData2 cell = line.itemAt(index2);
@@ -5838,7 +5838,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final Table lookupNamedItem(StringValue name)
     {
-        int count = CurrencyData.listSize((ArgList) this.charts);
+        int count = CurrencyData.listSize(this.charts);
         Table item;
         for (int index = 0; index < count; index++)
         {
@@ -5860,7 +5860,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void collectStyleIndices(ValueList indices)
     {
-        int statusCount = CurrencyData.listSize((ArgList) this.rowInfos);
+        int statusCount = CurrencyData.listSize(this.rowInfos);
         for (int index = 0; index < statusCount; index++)
         {
             CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
@@ -5868,28 +5868,28 @@ public final class SheetModel extends DocumentLayoutHelper
             {
                 int style = status.getCol();
                 // Each style index enters the result once, however many entries use it.
-                if (style != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) style) == -1)
+                if (style != -1 && CurrencyData.indexOfValue(indices, (double) style) == -1)
                     CurrencyData.listAdd(indices, NumericValue.of(style), false);
             }
         }
-        int lineCount = CurrencyData.listSize((ArgList) this.columnInfos);
+        int lineCount = CurrencyData.listSize(this.columnInfos);
         for (int index = 0; index < lineCount; index++)
         {
             CellArgument line = (CellArgument) CurrencyData.listGet(this.columnInfos, index);
             if (line != null)
             {
                 int style = line.getColIndex();
-                if (style != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) style) == -1)
+                if (style != -1 && CurrencyData.indexOfValue(indices, (double) style) == -1)
                     CurrencyData.listAdd(indices, NumericValue.of(style), false);
                 ValueList cells = line.handle;
-                int cellCount = CurrencyData.listSize((ArgList) cells);
+                int cellCount = CurrencyData.listSize(cells);
                 for (int index2 = 0; index2 < cellCount; index2++)
                 {
                     CellData2 cell = (CellData2) CurrencyData.listGet(cells, index2);
                     if (cell != null)
                     {
                         int cellStyle = cell.sharedColumn;
-                        if (cellStyle != -1 && CurrencyData.indexOfValue((ArgList) indices, (double) cellStyle) == -1)
+                        if (cellStyle != -1 && CurrencyData.indexOfValue(indices, (double) cellStyle) == -1)
                             CurrencyData.listAdd(indices, NumericValue.of(cellStyle), false);
                     }
                 }
@@ -5899,7 +5899,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     public final void remapStyleIndices(ArgList mapping)
     {
-        int statusCount = CurrencyData.listSize((ArgList) this.rowInfos);
+        int statusCount = CurrencyData.listSize(this.rowInfos);
         for (int index = 0; index < statusCount; index++)
         {
             CellStatus status = (CellStatus) CurrencyData.listGet(this.rowInfos, index);
@@ -5919,7 +5919,7 @@ public final class SheetModel extends DocumentLayoutHelper
                 }
             }
         }
-        int lineCount = CurrencyData.listSize((ArgList) this.columnInfos);
+        int lineCount = CurrencyData.listSize(this.columnInfos);
         for (int index = 0; index < lineCount; index++)
         {
             CellArgument line = (CellArgument) CurrencyData.listGet(this.columnInfos, index);
@@ -5936,7 +5936,7 @@ public final class SheetModel extends DocumentLayoutHelper
                     this.fireRowStyleChanged(index, mapped);
                 }
                 ValueList cells = line.handle;
-                int cellCount = CurrencyData.listSize((ArgList) cells);
+                int cellCount = CurrencyData.listSize(cells);
                 for (int index2 = 0; index2 < cellCount; index2++)
                 {
                     CellData2 cell = (CellData2) CurrencyData.listGet(cells, index2);
@@ -5970,11 +5970,11 @@ public final class SheetModel extends DocumentLayoutHelper
     /** Points every cell's references at the given sheet; references to it become invalid. */
     public final void setSheetForCells(SheetModel removed)
     {
-        int lineCount = CurrencyData.listSize((ArgList) this.columnInfos);
+        int lineCount = CurrencyData.listSize(this.columnInfos);
         for (int index = 0; index < lineCount; index++)
         {
             CellArgument line = (CellArgument) CurrencyData.listGet(this.columnInfos, index);
-            int cellCount = line != null ? CurrencyData.listSize((ArgList) line.handle) : 0;
+            int cellCount = line != null ? CurrencyData.listSize(line.handle) : 0;
             for (int index2 = 0; index2 < cellCount; index2++)
             {
                 CellData2 cell = line.itemAt(index2);

@@ -140,7 +140,7 @@ final class SheetViewAdapter extends SheetAdapterBase {
          data.setFormulaRef(listener);
          listener.dispose();
          if(this.worksheet != null) {
-            int count = CurrencyData.size((ArgList)this.worksheet.conditionalFormats);
+            int count = CurrencyData.size(this.worksheet.conditionalFormats);
 
             for(int index = 0; index < count; ++index) {
                SheetConditionalFormatting formatting = (SheetConditionalFormatting)CurrencyData.get(this.worksheet.conditionalFormats, index);
@@ -218,8 +218,8 @@ final class SheetViewAdapter extends SheetAdapterBase {
    public final void rebuildMergeCells(int x, int y) {
       this.worksheet.removeMergeCells();
       ValueList ranges = this.model.mergedRanges;
-      if(!CurrencyData.isEmpty((ArgList)ranges)) {
-         int count = CurrencyData.size((ArgList)ranges);
+      if(!CurrencyData.isEmpty(ranges)) {
+         int count = CurrencyData.size(ranges);
 
          for(int index = 0; index < count; ++index) {
             MergedRange range = (MergedRange)CurrencyData.get(ranges, index);

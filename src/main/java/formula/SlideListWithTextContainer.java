@@ -36,7 +36,7 @@ final class SlideListWithTextContainer extends LineStyle {
     @Override
     public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = true;
-        for (int count = CurrencyData.count((ArgList) this.slideEntries), i = 0; i < count; ++i) {
+        for (int count = CurrencyData.count(this.slideEntries), i = 0; i < count; ++i) {
             final SlidePersistAtom2 slidePersistAtom2 = (SlidePersistAtom2) CurrencyData.itemAt(this.slideEntries, i);
             b = (b && slidePersistAtom2.isHitBy(byteArrayWriter, idCounter));
         }

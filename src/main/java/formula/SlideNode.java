@@ -52,11 +52,11 @@ public final class SlideNode extends SlidePart {
           new StringValue("/ppt/"),
           true);
       // Look through every master's layouts for the one the relationship points at.
-      final int sizeOf = CurrencyData.sizeOf((ArgList) this.document.slideMasters);
+      final int sizeOf = CurrencyData.sizeOf(this.document.slideMasters);
       search:
       for (int i = 0; sizeOf > i; ++i) {
         final MasterListPart list = this.document.getSlideMaster(i);
-        final int sizeOf2 = CurrencyData.sizeOf((ArgList) list.entries);
+        final int sizeOf2 = CurrencyData.sizeOf(list.entries);
         for (int n = 0; sizeOf2 > n; ++n) {
           final MasterPart master = list.getMaster(n);
           // Matched by part name across the entries of every master list. The first match wins.

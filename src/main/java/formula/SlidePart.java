@@ -469,7 +469,7 @@ extends DocumentLayoutHelper
                     ValueList children = spTree.children;
                     // isSamePlaceholder is told whether this part is a master.
                     boolean masterPart = this instanceof MasterPart;
-                    int count = CurrencyData.lengthOfArgList((ArgList)children);
+                    int count = CurrencyData.lengthOfArgList(children);
                     final int limit = count;
                     for (int i = 0; i < limit; i++)
                     {

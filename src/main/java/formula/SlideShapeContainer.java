@@ -76,14 +76,14 @@ final class SlideShapeContainer extends GenericRecord {
     /** Size of the unrecognised child records kept as raw bytes. */
     private int getExtraRecordsSize() {
         int size = 0;
-        for (int i = 0; i < CurrencyData.size((ArgList) this.extraRecords); i++)
+        for (int i = 0; i < CurrencyData.size(this.extraRecords); i++)
             size += ((RawBytes) CurrencyData.get(this.extraRecords, i)).getRecordSize();
         return size;
     }
 
     private boolean writeExtraRecords(ByteArrayWriter byte_array_writer) {
         boolean ok = true;
-        for (int i = 0; ok && i < CurrencyData.size((ArgList) this.extraRecords); i++)
+        for (int i = 0; ok && i < CurrencyData.size(this.extraRecords); i++)
             ok = ((RawBytes) CurrencyData.get(this.extraRecords, i)).writeRecord(byte_array_writer);
         return ok;
     }
@@ -198,7 +198,7 @@ final class SlideShapeContainer extends GenericRecord {
         if (this.recolorInfo != null) {
             bodySize += this.recolorInfo.getCount();
         }
-        int count = CurrencyData.size((ArgList) this.programmableTags);
+        int count = CurrencyData.size(this.programmableTags);
         int i = bodySize;
         for (int j = 0; j < count; j++) {
             i += ((RecordFactory) CurrencyData.get(this.programmableTags, j)).getCount();
@@ -268,7 +268,7 @@ final class SlideShapeContainer extends GenericRecord {
                 write_record_body = false;
             }
         }
-        int count = CurrencyData.size((ArgList) this.programmableTags);
+        int count = CurrencyData.size(this.programmableTags);
         for (int i = 0; i < count; i++) {
             RecordFactory tag = (RecordFactory) CurrencyData.get(this.programmableTags, i);
             write_record_body = write_record_body && tag.writeRecord(byte_array_writer, null);
@@ -305,7 +305,7 @@ final class SlideShapeContainer extends GenericRecord {
         if (this.recolorInfo != null) {
             this.recolorInfo.accept(visitor);
         }
-        int count = CurrencyData.size((ArgList) this.programmableTags);
+        int count = CurrencyData.size(this.programmableTags);
         for (int i = 0; i < count; i++) {
             ((RecordFactory) CurrencyData.get(this.programmableTags, i)).accept(visitor);
         }

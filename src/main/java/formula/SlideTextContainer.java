@@ -218,7 +218,7 @@ final class SlideTextContainer extends CStringRecord {
     @Override
     public final int getCount() {
         int n = 0;
-        for (int i = 0, length = CurrencyData.sizeOf((ArgList) styleRecords); i < length; ++i) {
+        for (int i = 0, length = CurrencyData.sizeOf(styleRecords); i < length; ++i) {
             MasterStyle9Record msr = (MasterStyle9Record) CurrencyData.itemAt(styleRecords, i);
             n += msr.getCount();
         }
@@ -231,7 +231,7 @@ final class SlideTextContainer extends CStringRecord {
         if (kinsoku != null) {
             n += kinsoku.getCount();
         }
-        for (int i = 0, length = CurrencyData.sizeOf((ArgList) hyperlinks); i < length; i++) {
+        for (int i = 0, length = CurrencyData.sizeOf(hyperlinks); i < length; i++) {
             ExternalHyperlink9Container ehr = (ExternalHyperlink9Container) CurrencyData.itemAt(hyperlinks, i);
             n += ehr.getCount();
         }
@@ -251,7 +251,7 @@ final class SlideTextContainer extends CStringRecord {
         if (htmlPublishInfo != null) {
             n += htmlPublishInfo.getCount();
         }
-        for (int i = 0, length = CurrencyData.sizeOf((ArgList) broadcastInfos); i < length; i++) {
+        for (int i = 0, length = CurrencyData.sizeOf(broadcastInfos); i < length; i++) {
             DocumentRecord2 sdr = (DocumentRecord2) CurrencyData.itemAt(broadcastInfos, i);
             n += sdr.getCount();
         }
@@ -267,7 +267,7 @@ final class SlideTextContainer extends CStringRecord {
         MasterStyle9Record msr;
         ExternalHyperlink9Container ehr;
         DocumentRecord2 sdr;
-        for (int i = 0, length = CurrencyData.sizeOf((ArgList) styleRecords); i < length; ++i) {
+        for (int i = 0, length = CurrencyData.sizeOf(styleRecords); i < length; ++i) {
             msr = (MasterStyle9Record) CurrencyData.itemAt(styleRecords, i);
             bl = bl && msr.writeRecord(byteArrayWriter, drawingState);
         }
@@ -292,7 +292,7 @@ final class SlideTextContainer extends CStringRecord {
                 bl = true;
             }
         }
-        for (int i = 0, length = CurrencyData.sizeOf((ArgList) hyperlinks); i < length; i++) {
+        for (int i = 0, length = CurrencyData.sizeOf(hyperlinks); i < length; i++) {
             ehr = (ExternalHyperlink9Container) CurrencyData.itemAt(hyperlinks, i);
             bl = bl && ehr.writeRecord(byteArrayWriter, drawingState);
         }
@@ -332,7 +332,7 @@ final class SlideTextContainer extends CStringRecord {
                 bl = true;
             }
         }
-        for (int i = 0, length = CurrencyData.sizeOf((ArgList) broadcastInfos); i < length; i++) {
+        for (int i = 0, length = CurrencyData.sizeOf(broadcastInfos); i < length; i++) {
             sdr = (DocumentRecord2) CurrencyData.itemAt(broadcastInfos, i);
             bl = bl && sdr.writeRecord(byteArrayWriter, drawingState);
         }

@@ -962,9 +962,9 @@ public static SpreadsheetFunction findFunction(FormulaFunction which) {
     SpreadsheetFunction result = null;
     // Builds the table on first use, so a lookup never scans a null table.
     initFunctions();
-    int num_arglist = CurrencyData.sizeOf((ArgList) functionTable);
+    int num_arglist = CurrencyData.sizeOf(functionTable);
     for (int index = 0; index < num_arglist; index++) {
-        result = (SpreadsheetFunction) CurrencyData.itemAt((ArgList) functionTable, index);
+        result = (SpreadsheetFunction) CurrencyData.itemAt(functionTable, index);
         // The first entry with this FormulaFunction wins, and null is returned when none matches.
         if (result.functionName == which)
             return result;
@@ -976,9 +976,9 @@ public static SpreadsheetFunction findFunction(FormulaFunction which) {
 public static SpreadsheetFunction findByLabel(StringValue p) {
     SpreadsheetFunction result = null;
     initFunctions();
-    int num_arglist = CurrencyData.sizeOf((ArgList) functionTable);
+    int num_arglist = CurrencyData.sizeOf(functionTable);
     for (int index = 0; index < num_arglist; index++) {
-        result = (SpreadsheetFunction) CurrencyData.itemAt((ArgList) functionTable, index);
+        result = (SpreadsheetFunction) CurrencyData.itemAt(functionTable, index);
         // Entries are matched on their primary label only, and altLabel is not compared.
         if (CurrencyData.equalsText(result.label, p))
             return result;

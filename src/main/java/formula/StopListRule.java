@@ -70,7 +70,7 @@ final class StopListRule extends TextNode {
         int size = 6;
         ValueList list = this.firstItems;
         {
-            int numItems = CurrencyData.lengthOf((ArgList) list);
+            int numItems = CurrencyData.lengthOf(list);
             for (int i = 0; i < numItems; i++) {
                 ItemRule subRule = (ItemRule) CurrencyData.itemAt(list, i);
                 size += subRule.getByteLength();
@@ -78,7 +78,7 @@ final class StopListRule extends TextNode {
         }
         list = this.secondItems;
         {
-            int numItems = CurrencyData.lengthOf((ArgList) list);
+            int numItems = CurrencyData.lengthOf(list);
             for (int i = 0; i < numItems; i++) {
                 SubItemRule subRule = (SubItemRule) CurrencyData.itemAt(list, i);
                 size += subRule.getByteLength();
@@ -91,9 +91,9 @@ final class StopListRule extends TextNode {
     public final boolean matches(BinaryOutput writer) {
         boolean res = true;
         ValueList list = this.firstItems;
-        int length1 = CurrencyData.lengthOf((ArgList) list);
+        int length1 = CurrencyData.lengthOf(list);
         list = this.secondItems;
-        int length2 = CurrencyData.lengthOf((ArgList) list);
+        int length2 = CurrencyData.lengthOf(list);
         res = (res) ? CurrencyData.writeChar(writer, this.mode) : res;
         res = (res) ? CurrencyData.writeByte(writer, this.count) : res;
         res = (res) ? CurrencyData.writeByte(writer, (byte) length1) : res;
@@ -102,7 +102,7 @@ final class StopListRule extends TextNode {
 
         list = this.firstItems;
         {
-            int numb1 = CurrencyData.lengthOf((ArgList) list);
+            int numb1 = CurrencyData.lengthOf(list);
             for (int i = 0; (res) && (i < numb1); i++) {
                 ItemRule subRule = (ItemRule) CurrencyData.itemAt(list, i);
                 res = subRule.matches(writer);
@@ -111,7 +111,7 @@ final class StopListRule extends TextNode {
 
         list = this.secondItems;
         {
-            int numb1 = CurrencyData.lengthOf((ArgList) list);
+            int numb1 = CurrencyData.lengthOf(list);
             for (int i = 0; (res) && (i < numb1); i++) {
                 SubItemRule subRule = (SubItemRule) CurrencyData.itemAt(list, i);
                 res = subRule.matches(writer);
@@ -123,7 +123,7 @@ final class StopListRule extends TextNode {
 
     public final boolean applyRange(CellRangeMover visitor, char colOffset, char rowOffset) {
         ValueList list = this.firstItems;
-        int numeri = CurrencyData.lengthOf((ArgList) list);
+        int numeri = CurrencyData.lengthOf(list);
         for (int i = 0; i < numeri; i++) {
             ((ItemRule) CurrencyData.itemAt(list, i)).applyRange(visitor, colOffset, rowOffset);
         }

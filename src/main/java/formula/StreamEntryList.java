@@ -66,7 +66,7 @@ final class StreamEntryList extends WrapperNode
         {
             valid = valid && CurrencyData.checkPadding(source, 0);
             // Entries are checked in stored order; once one fails, the && stops checking the rest.
-            int argCount = CurrencyData.argCount((ArgList) entries);
+            int argCount = CurrencyData.argCount(entries);
 
             for (int i = 0; i < argCount; i++)
             {

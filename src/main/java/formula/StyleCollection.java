@@ -37,7 +37,7 @@ public class StyleCollection extends DocumentLayoutHelper {
      */
     public final ParagraphBase findStyle(StringValue styleId) {
         if (styleId != null) {
-            int count = CurrencyData.countOf((ArgList) this.styleList);
+            int count = CurrencyData.countOf(this.styleList);
 
             for (int i = 0; i < count; i++) {
                 ParagraphBase style = (ParagraphBase) CurrencyData.elementAt(this.styleList, i);

@@ -111,7 +111,7 @@ final class StyleRecord3 extends TextNode
     public int getLength(CharCode context)
     {
         // fixed 9-byte header plus 6 bytes per entry
-        return CurrencyData.countItems((ArgList)this.entries) * 6 + 9;
+        return CurrencyData.countItems(this.entries) * 6 + 9;
     
     }
     
@@ -128,7 +128,7 @@ final class StyleRecord3 extends TextNode
         ok = ok && this.extra.write(sink);
         ok = ok && CurrencyData.writeShort(sink, this.count);
         ValueList list = this.entries;
-        char itemCount = (char)CurrencyData.countItems((ArgList)list);
+        char itemCount = (char)CurrencyData.countItems(list);
         ok = ok && CurrencyData.writeChar(sink, itemCount);
         char index = 0;
         while(ok && index < itemCount)

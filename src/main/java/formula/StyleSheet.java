@@ -62,7 +62,7 @@ final class StyleSheet extends StyleCollection
 		pfs.element.addChildWithNamedAttribute("patternFill", "patternType", new StringValue("none"));
 		// The count attribute is set to the list size after the add. For example, two loaded fills
 		// plus this one give count "3".
-		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) fills1), 0);
+		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue(fills1), 0);
 		pNew.setNamedAttribute("count", vCount);
 		if (vCount != null) vCount.release();
 		return pfs;
@@ -80,7 +80,7 @@ final class StyleSheet extends StyleCollection
 		if (styles != null)
 		{
 			ValueList nodes = styles.children;
-			int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
+			int nodeCount = CurrencyData.sizeOf(nodes);
 			for (int i = 0; i < nodeCount; i++)
 			{
 				XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -129,7 +129,7 @@ final class StyleSheet extends StyleCollection
 		cfs.setFillId(0);
 		cfs.setBorderId(0);
 		cfs.setXfId(0);
-		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) cellXfs1), 0);
+		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue(cellXfs1), 0);
 		pNew.setNamedAttribute("count", vCount);
 		if (vCount != null) vCount.release();
 		return cfs;
@@ -230,7 +230,7 @@ final class StyleSheet extends StyleCollection
 		boolean hidden = format.isFormulaHidden();
 
 		ValueList xfs = getCellXfs();
-		for (int i = 0, n = CurrencyData.sizeOf((ArgList) xfs); i < n; i++)
+		for (int i = 0, n = CurrencyData.sizeOf(xfs); i < n; i++)
 		{
 			CellFormat5 xf = (CellFormat5) CurrencyData.elementAt(xfs, i);
 			if (xf.getNumFmtId() == numFmtId && xf.getFontId() == fontId && xf.getFillId() == fillId
@@ -258,7 +258,7 @@ final class StyleSheet extends StyleCollection
 		if (!locked) xf.setLocked(TriBool._false);
 		if (hidden) xf.setHidden(TriBool._true);
 		xf.refreshApplyProtection();
-		return CurrencyData.sizeOf((ArgList) xfs) - 1;
+		return CurrencyData.sizeOf(xfs) - 1;
 	}
 
 	/**
@@ -274,7 +274,7 @@ final class StyleSheet extends StyleCollection
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf(nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
 					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -296,7 +296,7 @@ final class StyleSheet extends StyleCollection
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf(nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
 					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -318,7 +318,7 @@ final class StyleSheet extends StyleCollection
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf(nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
 					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -340,7 +340,7 @@ final class StyleSheet extends StyleCollection
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf(nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
 					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -362,7 +362,7 @@ final class StyleSheet extends StyleCollection
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf(nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
 					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -384,7 +384,7 @@ final class StyleSheet extends StyleCollection
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf(nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
 					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -406,7 +406,7 @@ final class StyleSheet extends StyleCollection
 			if (styles != null)
 			{
 				ValueList nodes = styles.children;
-				int nodeCount = CurrencyData.sizeOf((ArgList) nodes);
+				int nodeCount = CurrencyData.sizeOf(nodes);
 				for (int i = 0; i < nodeCount; i++)
 				{
 					XmlElement e = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -437,7 +437,7 @@ final class StyleSheet extends StyleCollection
 	{
 		NumberFormatStyle results = null;
 		ValueList numFmts1 = getNumFmts();
-		int count = CurrencyData.sizeOf((ArgList) numFmts1);
+		int count = CurrencyData.sizeOf(numFmts1);
 		for (int i = 0; i < count; i++)
 		{
 			NumberFormatStyle pNew = (NumberFormatStyle) CurrencyData.elementAt(numFmts1, i);
@@ -498,7 +498,7 @@ final class StyleSheet extends StyleCollection
 	public final int indexOfFont(FontProperties pProps)
 	{
 		ValueList fonts1 = getFonts();
-		int count = CurrencyData.sizeOf((ArgList) fonts1);
+		int count = CurrencyData.sizeOf(fonts1);
 		for (int i = 0; i < count; i++)
 		{
 			FontProperties fs = (FontProperties) CurrencyData.elementAt(fonts1, i);
@@ -510,7 +510,7 @@ final class StyleSheet extends StyleCollection
 	public final int indexOfFill(PatternFill pProps)
 	{
 		ValueList fills1 = getFills();
-		int count = CurrencyData.sizeOf((ArgList) fills1);
+		int count = CurrencyData.sizeOf(fills1);
 		for (int i = 0; i < count; i++)
 		{
 			PatternFill pfs = (PatternFill) CurrencyData.elementAt(fills1, i);
@@ -522,7 +522,7 @@ final class StyleSheet extends StyleCollection
 	public final int indexOfBorder(BorderSet2 pProps)
 	{
 		ValueList borders1 = getBorders();
-		int count = CurrencyData.sizeOf((ArgList) borders1);
+		int count = CurrencyData.sizeOf(borders1);
 		for (int i = 0; i < count; i++)
 		{
 			BorderSet2 pNew = (BorderSet2) CurrencyData.elementAt(borders1, i);
@@ -550,7 +550,7 @@ final class StyleSheet extends StyleCollection
 			pFont.element.addChildWithNamedAttribute("family", "val", new StringValue("2"));
 			pFont.element.addChildWithNamedAttribute("scheme", "val", new StringValue("minor"));
 		}
-		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) fonts1), 0);
+		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue(fonts1), 0);
 		pNew.setNamedAttribute("count", vCount);
 		if (vCount != null) vCount.release();
 		return pFont;
@@ -565,7 +565,7 @@ final class StyleSheet extends StyleCollection
 	{
 		int nNumberFormat = 0;
 		ValueList numFmts1 = getNumFmts();
-		int count = CurrencyData.sizeOf((ArgList) numFmts1);
+		int count = CurrencyData.sizeOf(numFmts1);
 		// a new custom format gets an id above all existing ones, at least 164
 		int uniqueId = 163;
 		for (int i = 0; i < count; i++)
@@ -589,7 +589,7 @@ final class StyleSheet extends StyleCollection
 			rData.element = pNew.addChildNamed("numFmt", false);
 			rData.setNumFmtId(uniqueId);
 			rData.setFormatCode(formatCode);
-			StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) numFmts1), 0);
+			StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue(numFmts1), 0);
 			pNew.setNamedAttribute("count", vCount);
 			if (vCount != null) vCount.release();
 			nNumberFormat = uniqueId;
@@ -700,7 +700,7 @@ final class StyleSheet extends StyleCollection
 		bs.element.addChildNamed("top", false);
 		bs.element.addChildNamed("bottom", false);
 		bs.element.addChildNamed("diagonal", false);
-		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue((ArgList) borders1), 0);
+		StringValue vCount = CurrencyData.valueAt(CurrencyData.sizeAsValue(borders1), 0);
 		pNew.setNamedAttribute("count", vCount);
 		if (vCount != null) vCount.release();
 		return bs;

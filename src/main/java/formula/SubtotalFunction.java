@@ -96,7 +96,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
 
             // A product starts from 1, and every other total starts from 0.
             result = function == 6 ? (double) 1 : (double) 0;
-            int valueCount = CurrencyData.countOf((ArgList) values);
+            int valueCount = CurrencyData.countOf(values);
 
             boolean first = true;
 
@@ -153,7 +153,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                     } else {
                         double mean = result / (double) count;
                         double variance = 0.0;
-                        valueCount = CurrencyData.countOf((ArgList) values);
+                        valueCount = CurrencyData.countOf(values);
 
                         for (int i = 0; i < valueCount; i++) {
                             Expression value = (Expression) CurrencyData.elementAt(values, i);
@@ -170,7 +170,7 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                     } else {
                         double mean = result / (double) count;
                         result = 0.0;
-                        valueCount = CurrencyData.countOf((ArgList) values);
+                        valueCount = CurrencyData.countOf(values);
 
                         for (int i = 0; i < valueCount; i++) {
                             Expression value = (Expression) CurrencyData.elementAt(values, i);

@@ -39,7 +39,7 @@ final class Surface2 extends ValueElement2 {
         Surface2 obj = new Surface2(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         // Names are matched exactly, including the c: prefix. Unmatched children go to
         // readComplex.
         for (int index=0; index<count; index++) {
