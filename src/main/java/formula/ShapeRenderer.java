@@ -24,20 +24,20 @@ import com.valroro.o2.api.R;
 public final class ShapeRenderer
 {
 
-    public ShapeRenderer(Context context1, float f)
+    public ShapeRenderer(Context context, float scale)
     {
-        scale = f;
-        context = context1;
+        this.scale = scale;
+        this.context = context;
     }
 
-    public ShapeRenderer(Fill o2Fill, LineFormat lineFormat, boolean flag, PIXEL_RECT pIXEL_RECT, float f)
+    public ShapeRenderer(Fill o2Fill, LineFormat lineFormat, boolean useStyle, PIXEL_RECT bounds, float scale)
     {
         // The fill starts null, so draw() skips the fill until fillStyle is assigned.
         fillStyle = null;
         lineStyle = lineFormat;
-        useStyle = flag;
-        bounds = pIXEL_RECT;
-        scale = f;
+        this.useStyle = useStyle;
+        this.bounds = bounds;
+        this.scale = scale;
     }
 
     /**
@@ -46,204 +46,204 @@ public final class ShapeRenderer
      */
     private static int patternDrawable(PatternType pt)
     {
-        int i;
+        int drawableId;
         switch(pt)
         {
         case _pt_pct5:
-            i = R.drawable.o2__1;
+            drawableId = R.drawable.o2__1;
             break;
         case _pt_pct10:
-            i = R.drawable.o2__2;
+            drawableId = R.drawable.o2__2;
             break;
         case _pt_pct20:
-            i = R.drawable.o2__3;
+            drawableId = R.drawable.o2__3;
             break;
         case _pt_pct25:
-            i = R.drawable.o2__4;
+            drawableId = R.drawable.o2__4;
             break;
         case _pt_pct30:
-            i = R.drawable.o2__5;
+            drawableId = R.drawable.o2__5;
             break;
         case _pt_pct40:
-            i = R.drawable.o2__6;
+            drawableId = R.drawable.o2__6;
             break;
         case _pt_pct50:
-            i = R.drawable.o2__7;
+            drawableId = R.drawable.o2__7;
             break;
         case _pt_pct60:
-            i = R.drawable.o2__8;
+            drawableId = R.drawable.o2__8;
             break;
         case _pt_pct70:
-            i = R.drawable.o2__9;
+            drawableId = R.drawable.o2__9;
             break;
         case _pt_pct75:
-            i = R.drawable.o2__10;
+            drawableId = R.drawable.o2__10;
             break;
         case _pt_pct80:
-            i = R.drawable.o2__11;
+            drawableId = R.drawable.o2__11;
             break;
         case _pt_pct90:
-            i = R.drawable.o2__12;
+            drawableId = R.drawable.o2__12;
             break;
         case _pt_dkHorz:
-            i = R.drawable.o2__22;
+            drawableId = R.drawable.o2__22;
             break;
         case _pt_dkVert:
-            i = R.drawable.o2__21;
+            drawableId = R.drawable.o2__21;
             break;
         case _pt_horz:
-            i = R.drawable.o2__20;
+            drawableId = R.drawable.o2__20;
             break;
         case _pt_vert:
-            i = R.drawable.o2__19;
+            drawableId = R.drawable.o2__19;
             break;
         case _pt_upDiag:
-            i = R.drawable.o2__16;
+            drawableId = R.drawable.o2__16;
             break;
         case _pt_dnDiag:
-            i = R.drawable.o2__15;
+            drawableId = R.drawable.o2__15;
             break;
         case _pt_cross:
-            i = R.drawable.o2__43;
+            drawableId = R.drawable.o2__43;
             break;
         case _pt_diagCross:
-            i = R.drawable.o2__5;
+            drawableId = R.drawable.o2__5;
             break;
         case _pt_ltDnDiag:
-            i = R.drawable.o2__13;
+            drawableId = R.drawable.o2__13;
             break;
         case _pt_ltUpDiag:
-            i = R.drawable.o2__14;
+            drawableId = R.drawable.o2__14;
             break;
         case _pt_dkDnDiag:
-            i = R.drawable.o2__15;
+            drawableId = R.drawable.o2__15;
             break;
         case _pt_dkUpDiag:
-            i = R.drawable.o2__16;
+            drawableId = R.drawable.o2__16;
             break;
         case _pt_wdDnDiag:
-            i = R.drawable.o2__17;
+            drawableId = R.drawable.o2__17;
             break;
         case _pt_wdUpDiag:
-            i = R.drawable.o2__18;
+            drawableId = R.drawable.o2__18;
             break;
         case _pt_ltVert:
-            i = R.drawable.o2__19;
+            drawableId = R.drawable.o2__19;
             break;
         case _pt_ltHorz:
-            i = R.drawable.o2__20;
+            drawableId = R.drawable.o2__20;
             break;
         case _pt_narVert:
-            i = R.drawable.o2__21;
+            drawableId = R.drawable.o2__21;
             break;
         case _pt_narHorz:
-            i = R.drawable.o2__24;
+            drawableId = R.drawable.o2__24;
             break;
         case _pt_dashDnDiag:
-            i = R.drawable.o2__25;
+            drawableId = R.drawable.o2__25;
             break;
         case _pt_dashUpDiag:
-            i = R.drawable.o2__26;
+            drawableId = R.drawable.o2__26;
             break;
         case _pt_dashHorz:
-            i = R.drawable.o2__27;
+            drawableId = R.drawable.o2__27;
             break;
         case _pt_dashVert:
-            i = R.drawable.o2__28;
+            drawableId = R.drawable.o2__28;
             break;
         case _pt_smConfetti:
-            i = R.drawable.o2__29;
+            drawableId = R.drawable.o2__29;
             break;
         case _pt_lgConfetti:
-            i = R.drawable.o2__30;
+            drawableId = R.drawable.o2__30;
             break;
         case _pt_zigZag:
-            i = R.drawable.o2__31;
+            drawableId = R.drawable.o2__31;
             break;
         case _pt_wave:
-            i = R.drawable.o2__32;
+            drawableId = R.drawable.o2__32;
             break;
         case _pt_diagBrick:
-            i = R.drawable.o2__33;
+            drawableId = R.drawable.o2__33;
             break;
         case _pt_horzBrick:
-            i = R.drawable.o2__34;
+            drawableId = R.drawable.o2__34;
             break;
         case _pt_weave:
-            i = R.drawable.o2__35;
+            drawableId = R.drawable.o2__35;
             break;
         case _pt_plaid:
-            i = R.drawable.o2__36;
+            drawableId = R.drawable.o2__36;
             break;
         case _pt_divot:
-            i = R.drawable.o2__37;
+            drawableId = R.drawable.o2__37;
             break;
         case _pt_dotGrid:
-            i = R.drawable.o2__38;
+            drawableId = R.drawable.o2__38;
             break;
         case _pt_dotDmnd:
-            i = R.drawable.o2__39;
+            drawableId = R.drawable.o2__39;
             break;
         case _pt_shingle:
-            i = R.drawable.o2__40;
+            drawableId = R.drawable.o2__40;
             break;
         case _pt_trellis:
-            i = R.drawable.o2__41;
+            drawableId = R.drawable.o2__41;
             break;
         case _pt_sphere:
-            i = R.drawable.o2__42;
+            drawableId = R.drawable.o2__42;
             break;
         case _pt_smGrid:
-            i = R.drawable.o2__43;
+            drawableId = R.drawable.o2__43;
             break;
         case _pt_lgGrid:
-            i = R.drawable.o2__44;
+            drawableId = R.drawable.o2__44;
             break;
         case _pt_smCheck:
-            i = R.drawable.o2__45;
+            drawableId = R.drawable.o2__45;
             break;
         case _pt_lgCheck:
-            i = R.drawable.o2__46;
+            drawableId = R.drawable.o2__46;
             break;
         case _pt_openDmnd:
-            i = R.drawable.o2__47;
+            drawableId = R.drawable.o2__47;
             break;
         case _pt_solidDmnd:
-            i = R.drawable.o2__48;
+            drawableId = R.drawable.o2__48;
             break;
         default:
-            i = R.drawable.o2__0;
+            drawableId = R.drawable.o2__0;
             break;
         }
-        return i;
+        return drawableId;
     }
 
-    // Moves a channel towards 0 (negative f) or towards 255 (positive f).
-    private static int applyShade(float f, int i)
+    // Moves a channel towards 0 (negative shade) or towards 255 (positive shade).
+    private static int applyShade(float shade, int channel)
     {
-        int j;
-        // For example, f = -0.4 on channel 200 gives 200 - 80 = 120, and f = 0.4 on channel 100
-        // gives 100 + 155 * 0.4 = 162. The clamp keeps results within 0..255 when f is outside
-        // -1..1.
-        if(f < 0.0F)
-            j = (int)(i + f * (float)i);
+        int shaded;
+        // For example, shade = -0.4 on channel 200 gives 200 - 80 = 120, and shade = 0.4 on
+        // channel 100 gives 100 + 155 * 0.4 = 162. The clamp keeps results within 0..255 when
+        // shade is outside -1..1.
+        if(shade < 0.0F)
+            shaded = (int)(channel + shade * (float)channel);
         else
-            j = (int)((float)i + (float)(255 - i) * f);
-        return Math.max(0, Math.min(255, j));
+            shaded = (int)((float)channel + (float)(255 - channel) * shade);
+        return Math.max(0, Math.min(255, shaded));
     }
 
     /**
-     * Shades only the RGB channels and keeps alpha. f = 0 returns the color unchanged.
+     * Shades only the RGB channels and keeps alpha. shade = 0 returns the color unchanged.
      */
-    public static int shadeColor(int i, float f)
+    public static int shadeColor(int color, float shade)
     {
-        return Color.argb(Color.alpha(i), applyShade(f, Color.red(i)), applyShade(f, Color.green(i)), applyShade(f, Color.blue(i)));
+        return Color.argb(Color.alpha(color), applyShade(shade, Color.red(color)), applyShade(shade, Color.green(color)), applyShade(shade, Color.blue(color)));
     }
 
     /**
-     * A null fill counts as empty and draws nothing. f is the shade factor passed to shadeColor.
+     * A null fill counts as empty and draws nothing. shade is the factor passed to shadeColor.
      */
-    public final void drawFill(Canvas canvas, Path path, Fill o2Fill, CGRect cgrect, float f)
+    public final void drawFill(Canvas canvas, Path path, Fill o2Fill, CGRect cgrect, float shade)
     {
         ByteBlock2 tileImg;
         FillType ft;
@@ -253,8 +253,8 @@ public final class ShapeRenderer
         {
         case _ft_solid:
         {
-            int i = shadeColor(ImageUtils.colorOf(o2Fill), f);
-            canvas.drawPath(path, ImageUtils.obtainColorPaint(i));
+            int color = shadeColor(ImageUtils.colorOf(o2Fill), shade);
+            canvas.drawPath(path, ImageUtils.obtainColorPaint(color));
             break;
         }
 
@@ -269,9 +269,9 @@ public final class ShapeRenderer
                 Accumulator accright = new Accumulator(0.0D);
                 Accumulator accbottom = new Accumulator(0.0D);
                 o2Fill.copyCropTo(acculeft, acctop, accright, accbottom);
-                int j = rect.width();
-                int k = rect.height();
-                rect.set((int)((double)j * acculeft.total) + rect.left, (int)((double)k * acctop.total) + rect.top, rect.right - (int)((double)j * accright.total), rect.bottom - (int)((double)k * accbottom.total));
+                int width = rect.width();
+                int height = rect.height();
+                rect.set((int)((double)width * acculeft.total) + rect.left, (int)((double)height * acctop.total) + rect.top, rect.right - (int)((double)width * accright.total), rect.bottom - (int)((double)height * accbottom.total));
             }
             // The image is decoded at the target rectangle's size. A null bitmap skips drawing.
             Bitmap bitmap = ImageUtils.decodeImage(img.image, img.kind, rect.width(), rect.height());
@@ -291,7 +291,7 @@ public final class ShapeRenderer
         }
 
         case _ft_gradient:
-            DocumentLayoutHelper.drawShapeFill(canvas, o2Fill, path, cgrect, f);
+            DocumentLayoutHelper.drawShapeFill(canvas, o2Fill, path, cgrect, shade);
             break;
 
         case _ft_pattern:
@@ -301,37 +301,37 @@ public final class ShapeRenderer
             // forced opaque by the 0xff000000 mask.
             canvas.save(2);
             canvas.clipPath(path);
-            int l = shadeColor(0xff000000 | pattern.getColor(), f);
+            int backgroundColor = shadeColor(0xff000000 | pattern.getColor(), shade);
             Paint paint = ImageUtils.obtainTextPaint();
-            paint.setColor(l);
+            paint.setColor(backgroundColor);
             canvas.drawRect(cgrect, paint);
             if(pattern.shader != null)
                 tileImg = pattern.shader.image;
             else
                 tileImg = null;
-            Bitmap bitmap1;
+            Bitmap tile;
             // Without a tile image of its own, the pattern uses a bundled drawable.
             if(tileImg == null)
             {
-                int i1 = patternDrawable(pattern.colorType);
-                bitmap1 = BitmapFactory.decodeResource(citrix.android.content.Context.getResources(context), i1);
+                int drawableId = patternDrawable(pattern.colorType);
+                tile = BitmapFactory.decodeResource(citrix.android.content.Context.getResources(context), drawableId);
             } else
             {
                 // Tile data is decoded at tileWidth by tileHeight, which is 8 by 8.
-                bitmap1 = BitmapPool.obtainBitmap(tileImg.getData(), tileWidth, tileHeight);
+                tile = BitmapPool.obtainBitmap(tileImg.getData(), tileWidth, tileHeight);
             }
-            if(bitmap1 != null)
+            if(tile != null)
             {
-                BitmapShader bitmapshader = new BitmapShader(bitmap1, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                paint.setShader(bitmapshader);
+                BitmapShader shader = new BitmapShader(tile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                paint.setShader(shader);
             }
             // The value from getAlpha is used as the multiply color over the tile shader.
             paint.setColorFilter(new PorterDuffColorFilter(pattern.getAlpha(), PorterDuff.Mode.MULTIPLY));
             canvas.drawRect(cgrect, paint);
             canvas.restore();
             // Recycled only after restore, once the shader has finished drawing.
-            if(bitmap1 != null)
-                bitmap1.recycle();
+            if(tile != null)
+                tile.recycle();
             break;
         }
 
@@ -341,14 +341,14 @@ public final class ShapeRenderer
     }
 
     /**
-     * Dash lengths scale with f, the same transparency times scale value drawLine uses as stroke
-     * width. For example, 1.5 times scale 2 gives f = 3: dashed 6 on 6 off, long 12/12, dotted
-     * 3/3, round 0.75 on 6 off.
+     * Dash lengths scale with unit, the same transparency times scale value drawLine uses as
+     * stroke width. For example, 1.5 times scale 2 gives unit = 3: dashed 6 on 6 off, long 12/12,
+     * dotted 3/3, round 0.75 on 6 off.
      */
     private void applyLineStyle(Paint paint, LineFormat lineformat)
     {
         LineStyle4 lineStyle = lineformat.dashStyle;
-        float f = (float)((double)lineformat.transparency * scale);
+        float unit = (float)((double)lineformat.transparency * scale);
         switch(lineStyle)
         {
         case _ls_solid:
@@ -359,39 +359,39 @@ public final class ShapeRenderer
 
         case _ls_dashed:
         {
-            float af1[] = new float[2];
-            af1[0] = 2.0F * f;
-            af1[1] = f * 2.0F;
-            paint.setPathEffect(new DashPathEffect(af1, 0.0F));
+            float intervals[] = new float[2];
+            intervals[0] = 2.0F * unit;
+            intervals[1] = unit * 2.0F;
+            paint.setPathEffect(new DashPathEffect(intervals, 0.0F));
             return;
         }
 
         case _ls_dashed_long:
         {
-            float af2[] = new float[2];
-            af2[0] = 4F * f;
-            af2[1] = f * 4F;
-            paint.setPathEffect(new DashPathEffect(af2, 0.0F));
+            float intervals[] = new float[2];
+            intervals[0] = 4F * unit;
+            intervals[1] = unit * 4F;
+            paint.setPathEffect(new DashPathEffect(intervals, 0.0F));
             return;
         }
 
         case _ls_dotted:
         {
-            float af[] = new float[2];
-            af[0] = f;
-            af[1] = f;
-            paint.setPathEffect(new DashPathEffect(af, 0.0F));
+            float intervals[] = new float[2];
+            intervals[0] = unit;
+            intervals[1] = unit;
+            paint.setPathEffect(new DashPathEffect(intervals, 0.0F));
             return;
         }
 
         case _ls_dotted_round:
         {
-            float af3[] = new float[2];
-            af3[0] = f * 0.25F;
-            af3[1] = 2.0F * f;
+            float intervals[] = new float[2];
+            intervals[0] = unit * 0.25F;
+            intervals[1] = 2.0F * unit;
             // Round caps extend each short dash into a dot.
             paint.setStrokeCap(android.graphics.Paint.Cap.ROUND);
-            paint.setPathEffect(new DashPathEffect(af3, 0.0F));
+            paint.setPathEffect(new DashPathEffect(intervals, 0.0F));
             return;
         }
         }
@@ -402,8 +402,8 @@ public final class ShapeRenderer
         Paint paint = ImageUtils.obtainTextPaint();
         paint.setAntiAlias(true);
         paint.setStyle(android.graphics.Paint.Style.STROKE);
-        float w = (float)((double)lineformat.transparency * scale);
-        paint.setStrokeWidth(w);
+        float strokeWidth = (float)((double)lineformat.transparency * scale);
+        paint.setStrokeWidth(strokeWidth);
         applyLineStyle(paint, lineformat);
         paint.setColor(ImageUtils.colorOf(lineformat));
         Fill o2Fill;
@@ -418,11 +418,11 @@ public final class ShapeRenderer
                 break;
             case _ft_gradient:
                 // The gradient spans the stroke's outer edges.
-                float spread = w / 2.0F;
+                float spread = strokeWidth / 2.0F;
                 // A negative inset grows the rectangle by half the stroke on each side. For
-                // example, w = 4 grows it by 2 each way.
-                CGRect gradBouds = CGRect.inset(cgrect, -spread, -spread);
-                paint.setShader(DocumentLayoutHelper.createGradientShader(o2Fill.gradient, gradBouds));
+                // example, strokeWidth = 4 grows it by 2 each way.
+                CGRect gradientBounds = CGRect.inset(cgrect, -spread, -spread);
+                paint.setShader(DocumentLayoutHelper.createGradientShader(o2Fill.gradient, gradientBounds));
                 break;
             }
         canvas.drawPath(path, paint);
@@ -437,40 +437,40 @@ public final class ShapeRenderer
     {
         if(fillStyle != null && (useStyle && (path2 == null || path2.fillRule != BlendMode.NONE) || !useStyle && fillStyle.fillType == FillType._ft_gradient))
         {
-            float f = 0.0F;
-            // With no path2, f stays 0, so the fill color is unshaded.
+            float shade = 0.0F;
+            // With no path2, shade stays 0, so the fill color is unshaded.
             if(path2 != null)
-                f = getInsetFactor(path2.fillRule);
-            drawFill(canvas, path1, fillStyle, bounds, f);
+                shade = getShadeFactor(path2.fillRule);
+            drawFill(canvas, path1, fillStyle, bounds, shade);
         }
         if(lineStyle != null && (!useStyle || path2 != null && path2.closed))
             drawLine(canvas, path1, lineStyle, bounds);
     }
 
     // Shade factor for a fill mode: negative darkens, positive lightens.
-    private static float getInsetFactor(int i)
+    private static float getShadeFactor(int fillRule)
     {
-        float f = 0.0F;
-        // Entry i - 1 holds the case for fill rule i. An entry still at 0 falls to default, giving
-        // factor 0 and no shading.
-        switch(SwitchMapTable.blendModeMap[i - 1])
+        float shade = 0.0F;
+        // Entry fillRule - 1 holds the case for that fill rule. An entry still at 0 falls to
+        // default, giving factor 0 and no shading.
+        switch(SwitchMapTable.blendModeMap[fillRule - 1])
         {
         case 1:
-            f = -0.4F;
+            shade = -0.4F;
             break;
         case 2:
-            f = -0.2F;
+            shade = -0.2F;
             break;
         case 3:
-            f = 0.2F;
+            shade = 0.2F;
             break;
         case 4:
-            f = 0.4F;
+            shade = 0.4F;
             break;
         default:
             break;
         }
-        return f;
+        return shade;
     }
 
     private Context context;

@@ -7,7 +7,7 @@ package formula;
 final class SwitchMapTable
 {
 
-    // Indexed by blend mode value - 1; gives the case used in ShapeRenderer.getInsetFactor.
+    // Indexed by blend mode value - 1; gives the case used in ShapeRenderer.getShadeFactor.
     static final int blendModeMap[] = new int[BlendMode.values().length];
     static final int lineStyleMap[];
     static final int fillTypeMap[];
@@ -24,7 +24,7 @@ final class SwitchMapTable
             // The constant is read only so that a missing field raises NoSuchFieldError. The index
             // written is fixed and does not depend on its value.
             int darken = BlendMode.DARKEN;
-            // getInsetFactor turns case 1 into -0.4, 2 into -0.2, 3 into 0.2 and 4 into 0.4.
+            // getShadeFactor turns case 1 into -0.4, 2 into -0.2, 3 into 0.2 and 4 into 0.4.
             blendModeMap[0] = 1;
         }
         catch(NoSuchFieldError _ex) { }
