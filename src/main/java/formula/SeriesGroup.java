@@ -19,8 +19,8 @@ class SeriesGroup extends ValueElement2 {
 
   public PlotArea parent = null;
 
-  public SeriesGroup(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  public SeriesGroup(XmlElement element) {
+    super(element);
     this.axIds = CurrencyData.newDefault();
     this.dataLabels = null;
     this.extLst = null;

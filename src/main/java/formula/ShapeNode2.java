@@ -5,18 +5,18 @@ package formula;
  * readAll.
  */
 final class ShapeNode2 extends ColorTransform {
-	private ShapeNode2(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private ShapeNode2(XmlElement element) {
+		super(element);
 	}
 
 	@Override
 	public final void onReleased() {
 	}
 
-	public static final ShapeNode2 parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		ShapeNode2 localShapeNode2 = new ShapeNode2(paramXmlElement);
-		localShapeNode2.readAll(paramShapeContext);
-		return localShapeNode2;
+	public static final ShapeNode2 parse(XmlElement element,
+			ShapeContext context) {
+		ShapeNode2 node = new ShapeNode2(element);
+		node.readAll(context);
+		return node;
 	}
 }

@@ -32,8 +32,8 @@ public final class ShapeRecord4 extends ShapeTextBase {
 		}
 	}
 
-	public final void setIndex(int paramInt) {
-		this.index = paramInt;
+	public final void setIndex(int index) {
+		this.index = index;
 		if (this.timestamp != null)
 			this.timestamp.release();
 		this.timestamp = new DateValue();
@@ -44,18 +44,18 @@ public final class ShapeRecord4 extends ShapeTextBase {
 		return new ShapeRecord4(this.source, this.cursorStart);
 	}
 
-	public final void setText(StringValue paramStringValue) {
+	public final void setText(StringValue text) {
 		if (this.layout != null) {
 			this.layout.release();
 			this.layout = null;
 		}
-		if (paramStringValue != null) {
+		if (text != null) {
 			this.layout = new TextLayout();
 			this.layout.setHost(this.source);
-			Paragraph localParagraph = this.layout.appendBlock(0);
-			localParagraph.setExpandedState(false);
-			ShapeText localShapeText = (ShapeText) localParagraph.findAt(0);
-			localShapeText.setText(paramStringValue);
+			Paragraph paragraph = this.layout.appendBlock(0);
+			paragraph.setExpandedState(false);
+			ShapeText shapeText = (ShapeText) paragraph.findAt(0);
+			shapeText.setText(text);
 		}
 	}
 
@@ -86,27 +86,27 @@ public final class ShapeRecord4 extends ShapeTextBase {
 	}
 
 	@Override
-	public final StringValue getRun(int paramInt) {
-		Object localObject1 = null;
+	public final StringValue getRun(int offset) {
+		StringValue result = null;
 		if (this.layout != null) {
-			StringValue localObject2 = this.layout.collect(false);
-			if (CurrencyData.lengthOfElc(localObject2) > 2147483647L) {
-				localObject1 = CurrencyData
-						.tailFrom(localObject2, 2147483647);
-				if (localObject2 != null)
-					localObject2.release();
+			StringValue text = this.layout.collect(false);
+			if (CurrencyData.lengthOfElc(text) > 2147483647L) {
+				result = CurrencyData
+						.tailFrom(text, 2147483647);
+				if (text != null)
+					text.release();
 			} else {
-				localObject1 = localObject2;
+				result = text;
 			}
 		}
-		return (StringValue) localObject1;
+		return result;
 	}
 
-	public ShapeRecord4(ShapeGroup paramShapeGroup, TextCursor paramTextCursor) {
-		super(paramShapeGroup);
+	public ShapeRecord4(ShapeGroup group, TextCursor cursor) {
+		super(group);
 		this.index = -1;
 		this.timestamp = null;
-		this.cursorStart = (paramTextCursor != null ? paramTextCursor
+		this.cursorStart = (cursor != null ? cursor
 				.copyAtRoot() : null);
 		this.cursorEnd = null;
 		this.layout = null;

@@ -61,9 +61,9 @@ class ShapeStyleResolver extends DocumentLayoutHelper {
 
             this.directChecked = true;
 
-            TextStyleState localState = this.paragraph.getStyle();
-            if(localState != null)
-                para = localState.getCharacterStyle();
+            TextStyleState state = this.paragraph.getStyle();
+            if(state != null)
+                para = state.getCharacterStyle();
         }
 
         if((para == null) && !this.parentChecked) {

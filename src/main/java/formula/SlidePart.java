@@ -117,13 +117,12 @@ extends DocumentLayoutHelper
      */
     public SlidePartFinder getDocRels()
     {
-        SlidePartFinder localRels = null;
+        SlidePartFinder rels = null;
         if (document.owner.relationships != null)
         {
-            localRels = ((SlidePartFinder)document.owner.relationships.retain());
+            rels = ((SlidePartFinder)document.owner.relationships.retain());
         }
-        SlidePartFinder result = localRels;
-        return result;
+        return rels;
     }
 
     /**

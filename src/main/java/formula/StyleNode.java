@@ -4,18 +4,18 @@ package formula;
  * Has no fields of its own. All parsing is done by LayoutDefinition through readAll.
  */
 final class StyleNode extends LayoutDefinition {
-	private StyleNode(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private StyleNode(XmlElement element) {
+		super(element);
 	}
 
 	@Override
 	public final void onReleased() {
 	}
 
-	public static final StyleNode parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		StyleNode localStyleNode = new StyleNode(paramXmlElement);
-		localStyleNode.readAll(paramShapeContext);
-		return localStyleNode;
+	public static final StyleNode parse(XmlElement element,
+			ShapeContext context) {
+		StyleNode node = new StyleNode(element);
+		node.readAll(context);
+		return node;
 	}
 }
