@@ -1,70 +1,70 @@
 package formula;
 
 final class SlideShowDocInfoAtom extends ContainerBase {
-    private ByteQuadRecord2 docInfo = null;
-    private int showType = 0;
+    private ByteQuadRecord2 penColor = null;
+    private int restartTime = 0;
     private short startSlide = 0;
     private short endSlide = 0;
-    private byte[] penColor = null;
+    private byte[] namedShow = null;
+    private boolean autoAdvance = false;
+    private boolean willSkipBuilds = false;
+    private boolean useSlideRange = false;
+    private boolean useNamedShow = false;
+    private boolean browseMode = false;
+    private boolean kioskMode = false;
+    private boolean willSkipNarration = false;
     private boolean loopContinuously = false;
-    private boolean showNarration = false;
-    private boolean useTimings = false;
-    private boolean useHardwareAcceleration = false;
-    private boolean showAnimation = false;
-    private boolean useCustomShow = false;
-    private boolean showScrollBar = false;
-    private boolean showAll = false;
-    private boolean usePen = false;
+    private boolean hideScrollBar = false;
 
     public SlideShowDocInfoAtom() {
         super((byte) 1, '\u0000', (char) RecordTypes.RT_SlideShowDocInfoAtom.code);
-        this.docInfo = new ByteQuadRecord2();
-        this.showType = 0;
+        this.penColor = new ByteQuadRecord2();
+        this.restartTime = 0;
         this.startSlide = 0;
         this.endSlide = 0;
-        this.penColor = null;
+        this.namedShow = null;
+        this.autoAdvance = false;
+        this.willSkipBuilds = false;
+        this.useSlideRange = false;
+        this.useNamedShow = false;
+        this.browseMode = false;
+        this.kioskMode = false;
+        this.willSkipNarration = false;
         this.loopContinuously = false;
-        this.showNarration = false;
-        this.useTimings = false;
-        this.useHardwareAcceleration = false;
-        this.showAnimation = false;
-        this.useCustomShow = false;
-        this.showScrollBar = false;
-        this.showAll = false;
-        this.usePen = false;
+        this.hideScrollBar = false;
     }
 
     @Override
     public final void onReleased() {
-        if (this.docInfo != null) {
-            this.docInfo.release();
-            this.docInfo = null;
+        if (this.penColor != null) {
+            this.penColor.release();
+            this.penColor = null;
         }
-        this.penColor = null;
+        this.namedShow = null;
     }
 
     @Override
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
-        boolean z = true;
-        this.docInfo.read(recordInput);
-        this.showType = CurrencyData.readInt(recordInput);
+        boolean hideScrollBar = true;
+        this.penColor.read(recordInput);
+        this.restartTime = CurrencyData.readInt(recordInput);
         this.startSlide = CurrencyData.readShort(recordInput);
         this.endSlide = CurrencyData.readShort(recordInput);
-        this.penColor = new byte[64];
-        boolean readBytes = CurrencyData.readBytes(recordInput, this.penColor, 0, 64, true);
-        char readChar = CurrencyData.readChar(recordInput);
-        this.loopContinuously = (readChar & 1) != 0;
-        this.showNarration = (readChar & 2) != 0;
-        this.useTimings = (readChar & 4) != 0;
-        this.useHardwareAcceleration = (readChar & 8) != 0;
-        this.showAnimation = (readChar & 16) != 0;
-        this.useCustomShow = (readChar & 32) != 0;
-        this.showScrollBar = (readChar & 64) != 0;
-        this.showAll = (readChar & 128) != 0;
-        if ((readChar & 256) == 0) {
-            z = false;
+        this.namedShow = new byte[64];
+        boolean readBytes = CurrencyData.readBytes(recordInput, this.namedShow, 0, 64, true);
+        char flagBits = CurrencyData.readChar(recordInput);
+        this.autoAdvance = (flagBits & 1) != 0;
+        this.willSkipBuilds = (flagBits & 2) != 0;
+        this.useSlideRange = (flagBits & 4) != 0;
+        this.useNamedShow = (flagBits & 8) != 0;
+        this.browseMode = (flagBits & 16) != 0;
+        this.kioskMode = (flagBits & 32) != 0;
+        this.willSkipNarration = (flagBits & 64) != 0;
+        this.loopContinuously = (flagBits & 128) != 0;
+        if ((flagBits & 256) == 0) {
+            hideScrollBar = false;
         }
-        this.usePen = z;
+        this.hideScrollBar = hideScrollBar;
         recordInput.skip(2);
         return readBytes;
     }
@@ -77,12 +77,12 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
-        if (this.docInfo.matches(byteArrayWriter)) {
+        if (this.penColor.matches(byteArrayWriter)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && CurrencyData.matchesCount(byteArrayWriter, this.showType)) {
+        if (matches != 0 && CurrencyData.matchesCount(byteArrayWriter, this.restartTime)) {
             matches = 1;
         } else {
             matches = 0;
@@ -97,15 +97,15 @@ final class SlideShowDocInfoAtom extends ContainerBase {
         } else {
             matches = 0;
         }
-        if (matches != 0 && CurrencyData.matchesBytes(byteArrayWriter, this.penColor, 0, 64)) {
+        if (matches != 0 && CurrencyData.matchesBytes(byteArrayWriter, this.namedShow, 0, 64)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        char c = (char) ((this.loopContinuously ? 1 : 0) | (this.showNarration ? 2 : 0) | (this.useTimings ? 4 : 0)
-                | (this.useHardwareAcceleration ? 8 : 0) | (this.showAnimation ? 16 : 0) | (this.useCustomShow ? 32 : 0)
-                | (this.showScrollBar ? 64 : 0) | (this.showAll ? 128 : 0) | (this.usePen ? 256 : 0));
-        return matches != 0 && CurrencyData.matchesChar(byteArrayWriter, c)
+        char flagBits = (char) ((this.autoAdvance ? 1 : 0) | (this.willSkipBuilds ? 2 : 0) | (this.useSlideRange ? 4 : 0)
+                | (this.useNamedShow ? 8 : 0) | (this.browseMode ? 16 : 0) | (this.kioskMode ? 32 : 0)
+                | (this.willSkipNarration ? 64 : 0) | (this.loopContinuously ? 128 : 0) | (this.hideScrollBar ? 256 : 0));
+        return matches != 0 && CurrencyData.matchesChar(byteArrayWriter, flagBits)
                 && CurrencyData.matchesChar(byteArrayWriter, '\0');
     }
 }
