@@ -81,7 +81,7 @@ public final class Scene3DProps extends ShapeBase3 {
         }
     }
 
-    public final void parseBevel(StringValue stringValue, boolean z) {
+    public final void parseBevel(StringValue stringValue, boolean top) {
         // An unrecognised or absent name gives _bs_none.
         BevelType bevel = BevelType._bs_none;
         if (CurrencyData.equalsString(stringValue, "angle")) {
@@ -109,8 +109,9 @@ public final class Scene3DProps extends ShapeBase3 {
         } else if (CurrencyData.equalsString(stringValue, "softRound")) {
             bevel = BevelType._bs_soft_round;
         }
-        // z selects the field that receives the bevel: true sets topBevel and false sets bottomBevel.
-        if (z) {
+        // top selects the field that receives the bevel: true sets topBevel and false sets
+        // bottomBevel.
+        if (top) {
             this.topBevel = bevel;
         } else {
             this.bottomBevel = bevel;

@@ -4646,23 +4646,23 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           while (segIdx1 < segCount) {
             float segA1 = prevDepth + (zDepth - prevDepth) * ((float)(segIdx1 - 1) / (segCount - 1));
             float segA2 = prevDepth + (zDepth - prevDepth) * ((float)(segIdx1) / (segCount - 1));
-            FormatRecord2 f1 = buildStyle(pt, srcShape, ptFmtIdx);
-            FormatRecord2 f2 = buildStyle(pt, srcShape, ptFmtIdx);
+            FormatRecord2 topFormat = buildStyle(pt, srcShape, ptFmtIdx);
+            FormatRecord2 sideFormat = buildStyle(pt, srcShape, ptFmtIdx);
             // With a single segment (segCount 2), the first-segment masks win over the
             // last-segment ones.
             if (segIdx1 == 1) {
-              f1.mask = 3;
-              f2.mask = 13;
+              topFormat.mask = 3;
+              sideFormat.mask = 13;
             }
             else {
               if ((segIdx1 > 1)&&(segIdx1 < segCount - 1)) {
-                f1.mask = 2;
-                f2.mask = 5;
+                topFormat.mask = 2;
+                sideFormat.mask = 5;
               }
               else {
                 if (segIdx1 >= segCount - 1) {
-                  f1.mask = 6;
-                  f2.mask = 7;
+                  topFormat.mask = 6;
+                  sideFormat.mask = 7;
                 }
               }
             }
@@ -4670,11 +4670,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // With lockedFlag set, each top segment becomes a ring piece whose inner radius is
             // 0.5·opacity instead of a wedge to the centre.
             if (!(((FlagShape)(srcShape)).lockedFlag)) {
-              quad = buildQuad(newVector3(cx, 0.575f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3(cx, 0.575f, cy), f1);
+              quad = buildQuad(newVector3(cx, 0.575f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3(cx, 0.575f, cy), topFormat);
             }
             else {
               double op = ((FlagShape)(srcShape)).opacity;
-              quad = buildQuad(newVector3((float)(cx + 0.5 * op * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * op * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * op * MathUtil.cos(segA2)), 0.575f, (float)(op * 0.5 * MathUtil.sin(segA2) + cy)), f1);
+              quad = buildQuad(newVector3((float)(cx + 0.5 * op * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * op * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * op * MathUtil.cos(segA2)), 0.575f, (float)(op * 0.5 * MathUtil.sin(segA2) + cy)), topFormat);
             }
             // The top face's gradient runs along z across the whole pie, not per slice.
             quad.stops[0] = newVector3(0.5f, 0.575f, 0f);
@@ -4682,15 +4682,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             if (needQuads) {
               // Outer wall between the two faces, plus the matching bottom-face wedge. The
               // bottom's vertex order is reversed relative to the top.
-              ContourLabel sideQuad = buildQuad(newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), f2);
+              ContourLabel sideQuad = buildQuad(newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.575f, (float)(cy + 0.5 * MathUtil.sin(segA1))), sideFormat);
               sideQuad.stops[0] = newVector3(0f, 0.5f, 0f);
               sideQuad.stops[1] = newVector3(1f, 0.5f, 0f);
               buildQuad(newVector3(cx, 0.425f, cy), newVector3((float)(cx + 0.5 * MathUtil.cos(segA2)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA2))), newVector3((float)(cx + 0.5 * MathUtil.cos(segA1)), 0.425f, (float)(cy + 0.5 * MathUtil.sin(segA1))), newVector3(cx, 0.425f, cy), ptFmt);
             }
             // Segment formats are created per segment and must be released here. ptFmt lives until
             // the slice is finished.
-            f2.release();
-            f1.release();
+            sideFormat.release();
+            topFormat.release();
             segIdx1++;
           }
           if (needQuads) {
@@ -4968,9 +4968,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         else {
           if ((ptFmt.kind == 0)||(ptFmt.kind == 2)) {
             paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, y + half));
-            Vector2F f1 = new Vector2F(0f, y - half);
-            Vector2F f2 = new Vector2F(0f, half + y);
-            rl.drawGradient(createGradientPaint(rl, ptFmt.style, 1f), f1, f2);
+            Vector2F gradientStart = new Vector2F(0f, y - half);
+            Vector2F gradientEnd = new Vector2F(0f, half + y);
+            rl.drawGradient(createGradientPaint(rl, ptFmt.style, 1f), gradientStart, gradientEnd);
             rl.fillShape(path);
             rl.close();
           }

@@ -919,27 +919,27 @@ public class ShapeBase2 extends DocumentLayoutHelper
 	}
 	
 	
-	public void setFlipHorizontal(boolean z)
+	public void setFlipHorizontal(boolean flip)
 	{
-		this.setFlipHorizontalQuiet(z);
+		this.setFlipHorizontalQuiet(flip);
 		this.notifyParent();
 	}
 	
-	public void setFlipHorizontalQuiet(boolean z)
+	public void setFlipHorizontalQuiet(boolean flip)
 	{
-		this.flipHorizontal = z;
+		this.flipHorizontal = flip;
 	}
 	
 	
-	public void setFlipVertical(boolean z)
+	public void setFlipVertical(boolean flip)
 	{
-		this.setFlipVerticalQuiet(z);
+		this.setFlipVerticalQuiet(flip);
 		this.notifyParent();
 	}
 	
-	public void setFlipVerticalQuiet(boolean z)
+	public void setFlipVerticalQuiet(boolean flip)
 	{
-		this.flipVertical = z;
+		this.flipVertical = flip;
 	}
 	
 	

@@ -176,14 +176,14 @@ public final class ShapeLayout
     }
 
     /** Takes into account vRelativeFrame and cachedHeight on pageList. */
-    private float computeVertical(PageLayout pageList, boolean z)
+    private float computeVertical(PageLayout pageList, boolean clampToPage)
     {
         // addHeight has two uses: in the paragraph case it adds the block height, and in the
-        // centre case it becomes the clamp flag z.
+        // centre case it becomes the clamp flag clampToPage.
         boolean addHeight = true;
         boolean isBeyondBottom = false;
         float topMargin = 0.0f;
-        // Returns the top edge in points; z requests the bottom clamp applied at the end.
+        // Returns the top edge in points; clampToPage requests the bottom clamp applied at the end.
         float position = ImageUtils.inchesToPoints((float) shape.getVerticalPosition());
         float height = ImageUtils.inchesToPoints((float) shape.getBottomEdge()) - position;
         float cachedHeight = ImageUtils.inchesToPoints(pageList.getCachedHeight());
@@ -295,14 +295,14 @@ public final class ShapeLayout
                 else
                 {
                     available = cachedHeight;
-                    addHeight = z;
+                    addHeight = clampToPage;
                 }
                 // Example: height 792 pt, margins 72 pt, shape 100 pt gives (720 + 72 - 100) / 2 =
                 // 346.
                 result = (available + topMargin - height) / 2.0f;
                 // For the margin frame addHeight is still true, so the clamp is forced on;
-                // otherwise z keeps its value.
-                z = addHeight;
+                // otherwise clampToPage keeps its value.
+                clampToPage = addHeight;
                 break;
             }
             case _dva_bottom:
@@ -317,9 +317,10 @@ public final class ShapeLayout
                 break;
         }
         // Keep the bottom of the shape within the page height
-        float clamped = ((z) && (!inlineFlag)) ? ImageUtils.min(cachedHeight - height, result) : result;
-        // The clamp makes result at most cachedHeight - height; inline shapes and a false z skip
-        // it. A margin-centred shape taller than the page keeps its stored position instead.
+        float clamped = ((clampToPage) && (!inlineFlag)) ? ImageUtils.min(cachedHeight - height, result) : result;
+        // The clamp makes result at most cachedHeight - height; inline shapes and a false
+        // clampToPage skip it. A margin-centred shape taller than the page keeps its stored
+        // position instead.
         if ((isBeyondBottom) && (!inlineFlag))
         {
             return position;
@@ -334,7 +335,7 @@ public final class ShapeLayout
     public final TEXT_RECT getBounds(PageLayout pageList, boolean beyondBottom) 
     {
         // Only the origin comes from computeHorizontal and computeVertical; size is the extent of
-        // the stored edges. With z false, only margin-centred shapes get the clamp.
+        // the stored edges. With clampToPage false, only margin-centred shapes get the clamp.
         float left = ImageUtils.inchesToPoints((float) shape.getHorizontalPosition());
         float top = ImageUtils.inchesToPoints((float) shape.getVerticalPosition());
         float right = ImageUtils.inchesToPoints((float) shape.getRightEdge());

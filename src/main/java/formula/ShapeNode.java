@@ -24,11 +24,11 @@ public final class ShapeNode extends LayoutNode {
     }
 
     @Override
-    public final void copyChildrenFrom(LayoutNode layoutNode, boolean z) {
-        super.copyChildrenFrom(layoutNode, z);
+    public final void copyChildrenFrom(LayoutNode layoutNode, boolean insideOriginal) {
+        super.copyChildrenFrom(layoutNode, insideOriginal);
         // The undo history's references to the source anchor (by its index) move to this node's
         // anchor, as LayoutNode.copyChildrenFrom does for nodes. Both nodes must have an anchor.
-        getHost().undoLog.refresh(((ShapeNode) layoutNode).shapeAnchor.anchorIndex, this.shapeAnchor.sequence, this.shapeAnchor, z);
+        getHost().undoLog.refresh(((ShapeNode) layoutNode).shapeAnchor.anchorIndex, this.shapeAnchor.sequence, this.shapeAnchor, insideOriginal);
     }
 
     @Override

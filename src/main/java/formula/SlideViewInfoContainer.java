@@ -31,63 +31,63 @@ final class SlideViewInfoContainer extends ContainerBase {
 
     @Override
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
-        boolean z;
+        boolean ok;
         DrawingState docContext = (DrawingState) recordContext;
         boolean read = this.viewInfo.readRecord(recordInput, docContext);
-        BorderSpec recordHeader2 = new BorderSpec();
+        BorderSpec header = new BorderSpec();
         if (read) {
-            recordHeader2.read(recordInput);
-            z = true;
+            header.read(recordInput);
+            ok = true;
         } else {
-            z = false;
+            ok = false;
         }
-        if (recordHeader2.recordType == (char) RecordTypes.RT_ViewInfoAtom.code) {
+        if (header.recordType == (char) RecordTypes.RT_ViewInfoAtom.code) {
             this.viewInfoDetails = new ExtendedDataRecord();
-            this.viewInfoDetails.setHeader(recordHeader2);
-            if (z && this.viewInfoDetails.accepts(recordInput, docContext)) {
-                recordHeader2.read(recordInput);
-                z = true;
+            this.viewInfoDetails.setHeader(header);
+            if (ok && this.viewInfoDetails.accepts(recordInput, docContext)) {
+                header.read(recordInput);
+                ok = true;
             } else {
-                z = false;
+                ok = false;
             }
         }
-        while (recordHeader2.recordType == (char) RecordTypes.RT_GuideAtom.code) {
+        while (header.recordType == (char) RecordTypes.RT_GuideAtom.code) {
             GuideAtom guideAtom = new GuideAtom();
             CurrencyData.addToList(this.guides, guideAtom, false);
-            guideAtom.setHeader(recordHeader2);
-            if (z && guideAtom.accepts(recordInput, docContext)) {
-                recordHeader2.read(recordInput);
-                z = true;
+            guideAtom.setHeader(header);
+            if (ok && guideAtom.accepts(recordInput, docContext)) {
+                header.read(recordInput);
+                ok = true;
             } else {
-                z = false;
+                ok = false;
                 break;
             }
         }
         recordInput.position -= 8;
-        recordHeader2.release();
-        return z;
+        header.release();
+        return ok;
     }
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        boolean z;
+        boolean ok;
         if (this.viewInfo.isHitBy(byteArrayWriter, recordContext)) {
-            z = true;
+            ok = true;
         } else {
-            z = false;
+            ok = false;
         }
         if (this.viewInfoDetails != null) {
-            if (z && this.viewInfoDetails.isHitBy(byteArrayWriter, recordContext)) {
-                z = true;
+            if (ok && this.viewInfoDetails.isHitBy(byteArrayWriter, recordContext)) {
+                ok = true;
             } else {
-                z = false;
+                ok = false;
             }
         }
         int sizeOf = CurrencyData.sizeOf(this.guides);
         for (int i = 0; i < sizeOf; i++) {
             GuideAtom guideAtom = (GuideAtom) CurrencyData.itemAt(this.guides, i);
-            z = z && guideAtom.isHitBy(byteArrayWriter, recordContext);
+            ok = ok && guideAtom.isHitBy(byteArrayWriter, recordContext);
         }
-        return z;
+        return ok;
     }
 }
