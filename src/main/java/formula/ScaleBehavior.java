@@ -2,32 +2,32 @@ package formula;
 
 final class ScaleBehavior extends LineStyle
 {
-	public boolean flagOne;
-	public boolean flagTwo;
-	public boolean flagFour;
-	public boolean flagEight;
-	public float originX;
-	public float originY;
-	public float scaleX;
-	public float scaleY;
-	public float pivotX;
-	public float pivotY;
-	public byte easing;
+	public boolean byUsed;
+	public boolean fromUsed;
+	public boolean toUsed;
+	public boolean zoomContentsUsed;
+	public float byX;
+	public float byY;
+	public float fromX;
+	public float fromY;
+	public float toX;
+	public float toY;
+	public byte zoomContents;
 
 	public ScaleBehavior() 
 	{
 		super( (byte)0, (char)0, (char)RecordTypes.RT_TimeScaleBehavior.code );
-		this.flagOne = false;
-		this.flagTwo = false;
-		this.flagFour = false;
-		this.flagEight = false;
-		this.originX = 0;
-		this.originY = 0;
-		this.scaleX = 0;
-		this.scaleY = 0;
-		this.pivotX = 0;
-		this.pivotY = 0;
-		this.easing = 0;
+		this.byUsed = false;
+		this.fromUsed = false;
+		this.toUsed = false;
+		this.zoomContentsUsed = false;
+		this.byX = 0;
+		this.byY = 0;
+		this.fromX = 0;
+		this.fromY = 0;
+		this.toX = 0;
+		this.toY = 0;
+		this.zoomContents = 0;
 	}
 
 	@Override
@@ -39,17 +39,17 @@ final class ScaleBehavior extends LineStyle
 	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		int flags = CurrencyData.readInt( shapeData );
-		this.flagOne = (flags & 0x00000001) != 0;
-		this.flagTwo = (flags & 0x00000002) != 0;
-		this.flagFour = (flags & 0x00000004) != 0;
-		this.flagEight = (flags & 0x00000008) != 0;
-		this.originX = CurrencyData.readFloat( shapeData );
-		this.originY = CurrencyData.readFloat( shapeData );
-		this.scaleX = CurrencyData.readFloat( shapeData );
-		this.scaleY = CurrencyData.readFloat( shapeData );
-		this.pivotX = CurrencyData.readFloat( shapeData );
-		this.pivotY = CurrencyData.readFloat( shapeData );
-		this.easing = CurrencyData.readByte( shapeData );
+		this.byUsed = (flags & 0x00000001) != 0;
+		this.fromUsed = (flags & 0x00000002) != 0;
+		this.toUsed = (flags & 0x00000004) != 0;
+		this.zoomContentsUsed = (flags & 0x00000008) != 0;
+		this.byX = CurrencyData.readFloat( shapeData );
+		this.byY = CurrencyData.readFloat( shapeData );
+		this.fromX = CurrencyData.readFloat( shapeData );
+		this.fromY = CurrencyData.readFloat( shapeData );
+		this.toX = CurrencyData.readFloat( shapeData );
+		this.toY = CurrencyData.readFloat( shapeData );
+		this.zoomContents = CurrencyData.readByte( shapeData );
 		shapeData.skip( 3 );
 		return true;
 	}
@@ -63,16 +63,16 @@ final class ScaleBehavior extends LineStyle
 	@Override
 	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
-		int flags = (this.flagOne ? 0x00000001 : 0) | (this.flagTwo ? 0x00000002 : 0) | 
-			(this.flagFour ? 0x00000004 : 0) | (this.flagEight ? 0x00000008 : 0);
+		int flags = (this.byUsed ? 0x00000001 : 0) | (this.fromUsed ? 0x00000002 : 0) | 
+			(this.toUsed ? 0x00000004 : 0) | (this.zoomContentsUsed ? 0x00000008 : 0);
 		return CurrencyData.writeInt( doc, flags ) &&
-			CurrencyData.writeFloat( doc, this.originX ) &&
-			CurrencyData.writeFloat( doc, this.originY ) &&
-			CurrencyData.writeFloat( doc, this.scaleX ) &&
-			CurrencyData.writeFloat( doc, this.scaleY ) &&
-			CurrencyData.writeFloat( doc, this.pivotX ) &&
-			CurrencyData.writeFloat( doc, this.pivotY ) &&
-			CurrencyData.writeByte( doc, this.easing ) &&
+			CurrencyData.writeFloat( doc, this.byX ) &&
+			CurrencyData.writeFloat( doc, this.byY ) &&
+			CurrencyData.writeFloat( doc, this.fromX ) &&
+			CurrencyData.writeFloat( doc, this.fromY ) &&
+			CurrencyData.writeFloat( doc, this.toX ) &&
+			CurrencyData.writeFloat( doc, this.toY ) &&
+			CurrencyData.writeByte( doc, this.zoomContents ) &&
 			CurrencyData.writeByte( doc, (byte)0 ) &&	//reserved
 			CurrencyData.writeByte( doc, (byte)0 ) &&	//reserved
 			CurrencyData.writeByte( doc, (byte)0 );	//reserved

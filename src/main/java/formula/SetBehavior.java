@@ -2,15 +2,15 @@ package formula;
 
 final class SetBehavior extends LineStyle
 {
-	private boolean additive;
-	private boolean cumulative;
+	private boolean toUsed;
+	private boolean valueTypeUsed;
 	private TabValueType valueKind;
 
 	public SetBehavior() 
 	{
 		super( (byte)0, (char)0, (char)RecordTypes.RT_TimeSetBehavior.code );
-		this.additive = false;
-		this.cumulative = false;
+		this.toUsed = false;
+		this.valueTypeUsed = false;
 		this.valueKind = TabValueType.TL_TABVT_Number;
 	}
 
@@ -23,8 +23,8 @@ final class SetBehavior extends LineStyle
 	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		int flags = CurrencyData.readInt( shapeData );
-		this.additive = (flags & 0x00000001) != 0;
-		this.cumulative = (flags & 0x00000002) != 0;
+		this.toUsed = (flags & 0x00000001) != 0;
+		this.valueTypeUsed = (flags & 0x00000002) != 0;
 		this.valueKind = TabValueType.fromValue( CurrencyData.readIntValue( shapeData ) );
 		return true;
 	}
@@ -38,7 +38,7 @@ final class SetBehavior extends LineStyle
 	@Override
 	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
-		return CurrencyData.writeInt( doc, (this.additive ? 0x00000001 : 0) | (this.cumulative ? 0x00000002 : 0) ) &&
+		return CurrencyData.writeInt( doc, (this.toUsed ? 0x00000001 : 0) | (this.valueTypeUsed ? 0x00000002 : 0) ) &&
 			CurrencyData.writeIntValue( doc, this.valueKind.value );
 	}
 }

@@ -1973,7 +1973,7 @@ public final class ShapeConverter {
         SlidePersistAtom3 atom = new SlidePersistAtom3();
         atom.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlidePersistAtom.code);
         atom.persistId = persistId;
-        atom.textCount = slideId; // the atom's fourth field, the slide id
+        atom.slideId = slideId;
         TextRecord3 entry = new TextRecord3();
         entry.initialize((byte) 0, (char) 0, (char) RecordTypes.RT_SlidePersistAtom.code);
         entry.child = atom;

@@ -1,14 +1,14 @@
 package formula;
 
 final class SlideFlags10Atom extends LineStyle {
-  private boolean flag1 = false;
-  private boolean flag2 = false;
+  private boolean preserveMaster = false;
+  private boolean overrideMasterAnimation = false;
 
   public SlideFlags10Atom() {
     super((byte)0, (char)0, (char)RecordTypes.RT_SlideFlags10Atom.code);
 
-    flag1 = false;
-    flag2 = false;
+    preserveMaster = false;
+    overrideMasterAnimation = false;
   }
 
   @Override
@@ -19,18 +19,18 @@ final class SlideFlags10Atom extends LineStyle {
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
     boolean result = true;
-    int bits32;
-    bits32 = CurrencyData.readInt(input);
-    flag1 = (bits32 & 1) != 0;
-    flag2 = (bits32 & 2) != 0;
+    int flags;
+    flags = CurrencyData.readInt(input);
+    preserveMaster = (flags & 1) != 0;
+    overrideMasterAnimation = (flags & 2) != 0;
     return result;
   }
 
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    int bits32;
-    bits32 = flag1 ? 1 : 0;
-    bits32 |= flag2 ? 2 : 0;
-    return CurrencyData.writeInt(output, bits32);
+    int flags;
+    flags = preserveMaster ? 1 : 0;
+    flags |= overrideMasterAnimation ? 2 : 0;
+    return CurrencyData.writeInt(output, flags);
   }
 }

@@ -2,18 +2,18 @@ package formula;
 
 final class SlidePersistAtom3 extends ContainerBase {
     public int persistId = 0;
-    public boolean dirtyFlag = false;
-    public boolean compressedFlag = false;
-    public int slideIdRef = 0;
+    public boolean shouldCollapse = false;
+    public boolean nonOutlineData = false;
     public int textCount = 0;
+    public int slideId = 0;
 
     public SlidePersistAtom3() {
         super((byte) 0, '\u0000', (char) RecordTypes.RT_SlidePersistAtom.code);
         this.persistId = 0;
-        this.dirtyFlag = false;
-        this.compressedFlag = false;
-        this.slideIdRef = 0;
+        this.shouldCollapse = false;
+        this.nonOutlineData = false;
         this.textCount = 0;
+        this.slideId = 0;
     }
 
     @Override
@@ -24,23 +24,23 @@ final class SlidePersistAtom3 extends ContainerBase {
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         DrawingState docContext = (DrawingState) recordContext;
         this.persistId = CurrencyData.readUInt(recordInput);
-        int readUInt = CurrencyData.readUInt(recordInput);
-        this.dirtyFlag = (readUInt & 2) != 0;
-        this.compressedFlag = (readUInt & 4) != 0;
-        this.slideIdRef = CurrencyData.readInt(recordInput);
-        this.textCount = CurrencyData.readUInt(recordInput);
+        int flags = CurrencyData.readUInt(recordInput);
+        this.shouldCollapse = (flags & 2) != 0;
+        this.nonOutlineData = (flags & 4) != 0;
+        this.textCount = CurrencyData.readInt(recordInput);
+        this.slideId = CurrencyData.readUInt(recordInput);
         recordInput.skip(4);
-        docContext.reserveShapeIndex(this.textCount);
+        docContext.reserveShapeIndex(this.slideId);
         return true;
     }
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean matches = CurrencyData.matchesInt(byteArrayWriter, this.persistId);
-        int flags = (this.dirtyFlag ? 2 : 0) | (this.compressedFlag ? 4 : 0);
+        int flags = (this.shouldCollapse ? 2 : 0) | (this.nonOutlineData ? 4 : 0);
         return matches && CurrencyData.matchesInt(byteArrayWriter, flags)
-                && CurrencyData.matchesCount(byteArrayWriter, this.slideIdRef)
-                && CurrencyData.matchesInt(byteArrayWriter, this.textCount)
+                && CurrencyData.matchesCount(byteArrayWriter, this.textCount)
+                && CurrencyData.matchesInt(byteArrayWriter, this.slideId)
                 && CurrencyData.matchesInt(byteArrayWriter, 0);
     }
 }

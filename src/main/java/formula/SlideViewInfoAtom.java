@@ -1,13 +1,13 @@
 package formula;
 
 final class SlideViewInfoAtom extends ContainerBase {
-    public byte viewType = 0;
-    public byte zoomLevel = 0;
+    public byte snapToGrid = 0;
+    public byte snapToShape = 0;
 
     public SlideViewInfoAtom() {
         super((byte) 0, '\u0000', (char) RecordTypes.RT_SlideViewInfoAtom.code);
-        this.viewType = 0;
-        this.zoomLevel = 0;
+        this.snapToGrid = 0;
+        this.snapToShape = 0;
     }
 
     @Override
@@ -17,8 +17,8 @@ final class SlideViewInfoAtom extends ContainerBase {
     @Override
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
         recordInput.skip(1);
-        this.viewType = CurrencyData.readByte(recordInput);
-        this.zoomLevel = CurrencyData.readByte(recordInput);
+        this.snapToGrid = CurrencyData.readByte(recordInput);
+        this.snapToShape = CurrencyData.readByte(recordInput);
         return true;
     }
 
@@ -30,11 +30,11 @@ final class SlideViewInfoAtom extends ContainerBase {
         } else {
             matches = 0;
         }
-        if (matches != 0 && CurrencyData.matchesByte(byteArrayWriter, this.viewType)) {
+        if (matches != 0 && CurrencyData.matchesByte(byteArrayWriter, this.snapToGrid)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        return matches != 0 && CurrencyData.matchesByte(byteArrayWriter, this.zoomLevel);
+        return matches != 0 && CurrencyData.matchesByte(byteArrayWriter, this.snapToShape);
     }
 }
