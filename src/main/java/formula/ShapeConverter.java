@@ -1781,8 +1781,8 @@ public final class ShapeConverter {
 
         PresentationDocument presentation = new PresentationDocument();
         presentation.theme = theme;
-        presentation.slideWidth = document.documentRecord.header.m_idx1 / PPT_UNITS_PER_INCH;
-        presentation.slideHeight = document.documentRecord.header.m_idx2 / PPT_UNITS_PER_INCH;
+        presentation.slideWidth = document.documentRecord.slideSize.m_idx1 / PPT_UNITS_PER_INCH;
+        presentation.slideHeight = document.documentRecord.slideSize.m_idx2 / PPT_UNITS_PER_INCH;
         ValueList list = document.slideListWithTextSlides != null ? document.slideListWithTextSlides.entries : null;
         for (int i = 0; i < CurrencyData.sizeOf(list); i++) {
             BaseRecordAdapter child = ((TextRecord3) CurrencyData.itemAt(list, i)).child;
@@ -1850,16 +1850,16 @@ public final class ShapeConverter {
         DocumentContainer document = theme.findShapeAtom();
         if (document == null) {
             document = new DocumentContainer();
-            document.documentRecord.footer.m_idx1 = (int) (7.5 * PPT_UNITS_PER_INCH); // the notes page
-            document.documentRecord.footer.m_idx2 = (int) (10 * PPT_UNITS_PER_INCH);
-            document.documentRecord.body.first = 1; // zoom 1:2
-            document.documentRecord.body.second = 2;
-            document.documentRecord.width = 1; // the first slide's number
+            document.documentRecord.notesSize.m_idx1 = (int) (7.5 * PPT_UNITS_PER_INCH); // the notes page
+            document.documentRecord.notesSize.m_idx2 = (int) (10 * PPT_UNITS_PER_INCH);
+            document.documentRecord.serverZoom.first = 1; // zoom 1:2
+            document.documentRecord.serverZoom.second = 2;
+            document.documentRecord.firstSlideNumber = 1;
             state.addEntryIndex(document);
             document.release();
         }
-        document.documentRecord.header.m_idx1 = (int) Math.round(presentation.slideWidth * PPT_UNITS_PER_INCH);
-        document.documentRecord.header.m_idx2 = (int) Math.round(presentation.slideHeight * PPT_UNITS_PER_INCH);
+        document.documentRecord.slideSize.m_idx1 = (int) Math.round(presentation.slideWidth * PPT_UNITS_PER_INCH);
+        document.documentRecord.slideSize.m_idx2 = (int) Math.round(presentation.slideHeight * PPT_UNITS_PER_INCH);
 
         SlideListWithText2 list = new SlideListWithText2();
         int slides = presentation.slides != null ? CurrencyData.count((ValueList) presentation.slides) : 0;

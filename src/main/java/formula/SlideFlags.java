@@ -4,42 +4,42 @@ package formula;
  * Document atom record. Fields are read and written in one fixed order.
  */
 final class SlideFlags extends LineStyle {
-    public IntPairRecord2 header = null;
+    public IntPairRecord2 slideSize = null;
 
-    public IntPairRecord2 footer = null;
+    public IntPairRecord2 notesSize = null;
 
-    public IntPairRecord3 body = null;
+    public IntPairRecord3 serverZoom = null;
 
-    public int positionX = 0;
+    public int notesMasterPersistId = 0;
 
-    public int positionY = 0;
+    public int handoutMasterPersistId = 0;
 
-    public int width = 0;
+    public int firstSlideNumber = 0;
 
     public SlideSizeType type = SlideSizeType.SS_Screen;
 
-    public byte firstByte = 0;
+    public byte saveWithFonts = 0;
 
-    public byte secondByte = 0;
+    public byte omitTitlePlace = 0;
 
-    public byte thirdByte = 0;
+    public byte rightToLeft = 0;
 
-    public byte fourthByte = 0;
+    public byte showComments = 0;
 
 public SlideFlags() {
     // Tags this record with the document atom record type.
     super((byte) 1, '\0', (char) RecordTypes.RT_DocumentAtom.code);
-    this.header = new IntPairRecord2();
-    this.footer = new IntPairRecord2();
-    this.body = new IntPairRecord3();
-    this.positionX = 0;
-    this.positionY = 0;
-    this.width = 0;
+    this.slideSize = new IntPairRecord2();
+    this.notesSize = new IntPairRecord2();
+    this.serverZoom = new IntPairRecord3();
+    this.notesMasterPersistId = 0;
+    this.handoutMasterPersistId = 0;
+    this.firstSlideNumber = 0;
     this.type = SlideSizeType.SS_Screen;
-    this.firstByte = 0;
-    this.secondByte = 0;
-    this.thirdByte = 0;
-    this.fourthByte = 0;
+    this.saveWithFonts = 0;
+    this.omitTitlePlace = 0;
+    this.rightToLeft = 0;
+    this.showComments = 0;
 }
 
 /** Invoked when the object is being released.
@@ -47,19 +47,19 @@ public SlideFlags() {
 @Override
 public final void onReleased() {
     // Null checks let a second release pass without releasing twice.
-    if (this.header != null) {
-        header.release();
-        this.header = null;
+    if (this.slideSize != null) {
+        slideSize.release();
+        this.slideSize = null;
     }
 
-    if (this.footer != null) {
-        footer.release();
-        this.footer = null;
+    if (this.notesSize != null) {
+        notesSize.release();
+        this.notesSize = null;
     }
 
-    if (this.body != null) {
-        body.release();
-        this.body = null;
+    if (this.serverZoom != null) {
+        serverZoom.release();
+        this.serverZoom = null;
     }
 }
 
@@ -71,20 +71,20 @@ public final void onReleased() {
 @Override
 public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
     // This read order must match the write order in allowsDrop field for field.
-    this.header.read(byteArraySource);
-    this.footer.read(byteArraySource);
-    this.body.load(byteArraySource);
-    this.positionX = CurrencyData.readInt(byteArraySource);
-    this.positionY = CurrencyData.readInt(byteArraySource);
-    // Width is read as a 16-bit value but held in an int. On write it is cast to char, so bits
-    // above 16 are lost, e.g. 70000 is written as 4464.
-    this.width = CurrencyData.readShort(byteArraySource);
+    this.slideSize.read(byteArraySource);
+    this.notesSize.read(byteArraySource);
+    this.serverZoom.load(byteArraySource);
+    this.notesMasterPersistId = CurrencyData.readInt(byteArraySource);
+    this.handoutMasterPersistId = CurrencyData.readInt(byteArraySource);
+    // The first slide number is read as a 16-bit value but held in an int. On write it is cast to
+    // char, so bits above 16 are lost, e.g. 70000 is written as 4464.
+    this.firstSlideNumber = CurrencyData.readShort(byteArraySource);
     // The size type is read from its numeric code and written back through type.code.
     this.type = SlideSizeType.fromCode(CurrencyData.readShort(byteArraySource));
-    this.firstByte = CurrencyData.readByte(byteArraySource);
-    this.secondByte = CurrencyData.readByte(byteArraySource);
-    this.thirdByte = CurrencyData.readByte(byteArraySource);
-    this.fourthByte = CurrencyData.readByte(byteArraySource);
+    this.saveWithFonts = CurrencyData.readByte(byteArraySource);
+    this.omitTitlePlace = CurrencyData.readByte(byteArraySource);
+    this.rightToLeft = CurrencyData.readByte(byteArraySource);
+    this.showComments = CurrencyData.readByte(byteArraySource);
     // Read failures are not reported. The method always returns true.
     return true;
 }
@@ -98,9 +98,9 @@ public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounte
 public final boolean allowsDrop(ByteArrayWriter writer, IdCounter idCounter) {
     // && stops at the first write that fails, so later fields are not written and false is
     // returned.
-    return this.header.write(writer) && this.footer.write(writer) && this.body.verify(writer) && CurrencyData.writeInt(writer,
-    this.positionX) && CurrencyData.writeInt(writer, this.positionY) && CurrencyData.writeShort(writer, (char) this.width) && CurrencyData.writeShort(writer,
-    (char) this.type.code) && CurrencyData.writeByte(writer, this.firstByte) && CurrencyData.writeByte(writer, this.secondByte) && CurrencyData.writeByte(writer,
-    this.thirdByte) && CurrencyData.writeByte(writer, this.fourthByte);
+    return this.slideSize.write(writer) && this.notesSize.write(writer) && this.serverZoom.verify(writer) && CurrencyData.writeInt(writer,
+    this.notesMasterPersistId) && CurrencyData.writeInt(writer, this.handoutMasterPersistId) && CurrencyData.writeShort(writer, (char) this.firstSlideNumber) && CurrencyData.writeShort(writer,
+    (char) this.type.code) && CurrencyData.writeByte(writer, this.saveWithFonts) && CurrencyData.writeByte(writer, this.omitTitlePlace) && CurrencyData.writeByte(writer,
+    this.rightToLeft) && CurrencyData.writeByte(writer, this.showComments);
 }
 }
