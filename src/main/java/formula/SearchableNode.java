@@ -21,252 +21,252 @@ class SearchableNode extends Paragraph2
     {
     }
 
-    public boolean isTracked(FlagHolder flagholder)
+    public boolean isTracked(FlagHolder holder)
     {
         // Flag evaluation is forced on for the whole walk and the caller's setting is restored
         // afterwards.
-        boolean flag = evaluateFlag(true);
-        boolean flag1 = searchEnabled(flagholder, true);
-        evaluateFlag(flag);
-        return flag1;
+        boolean previous = evaluateFlag(true);
+        boolean found = searchEnabled(holder, true);
+        evaluateFlag(previous);
+        return found;
     }
 
     /**
-     * Only the top call passes flag to traverseChain; nested calls pass false. Every resolved
+     * Only the top call passes first to traverseChain; nested calls pass false. Every resolved
      * paragraph must be a SearchableNode for the cast to hold. If nothing in the chain sets the
      * property, the result is false and the holder is left untouched.
      */
-    public boolean searchEnabled(FlagHolder flagholder, boolean flag)
+    public boolean searchEnabled(FlagHolder holder, boolean first)
     {
-        boolean flag1 = queryEnabled(flagholder);
-        if(!flag1)
+        boolean found = queryEnabled(holder);
+        if(!found)
         {
-            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            ShapeStyleResolver resolver = traverseChain(first);
             do
             {
-                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
-                if(paragraph2 == null)
+                Paragraph2 next = resolver.resolveStyle();
+                if(next == null)
                     break;
-                flag1 = ((SearchableNode)paragraph2).searchEnabled(flagholder, false);
-            } while(!flag1);
+                found = ((SearchableNode)next).searchEnabled(holder, false);
+            } while(!found);
 
             // Released on the walk path only; the early return creates no resolver.
-            shapestyleresolver.release();
-            return flag1;
+            resolver.release();
+            return found;
         } else
         {
-            return flag1;
+            return found;
         }
     }
 
-    public boolean isDeleted(FlagHolder flagholder)
+    public boolean isDeleted(FlagHolder holder)
     {
-        boolean flag = evaluateFlag(true);
-        boolean flag1 = searchVisible(flagholder, true);
-        evaluateFlag(flag);
-        return flag1;
+        boolean previous = evaluateFlag(true);
+        boolean found = searchVisible(holder, true);
+        evaluateFlag(previous);
+        return found;
     }
 
-    public boolean searchVisible(FlagHolder flagholder, boolean flag)
+    public boolean searchVisible(FlagHolder holder, boolean first)
     {
         // Same walk as searchEnabled, for the visible property.
-        boolean flag1 = queryVisible(flagholder);
-        if(!flag1)
+        boolean found = queryVisible(holder);
+        if(!found)
         {
-            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            ShapeStyleResolver resolver = traverseChain(first);
             do
             {
-                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
-                if(paragraph2 == null)
+                Paragraph2 next = resolver.resolveStyle();
+                if(next == null)
                     break;
-                flag1 = ((SearchableNode)paragraph2).searchVisible(flagholder, false);
-            } while(!flag1);
+                found = ((SearchableNode)next).searchVisible(holder, false);
+            } while(!found);
 
-            shapestyleresolver.release();
-            return flag1;
+            resolver.release();
+            return found;
         } else
         {
-            return flag1;
+            return found;
         }
     }
 
-    public boolean isMoved(FlagHolder flagholder)
+    public boolean isMoved(FlagHolder holder)
     {
-        boolean flag = evaluateFlag(true);
-        boolean flag1 = searchLocked(flagholder, true);
-        evaluateFlag(flag);
-        return flag1;
+        boolean previous = evaluateFlag(true);
+        boolean found = searchLocked(holder, true);
+        evaluateFlag(previous);
+        return found;
     }
 
-    public boolean searchLocked(FlagHolder flagholder, boolean flag)
+    public boolean searchLocked(FlagHolder holder, boolean first)
     {
-        boolean flag1 = queryLocked(flagholder);
-        if(!flag1)
+        boolean found = queryLocked(holder);
+        if(!found)
         {
-            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            ShapeStyleResolver resolver = traverseChain(first);
             do
             {
-                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
-                if(paragraph2 == null)
+                Paragraph2 next = resolver.resolveStyle();
+                if(next == null)
                     break;
-                flag1 = ((SearchableNode)paragraph2).searchLocked(flagholder, false);
-            } while(!flag1);
+                found = ((SearchableNode)next).searchLocked(holder, false);
+            } while(!found);
 
-            shapestyleresolver.release();
-            return flag1;
+            resolver.release();
+            return found;
         } else
         {
-            return flag1;
+            return found;
         }
     }
 
-    public boolean isFormatChanged(FlagHolder flagholder)
+    public boolean isFormatChanged(FlagHolder holder)
     {
-        boolean flag = evaluateFlag(true);
-        boolean flag1 = searchHidden(flagholder, true);
-        evaluateFlag(flag);
-        return flag1;
+        boolean previous = evaluateFlag(true);
+        boolean found = searchHidden(holder, true);
+        evaluateFlag(previous);
+        return found;
     }
 
-    public boolean searchHidden(FlagHolder flagholder, boolean flag)
+    public boolean searchHidden(FlagHolder holder, boolean first)
     {
-        boolean flag1 = queryHidden(flagholder);
-        if(!flag1)
+        boolean found = queryHidden(holder);
+        if(!found)
         {
-            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            ShapeStyleResolver resolver = traverseChain(first);
             do
             {
-                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
-                if(paragraph2 == null)
+                Paragraph2 next = resolver.resolveStyle();
+                if(next == null)
                     break;
-                flag1 = ((SearchableNode)paragraph2).searchHidden(flagholder, false);
-            } while(!flag1);
+                found = ((SearchableNode)next).searchHidden(holder, false);
+            } while(!found);
 
-            shapestyleresolver.release();
-            return flag1;
+            resolver.release();
+            return found;
         } else
         {
-            return flag1;
+            return found;
         }
     }
 
-    public boolean isRevised(FlagHolder flagholder)
+    public boolean isRevised(FlagHolder holder)
     {
-        boolean flag = evaluateFlag(true);
-        boolean flag1 = searchActive(flagholder, true);
-        evaluateFlag(flag);
-        return flag1;
+        boolean previous = evaluateFlag(true);
+        boolean found = searchActive(holder, true);
+        evaluateFlag(previous);
+        return found;
     }
 
-    public boolean searchActive(FlagHolder flagholder, boolean flag)
+    public boolean searchActive(FlagHolder holder, boolean first)
     {
-        boolean flag1 = queryActive(flagholder);
-        if(!flag1)
+        boolean found = queryActive(holder);
+        if(!found)
         {
-            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            ShapeStyleResolver resolver = traverseChain(first);
             do
             {
-                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
-                if(paragraph2 == null)
+                Paragraph2 next = resolver.resolveStyle();
+                if(next == null)
                     break;
-                flag1 = ((SearchableNode)paragraph2).searchActive(flagholder, false);
-            } while(!flag1);
+                found = ((SearchableNode)next).searchActive(holder, false);
+            } while(!found);
 
-            shapestyleresolver.release();
-            return flag1;
+            resolver.release();
+            return found;
         } else
         {
-            return flag1;
+            return found;
         }
     }
 
-    public boolean isRightToLeft(FlagHolder flagholder)
+    public boolean isRightToLeft(FlagHolder holder)
     {
-        boolean flag = evaluateFlag(true);
-        boolean flag1 = searchRightToLeft(flagholder, true);
-        evaluateFlag(flag);
-        return flag1;
+        boolean previous = evaluateFlag(true);
+        boolean found = searchRightToLeft(holder, true);
+        evaluateFlag(previous);
+        return found;
     }
 
-    public boolean searchRightToLeft(FlagHolder flagholder, boolean flag)
+    public boolean searchRightToLeft(FlagHolder holder, boolean first)
     {
         // Same walk as searchEnabled, for the right-to-left property.
-        boolean flag1 = queryRightToLeft(flagholder);
-        if(!flag1)
+        boolean found = queryRightToLeft(holder);
+        if(!found)
         {
-            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            ShapeStyleResolver resolver = traverseChain(first);
             do
             {
-                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
-                if(paragraph2 == null)
+                Paragraph2 next = resolver.resolveStyle();
+                if(next == null)
                     break;
-                flag1 = ((SearchableNode)paragraph2).searchRightToLeft(flagholder, false);
-            } while(!flag1);
+                found = ((SearchableNode)next).searchRightToLeft(holder, false);
+            } while(!found);
 
-            shapestyleresolver.release();
+            resolver.release();
         }
-        return flag1;
+        return found;
     }
 
     public ParagraphStyle getListDef()
     {
-        boolean flag = evaluateFlag(true);
-        ParagraphStyle paragraphstyle = searchBorder(true);
-        evaluateFlag(flag);
-        return paragraphstyle;
+        boolean previous = evaluateFlag(true);
+        ParagraphStyle style = searchBorder(true);
+        evaluateFlag(previous);
+        return style;
     }
 
-    public ParagraphStyle searchBorder(boolean flag)
+    public ParagraphStyle searchBorder(boolean first)
     {
         // Here presence means non-null rather than a mask bit. The returned style stays owned by
         // the node that holds it.
-        ParagraphStyle paragraphstyle = resetFields();
-        if(paragraphstyle == null)
+        ParagraphStyle style = resetFields();
+        if(style == null)
         {
-            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            ShapeStyleResolver resolver = traverseChain(first);
             do
             {
-                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
-                if(paragraph2 == null)
+                Paragraph2 next = resolver.resolveStyle();
+                if(next == null)
                     break;
-                paragraphstyle = ((SearchableNode)paragraph2).searchBorder(false);
-            } while(paragraphstyle == null);
+                style = ((SearchableNode)next).searchBorder(false);
+            } while(style == null);
 
-            shapestyleresolver.release();
-            return paragraphstyle;
+            resolver.release();
+            return style;
         } else
         {
-            return paragraphstyle;
+            return style;
         }
     }
 
     public FrameLayout2 getListInfo()
     {
-        boolean flag = evaluateFlag(true);
-        FrameLayout2 frameinfo = searchFill(true);
-        evaluateFlag(flag);
-        return frameinfo;
+        boolean previous = evaluateFlag(true);
+        FrameLayout2 frame = searchFill(true);
+        evaluateFlag(previous);
+        return frame;
     }
 
-    public FrameLayout2 searchFill(boolean flag)
+    public FrameLayout2 searchFill(boolean first)
     {
-        FrameLayout2 frameinfo = computeIndentWidth();
-        if(frameinfo == null)
+        FrameLayout2 frame = computeIndentWidth();
+        if(frame == null)
         {
-            ShapeStyleResolver shapestyleresolver = traverseChain(flag);
+            ShapeStyleResolver resolver = traverseChain(first);
             do
             {
-                Paragraph2 paragraph2 = shapestyleresolver.resolveStyle();
-                if(paragraph2 == null)
+                Paragraph2 next = resolver.resolveStyle();
+                if(next == null)
                     break;
-                frameinfo = ((SearchableNode)paragraph2).searchFill(false);
-            } while(frameinfo == null);
+                frame = ((SearchableNode)next).searchFill(false);
+            } while(frame == null);
 
-            shapestyleresolver.release();
-            return frameinfo;
+            resolver.release();
+            return frame;
         } else
         {
-            return frameinfo;
+            return frame;
         }
     }
 
@@ -289,32 +289,32 @@ class SearchableNode extends Paragraph2
     /**
      * This class sets nothing, so every search moves on to the chain.
      */
-    public boolean queryEnabled(FlagHolder flagholder)
+    public boolean queryEnabled(FlagHolder holder)
     {
         return false;
     }
 
-    public boolean queryVisible(FlagHolder flagholder)
+    public boolean queryVisible(FlagHolder holder)
     {
         return false;
     }
 
-    public boolean queryLocked(FlagHolder flagholder)
+    public boolean queryLocked(FlagHolder holder)
     {
         return false;
     }
 
-    public boolean queryHidden(FlagHolder flagholder)
+    public boolean queryHidden(FlagHolder holder)
     {
         return false;
     }
 
-    public boolean queryActive(FlagHolder flagholder)
+    public boolean queryActive(FlagHolder holder)
     {
         return false;
     }
 
-    public boolean queryRightToLeft(FlagHolder flagholder)
+    public boolean queryRightToLeft(FlagHolder holder)
     {
         return false;
     }
