@@ -57,14 +57,14 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * Sets the rotation (FloatingShapeAnchor.setRotation calls this). The in-memory value is set
      * before it is persisted and the view is invalidated, so the repaint sees the new value.
      */
-    public final void setWidth(double width) {
-        shape.setRotationQuiet(width);
-        applyWidth(width);
+    public final void setWidth(double rotation) {
+        shape.setRotationQuiet(rotation);
+        applyRotation(rotation);
         refresh();
     }
 
     // Writes to the drawing node when the group has a node handler, otherwise to the text run holding the shape.
-    private void applyWidth(double width) {
+    private void applyRotation(double rotation) {
         // Only Shape2 rotations are persisted, while other shapes change in memory only.
         if (shape instanceof Shape2) {
             ShapeGroup group = getGroup();
@@ -74,7 +74,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             if (group.selection != null) {
                 ShapeContainer3 node = ((Shape2) shape).template;
                 if (node != null) {
-                    ColorUtil.setOpacity(node, width);
+                    ColorUtil.setOpacity(node, rotation);
                 }
             } else if (((TextRunHolder) group.runHolder).content != null) {
                 int nodeIndex = getNodeIndex();
@@ -86,54 +86,54 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 // document position. For example, a shape at position 57 in a paragraph starting
                 // at 50 gets offset 7.
                 int offset = nodeIndex - paragraph.getStart();
-                ((TextRunHolder) group.runHolder).content.setRotation(run, offset, width);
+                ((TextRunHolder) group.runHolder).content.setRotation(run, offset, rotation);
             }
         }
     }
 
-    public final void setVisible(boolean visible) {
-        shape.setFlipHorizontalQuiet(visible);
-        applyVisible(visible);
+    public final void setVisible(boolean flip) {
+        shape.setFlipHorizontalQuiet(flip);
+        applyFlipHorizontal(flip);
         refresh();
     }
 
-    private void applyVisible(boolean visible) {
+    private void applyFlipHorizontal(boolean flip) {
         ShapeGroup group = getGroup();
         // The Shape2 cast happens only in this branch, so the run branch also accepts other
         // shape types.
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setFlagB(node, visible, group.footer);
+                ColorUtil.setFlagB(node, flip, group.footer);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((TextRunHolder) group.runHolder).content.setVisible(run, offset, visible);
+            ((TextRunHolder) group.runHolder).content.setVisible(run, offset, flip);
         }
     }
 
-    public final void setLocked(boolean locked) {
-        shape.setFlipVerticalQuiet(locked);
-        applyLocked(locked);
+    public final void setLocked(boolean flip) {
+        shape.setFlipVerticalQuiet(flip);
+        applyFlipVertical(flip);
         refresh();
     }
 
-    private void applyLocked(boolean locked) {
+    private void applyFlipVertical(boolean flip) {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setFlagC(node, locked, group.footer);
+                ColorUtil.setFlagC(node, flip, group.footer);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((TextRunHolder) group.runHolder).content.setLocked(run, offset, locked);
+            ((TextRunHolder) group.runHolder).content.setLocked(run, offset, flip);
         }
     }
 
@@ -141,7 +141,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * False for any shape that is not a Shape2, which also skips the run-side line updates
      * for it.
      */
-    private boolean isFilled() {
+    private boolean isLineVisible() {
         return shape instanceof Shape2 && ((Shape2) shape).getGeometry().visible;
     }
 
@@ -149,9 +149,9 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * Requires a Shape2, and any other shape throws ClassCastException before anything is
      * persisted.
      */
-    public final void setFilled(boolean filled) {
-        ((Shape2) shape).getGeometry().visible = filled;
-        applyFilled(filled);
+    public final void setFilled(boolean visible) {
+        ((Shape2) shape).getGeometry().visible = visible;
+        applyLineVisible(visible);
         refresh();
     }
 
@@ -160,19 +160,19 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * style and weight read here are current. Turning the line off clears all line attributes on
      * the run instead of writing them.
      */
-    private void applyFilled(boolean filled) {
+    private void applyLineVisible(boolean visible) {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setBoolOption(node, filled);
+                ColorUtil.setBoolOption(node, visible);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            if (filled) {
+            if (visible) {
                 LineFormat lineFormat = ((Shape2) shape).getGeometry();
                 RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
             } else {
@@ -181,20 +181,20 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setOutlineWidth(int width) {
-        ((Shape2) shape).getGeometry().setColorRaw(width);
-        applyOutlineWidth(width);
+    public final void setOutlineWidth(int color) {
+        ((Shape2) shape).getGeometry().setColorRaw(color);
+        applyLineColor(color);
         refresh();
     }
 
-    private void applyOutlineWidth(int width) {
+    private void applyLineColor(int color) {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setRawIntOption(node, ColorUtil.toRgb(width));
+                ColorUtil.setRawIntOption(node, ColorUtil.toRgb(color));
             }
-        } else if (((TextRunHolder) group.runHolder).content != null && isFilled()) {
+        } else if (((TextRunHolder) group.runHolder).content != null && isLineVisible()) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
@@ -202,96 +202,96 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
             // applyLineFormat takes the full set of line attributes at once, so each setter passes
             // its own new value and fills the rest from the stored line format.
-            RunFormatWriter.applyLineFormat(run, offset, width, lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
+            RunFormatWriter.applyLineFormat(run, offset, color, lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
         }
     }
 
-    public final void setOpacity(double opacity) {
-        ((Shape2) shape).getGeometry().transparency = opacity;
-        applyOpacity(opacity);
+    public final void setOpacity(double width) {
+        ((Shape2) shape).getGeometry().transparency = width;
+        applyLineWidth(width);
         refresh();
     }
 
-    private void applyOpacity(double opacity) {
+    private void applyLineWidth(double width) {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setRawDoubleOption(node, opacity);
+                ColorUtil.setRawDoubleOption(node, width);
             }
-        } else if (((TextRunHolder) group.runHolder).content != null && isFilled()) {
+        } else if (((TextRunHolder) group.runHolder).content != null && isLineVisible()) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
-            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), opacity, lineFormat.dashStyle, lineFormat.weight);
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), width, lineFormat.dashStyle, lineFormat.weight);
         }
     }
 
-    public final void setFillColor(LineStyle4 fillColor) {
-        ((Shape2) shape).getGeometry().dashStyle = fillColor;
-        applyFillColor(fillColor);
+    public final void setFillColor(LineStyle4 dashStyle) {
+        ((Shape2) shape).getGeometry().dashStyle = dashStyle;
+        applyLineDashStyle(dashStyle);
         refresh();
     }
 
-    private void applyFillColor(LineStyle4 fillColor) {
+    private void applyLineDashStyle(LineStyle4 dashStyle) {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setLineStyle(node, fillColor);
+                ColorUtil.setLineStyle(node, dashStyle);
             }
-        } else if (((TextRunHolder) group.runHolder).content != null && isFilled() && isFilled()) {
+        } else if (((TextRunHolder) group.runHolder).content != null && isLineVisible() && isLineVisible()) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
-            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, fillColor, lineFormat.weight);
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, dashStyle, lineFormat.weight);
         }
     }
 
-    public final void setShadowOffset(double shadowOffset) {
-        ((Shape2) shape).getGeometry().weight = shadowOffset;
-        applyShadowOffset(shadowOffset);
+    public final void setShadowOffset(double opacity) {
+        ((Shape2) shape).getGeometry().weight = opacity;
+        applyLineOpacity(opacity);
         refresh();
     }
 
-    private void applyShadowOffset(double shadowOffset) {
+    private void applyLineOpacity(double opacity) {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setOffsetX(node, shadowOffset);
+                ColorUtil.setOffsetX(node, opacity);
             }
-        } else if (((TextRunHolder) group.runHolder).content != null && isFilled()) {
+        } else if (((TextRunHolder) group.runHolder).content != null && isLineVisible()) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
-            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, shadowOffset);
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, opacity);
         }
     }
 
-    public final void setShadowBlur(double shadowBlur) {
-        ((Shape2) shape).ensureFill().opacity = shadowBlur;
-        applyShadowBlur(shadowBlur);
+    public final void setShadowBlur(double opacity) {
+        ((Shape2) shape).ensureFill().opacity = opacity;
+        applyFillOpacity(opacity);
         refresh();
     }
 
-    private void applyShadowBlur(double shadowBlur) {
+    private void applyFillOpacity(double opacity) {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setDoubleOption(node, shadowBlur);
+                ColorUtil.setDoubleOption(node, opacity);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
-            RunFormatWriter.setRunShadowBlur((Paragraph3) paragraph.child, nodeIndex - paragraph.getStart(), shadowBlur);
+            RunFormatWriter.setRunShadowBlur((Paragraph3) paragraph.child, nodeIndex - paragraph.getStart(), opacity);
         }
     }
 
@@ -301,12 +301,12 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      */
     public final void setTextStyle(FillType fillType) {
         ((Shape2) shape).setFillType(fillType);
-        applyTextStyle(fillType);
+        applyFillType(fillType);
         refresh();
     }
 
     // Only drawing nodes carry the fill type; text runs are left unchanged.
-    private void applyTextStyle(FillType fillType) {
+    private void applyFillType(FillType fillType) {
         // The group is dereferenced directly here, with the same null failure as the other setters
         // when inner is neither wrapper nor node.
         if (getGroup().selection != null) {
@@ -677,22 +677,22 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setHyperlink(TextAnchor2 hyperlink) {
+    public final void setHyperlink(TextAnchor2 anchor) {
         ImageFrame imageFrame = ((Shape2) shape).getTextBox(true);
-        imageFrame.alignment = hyperlink;
+        imageFrame.alignment = anchor;
         if (imageFrame != null) {
             imageFrame.notifyParent();
         }
-        applyHyperlink(hyperlink);
+        applyTextAnchor(anchor);
         refresh();
     }
 
-    private void applyHyperlink(TextAnchor2 hyperlink) {
+    private void applyTextAnchor(TextAnchor2 anchor) {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setTextAnchor(node, hyperlink);
+                ColorUtil.setTextAnchor(node, anchor);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
@@ -700,7 +700,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             // This is the only setter that tolerates a missing paragraph, and it then skips the
             // run update while keeping the text box change.
             if (paragraph != null) {
-                RunFormatWriter.setRunHyperlink((Paragraph3) paragraph.child, nodeIndex - paragraph.getStart(), hyperlink);
+                RunFormatWriter.setRunHyperlink((Paragraph3) paragraph.child, nodeIndex - paragraph.getStart(), anchor);
             }
         }
     }
