@@ -7,8 +7,8 @@ final class ParameterEntry extends ShapeOptionReader {
 	private StringValue type = null;
 	private StringValue value = null;
 
-	private ParameterEntry(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private ParameterEntry(XmlElement element) {
+		super(element);
 		this.type = null;
 		this.value = null;
 	}
@@ -25,12 +25,12 @@ final class ParameterEntry extends ShapeOptionReader {
 		}
 	}
 
-	public static final ParameterEntry parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		ParameterEntry localParameterEntry = new ParameterEntry(
-				paramXmlElement);
-		localParameterEntry.readAll(paramShapeContext);
-		return localParameterEntry;
+	public static final ParameterEntry parse(XmlElement element,
+			ShapeContext context) {
+		ParameterEntry entry = new ParameterEntry(
+				element);
+		entry.readAll(context);
+		return entry;
 	}
 
 	/**
@@ -38,15 +38,15 @@ final class ParameterEntry extends ShapeOptionReader {
 	 * attribute replaces the earlier value.
 	 */
 	@Override
-	public final boolean readOption(LiteralValue paramLiteralValue,
-			ShapeContext paramShapeContext) {
+	public final boolean readOption(LiteralValue attribute,
+			ShapeContext context) {
 		boolean handled = true;
-		if (paramLiteralValue.isNamed("type"))
-			this.type = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("val"))
-			this.value = paramLiteralValue.unquoted(true);
+		if (attribute.isNamed("type"))
+			this.type = attribute.unquoted(true);
+		else if (attribute.isNamed("val"))
+			this.value = attribute.unquoted(true);
 		else
-			handled = super.readOption(paramLiteralValue, paramShapeContext);
+			handled = super.readOption(attribute, context);
 		return handled;
 	}
 }

@@ -40,8 +40,8 @@ final class PresentationPoint extends ShapeOptionReader {
 	private LayoutNode3 presentationLayoutVars = null;
 	private StyleRefs style = null;
 
-	private PresentationPoint(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private PresentationPoint(XmlElement element) {
+		super(element);
 		this.coherent3DOff = null;
 		this.csCategoryId = null;
 		this.csTypeId = null;
@@ -207,121 +207,121 @@ final class PresentationPoint extends ShapeOptionReader {
 	 * readComplex are therefore never called for this element. Attributes and children with other
 	 * names are dropped silently and never reach the superclass.
 	 */
-	public static final PresentationPoint parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		PresentationPoint localPresentationPoint = new PresentationPoint(
-				paramXmlElement);
+	public static final PresentationPoint parse(XmlElement element,
+			ShapeContext context) {
+		PresentationPoint point = new PresentationPoint(
+				element);
 		// The attribute list is read first and the child list second. The two passes touch
 		// separate fields, so their order does not change the result.
-		ValueList localValueList = paramXmlElement.attributes;
-		int i = CurrencyData.sizeOf(localValueList);
+		ValueList list = element.attributes;
+		int i = CurrencyData.sizeOf(list);
 		for (int j = 0; j < i; j++) {
-			LiteralValue localLiteralValue = (LiteralValue) CurrencyData
-					.itemAt(localValueList, j);
+			LiteralValue attribute = (LiteralValue) CurrencyData
+					.itemAt(list, j);
 			// Each known name sets exactly one field. If an attribute repeats, the last value
 			// wins, and the earlier string is not released. The names are shortened forms of the
 			// field names, for example "custSzX" for customSizeX and "phldrT" for placeholderText.
-			if (localLiteralValue.isNamed("coherent3DOff"))
-				localPresentationPoint.coherent3DOff = localLiteralValue
+			if (attribute.isNamed("coherent3DOff"))
+				point.coherent3DOff = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("csCatId"))
-				localPresentationPoint.csCategoryId = localLiteralValue
+			else if (attribute.isNamed("csCatId"))
+				point.csCategoryId = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("csTypeId"))
-				localPresentationPoint.csTypeId = localLiteralValue
+			else if (attribute.isNamed("csTypeId"))
+				point.csTypeId = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custAng"))
-				localPresentationPoint.customAngle = localLiteralValue
+			else if (attribute.isNamed("custAng"))
+				point.customAngle = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custFlipHor"))
-				localPresentationPoint.customFlipHorizontal = localLiteralValue
+			else if (attribute.isNamed("custFlipHor"))
+				point.customFlipHorizontal = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custFlipVert"))
-				localPresentationPoint.customFlipVertical = localLiteralValue
+			else if (attribute.isNamed("custFlipVert"))
+				point.customFlipVertical = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custLinFactNeighborX"))
-				localPresentationPoint.customLinearFactorNeighborX = localLiteralValue
+			else if (attribute.isNamed("custLinFactNeighborX"))
+				point.customLinearFactorNeighborX = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custLinFactNeighborY"))
-				localPresentationPoint.customLinearFactorNeighborY = localLiteralValue
+			else if (attribute.isNamed("custLinFactNeighborY"))
+				point.customLinearFactorNeighborY = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custLinFactX"))
-				localPresentationPoint.customLinearFactorX = localLiteralValue
+			else if (attribute.isNamed("custLinFactX"))
+				point.customLinearFactorX = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custLinFactY"))
-				localPresentationPoint.customLinearFactorY = localLiteralValue
+			else if (attribute.isNamed("custLinFactY"))
+				point.customLinearFactorY = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custRadScaleInc"))
-				localPresentationPoint.customRadialScaleIncrease = localLiteralValue
+			else if (attribute.isNamed("custRadScaleInc"))
+				point.customRadialScaleIncrease = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custRadScaleRad"))
-				localPresentationPoint.customRadialScaleRadius = localLiteralValue
+			else if (attribute.isNamed("custRadScaleRad"))
+				point.customRadialScaleRadius = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custScaleX"))
-				localPresentationPoint.customScaleX = localLiteralValue
+			else if (attribute.isNamed("custScaleX"))
+				point.customScaleX = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custScaleY"))
-				localPresentationPoint.customScaleY = localLiteralValue
+			else if (attribute.isNamed("custScaleY"))
+				point.customScaleY = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custSzX"))
-				localPresentationPoint.customSizeX = localLiteralValue
+			else if (attribute.isNamed("custSzX"))
+				point.customSizeX = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custSzY"))
-				localPresentationPoint.customSizeY = localLiteralValue
+			else if (attribute.isNamed("custSzY"))
+				point.customSizeY = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("custT"))
-				localPresentationPoint.customTranslation = localLiteralValue
+			else if (attribute.isNamed("custT"))
+				point.customTranslation = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("loCatId"))
-				localPresentationPoint.loCategoryId = localLiteralValue
+			else if (attribute.isNamed("loCatId"))
+				point.loCategoryId = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("loTypeId"))
-				localPresentationPoint.loTypeId = localLiteralValue
+			else if (attribute.isNamed("loTypeId"))
+				point.loTypeId = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("phldr"))
-				localPresentationPoint.placeholder = localLiteralValue
+			else if (attribute.isNamed("phldr"))
+				point.placeholder = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("phldrT"))
-				localPresentationPoint.placeholderText = localLiteralValue
+			else if (attribute.isNamed("phldrT"))
+				point.placeholderText = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("presAssocID"))
-				localPresentationPoint.presentationAssociationId = localLiteralValue
+			else if (attribute.isNamed("presAssocID"))
+				point.presentationAssociationId = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("presName"))
-				localPresentationPoint.presentationName = localLiteralValue
+			else if (attribute.isNamed("presName"))
+				point.presentationName = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("presStyleCnt"))
-				localPresentationPoint.presentationStyleCount = localLiteralValue
+			else if (attribute.isNamed("presStyleCnt"))
+				point.presentationStyleCount = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("presStyleIdx"))
-				localPresentationPoint.presentationStyleIndex = localLiteralValue
+			else if (attribute.isNamed("presStyleIdx"))
+				point.presentationStyleIndex = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("presStyleLbl"))
-				localPresentationPoint.presentationStyleLabel = localLiteralValue
+			else if (attribute.isNamed("presStyleLbl"))
+				point.presentationStyleLabel = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("qsCatId"))
-				localPresentationPoint.qsCategoryId = localLiteralValue
+			else if (attribute.isNamed("qsCatId"))
+				point.qsCategoryId = attribute
 						.unquoted(true);
-			else if (localLiteralValue.isNamed("qsTypeId"))
-				localPresentationPoint.qsTypeId = localLiteralValue
+			else if (attribute.isNamed("qsTypeId"))
+				point.qsTypeId = attribute
 						.unquoted(true);
 		}
 		// The size variable is reused for the child count. It must be read again here, or the loop
 		// would run with the attribute count.
-		localValueList = paramXmlElement.children;
-		i = CurrencyData.sizeOf(localValueList);
+		list = element.children;
+		i = CurrencyData.sizeOf(list);
 		for (int k = 0; k < i; k++) {
-			XmlElement localXmlElement = (XmlElement) CurrencyData.itemAt(
-					localValueList, k);
+			XmlElement child = (XmlElement) CurrencyData.itemAt(
+					list, k);
 			// Only these two child names are kept. If either repeats, the last one parsed replaces
 			// the field.
-			if (localXmlElement.equalsString("dgm:presLayoutVars"))
-				localPresentationPoint.presentationLayoutVars = LayoutNode3
-						.parse(localXmlElement, paramShapeContext);
-			else if (localXmlElement.equalsString("dgm:style"))
-				localPresentationPoint.style = StyleRefs.create(localXmlElement,
-						paramShapeContext);
+			if (child.equalsString("dgm:presLayoutVars"))
+				point.presentationLayoutVars = LayoutNode3
+						.parse(child, context);
+			else if (child.equalsString("dgm:style"))
+				point.style = StyleRefs.create(child,
+						context);
 		}
-		return localPresentationPoint;
+		return point;
 	}
 }

@@ -5,18 +5,18 @@ package formula;
  * readAll.
  */
 final class PropertyNode extends BaseColorElement {
-	private PropertyNode(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private PropertyNode(XmlElement element) {
+		super(element);
 	}
 
 	@Override
 	public final void onReleased() {
 	}
 
-	public static final PropertyNode parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		PropertyNode localPropertyNode = new PropertyNode(paramXmlElement);
-		localPropertyNode.readAll(paramShapeContext);
-		return localPropertyNode;
+	public static final PropertyNode parse(XmlElement element,
+			ShapeContext context) {
+		PropertyNode node = new PropertyNode(element);
+		node.readAll(context);
+		return node;
 	}
 }

@@ -16,8 +16,8 @@ final class RuleNode extends LayoutDefinition {
 	private StringValue step = null;
 	private StringValue value = null;
 
-	private RuleNode(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private RuleNode(XmlElement element) {
+		super(element);
 		this.argument = null;
 		this.axis = null;
 		this.count = null;
@@ -77,11 +77,11 @@ final class RuleNode extends LayoutDefinition {
 		}
 	}
 
-	public static final RuleNode parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		RuleNode localRuleNode = new RuleNode(paramXmlElement);
-		localRuleNode.readAll(paramShapeContext);
-		return localRuleNode;
+	public static final RuleNode parse(XmlElement element,
+			ShapeContext context) {
+		RuleNode node = new RuleNode(element);
+		node.readAll(context);
+		return node;
 	}
 
 	/**
@@ -91,31 +91,31 @@ final class RuleNode extends LayoutDefinition {
 	 * AlgorithmNode.
 	 */
 	@Override
-	public final boolean readOption(LiteralValue paramLiteralValue,
-			ShapeContext paramShapeContext) {
+	public final boolean readOption(LiteralValue attribute,
+			ShapeContext context) {
 		boolean handled = true;
-		if (paramLiteralValue.isNamed("arg"))
-			this.argument = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("axis"))
-			this.axis = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("cnt"))
-			this.count = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("func"))
-			this.function = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("hideLastTrans"))
-			this.hideLastTransition = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("op"))
-			this.operator = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("ptType"))
-			this.ptType = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("st"))
-			this.start = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("step"))
-			this.step = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("val"))
-			this.value = paramLiteralValue.unquoted(true);
+		if (attribute.isNamed("arg"))
+			this.argument = attribute.unquoted(true);
+		else if (attribute.isNamed("axis"))
+			this.axis = attribute.unquoted(true);
+		else if (attribute.isNamed("cnt"))
+			this.count = attribute.unquoted(true);
+		else if (attribute.isNamed("func"))
+			this.function = attribute.unquoted(true);
+		else if (attribute.isNamed("hideLastTrans"))
+			this.hideLastTransition = attribute.unquoted(true);
+		else if (attribute.isNamed("op"))
+			this.operator = attribute.unquoted(true);
+		else if (attribute.isNamed("ptType"))
+			this.ptType = attribute.unquoted(true);
+		else if (attribute.isNamed("st"))
+			this.start = attribute.unquoted(true);
+		else if (attribute.isNamed("step"))
+			this.step = attribute.unquoted(true);
+		else if (attribute.isNamed("val"))
+			this.value = attribute.unquoted(true);
 		else
-			handled = super.readOption(paramLiteralValue, paramShapeContext);
+			handled = super.readOption(attribute, context);
 		return handled;
 	}
 }
