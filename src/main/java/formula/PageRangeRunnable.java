@@ -10,21 +10,20 @@ final class PageRangeRunnable
 {
   private SlideCountDownTimer timer;
 
-  PageRangeRunnable(SlideCountDownTimer paramSlideCountDownTimer)
+  PageRangeRunnable(SlideCountDownTimer timer)
   {
-    this.timer = paramSlideCountDownTimer;
+    this.timer = timer;
   }
 
   @Override
   public final void run()
   {
-    int i = this.timer.presentation.slideList.computeFirstVisible();
-    int j = this.timer.presentation.slideList.computeLastVisible();
-    // The end of subList is exclusive, hence j + 1. For example, first 2 and last 5 give four
+    int first = this.timer.presentation.slideList.computeFirstVisible();
+    int last = this.timer.presentation.slideList.computeLastVisible();
+    // The end of subList is exclusive, hence last + 1. For example, first 2 and last 5 give four
     // thumbnails.
-    List localList = this.timer.presentation.slideList.items.subList(i, j + 1);
-    SlideThumbnail[] arrayOfSlideThumbnail = new SlideThumbnail[localList.size()];
-    SlideThumbnail[] arrayOfSlideThumbnail1 = (SlideThumbnail[])localList.toArray(arrayOfSlideThumbnail);
-    this.timer.presentation.refreshThumbnails(0, arrayOfSlideThumbnail1);
+    List visible = this.timer.presentation.slideList.items.subList(first, last + 1);
+    SlideThumbnail[] thumbnails = (SlideThumbnail[])visible.toArray(new SlideThumbnail[visible.size()]);
+    this.timer.presentation.refreshThumbnails(0, thumbnails);
   }
 }

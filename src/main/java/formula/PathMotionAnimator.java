@@ -142,9 +142,9 @@ public final class PathMotionAnimator extends DirectionalTransition
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean paramBoolean1, boolean paramBoolean2)
+    final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean reposition, boolean doTransition)
     {
-        super.cancelAnimation(view, paramBoolean1, paramBoolean2);
+        super.cancelAnimation(view, reposition, doTransition);
         view.clearAnimation();
         if (viewStates.containsKey(view))
         {

@@ -11,18 +11,18 @@ final class PathMotionEndListener implements Animation.AnimationListener
     private PathMotionAnimator owner;
     private PathMotionAnimator owner2;
 
-    PathMotionEndListener(PathMotionAnimator paramPathMotionAnimator1, View paramView, PathMotionAnimator paramPathMotionAnimator2)
+    PathMotionEndListener(PathMotionAnimator owner, View view, PathMotionAnimator owner2)
     {
-        this.owner = paramPathMotionAnimator1;
-        this.view = paramView;
-        this.owner2 = paramPathMotionAnimator2;
+        this.owner = owner;
+        this.view = view;
+        this.owner2 = owner2;
     }
 
     @Override
-    public final void onAnimationStart(Animation paramAnimation){}
+    public final void onAnimationStart(Animation animation){}
 
     @Override
-    public final void onAnimationRepeat(Animation paramAnimation){}
+    public final void onAnimationRepeat(Animation animation){}
 
     @Override
     public final void onAnimationEnd(Animation animation)

@@ -10,9 +10,9 @@ final class PresentationAnimationCallback
 {
   private PresentationPageRunnable outer;
 
-  PresentationAnimationCallback(PresentationPageRunnable paramPresentationPageRunnable)
+  PresentationAnimationCallback(PresentationPageRunnable outer)
   {
-    this.outer = paramPresentationPageRunnable;
+    this.outer = outer;
   }
 
   @Override

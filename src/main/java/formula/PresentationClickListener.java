@@ -12,13 +12,13 @@ public final class PresentationClickListener
 {
   private PresentationView presentation;
 
-  public PresentationClickListener(PresentationView paramPresentationView)
+  public PresentationClickListener(PresentationView presentation)
   {
-    this.presentation = paramPresentationView;
+    this.presentation = presentation;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     PresentationView.getEventBus(this.presentation).post(ObjectEvent.create);
   }

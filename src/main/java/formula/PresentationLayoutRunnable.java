@@ -10,9 +10,9 @@ public final class PresentationLayoutRunnable
 {
   final PresentationView presentation;
 
-  public PresentationLayoutRunnable(PresentationView paramPresentationView)
+  public PresentationLayoutRunnable(PresentationView presentation)
   {
-    this.presentation = paramPresentationView;
+    this.presentation = presentation;
   }
 
   @Override

@@ -10,21 +10,20 @@ final class PresentationPageRunnable
 {
   final PresentationLayoutRunnable outer;
 
-  PresentationPageRunnable(PresentationLayoutRunnable paramPresentationLayoutRunnable)
+  PresentationPageRunnable(PresentationLayoutRunnable outer)
   {
-    this.outer = paramPresentationLayoutRunnable;
+    this.outer = outer;
   }
 
   @Override
   public final void run()
   {
-    int i = this.outer.presentation.slideList.computeFirstVisible();
-    int j = this.outer.presentation.slideList.computeLastVisible();
-    // The end index is exclusive, so j + 1 includes the last visible thumbnail.
-    List localList = this.outer.presentation.slideList.items.subList(i, j + 1);
-    SlideThumbnail[] arrayOfSlideThumbnail = new SlideThumbnail[localList.size()];
-    SlideThumbnail[] arrayOfSlideThumbnail1 = (SlideThumbnail[])localList.toArray(arrayOfSlideThumbnail);
-    this.outer.presentation.refreshThumbnails(0, arrayOfSlideThumbnail1);
+    int first = this.outer.presentation.slideList.computeFirstVisible();
+    int last = this.outer.presentation.slideList.computeLastVisible();
+    // The end index is exclusive, so last + 1 includes the last visible thumbnail.
+    List visible = this.outer.presentation.slideList.items.subList(first, last + 1);
+    SlideThumbnail[] thumbnails = (SlideThumbnail[])visible.toArray(new SlideThumbnail[visible.size()]);
+    this.outer.presentation.refreshThumbnails(0, thumbnails);
     // The callback goes on after the first refresh, so only later scrolls trigger it.
     this.outer.presentation.thumbnailScrollView.setScrollCallback(new PresentationAnimationCallback(this));
   }

@@ -12,21 +12,20 @@ public final class PresentationPageRunnable2
 {
   private PresentationView presentation;
 
-  public PresentationPageRunnable2(PresentationView paramPresentationView)
+  public PresentationPageRunnable2(PresentationView presentation)
   {
-    this.presentation = paramPresentationView;
+    this.presentation = presentation;
   }
 
   @Override
   public final void run()
   {
-    int i = this.presentation.slideList.computeFirstVisible();
-    int j = this.presentation.slideList.computeLastVisible();
-    // The end of subList is exclusive, so j + 1 takes in the last visible thumbnail. For example,
+    int first = this.presentation.slideList.computeFirstVisible();
+    int last = this.presentation.slideList.computeLastVisible();
+    // The end of subList is exclusive, so last + 1 takes in the last visible thumbnail. For example,
     // 0 to 3 gives four.
-    List localList = this.presentation.slideList.items.subList(i, j + 1);
-    SlideThumbnail[] arrayOfSlideThumbnail = new SlideThumbnail[localList.size()];
-    SlideThumbnail[] arrayOfSlideThumbnail1 = (SlideThumbnail[])localList.toArray(arrayOfSlideThumbnail);
-    this.presentation.refreshThumbnails(0, arrayOfSlideThumbnail1);
+    List visible = this.presentation.slideList.items.subList(first, last + 1);
+    SlideThumbnail[] thumbnails = (SlideThumbnail[])visible.toArray(new SlideThumbnail[visible.size()]);
+    this.presentation.refreshThumbnails(0, thumbnails);
   }
 }

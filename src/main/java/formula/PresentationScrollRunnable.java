@@ -12,24 +12,23 @@ public final class PresentationScrollRunnable
   private PresentationView presentation;
   private boolean animate;
 
-  public PresentationScrollRunnable(PresentationView paramPresentationView, boolean paramBoolean)
+  public PresentationScrollRunnable(PresentationView presentation, boolean animate)
   {
-    this.presentation = paramPresentationView;
-    this.animate = paramBoolean;
+    this.presentation = presentation;
+    this.animate = animate;
   }
 
   @Override
   public final void run()
   {
-    int i = 0;
-    boolean bool = this.presentation.slideList.isVertical();
+    boolean vertical = this.presentation.slideList.isVertical();
     if (this.animate)
     {
-      this.presentation.thumbnailScrollView.animateScrollTo(bool ? 0 : (int)this.presentation.slideList.getSelectedOffset(false), bool ? (int)this.presentation.slideList.getSelectedOffset(true) : i);
+      this.presentation.thumbnailScrollView.animateScrollTo(vertical ? 0 : (int)this.presentation.slideList.getSelectedOffset(false), vertical ? (int)this.presentation.slideList.getSelectedOffset(true) : 0);
     }
     else
     {
-      this.presentation.thumbnailScrollView.scrollTo(bool ? 0 : (int)this.presentation.slideList.getSelectedOffset(false), bool ? (int)this.presentation.slideList.getSelectedOffset(true) : i);
+      this.presentation.thumbnailScrollView.scrollTo(vertical ? 0 : (int)this.presentation.slideList.getSelectedOffset(false), vertical ? (int)this.presentation.slideList.getSelectedOffset(true) : 0);
     }
     // Layout is requested after the scroll, so the list lays out its thumbnails at the new offset.
     this.presentation.slideList.requestLayout();

@@ -13,16 +13,16 @@ final class ReverseFadeListener extends AnimatorListenerAdapter
 {
   private ObjectAnimator animator;
 
-  ReverseFadeListener(FadeAnimator paramFadeTransitionAnimator, ObjectAnimator paramObjectAnimator)
+  ReverseFadeListener(FadeAnimator owner, ObjectAnimator animator)
   {
-    this.animator = paramObjectAnimator;
+    this.animator = animator;
   }
 
   @Override
-  public final void onAnimationEnd(Animator paramAnimator)
+  public final void onAnimationEnd(Animator animation)
   {
-    AnimatorSet localAnimatorSet = new AnimatorSet();
-    localAnimatorSet.play(this.animator);
-    localAnimatorSet.start();
+    AnimatorSet set = new AnimatorSet();
+    set.play(this.animator);
+    set.start();
   }
 }
