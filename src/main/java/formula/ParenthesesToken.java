@@ -2,8 +2,8 @@ package formula;
 
 public final class ParenthesesToken extends ExprNode {
 
-	public ParenthesesToken(int p0) {
-		super(p0);
+	public ParenthesesToken(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -11,7 +11,7 @@ public final class ParenthesesToken extends ExprNode {
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char rowDelta, char colDelta) {
 		TriBool invalid = TriBool._invalid_bool;
 
 		String openParenLiteral = "(";
@@ -22,8 +22,8 @@ public final class ParenthesesToken extends ExprNode {
 
 		// Pending operators of kind 2 or 3 wrap the opening parenthesis, and kinds 4 or 5 the
 		// closing one. Any other kind is only released.
-		while (p0.hasOperators()) {
-			OperatorToken op = p0.popOperator();
+		while (evaluator.hasOperators()) {
+			OperatorToken op = evaluator.popOperator();
 
 			int kind = op.kind;
 			switch (kind) {
@@ -42,7 +42,7 @@ public final class ParenthesesToken extends ExprNode {
 			}
 		}
 
-		StringValue result = concatWith(p0, left, right);
+		StringValue result = concatWith(evaluator, left, right);
 
 		if (left != null) {
 			left.release();

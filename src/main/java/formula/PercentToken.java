@@ -2,8 +2,8 @@ package formula;
 
 public final class PercentToken extends ExprNode {
 
-	public PercentToken(int p0) {
-		super(p0);
+	public PercentToken(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -11,10 +11,10 @@ public final class PercentToken extends ExprNode {
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char rowDelta, char colDelta) {
 		// Unlike the binary operators, % goes through concatWith with no left literal, only a
 		// suffix.
 		StringValue suffix = new StringValue("%");
-		return concatWith(p0, null, suffix);
+		return concatWith(evaluator, null, suffix);
 	}
 }

@@ -2,8 +2,8 @@ package formula;
 
 public final class PowerToken extends ExprNode {
 
-   public PowerToken(int p0) {
-      super(p0);
+   public PowerToken(int precedence) {
+      super(precedence);
    }
 
    @Override // formula.ExprNode
@@ -11,10 +11,10 @@ public final class PowerToken extends ExprNode {
    }
 
    @Override // formula.ExprNode
-   public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+   public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char rowDelta, char colDelta) {
       // Renders the ^ operator literal through concatRepeat, like the other binary operators.
       StringValue literal = new StringValue("^");
-      StringValue result = this.concatRepeat(p0, literal);
+      StringValue result = this.concatRepeat(evaluator, literal);
       return result;
    }
 }

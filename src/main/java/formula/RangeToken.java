@@ -2,8 +2,8 @@ package formula;
 
 public final class RangeToken extends ExprNode {
 
-	public RangeToken(int p0) {
-		super(p0);
+	public RangeToken(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -11,16 +11,16 @@ public final class RangeToken extends ExprNode {
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char rowDelta, char colDelta) {
 		StringValue result = null;
-		ArgList results = (ArgList)p0.results;
+		ArgList results = (ArgList)evaluator.results;
 		int sizeInt = CurrencyData.sizeOf(results);
 
 		// With fewer than two results on the stack nothing is taken and null is returned.
 		if (sizeInt >= 2) {
 			// Both operands come off the stack, top first, so b is taken before a.
-			EvalResult b = p0.peekResult();
-			EvalResult a = p0.peekResult();
+			EvalResult b = evaluator.peekResult();
+			EvalResult a = evaluator.peekResult();
 
 			boolean aValid = a.valid;
 			boolean bValid = b.valid;
@@ -69,11 +69,11 @@ public final class RangeToken extends ExprNode {
 			} else {
 				// Invalid operands are put back as a then b, in their original order, before the
 				// space literal goes to concatRepeat.
-				p0.pushResult(a);
-				p0.pushResult(b);
+				evaluator.pushResult(a);
+				evaluator.pushResult(b);
 
 				StringValue literal = new StringValue(" ");
-				result = concatRepeat(p0, literal);
+				result = concatRepeat(evaluator, literal);
 			}
 		}
 

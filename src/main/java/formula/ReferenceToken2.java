@@ -10,8 +10,8 @@ public final class ReferenceToken2 extends ExprNode {
 		super(38);
 	}
 
-	public ReferenceToken2(int p0) {
-		super(p0);
+	public ReferenceToken2(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -24,15 +24,15 @@ public final class ReferenceToken2 extends ExprNode {
 	 * bytes 0x34, 0x12 give 0x1234 and the cursor ends at offset+6. The array must hold at least
 	 * offset+6 bytes or indexing throws.
 	 */
-	public final boolean readChar(byte[] p0, IntHolder2 p1) {
-		int offset = p1.value;
+	public final boolean readChar(byte[] data, IntHolder2 position) {
+		int offset = position.value;
 		int idx = offset + 4;
 
-		byte lowByte = p0[idx];
+		byte lowByte = data[idx];
 		int lowByteInt = lowByte & 0xff;
 
 		int nextIdx = idx + 1;
-		byte highByte = p0[nextIdx];
+		byte highByte = data[nextIdx];
 		int highByteInt = highByte & 0xff;
 		highByteInt = highByteInt << 8;
 
@@ -41,7 +41,7 @@ public final class ReferenceToken2 extends ExprNode {
 		suffix = c;
 
 		nextIdx = nextIdx + 1;
-		p1.value = nextIdx;
+		position.value = nextIdx;
 
 		return true;
 	}
@@ -50,26 +50,26 @@ public final class ReferenceToken2 extends ExprNode {
 	 * Stream order is int32 index, then char suffix; writeTo follows the same order.
 	 */
 	@Override
-	public final boolean readFrom(DataReader p0) {
-		int value = CurrencyData.readInt32(p0);
+	public final boolean readFrom(DataReader is) {
+		int value = CurrencyData.readInt32(is);
 		index = value;
 
-		char c = CurrencyData.readChar(p0);
+		char c = CurrencyData.readChar(is);
 		suffix = c;
 
 		return true;
 	}
 
 	@Override
-	public final boolean writeTo(BinaryOutput p0) {
+	public final boolean writeTo(BinaryOutput os) {
 		int i = index;
-		boolean wroteInt = CurrencyData.writeInt32(p0, i);
+		boolean wroteInt = CurrencyData.writeInt32(os, i);
 
 		boolean result = false;
 
 		if (wroteInt) {
 			char c = suffix;
-			boolean wroteChar = CurrencyData.writeChar(p0, c);
+			boolean wroteChar = CurrencyData.writeChar(os, c);
 
 			if (wroteChar) {
 				result = true;
@@ -83,46 +83,46 @@ public final class ReferenceToken2 extends ExprNode {
 	 * matcher is always replaced by a freshly read list, even when reading it fails.
 	 */
 	@Override
-	public final boolean readAll(DataReader p0) {
+	public final boolean readAll(DataReader is) {
 		EntryList list = new EntryList();
 		matcher = list;
 
-		boolean result = list.readFrom(p0);
+		boolean result = list.readFrom(is);
 
 		return result;
 	}
 
 	@Override
-	public final boolean writeAll(BinaryOutput p0) {
+	public final boolean writeAll(BinaryOutput os) {
 		boolean result = true;
 
 		EntryList list = matcher;
 
 		// With no matcher there is nothing extra to write, and the call succeeds.
 		if (list != null) {
-			result = list.matches(p0);
+			result = list.matches(os);
 		}
 
 		return result;
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char rowDelta, char colDelta) {
 		return CurrencyData.getEmptyString();
 	}
 
 	@Override
-	public final boolean accepts(CellRangeMover p0, char p1, char p2) {
+	public final boolean accepts(CellRangeMover mover, char srcLow, char srcHigh) {
 		boolean allowed = true;
 
 		// Only flagged COLUMN (cells moved) movers are checked against matcher; everything else is
 		// accepted.
-		boolean isFragment = p0.getFlag();
+		boolean isFragment = mover.getFlag();
 		if (isFragment) {
-			if (p0.getType() == CellKind.COLUMN) {
+			if (mover.getType() == CellKind.COLUMN) {
 				EntryList list = matcher;
 				if (list != null) {
-					allowed = list.pruneInvalid(p0);
+					allowed = list.pruneInvalid(mover);
 				}
 			}
 		}
@@ -134,9 +134,7 @@ public final class ReferenceToken2 extends ExprNode {
 	public final ExprNode copy() {
 		// copy returns a TwoIndexRangeToken, not a ReferenceToken2: id 39 merged with this
 		// precedence, low index 23 and the same suffix.
-		ExprNode p0 = this;
-
-		int precedence = p0.getPrecedence();
+		int precedence = getPrecedence();
 		int newId = 39;
 		int base = mergeFlags(newId, precedence);
 
