@@ -30,17 +30,17 @@ public final class ParallelogramShape extends FreeformShape {
 	 * Only toggled and offset are copied here; hidden is left to the base copy.
 	 */
 	@Override
-	public final void copyTo(ShapeBase2 obj) {
-		super.copyTo((ShapeBase2) (ParallelogramShape) obj);
-		(((ParallelogramShape) obj).toggled) = toggled;
-		(((ParallelogramShape) obj).offset) = offset;
+	public final void copyTo(ShapeBase2 target) {
+		super.copyTo((ParallelogramShape) target);
+		(((ParallelogramShape) target).toggled) = toggled;
+		(((ParallelogramShape) target).offset) = offset;
 	}
 
 	@Override
-	public final void copyMirroredTo(ShapeBase2 obj) {
-		super.copyMirroredTo((ParallelogramShape) obj);
-		(((ParallelogramShape) obj).toggled) = toggled;
-		(((ParallelogramShape) obj).offset) = offset;
+	public final void copyMirroredTo(ShapeBase2 target) {
+		super.copyMirroredTo((ParallelogramShape) target);
+		(((ParallelogramShape) target).toggled) = toggled;
+		(((ParallelogramShape) target).offset) = offset;
 	}
 
 	/**

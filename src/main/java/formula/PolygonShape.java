@@ -51,17 +51,17 @@ public final class PolygonShape extends FreeformShape {
 	}
 
 	@Override
-	public final void copyTo(ShapeBase2 obj) {
-		super.copyTo((ShapeBase2) (PolygonShape) obj);
-		(((PolygonShape) obj).sides) = sides;
-		(((PolygonShape) obj).cornerRatio) = cornerRatio;
+	public final void copyTo(ShapeBase2 target) {
+		super.copyTo((PolygonShape) target);
+		(((PolygonShape) target).sides) = sides;
+		(((PolygonShape) target).cornerRatio) = cornerRatio;
 	}
 
 	@Override
-	public final void copyMirroredTo(ShapeBase2 obj) {
-		super.copyMirroredTo((PolygonShape) obj);
-		(((PolygonShape) obj).sides) = sides;
-		(((PolygonShape) obj).cornerRatio) = cornerRatio;
+	public final void copyMirroredTo(ShapeBase2 target) {
+		super.copyMirroredTo((PolygonShape) target);
+		(((PolygonShape) target).sides) = sides;
+		(((PolygonShape) target).cornerRatio) = cornerRatio;
 	}
 
 	@Override
