@@ -76,7 +76,7 @@ public enum PatternType {
     }
     public final int code;
 
-    private PatternType(int i2) {
-        this.code = i2;
+    private PatternType(int code) {
+        this.code = code;
     }
 }

@@ -48,8 +48,8 @@ public enum PlaceholderType {
         PlaceholderType fallback = _st_other;
         PlaceholderType[] values = values();
         int length = values.length;
-        for (int i2 = 0; i2 < length; i2++) {
-            PlaceholderType type = values[i2];
+        for (int index = 0; index < length; index++) {
+            PlaceholderType type = values[index];
             if (type.code == i) {
                 return type;
             }

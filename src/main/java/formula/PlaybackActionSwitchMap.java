@@ -14,31 +14,31 @@ public final class PlaybackActionSwitchMap
     {
       $SwitchMap$o2$PlaybackAction[PlaybackAction.PLAY.ordinal()] = 1;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {}
+    catch (NoSuchFieldError e) {}
     try
     {
       $SwitchMap$o2$PlaybackAction[PlaybackAction.STOP.ordinal()] = 2;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {}
+    catch (NoSuchFieldError e) {}
     try
     {
       $SwitchMap$o2$PlaybackAction[PlaybackAction.GO_TO_END.ordinal()] = 3;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {}
+    catch (NoSuchFieldError e) {}
     try
     {
       $SwitchMap$o2$PlaybackAction[PlaybackAction.GO_TO_START.ordinal()] = 4;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {}
+    catch (NoSuchFieldError e) {}
     try
     {
       $SwitchMap$o2$PlaybackAction[PlaybackAction.MOVE_BACK.ordinal()] = 5;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {}
+    catch (NoSuchFieldError e) {}
     try
     {
       $SwitchMap$o2$PlaybackAction[PlaybackAction.MOVE_FORWARD.ordinal()] = 6;
     }
-    catch (NoSuchFieldError localNoSuchFieldError) {}
+    catch (NoSuchFieldError e) {}
   }
 }

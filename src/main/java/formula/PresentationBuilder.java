@@ -2611,37 +2611,37 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         XmlElement off = xfrm.obtainChild("a:off", false);
         final double transform = (72 * x) * 12700;
-        int value1 = (int) (transform < 0 ? transform - 0.5 : transform + 0.5);
-        StringValue str1 = CurrencyData.formatInt(value1, 0);
-        off.setAttribute("x", str1);
-        if (str1 != null)
+        int xEmu = (int) (transform < 0 ? transform - 0.5 : transform + 0.5);
+        StringValue xValue = CurrencyData.formatInt(xEmu, 0);
+        off.setAttribute("x", xValue);
+        if (xValue != null)
         {
-            str1.release();
+            xValue.release();
         }
         final double transformA = (72 * y) * 12700;
-        int value2 = (int) (transformA < 0 ? transformA - 0.5 : transformA + 0.5);
-        StringValue str2 = CurrencyData.formatInt(value2, 0);
-        off.setAttribute("y", str2);
-        if (str2 != null)
+        int yEmu = (int) (transformA < 0 ? transformA - 0.5 : transformA + 0.5);
+        StringValue yValue = CurrencyData.formatInt(yEmu, 0);
+        off.setAttribute("y", yValue);
+        if (yValue != null)
         {
-            str2.release();
+            yValue.release();
         }
         XmlElement ext = xfrm.obtainChild("a:ext", false);
         final double transformB = (72 * width) * 12700;
-        int value3 = (int) (transformB < 0 ? transformB - 0.5 : transformB + 0.5);
-        StringValue str3 = CurrencyData.formatInt(value3, 0);
-        ext.setAttribute("cx", str3);
-        if (str3 != null)
+        int cxEmu = (int) (transformB < 0 ? transformB - 0.5 : transformB + 0.5);
+        StringValue cxValue = CurrencyData.formatInt(cxEmu, 0);
+        ext.setAttribute("cx", cxValue);
+        if (cxValue != null)
         {
-            str3.release();
+            cxValue.release();
         }
         final double transformC = (72 * height) * 12700;
-        int value4 = (int) (transformC < 0 ? transformC - 0.5 : transformC + 0.5);
-        StringValue str4 = CurrencyData.formatInt(value4, 0);
-        ext.setAttribute("cy", str4);
-        if (str4 != null)
+        int cyEmu = (int) (transformC < 0 ? transformC - 0.5 : transformC + 0.5);
+        StringValue cyValue = CurrencyData.formatInt(cyEmu, 0);
+        ext.setAttribute("cy", cyValue);
+        if (cyValue != null)
         {
-            str4.release();
+            cyValue.release();
         }
     }
 
@@ -2718,12 +2718,12 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         XmlElement line = lineProps(element);
         final double transform = diameter * 12700;
-        int value1 = (int) (transform < 0 ? transform - 0.5 : transform + 0.5);
-        StringValue str1 = CurrencyData.formatInt(value1, 0);
-        line.setAttribute("w", str1);
-        if (str1 != null)
+        int widthEmu = (int) (transform < 0 ? transform - 0.5 : transform + 0.5);
+        StringValue widthValue = CurrencyData.formatInt(widthEmu, 0);
+        line.setAttribute("w", widthValue);
+        if (widthValue != null)
         {
-            str1.release();
+            widthValue.release();
         }
         XmlElement prstDash = line.obtainChild("a:prstDash", false, Integer.MAX_VALUE);
         StringValue stringValue = new StringValue("solid");
@@ -2755,18 +2755,18 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         XmlElement fill = line.obtainChild("a:solidFill", false, 0);
         fill.removeChildNamed("a:schemeClr");
         XmlElement style = fill.obtainChild("a:srgbClr", false);
-        StringValue str1 = XmlUtils.colorValueOf(nSubColor, OrderedConstants.FIRST, true, false, false);
-        style.setAttribute("val", str1);
-        if (str1 != null)
+        StringValue value = XmlUtils.colorValueOf(nSubColor, OrderedConstants.FIRST, true, false, false);
+        style.setAttribute("val", value);
+        if (value != null)
         {
-            str1.release();
+            value.release();
         }
         XmlElement alphaElement = style.obtainChild("a:alpha", false);
-        str1 = XmlUtils.alphaValue(opacity);
-        alphaElement.setAttribute("val", str1);
-        if (str1 != null)
+        value = XmlUtils.alphaValue(opacity);
+        alphaElement.setAttribute("val", value);
+        if (value != null)
         {
-            str1.release();
+            value.release();
         }
         element.findChildNamed("p:style", 0);
     }
@@ -2862,11 +2862,11 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         XmlElement spPr = element.obtainChild("p:spPr", false);
         XmlElement xfrm = spPr.obtainChild("a:xfrm", false, 0);
-        StringValue str1 = XmlUtils.rotationValue(rotation);
-        xfrm.setAttribute("rot", str1);
-        if (str1 != null)
+        StringValue rotValue = XmlUtils.rotationValue(rotation);
+        xfrm.setAttribute("rot", rotValue);
+        if (rotValue != null)
         {
-            str1.release();
+            rotValue.release();
         }
         xfrm.setAttribute("flipH", XmlUtils.toBoolValue(flipH));
         xfrm.setAttribute("flipV", XmlUtils.toBoolValue(flipV));

@@ -18,46 +18,46 @@ final class ProgBinaryTagContainer extends ContainerBase {
 
     @Override
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
-        boolean z;
-        StringValue createFromBytesWithEncoding;
-        boolean z2 = true;
+        boolean tagRead;
+        StringValue tagName;
+        boolean result = true;
         int i = recordInput.position;
         DrawingState docContext = (DrawingState) recordContext;
-        BorderSpec recordHeader2 = new BorderSpec();
-        recordHeader2.read(recordInput);
+        BorderSpec header = new BorderSpec();
+        header.read(recordInput);
         UnicodeText unicodeText = new UnicodeText();
         // the tag name is UTF-16, two bytes per character
-        char c = (char) (recordHeader2.length / 2);
+        char c = (char) (header.length / 2);
         if (unicodeText.readFrom(recordInput, c)) {
-            z = true;
+            tagRead = true;
         } else {
-            z = false;
+            tagRead = false;
         }
-        createFromBytesWithEncoding = CurrencyData.createFromBytesWithEncoding(unicodeText.bytes, 0, c << 1, TextEncoding.NSUnicodeStringEncoding);
-        if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT9")) {
+        tagName = CurrencyData.createFromBytesWithEncoding(unicodeText.bytes, 0, c << 1, TextEncoding.NSUnicodeStringEncoding);
+        if (CurrencyData.equalsIgnoreCaseString(tagName, "___PPT9")) {
             this.tagContent.child = new ChildRecordList();
-        } else if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT10")) {
+        } else if (CurrencyData.equalsIgnoreCaseString(tagName, "___PPT10")) {
             this.tagContent.child = new SlideContainer3();
-        } else if (CurrencyData.equalsIgnoreCaseString(createFromBytesWithEncoding, "___PPT12")) {
+        } else if (CurrencyData.equalsIgnoreCaseString(tagName, "___PPT12")) {
             this.tagContent.child = new BoundedChildRecord();
         } else {
             this.tagContent.child = new CompositeRecord6();
         }
-        if (z) {
+        if (tagRead) {
             // rewind so the selected record reads the tag from its start
             recordInput.position = (int) ((long) i);
             if (!this.tagContent.child.readRecord(recordInput, docContext)) {
-                z2 = false;
+                result = false;
             }
         } else {
-            z2 = z;
+            result = tagRead;
         }
-        recordHeader2.release();
+        header.release();
         unicodeText.release();
-        if (createFromBytesWithEncoding != null) {
-            createFromBytesWithEncoding.release();
+        if (tagName != null) {
+            tagName.release();
         }
-        return z2;
+        return result;
     }
 
     @Override

@@ -6,7 +6,7 @@ final class ProgTagEntry2 extends ChainAtom {
 
     @Override
     public final boolean selectChild(ByteArraySource recordInput, DrawingState docContext) {
-        boolean z = true;
+        boolean result = true;
         // Only string and binary tags get a child; any other record type makes the read fail.
         switch (RecordTypes.fromCode(this.style.recordType)) {
             case RT_ProgStringTag:
@@ -16,9 +16,9 @@ final class ProgTagEntry2 extends ChainAtom {
                 this.child = new ProgBinaryTagContainer();
                 break;
             default:
-                z = false;
+                result = false;
                 break;
         }
-        return z;
+        return result;
     }
 }

@@ -19,32 +19,32 @@ final class ProgTagsContainer extends ContainerBase {
 
     @Override
     public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
-        boolean z = true;
+        boolean result = true;
         int position;
         // read child tags until the container's length is used up
         for (int remaining = this.style.length; remaining > 0; remaining -= recordInput.position - position) {
             ProgTagEntry2 progTagEntry2 = new ProgTagEntry2();
             CurrencyData.addToList(this.tags, progTagEntry2, false);
             position = recordInput.position;
-            if (z && progTagEntry2.readRecord(recordInput, recordContext)) {
-                z = true;
+            if (result && progTagEntry2.readRecord(recordInput, recordContext)) {
+                result = true;
             } else {
-                z = false;
+                result = false;
                 break;
             }
         }
-        return z;
+        return result;
     }
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int sizeOf = CurrencyData.sizeOf(this.tags);
-        boolean z = true;
+        boolean result = true;
         for (int i = 0; i < sizeOf; i++) {
             ProgTagEntry2 progTagEntry2 = (ProgTagEntry2) CurrencyData.itemAt(this.tags, i);
-            z = z && progTagEntry2.isHitBy(byteArrayWriter, recordContext);
+            result = result && progTagEntry2.isHitBy(byteArrayWriter, recordContext);
         }
-        return z;
+        return result;
     }
 
     @Override

@@ -36,10 +36,10 @@ public final class RecordEntry extends DocumentLayoutHelper {
 			// type 'f' records carry a length-prefixed byte string
 			if (header.primaryBlock.flags == 102) {
 				int sLocal = CurrencyData.readByteFrom(v) & 0xFF;
-				byte[] localBuff = new byte[sLocal];
-				CurrencyData.readBytesFrom(v, localBuff, sLocal);
-				this.extraText = CurrencyData.createFromAsciiBytes(localBuff, 0, sLocal);
-				this.extraTextBytes = localBuff;
+				byte[] buffer = new byte[sLocal];
+				CurrencyData.readBytesFrom(v, buffer, sLocal);
+				this.extraText = CurrencyData.createFromAsciiBytes(buffer, 0, sLocal);
+				this.extraTextBytes = buffer;
 			}
 			EscherContainer heap = this.body;
 			boolean bodyOk = heap.readFrom(v);

@@ -14,9 +14,9 @@ final class RecordWrapper extends ShapeOptionReader {
     * the source.
     */
    public static RecordWrapper create(XmlElement ifc, ShapeContext source) {
-      RecordWrapper obj = new RecordWrapper(ifc);
-      obj.init(source);
-      return obj;
+      RecordWrapper wrapper = new RecordWrapper(ifc);
+      wrapper.init(source);
+      return wrapper;
    }
 
    @Override

@@ -87,19 +87,19 @@ class RenderContext extends NullVisitor {
     * A shape property that names a picture of the blip store (its blip-id flag set, its value the
     * 1-based store index) lays that picture over the current fill. False for any other record.
     */
-   protected final boolean readDataWithOptions(DocumentLayoutHelper var1, byte[] var2, IntHolder2 var3, TextRunCollection var4) {
-      boolean var5 = false;
-      Shape2 var6 = this.getShape();
-      if (var1 instanceof TextPropertyRecord && var4 != null && var6 != null) {
-         TextPropertyRecord var7 = (TextPropertyRecord)var1;
-         int var8 = var7.length - 1;
-         if (var7.charInfo.flagBit14 && !var7.charInfo.flagBit15 && var8 >= 0 && var8 < CurrencyData.sizeOf(var4.runs)) {
-            EscherBlipRecord var9 = var4.getRun(var8);
-            var5 = var9 != null && this.attachOverlay(var6, var9);
+   protected final boolean readDataWithOptions(DocumentLayoutHelper record, byte[] data, IntHolder2 offset, TextRunCollection blips) {
+      boolean attached = false;
+      Shape2 target = this.getShape();
+      if (record instanceof TextPropertyRecord && blips != null && target != null) {
+         TextPropertyRecord property = (TextPropertyRecord)record;
+         int index = property.length - 1;
+         if (property.charInfo.flagBit14 && !property.charInfo.flagBit15 && index >= 0 && index < CurrencyData.sizeOf(blips.runs)) {
+            EscherBlipRecord blip = blips.getRun(index);
+            attached = blip != null && this.attachOverlay(target, blip);
          }
       }
 
-      return var5;
+      return attached;
    }
 
    public void applyScale(Shape2 shape, int handle, double value) {

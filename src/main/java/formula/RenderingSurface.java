@@ -104,67 +104,67 @@ public class RenderingSurface extends ShapeContainer5 {
   public final EllipseShape addEllipse(double x, double y, double width, double height) {
     // Built straight from the shape factory rather than the base add method, then the context
     // finishes pending work before returning.
-    EllipseShape obj = this.children.addEllipse(x, y, width, height);
+    EllipseShape shape = this.children.addEllipse(x, y, width, height);
     if (this.shapeRef != null) {
-      obj.template = XmlUtils.createEllipse(this.shapeRef, x, y, width, height, this.host.theme);
+      shape.template = XmlUtils.createEllipse(this.shapeRef, x, y, width, height, this.host.theme);
     } else if (this.tableRef != null) {
-      obj.container =
+      shape.container =
           PresentationBuilder.addEllipseShape(
               this.tableRef, x, y, width, height);
     }
     this.host.markDirty();
-    return obj;
+    return shape;
   }
 
   @Override
   public final PolygonShape addPolygon(
       double x, double y, double width, double height, int sides) {
-    PolygonShape obj = super.addPolygon(x, y, width, height, sides);
+    PolygonShape shape = super.addPolygon(x, y, width, height, sides);
     if (this.shapeRef != null) {
-      obj.template =
+      shape.template =
           XmlUtils.createPolygon(this.shapeRef, x, y, width, height, sides, this.host.theme);
     } else if (this.tableRef != null) {
-      obj.container =
+      shape.container =
           PresentationBuilder.addPolygonShape(
               this.tableRef, x, y, width, height, sides);
     }
-    return obj;
+    return shape;
   }
 
   @Override
   public final PictureShape addStyledTextBox(
       double x, double y, double width, double height, ByteBlock2 imageBytes, ImageType picType) {
-    PictureShape obj = super.addTextBox(x, y, width, height);
+    PictureShape shape = super.addTextBox(x, y, width, height);
     // Both targets take edge coordinates, not a size: x 10 with width 5 gives right 15.
     double right = x + width;
     double bottom = y + height;
     if (this.shapeRef != null) {
       ValueHolder boxEffects = new ValueHolder();
-      obj.template =
+      shape.template =
           XmlUtils.createPicture(this.shapeRef, x, y, right, bottom, this.host.theme, boxEffects);
-      obj.imageEffects = (PictureBlip) boxEffects.take();
+      shape.imageEffects = (PictureBlip) boxEffects.take();
       // In the drawing branch the image is attached after the picture element exists.
-      obj.setImage(imageBytes, picType);
+      shape.setImage(imageBytes, picType);
     } else if (this.tableRef != null) {
       // The raw image must be set before the element is built, because its imageData is passed to
       // the presentation writer.
-      obj.setImageRaw(imageBytes, picType);
-      obj.container =
+      shape.setImageRaw(imageBytes, picType);
+      shape.container =
           PresentationBuilder.addPictureShape(
-              this.tableRef, x, y, right, bottom, obj.imageData);
+              this.tableRef, x, y, right, bottom, shape.imageData);
     }
-    return obj;
+    return shape;
   }
 
   @Override
   public final FreeformShape addNamedShape(
       double x, double y, double width, double height, StringValue name) {
-    FreeformShape obj = super.addNamedShape(x, y, width, height, name);
+    FreeformShape shape = super.addNamedShape(x, y, width, height, name);
     if (this.shapeRef != null) {
       // Stays a non-primitive type unless the resolver assigns one for this name.
       ShapeTypeHolder shapeType = new ShapeTypeHolder(ShapeType.msosptNotPrimitive);
       IdSource.resolveShapeType(name, shapeType);
-      obj.template =
+      shape.template =
           XmlUtils.createFreeform(
               this.shapeRef,
               x,
@@ -174,11 +174,11 @@ public class RenderingSurface extends ShapeContainer5 {
               shapeType.shapeType,
               this.host.theme);
     } else if (this.tableRef != null) {
-      obj.container =
+      shape.container =
           PresentationBuilder.addNamedShape(
               this.tableRef, x, y, x + width, y + height, name);
     }
-    return obj;
+    return shape;
   }
 
   @Override
@@ -228,9 +228,9 @@ public class RenderingSurface extends ShapeContainer5 {
   }
 
   @Override
-  public void copyTo(ShapeContainer5 obj) {
+  public void copyTo(ShapeContainer5 target) {
     // The argument must be a RenderingSurface; any other container fails the cast.
-    super.copyTo((RenderingSurface) obj);
+    super.copyTo((RenderingSurface) target);
   }
 
   @Override

@@ -49,94 +49,94 @@ public final class RotatedMaskTransition
         viewpropertyanimator = null;
         // A view with no parent slide gets no effect and no state entry.
         if (singleslideview != null) {
-            boolean flag;
-            float f;
-            float f1;
-            float f2;
-            float f3;
-            FloatPoint floatpoint2;
-            FloatPoint floatpoint2_1;
-            int i;
-            int l;
-            boolean flag1;
-            boolean flag2;
-            boolean flag3;
-            boolean flag4;
+            boolean exit;
+            float gradientStartX;
+            float gradientEndX;
+            float gradientStartY;
+            float gradientEndY;
+            FloatPoint startPoint;
+            FloatPoint endPoint;
+            int verticalBit;
+            int horizontalBit;
+            boolean reverseVertical;
+            boolean reverseHorizontal;
+            boolean otherHorizontal;
+            boolean horizontal;
             // The high bit marks an exit effect; it swaps the direction bits and the mask's start and end points.
             if ((0x80000000 & transitionFlags) != 0) {
-                flag = true;
+                exit = true;
             } else {
-                flag = false;
+                exit = false;
             }
             // On exit, bits 8 and 2 trade places, and so do bits 4 and 1, so an exit runs the
             // mirror of the entrance path.
-            if (flag) {
-                i = 8;
+            if (exit) {
+                verticalBit = 8;
             } else {
-                i = 2;
+                verticalBit = 2;
             }
-            flag1 = (transitionFlags & i) != 0;
-            if (flag) {
-                l = 4;
+            reverseVertical = (transitionFlags & verticalBit) != 0;
+            if (exit) {
+                horizontalBit = 4;
             } else {
-                l = 1;
+                horizontalBit = 1;
             }
-            flag2 = (transitionFlags & l) != 0;
-            if (flag) {
-                l = 1;
+            reverseHorizontal = (transitionFlags & horizontalBit) != 0;
+            if (exit) {
+                horizontalBit = 1;
             } else {
-                l = 4;
+                horizontalBit = 4;
             }
-            flag3 = (l & transitionFlags) != 0;
+            otherHorizontal = (horizontalBit & transitionFlags) != 0;
             // Horizontal wins: if bit 1 or 4 is set, the vertical bits are ignored for the sweep
             // axis.
-            if (flag2 || flag3) {
-                flag4 = true;
+            if (reverseHorizontal || otherHorizontal) {
+                horizontal = true;
             } else {
-                flag4 = false;
+                horizontal = false;
             }
-            float f5;
-            float f6;
-            float f7;
+            float startFraction;
+            float endFraction;
+            float fraction;
             // Gradient endpoints as fractions of the size; the ramp covers a tenth of it. For
-            // example, at width 500 with flag2 it runs from x 0 to 50.
-            if (flag4) {
-                if (flag2) {
-                    f5 = 0.0F;
+            // example, at width 500 with reverseHorizontal it runs from x 0 to 50.
+            if (horizontal) {
+                if (reverseHorizontal) {
+                    startFraction = 0.0F;
                 } else {
-                    f5 = 1.0F;
+                    startFraction = 1.0F;
                 }
-                f = f5;
+                gradientStartX = startFraction;
             } else {
-                f = 0.0F;
+                gradientStartX = 0.0F;
             }
-            if (flag4) {
-                if (flag2) {
-                    f6 = 0.1F;
+            if (horizontal) {
+                if (reverseHorizontal) {
+                    endFraction = 0.1F;
                 } else {
-                    f6 = 0.9F;
+                    endFraction = 0.9F;
                 }
-                f1 = f6;
+                gradientEndX = endFraction;
             } else {
-                f1 = 0.0F;
+                gradientEndX = 0.0F;
             }
-            if (flag4) {
-                f7 = 0.0F;
-            } else if (flag1) {
-                f7 = 1.0F;
+            if (horizontal) {
+                fraction = 0.0F;
+            } else if (reverseVertical) {
+                fraction = 1.0F;
             } else {
-                f7 = 0.0F;
+                fraction = 0.0F;
             }
-            f2 = f7;
-            if (flag4) {
-                f3 = 0.0F;
+            gradientStartY = fraction;
+            if (horizontal) {
+                gradientEndY = 0.0F;
             } else {
-                if (flag1) {
-                    f7 = 0.9F;
+                if (reverseVertical) {
+                    fraction = 0.9F;
                 } else {
-                    f7 = 0.1F;
+                    fraction = 0.1F;
                 }
-                f3 = f7;
+                gradientEndY = fraction;
             }
             // The snapshot is drawn before the view is hidden, so it holds the view's current
             // look.
@@ -145,147 +145,148 @@ public final class RotatedMaskTransition
             // INVISIBLE, so the masked copy is the only thing seen while the view still keeps its
             // layout space.
             view.setVisibility(4);
-            float f4 = view.getRotation();
+            float rotation = view.getRotation();
             Matrix matrix = new Matrix();
-            matrix.setRotate(f4, 0.0F, 0.0F);
-            // With a rotation matrix, createBitmap returns the transformed bounding box, so i1 and
-            // j1 can exceed the view's size.
+            matrix.setRotate(rotation, 0.0F, 0.0F);
+            // With a rotation matrix, createBitmap returns the transformed bounding box, so
+            // rotatedWidth and rotatedHeight can exceed the view's size.
             Bitmap bitmap = Bitmap.createBitmap(snapshot, 0, 0, view.getWidth(), view.getHeight(), matrix, true);
-            int i1 = bitmap.getWidth();
-            int j1 = bitmap.getHeight();
-            float f8 = f * (float) i1;
-            float f9 = f1 * (float) i1;
-            float f10 = f2 * (float) j1;
-            float f11 = f3 * (float) j1;
-            float f12;
-            float f13;
-            float f14;
-            float f15;
-            // Mask offset start and end per axis. Horizontally with flag2 it moves from i1 to 0,
-            // otherwise from 0 to i1; vertically flag1 gives j1 to 0.
-            if (flag4)
+            int rotatedWidth = bitmap.getWidth();
+            int rotatedHeight = bitmap.getHeight();
+            float gradientX0 = gradientStartX * (float) rotatedWidth;
+            float gradientX1 = gradientEndX * (float) rotatedWidth;
+            float gradientY0 = gradientStartY * (float) rotatedHeight;
+            float gradientY1 = gradientEndY * (float) rotatedHeight;
+            float startX;
+            float endX;
+            float startY;
+            float endY;
+            // Mask offset start and end per axis. Horizontally with reverseHorizontal it moves from
+            // rotatedWidth to 0, otherwise from 0 to rotatedWidth; vertically reverseVertical gives
+            // rotatedHeight to 0.
+            if (horizontal)
             {
-                int j2;
-                if (flag2)
+                int offset;
+                if (reverseHorizontal)
                 {
-                    j2 = i1;
+                    offset = rotatedWidth;
                 } else
                 {
-                    j2 = 0;
+                    offset = 0;
                 }
-                f12 = j2;
+                startX = offset;
             } else
             {
-                f12 = 0.0F;
+                startX = 0.0F;
             }
-            if (flag4)
+            if (horizontal)
             {
-                int k2;
-                if (flag2)
+                int offset;
+                if (reverseHorizontal)
                 {
-                    k2 = 0;
+                    offset = 0;
                 } else
                 {
-                    k2 = i1;
+                    offset = rotatedWidth;
                 }
-                f13 = k2;
+                endX = offset;
             } else
             {
-                f13 = 0.0F;
+                endX = 0.0F;
             }
-            if (flag4)
+            if (horizontal)
             {
-                f14 = 0.0F;
+                startY = 0.0F;
             } else
             {
-                int l2;
-                if (flag1)
+                int offset;
+                if (reverseVertical)
                 {
-                    l2 = j1;
+                    offset = rotatedHeight;
                 } else
                 {
-                    l2 = 0;
+                    offset = 0;
                 }
-                f14 = l2;
+                startY = offset;
             }
-            if (flag4)
+            if (horizontal)
             {
-                f15 = 0.0F;
+                endY = 0.0F;
             } else
             {
-                int i3;
-                if (flag1)
+                int offset;
+                if (reverseVertical)
                 {
-                    i3 = 0;
+                    offset = 0;
                 } else
                 {
-                    i3 = j1;
+                    offset = rotatedHeight;
                 }
-                f15 = i3;
+                endY = offset;
             }
             // An exit swaps start and end, so the mask runs backward over the same path.
-            if (flag)
+            if (exit)
             {
-                floatpoint2 = new FloatPoint(f13, f15);
+                startPoint = new FloatPoint(endX, endY);
             } else
             {
-                floatpoint2 = new FloatPoint(f12, f14);
+                startPoint = new FloatPoint(startX, startY);
             }
-            if (!flag)
-                floatpoint2_1 = new FloatPoint(f13, f15);
+            if (!exit)
+                endPoint = new FloatPoint(endX, endY);
             else
-                floatpoint2_1 = new FloatPoint(f12, f14);
+                endPoint = new FloatPoint(startX, startY);
             Paint paint = ImageUtils.obtainTextPaint();
-            int k = 0;
-            maskBitmap = BitmapPool.obtainBitmap((Bitmap) null, i1, j1);
+            int transparent = 0;
+            maskBitmap = BitmapPool.obtainBitmap((Bitmap) null, rotatedWidth, rotatedHeight);
             // Transparent (0) to opaque white (-1); CLAMP keeps everything past the ramp fully
             // opaque.
-            LinearGradient lineargradient = new LinearGradient(f8, f10, f9, f11, new int[] {
-                k, -1
+            LinearGradient lineargradient = new LinearGradient(gradientX0, gradientY0, gradientX1, gradientY1, new int[] {
+                transparent, -1
             }, null, Shader.TileMode.CLAMP);
             Canvas canvas = new Canvas(maskBitmap);
             paint.setShader(lineargradient);
-            canvas.drawRect(0.0F, 0.0F, i1, j1, paint);
+            canvas.drawRect(0.0F, 0.0F, rotatedWidth, rotatedHeight, paint);
             MaskedImageView maskedimageview = new MaskedImageView(view.getContext());
             maskedimageview.setBackgroundColor(0);
-            boolean flag5;
-            boolean flag6;
+            boolean maskMovesX;
+            boolean maskMovesY;
             // The flag for an axis is set only when the offset moves on that axis. Entrances need
             // it to move up from 0 (bit 4 horizontally, or bit 2 clear vertically); exits may move
             // either way.
-            if ((flag || !flag1 && !flag4 || flag4 && !flag2) && (floatpoint2.x != 0.0F || floatpoint2_1.x != 0.0F))
+            if ((exit || !reverseVertical && !horizontal || horizontal && !reverseHorizontal) && (startPoint.x != 0.0F || endPoint.x != 0.0F))
             {
-                flag5 = true;
+                maskMovesX = true;
             } else
             {
-                flag5 = false;
+                maskMovesX = false;
             }
-            if ((flag || !flag1 && !flag4 || flag4 && !flag2) && (floatpoint2.y != 0.0F || floatpoint2_1.y != 0.0F))
+            if ((exit || !reverseVertical && !horizontal || horizontal && !reverseHorizontal) && (startPoint.y != 0.0F || endPoint.y != 0.0F))
             {
-                flag6 = true;
+                maskMovesY = true;
             } else
             {
-                flag6 = false;
+                maskMovesY = false;
             }
-            maskedimageview.setMaskParams(maskBitmap, (int)floatpoint2.x, (int)floatpoint2.y, i1, j1, flag5, flag6, null);
-            maskedimageview.setLayoutParams(new FrameLayout.LayoutParams(i1, j1));
+            maskedimageview.setMaskParams(maskBitmap, (int)startPoint.x, (int)startPoint.y, rotatedWidth, rotatedHeight, maskMovesX, maskMovesY, null);
+            maskedimageview.setLayoutParams(new FrameLayout.LayoutParams(rotatedWidth, rotatedHeight));
             // Centres the rotated image over the view. For example, width 200 with rotated width
             // 260 gives left minus 30.
-            int k1 = (view.getWidth() - i1) / 2 + view.getLeft();
-            int l1 = (view.getHeight() - j1) / 2 + view.getTop();
+            int left = (view.getWidth() - rotatedWidth) / 2 + view.getLeft();
+            int top = (view.getHeight() - rotatedHeight) / 2 + view.getTop();
             singleslideview.addView(maskedimageview);
             // layout() places the overlay right away, so the first frame is not drawn at zero
             // size.
-            maskedimageview.layout(k1, l1, k1 + i1, l1 + j1);
+            maskedimageview.layout(left, top, left + rotatedWidth, top + rotatedHeight);
             maskedimageview.setImageBitmap(bitmap);
-            MaskAnimation maskanimation = new MaskAnimation(maskedimageview, floatpoint2.x, floatpoint2_1.x, floatpoint2.y, floatpoint2_1.y);
-            float f16;
+            MaskAnimation maskanimation = new MaskAnimation(maskedimageview, startPoint.x, endPoint.x, startPoint.y, endPoint.y);
+            float clampedDuration;
             // Enforces a 1000 ms minimum duration; for example, 400 runs as 1000.
             if (duration < 1000F)
-                f16 = 1000F;
+                clampedDuration = 1000F;
             else
-                f16 = duration;
-            maskanimation.setDuration((long) f16);
+                clampedDuration = duration;
+            maskanimation.setDuration((long) clampedDuration);
             maskanimation.setStartOffset((long) startDelay);
             maskanimation.setAnimationListener(new MaskAnimationEndListener(this, this, view));
             TransitionState transitionstate = new TransitionState(this, (byte) 0);
@@ -322,15 +323,15 @@ public final class RotatedMaskTransition
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView baseofficedocumentframeview, boolean flag, boolean flag1)
+    final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean reposition, boolean doTransition)
     {
-        super.cancelAnimation(baseofficedocumentframeview, flag, flag1);
-        baseofficedocumentframeview.clearAnimation();
+        super.cancelAnimation(view, reposition, doTransition);
+        view.clearAnimation();
         // Cancelling stops the mask motion but leaves the map entry; onViewHidden still does the
         // cleanup.
-        if (activeTransitions.containsKey(baseofficedocumentframeview))
+        if (activeTransitions.containsKey(view))
         {
-            TransitionState transitionstate2 = (TransitionState) activeTransitions.get(baseofficedocumentframeview);
+            TransitionState transitionstate2 = (TransitionState) activeTransitions.get(view);
             if (transitionstate2.animation != null)
                 transitionstate2.animation.cancel();
         }
