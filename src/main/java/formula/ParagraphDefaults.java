@@ -36,10 +36,10 @@ final class ParagraphDefaults extends PassThroughElementB
 	@Override
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
-		if( ((CharSpan)element).equalsString("xxx:xxx"))
+		if( element.equalsString("xxx:xxx"))
 		{// accepted and ignored
 		}
-		else if( ((CharSpan)element).equalsString("a:defRPr"))
+		else if( element.equalsString("a:defRPr"))
 		{
 			// A later a:defRPr replaces the earlier one in this field.
 			defaultRunProperties = DefaultRunProperties.create(element, importContext);

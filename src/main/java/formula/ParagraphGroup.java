@@ -32,14 +32,14 @@ final class ParagraphGroup extends ExtLstElement
 	@Override
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
-		if( ((CharSpan)element).equalsString("xxx:xxx"))
+		if( element.equalsString("xxx:xxx"))
 		{// accepted and ignored
 		}
-		else if( ((CharSpan)element).equalsString("a:pPr"))
+		else if( element.equalsString("a:pPr"))
 		{
 			paragraphProperties = ParagraphDefaults.create(element, importContext);
 		}
-		else if( ((CharSpan)element).equalsString("a:r"))
+		else if( element.equalsString("a:r"))
 		{
 			TextRun2 textRun2 = TextRun2.create(element, importContext);
 			// Runs are appended in the order the children arrive.

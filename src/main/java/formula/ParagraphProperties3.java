@@ -106,17 +106,17 @@ public final class ParagraphProperties3
             ValueHolder val = new ValueHolder();
             for (int i = 0, count = CurrencyData.countOf((ArgList) lst); i < count; ++i) {
                 XmlElement elm2 = (XmlElement)CurrencyData.itemAt(lst, i);
-                if (((CharSpan) elm2).matchesQName(str_w, "pStyle")) {
+                if (elm2.matchesQName(str_w, "pStyle")) {
                     elm2.getQualifiedAttributeValue(str_w, "val", val);
                     if (styleId != null) styleId.release();
                     styleId = val.takeText();
                     pStyleElement = elm2;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "jc")) {
+                } else if (elm2.matchesQName(str_w, "jc")) {
                     elm2.getQualifiedAttributeValue(str_w, "val", val);
                     if (justificationValue != null) justificationValue.release();
                     justificationValue = val.takeText();
                     justification = elm2;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "ind")) {
+                } else if (elm2.matchesQName(str_w, "ind")) {
                     // Each indent attribute is read on its own, so any of the four may be missing
                     // independently.
                     elm2.getQualifiedAttributeValue(str_w, "hanging", val);
@@ -135,7 +135,7 @@ public final class ParagraphProperties3
                     if (rightIndent != null) rightIndent.release();
                     rightIndent = val.takeText();
                     indentProps = elm2;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "spacing")) {
+                } else if (elm2.matchesQName(str_w, "spacing")) {
                     elm2.getQualifiedAttributeValue(str_w, "before", val);
                     if (spacingBefore != null) spacingBefore.release();
                     spacingBefore = val.takeText();
@@ -149,38 +149,38 @@ public final class ParagraphProperties3
                     if (spacingLineRule != null) spacingLineRule.release();
                     spacingLineRule = val.takeText();
                     spacingElement = elm2;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "contextualSpacing")) {
+                } else if (elm2.matchesQName(str_w, "contextualSpacing")) {
                     // A present element with no val counts as on; see readOnOffValue.
                     contextualSpacing = ParagraphProperties3.readOnOffValue(str_w, elm2)
                             ? TriBool._true : TriBool._false;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "keepNext")) {
+                } else if (elm2.matchesQName(str_w, "keepNext")) {
                     keepNext = ParagraphProperties3.readOnOffValue(str_w, elm2)
                             ? TriBool._true : TriBool._false;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "pageBreakBefore")) {
+                } else if (elm2.matchesQName(str_w, "pageBreakBefore")) {
                     pageBreakBefore = ParagraphProperties3.readOnOffValue(str_w, elm2)
                             ? TriBool._true : TriBool._false;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "keepLines")) {
+                } else if (elm2.matchesQName(str_w, "keepLines")) {
                     keepLines = ParagraphProperties3.readOnOffValue(str_w, elm2)
                             ? TriBool._true : TriBool._false;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "widowControl")) {
+                } else if (elm2.matchesQName(str_w, "widowControl")) {
                     widowControl = ParagraphProperties3.readOnOffValue(str_w, elm2)
                             ? TriBool._true : TriBool._false;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "suppressLineNumbers")) {
+                } else if (elm2.matchesQName(str_w, "suppressLineNumbers")) {
                     suppressLineNumbers = ParagraphProperties3.readOnOffValue(str_w, elm2)
                             ? TriBool._true : TriBool._false;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "suppressAutoHyphens")) {
+                } else if (elm2.matchesQName(str_w, "suppressAutoHyphens")) {
                     suppressAutoHyphens = ParagraphProperties3.readOnOffValue(str_w, elm2)
                             ? TriBool._true : TriBool._false;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "snapToGrid")) {
+                } else if (elm2.matchesQName(str_w, "snapToGrid")) {
                     snapToGrid = ParagraphProperties3.readOnOffValue(str_w, elm2)
                             ? TriBool._true : TriBool._false;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "numPr")) {
+                } else if (elm2.matchesQName(str_w, "numPr")) {
                     // The object must exist before parsing, because parseNumberingProperties
                     // writes into this field.
                     if (numberingProperties != null) numberingProperties.release();
                     numberingProperties = new NumberingProperties(this);
                     parseNumberingProperties(elm2);
-                } else if (((CharSpan) elm2).matchesQName(str_w, "rPr")) {
+                } else if (elm2.matchesQName(str_w, "rPr")) {
                     runProperties = elm2;
                     // Only vanish and the rStyle value are kept from rPr.
                     vanish = runProperties.findQualifiedChild(str_w, "vanish", 0);
@@ -192,19 +192,19 @@ public final class ParagraphProperties3
                         elm6.getQualifiedAttributeValue(str_w, "val", val);
                         runStyleValue = val.takeText();
                     }
-                } else if (((CharSpan) elm2).matchesQName(str_w, "sectPr")) {
+                } else if (elm2.matchesQName(str_w, "sectPr")) {
                     sectionProperties = new SectionProperties2(this);
                     // The element must be attached before ensureLoaded, because loading parses it.
                     sectionProperties.paragraphProperties = elm2;
                     sectionProperties.ensureLoaded(false);
-                } else if (((CharSpan) elm2).matchesQName(str_w, "tabs")) {
+                } else if (elm2.matchesQName(str_w, "tabs")) {
                     tabs = elm2;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "bidi")) {
+                } else if (elm2.matchesQName(str_w, "bidi")) {
                     bidiElement = elm2;
-                } else if (((CharSpan) elm2).matchesQName(str_w, "cnfStyle")) {
+                } else if (elm2.matchesQName(str_w, "cnfStyle")) {
                     elm2.getQualifiedAttributeValue(str_w, "val", val);
                     cnfStyleValue = val.takeText();
-                } else if (((CharSpan) elm2).matchesQName(str_w, "framePr")) {
+                } else if (elm2.matchesQName(str_w, "framePr")) {
                     framePr = new FrameProperties(this);
                     framePr.parseFrame(elm2);
                 }
@@ -664,7 +664,7 @@ public final class ParagraphProperties3
         ValueHolder val = new ValueHolder();
         for (int i = 0, count = CurrencyData.countOf((ArgList) lst); i < count; ++i) {
             XmlElement elm2 = (XmlElement)CurrencyData.itemAt(lst, i);
-            if (((CharSpan) elm2).matchesQName(str_w, "ilvl")) {
+            if (elm2.matchesQName(str_w, "ilvl")) {
                 elm2.getQualifiedAttributeValue(str_w, "val", val);
                 StringValue str_ilvl = val.takeText();
                 // The local reference is released right after the call, so anything the receiver
@@ -673,7 +673,7 @@ public final class ParagraphProperties3
                 if (str_ilvl != null) {
                     str_ilvl.release();
                 }
-            } else if (((CharSpan) elm2).matchesQName(str_w, "numId")) {
+            } else if (elm2.matchesQName(str_w, "numId")) {
                 elm2.getQualifiedAttributeValue(str_w, "val", val);
                 StringValue str_numId = val.takeText();
                 numberingProperties.setNumId(str_numId, elm2);

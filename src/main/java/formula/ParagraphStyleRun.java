@@ -33,7 +33,7 @@ final class ParagraphStyleRun extends ExtLstElement
 	@Override
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
-		if( ((CharSpan)element).equalsString("xxx:xxx"))
+		if( element.equalsString("xxx:xxx"))
 		{
 			return true;
 		}

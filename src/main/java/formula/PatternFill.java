@@ -79,12 +79,12 @@ final class PatternFill extends ParagraphBase
         for (i = 0; i < cnt; i++)
         {
             final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
-            if (((CharSpan)el).equalsString("gradientFill"))
+            if (el.equalsString("gradientFill"))
             {
                 this.setFlag(8, true);
                 this.gradientFill = new GradientFill2(el);
             }
-            else if (((CharSpan)el).equalsString("patternFill"))
+            else if (el.equalsString("patternFill"))
             {
                 final StringValue val = el.getAttributeString("patternType");
                 // An empty patternType gives type 0 with bit 1 clear, and "none" also gives 0. A
@@ -189,12 +189,12 @@ final class PatternFill extends ParagraphBase
                 for (j = 0; j < cnt2; j++)
                 {
                     final XmlElement e = (XmlElement)CurrencyData.itemAt(lst2, j);
-                    if (((CharSpan)e).equalsString("fgColor"))
+                    if (e.equalsString("fgColor"))
                     {
                         this.setFlag(4, true);
                         this.fgColor = new ColorSpec(e);
                     }
-                    else if (((CharSpan)e).equalsString("bgColor"))
+                    else if (e.equalsString("bgColor"))
                     {
                         this.setFlag(2, true);
                         this.bgColor = new ColorSpec(e);

@@ -74,19 +74,19 @@ extends DrawingObjectBase {
         // kept.
         for (int i = 0; i < n; ++i) {
             XmlElement xmlNodeNS = (XmlElement) CurrencyData.getAt(valueList, i);
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:blipFill")) {
+            if (xmlNodeNS.equalsString("xdr:blipFill")) {
                 picture2.blipFill = BlipFillProperties.parseBlipFill(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:nvPicPr")) {
+            if (xmlNodeNS.equalsString("xdr:nvPicPr")) {
                 picture2.nonVisualPicProps = NonVisualPictureProps.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:spPr")) {
+            if (xmlNodeNS.equalsString("xdr:spPr")) {
                 picture2.shapeProps = ShapeProperties4.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (!((CharSpan)xmlNodeNS).equalsString("xdr:style")) continue;
+            if (!xmlNodeNS.equalsString("xdr:style")) continue;
             picture2.style = ShapeStyle3.parse(xmlNodeNS, shapeContext);
         }
         return picture2;

@@ -53,11 +53,11 @@ final class PictureNonVisual extends DrawingObjectBase
 
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);
-            if (((CharSpan) child).equalsString("a:extLst"))
+            if (child.equalsString("a:extLst"))
             {
                 result.extList = SoftEdgeEffect.parse(child, rootNode);
             }
-            else if (((CharSpan) child).equalsString("a:picLocks"))
+            else if (child.equalsString("a:picLocks"))
             {
                 result.picLocks = ShapeEffectList.parse(child, rootNode);
             }

@@ -34,69 +34,69 @@ final class PictureSeries extends SeriesBase
         for(int index = 0; index < childCount; index++)
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
-            if(((CharSpan)childElement).equalsString("c:cat"))
+            if(childElement.equalsString("c:cat"))
             {
                 pictureSeries.categories = CategoryData.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:dLbls"))
+            if(childElement.equalsString("c:dLbls"))
             {
                 pictureSeries.dataLabels = DataLabels.parse(childElement, shapeContext);
                 continue;
             }
             // Every c:dPt is appended to points, which SeriesBase creates empty, so data points
             // keep their document order.
-            if(((CharSpan)childElement).equalsString("c:dPt"))
+            if(childElement.equalsString("c:dPt"))
             {
                 DataPoint dataPoint = DataPoint.parse(childElement, shapeContext);
                 CurrencyData.addItem(pictureSeries.points, (Object) dataPoint, false);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:errBars"))
+            if(childElement.equalsString("c:errBars"))
             {
                 pictureSeries.errorBars = ErrBars.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:extLst"))
+            if(childElement.equalsString("c:extLst"))
             {
                 pictureSeries.extensions = ExtensionList2.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:idx"))
+            if(childElement.equalsString("c:idx"))
             {
                 // c:idx and c:order each fill a single field, and a repeated element overwrites
                 // it.
                 pictureSeries.index = Scale.parse(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:order"))
+            if(childElement.equalsString("c:order"))
             {
                 pictureSeries.order = PlotVisibleFlag.parseVal(childElement);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:pictureOptions"))
+            if(childElement.equalsString("c:pictureOptions"))
             {
                 // The picture options are parsed with the shape context and kept in this class's
                 // own field.
                 pictureSeries.pictureOptions = PlainChartElement.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:spPr"))
+            if(childElement.equalsString("c:spPr"))
             {
                 pictureSeries.shapeProperties = ShapeProperties7.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:trendline"))
+            if(childElement.equalsString("c:trendline"))
             {
                 pictureSeries.trendline = ChartShapeProperties.create(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:tx"))
+            if(childElement.equalsString("c:tx"))
             {
                 pictureSeries.text = CategorySource.parse(childElement, shapeContext);
                 continue;
             }
-            if(((CharSpan)childElement).equalsString("c:val"))
+            if(childElement.equalsString("c:val"))
             {
                 pictureSeries.values = NumberSource.parse(childElement, shapeContext);
                 continue;

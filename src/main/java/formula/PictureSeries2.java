@@ -38,19 +38,19 @@ final class PictureSeries2 extends MultiRecordHolder
         {
             child = (XmlElement)CurrencyData.itemAt(children, i);
         
-            if (((CharSpan)child).equalsString("c:extLst"))
+            if (child.equalsString("c:extLst"))
             {
                 pictureSeries.primary = ExtensionList2.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:pictureOptions"))
+            else if (child.equalsString("c:pictureOptions"))
             {
                 pictureSeries.secondary = PlainChartElement.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:spPr"))
+            else if (child.equalsString("c:spPr"))
             {
                 pictureSeries.tertiary = ShapeProperties7.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:thickness"))
+            else if (child.equalsString("c:thickness"))
             {
                 // "c:thickness" is read by ChartVaryColors.create from the element alone, without
                 // the shape context.

@@ -80,49 +80,49 @@ final class PieOfPieChart extends PieChartBase
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
-			if (((CharSpan)child).equalsString("c:custSplit"))
+			if (child.equalsString("c:custSplit"))
 			{
 				result.custSplit = Body.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:dLbls"))
+			else if (child.equalsString("c:dLbls"))
 			{
 				result.dataLabels = DataLabels.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:extLst"))
+			else if (child.equalsString("c:extLst"))
 			{
 				result.extLst = ExtensionList2.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:gapWidth"))
+			else if (child.equalsString("c:gapWidth"))
 			{
 				result.gapWidth = Size.parse(child);
 			}
-			else if (((CharSpan)child).equalsString("c:ofPieType"))
+			else if (child.equalsString("c:ofPieType"))
 			{
 				result.ofPieType = OfPieBar.parseVal(child);
 			}
-			else if (((CharSpan)child).equalsString("c:secondPieSize"))
+			else if (child.equalsString("c:secondPieSize"))
 			{
 				result.secondPieSize = GapWidth2.parse(child);
 			}
-			else if (((CharSpan)child).equalsString("c:ser"))
+			else if (child.equalsString("c:ser"))
 			{
 				PieSeries ser = PieSeries.parse(child, c);
 				CurrencyData.addToList(result.series, ser, false);
 			}
-			else if (((CharSpan)child).equalsString("c:serLines"))
+			else if (child.equalsString("c:serLines"))
 			{
 				ChartShape serLines = ChartShape.parse(child, c);
 				CurrencyData.addToList(result.serLines2, serLines, false);
 			}
-			else if (((CharSpan)child).equalsString("c:splitPos"))
+			else if (child.equalsString("c:splitPos"))
 			{
 				result.splitPos = ChartBodyProps.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:splitType"))
+			else if (child.equalsString("c:splitType"))
 			{
 				result.splitType = ChartLang.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:varyColors"))
+			else if (child.equalsString("c:varyColors"))
 			{
 				result.varyColors = DiscardedValue.parse(child);
 			}

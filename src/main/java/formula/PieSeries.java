@@ -50,45 +50,45 @@ final class PieSeries extends SeriesBase
         {
             child = (XmlElement)CurrencyData.itemAt(children, i);
 
-            if (((CharSpan)child).equalsString("c:cat"))
+            if (child.equalsString("c:cat"))
             {
                 pieSeries.categories = CategoryData.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:dLbls"))
+            else if (child.equalsString("c:dLbls"))
             {
                 pieSeries.dataLabels = DataLabels.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:dPt"))
+            else if (child.equalsString("c:dPt"))
             {
                 DataPoint rec = DataPoint.parse(child, shape_context);
                 // Each "c:dPt" is appended in document order.
                 CurrencyData.appendItem(pieSeries.points, rec, false);
             }
-            else if (((CharSpan)child).equalsString("c:explosion"))
+            else if (child.equalsString("c:explosion"))
             {
                 pieSeries.explosion = BubbleScale.parse(child);
             }
-            else if (((CharSpan)child).equalsString("c:extLst"))
+            else if (child.equalsString("c:extLst"))
             {
                 pieSeries.extensions = ExtensionList2.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:idx"))
+            else if (child.equalsString("c:idx"))
             {
                 pieSeries.index = Scale.parse(child);
             }
-            else if (((CharSpan)child).equalsString("c:order"))
+            else if (child.equalsString("c:order"))
             {
                 pieSeries.order = PlotVisibleFlag.parseVal(child);
             }
-            else if (((CharSpan)child).equalsString("c:spPr"))
+            else if (child.equalsString("c:spPr"))
             {
                 pieSeries.shapeProperties = ShapeProperties7.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:tx"))
+            else if (child.equalsString("c:tx"))
             {
                 pieSeries.text = CategorySource.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:val"))
+            else if (child.equalsString("c:val"))
             {
                 pieSeries.values = NumberSource.parse(child, shape_context);
             }

@@ -46,15 +46,15 @@ final class PointCache extends ValueElement2 {
 
     @Override
     public final boolean readComplex(XmlElement child, ShapeContext context) {
-        if (((CharSpan) child).equalsString("c:extLst")) {
+        if (child.equalsString("c:extLst")) {
             this.extensions = ExtensionList2.parse(child, context);
             return true;
-        } else if (((CharSpan) child).equalsString("c:pt")) {
+        } else if (child.equalsString("c:pt")) {
             ChartIndexed point = ChartIndexed.load(child, context);
             // Points are appended in document order, so index 0 is the first c:pt read.
             CurrencyData.addItem(this.points, point, false);
             return true;
-        } else if (((CharSpan) child).equalsString("c:ptCount")) {
+        } else if (child.equalsString("c:ptCount")) {
             this.pointCount = IntValueNode.parse(child);
             return true;
         } else {

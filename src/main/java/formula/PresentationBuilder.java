@@ -851,7 +851,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             "application/vnd.openxmlformats-officedocument.presentationml.tableStyles+xml"), false, TriBool._invalid_bool);
         parts.typesDocument = new XmlDeclaration();
         XmlUtils.initAttributes(parts.typesDocument.attributes);
-        ((CharSpan) parts.typesDocument.endMarker).setText(new StringValue("Types"));
+        parts.typesDocument.endMarker.setText(new StringValue("Types"));
         parts.typesDocument.endMarker.addAttribute("xmlns",
             new StringValue("http://schemas.openxmlformats.org/package/2006/content-types"));
         parts.addDefaultExtension(new StringValue("rels"),
@@ -1945,7 +1945,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         XmlDeclaration doc = new XmlDeclaration();
         XmlUtils.initAttributes(doc.attributes);
-        ((CharSpan) doc.endMarker).setText(new StringValue("p:sldLayout"));
+        doc.endMarker.setText(new StringValue("p:sldLayout"));
         doc.endMarker.setAttribute("xmlns:p", new StringValue("http://schemas.openxmlformats.org/presentationml/2006/main"));
         doc.endMarker.setAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         doc.endMarker.setAttribute("xmlns:a", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/main"));
@@ -2493,7 +2493,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         for (int i = 0; i < size; i++)
         {
             XmlElement child = (XmlElement) CurrencyData.itemAt(children, i);
-            if (((CharSpan) child).equalsString("p:cNvPr"))
+            if (child.equalsString("p:cNvPr"))
             {
                 ValueHolder holder = new ValueHolder();
                 if (child.getAttributeValue("id", holder))
@@ -2569,10 +2569,10 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         for (int i = 0; i < size; i++)
         {
             XmlElement xmlElement = (XmlElement) CurrencyData.itemAt(spTree.children, i);
-            boolean spCheck = ((CharSpan) xmlElement).equalsString("p:sp");
-            boolean cxnSpCheck = ((CharSpan) xmlElement).equalsString("p:cxnSp");
-            boolean grpSpCheck = ((CharSpan) xmlElement).equalsString("p:grpSp");
-            boolean picCheck = ((CharSpan) xmlElement).equalsString("p:pic");
+            boolean spCheck = xmlElement.equalsString("p:sp");
+            boolean cxnSpCheck = xmlElement.equalsString("p:cxnSp");
+            boolean grpSpCheck = xmlElement.equalsString("p:grpSp");
+            boolean picCheck = xmlElement.equalsString("p:pic");
             if (spCheck || cxnSpCheck || grpSpCheck || picCheck)
             {
                 // Treat as a shape
@@ -2587,7 +2587,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static void setXfrm(XmlElement element, double x, double y, double width, double height)
     {
         XmlElement xfrm = null;
-        if (((CharSpan) element).equalsString("p:graphicFrame"))
+        if (element.equalsString("p:graphicFrame"))
         {
             xfrm = element.obtainChild("p:xfrm", false, 0);
         }

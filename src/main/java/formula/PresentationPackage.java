@@ -211,7 +211,7 @@ public final ValueList buildPartList() {
         XmlElement elem = (XmlElement)CurrencyData.itemAt(root,i);
         // Only these three lists are read; each child becomes one entry, in document order, and
         // other elements are skipped.
-        if ((((CharSpan)elem).equalsString("p:sldMasterIdLst"))) {
+        if ((elem.equalsString("p:sldMasterIdLst"))) {
           ValueList children = elem.children;
           int elemId = CurrencyData.sizeOf(children);
           for (int j = 0, len = elemId; j < len; ++j) {
@@ -221,7 +221,7 @@ public final ValueList buildPartList() {
             CurrencyData.addItem(props.slideMasters,master, false);
           }
         }
-        else if ((((CharSpan)elem).equalsString("p:notesMasterIdLst"))) {
+        else if ((elem.equalsString("p:notesMasterIdLst"))) {
           ValueList children = elem.children;
           int elemId = CurrencyData.sizeOf(children);
           for (int j = 0, len = elemId; j < len; ++j) {
@@ -231,7 +231,7 @@ public final ValueList buildPartList() {
             CurrencyData.addItem(props.notesMasters,notes, false);
           }
         }
-        else if ((((CharSpan)elem).equalsString("p:sldIdLst"))) {
+        else if ((elem.equalsString("p:sldIdLst"))) {
           ValueList children = elem.children;
           int elemId = CurrencyData.sizeOf(children);
           for (int j = 0, len = elemId; j < len; ++j) {

@@ -40,45 +40,45 @@ final class RadarSeries extends SeriesBase
         {
             child = (XmlElement)CurrencyData.itemAt(children, i);
 
-            if (((CharSpan)child).equalsString("c:cat"))
+            if (child.equalsString("c:cat"))
             {
                 radarSeries.categories = CategoryData.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:dLbls"))
+            else if (child.equalsString("c:dLbls"))
             {
                 radarSeries.dataLabels = DataLabels.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:dPt"))
+            else if (child.equalsString("c:dPt"))
             {
                 DataPoint rec = DataPoint.parse(child, shape_context);
                 // Each "c:dPt" is appended in document order.
                 CurrencyData.appendItem(radarSeries.points, rec, false);
             }
-            else if (((CharSpan)child).equalsString("c:extLst"))
+            else if (child.equalsString("c:extLst"))
             {
                 radarSeries.extensions = ExtensionList2.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:idx"))
+            else if (child.equalsString("c:idx"))
             {
                 radarSeries.index = Scale.parse(child);
             }
-            else if (((CharSpan)child).equalsString("c:marker"))
+            else if (child.equalsString("c:marker"))
             {
                 radarSeries.options = MarkerGroup.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:order"))
+            else if (child.equalsString("c:order"))
             {
                 radarSeries.order = PlotVisibleFlag.parseVal(child);
             }
-            else if (((CharSpan)child).equalsString("c:spPr"))
+            else if (child.equalsString("c:spPr"))
             {
                 radarSeries.shapeProperties = ShapeProperties7.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:tx"))
+            else if (child.equalsString("c:tx"))
             {
                 radarSeries.text = CategorySource.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:val"))
+            else if (child.equalsString("c:val"))
             {
                 radarSeries.values = NumberSource.parse(child, shape_context);
             }

@@ -28,7 +28,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 			xmlDocument = new XmlDeclaration();
 			XmlUtils.initHeader(xmlDocument.attributes);
 			
-			((CharSpan) xmlDocument.endMarker).setText(new StringValue("Relationships"));
+			xmlDocument.endMarker.setText(new StringValue("Relationships"));
 			xmlDocument.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/package/2006/relationships"));
 		}
 		return xmlDocument;

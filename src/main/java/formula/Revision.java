@@ -37,14 +37,14 @@ public final class Revision extends Head
 			for (var i = 0; i < count; ++i) {
 				var child = (XmlElement) CurrencyData.itemAt(xmlChildren, i);
 				Head r = null;
-				if (((CharSpan) child).equalsString("w:r"))
+				if (child.equalsString("w:r"))
 				r = new Run(this);
-				else if (((CharSpan) child).equalsString("w:ins"))
+				else if (child.equalsString("w:ins"))
 				r = new Revision(this, false);
-				else if (((CharSpan) child).equalsString("w:del"))
+				else if (child.equalsString("w:del"))
 				r = new Revision(this, true);
 				// proofing, bookmark and comment range markers carry no content and are skipped
-				else if (((CharSpan) child).equalsString("w:proofErr") || ((CharSpan) child).equalsString("w:bookmarkStart") || ((CharSpan) child).equalsString("w:bookmarkEnd") || ((CharSpan) child).equalsString("w:commentRangeStart") || ((CharSpan) child).equalsString("w:commentRangeEnd"));
+				else if (child.equalsString("w:proofErr") || child.equalsString("w:bookmarkStart") || child.equalsString("w:bookmarkEnd") || child.equalsString("w:commentRangeStart") || child.equalsString("w:commentRangeEnd"));
 				if (r != null) {
 					r.element = child;
 					this.addChild(r);

@@ -63,14 +63,14 @@ final class RichText extends ValueElement2
             for(int subIndex = 0; subIndex < childCount; subIndex++)
             {
                 XmlElement subElement = (XmlElement)CurrencyData.elementAt(children, subIndex);
-                if(((CharSpan)subElement).matchesQName(stringValue, "r"))
+                if(subElement.matchesQName(stringValue, "r"))
                 {
                     ValueList inner = subElement.children;
                     int innerCount = CurrencyData.sizeOf((ArgList)inner);
                     for(int innerIndex = 0; innerIndex < innerCount; innerIndex++)
                     {
                         XmlElement innerElement = (XmlElement)CurrencyData.elementAt(inner, innerIndex);
-                        if(((CharSpan)innerElement).matchesQName(stringValue, "t"))
+                        if(innerElement.matchesQName(stringValue, "t"))
                         {
                             StringValue text = innerElement.getText(true);
                             CurrencyData.appendIfPresent(textBuffer, text);

@@ -66,7 +66,7 @@ public final class Run extends Head
 				var count = CurrencyData.countItems((ArgList) xmlChildren);
 				for (var i = 0; i < count; ++i) {
 					var child = (XmlElement) CurrencyData.itemAt(xmlChildren, i);
-					if (!((CharSpan) child).matchesQName(nsUri, "rPr")) {
+					if (!child.matchesQName(nsUri, "rPr")) {
 						var rc = new Tail2(this);
 						rc.properties = child;
 						CurrencyData.addItem(this.contents, rc, false);

@@ -95,7 +95,7 @@ final class RunFormatWriter {
         }
         boolean centred = anchor == TextAnchor2._etat_top_centered || anchor == TextAnchor2._etat_middle_centered || anchor == TextAnchor2._etat_bottom_centered;
         int vertical = anchor.code % 3;
-        if (((CharSpan) shape).equalsString("wps:wsp")) {
+        if (shape.equalsString("wps:wsp")) {
             XmlElement bodyPr = shape.obtainChild("wps:bodyPr", false, Integer.MAX_VALUE);
             bodyPr.setAttribute("anchor", new StringValue(vertical == 0 ? "t" : vertical == 1 ? "ctr" : "b"));
             bodyPr.setAttribute("anchorCtr", new StringValue(centred ? "1" : "0"));
