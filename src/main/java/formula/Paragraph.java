@@ -77,7 +77,7 @@ public final class Paragraph extends ContainerNode {
 	 */
 	public final LayoutNode findNodeAt(int a, boolean b, LayoutNode l, boolean s) {
 		boolean d = l == null;
-		int n = CurrencyData.size((ArgList) children);
+		int n = CurrencyData.size(children);
 		for (int k = 0; k < n; ++k) {
 			LayoutNode c = (LayoutNode) CurrencyData.get(children, k);
 			int s1 = c.getStart();
@@ -101,7 +101,7 @@ public final class Paragraph extends ContainerNode {
 	 */
 	public final FieldRun findBreakAt(int a, boolean b, LayoutNode l, boolean s) {
 		boolean d = l == null;
-		int n = CurrencyData.size((ArgList) children);
+		int n = CurrencyData.size(children);
 		for (int k = 0; k < n; ++k) {
 			LayoutNode c = (LayoutNode) CurrencyData.get(children, k);
 			int s1 = c.getStart();
@@ -248,7 +248,7 @@ public final class Paragraph extends ContainerNode {
 		opt.release();
 		numbered = true;
 		s.resetCache();
-		int c = CurrencyData.size((ArgList) children);
+		int c = CurrencyData.size(children);
 		for (int k=0; k < c; ++k) {
 			LayoutNode rn = (LayoutNode) CurrencyData.get(children,k);
 			int st = rn.getStart();
@@ -260,7 +260,7 @@ public final class Paragraph extends ContainerNode {
 			// and its tail starts s. A run starting exactly at a moves whole, unless it is r.
 			if (a < en || (st==a && sl==0)) {
 				//detach the rest
-				for (int j=CurrencyData.count((ArgList) children) - 1; j > k; --j) {
+				for (int j=CurrencyData.count(children) - 1; j > k; --j) {
 					LayoutNode c1 = (LayoutNode) CurrencyData.get(children,j);
 					if (c1 == r) break;
 					replaceChildAt(c1, j, s, 0);
@@ -861,7 +861,7 @@ public final class Paragraph extends ContainerNode {
 	public final double getMaxSize() {
 		Object o;
 		double x = 0.0, y;
-		int n = CurrencyData.size((ArgList) children);
+		int n = CurrencyData.size(children);
 		for (int k = 0; k < n; ++k) {
 			o = CurrencyData.get(children, k);
 			if (o instanceof TextShape) {

@@ -92,7 +92,7 @@ class ParagraphProperties2 extends ParagraphPropertiesBase
 		else if (this.indentProps != null)
 		{
 			this.indentProps.removeAttributeNamed("w:hanging");
-			if (CurrencyData.sizeOf((ArgList) this.indentProps.attributes) == 0)
+			if (CurrencyData.sizeOf(this.indentProps.attributes) == 0)
 			{
 				this.paragraphProperties.removeChild(this.indentProps);
 				this.indentProps = null;
@@ -120,7 +120,7 @@ class ParagraphProperties2 extends ParagraphPropertiesBase
 		else if (this.indentProps != null)
 		{
 			this.indentProps.removeAttributeNamed("w:firstLine");
-			if (CurrencyData.sizeOf((ArgList) this.indentProps.attributes) == 0)
+			if (CurrencyData.sizeOf(this.indentProps.attributes) == 0)
 			{
 				this.paragraphProperties.removeChild(this.indentProps);
 				this.indentProps = null;
@@ -152,7 +152,7 @@ class ParagraphProperties2 extends ParagraphPropertiesBase
 		else if (this.indentProps != null)
 		{
 			this.indentProps.removeAttributeQualified(wordPrefix, "left");
-			if (CurrencyData.sizeOf((ArgList) this.indentProps.attributes) == 0)
+			if (CurrencyData.sizeOf(this.indentProps.attributes) == 0)
 			{
 				this.paragraphProperties.removeChild(this.indentProps);
 				this.indentProps = null;
@@ -181,7 +181,7 @@ class ParagraphProperties2 extends ParagraphPropertiesBase
 		else if (this.indentProps != null)
 		{
 			this.indentProps.removeAttributeQualified(wordPrefix, "right");
-			if (CurrencyData.sizeOf((ArgList) this.indentProps.attributes) == 0)
+			if (CurrencyData.sizeOf(this.indentProps.attributes) == 0)
 			{
 				this.paragraphProperties.removeChild(this.indentProps);
 				this.indentProps = null;

@@ -104,7 +104,7 @@ public final class ParagraphProperties3
             // One holder is shared by every attribute read. Each value is taken out of it, and the
             // holder itself is released once, after the loop.
             ValueHolder val = new ValueHolder();
-            for (int i = 0, count = CurrencyData.countOf((ArgList) lst); i < count; ++i) {
+            for (int i = 0, count = CurrencyData.countOf(lst); i < count; ++i) {
                 XmlElement elm2 = (XmlElement)CurrencyData.itemAt(lst, i);
                 if (elm2.matchesQName(str_w, "pStyle")) {
                     elm2.getQualifiedAttributeValue(str_w, "val", val);
@@ -316,7 +316,7 @@ public final class ParagraphProperties3
         } else {
             if (spacingElement != null) {
                 spacingElement.removeAttributeQualified(str_w, "before");
-                if (CurrencyData.countOf((ArgList) spacingElement.attributes) == 0) {
+                if (CurrencyData.countOf(spacingElement.attributes) == 0) {
                     paragraphProperties.removeChild(spacingElement);
                     spacingElement = null;
                 }
@@ -363,7 +363,7 @@ public final class ParagraphProperties3
         } else {
             if (spacingElement != null) {
                 spacingElement.removeAttributeQualified(str_w, "after");
-                if (CurrencyData.countOf((ArgList) spacingElement.attributes) == 0) {
+                if (CurrencyData.countOf(spacingElement.attributes) == 0) {
                     paragraphProperties.removeChild(spacingElement);
                     spacingElement = null;
                 }
@@ -500,7 +500,7 @@ public final class ParagraphProperties3
         } else {
             if (spacingElement != null) {
                 spacingElement.removeAttributeNamed("w:line");
-                if (str_lineRule == null && CurrencyData.countOf((ArgList) spacingElement.attributes) == 0) {
+                if (str_lineRule == null && CurrencyData.countOf(spacingElement.attributes) == 0) {
                     paragraphProperties.removeChild(spacingElement);
                     spacingElement = null;
                 }
@@ -513,7 +513,7 @@ public final class ParagraphProperties3
         } else {
             if (spacingElement != null) {
                 spacingElement.removeAttributeNamed("w:lineRule");
-                if (CurrencyData.countOf((ArgList) spacingElement.attributes) == 0) {
+                if (CurrencyData.countOf(spacingElement.attributes) == 0) {
                     paragraphProperties.removeChild(spacingElement);
                     spacingElement = null;
                 }
@@ -662,7 +662,7 @@ public final class ParagraphProperties3
         StringValue str_w = getValue();
         ValueList lst = numPr.children;
         ValueHolder val = new ValueHolder();
-        for (int i = 0, count = CurrencyData.countOf((ArgList) lst); i < count; ++i) {
+        for (int i = 0, count = CurrencyData.countOf(lst); i < count; ++i) {
             XmlElement elm2 = (XmlElement)CurrencyData.itemAt(lst, i);
             if (elm2.matchesQName(str_w, "ilvl")) {
                 elm2.getQualifiedAttributeValue(str_w, "val", val);

@@ -76,7 +76,7 @@ public final class PathAngleShape extends ShapeBase3 {
 		Path2 path = ((Shadow) target).clearBehaviors();
 
 		if (path != null) {
-			int count = CurrencyData.countOf((ArgList) path.points);
+			int count = CurrencyData.countOf(path.points);
 
 			// Paths with fewer than two points give 0.
 			if (count >= 2) {

@@ -113,7 +113,7 @@ final class PathGeometry extends DocumentLayoutHelper {
 
         ValueList list = element.children;
         // Each child element becomes one PathSection, appended in document order.
-        int count = CurrencyData.countOf((ArgList)list);
+        int count = CurrencyData.countOf(list);
         for(int index=0; index < count; index++) {
             XmlElement item = (XmlElement)CurrencyData.itemAt(list, index);
             //  read path section
@@ -140,7 +140,7 @@ final class PathGeometry extends DocumentLayoutHelper {
         newObject.height = height;
         newObject.width = width;
         newObject.sizeSet = sizeSet;
-        int count = CurrencyData.countOf((ArgList)sections);
+        int count = CurrencyData.countOf(sections);
         for(int index=0; index < count; index++) {
             PathSection section = ((PathSection)CurrencyData.itemAt(sections, index)).copy();
             // Section copies still point at this geometry, so they are repointed. Their segments

@@ -61,7 +61,7 @@ final class PathSection extends DocumentLayoutHelper {
             ValueList list = element.children;
             // An element without children, such as close, leaves segments empty.
             if(list != null) {
-                int count = CurrencyData.countOf((ArgList)list);
+                int count = CurrencyData.countOf(list);
                 for(int index=0; index < count; index++) {
                     XmlElement item = (XmlElement)CurrencyData.itemAt(list, index);
                     //  read segment element
@@ -81,7 +81,7 @@ final class PathSection extends DocumentLayoutHelper {
         PathSection section = new PathSection(pathGeometry);
         section.segmentType = segmentType;
 
-        int count = CurrencyData.countOf((ArgList)segments);
+        int count = CurrencyData.countOf(segments);
         for(int index=0; index < count; index++) {
             DocumentLayoutHelper object = CurrencyData.itemAt(segments, index);
             DocumentLayoutHelper objectCopy = null;

@@ -59,10 +59,10 @@ final class PatternFill2 extends BaseColorElement {
   @Override
   public final boolean readComplex(XmlElement element, ShapeContext context) {
     boolean result = true;
-    if(((CharSpan)(element)).equalsString("a:bgClr")){
+    if(element.equalsString("a:bgClr")){
       bgColor = ViewFactory.create(element, context);
     }
-    else if(((CharSpan)(element)).equalsString("a:fgClr")){
+    else if(element.equalsString("a:fgClr")){
       fgColor = StyledFrame.create(element, context);
     }
     else{

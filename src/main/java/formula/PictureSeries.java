@@ -30,7 +30,7 @@ final class PictureSeries extends SeriesBase
     {
         PictureSeries pictureSeries = new PictureSeries(xmlElement);
         ValueList children = xmlElement.children;
-        int childCount = CurrencyData.sizeOf((ArgList)children);
+        int childCount = CurrencyData.sizeOf(children);
         for(int index = 0; index < childCount; index++)
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);

@@ -76,7 +76,7 @@ final class PieOfPieChart extends PieChartBase
 	{
 		PieOfPieChart result = new PieOfPieChart(x);
 		ValueList children = x.children;
-		int count = CurrencyData.sizeOf((ArgList)children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);

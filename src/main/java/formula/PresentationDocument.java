@@ -200,7 +200,7 @@ public final class PresentationDocument extends BaseDocument {
      * before the list entry.
      */
     public final void removeSlide(int index) {
-        if (index < CurrencyData.count((ValueList) this.slides)) {
+        if (index < CurrencyData.count(this.slides)) {
             PlaceholderContainer slide = (PlaceholderContainer) CurrencyData.get(this.slides, index);
             if (slide.shapeRef != null) {
                 XmlUtils.removeSlidePart((SlideContainer4) slide.shapeRef, this.theme);
@@ -218,7 +218,7 @@ public final class PresentationDocument extends BaseDocument {
         boolean result;
         // from must name an existing slide, and to may equal the count, meaning the end. Returns
         // true even when to == from and nothing moves.
-        if (from < CurrencyData.count((ValueList) this.slides) && to <= CurrencyData.count((ValueList) this.slides)) {
+        if (from < CurrencyData.count(this.slides) && to <= CurrencyData.count(this.slides)) {
             if (to != from) {
                 PlaceholderContainer moveobj = (PlaceholderContainer) CurrencyData.removeAt(this.slides, from, false);
                 // removing the slide first shifts later positions down by one
@@ -251,18 +251,18 @@ public final class PresentationDocument extends BaseDocument {
     }
 
     public final SlideContainer2 getSlideMaster(int index) {
-        return (SlideContainer2) CurrencyData.itemAt((ValueList) this.masterSlides, index);
+        return (SlideContainer2) CurrencyData.itemAt(this.masterSlides, index);
     }
 
     public final PlaceholderContainer getSlide(int index) {
-        return (PlaceholderContainer) CurrencyData.itemAt((ValueList) this.slides, index);
+        return (PlaceholderContainer) CurrencyData.itemAt(this.slides, index);
     }
 
     /**
      * Matches by identity and returns -1 when the slide is absent.
      */
     private int indexOfSlide(PlaceholderContainer psc1) {
-        int count = CurrencyData.size((ValueList) this.slides);
+        int count = CurrencyData.size(this.slides);
         int i = 0;
 
         while (true) {
@@ -287,7 +287,7 @@ public final class PresentationDocument extends BaseDocument {
      * non-null.
      */
     public final int indexOfSlideBy(Uuid uuid) {
-        int count = CurrencyData.size((ValueList) this.slides);
+        int count = CurrencyData.size(this.slides);
         int i = 0;
 
         while (true) {

@@ -17,7 +17,7 @@ final class PresetShapes extends DocumentLayoutHelper
 	{
 		PresetShapes.ensureLoaded();
 		// An index at or beyond the list size yields null.
-		return index < CurrencyData.sizeOf((ArgList) shapeList) ? (ShapeGeometry) CurrencyData.itemAt(shapeList, index) : null;
+		return index < CurrencyData.sizeOf(shapeList) ? (ShapeGeometry) CurrencyData.itemAt(shapeList, index) : null;
 	}
 
 	public static ShapeGeometry getByName(StringValue name)
@@ -46,8 +46,8 @@ final class PresetShapes extends DocumentLayoutHelper
 			{
 				ConstraintSolver.initKeys();
 				PresetShapes.shapeList = ConstraintSolver.collectAllDimensions();
-				PresetShapes.shapeByName = new NamedObjectMap(CurrencyData.sizeOf((ArgList) PresetShapes.shapeList));
-				int shapeCount = CurrencyData.countOf((ArgList) PresetShapes.shapeList);
+				PresetShapes.shapeByName = new NamedObjectMap(CurrencyData.sizeOf(PresetShapes.shapeList));
+				int shapeCount = CurrencyData.countOf(PresetShapes.shapeList);
 
 				for (int i = 0; i < shapeCount; i++)
 				{

@@ -39,7 +39,7 @@ final class ProgTagsAtom extends LineStyle {
 		int count = 0;
 		count += super.getCount();
 
-		int size = CurrencyData.sizeOf((ArgList)this.children);
+		int size = CurrencyData.sizeOf(this.children);
 		int index = 0;
 		while (index < size) {
 			ProgTagEntry entry = (ProgTagEntry)CurrencyData.getAt(this.children, index);
@@ -55,7 +55,7 @@ final class ProgTagsAtom extends LineStyle {
 		boolean ok = true;
 		ok = ok && super.allowsDrop(dst, counter);
 
-		int size = CurrencyData.sizeOf((ArgList)this.children);
+		int size = CurrencyData.sizeOf(this.children);
 		int index = 0;
 		while (index < size) {
 			ProgTagEntry entry = (ProgTagEntry)CurrencyData.getAt(this.children, index);

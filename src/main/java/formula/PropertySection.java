@@ -45,14 +45,14 @@ final class PropertySection extends DocumentLayoutHelper {
       // Remembered so the entry table can be written over in place once the value offsets are
       // known.
       int entriesStart = out.position();
-      int entryCount = CurrencyData.sizeOf((ArgList)this.entries);
+      int entryCount = CurrencyData.sizeOf(this.entries);
 
       for(int i = 0; i < entryCount; ++i) {
          IndexMatcher entry = (IndexMatcher)CurrencyData.getAt(this.entries, i);
          ok = ok && entry.matches(out);
       }
 
-      int valueCount = CurrencyData.sizeOf((ArgList)this.values);
+      int valueCount = CurrencyData.sizeOf(this.values);
 
       for(int i = 0; i < valueCount; ++i) {
          VariantValue value = (VariantValue)CurrencyData.getAt(this.values, i);
@@ -69,7 +69,7 @@ final class PropertySection extends DocumentLayoutHelper {
 
       // the entry table is written again now that the value offsets are known
       ok = ok && out.writeFlag(entriesStart);
-      int rewriteCount = CurrencyData.sizeOf((ArgList)this.entries);
+      int rewriteCount = CurrencyData.sizeOf(this.entries);
 
       for(int i = 0; i < rewriteCount; ++i) {
          IndexMatcher entry = (IndexMatcher)CurrencyData.getAt(this.entries, i);
@@ -86,7 +86,7 @@ final class PropertySection extends DocumentLayoutHelper {
     * Linear search by id; returns null when the id is absent or the list is empty.
     */
    private VariantValue findValue(int id) {
-      int size = CurrencyData.sizeOf((ArgList)this.entries);
+      int size = CurrencyData.sizeOf(this.entries);
       VariantValue value = null;
       int index = 0;
 

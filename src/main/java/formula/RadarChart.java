@@ -26,7 +26,7 @@ final class RadarChart extends SeriesGroup {
 
       // Children are matched by element name, and any unrecognised element goes to parseOther. A
       // repeated c:radarStyle replaces the earlier one without releasing it.
-      for(int count = CurrencyData.sizeOf((ArgList)xml.children); i < count; ++i) {
+      for(int count = CurrencyData.sizeOf(xml.children); i < count; ++i) {
          XmlElement child = (XmlElement)CurrencyData.itemAt(xml.children, i);
          if(child.equalsString("c:axId")) {
             IntValue axisId = IntValue.parse(child);

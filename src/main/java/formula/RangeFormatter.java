@@ -26,7 +26,7 @@ public final class RangeFormatter {
 		// n is zero-based: with kinds [A, B, A], n=0 for A gives 0, n=1 gives 2, and n=2 gives 3,
 		// which is the table count.
 		int count = 0;
-		int total = CurrencyData.sizeOf((ArgList)grid.tables);
+		int total = CurrencyData.sizeOf(grid.tables);
 		for (int i = 0; i < total; i++) {
 			if (grid.getTableAt(i).visibility == kind) {
 				if (count == n) {
@@ -45,7 +45,7 @@ public final class RangeFormatter {
 	 */
 	public final int countKind(SheetVisibility kind) {
 		int count = 0;
-		int total = CurrencyData.sizeOf((ArgList)grid.tables);
+		int total = CurrencyData.sizeOf(grid.tables);
 		for (int i = 0; i < total; i++) {
 			if (grid.getTableAt(i).visibility == kind) {
 				count++;

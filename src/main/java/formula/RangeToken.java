@@ -13,7 +13,7 @@ public final class RangeToken extends ExprNode {
 	@Override
 	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char rowDelta, char colDelta) {
 		StringValue result = null;
-		ArgList results = (ArgList)evaluator.results;
+		ArgList results = evaluator.results;
 		int sizeInt = CurrencyData.sizeOf(results);
 
 		// With fewer than two results on the stack nothing is taken and null is returned.

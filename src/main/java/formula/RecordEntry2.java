@@ -43,8 +43,8 @@ final class RecordEntry2 extends DocumentLayoutHelper {
     public final boolean writeTo(ByteArrayWriter sink, DrawingState state) {
         // The count is cut to 12 bits, so more than 4095 values would not fit in the header.
         boolean isValid = CurrencyData.writeHeader(sink,
-            (CurrencyData.sizeOf((ArgList)values) & 0xfff) << 20 | this.length & 0xfffff);
-        int count = CurrencyData.countOf((ArgList)values);
+            (CurrencyData.sizeOf(values) & 0xfff) << 20 | this.length & 0xfffff);
+        int count = CurrencyData.countOf(values);
 
         int index = 0;
         while(index < count) {
@@ -58,6 +58,6 @@ final class RecordEntry2 extends DocumentLayoutHelper {
 
     public final int getSize() {
         // Size is the 4-byte header plus 4 bytes per value, e.g. 3 values give 16.
-        return (4 + 4 * CurrencyData.sizeOf((ArgList)this.values));
+        return (4 + 4 * CurrencyData.sizeOf(this.values));
     }
 }

@@ -52,7 +52,7 @@ final class RecordList2 extends LineStyle {
         DrawingState state = (DrawingState)counter;
         boolean isValid = true;
     
-        int count = CurrencyData.countOf((ArgList)records);
+        int count = CurrencyData.countOf(records);
         int index = 0;
         while(index < count) {
             RecordEntry2 record = (RecordEntry2)CurrencyData.itemAt(records, index);

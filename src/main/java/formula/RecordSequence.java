@@ -74,7 +74,7 @@ public final class RecordSequence extends DocumentLayoutHelper
 		ExtensibleRecord	record;
 		
 		
-		cnt = CurrencyData.sizeOf((ArgList)records);
+		cnt = CurrencyData.sizeOf(records);
 		is_valid = true;
 		for( i = 0; i < cnt; i++ ) {
 			record = (ExtensibleRecord)CurrencyData.itemAt(records, i);

@@ -36,7 +36,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 
 	public final StringValue getTargetById(StringValue id) {
 		if(id != null) {
-			for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+			for(int iRel = 0, nRels = CurrencyData.count(relationships); iRel < nRels; iRel++) {
 				RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
 				if(CurrencyData.equalsIgnoreCase3(rel.id, id)) {
 					return rel.target;
@@ -48,7 +48,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	
 	public final StringValue getIdByTarget(StringValue snName) {
 		if(snName != null) {
-			for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+			for(int iRel = 0, nRels = CurrencyData.count(relationships); iRel < nRels; iRel++) {
 				RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
 				if(CurrencyData.equalsIgnoreCase3(rel.target, snName)) {
 					return rel.id;
@@ -59,7 +59,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	}
 	
 	public final StringValue getTargetByType(StringValue type) {
-		for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+		for(int iRel = 0, nRels = CurrencyData.count(relationships); iRel < nRels; iRel++) {
 			RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
 			if(CurrencyData.equalsIgnoreCase3(rel.type, type)) {
 				return rel.target;
@@ -70,7 +70,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	
 	public final ValueList getAllTargetsByType(StringValue type) {
 		ValueList results = null;
-		for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+		for(int iRel = 0, nRels = CurrencyData.count(relationships); iRel < nRels; iRel++) {
 			RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
 			if(CurrencyData.equalsIgnoreCase3(rel.type, type)) {
 				if(results == null) {
@@ -103,7 +103,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	
 	public final void removeById(StringValue id) {
 		if(id != null) {
-			for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+			for(int iRel = 0, nRels = CurrencyData.count(relationships); iRel < nRels; iRel++) {
 				RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
 				if(CurrencyData.equalsIgnoreCase3(rel.id, id)) {
 					xmlDocument.endMarker.removeChild(rel.element);
@@ -115,7 +115,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 	}
 	
 	public final void removeByType(StringValue type) {
-		for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+		for(int iRel = 0, nRels = CurrencyData.count(relationships); iRel < nRels; iRel++) {
 			RelationshipEntry rel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
 			if(CurrencyData.equalsIgnoreCase3(rel.type, type)) {
 				xmlDocument.endMarker.removeChild(rel.element);
@@ -130,7 +130,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 			StringValue sidLocal = new StringValue().setFormattedFrom(sidPattern, new Object[] { Integer.valueOf(n) });
 		
 			boolean fFound = true;
-			for(int iRel = 0, nRels = CurrencyData.count((ArgList)relationships); iRel < nRels; iRel++) {
+			for(int iRel = 0, nRels = CurrencyData.count(relationships); iRel < nRels; iRel++) {
 				RelationshipEntry pRel = (RelationshipEntry)CurrencyData.get(relationships, iRel);
 				if(CurrencyData.equalsIgnoreCase3(pRel.type, type) && CurrencyData.matches(pRel.target, sidLocal)) {
 					fFound = false;
@@ -148,7 +148,7 @@ public class RelationshipsPart extends DocumentLayoutHelper {
 			StringValue candidate = new StringValue().setFormattedFrom(new StringValue("rId%d"), new Object[] { Integer.valueOf(n) });
 			
 			boolean fAvailable = true;
-			for(int iIdent = 0, nCount = CurrencyData.count((ArgList)relationships); iIdent < nCount; iIdent++) {
+			for(int iIdent = 0, nCount = CurrencyData.count(relationships); iIdent < nCount; iIdent++) {
 				if(CurrencyData.equalsIgnoreCase3(((RelationshipEntry)CurrencyData.get(relationships, iIdent)).id, candidate)) {
 					fAvailable = false;
 					break;

@@ -25,7 +25,7 @@ final class ResizeHandles extends ShapeOptionReader {
     public static ResizeHandles parse(XmlElement scope) {
         ResizeHandles element = new ResizeHandles(scope);
         ValueList attrs = scope.attributes;
-        int attrCount = CurrencyData.sizeOf((ArgList) attrs);
+        int attrCount = CurrencyData.sizeOf(attrs);
         for (int index = 0; index < attrCount; index++) {
             LiteralValue attr = (LiteralValue) CurrencyData.getItem(attrs, index);
             if (attr.isNamed("val")) {

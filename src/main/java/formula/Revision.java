@@ -33,7 +33,7 @@ public final class Revision extends Head
 	public final void buildChildren() {
 		if (!this.childrenBuilt) {
 			var xmlChildren = this.element.children;
-			var count = CurrencyData.countItems((ArgList) xmlChildren);
+			var count = CurrencyData.countItems(xmlChildren);
 			for (var i = 0; i < count; ++i) {
 				var child = (XmlElement) CurrencyData.itemAt(xmlChildren, i);
 				Head r = null;
@@ -93,7 +93,7 @@ public final class Revision extends Head
 			node.commit();
 			this.element.removeChild(node.element);
 			CurrencyData.removeItemAt(this.children, index, true);
-			if (CurrencyData.isEmptyList((ArgList) this.children)) {
+			if (CurrencyData.isEmptyList(this.children)) {
 				if (this.owner instanceof Paragraph3) {
 					((Paragraph3) this.owner).removeChild(this);
 					return true;
@@ -119,7 +119,7 @@ public final class Revision extends Head
 			this.splitAt(position);
 		}
 		this.splitAt(position + length);
-		var count = CurrencyData.sizeOf((ArgList) this.children);
+		var count = CurrencyData.sizeOf(this.children);
 		var pos = 0;
 		var i = 0;
 		while (i < count && length > 0) {
@@ -151,7 +151,7 @@ public final class Revision extends Head
 	public final int getLength() {
 		var len = 0;
 		if (!this.deleted) {
-			var count = CurrencyData.countItems((ArgList) this.children);
+			var count = CurrencyData.countItems(this.children);
 			for (var i = 0; i < count; ++i) {
 				var child = (Head) CurrencyData.itemAt(this.children, i);
 				len += child.getLength();
@@ -163,7 +163,7 @@ public final class Revision extends Head
 	@Override
 	public final int getCharCount() {
 		var total = 0;
-		var count = CurrencyData.countItems((ArgList) this.children);
+		var count = CurrencyData.countItems(this.children);
 		for (var i = 0; i < count; ++i) {
 			var child = (Head) CurrencyData.itemAt(this.children, i);
 			total += child.getCharCount();
@@ -177,7 +177,7 @@ public final class Revision extends Head
 	 */
 	public final int indexOfChild(Head target) {
 		var index = 0;
-		var count = CurrencyData.countItems((ArgList) this.children);
+		var count = CurrencyData.countItems(this.children);
 		for (var i = 0; i < count; ++i) {
 			var child = (Head) CurrencyData.itemAt(this.children, i);
 			if (child == target) {
@@ -205,7 +205,7 @@ public final class Revision extends Head
 	 * holder is written to ownerHolder.
 	 */
 	public final int findRunIndex(Run target, ValueHolder ownerHolder) {
-		var count = CurrencyData.countItems((ArgList) this.children);
+		var count = CurrencyData.countItems(this.children);
 		for (var i = 0; i < count; ++i) {
 			var child = (Head) CurrencyData.itemAt(this.children, i);
 			if (child == target) {
@@ -236,7 +236,7 @@ public final class Revision extends Head
 	 */
 	public final int indexOfRun(Run target) {
 		var index = 0;
-		var count = CurrencyData.countItems((ArgList) this.children);
+		var count = CurrencyData.countItems(this.children);
 		for (var i = 0; i < count; ++i) {
 			var child = (Head) CurrencyData.itemAt(this.children, i);
 			if (child == target) {
@@ -270,7 +270,7 @@ public final class Revision extends Head
 	 * ownerHolder must not be null when target is a direct child.
 	 */
 	public final int findRevisionIndex(Revision target, ValueHolder ownerHolder) {
-		var count = CurrencyData.countItems((ArgList) this.children);
+		var count = CurrencyData.countItems(this.children);
 		for (var i = 0; i < count; ++i) {
 			var child = (Head) CurrencyData.itemAt(this.children, i);
 			if (child == target) {
@@ -298,7 +298,7 @@ public final class Revision extends Head
 	 */
 	public final int getVisibleLength() {
 		var total = 0;
-		var count = CurrencyData.countItems((ArgList) this.children);
+		var count = CurrencyData.countItems(this.children);
 		for (var i = 0; i < count; ++i) {
 			var child = (Head) CurrencyData.itemAt(this.children, i);
 			if (child instanceof RunContainer) {
@@ -323,7 +323,7 @@ public final class Revision extends Head
 	 */
 	public final Run getRunAt(int charIndex) {
 		var position = 0;
-		var count = CurrencyData.countItems((ArgList) this.children);
+		var count = CurrencyData.countItems(this.children);
 		for (var i = 0; i < count; ++i) {
 			var child = (Head) CurrencyData.itemAt(this.children, i);
 			if (child instanceof RunContainer) {
@@ -367,7 +367,7 @@ public final class Revision extends Head
 	 * skipAfter is passed over, so callers can retry past it.
 	 */
 	private Head findChildAt(int position, IntHolder2 startHolder, Head skipAfter) {
-		var count = CurrencyData.sizeOf((ArgList) this.children);
+		var count = CurrencyData.sizeOf(this.children);
 		var current = 0;
 		var isValid = skipAfter == null;
 		for (var i = 0; i < count; ++i) {

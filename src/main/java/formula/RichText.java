@@ -51,7 +51,7 @@ final class RichText extends ValueElement2
     public final StringValue getText()
     {
         TextBuffer textBuffer = CurrencyData.newBuilder();
-        int paragraphGroupCount = CurrencyData.sizeOf((ArgList)paragraphs.paragraphs);
+        int paragraphGroupCount = CurrencyData.sizeOf(paragraphs.paragraphs);
         for(int index = 0; index < paragraphGroupCount; index++)
         {
             ParagraphGroup paragraphGroup = (ParagraphGroup)CurrencyData.elementAt(paragraphs.paragraphs, index);
@@ -59,14 +59,14 @@ final class RichText extends ValueElement2
             // the group is done.
             StringValue stringValue = paragraphGroup.source.prefix();
             ValueList children = paragraphGroup.source.children;
-            int childCount = CurrencyData.sizeOf((ArgList)children);
+            int childCount = CurrencyData.sizeOf(children);
             for(int subIndex = 0; subIndex < childCount; subIndex++)
             {
                 XmlElement subElement = (XmlElement)CurrencyData.elementAt(children, subIndex);
                 if(subElement.matchesQName(stringValue, "r"))
                 {
                     ValueList inner = subElement.children;
-                    int innerCount = CurrencyData.sizeOf((ArgList)inner);
+                    int innerCount = CurrencyData.sizeOf(inner);
                     for(int innerIndex = 0; innerIndex < innerCount; innerIndex++)
                     {
                         XmlElement innerElement = (XmlElement)CurrencyData.elementAt(inner, innerIndex);

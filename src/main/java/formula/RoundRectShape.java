@@ -222,7 +222,7 @@ public final class RoundRectShape extends FreeformShape {
             // The default radius is 0.1 when no adjust value exists.
             double cornerRadius = 0.1;
             if (this.adjustValues != null) {
-                final Threshold threshold = (Threshold) CurrencyData.elementAt((ArgList) this.adjustValues, 0);
+                final Threshold threshold = (Threshold) CurrencyData.elementAt(this.adjustValues, 0);
                 if (threshold != null) {
                     // For example, 25000 becomes 0.25. setRounded then clamps the result.
                     cornerRadius = threshold.value / 100000.0;

@@ -31,7 +31,7 @@ public final class Run extends Head
 	public final int getLength() {
 		this.ensureContents();
 		var totalLen = 0;
-		var count = CurrencyData.countItems((ArgList) this.contents);
+		var count = CurrencyData.countItems(this.contents);
 		for (var i = 0; i < count; ++i) {
 			var rc = (Tail2) CurrencyData.itemAt(this.contents, i);
 			totalLen += rc.getLength();
@@ -63,7 +63,7 @@ public final class Run extends Head
 			if (this.element != null) {
 				var nsUri = this.owner.getName();
 				var xmlChildren = this.element.children;
-				var count = CurrencyData.countItems((ArgList) xmlChildren);
+				var count = CurrencyData.countItems(xmlChildren);
 				for (var i = 0; i < count; ++i) {
 					var child = (XmlElement) CurrencyData.itemAt(xmlChildren, i);
 					if (!child.matchesQName(nsUri, "rPr")) {
@@ -89,7 +89,7 @@ public final class Run extends Head
 	public final Tail2 findNodeAt(int targetPos, IntHolder2 offsetHolder) {
 		this.ensureContents();
 		var currentPos = 0;
-		var count = CurrencyData.countItems((ArgList) this.contents);
+		var count = CurrencyData.countItems(this.contents);
 		Tail2 found = null;
 		for (var i = 0; i < count; ++i) {
 			var candidate = (Tail2) CurrencyData.itemAt(this.contents, i);
@@ -106,7 +106,7 @@ public final class Run extends Head
 	
 	public final Tail2 findFirstEditable() {
 		this.ensureContents();
-		var count = CurrencyData.countItems((ArgList) this.contents);
+		var count = CurrencyData.countItems(this.contents);
 		for (var i = 0; i < count; ++i) {
 			var rc = (Tail2) CurrencyData.itemAt(this.contents, i);
 			if (rc.hasText()) {
@@ -228,7 +228,7 @@ public final class Run extends Head
 		newRun.ensureContents();
 		var splitIndex = CurrencyData.indexOfItem(this.contents, node);
 		if (splitIndex != -1) {
-			var count = CurrencyData.sizeOf((ArgList) this.contents);
+			var count = CurrencyData.sizeOf(this.contents);
 			int j = count - 1;
 			// Nodes are popped from the end and each one is inserted at insertIndex, so their
 			// original order is kept in the new run.
@@ -262,7 +262,7 @@ public final class Run extends Head
 	@Override
 	public final void commit() {
 		this.ensureContents();
-		var count = CurrencyData.countItems((ArgList) this.contents);
+		var count = CurrencyData.countItems(this.contents);
 		for (var i = 0; i < count; ++i) {
 			var rc = (Tail2) CurrencyData.itemAt(this.contents, i);
 			rc.moveDrawingToPackage();

@@ -28,7 +28,7 @@ class RunContainer extends Head
 	public final int getLength()
 	{
 		ValueList collection = this.loadRuns();
-		int count = CurrencyData.sizeOf((ArgList) collection);
+		int count = CurrencyData.sizeOf(collection);
 		int totalLength = 0;
 		for (int i = 0; i < count; i++)
 		{
@@ -41,7 +41,7 @@ class RunContainer extends Head
 	public final int runCount()
 	{
 		ValueList collection = this.loadRuns();
-		return CurrencyData.countOf((ArgList) collection);
+		return CurrencyData.countOf(collection);
 	}
 
 	/**
@@ -54,7 +54,7 @@ class RunContainer extends Head
 			this.runs = CurrencyData.newDefault();
 			ValueList elements = CurrencyData.newDefault();
 			this.properties.collectChildren("w:r", elements);
-			int size = CurrencyData.sizeOf((ArgList) elements);
+			int size = CurrencyData.sizeOf(elements);
 			for (int i = 0; i < size; i++)
 			{
 				XmlElement element = (XmlElement) CurrencyData.getAt(elements, i);
@@ -74,7 +74,7 @@ class RunContainer extends Head
 	public final int offsetOf(Head target)
 	{
 		ValueList collection = this.loadRuns();
-		int count = CurrencyData.sizeOf((ArgList) collection);
+		int count = CurrencyData.sizeOf(collection);
 		int offset = 0;
 		int found = -1;
 		for (int i = 0; i < count; i++)
@@ -103,7 +103,7 @@ class RunContainer extends Head
 	public final Run runAtOffset(int offset, IntHolder2 runOffset)
 	{
 		ValueList collection = this.loadRuns();
-		int count = CurrencyData.sizeOf((ArgList) collection);
+		int count = CurrencyData.sizeOf(collection);
 		Run result = null;
 		int currentOffset = 0;
 		for (int i = 0; i < count; i++)
@@ -206,7 +206,7 @@ class RunContainer extends Head
 		int endOffset = offset + length;
 		this.splitAtOffset(endOffset);
 		// The splits above have loaded runs.
-		int count = CurrencyData.countOf((ArgList) this.runs);
+		int count = CurrencyData.countOf(this.runs);
 		int currentOffset = 0;
 		for (int i = 0; i < count && length > 0; i++)
 		{

@@ -50,7 +50,7 @@ final class RunMatcher extends LineStyle
   @Override
   public final boolean allowsDrop(ByteArrayWriter source, IdCounter status)
   {
-    int count = CurrencyData.listSize((ArgList)this.items);
+    int count = CurrencyData.listSize(this.items);
     boolean ok = true;
     // Entries are written in list order. Once one fails, the remaining ones are skipped.
     for (int i = 0; i < count; i += 1)

@@ -150,7 +150,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
          ValueList children = this.paragraphProperties.children;
          // One holder serves every attribute read and is released once, after the loop.
          ValueHolder holder = new ValueHolder();
-         int count = CurrencyData.countOf((ArgList)children);
+         int count = CurrencyData.countOf(children);
 
          for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
