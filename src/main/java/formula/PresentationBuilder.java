@@ -312,8 +312,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         doc.attributes.addAttribute("version", doc.version);
         doc.attributes.addAttribute("encoding", doc.encoding);
         doc.attributes.addAttribute("standalone", new StringValue("yes"));
-        CharSpan span = (CharSpan) doc.endMarker;
-        span.setText(new StringValue("p:notesMaster"));
+        doc.endMarker.setText(new StringValue("p:notesMaster"));
         doc.endMarker.addAttribute("xmlns:a", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/main"));
         doc.endMarker.addAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         doc.endMarker.addAttribute("xmlns:p", new StringValue("http://schemas.openxmlformats.org/presentationml/2006/main"));
@@ -446,7 +445,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     public static ThemeHolder getNotesMaster(SlidePart slidePart, IdTable linkedParts)
     {
         ThemeHolder notesMaster = null;
-        if (CurrencyData.sizeOfList((ArgList) linkedParts.notesMasters) == 0)
+        if (CurrencyData.sizeOfList(linkedParts.notesMasters) == 0)
         {
             SlidePartFinder rels = slidePart.getRels();
             StringValue typeLink = new StringValue(
@@ -547,7 +546,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     public static void addThemePart(int cnt, PresentationPackage pres)
     {
-        if (CurrencyData.sizeOfList((ArgList) pres.sheets) <= cnt)
+        if (CurrencyData.sizeOfList(pres.sheets) <= cnt)
         {
             ContentTypeEntry typeEntry = new ContentTypeEntry();
             CurrencyData.addItem(pres.contentTypes.themeEntries, typeEntry, true);
@@ -563,8 +562,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             XmlUtils.initAttributes(themeDoc.attributes);
 
             // Main tag
-            CharSpan span = (CharSpan) themeDoc.endMarker;
-            span.setText(new StringValue("a:theme"));
+            themeDoc.endMarker.setText(new StringValue("a:theme"));
             themeDoc.endMarker.setAttribute("xmlns:a", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/main"));
             themeDoc.endMarker.setAttribute("name", new StringValue("Office Theme"));
             if (cnt == 0)
@@ -599,7 +597,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     public static void linkThemeToMaster(IntermediatePart part, PresentationPackage pkg)
     {
-        int cnt = CurrencyData.sizeOfList((ArgList) pkg.sheets);
+        int cnt = CurrencyData.sizeOfList(pkg.sheets);
         addThemePart(cnt, pkg);
         StringValue l = StringValue.formatOf(new StringValue("../theme/theme%d.xml"), new Object[]
         { (cnt + 1) });
@@ -887,8 +885,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         pres.presentation.owner = pres;
         pres.presentation.presentationXml = new XmlDeclaration();
         XmlUtils.initAttributes(pres.presentation.presentationXml.attributes);
-        CharSpan span = (CharSpan) pres.presentation.presentationXml.endMarker;
-        span.setText(new StringValue("p:presentation"));
+        pres.presentation.presentationXml.endMarker.setText(new StringValue("p:presentation"));
         pres.presentation.presentationXml.endMarker.setAttribute("xmlns:a", new StringValue(
             "http://schemas.openxmlformats.org/drawingml/2006/main"));
         pres.presentation.presentationXml.endMarker.setAttribute("xmlns:r", new StringValue(
@@ -951,8 +948,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         pres.presPropsPart = new XmlDeclaration();
         XmlUtils.initAttributes(pres.presPropsPart.attributes);
-        CharSpan span = (CharSpan) pres.presPropsPart.endMarker;
-        span.setText(new StringValue("p:presentationPr"));
+        pres.presPropsPart.endMarker.setText(new StringValue("p:presentationPr"));
         pres.presPropsPart.endMarker.setAttribute("xmlns:p", new StringValue(
             "http://schemas.openxmlformats.org/presentationml/2006/main"));
         pres.presPropsPart.endMarker.setAttribute("xmlns:r", new StringValue(
@@ -973,8 +969,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         pres.viewPropsPart = new XmlDeclaration();
         XmlUtils.initAttributes(pres.viewPropsPart.attributes);
-        CharSpan span = (CharSpan) pres.viewPropsPart.endMarker;
-        span.setText(new StringValue("p:viewPr"));
+        pres.viewPropsPart.endMarker.setText(new StringValue("p:viewPr"));
         pres.viewPropsPart.endMarker.setAttribute("xmlns:p", new StringValue(
             "http://schemas.openxmlformats.org/presentationml/2006/main"));
         pres.viewPropsPart.endMarker.setAttribute("xmlns:r", new StringValue(
@@ -1035,8 +1030,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         pres.tableStylesPart = new XmlDeclaration();
         XmlUtils.initAttributes(pres.tableStylesPart.attributes);
-        CharSpan span = (CharSpan) pres.tableStylesPart.endMarker;
-        span.setText(new StringValue("a:tblStyleLst"));
+        pres.tableStylesPart.endMarker.setText(new StringValue("a:tblStyleLst"));
         pres.tableStylesPart.endMarker.setAttribute("xmlns:a", new StringValue(
             "http://schemas.openxmlformats.org/drawingml/2006/main"));
         pres.tableStylesPart.endMarker.setAttribute("def", new StringValue("{5C22544A-7EE6-4342-B048-85BDC9FD1C3A}"));
@@ -1096,8 +1090,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     private static void writeSlideMasterXml(XmlDeclaration document)
     {
         XmlUtils.initAttributes(document.attributes);
-        CharSpan span = (CharSpan) document.endMarker;
-        span.setText(new StringValue("p:sldMaster"));
+        document.endMarker.setText(new StringValue("p:sldMaster"));
         document.endMarker.setAttribute("xmlns:p", new StringValue(
             "http://schemas.openxmlformats.org/presentationml/2006/main"));
         document.endMarker.setAttribute("xmlns:r", new StringValue(
@@ -1853,7 +1846,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         StringValue layoutId;
         if (children != null)
         {
-            int count = CurrencyData.sizeOfList((ArgList) children);
+            int count = CurrencyData.sizeOfList(children);
             layoutNumber = count + 1;
             XmlElement lastLayoutId = (XmlElement) CurrencyData.itemAt(children, count - 1);
             ValueHolder holder = new ValueHolder();
@@ -2489,7 +2482,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         long max = 0;
         ValueList children = parent.children;
-        int size = children == null ? 0 : CurrencyData.sizeOfList((ArgList) children);
+        int size = children == null ? 0 : CurrencyData.sizeOfList(children);
         for (int i = 0; i < size; i++)
         {
             XmlElement child = (XmlElement) CurrencyData.itemAt(children, i);
@@ -2531,7 +2524,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
         int newIndex = findShapeIndex(spTree, newPos);
         if (newIndex == -1)
-            newIndex = CurrencyData.sizeOfList((ArgList) spTree.children);
+            newIndex = CurrencyData.sizeOfList(spTree.children);
         CurrencyData.moveItem(spTree.children, childIndex, newIndex);
     }
 
@@ -2565,7 +2558,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     private static int findShapeIndex(XmlElement spTree, int desiredPos)
     {
         int shapeId = 0;
-        int size = CurrencyData.countOf((ArgList) spTree.children);
+        int size = CurrencyData.countOf(spTree.children);
         for (int i = 0; i < size; i++)
         {
             XmlElement xmlElement = (XmlElement) CurrencyData.itemAt(spTree.children, i);
