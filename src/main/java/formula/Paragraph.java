@@ -9,9 +9,9 @@ public final class Paragraph extends ContainerNode {
 	/** The paragraph's properties as the last .doc save wrote them (ParagraphWriter), retained. */
 	public ParagraphSpan span = null;
 
-	public Paragraph(boolean t) {
+	public Paragraph(boolean numbered) {
 		listFormat = null;
-		numbered = t;
+		this.numbered = numbered;
 		attributes = null;
 		fillAttributes = null;
 	}
@@ -49,8 +49,8 @@ public final class Paragraph extends ContainerNode {
 	 */
 	@Override
 	public final int computeExtent() {
-		int t = super.computeExtent();
-		return numbered ? t + 1 : t;
+		int extent = super.computeExtent();
+		return numbered ? extent + 1 : extent;
 	}
 	@Override
 	public final int getSize() {
@@ -63,63 +63,63 @@ public final class Paragraph extends ContainerNode {
 		return sizeCache;
 	}
 	@Override
-	public final char charAt(int t) {
+	public final char charAt(int pos) {
 		// From the last position on, a numbered paragraph reads as the mark '\r'.
 		if (numbered)
-            return getStart() + getExtent() - 1 > t ? super.charAt(t):'\r';
+            return getStart() + getExtent() - 1 > pos ? super.charAt(pos):'\r';
 		else
-		   return super.charAt(t);
+		   return super.charAt(pos);
 	}
 	/**
-	 * Returns the first child that contains offset a, or that starts at a when s is false. When l
-	 * is given, only children after l count. Scanning stops at the first child starting past a.
-	 * With b set, a FieldRun hands the search to findText.
+	 * Returns the first child that contains offset pos, or that starts at pos when prev is false.
+	 * When after is given, only children after it count. Scanning stops at the first child starting
+	 * past pos. With all set, a FieldRun hands the search to findText.
 	 */
-	public final LayoutNode findNodeAt(int a, boolean b, LayoutNode l, boolean s) {
-		boolean d = l == null;
+	public final LayoutNode findNodeAt(int pos, boolean all, LayoutNode after, boolean prev) {
+		boolean afterSeen = after == null;
 		int n = CurrencyData.size(children);
 		for (int k = 0; k < n; ++k) {
-			LayoutNode c = (LayoutNode) CurrencyData.get(children, k);
-			int s1 = c.getStart();
-			int e = s1 + c.getExtent();
-			if (s1 > a) break;
-   			if ((s1 == a && !s) || e > a) {
-				if (d) {
-					if (c instanceof FieldRun && b) {
-						c = c.findText(a, b, l, s);
+			LayoutNode child = (LayoutNode) CurrencyData.get(children, k);
+			int start = child.getStart();
+			int end = start + child.getExtent();
+			if (start > pos) break;
+   			if ((start == pos && !prev) || end > pos) {
+				if (afterSeen) {
+					if (child instanceof FieldRun && all) {
+						child = child.findText(pos, all, after, prev);
 					}
-					return c;
+					return child;
 				}
 			}
-			if (c == l) d = true;
+			if (child == after) afterSeen = true;
 		}
 		return null;
 	}
 	/**
-	 * Like findNodeAt, but only yields a FieldRun, or the frame found inside it when b is set. A
+	 * Like findNodeAt, but only yields a FieldRun, or the frame found inside it when all is set. A
 	 * matching child of another kind ends the search with null.
 	 */
-	public final FieldRun findBreakAt(int a, boolean b, LayoutNode l, boolean s) {
-		boolean d = l == null;
+	public final FieldRun findBreakAt(int pos, boolean all, LayoutNode after, boolean prev) {
+		boolean afterSeen = after == null;
 		int n = CurrencyData.size(children);
 		for (int k = 0; k < n; ++k) {
-			LayoutNode c = (LayoutNode) CurrencyData.get(children, k);
-			int s1 = c.getStart();
-			int e = s1 + c.getExtent();
-			if (s1 > a) break;
-			if ((s1 == a && !s) || e > a) {
-				if (d) {
-					if (c instanceof FieldRun) {
-						FieldRun r = null;
-						if (b) {
-							r = c.findFrame(a, b, l, s);
+			LayoutNode child = (LayoutNode) CurrencyData.get(children, k);
+			int start = child.getStart();
+			int end = start + child.getExtent();
+			if (start > pos) break;
+			if ((start == pos && !prev) || end > pos) {
+				if (afterSeen) {
+					if (child instanceof FieldRun) {
+						FieldRun frame = null;
+						if (all) {
+							frame = child.findFrame(pos, all, after, prev);
 						}
-						return r == null ? (FieldRun)c : r;
+						return frame == null ? (FieldRun)child : frame;
 					}
 					break;
 				}
 			}
-			if (c == l) d = true;
+			if (child == after) afterSeen = true;
 		}
 		return null;
 	}
@@ -157,26 +157,26 @@ public final class Paragraph extends ContainerNode {
 	/**
 	 * The container keeps its own reference, so the local one is released before returning.
 	 */
-	public final TextShape findAt(int a) {
+	public final TextShape findAt(int index) {
 		TextShape s = new TextShape();
-		addChildAt(s, a);
+		addChildAt(s, index);
 		s.release();
 		return s;
 	}
-	public final CopyableAtom createMarker(int a) {
+	public final CopyableAtom createMarker(int index) {
 		CopyableAtom m;
-		addChildAt((LayoutNode) (m = new CopyableAtom()), a);
+		addChildAt((m = new CopyableAtom()), index);
 		return m;
 	}
-	public final ShapeProperties createRectShape(int a) {
-		ShapeProperties g = createGroup(a);
+	public final ShapeProperties createRectShape(int index) {
+		ShapeProperties g = createGroup(index);
 		Shape2 s = new PictureShape(g, new StringValue("rect"));
 		g.setShape(s);
 		s.release();
 		return g;
 	}
-	public final ShapeProperties createShape(ShapeType3 shapeType, StringValue shapeFormula, int a) {
-		ShapeProperties g = createGroup(a);
+	public final ShapeProperties createShape(ShapeType3 shapeType, StringValue shapeFormula, int index) {
+		ShapeProperties g = createGroup(index);
 		// An unknown shape type leaves the group without a shape.
 		if (shapeType != ShapeType3.st_unknown) {
 			Shape2 s = (Shape2) ShapeBase2.createShape (shapeType, shapeFormula, g);
@@ -185,52 +185,52 @@ public final class Paragraph extends ContainerNode {
 		}
 		return g;
 	}
-	public final ShapeProperties createGroup(int a) {
+	public final ShapeProperties createGroup(int index) {
 		ShapeProperties g;
-		addChildAt((LayoutNode) (g = new ShapeProperties()), a);
+		addChildAt((g = new ShapeProperties()), index);
 		return g;
 	}
 	/**
 	 * Always appended at the end.
 	 */
-	public final ListenerRecord createLine(int a) {
+	public final ListenerRecord createLine(int index) {
 		ListenerRecord l;
-		addChildAt((LayoutNode) (l = new ListenerRecord()), Integer.MAX_VALUE);
+		addChildAt((l = new ListenerRecord()), Integer.MAX_VALUE);
 		return l;
 	}
 	/**
 	 * Always appended at the end.
 	 */
-	public final Picture createTable(int a) {
+	public final Picture createTable(int index) {
 		Picture t;
-		addChildAt((LayoutNode) (t = new Picture()), Integer.MAX_VALUE);
+		addChildAt((t = new Picture()), Integer.MAX_VALUE);
 		return t;
 	}
 	public final FieldRun createBreak() {
 		FieldRun b;
-		addChildAt((LayoutNode) (b = new FieldRun()), Integer.MAX_VALUE);
+		addChildAt((b = new FieldRun()), Integer.MAX_VALUE);
 		return b;
 	}
-	public final NoteReferenceShape refreshExpanded(boolean x) {
+	public final NoteReferenceShape refreshExpanded(boolean expanded) {
 		NoteReferenceShape r = new NoteReferenceShape();
 		// The expanded state is set before the run is inserted.
-		r.setExpandedState(x);
-		addChildAt((LayoutNode) r, Integer.MAX_VALUE);
+		r.setExpandedState(expanded);
+		addChildAt(r, Integer.MAX_VALUE);
 		return r;
 	}
 	public final ObjectRecord3 createField() {
 		ObjectRecord3 f;
-		addChildAt((LayoutNode) (f = new ObjectRecord3()), Integer.MAX_VALUE);
+		addChildAt((f = new ObjectRecord3()), Integer.MAX_VALUE);
 		return f;
 	}
 	public final BooleanFlagRecord createSeparator(boolean s) {
 		BooleanFlagRecord k;
-		addChildAt((LayoutNode) (k = new BooleanFlagRecord(s)), Integer.MAX_VALUE);
+		addChildAt((k = new BooleanFlagRecord(s)), Integer.MAX_VALUE);
 		return k;
 	}
 	public final ShapeNode createBookmark() {
 		ShapeNode bm;
-		addChildAt((LayoutNode) (bm = new ShapeNode()), Integer.MAX_VALUE);
+		addChildAt((bm = new ShapeNode()), Integer.MAX_VALUE);
 		return bm;
 	}
 	/**
@@ -268,10 +268,10 @@ public final class Paragraph extends ContainerNode {
 				//insert into right para
 				if (st < a) {
 					if (rn instanceof TextShape) {
-						s.addChildAt((LayoutNode) ((TextShape)rn).findAt(a - st), 0);
+						s.addChildAt(((TextShape)rn).findAt(a - st), 0);
 					}
 				} else if (rn != r) {
-					s.addChildAt((LayoutNode) (LayoutNode) CurrencyData.removeAt(children,k,false), 0);
+					s.addChildAt(CurrencyData.removeAt(children,k,false), 0);
 				}
 				break;
 			}
@@ -329,7 +329,7 @@ public final class Paragraph extends ContainerNode {
 							CurrencyData.addToList(rt, x, false);
 							nx = en - start;
 							if (nx > count) {
-								addChildAt((LayoutNode) x.findAt(count), j + 1);
+								addChildAt(x.findAt(count), j + 1);
 								n++;
 								nx = count;
 							}
@@ -351,7 +351,7 @@ public final class Paragraph extends ContainerNode {
 						sl = rn.measure(start, count, rt);
 					} else {
 						removeChild(j, rt);
-						addChildAt((LayoutNode) ((TextShape)rn).findAt(count), j);
+						addChildAt(((TextShape)rn).findAt(count), j);
 						nx = count;
 						sl = count;
 					}
@@ -449,11 +449,11 @@ public final class Paragraph extends ContainerNode {
 		if (!create && !isNumberingSynced(stext)) {
 			TextShape part = stext.findAt(k);
 			m=indexOfChild(stext) + 1;
-			addChildAt((LayoutNode) part, m);
+			addChildAt(part, m);
 			if (k > 0) {
 				if (part.getExtent() > 0) {
 					part = stext.findAt(k);
-					addChildAt((LayoutNode) part, m);
+					addChildAt(part, m);
 				}
 				k = 0;
 			} else {
@@ -546,10 +546,10 @@ public final class Paragraph extends ContainerNode {
 					if (e > start) {
 						if (rn instanceof TextShape) {
 							TextShape x = ((TextShape)rn).findAt(start - st);
-							addChildAt((LayoutNode) x, ++j);
+							addChildAt(x, ++j);
 							n++;
 							if (e > en) {
-								addChildAt((LayoutNode) x.findAt(en - start), ++j);
+								addChildAt(x.findAt(en - start), ++j);
 								n++;
 							}
 							x.updateHolder(s,append);
@@ -561,7 +561,7 @@ public final class Paragraph extends ContainerNode {
 							 if (e <= en) {
 								 ((TextShape)rn).updateHolder(s,append);
 							 } else {
-								 addChildAt((LayoutNode) ((TextShape)rn).findAt(en - st), j + 1);
+								 addChildAt(((TextShape)rn).findAt(en - st), j + 1);
 								 ((TextShape)rn).updateHolder(s,append);
 								 n++;
 							 }
