@@ -84,8 +84,8 @@ public final class PathSlideEffect extends DirectionalTransition {
     }
     
     @Override
-    final void cancelAnimation(final BaseOfficeDocumentFrameView view, final boolean b, final boolean b2) {
-        super.cancelAnimation(view, b, b2);
+    final void cancelAnimation(final BaseOfficeDocumentFrameView view, final boolean reposition, final boolean doTransition) {
+        super.cancelAnimation(view, reposition, doTransition);
         view.clearAnimation();
         if (this.states.containsKey(view)) {
             final PathSlideState pathSlideState = (PathSlideState)this.states.get(view);

@@ -58,7 +58,7 @@ public final class PlaceholderContainer extends ShapeContainer5 {
     if (this.shapeRef != null) {
       XmlUtils.setContainerFlag((SlideContainer4)this.shapeRef, visible);
     } else if (this.tableRef != null) {
-      PresentationBuilder.setBackgroundColorImpl((SlidePart)this.tableRef, visible);
+      PresentationBuilder.setSlideHidden((SlidePart)this.tableRef, visible);
     } 
     this.host.markDirty();
   }

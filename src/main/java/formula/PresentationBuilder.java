@@ -480,12 +480,12 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         return notesMaster;
     }
 
-    public static boolean isSamePlaceholder(XmlElement targetElement, XmlElement timingElement, boolean b)
+    public static boolean isSamePlaceholder(XmlElement targetElement, XmlElement otherElement, boolean compareIdx)
     {
         ValueHolder sHolder = new ValueHolder();
         targetElement.getAttributeValue("type", sHolder);
         StringValue s1 = sHolder.takeText();
-        timingElement.getAttributeValue("type", sHolder);
+        otherElement.getAttributeValue("type", sHolder);
         StringValue s2 = sHolder.takeText();
         boolean result = CurrencyData.equalsIgnoreCase3(s1, s2);
         if (!result)
@@ -517,9 +517,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             // Compare idx as well
             targetElement.getAttributeValue("idx", sHolder);
             StringValue idx1 = sHolder.takeText();
-            timingElement.getAttributeValue("idx", sHolder);
+            otherElement.getAttributeValue("idx", sHolder);
             StringValue idx2 = sHolder.takeText();
-            if (b && idx1 != null && idx2 != null)
+            if (compareIdx && idx1 != null && idx2 != null)
             {
                 result = CurrencyData.equalsIgnoreCase3(idx1, idx2);
             }
@@ -2171,15 +2171,15 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         return spPr.obtainChild("a:solidFill", false, 2);
     }
 
-    public static void setBackgroundColorImpl(SlidePart slidePart, boolean b)
+    public static void setSlideHidden(SlidePart slidePart, boolean hidden)
     {
-        final StringValue value = XmlUtils.toBoolValue(!b);
+        final StringValue value = XmlUtils.toBoolValue(!hidden);
         slidePart.partRef.endMarker.setAttribute("show", value);
     }
 
-    public static void setShowMasterShapes(SlidePart slidePart, boolean b)
+    public static void setShowMasterShapes(SlidePart slidePart, boolean hide)
     {
-        final StringValue value = XmlUtils.toBoolValue(!b);
+        final StringValue value = XmlUtils.toBoolValue(!hide);
         slidePart.partRef.endMarker.setAttribute("showMasterSp", value);
     }
 

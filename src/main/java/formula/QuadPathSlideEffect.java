@@ -80,11 +80,11 @@ public final class QuadPathSlideEffect extends DirectionalTransition
     }
     
     @Override
-    final void cancelAnimation(final BaseOfficeDocumentFrameView baseOfficeDocumentFrameView, final boolean b, final boolean b2) {
-        super.cancelAnimation(baseOfficeDocumentFrameView, b, b2);
-        baseOfficeDocumentFrameView.clearAnimation();
-        if (this.states.containsKey(baseOfficeDocumentFrameView)) {
-            this.states.get(baseOfficeDocumentFrameView);
+    final void cancelAnimation(final BaseOfficeDocumentFrameView view, final boolean reposition, final boolean doTransition) {
+        super.cancelAnimation(view, reposition, doTransition);
+        view.clearAnimation();
+        if (this.states.containsKey(view)) {
+            this.states.get(view);
         }
     }
 }
