@@ -1,26 +1,26 @@
 package formula;
 
 /**
- * Paragraph build record holding a build mode, a count, four flag bytes and a trailing int.
+ * Paragraph build record holding a build mode, a build level, four flag bytes and a delay time.
  */
 final class ParaBuildAtom extends LineStyle {
 	private ParagraphBuild mode = ParagraphBuild.TLPB_AllAtOnce;
-	private int count = 0;
-	private byte flag1 = 0;
-	private byte flag2 = 0;
-	private byte flag3 = 0;
-	private byte flag4 = 0;
-	private int extra = 0;
+	private int buildLevel = 0;
+	private byte animBackground = 0;
+	private byte reverse = 0;
+	private byte userSetAnimBackground = 0;
+	private byte automatic = 0;
+	private int delayTime = 0;
 
 	public ParaBuildAtom() {
 		super((byte) 1, '\0', (char) RecordTypes.RT_ParaBuildAtom.code);
 		mode = ParagraphBuild.TLPB_AllAtOnce;
-		count = 0;
-		flag1 = 0;
-		flag2 = 0;
-		flag3 = 0;
-		flag4 = 0;
-		extra = 0;
+		buildLevel = 0;
+		animBackground = 0;
+		reverse = 0;
+		userSetAnimBackground = 0;
+		automatic = 0;
+		delayTime = 0;
 	}
 
 	@Override
@@ -38,14 +38,14 @@ final class ParaBuildAtom extends LineStyle {
 		final int value = CurrencyData.readUnsignedShortFrom(dataSource);
 		mode = ParagraphBuild.fromValue(value);
 
-		count = CurrencyData.readIntFrom(dataSource); // count
+		buildLevel = CurrencyData.readIntFrom(dataSource);
 
-		this.flag1 = CurrencyData.readByteFrom(dataSource);
-		this.flag2 = CurrencyData.readByteFrom(dataSource);
-		this.flag3 = CurrencyData.readByteFrom(dataSource);
-		this.flag4 = CurrencyData.readByteFrom(dataSource);
+		this.animBackground = CurrencyData.readByteFrom(dataSource);
+		this.reverse = CurrencyData.readByteFrom(dataSource);
+		this.userSetAnimBackground = CurrencyData.readByteFrom(dataSource);
+		this.automatic = CurrencyData.readByteFrom(dataSource);
 
-		extra = CurrencyData.readIntFrom(dataSource);
+		delayTime = CurrencyData.readIntFrom(dataSource);
 		return true;
 	}
 
@@ -71,12 +71,12 @@ final class ParaBuildAtom extends LineStyle {
 	@Override
 	public final boolean allowsDrop(final ByteArrayWriter seekWriter, final IdCounter context) {
 		boolean matched = CurrencyData.matchesValue(seekWriter, this.mode.value);
-		matched = (matched && CurrencyData.matchesInt(seekWriter, count));
-		matched = (matched && CurrencyData.matchesByte(seekWriter, this.flag1));
-		matched = (matched && CurrencyData.matchesByte(seekWriter, this.flag2));
-		matched = (matched && CurrencyData.matchesByte(seekWriter, this.flag3));
-		matched = (matched && CurrencyData.matchesByte(seekWriter, this.flag4));
-		matched = (matched && CurrencyData.matchesInt(seekWriter, extra));
+		matched = (matched && CurrencyData.matchesInt(seekWriter, buildLevel));
+		matched = (matched && CurrencyData.matchesByte(seekWriter, this.animBackground));
+		matched = (matched && CurrencyData.matchesByte(seekWriter, this.reverse));
+		matched = (matched && CurrencyData.matchesByte(seekWriter, this.userSetAnimBackground));
+		matched = (matched && CurrencyData.matchesByte(seekWriter, this.automatic));
+		matched = (matched && CurrencyData.matchesInt(seekWriter, delayTime));
 		return matched;
 
 	}
