@@ -49,11 +49,11 @@ public final class PictureShape extends FreeformShape {
     @Override
     public final void copyTo(final ShapeBase2 copy) {
         final PictureShape pictureCopy = (PictureShape)copy;
-        super.copyTo((ShapeBase2)pictureCopy);
+        super.copyTo(pictureCopy);
         final boolean hasImage = pictureCopy.imageData.kind != ImageType._it_unknown;
         this.imageData.copyTo(pictureCopy.imageData);
         if (!hasImage) {
-            pictureCopy.getSegmentCount();
+            pictureCopy.detectKindAndApplyEffects();
         }
         pictureCopy.cropLeft = this.cropLeft;
         pictureCopy.cropTop = this.cropTop;
@@ -96,7 +96,7 @@ public final class PictureShape extends FreeformShape {
     
     public final void setImage(final ByteBlock2 image, final ImageType kind) {
         this.setImageRaw(image, kind);
-        this.getSegmentCount();
+        this.detectKindAndApplyEffects();
     }
     
     public final void setImageRaw(final ByteBlock2 image, final ImageType kind) {
@@ -104,7 +104,7 @@ public final class PictureShape extends FreeformShape {
         this.imageData.kind = kind;
     }
     
-    private void getSegmentCount() {
+    private void detectKindAndApplyEffects() {
         final ByteBlock2 s = this.imageData.image;
         if (s != null) {
             final byte[] buffer = (byte[])s.getData();
