@@ -58,7 +58,7 @@ final class ParagraphLevelApplier extends BulletFormat {
    * comes first, and the default text style is used at the top.
    */
   private boolean resolveLevel(final SlidePart slidePart, final TextBoxInfo textBoxInfo, final int n) {
-    boolean b2 = false;
+    boolean applied = false;
     final SlidePart parent = slidePart.getParent();
     SlidePart slidePart2;
     if (parent == null) {
@@ -69,26 +69,25 @@ final class ParagraphLevelApplier extends BulletFormat {
       } else {
         applyLevelStyle = false;
       }
-      b2 = applyLevelStyle;
+      applied = applyLevelStyle;
       slidePart2 = parent;
     } else {
       final XmlElement shape = parent.findShape(textBoxInfo.getPlaceholder());
       if (shape == null) {
-        final boolean b3 = this.resolveLevel(
+        applied = this.resolveLevel(
             parent,
             textBoxInfo,
             n);
-        b2 = b3;
         slidePart2 = parent;
       } else {
-        b2 = this.applyTxBody(shape, n);
+        applied = this.applyTxBody(shape, n);
         final TextBoxInfo textBoxInfo2 = new TextBoxInfo(
             shape,
             textBoxInfo);
-        b2 = this.resolveLevel(
+        applied = this.resolveLevel(
             parent,
             textBoxInfo2,
-            n) || b2;
+            n) || applied;
         textBoxInfo2.release();
         slidePart2 = parent;
       }
@@ -96,7 +95,7 @@ final class ParagraphLevelApplier extends BulletFormat {
     if (slidePart2 != null) {
       slidePart2.release();
     }
-    return b2;
+    return applied;
   }
 
   private boolean applyTxBody(final XmlElement parent, final int n) {

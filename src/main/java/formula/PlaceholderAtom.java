@@ -51,10 +51,10 @@ final class PlaceholderAtom extends LineStyle {
 		// shape getShape finds up the context chain; visitors that are not a RenderContext are
 		// ignored.
 		if (rv instanceof RenderContext) {
-			Shape2 s0 = ((RenderContext) rv).shape;
-			if (s0 != null) {
+			Shape2 shape = ((RenderContext) rv).shape;
+			if (shape != null) {
 				PlaceholderType ph = XmlUtils.toShapeType(m_phType);
-				s0.shapeType = ph;
+				shape.shapeType = ph;
 			}
 			else {
 				Shape2 sh2 = ((RenderContext) rv).getShape();

@@ -17,8 +17,8 @@ public final class PowerFunction extends SpreadsheetFunction {
 	public final void onComputed(CellReference cellRef, ArgList args, ValueList virtualMap) {
 		CellType vt = CellType._ct_number;
 		WorksheetError err = WorksheetError._wse_no_error;
-		double d1 = 0.0;
-		double d2 = 0.0;
+		double base = 0.0;
+		double exponent = 0.0;
 		CellError er = new CellError();
 		int i = 0;
 		final int count = CurrencyData.countOf(args);
@@ -33,11 +33,11 @@ public final class PowerFunction extends SpreadsheetFunction {
 			}
 			else {
 				if (i == 0) {
-					d1 = FormulaFunctions.getOperandNumber(arg, cellRef, virtualMap, er);
+					base = FormulaFunctions.getOperandNumber(arg, cellRef, virtualMap, er);
 				}
 				else {
 					if (i == 1) {
-						d2 = FormulaFunctions.getOperandNumber(arg, cellRef, virtualMap, er);
+						exponent = FormulaFunctions.getOperandNumber(arg, cellRef, virtualMap, er);
 					}
 				}
 			}
@@ -45,18 +45,18 @@ public final class PowerFunction extends SpreadsheetFunction {
 		}
 		if (err == WorksheetError._wse_no_error) {
 			// 0 raised to 0 is reported as invalid number rather than 1.
-			boolean bCondition = d1 == 0.0 && d2 == 0.0;
+			boolean bCondition = base == 0.0 && exponent == 0.0;
 			if (bCondition) {
 				cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_number);
 			}
 			else {
 				// 0 raised to a negative power is reported as division by zero.
-				boolean bFlag = d1 == 0.0 && d2 < 0.0;
+				boolean bFlag = base == 0.0 && exponent < 0.0;
 				if (bFlag) {
 					cachedResult = new ErrorValue(null, WorksheetError._wse_div_by_zero);
 				}
 				else {
-					double res = MathUtil.pow(d1, d2);
+					double res = MathUtil.pow(base, exponent);
 					// Any NaN result from MathUtil.pow is reported as invalid number.
 					if (MathUtil.isNaN(res)) {
 						cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_number);

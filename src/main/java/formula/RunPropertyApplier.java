@@ -66,7 +66,7 @@ final class RunPropertyApplier extends PlaceholderRecord5 {
    * is no parent, the default text style is used.
    */
   public final boolean applyFromParent(final SlidePart slidePart, final TextBoxInfo textBoxInfo, final int n) {
-    boolean b2 = false;
+    boolean applied = false;
     final SlidePart parent = slidePart.getParent();
     SlidePart slidePart2;
     if (parent == null) {
@@ -77,26 +77,25 @@ final class RunPropertyApplier extends PlaceholderRecord5 {
       } else {
         applyLevel = false;
       }
-      b2 = applyLevel;
+      applied = applyLevel;
       slidePart2 = parent;
     } else {
       final XmlElement shape = parent.findShape(textBoxInfo.getPlaceholder());
       if (shape == null) {
-        final boolean b3 = this.applyFromParent(
+        applied = this.applyFromParent(
             parent,
             textBoxInfo,
             n);
-        b2 = b3;
         slidePart2 = parent;
       } else {
-        b2 = this.applyTxBody(shape, n);
+        applied = this.applyTxBody(shape, n);
         final TextBoxInfo textBoxInfo2 = new TextBoxInfo(
             shape,
             textBoxInfo);
-        b2 = this.applyFromParent(
+        applied = this.applyFromParent(
             parent,
             textBoxInfo2,
-            n) || b2;
+            n) || applied;
         textBoxInfo2.release();
         slidePart2 = parent;
       }
@@ -105,7 +104,7 @@ final class RunPropertyApplier extends PlaceholderRecord5 {
       // getParent hands back a retained reference, which must be released after the recursion.
       slidePart2.release();
     }
-    return b2;
+    return applied;
   }
 
   private boolean applyTxBody(final XmlElement parent, final int n) {
