@@ -484,34 +484,34 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     {
         ValueHolder sHolder = new ValueHolder();
         targetElement.getAttributeValue("type", sHolder);
-        StringValue s1 = sHolder.takeText();
+        StringValue targetType = sHolder.takeText();
         otherElement.getAttributeValue("type", sHolder);
-        StringValue s2 = sHolder.takeText();
-        boolean result = CurrencyData.equalsIgnoreCase3(s1, s2);
+        StringValue otherType = sHolder.takeText();
+        boolean result = CurrencyData.equalsIgnoreCase3(targetType, otherType);
         if (!result)
         {
             // Special case - empty placeholder can be body
-            result = s1 == null && CurrencyData.equalsIgnoreCaseString(s2, "body");
+            result = targetType == null && CurrencyData.equalsIgnoreCaseString(otherType, "body");
             if (!result)
             {
-                result = s2 == null && CurrencyData.equalsIgnoreCaseString(s1, "body");
+                result = otherType == null && CurrencyData.equalsIgnoreCaseString(targetType, "body");
             }
             // Special case - ctrTitle and title match each other
             if (!result)
             {
-                result = CurrencyData.equalsIgnoreCaseString(s1, "title")
-                        && CurrencyData.equalsIgnoreCaseString(s2, "ctrTitle");
+                result = CurrencyData.equalsIgnoreCaseString(targetType, "title")
+                        && CurrencyData.equalsIgnoreCaseString(otherType, "ctrTitle");
             }
             if (!result)
             {
-                result = CurrencyData.equalsIgnoreCaseString(s1, "ctrTitle")
-                        && CurrencyData.equalsIgnoreCaseString(s2, "title");
+                result = CurrencyData.equalsIgnoreCaseString(targetType, "ctrTitle")
+                        && CurrencyData.equalsIgnoreCaseString(otherType, "title");
             }
         }
         // If type is dt, ftr or sldNum, ignore idx which can be different.
         if (result
-                && !(CurrencyData.equalsIgnoreCaseString(s1, "dt")
-                        || CurrencyData.equalsIgnoreCaseString(s1, "ftr") || CurrencyData.equalsIgnoreCaseString(s1,
+                && !(CurrencyData.equalsIgnoreCaseString(targetType, "dt")
+                        || CurrencyData.equalsIgnoreCaseString(targetType, "ftr") || CurrencyData.equalsIgnoreCaseString(targetType,
                         "sldNum")))
         {
             // Compare idx as well
@@ -532,13 +532,13 @@ public final class PresentationBuilder extends DocumentLayoutHelper
                 idx2.release();
             }
         }
-        if (s1 != null)
+        if (targetType != null)
         {
-            s1.release();
+            targetType.release();
         }
-        if (s2 != null)
+        if (otherType != null)
         {
-            s2.release();
+            otherType.release();
         }
         sHolder.release();
         return result;
@@ -2202,12 +2202,12 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         bgPr.obtainChild("a:effectLst", false);
     }
 
-    public static void setBackgroundImage(SlidePart slidePart, Drawable2 d2)
+    public static void setBackgroundImage(SlidePart slidePart, Drawable2 picture)
     {
         ValueHolder str = new ValueHolder();
-        StringValue rId = addImageRelation(slidePart, d2, str);
+        StringValue rId = addImageRelation(slidePart, picture, str);
         StringValue nm = (StringValue) str.value;
-        writeImagePart(slidePart, nm, d2);
+        writeImagePart(slidePart, nm, picture);
         if (nm != null)
         {
             nm.release();
@@ -2227,14 +2227,14 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         fillRect.setAttribute("l", new StringValue("-12000"));
         fillRect.setAttribute("r", new StringValue("-12000"));
         bgPr.obtainChild("a:effectLst", false);
-        addImageContentTypeImpl(slidePart, d2);
+        addImageContentTypeImpl(slidePart, picture);
         if (rId != null)
         {
             rId.release();
         }
     }
 
-    private static void writeImagePart(SlidePart slidePart, StringValue nm, Drawable2 d2)
+    private static void writeImagePart(SlidePart slidePart, StringValue nm, Drawable2 picture)
     {
         TextBuffer nmb = CurrencyData.newBuilderFromElc(nm, true);
         if (nmb == null)
@@ -2242,7 +2242,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
             nmb = new TextBuffer();
         }
         CurrencyData.prepend(nmb, new StringValue("ppt/"));
-        ByteBlock2 image = d2.image;
+        ByteBlock2 image = picture.image;
         PresentationPackage pres = slidePart.document.owner;
         PresentationPackage.writeRawEntry(nmb, (byte[]) image.getData(), CurrencyData.sizeOf(image), pres.zip.index, false);
         if (nmb != null)
@@ -2352,13 +2352,13 @@ public final class PresentationBuilder extends DocumentLayoutHelper
     }
 
     public static XmlElement addPictureShape(SlidePart slidePart, double x, double y, double cx,
-        double cy, Drawable2 d2)
+        double cy, Drawable2 picture)
     {
         ValueHolder str = new ValueHolder();
-        StringValue rId = addImageRelation(slidePart, d2, str);
+        StringValue rId = addImageRelation(slidePart, picture, str);
         StringValue nm = (StringValue) str.value;
         // PPT: Add image part
-        writeImagePart(slidePart, nm, d2);
+        writeImagePart(slidePart, nm, picture);
         if (nm != null)
         {
             nm.release();
@@ -2374,9 +2374,9 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         cNvPr.setAttribute("id", id);
         StringValue name = new StringValue("Content Placeholder");
         cNvPr.setAttribute("name", name);
-        if (!CurrencyData.isEmpty(d2.text))
+        if (!CurrencyData.isEmpty(picture.text))
         {
-            cNvPr.setAttribute("descr", d2.text);
+            cNvPr.setAttribute("descr", picture.text);
         }
         if (id != null)
         {
@@ -2403,7 +2403,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         XmlElement prstGeom = spPr.addChildWithAttribute("a:prstGeom", "prst", new StringValue("rect"));
         XmlElement avLst = prstGeom.addChild("a:avLst", false);
         // PPT: Add content type
-        addImageContentTypeImpl(slidePart, d2);
+        addImageContentTypeImpl(slidePart, picture);
         if (rId != null)
         {
             rId.release();
@@ -2413,34 +2413,34 @@ public final class PresentationBuilder extends DocumentLayoutHelper
 
     private static StringValue addImageRelation(
         SlidePart slidePart,
-        Drawable2 d2,
+        Drawable2 picture,
         ValueHolder strHolder)
     {
         StringValue nm = null;
         int id = slidePart.document.owner.allocateId();
-        StringValue ext = XmlUtils.imageExtension(d2.kind);
+        StringValue ext = XmlUtils.imageExtension(picture.kind);
         if (ext != null)
         {
             nm = CurrencyData.formatWith(ext, id);
         }
         SlidePartFinder rels = slidePart.getRels();
 
-        TextBuffer tmp2 = CurrencyData.newBuilderFromElc(nm, true);
-        if (tmp2 == null)
+        TextBuffer target = CurrencyData.newBuilderFromElc(nm, true);
+        if (target == null)
         {
-            tmp2 = new TextBuffer();
+            target = new TextBuffer();
         }
-        CurrencyData.prepend(tmp2, new StringValue("../"));
+        CurrencyData.prepend(target, new StringValue("../"));
         StringValue typeImage = new StringValue(
             "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
-        StringValue rId = rels.addRelationship(typeImage, tmp2, 1);
+        StringValue rId = rels.addRelationship(typeImage, target, 1);
         if (rels != null)
         {
             rels.release();
         }
-        if (tmp2 != null)
+        if (target != null)
         {
-            tmp2.release();
+            target.release();
         }
         strHolder.value = nm;
         return rId;
