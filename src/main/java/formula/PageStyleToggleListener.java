@@ -10,8 +10,8 @@ public final class PageStyleToggleListener implements IndexListener {
 
     private TextParagraphPage page;
 
-    public PageStyleToggleListener(TextParagraphPage instance1) {
-        page = instance1;
+    public PageStyleToggleListener(TextParagraphPage page) {
+        this.page = page;
     }
 
     @Override

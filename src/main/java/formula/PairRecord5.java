@@ -26,9 +26,9 @@ final class PairRecord5
 	public final void attachTo(TextNode dstSrc)
 	{
 		super.attachTo(dstSrc);
-		PairRecord5 s2 = (PairRecord5)dstSrc;
-		count = s2.count;
-		index = s2.index;
+		PairRecord5 source = (PairRecord5)dstSrc;
+		count = source.count;
+		index = source.index;
 	}
 	
 	public final boolean read(DataReader rd)

@@ -261,9 +261,9 @@ public final class Paragraph extends ContainerNode {
 			if (a < en || (st==a && sl==0)) {
 				//detach the rest
 				for (int j=CurrencyData.count(children) - 1; j > k; --j) {
-					LayoutNode c1 = (LayoutNode) CurrencyData.get(children,j);
-					if (c1 == r) break;
-					replaceChildAt(c1, j, s, 0);
+					LayoutNode child = (LayoutNode) CurrencyData.get(children,j);
+					if (child == r) break;
+					replaceChildAt(child, j, s, 0);
 				}
 				//insert into right para
 				if (st < a) {

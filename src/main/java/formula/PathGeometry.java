@@ -133,8 +133,7 @@ final class PathGeometry extends DocumentLayoutHelper {
             newObject.fill.release();
             newObject.fill = null;
         }
-        StringValue tmp = CurrencyData.copyValue(fill, false, TriBool._invalid_bool);
-        newObject.fill = tmp;   //   retained
+        newObject.fill = CurrencyData.copyValue(fill, false, TriBool._invalid_bool);   //   retained
         newObject.extrusionOk = extrusionOk;
         newObject.stroke = stroke;
         newObject.height = height;

@@ -46,8 +46,8 @@ public final class PmtFunction extends SpreadsheetFunction {
 			else if (i == 1) {
 				// Only argument 1 (nper) is checked for zero here; text arguments are handled by
 				// the branch above.
-				double d1 = FormulaFunctions.getOperandNumber(r, cellRef, virtualMap, er);
-				boolean bFlag2 = CurrencyData.isZeroDouble(d1);
+				double value = FormulaFunctions.getOperandNumber(r, cellRef, virtualMap, er);
+				boolean bFlag2 = CurrencyData.isZeroDouble(value);
 				if (bFlag2) {
 					resultType = CellType._ct_error_value;
 					err = WorksheetError._wse_invalid_number;
@@ -69,27 +69,27 @@ public final class PmtFunction extends SpreadsheetFunction {
 		PmtArguments ia = (PmtArguments) proxy;
 		r = FormulaFunctions.dereferenceOperand(r, cellRef);
 		if (r != null) {
-			double d1 = FormulaFunctions.getOperandNumber(r, cellRef, virtualMap, er);
+			double value = FormulaFunctions.getOperandNumber(r, cellRef, virtualMap, er);
 			if (argIdx == 0) {
-				ia.rate = d1;
+				ia.rate = value;
 			}
 			else {
 				if (argIdx == 1) {
-					ia.periods = d1;
+					ia.periods = value;
 				}
 				else {
 					if (argIdx == 2) {
-						ia.presentValue = d1;
+						ia.presentValue = value;
 					}
 					else {
 						if (argIdx == 3) {
-							ia.futureValue = d1;
+							ia.futureValue = value;
 						}
 						else {
 							if (argIdx == 4) {
 								// Only exactly 1.0 selects true; any other value, such as 2, means
 								// false.
-								ia.dueAtStart = CurrencyData.compareDoubles(d1, 1.0) == 0;
+								ia.dueAtStart = CurrencyData.compareDoubles(value, 1.0) == 0;
 							}
 						}
 					}

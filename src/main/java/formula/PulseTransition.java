@@ -88,8 +88,8 @@ public final class PulseTransition extends BaseViewAnimator {
 	}
 	
 	@Override
-	final void cancelAnimation(BaseOfficeDocumentFrameView contentView, boolean flag, boolean flag1) {
-		super.cancelAnimation(contentView, flag, flag1);
+	final void cancelAnimation(BaseOfficeDocumentFrameView contentView, boolean reposition, boolean doTransition) {
+		super.cancelAnimation(contentView, reposition, doTransition);
 		contentView.clearAnimation();
 		// Only views pulsed through createAnimator have an entry. Other views are just cleared.
 		if (holders.containsKey(contentView)) {

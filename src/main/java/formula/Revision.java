@@ -407,22 +407,22 @@ public final class Revision extends Head
 			return (Run) child;
 		}
 		if (child instanceof RunContainer) {
-			var tmp = new IntHolder2(0);
-			var r = ((RunContainer) child).runAtOffset(position - offsetHolder.value, tmp);
+			var runOffset = new IntHolder2(0);
+			var r = ((RunContainer) child).runAtOffset(position - offsetHolder.value, runOffset);
 			if (offsetHolder != null) {
 				var base = offsetHolder.value;
-				offsetHolder.value = base + tmp.value;
+				offsetHolder.value = base + runOffset.value;
 			}
 			return r;
 		}
 		if (child instanceof Revision) {
 			if (!((Revision) child).deleted) {
-				var tmp = new IntHolder2(0);
+				var runOffset = new IntHolder2(0);
 				// The nested search starts fresh, so nothing is skipped inside it.
-				var r = ((Revision) child).locateRun(position - offsetHolder.value, tmp, null);
+				var r = ((Revision) child).locateRun(position - offsetHolder.value, runOffset, null);
 				if (offsetHolder != null) {
 					var base = offsetHolder.value;
-					offsetHolder.value = base + tmp.value;
+					offsetHolder.value = base + runOffset.value;
 				}
 				return r;
 			}

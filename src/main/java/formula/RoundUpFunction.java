@@ -42,10 +42,10 @@ public final class RoundUpFunction extends SpreadsheetFunction
             int k = expression == null ? 0 : (int)expression.getNumber(cellreference, valuelist, celleerror);
             if(k < 0)
             {
-                double d1 = CurrencyData.ceilDecimal(accumulator.total * MathUtil.pow(10D, k), 0);
-                double d2 = d1 * MathUtil.pow(10D, -k);
+                double rounded = CurrencyData.ceilDecimal(accumulator.total * MathUtil.pow(10D, k), 0);
+                double scaled = rounded * MathUtil.pow(10D, -k);
                 if(accumulator != null)
-                    accumulator.total = d2;
+                    accumulator.total = scaled;
             } else
             {
                 if(accumulator != null)
