@@ -6,9 +6,9 @@ final class Point3DProperty extends ShapeOptionReader
     private StringValue y;
     private StringValue z;
     
-    private Point3DProperty(XmlElement xmlelement)
+    private Point3DProperty(XmlElement element)
     {
-        super(xmlelement);
+        super(element);
         x = null;
         y = null;
         z = null;
@@ -34,27 +34,27 @@ final class Point3DProperty extends ShapeOptionReader
         }
     }
     
-    public static Point3DProperty create(XmlElement xmlelement, ShapeContext parsecontext)
+    public static Point3DProperty create(XmlElement element, ShapeContext context)
     {
-        Point3DProperty point3dproperty = new Point3DProperty(xmlelement);
-        point3dproperty.initFrom(parsecontext);
-        return point3dproperty;
+        Point3DProperty property = new Point3DProperty(element);
+        property.initFrom(context);
+        return property;
     }
     
     @Override
-    public final boolean readOption(LiteralValue literalvalue, ShapeContext parsecontext)
+    public final boolean readOption(LiteralValue attribute, ShapeContext context)
     {
-        boolean flag = true;
-        if(literalvalue.hasName("x"))
-            x = literalvalue.unquoted(true);
+        boolean handled = true;
+        if(attribute.hasName("x"))
+            x = attribute.unquoted(true);
         else
-        if(literalvalue.hasName("y"))
-            y = literalvalue.unquoted(true);
+        if(attribute.hasName("y"))
+            y = attribute.unquoted(true);
         else
-        if(literalvalue.hasName("z"))
-            z = literalvalue.unquoted(true);
+        if(attribute.hasName("z"))
+            z = attribute.unquoted(true);
         else
-            flag = super.readOption(literalvalue, parsecontext);
-        return flag;
+            handled = super.readOption(attribute, context);
+        return handled;
     }
 }

@@ -7,25 +7,24 @@ final class QuoteEscapeEvaluator extends Resolver {
 
 	@Override
 	public final DocumentLayoutHelper resolve(
-			StringValue stringvalue,
-			MatchState matchstate,
-			Marker2 marker2) {
-		StringValue stringvalue1 = matchstate.textOf(stringvalue);
+			StringValue formula,
+			MatchState match,
+			Marker2 agent) {
+		StringValue text = match.textOf(formula);
 		// Collapses each doubled quote to a single one, so a""b becomes a"b.
-		StringValue stringvalue2 = CurrencyData.
-		replaceCopyStrings(stringvalue1, "\"\"", "\"", true);
-		TextValue textvalue = new TextValue(null);
-		boolean flag = true;
-		textvalue.setText(stringvalue2, flag);
-		if (stringvalue2 != null) {
-			stringvalue2.release();
-			stringvalue2 = null;
+		StringValue unescaped = CurrencyData.
+		replaceCopyStrings(text, "\"\"", "\"", true);
+		TextValue value = new TextValue(null);
+		value.setText(unescaped, true);
+		if (unescaped != null) {
+			unescaped.release();
+			unescaped = null;
 		}
-		if (stringvalue1 != null) {
-			stringvalue1.release();
-			stringvalue1 = null;
+		if (text != null) {
+			text.release();
+			text = null;
 		}
-		return textvalue;
+		return value;
 	}
 
 }

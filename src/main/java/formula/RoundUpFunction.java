@@ -14,58 +14,58 @@ public final class RoundUpFunction extends SpreadsheetFunction
     }
     
     @Override
-    public final CellType resultTypeFor(CellReference cellreference, ArgList arglist, ValueList valuelist, DataTypeHolder datatypeholder, CellError celleerror)
+    public final CellType resultTypeFor(CellReference cellRef, ArgList args, ValueList values, DataTypeHolder typeHolder, CellError cellError)
     {
-        CellType celltype = resultType;
-        Expression expression = (Expression)CurrencyData.argAt(arglist, 0);
-        Expression expression1 = (Expression)CurrencyData.argAt(arglist, 1);
-        CellType celltype1 = expression.getValueType(cellreference, valuelist);
-        CellType celltype2 = expression1.getValueType(cellreference, valuelist);
-        if(celltype1 == CellType._ct_error_value || celltype2 == CellType._ct_error_value)
-            celltype = CellType._ct_error_value;
-        return celltype;
+        CellType result = resultType;
+        Expression expression = (Expression)CurrencyData.argAt(args, 0);
+        Expression digitsExpression = (Expression)CurrencyData.argAt(args, 1);
+        CellType valueType = expression.getValueType(cellRef, values);
+        CellType digitsType = digitsExpression.getValueType(cellRef, values);
+        if(valueType == CellType._ct_error_value || digitsType == CellType._ct_error_value)
+            result = CellType._ct_error_value;
+        return result;
     }
     
     @Override
-    public final void evaluateNumeric(CellReference cellreference, Expression expression, Accumulator accumulator, int i, int j, ProxyCell proxycell, ValueList valuelist, CellError celleerror)
+    public final void evaluateNumeric(CellReference cellRef, Expression expression, Accumulator accumulator, int argIndex, int argCount, ProxyCell proxyCell, ValueList values, CellError cellError)
     {
-        if(i == 0)
+        if(argIndex == 0)
         {
             if(accumulator != null)
             {
-                double d = expression != null ? expression.getNumber(cellreference, valuelist, celleerror) : 0.0D;
-                accumulator.total = d;
+                double value = expression != null ? expression.getNumber(cellRef, values, cellError) : 0.0D;
+                accumulator.total = value;
             }
         } else
-        if(i == 1)
+        if(argIndex == 1)
         {
-            int k = expression == null ? 0 : (int)expression.getNumber(cellreference, valuelist, celleerror);
-            if(k < 0)
+            int digits = expression == null ? 0 : (int)expression.getNumber(cellRef, values, cellError);
+            if(digits < 0)
             {
-                double rounded = CurrencyData.ceilDecimal(accumulator.total * MathUtil.pow(10D, k), 0);
-                double scaled = rounded * MathUtil.pow(10D, -k);
+                double rounded = CurrencyData.ceilDecimal(accumulator.total * MathUtil.pow(10D, digits), 0);
+                double scaled = rounded * MathUtil.pow(10D, -digits);
                 if(accumulator != null)
                     accumulator.total = scaled;
             } else
             {
                 if(accumulator != null)
-                    accumulator.total = CurrencyData.ceilDecimal(accumulator.total, k);
+                    accumulator.total = CurrencyData.ceilDecimal(accumulator.total, digits);
             }
         } else
         {
-            celleerror.errorType = WorksheetError._wse_invalid_args;
+            cellError.errorType = WorksheetError._wse_invalid_args;
         }
     }
     
     @Override
-    public final void evaluateError(CellReference cellreference, Expression expression, ErrorHolder errorholder, int i, int j, ProxyCell proxycell, ValueList valuelist, CellError celleerror)
+    public final void evaluateError(CellReference cellRef, Expression expression, ErrorHolder errorHolder, int argIndex, int argCount, ProxyCell proxyCell, ValueList values, CellError cellError)
     {
-        if(errorholder.error == WorksheetError._wse_no_error)
-            if(expression.getValueType(cellreference, valuelist) == CellType._ct_error_value)
+        if(errorHolder.error == WorksheetError._wse_no_error)
+            if(expression.getValueType(cellRef, values) == CellType._ct_error_value)
             {
-                WorksheetError worksheeterror = expression.getError(cellreference, valuelist);
-                if(errorholder != null)
-                    errorholder.error = worksheeterror;
+                WorksheetError argError = expression.getError(cellRef, values);
+                if(errorHolder != null)
+                    errorHolder.error = argError;
             }
     }
 }
