@@ -1073,12 +1073,12 @@ public final class Paragraph extends ContainerNode {
         getHost().store.applyFillRange(this,s,appendDefaults);
 	}
 
-	private boolean hasStyle() {
+	private boolean hasNumberingPicture() {
 		return listFormat.getNumbering().hasPicture();
 	}
 
 	public final Drawable2 getNumberingText() {
-		return hasStyle() ? listFormat.getNumbering().picture.getImage() : null;
+		return hasNumberingPicture() ? listFormat.getNumbering().picture.getImage() : null;
 	}
 
 	/**
@@ -1086,7 +1086,7 @@ public final class Paragraph extends ContainerNode {
 	 */
 	public final double getScale() {
 		double val = 1.0;
-		if (hasStyle()) {
+		if (hasNumberingPicture()) {
 			ParagraphProperties props = listFormat.getNumbering();
 			if (props instanceof BulletedParagraphProps) {
 				FlagHolder ok = new FlagHolder(false);
@@ -1106,7 +1106,7 @@ public final class Paragraph extends ContainerNode {
 		boolean old = beginBatch(true);
 		CharStyle stext = null;
 		TextShape r = null;
-		if (!hasStyle()) {
+		if (!hasNumberingPicture()) {
 			r = new TextShape();
 			boolean nf;
 			IntHolder2 ih;

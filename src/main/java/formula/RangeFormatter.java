@@ -117,14 +117,14 @@ public final class RangeFormatter {
 	}
 
 	/**
-	 * True only when the selection reads as present and equals b; a selection whose read sets
+	 * True only when the selection reads as present and equals bold; a selection whose read sets
 	 * present false never matches either value.
 	 */
-	public final boolean matchesBoolean(Selection s, boolean b)
+	public final boolean matchesBoolean(Selection s, boolean bold)
 	{
 		FlagHolder match = new FlagHolder();
 		boolean current = readBoolean(s, match);
-		return match.enabled && (b == current);
+		return match.enabled && (bold == current);
 	}
 
 	/**
@@ -157,16 +157,16 @@ public final class RangeFormatter {
 		return current.enabled;
 	}
 
-	public final void writeBoolean(Selection s, boolean b) {
+	public final void writeBoolean(Selection s, boolean bold) {
 		CellRange range = s.toRange();
-		sheet.setRangeBold(range, b);
+		sheet.setRangeBold(range, bold);
 	}
 
-	public final boolean matchesFlag(Selection s, boolean b)
+	public final boolean matchesFlag(Selection s, boolean italic)
 	{
 		FlagHolder match = new FlagHolder();
 		boolean current = readFlag(s, match);
-		return match.enabled && (b == current);
+		return match.enabled && (italic == current);
 	}
 
 	public final boolean readToggle(Selection s, FlagHolder present)
@@ -191,15 +191,15 @@ public final class RangeFormatter {
 		return current.enabled;
 	}
 
-	public final void writeFlag(Selection s, boolean b) {
+	public final void writeFlag(Selection s, boolean italic) {
 		CellRange range = s.toRange();
-		sheet.setRangeItalic(range, b);
+		sheet.setRangeItalic(range, italic);
 	}
 
-	public final boolean matchesToggle(Selection s, boolean b)	{
+	public final boolean matchesToggle(Selection s, boolean underline)	{
 		FlagHolder match = new FlagHolder();
 		boolean current = readToggle(s, match);
-		return match.enabled && (b == current);
+		return match.enabled && (underline == current);
 	}
 
 	public final boolean readFlag(Selection s, FlagHolder present)
@@ -224,9 +224,9 @@ public final class RangeFormatter {
 		return current.enabled;
 	}
 
-	public final void writeToggle(Selection s, boolean b) {
+	public final void writeToggle(Selection s, boolean underline) {
 		CellRange range = s.toRange();
-		sheet.setRangeUnderline(range, b);
+		sheet.setRangeUnderline(range, underline);
 	}
 
 	public final boolean matchesBackgroundColor(Selection s, int color)
@@ -408,55 +408,55 @@ public final class RangeFormatter {
 	 * the holder.
 	 */
 	public final boolean isItalic(Selection s) {
-		FlagHolder italic = new FlagHolder(false);
+		FlagHolder thousands = new FlagHolder(false);
 		if (s.rowSelected) {
-			sheet.getRowsThousands(s.row, s.rowExtent, italic);
+			sheet.getRowsThousands(s.row, s.rowExtent, thousands);
 		} else if(s.colSelected) {
-			sheet.getColumnsThousands(s.col, s.colExtent, italic);
+			sheet.getColumnsThousands(s.col, s.colExtent, thousands);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
 				sheet.getRangeThousands(s.col, s.row, s.col+s.colExtent-1,
-					s.row + s.rowExtent-1, italic);
+					s.row + s.rowExtent-1, thousands);
 			} else {
-				italic.enabled = sheet.usesThousands(s.col, s.row);
+				thousands.enabled = sheet.usesThousands(s.col, s.row);
 			}
 		}
-		return italic.enabled;
+		return thousands.enabled;
 	}
 
-	public final void setItalic(Selection s, boolean b) {
+	public final void setItalic(Selection s, boolean thousands) {
 		CellRange range = s.toRange();
-		sheet.setRangeThousands(range, b);
+		sheet.setRangeThousands(range, thousands);
 	}
 
 	public final CurrencyFormat readAlignment(Selection s) {
 		// currency_invalid is returned when the read leaves the holder untouched.
-		CurrencyHolder alignment = new CurrencyHolder(CurrencyFormat.currency_invalid);
+		CurrencyHolder currency = new CurrencyHolder(CurrencyFormat.currency_invalid);
 		if (s.rowSelected) {
-			sheet.readRowCurrency(s.row, s.rowExtent, alignment);
+			sheet.readRowCurrency(s.row, s.rowExtent, currency);
 		} else if(s.colSelected) {
-			sheet.readColumnCurrency(s.col, s.colExtent, alignment);
+			sheet.readColumnCurrency(s.col, s.colExtent, currency);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
 				sheet.readRangeCurrency(s.col, s.row, s.col+s.colExtent-1,
-					s.row + s.rowExtent-1, alignment);
+					s.row + s.rowExtent-1, currency);
 			} else {
-				alignment.value = sheet.getCurrency(s.col, s.row);
+				currency.value = sheet.getCurrency(s.col, s.row);
 			}
 		}
-		return alignment.value;
+		return currency.value;
 	}
 
-	public final void writeAlignment(Selection s, CurrencyFormat alignment) {
+	public final void writeAlignment(Selection s, CurrencyFormat currency) {
 		CellRange range = s.toRange();
-		sheet.setRangeCurrency(range, alignment);
+		sheet.setRangeCurrency(range, currency);
 	}
 
 	public final NegativeNumberStyle readBorder(Selection s) {
 		CellRange range = s.toRange();
-		NumberFormatHolder border = new NumberFormatHolder(NegativeNumberStyle._nfns_minus);
-		sheet.readBorderStyle(range, border);
-		return border.numberFormat;
+		NumberFormatHolder style = new NumberFormatHolder(NegativeNumberStyle._nfns_minus);
+		sheet.readBorderStyle(range, style);
+		return style.numberFormat;
 	}
 
 	public final void writeBorder(Selection s, NegativeNumberStyle style) {
