@@ -465,74 +465,74 @@ public final class RangeFormatter {
 	}
 
 	public final int readLineWidth(Selection s) {
-		IntHolder2 currentWidth = new IntHolder2();
+		IntHolder2 places = new IntHolder2();
 		if (s.rowSelected) {
-			sheet.readRowLineWidth(s.row, s.rowExtent, currentWidth);
+			sheet.readRowLineWidth(s.row, s.rowExtent, places);
 		} else if(s.colSelected) {
-			sheet.readColumnLineWidth(s.col, s.colExtent, currentWidth);
+			sheet.readColumnLineWidth(s.col, s.colExtent, places);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
 				sheet.readRangeLineWidth(s.col, s.row, s.col+s.colExtent-1,
-					s.row + s.rowExtent-1, currentWidth);
+					s.row + s.rowExtent-1, places);
 			} else {
-				currentWidth.value = sheet.getLineWidth(s.col, s.row);
+				places.value = sheet.getLineWidth(s.col, s.row);
 			}
 		}
-		return currentWidth.value;
+		return places.value;
 	}
 
-	public final void writeLineWidth(Selection s, int width) {
+	public final void writeLineWidth(Selection s, int places) {
 		CellRange range = s.toRange();
-		sheet.setRangeLineWidth(range, width);
+		sheet.setRangeLineWidth(range, places);
 	}
 
-	public final ByteRange readVerticalAlignment(Selection s, boolean topBottom) {
-		DateFormatHolder alignment = new DateFormatHolder();
+	public final ByteRange readVerticalAlignment(Selection s, boolean combined) {
+		DateFormatHolder format = new DateFormatHolder();
 		if (s.rowSelected) {
-			sheet.getRowsFlagSpec(s.row, s.rowExtent, alignment, topBottom);
+			sheet.getRowsFlagSpec(s.row, s.rowExtent, format, combined);
 		} else if(s.colSelected) {
-			sheet.getColumnsFlagSpec(s.col, s.colExtent, alignment, topBottom);
+			sheet.getColumnsFlagSpec(s.col, s.colExtent, format, combined);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
 				sheet.getRangeFlagSpec(s.col, s.row, s.col+s.colExtent-1,
-					s.row + s.rowExtent-1, alignment, topBottom);
+					s.row + s.rowExtent-1, format, combined);
 			} else {
-				alignment.value = sheet.getCellFlagSpec(s.col, s.row, topBottom);
+				format.value = sheet.getCellFlagSpec(s.col, s.row, combined);
 			}
 		}
-		return alignment.value;
+		return format.value;
 	}
 
-	public final void writeVerticalAlignmentPair(Selection s, ByteRange topValue, DateFormatType bottomValue) {
+	public final void writeVerticalAlignmentPair(Selection s, ByteRange dateFormat, DateFormatType timeFormat) {
 		CellRange range = s.toRange();
-		sheet.setCellRangeBoth(range, topValue, bottomValue);
+		sheet.setCellRangeBoth(range, dateFormat, timeFormat);
 	}
 
-	public final void writeVerticalAlignment(Selection s, ByteRange align) {
+	public final void writeVerticalAlignment(Selection s, ByteRange dateFormat) {
 		CellRange range = s.toRange();
-		sheet.setCellRangeFormatDate(range, align);
+		sheet.setCellRangeFormatDate(range, dateFormat);
 	}
 
-	public final DateFormatType readHorizontalAlignment(Selection s, boolean leftRight) {
-		DateTimeFormatHolder alignment = new DateTimeFormatHolder();
+	public final DateFormatType readHorizontalAlignment(Selection s, boolean combined) {
+		DateTimeFormatHolder format = new DateTimeFormatHolder();
 		if (s.rowSelected) {
-			sheet.getRowsDateFormat(s.row, s.rowExtent, alignment, leftRight);
+			sheet.getRowsDateFormat(s.row, s.rowExtent, format, combined);
 		} else if(s.colSelected) {
-			sheet.getColumnsDateFormat(s.col, s.colExtent, alignment, leftRight);
+			sheet.getColumnsDateFormat(s.col, s.colExtent, format, combined);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
 				sheet.getRangeDateFormat(s.col, s.row, s.col+s.colExtent-1,
-					s.row + s.rowExtent-1, alignment, leftRight);
+					s.row + s.rowExtent-1, format, combined);
 			} else {
-				alignment.value = sheet.getCellDateFormat(s.col, s.row, leftRight);
+				format.value = sheet.getCellDateFormat(s.col, s.row, combined);
 			}
 		}
-		return alignment.value;
+		return format.value;
 	}
 
-	public final void writeHorizontalAlignment(Selection s, DateFormatType alignment) {
+	public final void writeHorizontalAlignment(Selection s, DateFormatType timeFormat) {
 		CellRange range = s.toRange();
-		sheet.setCellRangeTime(range, alignment);
+		sheet.setCellRangeTime(range, timeFormat);
 	}
 
 	/**
