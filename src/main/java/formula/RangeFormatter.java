@@ -536,13 +536,13 @@ public final class RangeFormatter {
 	}
 
 	/**
-	 * Rewrites currentColor in place: 0 when the scan leaves rowMin and colMin at 0, 1 when rowMin
+	 * Rewrites mergeState in place: 0 when the scan leaves rowMin and colMin at 0, 1 when rowMin
 	 * equals colExtent-1 and colMin equals rowExtent-1, and 2 for any other non-zero result. For
 	 * example, colExtent 3, rowExtent 2, rowMin 2, colMin 1 gives 1.
 	 */
-	public final boolean applyColorChanged(Selection s, IntHolder2 currentColor){
+	public final boolean applyColorChanged(Selection s, IntHolder2 mergeState){
 		boolean changed = false;
-		int oldColor = currentColor.value;
+		int oldState = mergeState.value;
 		FlagHolder flag = new FlagHolder(false);
 		IntHolder2 rowMin = new IntHolder2(0);
 		IntHolder2 colMin = new IntHolder2(0);
@@ -550,17 +550,17 @@ public final class RangeFormatter {
 		IntHolder2 colMax = new IntHolder2(0);
 		// The reset must come before the scan so that a scan finding nothing leaves 0 rather than
 		// the caller's previous value.
-		currentColor.value = 0;
+		mergeState.value = 0;
 		sheet.getMergeInfo(s.col, s.row, false, flag, rowMin, colMin, rowMax, colMax);
 		if (rowMin.value > 0 || colMin.value > 0) {
 			if (rowMin.value == s.colExtent-1 && colMin.value == s.rowExtent-1) {
-				currentColor.value = 1;
+				mergeState.value = 1;
 			} else {
-				currentColor.value = 2;
+				mergeState.value = 2;
 			}
 		}
 		// Returns true only when the new code differs from the value passed in.
-		if (currentColor.value != oldColor) changed = true;
+		if (mergeState.value != oldState) changed = true;
 		return changed;
 	}
 
