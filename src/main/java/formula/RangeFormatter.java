@@ -626,9 +626,9 @@ public final class RangeFormatter {
 	public final int copyRange(Selection src, Selection dest, SheetModel sheet2, boolean apply) {
 		int result = EditPermission.UNSET;
 		if (src.rowSelected) {
-			result = copyColumns(apply, sheet2, src.row, dest.row, src.rowExtent);
+			result = copyRows(apply, sheet2, src.row, dest.row, src.rowExtent);
 		} else if(src.colSelected) {
-			result = copyRows(apply, sheet2, src.col, dest.col, src.colExtent);
+			result = copyColumns(apply, sheet2, src.col, dest.col, src.colExtent);
 		} else if (src.colExtent <= 1 && src.rowExtent <= 1) {
 			// a single source cell fills whole rows or columns of the destination
 			if (!apply) {
@@ -654,195 +654,195 @@ public final class RangeFormatter {
 	}
 
 	/**
-	 * When undo is true the copy is made and UNSET is returned; otherwise nothing changes and the
-	 * sheet's canEditRows answer is returned. copyRows and copyBlock follow the same split.
+	 * When apply is true the copy is made and UNSET is returned; otherwise nothing changes and the
+	 * sheet's canEditRows answer is returned. copyColumns and copyBlock follow the same split.
 	 */
-	private int copyColumns(boolean undo, SheetModel g, int i, int j, int k) {
-		int border = EditPermission.UNSET;
-		if (undo) {
-			sheet.copyRowsFrom(g, i, j, k, true);
+	private int copyRows(boolean apply, SheetModel source, int i, int j, int k) {
+		int result = EditPermission.UNSET;
+		if (apply) {
+			sheet.copyRowsFrom(source, i, j, k, true);
 		} else {
-			border = sheet.canEditRows(j, k);
+			result = sheet.canEditRows(j, k);
 		}
-		return border;
+		return result;
 	}
 
-	private int copyRows(boolean undo, SheetModel g, int i, int j, int k) {
-		int border = EditPermission.UNSET;
-		if (undo) {
-			sheet.copyColumnsFrom(g, i, j, k, true);
+	private int copyColumns(boolean apply, SheetModel source, int i, int j, int k) {
+		int result = EditPermission.UNSET;
+		if (apply) {
+			sheet.copyColumnsFrom(source, i, j, k, true);
 		} else {
-			border = sheet.canEditColumns(j, k);
+			result = sheet.canEditColumns(j, k);
 		}
-		return border;
+		return result;
 	}
 
-	private int copyBlock(boolean undo, SheetModel grid2, int i, int j, int k, int l,
+	private int copyBlock(boolean apply, SheetModel source, int i, int j, int k, int l,
 		int m, int n) {
-		int border = EditPermission.UNSET;
-		if (undo) {
-			sheet.copyRangeFrom(grid2, i, j, k, l, m, n, true);
+		int result = EditPermission.UNSET;
+		if (apply) {
+			sheet.copyRangeFrom(source, i, j, k, l, m, n, true);
 		} else {
-			border = sheet.canEditBlock(k, l, m, n);
+			result = sheet.canEditBlock(k, l, m, n);
 		}
-		return border;
+		return result;
 	}
 
 	/**
 	 * Same dispatch as copyRange but without the single-cell case: a one-cell selection goes to
 	 * moveBlock.
 	 */
-	public final int moveRange(Selection s, int destX, int destY, SheetModel grid2, boolean undo) {
-		int ordinal = 0;
+	public final int moveRange(Selection s, int destX, int destY, SheetModel source, boolean apply) {
+		int result = 0;
 		if (s.rowSelected) {
-			ordinal = moveColumns(undo, grid2, s.row, destY, s.rowExtent);
+			result = moveRows(apply, source, s.row, destY, s.rowExtent);
 		} else if(s.colSelected) {
-			ordinal = moveRows(undo, grid2, s.col, destX, s.colExtent);
+			result = moveColumns(apply, source, s.col, destX, s.colExtent);
 		} else {
-			ordinal = moveBlock(undo, grid2, s.col, s.row, destX, destY, s.colExtent, s.rowExtent);
+			result = moveBlock(apply, source, s.col, s.row, destX, destY, s.colExtent, s.rowExtent);
 		}
-		return ordinal;
+		return result;
 	}
 
-	private int moveColumns(boolean undo, SheetModel g, int i, int j, int k)	{
-		int border = EditPermission.UNSET;
-		if (undo) {
-			sheet.moveRows(g, i, j, k);
+	private int moveRows(boolean apply, SheetModel source, int i, int j, int k)	{
+		int result = EditPermission.UNSET;
+		if (apply) {
+			sheet.moveRows(source, i, j, k);
 		} else {
-			border = sheet.canMoveRows(i, j, k);
+			result = sheet.canMoveRows(i, j, k);
 		}
-		return border;
+		return result;
 	}
 
-	private int moveRows(boolean undo, SheetModel g, int i, int j, int k) {
-		int border = EditPermission.UNSET;
-		if (undo) {
-			sheet.moveColumns(g, i, j, k);
+	private int moveColumns(boolean apply, SheetModel source, int i, int j, int k) {
+		int result = EditPermission.UNSET;
+		if (apply) {
+			sheet.moveColumns(source, i, j, k);
 		} else {
-			border = sheet.canMoveColumns(i, j, k);
+			result = sheet.canMoveColumns(i, j, k);
 		}
-		return border;
+		return result;
 	}
 
-	private int moveBlock(boolean undo, SheetModel grid2, int i, int j, int k, int l,
+	private int moveBlock(boolean apply, SheetModel source, int i, int j, int k, int l,
 		int m, int n) {
-		int border = EditPermission.UNSET;
-		if (undo) {
-			sheet.moveRange(grid2, i, j, k, l, m, n);
+		int result = EditPermission.UNSET;
+		if (apply) {
+			sheet.moveRange(source, i, j, k, l, m, n);
 		} else {
-			border = sheet.canMoveRange(i, j, k, l, m, n);
+			result = sheet.canMoveRange(i, j, k, l, m, n);
 		}
-		return border;
+		return result;
 	}
 
 	/**
-	 * Same row, column and block dispatch with a StripeIndex.fourth argument; undo decides whether
+	 * Same row, column and block dispatch with a StripeIndex.fourth argument; apply decides whether
 	 * the sheet is written or only queried.
 	 */
-	public final int getColumnBorderValue(Selection s, boolean undo){
-		return s.rowSelected ? getColumnBorder(undo, s.row, s.rowExtent, StripeIndex.fourth)
-			: s.colSelected ? getRowBorder(undo, s.col, s.colExtent, StripeIndex.fourth)
-			: getBlockBorder(undo, s.col, s.row, s.col+s.colExtent-1, s.row+s.rowExtent-1, StripeIndex.fourth);
+	public final int clearCells(Selection s, boolean apply){
+		return s.rowSelected ? clearRows(apply, s.row, s.rowExtent, StripeIndex.fourth)
+			: s.colSelected ? clearColumns(apply, s.col, s.colExtent, StripeIndex.fourth)
+			: clearBlock(apply, s.col, s.row, s.col+s.colExtent-1, s.row+s.rowExtent-1, StripeIndex.fourth);
 	}
 
-	private int getColumnBorder(boolean undo, int i, int j, int k) {
-		int border = EditPermission.UNSET;
-		if (undo) {
+	private int clearRows(boolean apply, int i, int j, int k) {
+		int result = EditPermission.UNSET;
+		if (apply) {
 			sheet.insertRows(i, j, k);
 		} else {
-			border = sheet.canEditRows(i, j);
+			result = sheet.canEditRows(i, j);
 		}
-		return border;
+		return result;
 	}
 
-	private int getRowBorder(boolean undo, int i, int j, int k) {
-		int border = EditPermission.UNSET;
-		if (undo) {
+	private int clearColumns(boolean apply, int i, int j, int k) {
+		int result = EditPermission.UNSET;
+		if (apply) {
 			sheet.insertColumns(i, j, k);
 		} else {
-			border = sheet.canEditColumns(i, j);
+			result = sheet.canEditColumns(i, j);
 		}
-		return border;
+		return result;
 	}
 
-	private int getBlockBorder(boolean undo, int i, int j, int k, int l, int m) {
-		int border = EditPermission.UNSET;
-		if (undo) {
+	private int clearBlock(boolean apply, int i, int j, int k, int l, int m) {
+		int result = EditPermission.UNSET;
+		if (apply) {
 			sheet.clearRange(i, j, k, l, m);
 		} else {
-			border = sheet.canEditRange(i, j, k, l);
+			result = sheet.canEditRange(i, j, k, l);
 		}
-		return border;
+		return result;
 	}
 
-	public final int getStyleValue(Selection s, boolean undo) {
-		return s.rowSelected ? getColumnStyle(undo, s.row, s.rowExtent)
-			: s.colSelected ? getRowStyle(undo, s.col, s.colExtent)
-			: getBlockStyle(undo, s.col, s.row, s.col+s.colExtent-1, s.row+s.rowExtent-1);
+	public final int deleteCells(Selection s, boolean apply) {
+		return s.rowSelected ? deleteRows(apply, s.row, s.rowExtent)
+			: s.colSelected ? deleteColumns(apply, s.col, s.colExtent)
+			: deleteBlock(apply, s.col, s.row, s.col+s.colExtent-1, s.row+s.rowExtent-1);
 	}
 
-	private int getBlockStyle(boolean undo, int i, int j, int k, int l) {
-		int border = EditPermission.UNSET;
-		if (undo) {
+	private int deleteBlock(boolean apply, int i, int j, int k, int l) {
+		int result = EditPermission.UNSET;
+		if (apply) {
 			sheet.clearRange(i, j, k, l, StripeIndex.first);
 		} else {
-			border = sheet.canEditRangeAndBelow(i, j, k, l, true);
+			result = sheet.canEditRangeAndBelow(i, j, k, l, true);
 		}
-		return border;
+		return result;
 	}
 
-	private int getColumnStyle(boolean undo, int i, int j) {
-		int border = EditPermission.UNSET;
-		if (undo) {
+	private int deleteRows(boolean apply, int i, int j) {
+		int result = EditPermission.UNSET;
+		if (apply) {
 			sheet.deleteColumns(i, j);
 		} else {
-			border = sheet.canDeleteRows(i, j);
+			result = sheet.canDeleteRows(i, j);
 		}
-		return border;
+		return result;
 	}
 
-	private int getRowStyle(boolean undo, int i, int j) {
-		int border = EditPermission.UNSET;
-		if (undo) {
+	private int deleteColumns(boolean apply, int i, int j) {
+		int result = EditPermission.UNSET;
+		if (apply) {
 			sheet.removeCellRange(i, j);
 		} else {
-			border = sheet.canDeleteColumns(i, j);
+			result = sheet.canDeleteColumns(i, j);
 		}
-		return border;
+		return result;
 	}
 
 	/**
 	 * Handles only whole rows or whole columns; a plain block returns EditPermission.UNSET without
 	 * touching the sheet.
 	 */
-	public final int getAlignmentCount(Selection src, boolean undo){
-		int border = EditPermission.UNSET;
+	public final int insertAt(Selection src, boolean apply){
+		int result = EditPermission.UNSET;
 		if (src.rowSelected) {
-			border = getTopBorderColor(undo, src.row, src.rowExtent);
+			result = insertRowsAt(apply, src.row, src.rowExtent);
 		} else if (src.colSelected) {
-			border = getBottomBorderColor(undo, src.col, src.colExtent);
+			result = insertColumnsAt(apply, src.col, src.colExtent);
 		}
-		return border;
+		return result;
 	}
 
-	private int getTopBorderColor(boolean undo, int i, int j) {
-		int border = EditPermission.UNSET;
-		if (undo) {
+	private int insertRowsAt(boolean apply, int i, int j) {
+		int result = EditPermission.UNSET;
+		if (apply) {
 			sheet.insertRowAt(i, j);
 		} else {
-			border = sheet.canInsertRowsAt(i, j);
+			result = sheet.canInsertRowsAt(i, j);
 		}
-		return border;
+		return result;
 	}
 
-	private int getBottomBorderColor(boolean undo, int i, int j) {
-		int border = EditPermission.UNSET;
-		if (undo) {
+	private int insertColumnsAt(boolean apply, int i, int j) {
+		int result = EditPermission.UNSET;
+		if (apply) {
 			sheet.removeRows(i, j);
 		} else {
-			border = sheet.canInsertColumnsAt(i, j);
+			result = sheet.canInsertColumnsAt(i, j);
 		}
-		return border;
+		return result;
 	}
 
 	public final boolean matchesTextAlign(Selection s, HorizontalAlignment align)
