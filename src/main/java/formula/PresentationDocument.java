@@ -97,9 +97,9 @@ public final class PresentationDocument extends BaseDocument {
      * A new master is always appended at the end of the master list.
      */
     public final SlideContainer2 createMasterSlide() {
-        SlideContainer2 return_this = new SlideContainer2(this);
-        CurrencyData.add(this.masterSlides, return_this, false);
-        return return_this;
+        SlideContainer2 master = new SlideContainer2(this);
+        CurrencyData.add(this.masterSlides, master, false);
+        return master;
     }
 
     /** The slide the document's editor shows and edits, by index in the slide list. */
@@ -141,14 +141,14 @@ public final class PresentationDocument extends BaseDocument {
      */
     private PlaceholderContainer insertSlide(int index, LayoutShape layout, boolean fromLayout, boolean notify) {
         boolean wasSuspended = this.suspendUpdates(true);
-        PlaceholderContainer return_this = this.createSlide();
-        return_this.parent = layout;
+        PlaceholderContainer slide = this.createSlide();
+        slide.parent = layout;
         // The new slide starts last, so its position is read again after the move. For example,
         // with 3 slides plus the new one at 3, index 1 leaves it at 1.
-        this.moveSlide(this.indexOfSlide(return_this), index);
-        int slideIndex = this.indexOfSlide(return_this);
+        this.moveSlide(this.indexOfSlide(slide), index);
+        int slideIndex = this.indexOfSlide(slide);
         if (this.notesMaster != null) {
-            ShapeConverter.attachSlide(return_this, ShapeConverter.createSlideFromLayout(slideIndex, layout, fromLayout));
+            ShapeConverter.attachSlide(slide, ShapeConverter.createSlideFromLayout(slideIndex, layout, fromLayout));
         }
 
         this.suspendUpdates(wasSuspended);
@@ -156,18 +156,18 @@ public final class PresentationDocument extends BaseDocument {
         // the layout is applied only when fromLayout is set.
         SlideContainer2 master = (SlideContainer2) layout.parent;
         if (master.shapeRef != null) {
-            return_this.shapeRef = XmlUtils.createSlidePart(this.theme, master.shapeRef, layout, return_this);
-            XmlUtils.moveSlidePart((SlideContainer4) return_this.shapeRef, slideIndex, this.theme);
+            slide.shapeRef = XmlUtils.createSlidePart(this.theme, master.shapeRef, layout, slide);
+            XmlUtils.moveSlidePart((SlideContainer4) slide.shapeRef, slideIndex, this.theme);
         }
         if (fromLayout) {
-            XmlUtils.applyLayout(return_this, layout);
+            XmlUtils.applyLayout(slide, layout);
         }
 
         if (notify) {
             this.markDirty();
         }
 
-        return (PlaceholderContainer) return_this.retain();
+        return (PlaceholderContainer) slide.retain();
     }
 
     /**
@@ -190,9 +190,9 @@ public final class PresentationDocument extends BaseDocument {
     }
 
     public final PlaceholderContainer createSlide() {
-        PlaceholderContainer return_this = new PlaceholderContainer(this);
-        CurrencyData.add(this.slides, return_this, false);
-        return return_this;
+        PlaceholderContainer slide = new PlaceholderContainer(this);
+        CurrencyData.add(this.slides, slide, false);
+        return slide;
     }
 
     /**
@@ -247,7 +247,7 @@ public final class PresentationDocument extends BaseDocument {
      * Counts only visible masters, while getSlideMaster indexes the raw list.
      */
     public final SlideContainer2 getMasterSlide(int index) {
-        return (SlideContainer2) ((SlideContainer2) VisibleShapeContainer.findVisible(this.masterSlides, index));
+        return (SlideContainer2) VisibleShapeContainer.findVisible(this.masterSlides, index);
     }
 
     public final SlideContainer2 getSlideMaster(int index) {
@@ -308,7 +308,6 @@ public final class PresentationDocument extends BaseDocument {
     }
 
     public final DocumentLayoutHelper wrapFont(DocumentLayoutHelper font) {
-        BulletedTextRun return_this = new BulletedTextRun(font);
-        return return_this;
+        return new BulletedTextRun(font);
     }
 }

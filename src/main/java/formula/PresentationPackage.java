@@ -122,7 +122,7 @@ public final boolean applyContentType(ContentTypeEntry type,PackageParts parts) 
     }
     return matched;
   }
-  private StringValue getWorkbookPath() {
+  private StringValue getPresentationPath() {
     return ((PresentationParts)contentTypes).getPresentationPath();
   }
   private StringValue getPresPropsPath() {
@@ -194,7 +194,7 @@ public final ValueList buildPartList() {
     return null;
   }
   private boolean getAppProps() {
-    XmlDeclaration part = loadPartByName(getWorkbookPath());
+    XmlDeclaration part = loadPartByName(getPresentationPath());
     IdTable props = parseContentTypes(part);
     // presentation stays null when the part is missing or has no root element, yet success is
     // still reported.
@@ -260,7 +260,7 @@ public final ValueList buildPartList() {
     return ok;
   }
   private boolean addMainPart(ValueList entries) {
-    StringValue path = XmlUtils.copyValue(getWorkbookPath());
+    StringValue path = XmlUtils.copyValue(getPresentationPath());
     // Needs a loaded presentation part.
     boolean ok = writePart(path,presentation.presentationXml,entries);
     if (path != null) {
