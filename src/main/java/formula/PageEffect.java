@@ -487,13 +487,13 @@ public class PageEffect {
 	}
 
 	/**
-	 * index counts vertices, so index 2 writes floats 12 to 17. vec4 must hold floatsPerVertex
-	 * floats despite its name.
+	 * index counts vertices, so index 2 writes floats 12 to 17. vertex must hold floatsPerVertex
+	 * floats.
 	 */
-	protected static void copyInto(float[] vertices, int index, float[] vec4) {
+	protected static void copyInto(float[] vertices, int index, float[] vertex) {
 		index = index * floatsPerVertex;
 		for (int i = 0; i < floatsPerVertex; ++i) {
-			vertices[i + index] = vec4[i];
+			vertices[i + index] = vertex[i];
 		}
 	}
 	

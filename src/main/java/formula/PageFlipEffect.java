@@ -38,8 +38,8 @@ public final class PageFlipEffect extends DirectionalTransition {
     protected final ViewPropertyAnimator createAnimator(View targetView) {
         SingleSlideView parentView = (SingleSlideView)targetView.getParent();
         if (parentView != null) {
-            // Integer.MIN_VALUE tests the 0x80000000 bit.
-            boolean visible = (this.transitionFlags & Integer.MIN_VALUE) != 0;
+            // Integer.MIN_VALUE tests the 0x80000000 bit, which marks an exit effect.
+            boolean exit = (this.transitionFlags & Integer.MIN_VALUE) != 0;
             this.startBitmap = BitmapPool.obtain((Bitmap) null, targetView.getWidth(), targetView.getHeight());
             Canvas sourceCanvas = new Canvas(this.startBitmap);
             targetView.draw(sourceCanvas);
@@ -64,7 +64,7 @@ public final class PageFlipEffect extends DirectionalTransition {
             parentView.addView(maskedImageView);
             maskedImageView.layout(targetView.getLeft(), targetView.getTop(), targetView.getRight(), targetView.getBottom());
             maskedImageView.setImageBitmap(rotatedBitmap);
-            HalfWipeAnimation halfWipeAnimation = new HalfWipeAnimation(maskedImageView, visible);
+            HalfWipeAnimation halfWipeAnimation = new HalfWipeAnimation(maskedImageView, exit);
             halfWipeAnimation.setDuration((long)this.duration);
             halfWipeAnimation.setStartOffset((long)this.startDelay);
             halfWipeAnimation.setAnimationListener(new PageFlipListener(this, this, targetView));
@@ -106,8 +106,8 @@ public final class PageFlipEffect extends DirectionalTransition {
     /**
      * Cancels the overlay animation. The map entry stays until onViewHidden.
      */
-    final void cancelAnimation(BaseOfficeDocumentFrameView targetView, boolean visible, boolean destroyed) {
-        super.cancelAnimation(targetView, visible, destroyed);
+    final void cancelAnimation(BaseOfficeDocumentFrameView targetView, boolean reposition, boolean doTransition) {
+        super.cancelAnimation(targetView, reposition, doTransition);
         targetView.clearAnimation();
         if (this.activeAnimations.containsKey(targetView)) {
             EffectState effectState = (EffectState)this.activeAnimations.get(targetView);

@@ -112,8 +112,8 @@ public final class PathAnimationEffect extends DirectionalTransition {
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean fromPlay, boolean leavingSlideShow) {
-        super.cancelAnimation(view, fromPlay, leavingSlideShow);
+    final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean reposition, boolean doTransition) {
+        super.cancelAnimation(view, reposition, doTransition);
         view.clearAnimation();
 
         if (animations.containsKey(view)) {

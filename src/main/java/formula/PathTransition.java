@@ -104,11 +104,11 @@ public final class PathTransition extends DirectionalTransition
     }
 
 	@Override
-	final void cancelAnimation(BaseOfficeDocumentFrameView slideView, boolean reverse,
-			boolean pinned) {
-		super.cancelAnimation(slideView, reverse, pinned);
+	final void cancelAnimation(BaseOfficeDocumentFrameView slideView, boolean reposition,
+			boolean doTransition) {
+		super.cancelAnimation(slideView, reposition, doTransition);
 		
-		((android.view.View)slideView).clearAnimation();
+		slideView.clearAnimation();
 		
         if (animators.containsKey(slideView))
         {

@@ -68,9 +68,9 @@ public final class PulseAnimator extends EdgeTransition
 	}
     
     @Override 
-	final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean aggressive, boolean cancel)
+	final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean reposition, boolean doTransition)
     {
-    	super.cancelAnimation(view, aggressive, cancel);
+    	super.cancelAnimation(view, reposition, doTransition);
     	view.clearAnimation(); 
     	// Finds an entry only if this frame view is the same object passed to createAnimator.
     	if(animators.containsKey(view))

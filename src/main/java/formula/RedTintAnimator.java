@@ -59,8 +59,8 @@ public final class RedTintAnimator extends EdgeTransition {
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView frame, boolean firstFlag, boolean secondFlag) {
-        super.cancelAnimation(frame, firstFlag, secondFlag);
+    final void cancelAnimation(BaseOfficeDocumentFrameView frame, boolean reposition, boolean doTransition) {
+        super.cancelAnimation(frame, reposition, doTransition);
         // Clears any view animation, then cancels the stored set if present.
         frame.clearAnimation();
 

@@ -126,8 +126,8 @@ public final class RotatePathAnimator extends EdgeTransition {
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView frame, boolean firstFlag, boolean secondFlag) {
-        super.cancelAnimation(frame, firstFlag, secondFlag);
+    final void cancelAnimation(BaseOfficeDocumentFrameView frame, boolean reposition, boolean doTransition) {
+        super.cancelAnimation(frame, reposition, doTransition);
         // Clears the view animation first, then cancels the stored set if this view has one.
         frame.clearAnimation();
 

@@ -70,11 +70,11 @@ public final class RotateTransition extends DirectionalTransition
     }
 
 	@Override
-	final void cancelAnimation(BaseOfficeDocumentFrameView slideView, boolean reverse,
-			boolean pinned) {
-		super.cancelAnimation(slideView, reverse, pinned);
+	final void cancelAnimation(BaseOfficeDocumentFrameView slideView, boolean reposition,
+			boolean doTransition) {
+		super.cancelAnimation(slideView, reposition, doTransition);
 		
-		((android.view.View)slideView).clearAnimation();
+		slideView.clearAnimation();
 		
         // The property animator is cancelled separately, because clearAnimation only stops view
         // Animations.
