@@ -592,28 +592,28 @@ public final class Paragraph extends ContainerNode {
 			listFormat = (Paragraph2) doc.copyParagraph(this);
 		}
 	}
-	public final void setListFormat(Paragraph2 f, boolean applyFormat) {
+	public final void setListFormat(Paragraph2 format, boolean applyFormat) {
 		ensureListFormat();
-		listFormat.mergeFrom(f, applyFormat);
+		listFormat.mergeFrom(format, applyFormat);
 	}
 	@Override
 	public final LayoutNode newInstance() {
 		return new Paragraph(numbered);
 	}
 	@Override
-	public final void copyInto(LayoutNode r, ShapeOptions2 opt) {
-		super.copyInto(r, opt);
+	public final void copyInto(LayoutNode target, ShapeOptions2 opt) {
+		super.copyInto(target, opt);
 		if (opt == null || opt.expanded) {
-			Paragraph p = (Paragraph)r;
-            // The copy gets its own style holders rebound to r. This is skipped when opt is
+			Paragraph copy = (Paragraph)target;
+            // The copy gets its own style holders rebound to target. This is skipped when opt is
             // non-null and not expanded.
-            p.listFormat=listFormat==null?null:(Paragraph2)listFormat.getOwner();
-            if (p.listFormat != null) ((ChildWrapper)p.listFormat).setChild(r);
-			p.numbered=numbered;
-            p.attributes=attributes==null?null:(CharStyle)attributes.getOwner();
-            if (p.attributes != null) ((ChildWrapper)p.attributes).setChild(r);
-            p.fillAttributes=fillAttributes==null?null:(CharStyle)fillAttributes.getOwner();
-            if (p.fillAttributes!=null) ((ChildWrapper)p.fillAttributes).setChild(r);
+            copy.listFormat=listFormat==null?null:(Paragraph2)listFormat.getOwner();
+            if (copy.listFormat != null) ((ChildWrapper)copy.listFormat).setChild(target);
+			copy.numbered=numbered;
+            copy.attributes=attributes==null?null:(CharStyle)attributes.getOwner();
+            if (copy.attributes != null) ((ChildWrapper)copy.attributes).setChild(target);
+            copy.fillAttributes=fillAttributes==null?null:(CharStyle)fillAttributes.getOwner();
+            if (copy.fillAttributes!=null) ((ChildWrapper)copy.fillAttributes).setChild(target);
 		}
 	}
 	@Override
@@ -877,38 +877,38 @@ public final class Paragraph extends ContainerNode {
 
 	// serialization methods
 	@Override
-	public final int serializedSize(SlideContext p) {
+	public final int serializedSize(SlideContext context) {
 		// One flag byte, the optional list format, then one byte for numbered. This must match the
 		// order used by writeTo and readFrom.
-		int r = super.serializedSize(p) + 1;
-		if (listFormat != null) r += listFormat.getRecordSize(p);
-		return r + 1;
+		int size = super.serializedSize(context) + 1;
+		if (listFormat != null) size += listFormat.getRecordSize(context);
+		return size + 1;
 	}
 	/**
 	 * Reads in the order writeTo writes: base data, list format flag, list format if flagged,
 	 * numbered byte.
 	 */
 	@Override
-	public final void readFrom(byte[] d, IntHolder2 p, SlideContext c) {
-		super.readFrom(d, p, c);
-		boolean flag = d[p.value] != 0;
-		if (p != null) p.value++;
-		if (flag) {
-			initListFormat(c.owner);
-			listFormat.readFrom(d, p, c);
+	public final void readFrom(byte[] data, IntHolder2 offset, SlideContext context) {
+		super.readFrom(data, offset, context);
+		boolean hasListFormat = data[offset.value] != 0;
+		if (offset != null) offset.value++;
+		if (hasListFormat) {
+			initListFormat(context.owner);
+			listFormat.readFrom(data, offset, context);
 		}
-		numbered = d[p.value] == 0 ? false : true;
-		if (p != null) p.value++;
+		numbered = data[offset.value] == 0 ? false : true;
+		if (offset != null) offset.value++;
 	}
 	@Override
-	public final void writeTo(byte[] d, IntHolder2 p, SlideContext c) {
-		super.writeTo(d, p, c);
-		boolean b = listFormat != null;
-		d[p.value] = b ? (byte)1 : (byte)0;
-		if (p != null) p.value++;
-		if (b) listFormat.writeTo(d, p, c);
-		d[p.value] = !numbered ? (byte)0 : (byte)1;
-		if (p != null) p.value++;
+	public final void writeTo(byte[] data, IntHolder2 offset, SlideContext context) {
+		super.writeTo(data, offset, context);
+		boolean hasListFormat = listFormat != null;
+		data[offset.value] = hasListFormat ? (byte)1 : (byte)0;
+		if (offset != null) offset.value++;
+		if (hasListFormat) listFormat.writeTo(data, offset, context);
+		data[offset.value] = !numbered ? (byte)0 : (byte)1;
+		if (offset != null) offset.value++;
 	}
 
 	/**
@@ -960,10 +960,10 @@ public final class Paragraph extends ContainerNode {
 	/**
 	 * Binds views to the runs in the paragraph
 	 * @param at the cursor at the start of the paragraph
-	 * @param p the layout helper passed on to the base class
+	 * @param helper the layout helper passed on to the base class
 	 */
 	@Override
-	public final void bindViews(TextCursor at, DocumentLayoutHelper p) {
+	public final void bindViews(TextCursor at, DocumentLayoutHelper helper) {
 		// The last paragraph of a table cell gets no views of its own.
 		if (!(parent instanceof Column) || getIndexInParent() < parent.getChildCount() - 1) {
 			Document doc = getHost();
@@ -980,17 +980,17 @@ public final class Paragraph extends ContainerNode {
 			doc.store.insertPicture(this, go, at2, offset, false);
 			at2.release();
 		}
-		super.bindViews(at, p);
+		super.bindViews(at, helper);
 	}
 
 	/**
 	 * Returns null for the paragraph mark of a terminated paragraph when
-	 * <code>s</code> is set; otherwise defers to the base class.
+	 * <code>shouldFindFirst</code> is set; otherwise defers to the base class.
 	 */
 	@Override
-	public final LayoutNode findChild(int start, LayoutNode l, boolean s) {
-		return numbered && start >= getStart() + getExtent() - 1 && s ?
-				null : super.findChild(start, l, s);
+	public final LayoutNode findChild(int start, LayoutNode previous, boolean shouldFindFirst) {
+		return numbered && start >= getStart() + getExtent() - 1 && shouldFindFirst ?
+				null : super.findChild(start, previous, shouldFindFirst);
 	}
 
 	/**
