@@ -27,13 +27,13 @@ public class PairedNode extends StyleSetNode
 	}
 	public final BorderProps findPrimary()
 	{
-		return this.findTertiary();
+		return this.findLeftInChain();
 	}
 	public final BorderProps findSecondary()
 	{
-		return this.findQuaternary();
+		return this.findRightInChain();
 	}
-	private BorderProps findTertiary()
+	private BorderProps findLeftInChain()
 	{
 		BorderProps node = null;
 		if(this.leftChild != null)
@@ -45,12 +45,12 @@ public class PairedNode extends StyleSetNode
 			PairedNode parent = this.getParent();
 			if(parent != null)
 			{
-				node = parent.findTertiary();
+				node = parent.findLeftInChain();
 			}
 		}
 		return node;
 	}
-	private BorderProps findQuaternary()
+	private BorderProps findRightInChain()
 	{
 		BorderProps node = null;
 		if(this.rightChild != null)
@@ -62,7 +62,7 @@ public class PairedNode extends StyleSetNode
 			PairedNode parent = this.getParent();
 			if(parent != null)
 			{
-				node = parent.findQuaternary();
+				node = parent.findRightInChain();
 			}
 		}
 		return node;
