@@ -10,5 +10,5 @@ public interface PasswordCallback
     /**
      * Receives the dialog and the typed text, which may be empty.
      */
-    public abstract void onPasswordEntered(DialogFragment dialogfragment, String s);
+    public abstract void onPasswordEntered(DialogFragment dialog, String password);
 }

@@ -514,8 +514,7 @@ public final class RtfDocumentWriter
         pic.setImage((new ByteBlock2()).assignData(img.data));
         // The flush happens before the insert, so earlier text lands ahead of the picture.
         flushText();
-        TextCursor textcursor = mainRange;
-        return document.applyRange(textcursor, pic);
+        return document.applyRange(mainRange, pic);
     }
 
     final void insertFloatingObject(ShapeState frame)
