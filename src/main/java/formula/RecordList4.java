@@ -2,20 +2,20 @@ package formula;
 
 final class RecordList4 extends TextNode
 {
-    public ValueList items5;  // ConnectorRecord elements
+    public ValueList connectors;  // ConnectorRecord elements
 
     public RecordList4()
     {
-        items5 = CurrencyData.newList();
+        connectors = CurrencyData.newList();
     }
 
     @Override
     public final void onReleased()
     {
-        CurrencyData.clearItems(items5);
-        if (items5 != null) {
-            items5.release();
-            items5 = null;
+        CurrencyData.clearItems(connectors);
+        if (connectors != null) {
+            connectors.release();
+            connectors = null;
         }
     }
 
@@ -27,21 +27,21 @@ final class RecordList4 extends TextNode
     public final boolean applyVisitor(CellRangeMover visitor)
     {
         if (visitor.getFlag()) {
-            for (short i = (short)(CurrencyData.getSize(items5) - 1); i >= 0; i--) {
-                ConnectorRecord rec = (ConnectorRecord)CurrencyData.itemAt(items5, i);
+            for (short i = (short)(CurrencyData.getSize(connectors) - 1); i >= 0; i--) {
+                ConnectorRecord rec = (ConnectorRecord)CurrencyData.itemAt(connectors, i);
                 if (!rec.applyVisitor(visitor))
-                    CurrencyData.removeAt(items5, i, true);
+                    CurrencyData.removeAt(connectors, i, true);
             }
         }
-        return !CurrencyData.isEmptyList(items5);
+        return !CurrencyData.isEmptyList(connectors);
     }
 
     @Override
     public final int getLength(CharCode code)
     {
         int len = 2; // for numRecords
-        for (int i = 0, count = CurrencyData.countItems(items5); i < count; i++) {
-            ConnectorRecord rec = (ConnectorRecord)CurrencyData.itemAt(items5, i);
+        for (int i = 0, count = CurrencyData.countItems(connectors); i < count; i++) {
+            ConnectorRecord rec = (ConnectorRecord)CurrencyData.itemAt(connectors, i);
             len += rec.getByteLength();
         }
         return len;
@@ -57,7 +57,7 @@ final class RecordList4 extends TextNode
             ConnectorRecord sub = new ConnectorRecord();
             // Each shape is appended before it is read. After a failure, later shapes are still
             // appended but left unread.
-            CurrencyData.appendItem(items5, sub, false);
+            CurrencyData.appendItem(connectors, sub, false);
             result = result && sub.read(buf);
         }
         return result;
@@ -67,10 +67,10 @@ final class RecordList4 extends TextNode
     public final boolean writeTo(CharCode code, BinaryOutput buf)
     {
         // The count written is the list size truncated to 16 bits.
-        boolean result = CurrencyData.writeChar(buf, (char)CurrencyData.getSize(items5));
-        int count = CurrencyData.countItems(items5);
+        boolean result = CurrencyData.writeChar(buf, (char)CurrencyData.getSize(connectors));
+        int count = CurrencyData.countItems(connectors);
         for (int i = 0; i < count; i++) {
-            ConnectorRecord shape = (ConnectorRecord)CurrencyData.itemAt(items5, i);
+            ConnectorRecord shape = (ConnectorRecord)CurrencyData.itemAt(connectors, i);
             result = result && shape.write(buf);
         }
         return result;
