@@ -116,7 +116,7 @@ public final class PageLayout {
      * entry copies text, style, run and font index when it is created. changeType is only set for
      * AnimationEditCommand and ShapeRecord4 revisions.
      */
-    public final RevisionMark entryFor(ShapeTextBase anno, DocumentEditor2 e) {
+    public final RevisionMark entryFor(ShapeTextBase anno, DocumentEditor2 editor) {
         RevisionMark entry = null;
         int count = this.cachedEntries.size();
         for (int i = 0; i < count; i++) {
@@ -131,7 +131,7 @@ public final class PageLayout {
             entry.text = anno.getText();
             entry.format = anno.getStyle();
             entry.displayText = anno.getRun(Integer.MAX_VALUE);
-            entry.offset = e.getFontIndex(entry.text);
+            entry.offset = editor.getFontIndex(entry.text);
             if ((entry.revision instanceof AnimationEditCommand)
                     && !((AnimationEditCommand) entry.revision).forward) {
                 entry.changeType = HandleKind.LEFT;
@@ -420,11 +420,11 @@ public final class PageLayout {
      * The first container added becomes the primary one. All size and margin getters read that
      * primary container.
      */
-    public final void addContainer(LayoutAdapter c) {
+    public final void addContainer(LayoutAdapter container) {
         if (this.containers.isEmpty()) {
-            this.container = c;
+            this.container = container;
         }
-        this.containers.add(c);
+        this.containers.add(container);
     }
 
     /**
@@ -498,7 +498,7 @@ public final class PageLayout {
     /**
      * Falls back to a cursor at offset 0 when the page has no frames.
      */
-    public final TextCursor getStartPosition(DocumentEditor2 e) {
+    public final TextCursor getStartPosition(DocumentEditor2 editor) {
         TextCursor pos = null;
         TextLine first = this.frames.size() > 0
                 ? (TextLine) this.frames.get(0) : null;
@@ -506,7 +506,7 @@ public final class PageLayout {
             pos = first.startPoint;
         }
         if (pos == null) {
-            pos = e.story.getCursor(0);
+            pos = editor.story.getCursor(0);
         }
         return pos;
     }
@@ -575,10 +575,10 @@ public final class PageLayout {
      * rangeStart.distanceTo(blockStart) is zero or negative. If the page has no end block, only
      * the first test applies.
      */
-    public final boolean overlapsRange(TextRange range, DocumentEditor2 e) {
+    public final boolean overlapsRange(TextRange range, DocumentEditor2 editor) {
         boolean before = false;
         boolean after = false;
-        TextCursor pageStart = getStartPosition(e);
+        TextCursor pageStart = getStartPosition(editor);
         TextCursor blockStart = getFirstBlockPosition();
         TextCursor rangeStart = range.start;
         TextCursor rangeEnd = range.end;
@@ -591,8 +591,8 @@ public final class PageLayout {
         return !before && !after;
     }
 
-    public final boolean startsWithin(DocumentEditor2 e) {
-        return overlapsRange(e.selection, e);
+    public final boolean startsWithin(DocumentEditor2 editor) {
+        return overlapsRange(editor.selection, editor);
     }
 
     public final boolean containsPosition(TextCursor pos, boolean strict) {
@@ -615,12 +615,12 @@ public final class PageLayout {
      * Starts from 0 and folds in, through ImageUtils.max, the heights of frames whose decoration
      * is c.
      */
-    public final float getContainerHeight(LayoutAdapter c) {
+    public final float getContainerHeight(LayoutAdapter container) {
         float h = 0.0f;
         int count = this.frames.size();
         for (int i = 0; i < count; i++) {
             TextLine f = (TextLine) this.frames.get(i);
-            h = f.decoration == c ? ImageUtils.max(h, f.lineRect.height()) : h;
+            h = f.decoration == container ? ImageUtils.max(h, f.lineRect.height()) : h;
         }
         return h;
     }
@@ -628,13 +628,13 @@ public final class PageLayout {
     /**
      * The index counts only frames whose decoration is c. An index out of range returns null.
      */
-    public final TextLine getFrameAt(int index, LayoutAdapter c) {
+    public final TextLine getFrameAt(int index, LayoutAdapter container) {
         TextLine found = null;
         int count = this.frames.size();
         int counter = 0;
         for (int i = 0; i < count; i++) {
             TextLine f = (TextLine) this.frames.get(i);
-            if (f.decoration == c) {
+            if (f.decoration == container) {
                 if (counter == index) {
                     return f;
                 }
@@ -644,12 +644,12 @@ public final class PageLayout {
         return found;
     }
 
-    public final int countFramesIn(LayoutAdapter c) {
+    public final int countFramesIn(LayoutAdapter container) {
         int count = 0;
         int total = this.frames.size();
         for (int i = 0; i < total; i++) {
             TextLine f = (TextLine) this.frames.get(i);
-            count = f.decoration == c ? count + 1 : count;
+            count = f.decoration == container ? count + 1 : count;
         }
         return count;
     }
@@ -1097,9 +1097,9 @@ public final class PageLayout {
      * When the primary container is removed, the first remaining one takes its place, or null if
      * none is left. Removing an unknown container changes nothing.
      */
-    public final void removeContainer(LayoutAdapter c) {
-        if (this.containers.remove(c)) {
-            if (c == this.container) {
+    public final void removeContainer(LayoutAdapter container) {
+        if (this.containers.remove(container)) {
+            if (container == this.container) {
                 this.container = this.containers.size() > 0
                         ? (LayoutAdapter) this.containers.get(0) : null;
             }
