@@ -96,7 +96,7 @@ public final class PackedColor extends DocumentLayoutHelper
     /**
      * The 6-bit blue field is passed on as a style index, not as a color channel.
      */
-    public final PatternStyle toColor ()
+    public final PatternStyle toPatternStyle ()
     {
         return PatternStyle.fromCode(blue);
     }
