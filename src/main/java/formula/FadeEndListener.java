@@ -12,10 +12,10 @@ final class FadeEndListener extends AnimatorListenerAdapter
 	private FadeAnimator owner;
 	private View targetView;
 
-	FadeEndListener(FadeAnimator paramFadeTransitionAnimator, FadeAnimator paramAnimator, View paramView)
+	FadeEndListener(FadeAnimator transition, FadeAnimator owner, View view)
 	{
-		this.owner = paramAnimator;
-		this.targetView = paramView;
+		this.owner = owner;
+		this.targetView = view;
 	}
 
 	@Override

@@ -42,13 +42,13 @@ public final class FieldRun extends LayoutNode {
     }
 
     @Override
-    public final LayoutNode getChild(int i) {
-        return getChildRaw(i);
+    public final LayoutNode getChild(int index) {
+        return getChildRaw(index);
     }
 
     @Override
-    public final LayoutNode getChildRaw(int i) {
-        return i == 0 ? this.result : null;
+    public final LayoutNode getChildRaw(int index) {
+        return index == 0 ? this.result : null;
     }
 
     @Override
@@ -57,9 +57,9 @@ public final class FieldRun extends LayoutNode {
     }
 
     @Override
-    public final char charAt(int i) {
+    public final char charAt(int index) {
         // With no result, every position reads as a carriage return.
-        return this.result != null ? this.result.charAt(i) : '\r';
+        return this.result != null ? this.result.charAt(index) : '\r';
     }
 
     @Override
@@ -77,25 +77,25 @@ public final class FieldRun extends LayoutNode {
     }
 
     @Override
-    public final int childOffset(int i) {
+    public final int childOffset(int offset) {
         // Result offsets start after the code part and two slots, so a code size of 5 gives a base
         // of 7. With no code part the base is 2.
         int size = ((this.code != null ? this.code.getSize() : 0) + 1) + 1;
-        return this.result != null ? size + this.result.childOffset(i) : size;
+        return this.result != null ? size + this.result.childOffset(offset) : size;
     }
 
     @Override
-    public final int locateOffset(int i) {
+    public final int locateOffset(int offset) {
         int start = getStart();
         int origin = getOrigin();
         // End of the field code part, then end of the result part
         int size = (this.code != null ? this.code.getSize() : 0) + (origin + 1) + 1;
         int size2 = (this.result != null ? this.result.getSize() : 0) + size;
-        int i2 = origin + i;
+        int position = origin + offset;
         // Offsets inside the code part map to the field start. Offsets inside the result are
         // passed on relative to the result, and anything beyond maps to the field end. Example:
         // origin 0, code 5 and result 3 give bounds 7 and 10, so offset 8 becomes result offset 1.
-        return i2 < size ? start : i2 < size2 ? this.result.locateOffset(i2 - size) : getExtent() + start;
+        return position < size ? start : position < size2 ? this.result.locateOffset(position - size) : getExtent() + start;
     }
 
     public final PageOffsetMarker ensureCode() {
@@ -219,10 +219,10 @@ public final class FieldRun extends LayoutNode {
     }
 
     @Override
-    public final void collectInto(TextBuffer textBuffer, boolean z) {
+    public final void collectInto(TextBuffer textBuffer, boolean all) {
         // Only result text is collected, so the field code never appears in collected text.
         if (this.result != null) {
-            this.result.collectInto(textBuffer, z);
+            this.result.collectInto(textBuffer, all);
         }
     }
 
@@ -243,8 +243,8 @@ public final class FieldRun extends LayoutNode {
     }
 
     @Override
-    public final void updateLayout(int i, int i2, boolean z, boolean z2) {
-        super.updateLayout(i, i2, z, z2);
+    public final void updateLayout(int pos, int length, boolean all, boolean special) {
+        super.updateLayout(pos, length, all, special);
         if (this.result != null) {
             // The result's start is reset after the base update so it is worked out again against
             // the new layout.
@@ -290,8 +290,8 @@ public final class FieldRun extends LayoutNode {
     }
 
     @Override
-    public final int measure(int i, int i2, ValueList valueList) {
-        return this.result.measure(i, i2, valueList);
+    public final int measure(int offset, int length, ValueList nodes) {
+        return this.result.measure(offset, length, nodes);
     }
 
     @Override
@@ -304,15 +304,15 @@ public final class FieldRun extends LayoutNode {
 
     @Override
     public final boolean isAttached() {
-        boolean z = false;
+        boolean attached = false;
         // A TOC field counts as attached even without a parent. Other fields follow their parent,
         // and a field with no parent is detached.
         if (this.type == TextFieldType._ft_toc) {
-            z = true;
+            attached = true;
         } else if (this.parent != null) {
-            z = this.parent.isAttached();
+            attached = this.parent.isAttached();
         }
-        return z;
+        return attached;
     }
 
     @Override
@@ -328,51 +328,51 @@ public final class FieldRun extends LayoutNode {
     }
 
     @Override
-    public final void readFrom(byte[] bArr, IntHolder2 intHolder2, SlideContext slideContext) {
-        boolean z = true;
-        super.readFrom(bArr, intHolder2, slideContext);
+    public final void readFrom(byte[] data, IntHolder2 offset, SlideContext slideContext) {
+        boolean hasResult = true;
+        super.readFrom(data, offset, slideContext);
         // Each part is preceded by a presence byte
-        boolean z2 = bArr[intHolder2.value] != 0;
-        if (intHolder2 != null) {
-            intHolder2.value++;
+        boolean hasCode = data[offset.value] != 0;
+        if (offset != null) {
+            offset.value++;
         }
-        if (z2) {
+        if (hasCode) {
             this.code = new PageOffsetMarker();
             this.code.setParent(this);
-            this.code.readFrom(bArr, intHolder2, slideContext);
+            this.code.readFrom(data, offset, slideContext);
         }
         // The second flag byte says whether a result part follows.
-        if (bArr[intHolder2.value] == 0) {
-            z = false;
+        if (data[offset.value] == 0) {
+            hasResult = false;
         }
-        if (intHolder2 != null) {
-            intHolder2.value++;
+        if (offset != null) {
+            offset.value++;
         }
-        if (z) {
+        if (hasResult) {
             this.result = new PageOffsetMarker();
             this.result.setParent(this);
-            this.result.readFrom(bArr, intHolder2, slideContext);
+            this.result.readFrom(data, offset, slideContext);
         }
     }
 
     @Override
-    public final void writeTo(byte[] bArr, IntHolder2 intHolder2, SlideContext slideContext) {
+    public final void writeTo(byte[] data, IntHolder2 offset, SlideContext slideContext) {
         int i = 1;
-        super.writeTo(bArr, intHolder2, slideContext);
+        super.writeTo(data, offset, slideContext);
         // This order must mirror readFrom: base data, code flag, code, result flag, result.
-        bArr[intHolder2.value] = (byte) (this.code != null ? 1 : 0);
-        if (intHolder2 != null) {
-            intHolder2.value++;
+        data[offset.value] = (byte) (this.code != null ? 1 : 0);
+        if (offset != null) {
+            offset.value++;
         }
         if (this.code != null) {
-            this.code.writeTo(bArr, intHolder2, slideContext);
+            this.code.writeTo(data, offset, slideContext);
         }
-        bArr[intHolder2.value] = (byte) (this.result == null ? 0 : i);
-        if (intHolder2 != null) {
-            intHolder2.value++;
+        data[offset.value] = (byte) (this.result == null ? 0 : i);
+        if (offset != null) {
+            offset.value++;
         }
         if (this.result != null) {
-            this.result.writeTo(bArr, intHolder2, slideContext);
+            this.result.writeTo(data, offset, slideContext);
         }
     }
 
@@ -398,7 +398,7 @@ public final class FieldRun extends LayoutNode {
     }
 
     // For page number fields, builds a text run showing the given page number
-    public final TextShape findAt(int i) {
+    public final TextShape findAt(int pageNumber) {
         // The previous batch state is restored before returning, whichever branch runs.
         boolean beginBatch = beginBatch(true);
         TextShape textShape = null;
@@ -414,7 +414,7 @@ public final class FieldRun extends LayoutNode {
                     ((ShapeText) textShape).attachHolder(style);
                 }
             }
-            StringValue formatIntPair = CurrencyData.formatIntPair(i, 0);
+            StringValue formatIntPair = CurrencyData.formatIntPair(pageNumber, 0);
             ((ShapeText) textShape).setText(formatIntPair);
             if (formatIntPair != null) {
                 formatIntPair.release();

@@ -41,9 +41,9 @@ public final class FlaggedNode extends SearchableNode
         clearIndent();
     }
 
-    public FlaggedNode(DocumentLayoutHelper documentlayouthelper)
+    public FlaggedNode(DocumentLayoutHelper layoutHelper)
     {
-        super(documentlayouthelper);
+        super(layoutHelper);
         flags4 = 0;
         enabled = false;
         visible = false;
@@ -125,65 +125,65 @@ public final class FlaggedNode extends SearchableNode
      * True only when enabled was set explicitly, and only then does the holder get the value. A
      * null holder turns this into a presence check.
      */
-    public final boolean queryEnabled(FlagHolder flagholder)
+    public final boolean queryEnabled(FlagHolder holder)
     {
-        boolean flag = false;
+        boolean found = false;
         if((flags4 & 1) != 0)
         {
-            if(flagholder != null)
-                flagholder.enabled = enabled;
-            flag = true;
+            if(holder != null)
+                holder.enabled = enabled;
+            found = true;
         }
-        return flag;
+        return found;
     }
 
-    public final boolean queryVisible(FlagHolder flagholder)
+    public final boolean queryVisible(FlagHolder holder)
     {
-        boolean flag = false;
+        boolean found = false;
         if((flags4 & 2) != 0)
         {
             // Every query reports through the holder's enabled field, whatever property it reads.
-            if(flagholder != null)
-                flagholder.enabled = visible;
-            flag = true;
+            if(holder != null)
+                holder.enabled = visible;
+            found = true;
         }
-        return flag;
+        return found;
     }
 
-    public final boolean queryLocked(FlagHolder flagholder)
+    public final boolean queryLocked(FlagHolder holder)
     {
-        boolean flag = false;
+        boolean found = false;
         if((flags4 & 4) != 0)
         {
-            if(flagholder != null)
-                flagholder.enabled = locked;
-            flag = true;
+            if(holder != null)
+                holder.enabled = locked;
+            found = true;
         }
-        return flag;
+        return found;
     }
 
-    public final boolean queryHidden(FlagHolder flagholder)
+    public final boolean queryHidden(FlagHolder holder)
     {
-        boolean flag = false;
+        boolean found = false;
         if((flags4 & 8) != 0)
         {
-            if(flagholder != null)
-                flagholder.enabled = hidden;
-            flag = true;
+            if(holder != null)
+                holder.enabled = hidden;
+            found = true;
         }
-        return flag;
+        return found;
     }
 
-    public final boolean queryActive(FlagHolder flagholder)
+    public final boolean queryActive(FlagHolder holder)
     {
-        boolean flag = false;
+        boolean found = false;
         if((flags4 & 0x80) != 0)
         {
-            if(flagholder != null)
-                flagholder.enabled = active;
-            flag = true;
+            if(holder != null)
+                holder.enabled = active;
+            found = true;
         }
-        return flag;
+        return found;
     }
 
     public final ParagraphStyle resetFields()
@@ -199,10 +199,10 @@ public final class FlaggedNode extends SearchableNode
     /**
      * Setting false still marks the bit, which stops the chain lookup at this node.
      */
-    public final void setEnabled(boolean flag)
+    public final void setEnabled(boolean value)
     {
         flags4 |= 1;
-        enabled = flag;
+        enabled = value;
     }
 
     private void clearEnabledFlag()
@@ -212,137 +212,137 @@ public final class FlaggedNode extends SearchableNode
         enabled = false;
     }
 
-    public final void findIndent(boolean flag)
+    public final void findIndent(boolean value)
     {
         flags4 |= 2;
-        visible = flag;
+        visible = value;
     }
 
-    public final void setLocked(boolean flag)
+    public final void setLocked(boolean value)
     {
         flags4 |= 4;
-        locked = flag;
+        locked = value;
     }
 
-    public final void findSpacing(boolean flag)
+    public final void findSpacing(boolean value)
     {
         flags4 |= 8;
-        hidden = flag;
+        hidden = value;
     }
 
-    public final void findTabs(boolean flag)
+    public final void findTabs(boolean value)
     {
         // Only the mask bit is recorded; the argument is not kept.
         flags4 |= 0x10;
     }
 
-    public final void findFrame(boolean flag)
+    public final void findFrame(boolean value)
     {
         flags4 |= 0x20;
-        selected = flag;
+        selected = value;
     }
 
-    public final void findNumbering(boolean flag)
+    public final void findNumbering(boolean value)
     {
         flags4 |= 0x40;
-        expanded = flag;
+        expanded = value;
     }
 
     // The paragraph's right-to-left direction is the expanded bit (0x40).
-    public final void setRightToLeft(boolean flag)
+    public final void setRightToLeft(boolean value)
     {
-        findNumbering(flag);
+        findNumbering(value);
     }
 
-    public final boolean queryRightToLeft(FlagHolder flagholder)
+    public final boolean queryRightToLeft(FlagHolder holder)
     {
-        boolean flag = false;
+        boolean found = false;
         if((flags4 & 0x40) != 0)
         {
-            if(flagholder != null)
-                flagholder.enabled = expanded;
-            flag = true;
+            if(holder != null)
+                holder.enabled = expanded;
+            found = true;
         }
-        return flag;
+        return found;
     }
 
-    public final void setActive(boolean flag)
+    public final void setActive(boolean value)
     {
         flags4 |= 0x80;
-        active = flag;
+        active = value;
     }
 
-    public final void setBorder(ParagraphStyle paragraphstyle)
+    public final void setBorder(ParagraphStyle style)
     {
         flags4 |= 256;
-        if(border != null && border != paragraphstyle)
+        if(border != null && border != style)
             border.release();
-        border = paragraphstyle;
+        border = style;
     }
 
-    public final void setFill(FrameLayout2 frameinfo)
+    public final void setFill(FrameLayout2 frame)
     {
         flags4 |= 512;
-        if(fill != null && fill != frameinfo)
+        if(fill != null && fill != frame)
             fill.release();
-        fill = frameinfo;
+        fill = frame;
     }
 
-    public final void setListKind(BulletType listtype)
+    public final void setListKind(BulletType kind)
     {
         // Flag evaluation is switched on while the list kind is applied and restored afterwards. The
         // temporary frame and cursor are released here.
-        boolean flag = evaluateFlag(true);
-        TextCursor textcursor = getRootFormula().cursorAt(0, false);
+        boolean wasEvaluating = evaluateFlag(true);
+        TextCursor cursor = getRootFormula().cursorAt(0, false);
         Document document = findShape();
-        Paragraph2 paragraph2 = document.getDefaultParagraphFormat();
-        paragraph2.applyListKind(listtype);
-        document.applyFrame(textcursor, textcursor, paragraph2);
-        if(paragraph2 != null)
-            paragraph2.release();
-        if(textcursor != null)
-            textcursor.release();
-        evaluateFlag(flag);
+        Paragraph2 format = document.getDefaultParagraphFormat();
+        format.applyListKind(kind);
+        document.applyFrame(cursor, cursor, format);
+        if(format != null)
+            format.release();
+        if(cursor != null)
+            cursor.release();
+        evaluateFlag(wasEvaluating);
     }
 
     /**
      * True only when both sides have numbering, both are list properties and both overrides are
      * non-null and match. Every other case gives false.
      */
-    public final boolean isCompatible(Paragraph2 paragraph2)
+    public final boolean isCompatible(Paragraph2 other)
     {
-        if(hasNumbering() && paragraph2.hasNumbering())
+        if(hasNumbering() && other.hasNumbering())
         {
-            ParagraphProperties paragraphproperties = getNumbering();
-            ParagraphProperties paragraphproperties1 = paragraph2.getNumbering();
-            if(paragraphproperties instanceof ListParagraphProperties && 
-                    (paragraphproperties1 instanceof ListParagraphProperties))
+            ParagraphProperties numbering = getNumbering();
+            ParagraphProperties otherNumbering = other.getNumbering();
+            if(numbering instanceof ListParagraphProperties && 
+                    (otherNumbering instanceof ListParagraphProperties))
             {
-                ListLevelTable listleveltable = ((ListParagraphProperties)paragraphproperties).listOverride;
-                ListLevelTable listleveltable1 = ((ListParagraphProperties)paragraphproperties1).listOverride;
-                if(listleveltable != null && listleveltable1 != null)
-                    return listleveltable.sameOverride(listleveltable1);
+                ListLevelTable override = ((ListParagraphProperties)numbering).listOverride;
+                ListLevelTable otherOverride = ((ListParagraphProperties)otherNumbering).listOverride;
+                if(override != null && otherOverride != null)
+                    return override.sameOverride(otherOverride);
             }
         }
         return false;
     }
 
-    public final void mergeFrom(Paragraph2 paragraph2, boolean flag)
+    public final void mergeFrom(Paragraph2 source, boolean clearUnset)
     {
-        super.mergeFrom(paragraph2, flag);
-        if(paragraph2 instanceof FlaggedNode)
+        super.mergeFrom(source, clearUnset);
+        if(source instanceof FlaggedNode)
         {
-            FlaggedNode flaggednode = (FlaggedNode)paragraph2;
-            // Enabled is merged here. If the source leaves it unset, flag decides whether ours is
-            // cleared back to unset or kept.
-            if((flaggednode.flags4 & 1) != 0)
-                setEnabled(flaggednode.enabled);
+            FlaggedNode sourceNode = (FlaggedNode)source;
+            // Enabled is merged here. If the source leaves it unset, clearUnset decides whether ours
+            // is cleared back to unset or kept.
+            if((sourceNode.flags4 & 1) != 0)
+                setEnabled(sourceNode.enabled);
             else
-            if(flag)
+            if(clearUnset)
                 clearEnabledFlag();
             // And the direction, where the source sets it.
-            if((flaggednode.flags4 & 0x40) != 0)
-                setRightToLeft(flaggednode.expanded);
+            if((sourceNode.flags4 & 0x40) != 0)
+                setRightToLeft(sourceNode.expanded);
         }
         // With no list kind the level goes back to 0.
         if(getListKind() == BulletType._pls_none)
@@ -364,58 +364,58 @@ public final class FlaggedNode extends SearchableNode
      * childwrapper must be a FlaggedNode. The mask is copied whole, but only values whose bit is
      * set. Bit 0x10 has no value to copy.
      */
-    public final void copyTo(ChildWrapper childwrapper)
+    public final void copyTo(ChildWrapper target)
     {
-        super.copyTo(childwrapper);
-        FlaggedNode flaggednode = (FlaggedNode)childwrapper;
-        flaggednode.flags4 = flags4;
+        super.copyTo(target);
+        FlaggedNode targetNode = (FlaggedNode)target;
+        targetNode.flags4 = flags4;
         if((flags4 & 1) != 0)
-            flaggednode.enabled = enabled;
+            targetNode.enabled = enabled;
         if((flags4 & 2) != 0)
-            flaggednode.visible = visible;
+            targetNode.visible = visible;
         if((flags4 & 4) != 0)
-            flaggednode.locked = locked;
+            targetNode.locked = locked;
         if((flags4 & 8) != 0)
-            flaggednode.hidden = hidden;
+            targetNode.hidden = hidden;
         if((flags4 & 32) != 0)
-            flaggednode.selected = selected;
+            targetNode.selected = selected;
         if((flags4 & 64) != 0)
-            flaggednode.expanded = expanded;
+            targetNode.expanded = expanded;
         if((flags4 & 128) != 0)
-            flaggednode.active = active;
+            targetNode.active = active;
         // Border and fill are copied so that each node releases its own.
         if((flags4 & 256) != 0)
-            flaggednode.border = border != null ? border.copy() : null;
+            targetNode.border = border != null ? border.copy() : null;
         if((flags4 & 512) != 0)
-            flaggednode.fill = fill != null ? fill.copy() : null;
+            targetNode.fill = fill != null ? fill.copy() : null;
     }
 
-    public final int getRecordSize(SlideContext slidecontext)
+    public final int getRecordSize(SlideContext context)
     {
         // 1 presence byte, 2 mask bytes, 7 flag bytes and 1 border presence byte make 11 bytes
         // over the base record. With neither border nor fill the total is base + 12.
-        int i = super.getRecordSize(slidecontext) + 1 + 2 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
+        int size = super.getRecordSize(context) + 1 + 2 + 1 + 1 + 1 + 1 + 1 + 1 + 1 + 1;
         if(border != null)
-            i += border.getSerializedSize();
-        i++;
+            size += border.getSerializedSize();
+        size++;
         if(fill != null)
-            i += 61;
-        return i;
+            size += 61;
+        return size;
     }
 
     /**
      * Layout: presence byte, base record, then, if present, the mask, seven flag bytes, border
      * presence, border, fill presence and fill, in the order writeTo uses.
      */
-    public final void readFrom(byte buffer[], IntHolder2 intholder, SlideContext slidecontext)
+    public final void readFrom(byte buffer[], IntHolder2 offset, SlideContext context)
     {
-        boolean flag = buffer[intholder.value] != 0;
-        if(intholder != null)
-            intholder.value++;
-        super.readFrom(buffer, intholder, slidecontext);
-        if(flag)
+        boolean hasExtension = buffer[offset.value] != 0;
+        if(offset != null)
+            offset.value++;
+        super.readFrom(buffer, offset, context);
+        if(hasExtension)
         {
-            int i = intholder.value;
+            int i = offset.value;
             // Low byte first. For example 0x03, 0x01 give 0x0103: enabled, visible and border set.
             flags4 = (char)((buffer[i] & 0xff) + (buffer[i + 1] & 0xff) * 256);
             i += 2;
@@ -426,69 +426,69 @@ public final class FlaggedNode extends SearchableNode
             selected = buffer[++i] != 0;
             expanded = buffer[++i] != 0;
             active = buffer[++i] != 0;
-            boolean flag1 = buffer[++i] != 0;
+            boolean hasBorder = buffer[++i] != 0;
             i++;
-            if(flag1)
+            if(hasBorder)
             {
                 if(border == null)
                     border = new ParagraphStyle();
-                intholder.value = i;
-                border.readFrom(buffer, intholder);
-                i = intholder.value;
+                offset.value = i;
+                border.readFrom(buffer, offset);
+                i = offset.value;
             }
-            boolean flag2 = buffer[i] != 0;
+            boolean hasFill = buffer[i] != 0;
             i++;
-            if(flag2)
+            if(hasFill)
             {
                 if(fill == null)
                     fill = new FrameLayout2();
-                intholder.value = i;
-                fill.readFrom(buffer, intholder);
-                i = intholder.value;
+                offset.value = i;
+                fill.readFrom(buffer, offset);
+                i = offset.value;
             }
-            if(intholder != null)
-                intholder.value = i;
+            if(offset != null)
+                offset.value = i;
         }
     }
 
     // Reads past a serialized record without keeping its contents.
-    public static void skipData(byte buffer[], IntHolder2 intholder, SlideContext slidecontext)
+    public static void skipData(byte buffer[], IntHolder2 offset, SlideContext context)
     {
-        int i = intholder.value + 2 + 7;
-        boolean flag = buffer[i] != 0;
+        int i = offset.value + 2 + 7;
+        boolean hasBorder = buffer[i] != 0;
         i++;
-        if(flag)
+        if(hasBorder)
         {
             // The style and frame are read only to move past them and are released at once.
-            ParagraphStyle paragraphstyle = new ParagraphStyle();
-            intholder.value = i;
-            paragraphstyle.readFrom(buffer, intholder);
-            i = intholder.value;
-            paragraphstyle.release();
+            ParagraphStyle style = new ParagraphStyle();
+            offset.value = i;
+            style.readFrom(buffer, offset);
+            i = offset.value;
+            style.release();
         }
-        boolean flag1 = buffer[i] != 0;
+        boolean hasFill = buffer[i] != 0;
         i++;
-        if(flag1)
+        if(hasFill)
         {
-            FrameLayout2 frameinfo = new FrameLayout2();
-            intholder.value = i;
-            frameinfo.readFrom(buffer, intholder);
-            i = intholder.value;
-            frameinfo.release();
+            FrameLayout2 frame = new FrameLayout2();
+            offset.value = i;
+            frame.readFrom(buffer, offset);
+            i = offset.value;
+            frame.release();
         }
-        if(intholder != null)
-            intholder.value = i;
+        if(offset != null)
+            offset.value = i;
     }
 
-    public final void writeTo(byte buffer[], IntHolder2 intholder, SlideContext slidecontext)
+    public final void writeTo(byte buffer[], IntHolder2 offset, SlideContext context)
     {
         // The presence byte is always 1, so readFrom always reads the extension after the base
         // record.
-        buffer[intholder.value] = 1;
-        if(intholder != null)
-            intholder.value++;
-        super.writeTo(buffer, intholder, slidecontext);
-        int i = intholder.value;
+        buffer[offset.value] = 1;
+        if(offset != null)
+            offset.value++;
+        super.writeTo(buffer, offset, context);
+        int i = offset.value;
         // The cast keeps the low 8 bits; the next line stores the high 8.
         buffer[i] = (byte)flags4;
         buffer[i + 1] = (byte)(flags4 >>> 8 & 255);
@@ -504,19 +504,19 @@ public final class FlaggedNode extends SearchableNode
         i++;
         if(border != null)
         {
-            intholder.value = i;
-            border.writeTo(buffer, intholder);
-            i = intholder.value;
+            offset.value = i;
+            border.writeTo(buffer, offset);
+            i = offset.value;
         }
         buffer[i] = (byte)(fill != null ? 1 : 0);
         i++;
         if(fill != null)
         {
-            intholder.value = i;
-            fill.writeTo(buffer, intholder);
-            i = intholder.value;
+            offset.value = i;
+            fill.writeTo(buffer, offset);
+            i = offset.value;
         }
-        if(intholder != null)
-            intholder.value = i;
+        if(offset != null)
+            offset.value = i;
     }
 }

@@ -1430,73 +1430,73 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      * a 1-byte layout-in-cell flag, eight 2-byte enum codes, a 2-byte shape type, a 4-byte shape
      * length, and finally that many shape bytes. For a start at offset 100, the enum codes begin
      * at 135, the shape type at 151, the length at 153 and the shape bytes at 157. Those are the
-     * 57 fixed bytes counted by getSerializedSize. intHolder2 must be non-null because its value
-     * indexes the very first read. The array must hold 57 bytes past that value plus the declared
+     * 57 fixed bytes counted by getSerializedSize. offset must be non-null because its value
+     * indexes the very first read. The data must hold 57 bytes past that value plus the declared
      * shape length.
      */
-    public final void readFrom(final byte[] array, final IntHolder2 intHolder2, final SlideContext slideContext) {
-        this.horizontalOffset = ByteBuffer.wrap(array, intHolder2.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
-        if (intHolder2 != null) {
-            intHolder2.value += 8;
+    public final void readFrom(final byte[] data, final IntHolder2 offset, final SlideContext slideContext) {
+        this.horizontalOffset = ByteBuffer.wrap(data, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+        if (offset != null) {
+            offset.value += 8;
         }
-        this.verticalOffset = ByteBuffer.wrap(array, intHolder2.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
-        if (intHolder2 != null) {
-            intHolder2.value += 8;
+        this.verticalOffset = ByteBuffer.wrap(data, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+        if (offset != null) {
+            offset.value += 8;
         }
-        this.width = ByteBuffer.wrap(array, intHolder2.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
-        if (intHolder2 != null) {
-            intHolder2.value += 8;
+        this.width = ByteBuffer.wrap(data, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+        if (offset != null) {
+            offset.value += 8;
         }
-        this.height = ByteBuffer.wrap(array, intHolder2.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
-        if (intHolder2 != null) {
-            intHolder2.value += 8;
+        this.height = ByteBuffer.wrap(data, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).getDouble();
+        if (offset != null) {
+            offset.value += 8;
         }
         // Two-byte codes are assembled low byte first, so bytes 0x02 0x01 give 0x0102. Masking
         // each byte with 0xFF stops a negative byte from sign-extending into the high bits.
-        this.wrapType = TextWrapType.fromCode((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.wrapType = TextWrapType.fromCode((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        this.layoutInCell = (array[intHolder2.value] != 0);
-        if (intHolder2 != null) {
-            final IntHolder2 intHolder3 = intHolder2;
+        this.layoutInCell = (data[offset.value] != 0);
+        if (offset != null) {
+            final IntHolder2 intHolder3 = offset;
             ++intHolder3.value;
         }
-        this.hRelation = Alignment.fromValue((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.hRelation = Alignment.fromValue((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        this.hRelativeFrame = RelativeTo.fromValue((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.hRelativeFrame = RelativeTo.fromValue((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        this.vRelation = VerticalAnchor.fromValue((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.vRelation = VerticalAnchor.fromValue((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        this.vRelativeFrame = VerticalRelativeTo.fromValue((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.vRelativeFrame = VerticalRelativeTo.fromValue((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        this.widthRelation = PreferredWidthType.fromValue((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.widthRelation = PreferredWidthType.fromValue((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        this.heightRelation = MeasureKind.fromValue((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.heightRelation = MeasureKind.fromValue((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        this.hRelativeFrameCache = RelativeTo.fromValue((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.hRelativeFrameCache = RelativeTo.fromValue((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        this.vRelativeFrameCache = VerticalRelativeTo.fromValue((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        this.vRelativeFrameCache = VerticalRelativeTo.fromValue((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
-        final ShapeType3 fromCode = ShapeType3.fromCode((char)((array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8)));
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        final ShapeType3 fromCode = ShapeType3.fromCode((char)((data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8)));
+        if (offset != null) {
+            offset.value += 2;
         }
         // The cast means the recorded type must create a Shape2. A null result is tolerated below:
         // the shape bytes are skipped instead of read.
@@ -1504,18 +1504,18 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.setShape(shape2);
         // The shape length is a little-endian 32-bit value; bytes 0x10 0x00 0x00 0x00 mean 16
         // shape bytes follow.
-        final int n = (array[intHolder2.value] & 0xFF) + ((array[intHolder2.value + 1] & 0xFF) << 8) + ((array[intHolder2.value + 2] & 0xFF) << 16) + ((array[intHolder2.value + 3] & 0xFF) << 24);
-        if (intHolder2 != null) {
-            intHolder2.value += 4;
+        final int n = (data[offset.value] & 0xFF) + ((data[offset.value + 1] & 0xFF) << 8) + ((data[offset.value + 2] & 0xFF) << 16) + ((data[offset.value + 3] & 0xFF) << 24);
+        if (offset != null) {
+            offset.value += 4;
         }
-        final ByteArraySource byteArraySource = new ByteArraySource(array, intHolder2.value, n);
+        final ByteArraySource byteArraySource = new ByteArraySource(data, offset.value, n);
         if (shape2 != null) {
             shape2.read(byteArraySource, slideContext);
         }
         // The cursor moves past the declared length whether or not a shape was created, so the
         // next record still starts at the right place.
-        if (intHolder2 != null) {
-            intHolder2.value += n;
+        if (offset != null) {
+            offset.value += n;
         }
         // Drops this method's own reference from createShape once the shape has been passed to
         // setShape and filled from the bytes.
@@ -1527,84 +1527,84 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     /**
      * Writes the fields in exactly the order readFrom expects; reordering either side breaks every
-     * stored record. The array must have room for getSerializedSize() bytes from intHolder2.value,
-     * and intHolder2 must be non-null.
+     * stored record. The data must have room for getSerializedSize() bytes from offset.value,
+     * and offset must be non-null.
      */
-    public final void writeTo(final byte[] array, final IntHolder2 intHolder2, final SlideContext slideContext) {
+    public final void writeTo(final byte[] data, final IntHolder2 offset, final SlideContext slideContext) {
         final ShapeBase2 shape = this.getShape();
-        ByteBuffer.wrap(array, intHolder2.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.horizontalOffset);
-        if (intHolder2 != null) {
-            intHolder2.value += 8;
+        ByteBuffer.wrap(data, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.horizontalOffset);
+        if (offset != null) {
+            offset.value += 8;
         }
-        ByteBuffer.wrap(array, intHolder2.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.verticalOffset);
-        if (intHolder2 != null) {
-            intHolder2.value += 8;
+        ByteBuffer.wrap(data, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.verticalOffset);
+        if (offset != null) {
+            offset.value += 8;
         }
-        ByteBuffer.wrap(array, intHolder2.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.width);
-        if (intHolder2 != null) {
-            intHolder2.value += 8;
+        ByteBuffer.wrap(data, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.width);
+        if (offset != null) {
+            offset.value += 8;
         }
-        ByteBuffer.wrap(array, intHolder2.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.height);
-        if (intHolder2 != null) {
-            intHolder2.value += 8;
+        ByteBuffer.wrap(data, offset.value, 8).order(ByteOrder.LITTLE_ENDIAN).putDouble(this.height);
+        if (offset != null) {
+            offset.value += 8;
         }
         // Each enum is stored by its code in two bytes, low byte first, so only the low 16 bits of
         // a code survive a round trip.
-        array[intHolder2.value] = (byte)this.wrapType.code;
-        array[intHolder2.value + 1] = (byte)(this.wrapType.code >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.wrapType.code;
+        data[offset.value + 1] = (byte)(this.wrapType.code >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
-        array[intHolder2.value] = (byte)(this.layoutInCell ? 1 : 0);
-        if (intHolder2 != null) {
-            final IntHolder2 intHolder3 = intHolder2;
+        data[offset.value] = (byte)(this.layoutInCell ? 1 : 0);
+        if (offset != null) {
+            final IntHolder2 intHolder3 = offset;
             ++intHolder3.value;
         }
-        array[intHolder2.value] = (byte)this.hRelation.value;
-        array[intHolder2.value + 1] = (byte)(this.hRelation.value >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.hRelation.value;
+        data[offset.value + 1] = (byte)(this.hRelation.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
-        array[intHolder2.value] = (byte)this.hRelativeFrame.value;
-        array[intHolder2.value + 1] = (byte)(this.hRelativeFrame.value >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.hRelativeFrame.value;
+        data[offset.value + 1] = (byte)(this.hRelativeFrame.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
-        array[intHolder2.value] = (byte)this.vRelation.code;
-        array[intHolder2.value + 1] = (byte)(this.vRelation.code >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.vRelation.code;
+        data[offset.value + 1] = (byte)(this.vRelation.code >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
-        array[intHolder2.value] = (byte)this.vRelativeFrame.code;
-        array[intHolder2.value + 1] = (byte)(this.vRelativeFrame.code >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.vRelativeFrame.code;
+        data[offset.value + 1] = (byte)(this.vRelativeFrame.code >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
-        array[intHolder2.value] = (byte)this.widthRelation.code;
-        array[intHolder2.value + 1] = (byte)(this.widthRelation.code >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.widthRelation.code;
+        data[offset.value + 1] = (byte)(this.widthRelation.code >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
-        array[intHolder2.value] = (byte)this.heightRelation.value;
-        array[intHolder2.value + 1] = (byte)(this.heightRelation.value >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.heightRelation.value;
+        data[offset.value + 1] = (byte)(this.heightRelation.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
-        array[intHolder2.value] = (byte)this.hRelativeFrameCache.value;
-        array[intHolder2.value + 1] = (byte)(this.hRelativeFrameCache.value >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.hRelativeFrameCache.value;
+        data[offset.value + 1] = (byte)(this.hRelativeFrameCache.value >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
-        array[intHolder2.value] = (byte)this.vRelativeFrameCache.code;
-        array[intHolder2.value + 1] = (byte)(this.vRelativeFrameCache.code >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)this.vRelativeFrameCache.code;
+        data[offset.value + 1] = (byte)(this.vRelativeFrameCache.code >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
         final ShapeType3 shapeType = ShapeBase2.getShapeType(shape);
-        array[intHolder2.value] = (byte)shapeType.code;
-        array[intHolder2.value + 1] = (byte)(shapeType.code >>> 8 & 0xFF);
-        if (intHolder2 != null) {
-            intHolder2.value += 2;
+        data[offset.value] = (byte)shapeType.code;
+        data[offset.value + 1] = (byte)(shapeType.code >>> 8 & 0xFF);
+        if (offset != null) {
+            offset.value += 2;
         }
         int serializedSize;
         if (shape != null) {
@@ -1613,14 +1613,14 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         else {
             serializedSize = 0;
         }
-        array[intHolder2.value] = (byte)serializedSize;
-        array[intHolder2.value + 1] = (byte)(serializedSize >>> 8 & 0xFF);
-        array[intHolder2.value + 2] = (byte)(serializedSize >>> 16 & 0xFF);
+        data[offset.value] = (byte)serializedSize;
+        data[offset.value + 1] = (byte)(serializedSize >>> 8 & 0xFF);
+        data[offset.value + 2] = (byte)(serializedSize >>> 16 & 0xFF);
         // Masking to the top byte, shifting and casting together keep bits 24 to 31. The value
         // 0x01020304 is stored as 04 03 02 01.
-        array[intHolder2.value + 3] = (byte)((serializedSize & 0xFF000000) >> 24);
-        if (intHolder2 != null) {
-            intHolder2.value += 4;
+        data[offset.value + 3] = (byte)((serializedSize & 0xFF000000) >> 24);
+        if (offset != null) {
+            offset.value += 4;
         }
         final ByteArrayWriter byteArrayWriter = new ByteArrayWriter(serializedSize);
         if (shape != null) {
@@ -1631,9 +1631,9 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         // Here the cursor advances by the bytes the writer actually produced, while readFrom
         // advances by the declared length. shape.write must therefore emit exactly
         // getSerializedSize() bytes for later records to line up.
-        ArrayUtils.copyBytesRange(array, intHolder2.value, byteArray, 0, byteCount.value);
-        if (intHolder2 != null) {
-            intHolder2.value += byteCount.value;
+        ArrayUtils.copyBytesRange(data, offset.value, byteArray, 0, byteCount.value);
+        if (offset != null) {
+            offset.value += byteCount.value;
         }
         byteArrayWriter.release();
     }

@@ -677,14 +677,14 @@ final class FormulaGrammar extends DocumentLayoutHelper {
     { 
 
 		match = (MatchState) CurrencyData.first(match.children);
-		StringValue localRef = null;
+		StringValue sheetName = null;
 
 		// Relies on the group name given at creation; renaming UNQUOTED_WORKSHEET_NAME sends every
 		// name down the quoted branch.
 		if ( CurrencyData.equalsIgnoreCaseString(match.node.name,"UNQUOTED_WORKSHEET_NAME") ) 
         {
 			StringValue name = match.textOf(formula);
-			localRef = CurrencyData.trim(name);
+			sheetName = CurrencyData.trim(name);
 			if(name != null) {
 				name.release();
 			}
@@ -695,12 +695,12 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			match = (MatchState) CurrencyData.get(match.children, 1);
 			StringValue name = match.textOf(formula);
 			// Example: the parts text Q1''s data becomes Q1's data.
-			localRef = CurrencyData.replaceCopy(name, new StringValue("''"), new StringValue("'"), true);
+			sheetName = CurrencyData.replaceCopy(name, new StringValue("''"), new StringValue("'"), true);
 			if(name != null) {
 				name.release();
 			}
 		}
 
-		return localRef;
+		return sheetName;
 	}
 }

@@ -43,27 +43,27 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 				         FormulaFunctions.simplifyFormula(dest);
 				         cell2 = new CellData2(sheet);
                           cell2.setFormula(dest,holder.dirty);     
-				         FormatSpec v2;
-				         // Every branch takes its own reference to v2, whether from the record,
+				         FormatSpec format;
+				         // Every branch takes its own reference to format, whether from the record,
 				         // the array result or the caller's fmt. That reference is released once
 				         // setBlip has it.
 				         if( !holder.dirty) {
-				           v2 = holder.record == null ? null : ((FormatSpec)holder.record.retain());
+				           format = holder.record == null ? null : ((FormatSpec)holder.record.retain());
 				         } else {
-				           v2 = dest.evaluateArray(null);
+				           format = dest.evaluateArray(null);
 				           // If evaluation gives no format, the caller's fmt is used. When fmt is
-				           // null as well, v2 stays null and no shape is set.
-				           if( v2 == null) {
-				             v2 = fmt== null ? null : ((FormatSpec)fmt.retain());
+				           // null as well, format stays null and no shape is set.
+				           if( format == null) {
+				             format = fmt== null ? null : ((FormatSpec)fmt.retain());
 				           }
 				         }
-                        if( v2 != null) {
+                        if( format != null) {
 					        	        // The shape starts from the cell's current format and
-					        	        // takes v2 as its blip.
+					        	        // takes format as its blip.
 					        	        ShapeBundle sh = new ShapeBundle(cell2.getFormat());
-                                       sh.setBlip(v2);
-					        	        if( v2 != null) {
-					        	          v2.release();
+                                       sh.setBlip(format);
+					        	        if( format != null) {
+					        	          format.release();
 					        	        }
                                        cell2.setShape(sh,false);
                                        sh.release();
@@ -114,8 +114,8 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	            }
 	            nm1 = nm2;
 	        } else {
-	            // Child 1 is the parts rule, because m6 in buildGrammar adds an opening quote,
-	            // then qwsp, then a closing quote.
+	            // Child 1 is the parts rule, because quotedSheetName in buildGrammar adds an opening
+	            // quote, then qwsp, then a closing quote.
 	            MatchState qwsp = (MatchState) CurrencyData.elementAt(ctx.children, 1);
 	            nm1 = qwsp.textOf(src);
 	            StringValue nm2 = CurrencyData.replaceCopyStrings(nm1, "''", "'", true);
@@ -134,9 +134,9 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	   */
 	  public static void clearCaches() {
           if (localizedGrammar != null) {
-              // The grammar graph has cycles: a1 reaches itself through a3 and a5, through
-              // bFormulaValue, and through function arguments. Its links are therefore cut with
-              // unlinkAll before the cached reference is released.
+              // The grammar graph has cycles: formulaValue reaches itself through formulaExpression
+              // and optionalPart, through bFormulaValue, and through function arguments. Its links
+              // are therefore cut with unlinkAll before the cached reference is released.
               localizedGrammar.unlinkAll();
               if (localizedGrammar != null) {
                   localizedGrammar.release();
@@ -187,37 +187,37 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
       }
 
 	    /**
-	     * @param m True for the localized grammar, which uses the locale's list
+	     * @param localized True for the localized grammar, which uses the locale's list
 	     *          separator. False uses a comma.
 	     * @param edit True if the edit grammar is required.
 	     */
 
-	    public static PatternGroup getGrammar(boolean m, boolean edit) {
+	    public static PatternGroup getGrammar(boolean localized, boolean edit) {
 	        // There are four cached grammars, one per pair of localized and edit flags. Each is
 	        // built on first use and kept until clearCaches. Callers get the cached rule with no
 	        // added reference and must not release it.
 	        PatternGroup grm;
 	        if (edit){
-	            if (m) {
+	            if (localized) {
 	                if (localizedEditGrammar == null) {
-	                    localizedEditGrammar = buildGrammar(m, edit);
+	                    localizedEditGrammar = buildGrammar(localized, edit);
 	                }
 	                grm = localizedEditGrammar;
 	            } else {
 	                if (editGrammar == null) {
-	                    editGrammar = buildGrammar(m, edit);
+	                    editGrammar = buildGrammar(localized, edit);
 	                }
 	                grm = editGrammar;
 	            }
 	        }
-	        else if (m) {
+	        else if (localized) {
 	            if (localizedGrammar == null) {
-	                localizedGrammar = buildGrammar(m, edit);
+	                localizedGrammar = buildGrammar(localized, edit);
 	            }
 	            grm = localizedGrammar;
 	        } else {
 	            if (grammar == null) {
-	                grammar = buildGrammar(m, edit);
+	                grammar = buildGrammar(localized, edit);
 	            }
 	            grm = grammar;
 	        }
@@ -237,52 +237,52 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	            // Non-localized uses a comma in the argument list.
 	            separator = ',';
 	        }
-	        PatternGroup m ; 
+	        PatternGroup root ; 
 	        // The edit grammar offers only the '='-prefixed formula. The other grammar also takes
 	        // a bare constant: a date or time, number, logical, error or currency value. Input
 	        // that is neither falls to the text branch of parseFormula.
 	        if( edit) {
-	          m = new PatternGroup(new StringValue("EDIT_STR"), GroupMode.SINGLE,true);
+	          root = new PatternGroup(new StringValue("EDIT_STR"), GroupMode.SINGLE,true);
 	        }else {
-		        m = new PatternGroup(new StringValue("EDIT_STR"), GroupMode.ANY,true);
+		        root = new PatternGroup(new StringValue("EDIT_STR"), GroupMode.ANY,true);
 	        }
 	        PatternGroup constant = new PatternGroup(new StringValue("CONSTANT"),GroupMode.ANY,true) ;
 	        NameToken definedName = new NameToken(new StringValue("DEFINED_NAME"), false,true) ;
-	        PatternGroup m1 = new PatternGroup(new StringValue("FORMULA"),GroupMode.ALL,true);
-	        PatternGroup a1 = new PatternGroup(new StringValue("FORMULA_VALUE"),GroupMode.ANY,false);
+	        PatternGroup formula = new PatternGroup(new StringValue("FORMULA"),GroupMode.ALL,true);
+	        PatternGroup formulaValue = new PatternGroup(new StringValue("FORMULA_VALUE"),GroupMode.ANY,false);
 	        PatternGroup bFormulaValue = new PatternGroup(new StringValue("BRACKETED_FORMULA_VALUE"),GroupMode.ALL,true) ;
-	        PatternGroup a3 = new PatternGroup(new StringValue("FORMULA_EXPRESSION"),GroupMode.ALL,false);
-	        PatternGroup a4 = new PatternGroup(new StringValue("TERM"),GroupMode.ANY,false);
-	        PatternGroup a5 = new PatternGroup(new StringValue("FE_OPTIONAL_PART"),GroupMode.ALL,false) ;
-	        PatternGroup f1 = new PatternGroup(new StringValue("FUNCTION"),GroupMode.ALL,false);
-	        PatternGroup f2 = new PatternGroup(new StringValue("FUNCTION_NAME_PREFIX"),GroupMode.SINGLE,false);
-	        PatternGroup u1 = new PatternGroup(new StringValue("UNARY_EQUATION"),GroupMode.ALL,false) ;
+	        PatternGroup formulaExpression = new PatternGroup(new StringValue("FORMULA_EXPRESSION"),GroupMode.ALL,false);
+	        PatternGroup term = new PatternGroup(new StringValue("TERM"),GroupMode.ANY,false);
+	        PatternGroup optionalPart = new PatternGroup(new StringValue("FE_OPTIONAL_PART"),GroupMode.ALL,false) ;
+	        PatternGroup function = new PatternGroup(new StringValue("FUNCTION"),GroupMode.ALL,false);
+	        PatternGroup functionNamePrefix = new PatternGroup(new StringValue("FUNCTION_NAME_PREFIX"),GroupMode.SINGLE,false);
+	        PatternGroup unaryEquation = new PatternGroup(new StringValue("UNARY_EQUATION"),GroupMode.ALL,false) ;
 
 	        PatternGroup op = new PatternGroup(new StringValue("BINARY_OPERATOR"),GroupMode.ANY,false);
 	        PatternGroup reference = new PatternGroup(new StringValue("REFERENCE"),GroupMode.ANY,false) ;
-	        NumberSuffixMatcher m2 = new NumberSuffixMatcher(new StringValue("LOCAL_REF")) ;
-	    	PatternGroup r2A = new PatternGroup(new StringValue("EXTERNAL_REF"),GroupMode.ALL,false);
+	        NumberSuffixMatcher localRef = new NumberSuffixMatcher(new StringValue("LOCAL_REF")) ;
+	    	PatternGroup externalRef = new PatternGroup(new StringValue("EXTERNAL_REF"),GroupMode.ALL,false);
 	        PatternGroup formulaConstant = new PatternGroup(new StringValue("FORMULA_CONSTANT"),GroupMode.ANY,true) ;
 	        NameToken functionName = new NameToken(new StringValue("FUNCTION_NAME")) ;
-	        PatternGroup g1 = new PatternGroup(new StringValue("ARGUMENT_LIST"),GroupMode.ALL,false);
-	        PatternGroup g11 = new PatternGroup(new StringValue("ARGUMENT_LIST_X"),GroupMode.ALL,false);
+	        PatternGroup argumentList = new PatternGroup(new StringValue("ARGUMENT_LIST"),GroupMode.ALL,false);
+	        PatternGroup argumentListX = new PatternGroup(new StringValue("ARGUMENT_LIST_X"),GroupMode.ALL,false);
 	        PatternGroup arg = new PatternGroup(new StringValue("ARGUMENT"),GroupMode.ANY,true);
 	        PatternGroup area = new PatternGroup(new StringValue("AREA"),GroupMode.ANY,true);
 	        PatternGroup localArea = new PatternGroup(new StringValue("LOCAL_AREA"),GroupMode.ANY,false) ;
 	        PatternGroup localRange = new PatternGroup(new StringValue("LOCAL_RANGE"),GroupMode.ALL,false) ;
 	        PatternGroup colRange = new PatternGroup(new StringValue("LOCAL_COLUMN_RANGE"),GroupMode.ALL,false);
 	        
-	        LetterRunMatcher m3 = new LetterRunMatcher(new StringValue("COL_REF"));
+	        LetterRunMatcher columnRef = new LetterRunMatcher(new StringValue("COL_REF"));
 	        PatternGroup rowRange = new PatternGroup(new StringValue("LOCAL_ROW_RANGE"),GroupMode.ALL,false); 
-	        DigitRunMatcher m4 = new DigitRunMatcher(new StringValue("ROW_REF"));
-	        PatternGroup k1 = new PatternGroup(new StringValue("EXTERNAL_AREA"),GroupMode.ALL, false);
+	        DigitRunMatcher rowRef = new DigitRunMatcher(new StringValue("ROW_REF"));
+	        PatternGroup externalArea = new PatternGroup(new StringValue("EXTERNAL_AREA"),GroupMode.ALL, false);
 	        PatternGroup num = new PatternGroup(new StringValue("BASE_CONSTANT"),GroupMode.ANY,true) ;
 	        PatternGroup numConst = new PatternGroup(new StringValue("NUMBER_CONSTANT"),GroupMode.ANY,true);
 	        PatternGroup log = new PatternGroup(new StringValue("LOGICAL_CONSTANT"),GroupMode.ANY,true) ;
 	        PatternGroup dateTime = new PatternGroup(new StringValue("DATE_TIME_CONSTANT"),GroupMode.ANY,true);
 	        PatternGroup wsName = new PatternGroup(new StringValue("WORKSHEET_NAME"),GroupMode.ANY,true);
-	        NameToken m5 = new NameToken(new StringValue("UNQUOTED_WORKSHEET_NAME"));
-	        PatternGroup m6 = new PatternGroup(new StringValue("QUOTED_WORKSHEET_NAME"),GroupMode.ALL,false);
+	        NameToken unquotedSheetName = new NameToken(new StringValue("UNQUOTED_WORKSHEET_NAME"));
+	        PatternGroup quotedSheetName = new PatternGroup(new StringValue("QUOTED_WORKSHEET_NAME"),GroupMode.ALL,false);
 	        PatternGroup qwsp = new PatternGroup(new StringValue("QUOTED_WORKSHEET_NAME_PARTS"),GroupMode.SINGLE,false); 
 	        PatternGroup qwsp1 = new PatternGroup(new StringValue("QUOTED_WORKSHEET_NAME_PART"),GroupMode.ANY,false); 
 	        PatternGroup qsq = new PatternGroup(new StringValue("QUOTED_SINGLE_QUOTES"),GroupMode.ALL,false); 
@@ -327,25 +327,25 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        PatternGroup second = new PatternGroup(new StringValue("SECOND"),GroupMode.ALL,false);
 	        PatternGroup second1 = new PatternGroup(new StringValue("SECOND_1"),GroupMode.SINGLE,false);
 	        QuotedStringMatcher str = new QuotedStringMatcher(new StringValue("STRING_CONSTANT")) ;
-	        PatternGroup t2A = new PatternGroup(new StringValue("TABLE_REFERENCE"),GroupMode.ANY,true) ;
-	        PatternGroup t2B = new PatternGroup(new StringValue("FULL_TABLE_REFERENCE"),GroupMode.ALL,true) ;
-	        NameToken t2B1 = new NameToken(new StringValue("FULL_TABLE_REFERENCE_TABLE_NAME")) ;
-	        PatternGroup t2C = new PatternGroup(new StringValue("TABLE_CELL_REFERENCE"),GroupMode.ALL,true) ;
-	        NameToken t2C1 = new NameToken(new StringValue("TABLE_CELL_REFERENCE_TABLE_NAME")) ;
-	        NameToken t2C2 = new NameToken(new StringValue("TABLE_CELL_REFERENCE_ROW_NAME"),true,new StringValue("[]"),'\'') ;
-	        NameToken t2C3 = new NameToken(new StringValue("TABLE_CELL_REFERENCE_COLUMN_NAME"),true,new StringValue("[]"),'\'') ;
-	        PatternGroup t2D = new PatternGroup(new StringValue("TABLE_COLUMN_REFERENCE"),GroupMode.ALL,true) ;
-	        NameToken t2D1 = new NameToken(new StringValue("TABLE_COLUMN_REFERENCE_TABLE_NAME")) ;
-	        NameToken t2D2 = new NameToken(new StringValue("TABLE_COLUMN_REFERENCE_COLUMN_NAME"),true,new StringValue("[]"),'\'') ;
-	        PatternGroup t2E = new PatternGroup(new StringValue("TABLE_ROW_REFERENCE"),GroupMode.ALL,true) ;
-	        NameToken t2E1 = new NameToken(new StringValue("TABLE_ROW_REFERENCE_TABLE_NAME")) ;
-	        NameToken t2E2 = new NameToken(new StringValue("TABLE_ROW_REFERENCE_ROW_NAME"),true,new StringValue("[]"),'\'') ;
-	        NameToken t2E3 = new NameToken(new StringValue("TABLE_ROW_REFERENCE_COLUMN_NAME_1"),true,new StringValue("[]"),'\'') ;
-	        NameToken t2E4 = new NameToken(new StringValue("TABLE_ROW_REFERENCE_COLUMN_NAME_2"),true,new StringValue("[]"),'\'') ;
-	        PatternGroup t2F = new PatternGroup(new StringValue("TABLE_RANGE_REFERENCE"),GroupMode.ALL,true) ;
-	        NameToken t2F1 = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_TABLE_NAME")) ;
-	        NameToken t2F2 = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_COLUMN_NAME_1"),true,new StringValue("[]"),'\'') ;
-	        NameToken t2F3 = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_COLUMN_NAME_2"),true,new StringValue("[]"),'\'') ;
+	        PatternGroup tableRef = new PatternGroup(new StringValue("TABLE_REFERENCE"),GroupMode.ANY,true) ;
+	        PatternGroup fullTableRef = new PatternGroup(new StringValue("FULL_TABLE_REFERENCE"),GroupMode.ALL,true) ;
+	        NameToken fullTableName = new NameToken(new StringValue("FULL_TABLE_REFERENCE_TABLE_NAME")) ;
+	        PatternGroup tableCellRef = new PatternGroup(new StringValue("TABLE_CELL_REFERENCE"),GroupMode.ALL,true) ;
+	        NameToken tableCellTableName = new NameToken(new StringValue("TABLE_CELL_REFERENCE_TABLE_NAME")) ;
+	        NameToken tableCellRowName = new NameToken(new StringValue("TABLE_CELL_REFERENCE_ROW_NAME"),true,new StringValue("[]"),'\'') ;
+	        NameToken tableCellColumnName = new NameToken(new StringValue("TABLE_CELL_REFERENCE_COLUMN_NAME"),true,new StringValue("[]"),'\'') ;
+	        PatternGroup tableColumnRef = new PatternGroup(new StringValue("TABLE_COLUMN_REFERENCE"),GroupMode.ALL,true) ;
+	        NameToken tableColumnTableName = new NameToken(new StringValue("TABLE_COLUMN_REFERENCE_TABLE_NAME")) ;
+	        NameToken tableColumnColumnName = new NameToken(new StringValue("TABLE_COLUMN_REFERENCE_COLUMN_NAME"),true,new StringValue("[]"),'\'') ;
+	        PatternGroup tableRowRef = new PatternGroup(new StringValue("TABLE_ROW_REFERENCE"),GroupMode.ALL,true) ;
+	        NameToken tableRowTableName = new NameToken(new StringValue("TABLE_ROW_REFERENCE_TABLE_NAME")) ;
+	        NameToken tableRowRowName = new NameToken(new StringValue("TABLE_ROW_REFERENCE_ROW_NAME"),true,new StringValue("[]"),'\'') ;
+	        NameToken tableRowFirstColumn = new NameToken(new StringValue("TABLE_ROW_REFERENCE_COLUMN_NAME_1"),true,new StringValue("[]"),'\'') ;
+	        NameToken tableRowLastColumn = new NameToken(new StringValue("TABLE_ROW_REFERENCE_COLUMN_NAME_2"),true,new StringValue("[]"),'\'') ;
+	        PatternGroup tableRangeRef = new PatternGroup(new StringValue("TABLE_RANGE_REFERENCE"),GroupMode.ALL,true) ;
+	        NameToken tableRangeTableName = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_TABLE_NAME")) ;
+	        NameToken tableRangeFirstColumn = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_COLUMN_NAME_1"),true,new StringValue("[]"),'\'') ;
+	        NameToken tableRangeLastColumn = new NameToken(new StringValue("TABLE_RANGE_REFERENCE_COLUMN_NAME_2"),true,new StringValue("[]"),'\'') ;
 	    	PatternGroup array = new PatternGroup(new StringValue("ARRAY"),GroupMode.ALL,true);
 	        PatternGroup array1 = new PatternGroup(new StringValue("ARRAY_ROWS"),GroupMode.ALL,false); 
 	        PatternGroup array1A = new PatternGroup(new StringValue("ARRAY_ROWS_X"),GroupMode.ALL,false); 
@@ -355,99 +355,99 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        PatternGroup array4 = new PatternGroup(new StringValue("ARRAY_VALUE"),GroupMode.ANY,false);
 	        // Add components to the grammar top-down
 	        if( edit){	       
-		        m.addNode(m1,QuantifierMode.ONCE, true, true) ;
+		        root.addNode(formula,QuantifierMode.ONCE, true, true) ;
 	        }else{
-		        m.addNode(m1, QuantifierMode.ONCE, true, true);
-		        m.addNode(constant, QuantifierMode.ONCE, true, true); // Non-formula values.
+		        root.addNode(formula, QuantifierMode.ONCE, true, true);
+		        root.addNode(constant, QuantifierMode.ONCE, true, true); // Non-formula values.
 	        }
 	        constant.addNode(dateTime, QuantifierMode.ONCE, true, true) ;
 	        constant.addNode(num,QuantifierMode.ONCE, true, true) ;
 	        constant.addNode(crncy, QuantifierMode.ONCE, true, true) ;
 
 	        // A formula is '=' followed by one formula value, e.g. =1+2.
-	        m1.addChar('=',true) ;
-	        m1.addNode(a1, QuantifierMode.ONCE, true, true);
-	        m1.group = new DerefFunction() ;
-	        // The grammar carries no operator precedence. a5 recurses into a1, so =1-2-3 matches
-	        // as term 1, operator '-', then the formula value 2-3, nested to the right.
-	        a1.addNode(a3,QuantifierMode.ONCE, true, true) ; 
-	        a1.addNode(bFormulaValue, QuantifierMode.ONCE,true,true);
+	        formula.addChar('=',true) ;
+	        formula.addNode(formulaValue, QuantifierMode.ONCE, true, true);
+	        formula.group = new DerefFunction() ;
+	        // The grammar carries no operator precedence. optionalPart recurses into formulaValue, so
+	        // =1-2-3 matches as term 1, operator '-', then the formula value 2-3, nested to the right.
+	        formulaValue.addNode(formulaExpression,QuantifierMode.ONCE, true, true) ; 
+	        formulaValue.addNode(bFormulaValue, QuantifierMode.ONCE,true,true);
 	        bFormulaValue.addChar('(',true) ;
-	        bFormulaValue.addNode(a1,QuantifierMode.ONCE,true,true);
+	        bFormulaValue.addNode(formulaValue,QuantifierMode.ONCE,true,true);
 	        bFormulaValue.addChar(')',true);
 	        bFormulaValue.group = new ObjectCreator() ;
-	        a3.addNode(a4,QuantifierMode.ONCE, true, true);
-	        a3.addNode(a5,QuantifierMode.OPTIONAL,true, true) ;
-	        a3.group = new IfFunction() ;
-	        a4.addNode(u1, QuantifierMode.ONCE, true, true);
-	        a4.addNode(area,QuantifierMode.ONCE, true, true);
-	        a4.addNode(f1, QuantifierMode.ONCE, true, true);
-            a4.addNode(t2A, QuantifierMode.ONCE, true, true);
-	        a4.addNode(reference,QuantifierMode.ONCE, true, true) ;
-	        a4.addNode(formulaConstant,QuantifierMode.ONCE, true, true) ;	
-	        a4.addNode(bFormulaValue,QuantifierMode.ONCE, true, true);
+	        formulaExpression.addNode(term,QuantifierMode.ONCE, true, true);
+	        formulaExpression.addNode(optionalPart,QuantifierMode.OPTIONAL,true, true) ;
+	        formulaExpression.group = new IfFunction() ;
+	        term.addNode(unaryEquation, QuantifierMode.ONCE, true, true);
+	        term.addNode(area,QuantifierMode.ONCE, true, true);
+	        term.addNode(function, QuantifierMode.ONCE, true, true);
+            term.addNode(tableRef, QuantifierMode.ONCE, true, true);
+	        term.addNode(reference,QuantifierMode.ONCE, true, true) ;
+	        term.addNode(formulaConstant,QuantifierMode.ONCE, true, true) ;	
+	        term.addNode(bFormulaValue,QuantifierMode.ONCE, true, true);
 
-	        a5.addNode(op, QuantifierMode.ONCE, true, true );
-	        a5.addNode(a1, QuantifierMode.ONCE, true, true);
+	        optionalPart.addNode(op, QuantifierMode.ONCE, true, true );
+	        optionalPart.addNode(formulaValue, QuantifierMode.ONCE, true, true);
 
-	        t2A.addNode(t2B,QuantifierMode.ONCE, true, true) ;
-	        t2A.addNode(t2C, QuantifierMode.ONCE, true, true) ;
-	        t2A.addNode(t2D, QuantifierMode.ONCE, true, true) ;
-	        t2A.addNode(t2E, QuantifierMode.ONCE, true, true) ;
-	        t2A.addNode(t2F, QuantifierMode.ONCE, true, true) ;
-	        t2A.group = new TableReferenceFunction() ;
+	        tableRef.addNode(fullTableRef,QuantifierMode.ONCE, true, true) ;
+	        tableRef.addNode(tableCellRef, QuantifierMode.ONCE, true, true) ;
+	        tableRef.addNode(tableColumnRef, QuantifierMode.ONCE, true, true) ;
+	        tableRef.addNode(tableRowRef, QuantifierMode.ONCE, true, true) ;
+	        tableRef.addNode(tableRangeRef, QuantifierMode.ONCE, true, true) ;
+	        tableRef.group = new TableReferenceFunction() ;
 
 	        // An optional '@' may come before the function name.
-	        f1.addNode(f2,QuantifierMode.OPTIONAL, true, true) ;
-	        f1.addNode(functionName, QuantifierMode.ONCE, true, true);
-	        f1.addChar('(',true) ; 
-	        f1.addNode(g1, QuantifierMode.OPTIONAL, true, true) ;
-	        f1.addChar(')', true) ;
-	        f1.group = new CountFunction() ;
-	        f2.addChar('@',true) ;
-	        g1.addNode(arg, QuantifierMode.ONCE, true, true) ;
-	        g1.addNode(g11, QuantifierMode.OPTIONAL, true, true) ;
+	        function.addNode(functionNamePrefix,QuantifierMode.OPTIONAL, true, true) ;
+	        function.addNode(functionName, QuantifierMode.ONCE, true, true);
+	        function.addChar('(',true) ; 
+	        function.addNode(argumentList, QuantifierMode.OPTIONAL, true, true) ;
+	        function.addChar(')', true) ;
+	        function.group = new CountFunction() ;
+	        functionNamePrefix.addChar('@',true) ;
+	        argumentList.addNode(arg, QuantifierMode.ONCE, true, true) ;
+	        argumentList.addNode(argumentListX, QuantifierMode.OPTIONAL, true, true) ;
 	        // Arguments are split by the locale's list separator or by a comma. Each argument must
 	        // be a full formula value, so F(1,,2) does not match. F() does match, because the
-	        // argument list is optional in f1.
-	        g11.addChar(separator,true) ;
-	        g11.addNode(g1,QuantifierMode.ONCE, true, true) ;
-	        arg.addNode(a1,QuantifierMode.ONCE, true, true) ;
-	        area.addNode(k1, QuantifierMode.ONCE, true, true);
+	        // argument list is optional in function.
+	        argumentListX.addChar(separator,true) ;
+	        argumentListX.addNode(argumentList,QuantifierMode.ONCE, true, true) ;
+	        arg.addNode(formulaValue,QuantifierMode.ONCE, true, true) ;
+	        area.addNode(externalArea, QuantifierMode.ONCE, true, true);
 	        area.addNode(localArea, QuantifierMode.ONCE, true, true) ;
 	        localArea.addNode(localRange,QuantifierMode.ONCE, true, true);
 	        localArea.addNode(colRange, QuantifierMode.ONCE, true, true);
 	        localArea.addNode(rowRange, QuantifierMode.ONCE, true, true);
 	        localArea.group = new RangeRefFactory() ;
-	        localRange.addNode(m2, QuantifierMode.ONCE, true, true) ;
+	        localRange.addNode(localRef, QuantifierMode.ONCE, true, true) ;
 	        localRange.addChar(':',true) ;
-	    	localRange.addNode(m2, QuantifierMode.ONCE, true, true) ;
-	        colRange.addNode(m3, QuantifierMode.ONCE, true, true) ;
+	    	localRange.addNode(localRef, QuantifierMode.ONCE, true, true) ;
+	        colRange.addNode(columnRef, QuantifierMode.ONCE, true, true) ;
 	        colRange.addChar(':', true);
-	        colRange.addNode(m3, QuantifierMode.ONCE, true, true) ;
-	        rowRange.addNode(m4, QuantifierMode.ONCE, true, true) ;
+	        colRange.addNode(columnRef, QuantifierMode.ONCE, true, true) ;
+	        rowRange.addNode(rowRef, QuantifierMode.ONCE, true, true) ;
 	        rowRange.addChar(':', true);
-	        rowRange.addNode(m4, QuantifierMode.ONCE, true, true) ;
-	        // An external area is a sheet name, '!', then a local area. r2A below is the same
+	        rowRange.addNode(rowRef, QuantifierMode.ONCE, true, true) ;
+	        // An external area is a sheet name, '!', then a local area. externalRef below is the same
 	        // shape with a single reference.
-	        k1.addNode(wsName, QuantifierMode.ONCE, true, true) ;
-	        k1.addChar('!', true) ;
-	        k1.addNode(localArea, QuantifierMode.ONCE, true, true);
-	        k1.group = new RuleCreatorA() ;
-	        reference.addNode(r2A,QuantifierMode.ONCE, true, true) ;
-	        reference.addNode(m2, QuantifierMode.ONCE, true, true) ;
+	        externalArea.addNode(wsName, QuantifierMode.ONCE, true, true) ;
+	        externalArea.addChar('!', true) ;
+	        externalArea.addNode(localArea, QuantifierMode.ONCE, true, true);
+	        externalArea.group = new RuleCreatorA() ;
+	        reference.addNode(externalRef,QuantifierMode.ONCE, true, true) ;
+	        reference.addNode(localRef, QuantifierMode.ONCE, true, true) ;
 	        reference.addNode(definedName, QuantifierMode.ONCE, true, true);
 	        definedName.group = new NameReferenceFactory();
-	        m2.group = new TextBoxFactory();
-	        r2A.addNode(wsName, QuantifierMode.ONCE, true, true);
-	        r2A.addChar('!',true); 
-	        r2A.addNode(m2, QuantifierMode.ONCE, true, true);
-	        r2A.group = new RuleCreatorB() ;
-	        wsName.addNode( m5, QuantifierMode.ONCE, true, true);
-	        wsName.addNode(m6,QuantifierMode.ONCE, true, true) ; 
-	        m6.addChar('\'', true) ;
-	        m6.addNode(qwsp, QuantifierMode.ONCE, true, true);
-	        m6.addChar('\'',true) ;
+	        localRef.group = new TextBoxFactory();
+	        externalRef.addNode(wsName, QuantifierMode.ONCE, true, true);
+	        externalRef.addChar('!',true); 
+	        externalRef.addNode(localRef, QuantifierMode.ONCE, true, true);
+	        externalRef.group = new RuleCreatorB() ;
+	        wsName.addNode( unquotedSheetName, QuantifierMode.ONCE, true, true);
+	        wsName.addNode(quotedSheetName,QuantifierMode.ONCE, true, true) ; 
+	        quotedSheetName.addChar('\'', true) ;
+	        quotedSheetName.addNode(qwsp, QuantifierMode.ONCE, true, true);
+	        quotedSheetName.addChar('\'',true) ;
 	        qwsp.addNode(qwsp1, QuantifierMode.PLUS, true, true) ;
 	        // Any character except a single quote, or a doubled single quote.
 	        qwsp1.addCharRange((char)1, (char)('\'' - 1), true);
@@ -456,11 +456,11 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        qsq.addChar('\'', true) ; 
 	        qsq.addChar('\'', true);
 
-	        u1.addSetNode(new StringValue("UNARY_OPERATOR"), QuantifierMode.ONCE, new StringValue("+-"),true) ;
+	        unaryEquation.addSetNode(new StringValue("UNARY_OPERATOR"), QuantifierMode.ONCE, new StringValue("+-"),true) ;
 	        // The unary sign takes a whole formula value, so -1+2 matches as '-' applied to 1+2 in
 	        // the match tree.
-	        u1.addNode(a1, QuantifierMode.ONCE, true, true) ;
-	        u1.group = new FunctionResolver() ;
+	        unaryEquation.addNode(formulaValue, QuantifierMode.ONCE, true, true) ;
+	        unaryEquation.group = new FunctionResolver() ;
 	        // These are single-character operators, with '=' used as a comparison. The
 	        // two-character comparisons are added before the lone '<' and '>' set below; keep that
 	        // order when adding operators.
@@ -653,92 +653,92 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        array4.addNode(num, QuantifierMode.ONCE,true, true);
 	        array4.addNode(qsc, QuantifierMode.ONCE, true,true);
 
-	        t2E.addNode(t2E1, QuantifierMode.ONCE, true, true);
-	        t2E.addChar('[', true ) ;
-	    	t2E.addChar('[', true) ;
-	    	t2E.addNode( t2E2, QuantifierMode.ONCE, true, true) ;
-	    	t2E.addChar(']', true) ;
+	        tableRowRef.addNode(tableRowTableName, QuantifierMode.ONCE, true, true);
+	        tableRowRef.addChar('[', true ) ;
+	    	tableRowRef.addChar('[', true) ;
+	    	tableRowRef.addNode( tableRowRowName, QuantifierMode.ONCE, true, true) ;
+	    	tableRowRef.addChar(']', true) ;
 	        // This comma is a literal, not separator, so this table form uses a comma in the
 	        // localized grammar as well. It matches T[[row],[col1]:[col2]].
-	        t2E.addChar(',',true) ;
-	    	t2E.addChar('[', true) ;
-	        t2E.addNode(t2E3, QuantifierMode.ONCE, true, true) ;
-	        t2E.addChar(']', true);
-	        t2E.addChar(':', true) ;
-	        t2E.addChar('[', true) ;
-	        t2E.addNode(t2E4, QuantifierMode.ONCE, true, true) ;
-	        t2E.addChar(']', true) ;
-	        t2E.addChar(']', true) ;
+	        tableRowRef.addChar(',',true) ;
+	    	tableRowRef.addChar('[', true) ;
+	        tableRowRef.addNode(tableRowFirstColumn, QuantifierMode.ONCE, true, true) ;
+	        tableRowRef.addChar(']', true);
+	        tableRowRef.addChar(':', true) ;
+	        tableRowRef.addChar('[', true) ;
+	        tableRowRef.addNode(tableRowLastColumn, QuantifierMode.ONCE, true, true) ;
+	        tableRowRef.addChar(']', true) ;
+	        tableRowRef.addChar(']', true) ;
 
 	    	// Matches a whole table written as T[].
-	    	t2B.addNode(t2B1, QuantifierMode.ONCE, true, true) ;
-	    	t2B.addChar('[', true) ;
-	    	t2B.addChar(']', true) ;
+	    	fullTableRef.addNode(fullTableName, QuantifierMode.ONCE, true, true) ;
+	    	fullTableRef.addChar('[', true) ;
+	    	fullTableRef.addChar(']', true) ;
 
-	        t2C.addNode(t2C1, QuantifierMode.ONCE, true, true) ;
-	        t2C.addChar('[',true);
-	    	t2C.addChar('[', true) ;
-	        t2C.addNode(t2C2, QuantifierMode.ONCE, true, true) ;
-	        t2C.addChar(']',true) ;
+	        tableCellRef.addNode(tableCellTableName, QuantifierMode.ONCE, true, true) ;
+	        tableCellRef.addChar('[',true);
+	    	tableCellRef.addChar('[', true) ;
+	        tableCellRef.addNode(tableCellRowName, QuantifierMode.ONCE, true, true) ;
+	        tableCellRef.addChar(']',true) ;
 	        // This is also a literal comma, independent of the localized list separator. It
 	        // matches T[[row],[col]].
-	        t2C.addChar(',', true) ;
-	        t2C.addChar('[', true) ;
-	    	t2C.addNode(t2C3, QuantifierMode.ONCE,true, true) ;
-	        t2C.addChar(']', true) ;
-	        t2C.addChar(']',true) ;
+	        tableCellRef.addChar(',', true) ;
+	        tableCellRef.addChar('[', true) ;
+	    	tableCellRef.addNode(tableCellColumnName, QuantifierMode.ONCE,true, true) ;
+	        tableCellRef.addChar(']', true) ;
+	        tableCellRef.addChar(']',true) ;
 
 	    	// Matches one column, T[col].
-	    	t2D.addNode(t2D1, QuantifierMode.ONCE, true,true) ;
-	        t2D.addChar('[', true) ;
-	        t2D.addNode( t2D2, QuantifierMode.ONCE, true,true);
-	        t2D.addChar(']',true);
+	    	tableColumnRef.addNode(tableColumnTableName, QuantifierMode.ONCE, true,true) ;
+	        tableColumnRef.addChar('[', true) ;
+	        tableColumnRef.addNode( tableColumnColumnName, QuantifierMode.ONCE, true,true);
+	        tableColumnRef.addChar(']',true);
 
 	    	// Matches a column span, T[[col1]:[col2]].
-	    	t2F.addNode(t2F1, QuantifierMode.ONCE, true, true) ;
-	    	t2F.addChar('[', true) ;
-	        t2F.addChar('[', true) ;
-	        t2F.addNode(t2F2, QuantifierMode.ONCE, true, true);
-	        t2F.addChar(']',true);
-	        t2F.addChar(':',true) ; 
-	        t2F.addChar('[', true) ;
-	        t2F.addNode(t2F3, QuantifierMode.ONCE, true,true);
-	        t2F.addChar(']',true) ; 
-	        t2F.addChar(']',true);
+	    	tableRangeRef.addNode(tableRangeTableName, QuantifierMode.ONCE, true, true) ;
+	    	tableRangeRef.addChar('[', true) ;
+	        tableRangeRef.addChar('[', true) ;
+	        tableRangeRef.addNode(tableRangeFirstColumn, QuantifierMode.ONCE, true, true);
+	        tableRangeRef.addChar(']',true);
+	        tableRangeRef.addChar(':',true) ; 
+	        tableRangeRef.addChar('[', true) ;
+	        tableRangeRef.addNode(tableRangeLastColumn, QuantifierMode.ONCE, true,true);
+	        tableRangeRef.addChar(']',true) ; 
+	        tableRangeRef.addChar(']',true);
 
 	        // This runs on the finished graph while every local rule still holds its own
 	        // reference; the releases follow it.
-	        m.visitAll();
-	        // m is the only reference handed back. Each rule created above is released exactly
+	        root.visitAll();
+	        // root is the only reference handed back. Each rule created above is released exactly
 	        // once here, so any rule added to buildGrammar needs its own release line.
 	        constant.release() ;
-	        m1.release() ; 
-	        a1.release();
+	        formula.release() ; 
+	        formulaValue.release();
 	        bFormulaValue.release() ;
 	        definedName.release() ;
-	        a3.release();
-	        a4.release() ; 
-	        a5.release() ;
-	        f1.release() ; 
-	        f2.release() ;
-	        u1.release() ; 
+	        formulaExpression.release();
+	        term.release() ; 
+	        optionalPart.release() ;
+	        function.release() ; 
+	        functionNamePrefix.release() ;
+	        unaryEquation.release() ; 
 	        op.release() ;
 	        reference.release() ;
-	        m2.release() ;
-	        r2A.release() ;
+	        localRef.release() ;
+	        externalRef.release() ;
 	        formulaConstant.release() ;
 	        functionName.release() ;
-	        g1.release() ;
-	        g11.release() ;
+	        argumentList.release() ;
+	        argumentListX.release() ;
 	        arg.release() ;
 	        area.release() ;
 	        localArea.release() ;
 	        localRange.release() ;
 	        colRange.release() ;
-	        m3.release() ;
+	        columnRef.release() ;
 	        rowRange.release() ;
-	        m4.release() ;
-	        k1.release() ; 
+	        rowRef.release() ;
+	        externalArea.release() ; 
 	        array.release() ;
 	        array1.release() ;
 	        array1A.release() ;
@@ -746,33 +746,33 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        array3.release() ;
 	        array3A.release() ;
 	        array4.release() ;	
-	        t2A.release() ;
-	        t2E.release() ;
-	        t2E1.release() ;
-	        t2E2.release() ;
-	        t2E3.release() ;
-	        t2E4.release() ;
-	        t2B.release() ;
-	        t2B1.release() ;
-	        t2C.release() ;
-	        t2C1.release() ;
-	        t2C2.release() ;
-	        t2C3.release() ;
-	        t2D.release() ;
-	        t2D1.release() ;
-	        t2D2.release() ;
-	        t2F.release() ;
-	        t2F1.release() ;
-	        t2F2.release() ;
-	        t2F3.release() ;
+	        tableRef.release() ;
+	        tableRowRef.release() ;
+	        tableRowTableName.release() ;
+	        tableRowRowName.release() ;
+	        tableRowFirstColumn.release() ;
+	        tableRowLastColumn.release() ;
+	        fullTableRef.release() ;
+	        fullTableName.release() ;
+	        tableCellRef.release() ;
+	        tableCellTableName.release() ;
+	        tableCellRowName.release() ;
+	        tableCellColumnName.release() ;
+	        tableColumnRef.release() ;
+	        tableColumnTableName.release() ;
+	        tableColumnColumnName.release() ;
+	        tableRangeRef.release() ;
+	        tableRangeTableName.release() ;
+	        tableRangeFirstColumn.release() ;
+	        tableRangeLastColumn.release() ;
 	        num.release();
 	        error.release() ;
 	        numConst.release() ;
 	        log.release() ;
 	        dateTime.release() ;
 	        wsName.release() ;
-	        m5.release() ;
-	        m6.release() ; 
+	        unquotedSheetName.release() ;
+	        quotedSheetName.release() ; 
 	        qwsp.release() ;
 	        qwsp1.release();
 	        qsq.release() ; 
@@ -816,7 +816,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        second.release();
 	        second1.release();
 	       str.release();
-	        return m;
+	        return root;
 	  }
 	  private static PatternGroup getSharedRule(boolean localized){
 		  PatternGroup rule ; 

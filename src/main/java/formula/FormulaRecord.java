@@ -322,31 +322,31 @@ final class FormulaRecord extends DocumentLayoutHelper
 	public final int measureWithLayout(RunList runs, int index, char code, int first, int second, int third, int fourth)
 	{
 		// NONE is returned when there is no handler; the code argument is never used.
-		int i0 = MeasureResult.NONE;
+		int result = MeasureResult.NONE;
 		if (handler != null)
-			 i0 = handler.measureAdvance(runs, index, first, second, third, fourth);
-		return i0;
+			 result = handler.measureAdvance(runs, index, first, second, third, fourth);
+		return result;
 	}
 	public final int measureWithLayoutDefault(RunList runs, int index, char code, int first, int second, int third, int fourth)
 	{
-		int i0 = MeasureResult.NONE;
+		int result = MeasureResult.NONE;
 		if (this.handler != null)
-			i0 = this.handler.measureExtent(runs, index, first, second, third, fourth);
-		return i0;
+			result = this.handler.measureExtent(runs, index, first, second, third, fourth);
+		return result;
 	}
 	public final int measureSimple(RunList runs, int index, char code, int first, int second)
 	{
-		int i0 = MeasureResult.NONE;
+		int result = MeasureResult.NONE;
 		if (this.handler != null)
-			i0 = this.handler.measureStart(runs, index, first);
-		return i0;
+			result = this.handler.measureStart(runs, index, first);
+		return result;
 	}
 	public final int measureSimpleDefault(RunList runs, int index, char code, int first, int second)
 	{
-		int i0 = MeasureResult.NONE;
+		int result = MeasureResult.NONE;
 		if (this.handler != null)
-			i0 = this.handler.measureEnd(runs, index, first);
-		return i0;
+			result = this.handler.measureEnd(runs, index, first);
+		return result;
 	}
 	/// <summary>
 	/// The data

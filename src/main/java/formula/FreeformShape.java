@@ -16,7 +16,7 @@ public class FreeformShape extends Shape2 {
   private ImageDataRecord auxPathData2;
   public boolean customPath;
 
-  public FreeformShape(DocumentLayoutHelper layoutHelper, StringValue stringvalue) {
+  public FreeformShape(DocumentLayoutHelper layoutHelper, StringValue geometryName) {
     super(layoutHelper);
     shapeRecord = null;
     linkedRecord = null;
@@ -31,7 +31,7 @@ public class FreeformShape extends Shape2 {
     auxPathData1 = null;
     auxPathData2 = null;
     customPath = false;
-    shapeRecord = (StringValue) (stringvalue != null ? stringvalue.retain() : null);
+    shapeRecord = (StringValue) (geometryName != null ? geometryName.retain() : null);
     linkedRecord = null;
     adjustValues = null;
     originX = 0;
@@ -102,21 +102,21 @@ public class FreeformShape extends Shape2 {
   public final void onAttributesChanged() {
     if (bounds == null) {
       bounds = new EndpointPair();
-      Accumulator accumulator = new Accumulator(0.0D);
-      Accumulator accumulator1 = new Accumulator(0.0D);
-      Accumulator accumulator2 = new Accumulator(0.0D);
-      Accumulator accumulator3 = new Accumulator(0.0D);
-      double d1 = getWidth();
-      double d2 = getHeight();
-      if (ConstraintSolver.measureBounds(shapeRecord, adjustValues, accumulator, accumulator1, accumulator2, accumulator3, d1, d2)) {
-        boolean flag = CurrencyData.isZeroDouble(d1);
-        boolean flag1 = CurrencyData.isZeroDouble(d2);
-        double d3 = flag ? 0.0D : accumulator.total;
-        double d4 = flag1 ? 0.0D : accumulator1.total;
-        bounds.setStart(d3, d4);
-        double d5 = flag ? 0.0D : accumulator2.total - accumulator.total;
-        double d6 = flag1 ? 0.0D : accumulator3.total - accumulator1.total;
-        bounds.setEnd(d5, d6);
+      Accumulator left = new Accumulator(0.0D);
+      Accumulator top = new Accumulator(0.0D);
+      Accumulator right = new Accumulator(0.0D);
+      Accumulator bottom = new Accumulator(0.0D);
+      double shapeWidth = getWidth();
+      double shapeHeight = getHeight();
+      if (ConstraintSolver.measureBounds(shapeRecord, adjustValues, left, top, right, bottom, shapeWidth, shapeHeight)) {
+        boolean zeroWidth = CurrencyData.isZeroDouble(shapeWidth);
+        boolean zeroHeight = CurrencyData.isZeroDouble(shapeHeight);
+        double startX = zeroWidth ? 0.0D : left.total;
+        double startY = zeroHeight ? 0.0D : top.total;
+        bounds.setStart(startX, startY);
+        double endX = zeroWidth ? 0.0D : right.total - left.total;
+        double endY = zeroHeight ? 0.0D : bottom.total - top.total;
+        bounds.setEnd(endX, endY);
       } else {
         bounds.setEnd(1.0D, 1.0D);
       }
@@ -128,14 +128,14 @@ public class FreeformShape extends Shape2 {
   public void buildLinePoints() {}
 
   @Override
-  public void copyAttributes(Shape2 shape2, int i) {
-    super.copyAttributes(shape2, i);
-    if (shape2 instanceof formula.FreeformShape) {
-      if ((0x8000000 & i) != 0) {
-        setShapeRecordInternal(((formula.FreeformShape) shape2).shapeRecord);
+  public void copyAttributes(Shape2 shape, int mask) {
+    super.copyAttributes(shape, mask);
+    if (shape instanceof formula.FreeformShape) {
+      if ((0x8000000 & mask) != 0) {
+        setShapeRecordInternal(((formula.FreeformShape) shape).shapeRecord);
       }
-      if ((0x10000000 & i) != 0) {
-        ((formula.FreeformShape) shape2).copyAdjustValuesTo(this);
+      if ((0x10000000 & mask) != 0) {
+        ((formula.FreeformShape) shape).copyAdjustValuesTo(this);
       }
     }
   }
@@ -150,64 +150,64 @@ public class FreeformShape extends Shape2 {
 
   @Override
   public final void onAttach(ShapeGeometryHolder holder) {
-    ValueList valueList = getChildren();
-    if (valueList != null && CurrencyData.countOf(valueList) > 0) {
-      int i = CurrencyData.countOf((ArgList) sets);
-      for (int j = 0; i > j; j++) {
-        ShapeGeometryHolder other = (ShapeGeometryHolder) CurrencyData.itemAt(sets, j);
+    ValueList connectors = getChildren();
+    if (connectors != null && CurrencyData.countOf(connectors) > 0) {
+      int holderCount = CurrencyData.countOf((ArgList) sets);
+      for (int holderIndex = 0; holderCount > holderIndex; holderIndex++) {
+        ShapeGeometryHolder other = (ShapeGeometryHolder) CurrencyData.itemAt(sets, holderIndex);
         if (other instanceof ArcAnchor) {
           if (holder != other) {
-            CurrencyData.removeItemAt(sets, j, true);
-            i--;
-            j = -1;
+            CurrencyData.removeItemAt(sets, holderIndex, true);
+            holderCount--;
+            holderIndex = -1;
           }
         }
       }
 
       if (holder instanceof ArcAnchor) {
-        ValueList valueList1 = ((ArcAnchor) holder).offset.list;
-        int k = CurrencyData.sizeOf(valueList);
-        for (int l = 0; l < k; l++) {
-          ConnectorRef connectorRef = (ConnectorRef) CurrencyData.itemAt(valueList, l);
-          if (CurrencyData.countOf((ArgList) connectorRef.list) == CurrencyData.countOf((ArgList) valueList1)) {
-            int i1 = CurrencyData.countOf((ArgList) connectorRef.list);
-            int k1 = CurrencyData.countOf((ArgList) valueList1);
-            boolean flag = false;
-            for (int j1 = 0; i1 > j1; j1++) {
-              Threshold threshold = (Threshold) CurrencyData.itemAt(connectorRef.list, j1);
-              flag = false;
-              for (int i2 = 0; k1 > i2; i2++) {
-                Threshold threshold2 = (Threshold) CurrencyData.itemAt(valueList1, i2);
-                if (threshold2.kind == threshold.kind) {
-                  flag = true;
+        ValueList anchorValues = ((ArcAnchor) holder).offset.list;
+        int connectorCount = CurrencyData.sizeOf(connectors);
+        for (int connectorIndex = 0; connectorIndex < connectorCount; connectorIndex++) {
+          ConnectorRef connectorRef = (ConnectorRef) CurrencyData.itemAt(connectors, connectorIndex);
+          if (CurrencyData.countOf((ArgList) connectorRef.list) == CurrencyData.countOf((ArgList) anchorValues)) {
+            int refValueCount = CurrencyData.countOf((ArgList) connectorRef.list);
+            int anchorValueCount = CurrencyData.countOf((ArgList) anchorValues);
+            boolean allFound = false;
+            for (int refIndex = 0; refValueCount > refIndex; refIndex++) {
+              Threshold threshold = (Threshold) CurrencyData.itemAt(connectorRef.list, refIndex);
+              allFound = false;
+              for (int anchorIndex = 0; anchorValueCount > anchorIndex; anchorIndex++) {
+                Threshold anchorValue = (Threshold) CurrencyData.itemAt(anchorValues, anchorIndex);
+                if (anchorValue.kind == threshold.kind) {
+                  allFound = true;
                   break;
                 }
               }
 
-              if (!flag) {
+              if (!allFound) {
                 break;
               }
             }
 
-            if (flag) {
-              CurrencyData.removeEntry(valueList, connectorRef, true);
+            if (allFound) {
+              CurrencyData.removeEntry(connectors, connectorRef, true);
               break;
             }
           }
         }
 
       }
-      int j2 = CurrencyData.sizeOf(valueList);
-      for (int k2 = 0; k2 < j2; k2++) {
-        ConnectorRef connectorRef1 = (ConnectorRef) CurrencyData.itemAt(valueList, k2);
-        ArcAnchor arcAnchor = new ArcAnchor(this, connectorRef1);
+      int remaining = CurrencyData.sizeOf(connectors);
+      for (int index = 0; index < remaining; index++) {
+        ConnectorRef remainingRef = (ConnectorRef) CurrencyData.itemAt(connectors, index);
+        ArcAnchor arcAnchor = new ArcAnchor(this, remainingRef);
         CurrencyData.addItem(sets, arcAnchor, false);
       }
 
     }
-    CurrencyData.clearList(valueList);
-    if (valueList != null) {
-      valueList.release();
+    CurrencyData.clearList(connectors);
+    if (connectors != null) {
+      connectors.release();
     }
   }
 
@@ -226,13 +226,13 @@ public class FreeformShape extends Shape2 {
     return isPictureLinked() ? parentShape.isVerticallyFlipped() : super.isVerticallyFlipped();
   }
 
-  public final void addBehaviors(StringValue stringvalue) {
-    if (linkedRecord != stringvalue) {
+  public final void addBehaviors(StringValue record) {
+    if (linkedRecord != record) {
       if (linkedRecord != null) {
         linkedRecord.release();
         linkedRecord = null;
       }
-      linkedRecord = (StringValue) (stringvalue != null ? stringvalue.retain() : null);
+      linkedRecord = (StringValue) (record != null ? record.retain() : null);
     }
   }
 
@@ -241,66 +241,66 @@ public class FreeformShape extends Shape2 {
   }
 
   // Coordinates are stored as 16-bit pairs when the record is flagged 0xfff0, as 32-bit pairs otherwise.
-  private boolean readPathPoint(int i, Accumulator accumulator, Accumulator accumulator1) {
-    boolean flag = false;
-    if (pathCoords != null && i < pathCoords.width && i >= 0
-        && i < pathCoords.data.length / (pathCoords.height == '\ufff0' ? 4 : 8)) {
+  private boolean readPathPoint(int index, Accumulator x, Accumulator y) {
+    boolean read = false;
+    if (pathCoords != null && index < pathCoords.width && index >= 0
+        && index < pathCoords.data.length / (pathCoords.height == '\ufff0' ? 4 : 8)) {
       int j;
       int k;
       if (pathCoords.height == '\ufff0') {
-        int i1 = i << 1 << 1;
-        j = (short) ((pathCoords.data[i1] & 0xff) + ((pathCoords.data[i1 + 1] & 0xff) << 8));
-        k = (short) ((pathCoords.data[i1 + 2] & 0xff) + ((pathCoords.data[i1 + 2 + 1] & 0xff) << 8));
+        int offset = index << 1 << 1;
+        j = (short) ((pathCoords.data[offset] & 0xff) + ((pathCoords.data[offset + 1] & 0xff) << 8));
+        k = (short) ((pathCoords.data[offset + 2] & 0xff) + ((pathCoords.data[offset + 2 + 1] & 0xff) << 8));
       } else {
-        int j1 = i << 1 << 2;
-        j = (pathCoords.data[j1] & 0xff) + ((pathCoords.data[j1 + 1] & 0xff) << 8) + ((pathCoords.data[j1 + 2] & 0xff) << 16) + ((pathCoords.data[j1 + 3] & 0xff) << 24);
-        k = (pathCoords.data[j1 + 4] & 0xff) + ((pathCoords.data[j1 + 4 + 1] & 0xff) << 8) + ((pathCoords.data[j1 + 4 + 2] & 0xff) << 16) + ((pathCoords.data[j1 + 4 + 2 + 1] & 0xff) << 24);
+        int offset = index << 1 << 2;
+        j = (pathCoords.data[offset] & 0xff) + ((pathCoords.data[offset + 1] & 0xff) << 8) + ((pathCoords.data[offset + 2] & 0xff) << 16) + ((pathCoords.data[offset + 3] & 0xff) << 24);
+        k = (pathCoords.data[offset + 4] & 0xff) + ((pathCoords.data[offset + 4 + 1] & 0xff) << 8) + ((pathCoords.data[offset + 4 + 2] & 0xff) << 16) + ((pathCoords.data[offset + 4 + 2 + 1] & 0xff) << 24);
       }
-      double d = width != originX ? (double) j * 1.0D / (double) (width - originX) : 0.0D;
-      double d1 = height != originY ? (double) k * 1.0D / (double) (height - originY) : 0.0D;
-      accumulator.total = d;
-      accumulator1.total = d1;
-      flag = true;
+      double xFraction = width != originX ? (double) j * 1.0D / (double) (width - originX) : 0.0D;
+      double yFraction = height != originY ? (double) k * 1.0D / (double) (height - originY) : 0.0D;
+      x.total = xFraction;
+      y.total = yFraction;
+      read = true;
     }
-    return flag;
+    return read;
   }
 
   private int getSegmentCount() {
     return pathSegments != null ? (int) pathSegments.width : 0;
   }
 
-  private boolean readSegment(int i, formula.PathSegment pathsegment, formula.PathEscapeRecord pathescaperecord, IntHolder2 intholder) {
-    boolean flag = false;
-    if (pathSegments != null && i < pathSegments.width && i >= 0 && i < pathSegments.data.length / 2) {
-      int j = i << 1;
-      byte byte0 = pathSegments.data[j];
-      PathVerb pathverb = PathVerb.fromCode(byte0 & 7);
-      PathEscape pathescape = PathEscape.fromCode(byte0 >> 3 & 0xff);
-      byte byte1 = pathSegments.data[j + 1];
-      pathsegment.verb = pathverb;
-      pathescaperecord.escape = pathescape;
-      intholder.value = byte1;
-      flag = true;
+  private boolean readSegment(int index, formula.PathSegment segment, formula.PathEscapeRecord escapeRecord, IntHolder2 flags) {
+    boolean read = false;
+    if (pathSegments != null && index < pathSegments.width && index >= 0 && index < pathSegments.data.length / 2) {
+      int offset = index << 1;
+      byte code = pathSegments.data[offset];
+      PathVerb verb = PathVerb.fromCode(code & 7);
+      PathEscape escape = PathEscape.fromCode(code >> 3 & 0xff);
+      byte flagsByte = pathSegments.data[offset + 1];
+      segment.verb = verb;
+      escapeRecord.escape = escape;
+      flags.value = flagsByte;
+      read = true;
     }
-    return flag;
+    return read;
   }
 
-  private void setShapeRecordInternal(StringValue stringvalue) {
+  private void setShapeRecordInternal(StringValue geometryName) {
     ShapePropertyCodec shapePropertyCodec = getChangeTracker();
     if (shapePropertyCodec != null) {
-      shapePropertyCodec.setGeometry(this, stringvalue);
+      shapePropertyCodec.setGeometry(this, geometryName);
     }
-    setShapeRecord(stringvalue);
+    setShapeRecord(geometryName);
     notifyParent();
   }
 
-  public final void setShapeRecord(StringValue stringvalue) {
-    if (!CurrencyData.equalsIgnoreCase3(shapeRecord, stringvalue)) {
+  public final void setShapeRecord(StringValue geometryName) {
+    if (!CurrencyData.equalsIgnoreCase3(shapeRecord, geometryName)) {
       if (shapeRecord != null) {
         shapeRecord.release();
         shapeRecord = null;
       }
-      shapeRecord = (StringValue) (stringvalue != null ? stringvalue.retain() : null);
+      shapeRecord = (StringValue) (geometryName != null ? geometryName.retain() : null);
     }
   }
 
@@ -310,50 +310,50 @@ public class FreeformShape extends Shape2 {
     }
   }
 
-  private void copyAdjustValuesTo(formula.FreeformShape freeformshape) {
-    int i = CurrencyData.sizeOf(adjustValues);
-    for (int j = 0; j < i; j++) {
-      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, j);
-      freeformshape.setAdjustValue(threshold.kind, threshold.value);
+  private void copyAdjustValuesTo(formula.FreeformShape target) {
+    int count = CurrencyData.sizeOf(adjustValues);
+    for (int index = 0; index < count; index++) {
+      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      target.setAdjustValue(threshold.kind, threshold.value);
     }
 
   }
 
-  private void copyAdjustValuesFrom(formula.FreeformShape freeformshape) {
-    int i = CurrencyData.sizeOf(adjustValues);
-    for (int j = 0; j < i; j++) {
-      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, j);
-      freeformshape.setAdjustValueSilently(threshold.kind, threshold.value);
+  private void copyAdjustValuesFrom(formula.FreeformShape target) {
+    int count = CurrencyData.sizeOf(adjustValues);
+    for (int index = 0; index < count; index++) {
+      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      target.setAdjustValueSilently(threshold.kind, threshold.value);
     }
 
   }
 
   @Override
-  public final ValueList computeShape(StringValue stringvalue, boolean flag) {
-    return flag && CurrencyData.countOf((ArgList) sets) == 0 ? createGeometryWithAdjust(stringvalue)
-        : createGeometryFromPath(stringvalue);
+  public final ValueList computeShape(StringValue geometryName, boolean useAdjustValues) {
+    return useAdjustValues && CurrencyData.countOf((ArgList) sets) == 0 ? createGeometryWithAdjust(geometryName)
+        : createGeometryFromPath(geometryName);
   }
 
-  private ValueList createGeometryWithAdjust(StringValue stringvalue) {
-    double d = getWidth();
-    double d1 = getHeight();
-    buildBehaviors(stringvalue);
+  private ValueList createGeometryWithAdjust(StringValue geometryName) {
+    double shapeWidth = getWidth();
+    double shapeHeight = getHeight();
+    buildBehaviors(geometryName);
     ensureAdjustValues();
-    ValueList valueList = ConstraintSolver.solveWithPreset(stringvalue, d, d1, adjustValues);
+    ValueList valueList = ConstraintSolver.solveWithPreset(geometryName, shapeWidth, shapeHeight, adjustValues);
     if (adjustValues != null) {
-      int i = CurrencyData.sizeOf((ArgList) sets);
-      for (int j = 0; j < i; j++) {
-        ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(sets, j);
+      int holderCount = CurrencyData.sizeOf((ArgList) sets);
+      for (int holderIndex = 0; holderIndex < holderCount; holderIndex++) {
+        ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(sets, holderIndex);
         if (holder instanceof ArcAnchor) {
-          ValueList valueList1 = ((ArcAnchor) holder).offset.list;
-          int k = CurrencyData.sizeOf(valueList1);
-          for (int l = 0; l < k; l++) {
-            Threshold threshold = (Threshold) CurrencyData.itemAt(valueList1, l);
-            int j1 = CurrencyData.sizeOf(adjustValues);
-            for (int k1 = 0; k1 < j1; k1++) {
-              Threshold threshold1 = (Threshold) CurrencyData.itemAt(adjustValues, k1);
-              if (threshold1 != null && threshold.kind == threshold1.kind) {
-                threshold.value = threshold1.value;
+          ValueList anchorValues = ((ArcAnchor) holder).offset.list;
+          int valueCount = CurrencyData.sizeOf(anchorValues);
+          for (int valueIndex = 0; valueIndex < valueCount; valueIndex++) {
+            Threshold threshold = (Threshold) CurrencyData.itemAt(anchorValues, valueIndex);
+            int adjustCount = CurrencyData.sizeOf(adjustValues);
+            for (int adjustIndex = 0; adjustIndex < adjustCount; adjustIndex++) {
+              Threshold adjust = (Threshold) CurrencyData.itemAt(adjustValues, adjustIndex);
+              if (adjust != null && threshold.kind == adjust.kind) {
+                threshold.value = adjust.value;
                 break;
               }
             }
@@ -367,10 +367,10 @@ public class FreeformShape extends Shape2 {
     return valueList;
   }
 
-  private ValueList createGeometryFromPath(StringValue stringvalue) {
-    double d = getWidth();
-    double d1 = getHeight();
-    ValueList valueList = CurrencyData.newDefault();
+  private ValueList createGeometryFromPath(StringValue geometryName) {
+    double shapeWidth = getWidth();
+    double shapeHeight = getHeight();
+    ValueList values = CurrencyData.newDefault();
     int i;
     if (customPath) {
       i = CurrencyData.sizeOf((ArgList) sets);
@@ -381,7 +381,7 @@ public class FreeformShape extends Shape2 {
           int j1 = CurrencyData.sizeOf(valueList1);
           for (int k1 = 0; k1 < j1; k1++) {
             Threshold threshold = (Threshold) CurrencyData.itemAt(valueList1, k1);
-            CurrencyData.putEntry(valueList, threshold.kind, threshold);
+            CurrencyData.putEntry(values, threshold.kind, threshold);
           }
 
         }
@@ -391,16 +391,16 @@ public class FreeformShape extends Shape2 {
       i = CurrencyData.sizeOf(adjustValues);
       for (int k = 0; k < i; k++) {
         Threshold threshold1 = (Threshold) CurrencyData.itemAt(adjustValues, k);
-        CurrencyData.putEntry(valueList, threshold1.kind, threshold1);
+        CurrencyData.putEntry(values, threshold1.kind, threshold1);
       }
 
     }
-    ValueList valueList2 = ConstraintSolver.solveWithPreset(stringvalue, d, d1, valueList);
-    CurrencyData.clearList(valueList);
-    if (valueList != null) {
-      valueList.release();
+    ValueList result = ConstraintSolver.solveWithPreset(geometryName, shapeWidth, shapeHeight, values);
+    CurrencyData.clearList(values);
+    if (values != null) {
+      values.release();
     }
-    return valueList2;
+    return result;
   }
 
   public final int getAdjustCount() {
@@ -408,37 +408,37 @@ public class FreeformShape extends Shape2 {
     return CurrencyData.sizeOf(adjustValues);
   }
 
-  public final double getAdjustValue(int i, double d) {
+  public final double getAdjustValue(int kind, double defaultValue) {
     ensureAdjustValues();
     Threshold threshold = null;
-    int j = CurrencyData.sizeOf(adjustValues);
-    for (int k = 0; k < j; k++) {
-      Threshold threshold1 = (Threshold) CurrencyData.itemAt(adjustValues, k);
+    int count = CurrencyData.sizeOf(adjustValues);
+    for (int index = 0; index < count; index++) {
+      Threshold candidate = (Threshold) CurrencyData.itemAt(adjustValues, index);
       // the last matching entry wins
-      if (threshold1 != null && threshold1.kind == i) {
-        threshold = threshold1;
+      if (candidate != null && candidate.kind == kind) {
+        threshold = candidate;
       }
     }
 
-    return threshold != null ? threshold.value : d;
+    return threshold != null ? threshold.value : defaultValue;
   }
 
-  public final void setAdjustValue(int i, double d) {
-    ShapePropertyCodec pshapechangetracker = getChangeTracker();
-    if (pshapechangetracker != null) {
-      pshapechangetracker.setAdjustment(this, i, d);
+  public final void setAdjustValue(int kind, double value) {
+    ShapePropertyCodec tracker = getChangeTracker();
+    if (tracker != null) {
+      tracker.setAdjustment(this, kind, value);
     }
-    setAdjustValueSilently(i, d);
+    setAdjustValueSilently(kind, value);
     notifyParent();
   }
 
-  public final void setAdjustValueSilently(int i, double d) {
+  public final void setAdjustValueSilently(int kind, double value) {
     ensureAdjustValues();
-    int j = CurrencyData.sizeOf(adjustValues);
-    for (int k = 0; k < j; k++) {
-      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, k);
-      if (threshold != null && threshold.kind == i) {
-        threshold.value = d;
+    int count = CurrencyData.sizeOf(adjustValues);
+    for (int index = 0; index < count; index++) {
+      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      if (threshold != null && threshold.kind == kind) {
+        threshold.value = value;
         break;
       }
     }
@@ -446,37 +446,37 @@ public class FreeformShape extends Shape2 {
     onUpdate();
   }
 
-  private void setPropertyWithNotify(int i, char c) {
-    ShapePropertyCodec pshapechangetracker = getChangeTracker();
-    if (pshapechangetracker != null) {
-      pshapechangetracker.setCharOption(this, i, c);
+  private void setPropertyWithNotify(int value, char propertyId) {
+    ShapePropertyCodec tracker = getChangeTracker();
+    if (tracker != null) {
+      tracker.setCharOption(this, value, propertyId);
     }
-    setProperty(i, c);
+    setProperty(value, propertyId);
     notifyParent();
   }
 
-  public final void setProperty(int i, char c) {
-    switch (c) {
+  public final void setProperty(int value, char propertyId) {
+    switch (propertyId) {
       case 320: // '\u0140'
-        originX = i;
+        originX = value;
         break;
       case 321: // '\u0141'
-        originY = i;
+        originY = value;
         break;
       case 322: // '\u0142'
-        width = i;
+        width = value;
         break;
       case 323: // '\u0143'
-        height = i;
+        height = value;
         break;
     }
   }
 
   private void setShapeTypeWithNotify(Hyperlink type) {
     shapeType2 = type;
-    ShapePropertyCodec pshapechangetracker = getChangeTracker();
-    if (pshapechangetracker != null) {
-      pshapechangetracker.setLines(this, type);
+    ShapePropertyCodec tracker = getChangeTracker();
+    if (tracker != null) {
+      tracker.setLines(this, type);
     }
     notifyParent();
   }
@@ -487,9 +487,9 @@ public class FreeformShape extends Shape2 {
 
   private void setPathWithNotify(ImageDataRecord imageDataRecord) {
     setPath(imageDataRecord);
-    ShapePropertyCodec pshapechangetracker = getChangeTracker();
-    if (pshapechangetracker != null) {
-      pshapechangetracker.setData(this, imageDataRecord);
+    ShapePropertyCodec tracker = getChangeTracker();
+    if (tracker != null) {
+      tracker.setData(this, imageDataRecord);
     }
     notifyParent();
   }
@@ -518,35 +518,35 @@ public class FreeformShape extends Shape2 {
   }
 
   @Override
-  public void copyTo(formula.ShapeBase2 shapebase2) {
-    formula.FreeformShape freeformshape = (formula.FreeformShape) shapebase2;
-    super.copyTo(freeformshape);
-    freeformshape.setShapeRecord(shapeRecord);
-    freeformshape.linkedRecord = (StringValue) (linkedRecord != null ? linkedRecord.retain() : null);
-    freeformshape.setPathWithNotify(pathCoords);
-    copyAdjustValuesTo(freeformshape);
-    freeformshape.buildBehaviors(shapeRecord);
-    freeformshape.setShapeTypeWithNotify(shapeType2);
-    freeformshape.setPropertyWithNotify(originX, '\u0140');
-    freeformshape.setPropertyWithNotify(width, '\u0142');
-    freeformshape.setPropertyWithNotify(originY, '\u0141');
-    freeformshape.setPropertyWithNotify(height, '\u0143');
+  public void copyTo(formula.ShapeBase2 shape) {
+    formula.FreeformShape target = (formula.FreeformShape) shape;
+    super.copyTo(target);
+    target.setShapeRecord(shapeRecord);
+    target.linkedRecord = (StringValue) (linkedRecord != null ? linkedRecord.retain() : null);
+    target.setPathWithNotify(pathCoords);
+    copyAdjustValuesTo(target);
+    target.buildBehaviors(shapeRecord);
+    target.setShapeTypeWithNotify(shapeType2);
+    target.setPropertyWithNotify(originX, '\u0140');
+    target.setPropertyWithNotify(width, '\u0142');
+    target.setPropertyWithNotify(originY, '\u0141');
+    target.setPropertyWithNotify(height, '\u0143');
   }
 
   @Override
-  public void copyMirroredTo(formula.ShapeBase2 shapebase2) {
-    formula.FreeformShape freeformshape = (formula.FreeformShape) shapebase2;
-    super.copyMirroredTo(freeformshape);
-    freeformshape.setShapeRecord(shapeRecord);
-    freeformshape.linkedRecord = (StringValue) (linkedRecord != null ? linkedRecord.retain() : null);
-    freeformshape.setPath(pathCoords);
-    copyAdjustValuesFrom(freeformshape);
-    freeformshape.buildBehaviors(shapeRecord);
-    freeformshape.shapeType2 = shapeType2;
-    freeformshape.setProperty(originX, '\u0140');
-    freeformshape.setProperty(width, '\u0142');
-    freeformshape.setProperty(originY, '\u0141');
-    freeformshape.setProperty(height, '\u0143');
+  public void copyMirroredTo(formula.ShapeBase2 shape) {
+    formula.FreeformShape target = (formula.FreeformShape) shape;
+    super.copyMirroredTo(target);
+    target.setShapeRecord(shapeRecord);
+    target.linkedRecord = (StringValue) (linkedRecord != null ? linkedRecord.retain() : null);
+    target.setPath(pathCoords);
+    copyAdjustValuesFrom(target);
+    target.buildBehaviors(shapeRecord);
+    target.shapeType2 = shapeType2;
+    target.setProperty(originX, '\u0140');
+    target.setProperty(width, '\u0142');
+    target.setProperty(originY, '\u0141');
+    target.setProperty(height, '\u0143');
   }
 
   @Override
@@ -561,51 +561,51 @@ public class FreeformShape extends Shape2 {
   }
 
   @Override
-  public void onCacheRefresh(boolean flag) {
-    int i = clearBehaviors();
-    int k1;
-    if (i > 0) {
+  public void onCacheRefresh(boolean rebuild) {
+    int pointCount = clearBehaviors();
+    int pointIndex;
+    if (pointCount > 0) {
       cachedLines = CurrencyData.newDefault();
       Path2 path = new Path2();
       CurrencyData.addItem(cachedLines, path, false);
-      int j = getSegmentCount();
-      if (j > 0) {
-        Accumulator accumulator = new Accumulator(0.0D);
-        Accumulator accumulator1 = new Accumulator(0.0D);
-        Accumulator accumulator2 = new Accumulator(0.0D);
-        Accumulator accumulator3 = new Accumulator(0.0D);
-        Accumulator accumulator4 = new Accumulator(0.0D);
-        Accumulator accumulator5 = new Accumulator(0.0D);
-        k1 = 0;
-        for (int l1 = 0; j > l1; l1++) {
+      int segmentCount = getSegmentCount();
+      if (segmentCount > 0) {
+        Accumulator x1 = new Accumulator(0.0D);
+        Accumulator y1 = new Accumulator(0.0D);
+        Accumulator x2 = new Accumulator(0.0D);
+        Accumulator y2 = new Accumulator(0.0D);
+        Accumulator x3 = new Accumulator(0.0D);
+        Accumulator y3 = new Accumulator(0.0D);
+        pointIndex = 0;
+        for (int segmentIndex = 0; segmentCount > segmentIndex; segmentIndex++) {
           PathSegment pathSegment = new PathSegment(PathVerb.msopathLineTo);
           PathEscapeRecord pathEscapeRecord = new PathEscapeRecord(PathEscape.msopathEscapeExtension);
-          IntHolder2 intholder = new IntHolder2(0);
-          readSegment(l1, pathSegment, pathEscapeRecord, intholder);
-          if (PathVerb.msopathLineTo != pathSegment.verb || 128 != intholder.value) {
-            if (i < k1) {
+          IntHolder2 segmentFlags = new IntHolder2(0);
+          readSegment(segmentIndex, pathSegment, pathEscapeRecord, segmentFlags);
+          if (PathVerb.msopathLineTo != pathSegment.verb || 128 != segmentFlags.value) {
+            if (pointCount < pointIndex) {
               break;
             }
-            if (PathVerb.msopathLineTo == pathSegment.verb && 64 == intholder.value) {
-              readPathPoint(k1, accumulator, accumulator1);
-              path.moveTo(accumulator.total, accumulator1.total);
-              k1++;
-            } else if (PathVerb.msopathCurveTo == pathSegment.verb && 32 == intholder.value) {
-              readPathPoint(k1, accumulator, accumulator1);
-              k1++;
-              readPathPoint(k1, accumulator2, accumulator3);
-              k1++;
-              readPathPoint(k1, accumulator4, accumulator5);
-              k1++;
-              path.cubicTo(accumulator.total, accumulator1.total, accumulator2.total, accumulator3.total, accumulator4.total, accumulator5.total);
-            } else if (PathVerb.msopathCurveTo == pathSegment.verb && intholder.value == 0) {
-              readPathPoint(k1, accumulator, accumulator1);
-              k1++;
-              path.lineTo(accumulator.total, accumulator1.total);
+            if (PathVerb.msopathLineTo == pathSegment.verb && 64 == segmentFlags.value) {
+              readPathPoint(pointIndex, x1, y1);
+              path.moveTo(x1.total, y1.total);
+              pointIndex++;
+            } else if (PathVerb.msopathCurveTo == pathSegment.verb && 32 == segmentFlags.value) {
+              readPathPoint(pointIndex, x1, y1);
+              pointIndex++;
+              readPathPoint(pointIndex, x2, y2);
+              pointIndex++;
+              readPathPoint(pointIndex, x3, y3);
+              pointIndex++;
+              path.cubicTo(x1.total, y1.total, x2.total, y2.total, x3.total, y3.total);
+            } else if (PathVerb.msopathCurveTo == pathSegment.verb && segmentFlags.value == 0) {
+              readPathPoint(pointIndex, x1, y1);
+              pointIndex++;
+              path.lineTo(x1.total, y1.total);
             } else if (PathVerb.msopathMoveTo == pathSegment.verb) {
-              readPathPoint(k1, accumulator, accumulator1);
-              k1++;
-              path.moveTo(accumulator.total, accumulator1.total);
+              readPathPoint(pointIndex, x1, y1);
+              pointIndex++;
+              path.moveTo(x1.total, y1.total);
             } else if (PathVerb.msopathClose == pathSegment.verb) {
               path.close();
             } else if (PathVerb.msopathEnd == pathSegment.verb) {
@@ -617,20 +617,20 @@ public class FreeformShape extends Shape2 {
         }
 
       } else {
-        for (int i1 = 0; i1 < i; i1++) {
-          Accumulator accumulator6 = new Accumulator(0.0D);
-          Accumulator accumulator11 = new Accumulator(0.0D);
-          readPathPoint(i1, accumulator6, accumulator11);
-          if (i1 == 0) {
-            path.moveTo(accumulator6.total, accumulator11.total);
+        for (int i = 0; i < pointCount; i++) {
+          Accumulator x = new Accumulator(0.0D);
+          Accumulator y = new Accumulator(0.0D);
+          readPathPoint(i, x, y);
+          if (i == 0) {
+            path.moveTo(x.total, y.total);
           } else {
-            path.lineTo(accumulator6.total, accumulator11.total);
+            path.lineTo(x.total, y.total);
           }
         }
 
         path.close();
       }
-      if (flag) {
+      if (rebuild) {
         if (shapeRecord != null) {
           shapeRecord.release();
           shapeRecord = null;
@@ -641,194 +641,194 @@ public class FreeformShape extends Shape2 {
         }
       }
     } else if (shapeRecord != null) {
-      cachedLines = refreshCache(flag);
+      cachedLines = refreshCache(rebuild);
     }
   }
 
   @Override
   public final ValueList getChildren() {
-    ValueList valueList = null;
+    ValueList result = null;
     if (customPath) {
-      double d = getWidth();
-      double d1 = getHeight();
+      double shapeWidth = getWidth();
+      double shapeHeight = getHeight();
       if (adjustValues == null) {
-        valueList = ConstraintSolver.solveElement(shapeRecord, d, d1);
+        result = ConstraintSolver.solveElement(shapeRecord, shapeWidth, shapeHeight);
       } else {
-        valueList = ConstraintSolver.solveWithFixed(shapeRecord, d, d1, adjustValues);
+        result = ConstraintSolver.solveWithFixed(shapeRecord, shapeWidth, shapeHeight, adjustValues);
       }
     }
-    return valueList;
+    return result;
   }
 
-  private ValueList refreshCache(boolean flag) {
-    return !CurrencyData.isLengthZero(shapeRecord) ? computeShape(shapeRecord, flag) : null;
+  private ValueList refreshCache(boolean useAdjustValues) {
+    return !CurrencyData.isLengthZero(shapeRecord) ? computeShape(shapeRecord, useAdjustValues) : null;
   }
 
   @Override
   public int getSerializedSize() {
-    int i = super.getSerializedSize();
-    int j = i + CurrencyData.stringSize(shapeRecord) + CurrencyData.stringSize(linkedRecord);
-    j += 4;
-    int k = CurrencyData.sizeOf(adjustValues);
-    for (int l = 0; l < k; l++) {
-      CurrencyData.itemAt(adjustValues, l);
-      j += 12;
+    int baseSize = super.getSerializedSize();
+    int size = baseSize + CurrencyData.stringSize(shapeRecord) + CurrencyData.stringSize(linkedRecord);
+    size += 4;
+    int count = CurrencyData.sizeOf(adjustValues);
+    for (int index = 0; index < count; index++) {
+      CurrencyData.itemAt(adjustValues, index);
+      size += 12;
     }
 
-    j += 4;
-    j += 4;
-    j += 4;
-    j += 4;
-    j += 4;
-    j += 4;
+    size += 4;
+    size += 4;
+    size += 4;
+    size += 4;
+    size += 4;
+    size += 4;
     if (pathCoords != null) {
-      j += pathCoords.getSize();
+      size += pathCoords.getSize();
     }
-    j += 4;
+    size += 4;
     if (pathSegments != null) {
-      j += pathSegments.getSize();
+      size += pathSegments.getSize();
     }
-    j += 4;
+    size += 4;
     if (auxPathData1 != null) {
-      j += auxPathData1.getSize();
+      size += auxPathData1.getSize();
     }
-    j += 4;
+    size += 4;
     if (auxPathData2 != null) {
-      j += auxPathData2.getSize();
+      size += auxPathData2.getSize();
     }
-    j++;
-    return j;
+    size++;
+    return size;
   }
 
   @Override
-  public boolean read(DataReader datareader, SlideContext slidecontext) {
-    boolean flag = super.read(datareader, slidecontext);
-    boolean flag1;
-    ValueHolder valueholder = new ValueHolder();
-    flag1 = flag && CurrencyData.readUnicodeString(datareader, valueholder, 1);
+  public boolean read(DataReader reader, SlideContext context) {
+    boolean baseRead = super.read(reader, context);
+    boolean read;
+    ValueHolder holder = new ValueHolder();
+    read = baseRead && CurrencyData.readUnicodeString(reader, holder, 1);
     if (shapeRecord != null) {
       shapeRecord.release();
       shapeRecord = null;
     }
-    shapeRecord = valueholder.takeText();
-    flag1 = flag1 && CurrencyData.readUnicodeString(datareader, valueholder, 1);
-    linkedRecord = valueholder.takeText();
-    int i = CurrencyData.readInt(datareader);
-    if (i > 0) {
+    shapeRecord = holder.takeText();
+    read = read && CurrencyData.readUnicodeString(reader, holder, 1);
+    linkedRecord = holder.takeText();
+    int adjustCount = CurrencyData.readInt(reader);
+    if (adjustCount > 0) {
       adjustValues = CurrencyData.newDefault();
-      for (int j = 0; j < i; j++) {
+      for (int index = 0; index < adjustCount; index++) {
         Threshold threshold = new Threshold(0, 0.0D);
-        threshold.read(datareader);
+        threshold.read(reader);
         CurrencyData.addItem(adjustValues, threshold, false);
       }
 
     }
-    originX = CurrencyData.readUnsignedShort(datareader);
-    width = CurrencyData.readUnsignedShort(datareader);
-    originY = CurrencyData.readUnsignedShort(datareader);
-    height = CurrencyData.readUnsignedShort(datareader);
-    shapeType2 = Hyperlink.fromCode(CurrencyData.readByteValue(datareader));
-    int k = CurrencyData.readInt(datareader);
-    if (k > 0) {
+    originX = CurrencyData.readUnsignedShort(reader);
+    width = CurrencyData.readUnsignedShort(reader);
+    originY = CurrencyData.readUnsignedShort(reader);
+    height = CurrencyData.readUnsignedShort(reader);
+    shapeType2 = Hyperlink.fromCode(CurrencyData.readByteValue(reader));
+    int coordsSize = CurrencyData.readInt(reader);
+    if (coordsSize > 0) {
       pathCoords = new ImageDataRecord();
-      byte abyte0[] = new byte[k];
-      CurrencyData.readBytesInto(datareader, abyte0, 0, k, true);
-      IntHolder2 intholder = new IntHolder2(0);
-      pathCoords.read(abyte0, intholder);
+      byte coordsBytes[] = new byte[coordsSize];
+      CurrencyData.readBytesInto(reader, coordsBytes, 0, coordsSize, true);
+      IntHolder2 offset = new IntHolder2(0);
+      pathCoords.read(coordsBytes, offset);
     }
-    int l = CurrencyData.readInt(datareader);
-    if (l > 0) {
+    int segmentsSize = CurrencyData.readInt(reader);
+    if (segmentsSize > 0) {
       pathSegments = new ImageDataRecord();
-      byte abyte1[] = new byte[l];
-      CurrencyData.readBytesInto(datareader, abyte1, 0, l, true);
-      IntHolder2 intholder1 = new IntHolder2(0);
-      pathSegments.read(abyte1, intholder1);
+      byte segmentsBytes[] = new byte[segmentsSize];
+      CurrencyData.readBytesInto(reader, segmentsBytes, 0, segmentsSize, true);
+      IntHolder2 offset = new IntHolder2(0);
+      pathSegments.read(segmentsBytes, offset);
     }
-    int i1 = CurrencyData.readInt(datareader);
-    if (i1 > 0) {
+    int aux1Size = CurrencyData.readInt(reader);
+    if (aux1Size > 0) {
       auxPathData1 = new ImageDataRecord();
-      byte abyte2[] = new byte[i1];
-      CurrencyData.readBytesInto(datareader, abyte2, 0, i1, true);
-      IntHolder2 intholder2 = new IntHolder2(0);
-      auxPathData1.read(abyte2, intholder2);
+      byte aux1Bytes[] = new byte[aux1Size];
+      CurrencyData.readBytesInto(reader, aux1Bytes, 0, aux1Size, true);
+      IntHolder2 offset = new IntHolder2(0);
+      auxPathData1.read(aux1Bytes, offset);
     }
-    int j1 = CurrencyData.readInt(datareader);
-    if (j1 > 0) {
+    int aux2Size = CurrencyData.readInt(reader);
+    if (aux2Size > 0) {
       auxPathData2 = new ImageDataRecord();
-      byte abyte3[] = new byte[j1];
-      CurrencyData.readBytesInto(datareader, abyte3, 0, j1, true);
-      IntHolder2 intholder3 = new IntHolder2(0);
-      auxPathData2.read(abyte3, intholder3);
+      byte aux2Bytes[] = new byte[aux2Size];
+      CurrencyData.readBytesInto(reader, aux2Bytes, 0, aux2Size, true);
+      IntHolder2 offset = new IntHolder2(0);
+      auxPathData2.read(aux2Bytes, offset);
     }
-    customPath = CurrencyData.readBoolean(datareader);
-    valueholder.release();
-    return flag1;
+    customPath = CurrencyData.readBoolean(reader);
+    holder.release();
+    return read;
   }
 
   @Override
-  public boolean write(BinaryOutput binaryoutput, SlideContext slidecontext) {
-    boolean flag;
-    flag = super.write(binaryoutput, slidecontext) && CurrencyData.writeString(binaryoutput, shapeRecord);
-    flag = flag && CurrencyData.writeString(binaryoutput, linkedRecord);
-    int i = CurrencyData.sizeOf(adjustValues);
-    flag = flag && CurrencyData.writeInt(binaryoutput, i);
-    int j = CurrencyData.sizeOf(adjustValues);
-    for (int k = 0; k < j; k++) {
-      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, k);
-      flag = flag && threshold.write(binaryoutput);
+  public boolean write(BinaryOutput writer, SlideContext context) {
+    boolean written;
+    written = super.write(writer, context) && CurrencyData.writeString(writer, shapeRecord);
+    written = written && CurrencyData.writeString(writer, linkedRecord);
+    int adjustCount = CurrencyData.sizeOf(adjustValues);
+    written = written && CurrencyData.writeInt(writer, adjustCount);
+    int count = CurrencyData.sizeOf(adjustValues);
+    for (int index = 0; index < count; index++) {
+      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      written = written && threshold.write(writer);
     }
 
-    flag = flag && CurrencyData.writeIntValue(binaryoutput, originX);
-    flag = flag && CurrencyData.writeIntValue(binaryoutput, width);
-    flag = flag && CurrencyData.writeIntValue(binaryoutput, originY);
-    flag = flag && CurrencyData.writeIntValue(binaryoutput, height);
-    flag = flag && CurrencyData.writeShort(binaryoutput, shapeType2.code);
-    int l = 0;
+    written = written && CurrencyData.writeIntValue(writer, originX);
+    written = written && CurrencyData.writeIntValue(writer, width);
+    written = written && CurrencyData.writeIntValue(writer, originY);
+    written = written && CurrencyData.writeIntValue(writer, height);
+    written = written && CurrencyData.writeShort(writer, shapeType2.code);
+    int coordsSize = 0;
     if (pathCoords != null) {
-      l = pathCoords.getSize();
+      coordsSize = pathCoords.getSize();
     }
-    flag = flag && CurrencyData.writeInt(binaryoutput, l);
-    if (l > 0) {
-      byte abyte0[] = new byte[l];
-      IntHolder2 intholder = new IntHolder2(0);
-      pathCoords.write(abyte0, intholder);
-      flag = flag && CurrencyData.writeBytes(binaryoutput, abyte0, 0, l);
+    written = written && CurrencyData.writeInt(writer, coordsSize);
+    if (coordsSize > 0) {
+      byte coordsBytes[] = new byte[coordsSize];
+      IntHolder2 offset = new IntHolder2(0);
+      pathCoords.write(coordsBytes, offset);
+      written = written && CurrencyData.writeBytes(writer, coordsBytes, 0, coordsSize);
     }
-    int i1 = 0;
+    int segmentsSize = 0;
     if (pathSegments != null) {
-      i1 = pathSegments.getSize();
+      segmentsSize = pathSegments.getSize();
     }
-    flag = flag && CurrencyData.writeInt(binaryoutput, i1);
-    if (i1 > 0) {
-      byte abyte1[] = new byte[i1];
-      IntHolder2 intholder1 = new IntHolder2(0);
-      pathSegments.write(abyte1, intholder1);
-      flag = flag && CurrencyData.writeBytes(binaryoutput, abyte1, 0, i1);
+    written = written && CurrencyData.writeInt(writer, segmentsSize);
+    if (segmentsSize > 0) {
+      byte segmentsBytes[] = new byte[segmentsSize];
+      IntHolder2 offset = new IntHolder2(0);
+      pathSegments.write(segmentsBytes, offset);
+      written = written && CurrencyData.writeBytes(writer, segmentsBytes, 0, segmentsSize);
     }
-    int j1 = 0;
+    int aux1Size = 0;
     if (auxPathData1 != null) {
-      j1 = auxPathData1.getSize();
+      aux1Size = auxPathData1.getSize();
     }
-    flag = flag && CurrencyData.writeInt(binaryoutput, j1);
-    if (j1 > 0) {
-      byte abyte2[] = new byte[j1];
-      IntHolder2 intholder2 = new IntHolder2(0);
-      auxPathData1.write(abyte2, intholder2);
-      flag = flag && CurrencyData.writeBytes(binaryoutput, abyte2, 0, j1);
+    written = written && CurrencyData.writeInt(writer, aux1Size);
+    if (aux1Size > 0) {
+      byte aux1Bytes[] = new byte[aux1Size];
+      IntHolder2 offset = new IntHolder2(0);
+      auxPathData1.write(aux1Bytes, offset);
+      written = written && CurrencyData.writeBytes(writer, aux1Bytes, 0, aux1Size);
     }
-    int k1 = 0;
+    int aux2Size = 0;
     if (auxPathData2 != null) {
-      k1 = auxPathData2.getSize();
+      aux2Size = auxPathData2.getSize();
     }
-    flag = flag && CurrencyData.writeInt(binaryoutput, k1);
-    if (k1 > 0) {
-      byte abyte3[] = new byte[k1];
-      IntHolder2 intholder3 = new IntHolder2(0);
-      auxPathData2.write(abyte3, intholder3);
-      flag = flag && CurrencyData.writeBytes(binaryoutput, abyte3, 0, k1);
+    written = written && CurrencyData.writeInt(writer, aux2Size);
+    if (aux2Size > 0) {
+      byte aux2Bytes[] = new byte[aux2Size];
+      IntHolder2 offset = new IntHolder2(0);
+      auxPathData2.write(aux2Bytes, offset);
+      written = written && CurrencyData.writeBytes(writer, aux2Bytes, 0, aux2Size);
     }
-    flag = flag && CurrencyData.writeBoolean(binaryoutput, customPath);
-    return flag;
+    written = written && CurrencyData.writeBoolean(writer, customPath);
+    return written;
   }
 
   public void release2() {

@@ -1,8 +1,8 @@
 package formula;
 
 final class GapWidth extends ValueElement2 {
-  private GapWidth(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private GapWidth(XmlElement element) {
+    super(element);
   }
 
   @Override
@@ -12,11 +12,11 @@ final class GapWidth extends ValueElement2 {
    * Keeps no fields. The val string taken from the holder is released before returning, and the
    * null check covers a missing attribute.
    */
-  public static GapWidth parse(XmlElement paramXmlElement) {
-    GapWidth gapWidth = new GapWidth(paramXmlElement);
-    ValueHolder valueHolder1 = new ValueHolder();
-    paramXmlElement.getAttributeValue("val", valueHolder1);
-    StringValue stringValue = (StringValue)valueHolder1.take();
+  public static GapWidth parse(XmlElement element) {
+    GapWidth gapWidth = new GapWidth(element);
+    ValueHolder valueHolder = new ValueHolder();
+    element.getAttributeValue("val", valueHolder);
+    StringValue stringValue = (StringValue)valueHolder.take();
     // the value is only compared, the result is not kept
     if (!CurrencyData.equalsIgnoreCaseString(stringValue, "gap")) {
       CurrencyData.equalsIgnoreCaseString(stringValue, "span");

@@ -13,20 +13,20 @@ public final class GlobalLayoutListener
 {
   private PresentationView presentation;
 
-  public GlobalLayoutListener(PresentationView paramPresentationView)
+  public GlobalLayoutListener(PresentationView presentation)
   {
-    this.presentation = paramPresentationView;
+    this.presentation = presentation;
   }
 
   @Override
   public final void onGlobalLayout()
   {
-    TextLayout localTextLayout1 = PresentationView.getSlideView(this.presentation).textLayout;
+    TextLayout textLayout = PresentationView.getSlideView(this.presentation).textLayout;
     // The slide view may have no text layout; in that case nothing is done.
-    if (localTextLayout1 != null)
-      localTextLayout1.finishPending();
-    AnimationSequence localAnimationSequence = PresentationView.getSlideView(this.presentation).selectionHandler;
-    if (localAnimationSequence != null)
-      localAnimationSequence.finishPending();
+    if (textLayout != null)
+      textLayout.finishPending();
+    AnimationSequence sequence = PresentationView.getSlideView(this.presentation).selectionHandler;
+    if (sequence != null)
+      sequence.finishPending();
   }
 }

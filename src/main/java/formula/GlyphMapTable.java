@@ -98,7 +98,7 @@ final class GlyphMapTable extends TextNode
 		setEntry(idx, (char)0x0000, (short)0xFFFF, (short)0xFFFF);
 	}
 
-	public final char findMatch(final int p1, final char p2, final boolean nAdd) 
+	public final char findMatch(final int sheetIndex, final char bookIndex, final boolean nAdd) 
 	{
 		final char nCount = createHandler();
 		char result = 0xFFFF;
@@ -111,8 +111,8 @@ final class GlyphMapTable extends TextNode
 			
 			getEntry(i, label, flags1, flags2);
 			
-			// Flags come back as signed shorts, so p1 matches only within -32768..32767.
-			if (label.value == p2 && ((int)flags1.value) == p1 && ((int)flags2.value) == p1) 
+			// Flags come back as signed shorts, so sheetIndex matches only within -32768..32767.
+			if (label.value == bookIndex && ((int)flags1.value) == sheetIndex && ((int)flags2.value) == sheetIndex) 
 			{
 				result = i; found = true;
 			}
@@ -128,12 +128,12 @@ final class GlyphMapTable extends TextNode
 			if (nCount > 0) ArrayUtils.copyBytesRange(temp, 2, data, 2, nCount * (3 * 2));
 			// APPEND new entry after the old ones
 			int end = (nCount * (3 * 2)) + (2);
-			temp[end + 0] = (byte)(0xFF & p2);
-			temp[end + 1] = (byte)(0xFF & (p2 >>> 8));
-			temp[end + 2] = (byte)(0xFF & p1);
-			temp[end + 3] = (byte)(0xFF & (p1 >>> 8));
-			temp[end + 4] = (byte)(0xFF & p1);
-			temp[end + 5] = (byte)(0xFF & (p1 >>> 8));
+			temp[end + 0] = (byte)(0xFF & bookIndex);
+			temp[end + 1] = (byte)(0xFF & (bookIndex >>> 8));
+			temp[end + 2] = (byte)(0xFF & sheetIndex);
+			temp[end + 3] = (byte)(0xFF & (sheetIndex >>> 8));
+			temp[end + 4] = (byte)(0xFF & sheetIndex);
+			temp[end + 5] = (byte)(0xFF & (sheetIndex >>> 8));
 
 			data = null;
 			data = temp;
@@ -144,7 +144,7 @@ final class GlyphMapTable extends TextNode
 		return result;
 	}
 
-	public final char findOrAddEmpty(final char p3, final boolean nAdd) 
+	public final char findOrAddEmpty(final char bookIndex, final boolean nAdd) 
 	{
 		final char nCount = createHandler();
 		char result = 0xFFFF;
@@ -159,7 +159,7 @@ final class GlyphMapTable extends TextNode
 			getEntry(i, label, flags1, flags2);
 			
 			// IF entry matches
-			if (label.value == p3 && flags1.value == (short)0xFFFE && flags2.value == (short)0xFFFE) 
+			if (label.value == bookIndex && flags1.value == (short)0xFFFE && flags2.value == (short)0xFFFE) 
 			{
 				// SET search result
 				result = i; found = true;
@@ -175,8 +175,8 @@ final class GlyphMapTable extends TextNode
 			temp[1] = (byte)(0xFF & ((nCount + 1) >>> 8));
 			if (nCount > 0) ArrayUtils.copyBytesRange(temp, 2, data, 2, nCount * (3 * 2));
 			// APPEND new entry
-			temp[(size) + 0] = (byte)(0xFF & p3);
-			temp[(size) + 1] = (byte)(0xFF & (p3 >>> 8));
+			temp[(size) + 0] = (byte)(0xFF & bookIndex);
+			temp[(size) + 1] = (byte)(0xFF & (bookIndex >>> 8));
 			// Both flag fields set to 0xFFFE mark the entry this method searches for.
 			temp[(size) + 2] = (byte)(0xFFFE);
 			temp[(size) + 3] = (byte)(0xFFFE >>> 8);

@@ -60,15 +60,15 @@ final class GradientFill3 extends StatisticsRange {
         }
 
 
-        double v1 = this.getMin();
-        double v2 = this.getMax();
+        double lower = this.getMin();
+        double upper = this.getMax();
         // Captured before the left border is resolved, so a PERCENT right border scales from the
         // data minimum, not from the resolved left bound.
-        double min = v1;
+        double min = lower;
 
 
         {
-            double result = v1;
+            double result = lower;
             if (spec.getLeftBorder() != null) {
 
 
@@ -76,7 +76,7 @@ final class GradientFill3 extends StatisticsRange {
 
                     // A MIN border never starts above zero: data 5..20 gives a left bound of 0.
                     if (spec.getLeftBorder().getKind() == ThresholdKind.MIN) {
-                        result = v1;
+                        result = lower;
                         if (result > 0) {
                             result = 0.0;
                         }
@@ -85,25 +85,25 @@ final class GradientFill3 extends StatisticsRange {
                         result = evaluateFormula(sheet, row, column, spec.getLeftBorder().getFormula(), error);
                     } else if (spec.getLeftBorder().getKind() == ThresholdKind.PERCENT) {
                         // Example: data 10..30 with 25 gives 10 + 20*25/100 = 15.
-                        result = v1 + ((v2 - v1) * CurrencyData.toDouble(spec.getLeftBorder().getFormula()) / 100.0);
+                        result = lower + ((upper - lower) * CurrencyData.toDouble(spec.getLeftBorder().getFormula()) / 100.0);
                     } else if (spec.getLeftBorder().getKind() == ThresholdKind.PERCENTILE) {
                         result = super.percentile(CurrencyData.toDouble(spec.getLeftBorder().getFormula()));
                     }
 
                 }
             }
-            v1 = result;
+            lower = result;
         }
 
         {
-            double result = v2;
+            double result = upper;
             if (spec.getRightBorder() != null) {
 
 
                 {
                     // A MAX border never ends below zero: data -20..-5 gives a right bound of 0.
                     if (spec.getRightBorder().getKind() == ThresholdKind.MAX) {
-                        result = v2;
+                        result = upper;
                         if (result < 0) {
                             result = 0.0;
                         }
@@ -111,13 +111,13 @@ final class GradientFill3 extends StatisticsRange {
                     } else if ((spec.getRightBorder().getKind() == ThresholdKind.FORMULA) || (spec.getRightBorder().getKind() == ThresholdKind.NUMBER)) {
                         result = evaluateFormula(sheet, row, column, spec.getRightBorder().getFormula(), error);
                     } else if (spec.getRightBorder().getKind() == ThresholdKind.PERCENT) {
-                        result = min + ((v2 - min) * CurrencyData.toDouble(spec.getRightBorder().getFormula()) / 100.0);
+                        result = min + ((upper - min) * CurrencyData.toDouble(spec.getRightBorder().getFormula()) / 100.0);
                     } else if (spec.getRightBorder().getKind() == ThresholdKind.PERCENTILE) {
                         result = super.percentile(CurrencyData.toDouble(spec.getRightBorder().getFormula()));
                     }
                 }
             }
-            v2 = result;
+            upper = result;
         }
 
 
@@ -125,16 +125,16 @@ final class GradientFill3 extends StatisticsRange {
             // A centered axis needs bounds that are symmetric around zero
             if (spec.getAlignment() == AxisPosition.CENTERED) {
                 // Example: bounds -5..20 become -20..20, and -30..10 become -30..30.
-                if (-v1 > v2) {
-                    v2 = -v1;
+                if (-lower > upper) {
+                    upper = -lower;
                 } else {
-                    v1 = -v2;
+                    lower = -upper;
                 }
             }
         }
 
-        this.setMax(v2);
-        this.setMin(v1);
+        this.setMax(upper);
+        this.setMin(lower);
 
 
         boolean updateCache = state;

@@ -9,9 +9,9 @@ final class HexCode {
     int mask = 0;
     int value = 0;
 
-    HexCode(int paramInt1, int paramInt2) {
-        this.value = paramInt1;
-        this.mask = paramInt2;
-        this.hexValue = Integer.toHexString(paramInt1);
+    HexCode(int value, int mask) {
+        this.value = value;
+        this.mask = mask;
+        this.hexValue = Integer.toHexString(value);
     }
 }

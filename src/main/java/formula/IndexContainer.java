@@ -23,35 +23,35 @@ final class IndexContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter paramIdCounter) {
+	public final boolean accepts(ByteArraySource input, IdCounter counter) {
 		boolean flag = true;
-		DrawingState localDrawingState = (DrawingState) paramIdCounter;
+		DrawingState drawingState = (DrawingState) counter;
 
-		BorderSpec localBorderSpec = new BorderSpec();
-		localBorderSpec.read(input);
+		BorderSpec recordHeader = new BorderSpec();
+		recordHeader.read(input);
 
-		if (localBorderSpec.recordType == (char) RecordTypes.RT_CString.code) {
+		if (recordHeader.recordType == (char) RecordTypes.RT_CString.code) {
 			this.header = new TypeTabZero();
-			this.header.load(localBorderSpec);
+			this.header.load(recordHeader);
 
-			flag = this.header.accepts(input, localDrawingState);
+			flag = this.header.accepts(input, drawingState);
 			if (flag) {
-				localBorderSpec.read(input);
+				recordHeader.read(input);
 			}
 		}
 
-		if (localBorderSpec.recordType == (char) RecordTypes.RT_CommentIndex10Atom.code) {
+		if (recordHeader.recordType == (char) RecordTypes.RT_CommentIndex10Atom.code) {
 			this.pairs = new IndexPairAtom();
-			this.pairs.load(localBorderSpec);
-			flag = (flag) && (this.pairs.accepts(input, localDrawingState));
+			this.pairs.load(recordHeader);
+			flag = (flag) && (this.pairs.accepts(input, drawingState));
 			if (flag) {
-				localBorderSpec.read(input);
+				recordHeader.read(input);
 			}
 		}
 
 		input.position -= 8;
 
-		localBorderSpec.release();
+		recordHeader.release();
 
 		return flag;
 	}

@@ -15,14 +15,14 @@ final class IndexPairAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter paramIdCounter) {
+	public final boolean accepts(ByteArraySource input, IdCounter counter) {
 		this.first = CurrencyData.readUnsignedShort(input);
 		this.second = CurrencyData.readUnsignedShort(input);
 		return true;
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter output, IdCounter paramIdCounter) {
+	public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
 		return (CurrencyData.writeIntValue(output, this.first))
 				&& (CurrencyData.writeIntValue(output, this.second));
 	}

@@ -50,12 +50,12 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 		fragment.showTabContent(index);
 	}
 
-	protected void onTabsLoaded(ArrayList p0) {
+	protected void onTabsLoaded(ArrayList tabs) {
 	}
 
 	@Override
-	public void onAttach(Activity p0) {
-		super.onAttach(p0);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		// Registered on attach and unregistered on detach, so bus events only reach an attached
 		// fragment.
 		eventBus.register(this, PopupEvent.class, DismissMode.DISMISS);
@@ -68,11 +68,11 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater p0, ViewGroup p1, Bundle p2) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Kept for addTab and showTabContent, which need it and so run only after this point.
-		context = p0.getContext();
+		context = inflater.getContext();
 		int layoutRes = R.layout.o2__infopopover;
-		View result = p0.inflate(layoutRes, p1, false);
+		View result = inflater.inflate(layoutRes, container, false);
 
 		int tabhostId = R.id.o2__tabhost;
 		View tabHostView = citrix.android.view.View.findViewById(result, tabhostId);
@@ -111,7 +111,7 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 			DisplayMetrics metrics = res.getDisplayMetrics();
 
 			int attrId = android.R.attr.actionBarSize;
-			boolean resolved = citrix.android.content.Context.getTheme(p0.getContext()).resolveAttribute(attrId, tv, true);
+			boolean resolved = citrix.android.content.Context.getTheme(inflater.getContext()).resolveAttribute(attrId, tv, true);
 
 			// If the theme has no action bar size, params.y keeps its current value.
 			if (resolved) {
@@ -131,8 +131,8 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 	}
 
 	@Override
-	public void ctx_onActivityCreated(Bundle p0) {
-		super.ctx_onActivityCreated(p0);
+	public void ctx_onActivityCreated(Bundle savedInstanceState) {
+		super.ctx_onActivityCreated(savedInstanceState);
 
 		Context appCtx = citrix.android.app.Activity.getApplicationContext(getActivity());
 
@@ -150,15 +150,15 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 		showTabContent(0);
 	}
 
-	private static boolean isPhoneLayout(Context p0) {
-		return DocumentLayoutHelper.isPortrait(p0) && !DocumentLayoutHelper.isLargeScreen(p0);
+	private static boolean isPhoneLayout(Context context) {
+		return DocumentLayoutHelper.isPortrait(context) && !DocumentLayoutHelper.isLargeScreen(context);
 	}
 
-	private void addTab(HexCode p0) {
+	private void addTab(HexCode tab) {
 		TextView tabView = new TextView(context);
-		View tabViewResult = createTabView(tabHost.getContext(), getString(p0.value));
+		View tabViewResult = createTabView(tabHost.getContext(), getString(tab.value));
 
-		String spec = p0.hexValue;
+		String spec = tab.hexValue;
 		TabHost.TabSpec newTab = tabHost.newTabSpec(spec);
 
 		newTab = newTab.setIndicator(tabViewResult);
@@ -169,15 +169,15 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 		tabHost.addTab(newTab);
 	}
 
-	private View createTabView(Context p0, String p1) {
+	private View createTabView(Context context, String label) {
 		int layoutId = R.layout.o2__tabs_bg;
-		View v = LayoutInflater.from(p0).inflate(layoutId, null);
+		View v = LayoutInflater.from(context).inflate(layoutId, null);
 
 		int labelId = R.id.o2__tabsText;
 		View labelView = citrix.android.view.View.findViewById(v, labelId);
 		TextView textView = (TextView)labelView;
 
-		textView.setText(p1);
+		textView.setText(label);
 
 		// Each new tab view installs a fresh listener; TabHost keeps only the last one set.
 		TabChangeListener changeListener = new TabChangeListener(this, this);
@@ -186,12 +186,12 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 		return v;
 	}
 
-	private void showTabContent(int p0) {
+	private void showTabContent(int index) {
 		int resId = android.R.id.tabcontent;
 		FrameLayout frame = (FrameLayout)contentLayout.findViewById(resId);
 
 		// The tab's mask is the layout resource inflated into the tabcontent frame.
-		HexCode hexCode = (HexCode)tabs.get(p0);
+		HexCode hexCode = (HexCode)tabs.get(index);
 		int fragId = hexCode.mask;
 
 		View contentView = View.inflate(context, fragId, null);
@@ -205,7 +205,7 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 		onContentInflated(contentView);
 	}
 
-	protected void onContentInflated(View p0) {
+	protected void onContentInflated(View contentView) {
 	}
 
 	public boolean shouldKeepOpen() {
@@ -229,20 +229,20 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 	}
 
 	@Override
-	public void onCreate(Bundle p0) {
-		super.onCreate(p0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setStyle(2, R.style.o2__InfoPopoverTheme_Dialog);
 	}
 
 	@Override
-	public final void accept(ObjectHolder p0) {
+	public final void accept(ObjectHolder holder) {
 		// Any record delivered through this visitor closes the popover.
 		dismiss();
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration p0) {
-		super.onConfigurationChanged(p0);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		boolean removing = isRemoving();
 		// Skipped while the fragment is being removed; large screens keep the popover open across
 		// configuration changes.
@@ -271,7 +271,7 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 	}
 
 	@Override
-	public void onDismiss(DialogInterface p0) {
+	public void onDismiss(DialogInterface dialog) {
 		// The dismiss event is posted only for a dismissal that is not a relayout and when
 		// shouldKeepOpen is false; the flag is cleared every time.
 		boolean wasDismissing = dismissing;
@@ -284,6 +284,6 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 			}
 		}
 		dismissing = false;
-		super.onDismiss(p0);
+		super.onDismiss(dialog);
 	}
 }

@@ -8,12 +8,12 @@ public final class IntPair3 {
 
   public int second = 0;
 
-  public IntPair3(int paramInt1, int paramInt2) {
-    this.first = paramInt1;
-    this.second = paramInt2;
+  public IntPair3(int first, int second) {
+    this.first = first;
+    this.second = second;
   }
 
-  public static IntPair3 of(int paramInt1, int paramInt2) {
-    return new IntPair3(paramInt1, paramInt2);
+  public static IntPair3 of(int first, int second) {
+    return new IntPair3(first, second);
   }
 }

@@ -10,9 +10,9 @@ public final class LaserPointerShowRunnable
 {
   private LaserPointerView pointerView;
 
-  public LaserPointerShowRunnable(LaserPointerView paramLaserPointerView)
+  public LaserPointerShowRunnable(LaserPointerView pointerView)
   {
-    this.pointerView = paramLaserPointerView;
+    this.pointerView = pointerView;
   }
 
   @Override

@@ -18,10 +18,10 @@ final class LayoutDefinition2 extends ShapeOptionReader {
 	private DataModelRefs styleData = null;
 	private LanguageValue title = null;
 
-	private LayoutDefinition2(XmlDeclaration paramXmlDeclaration,
-			XmlElement paramXmlElement) {
-		super(paramXmlElement);
-		this.owner = paramXmlDeclaration;
+	private LayoutDefinition2(XmlDeclaration declaration,
+			XmlElement element) {
+		super(element);
+		this.owner = declaration;
 		this.defStyle = null;
 		this.minVersion = null;
 		this.uniqueId = null;
@@ -96,33 +96,33 @@ final class LayoutDefinition2 extends ShapeOptionReader {
 	 * element. readAll is called with null, so the context argument never reaches the children.
 	 */
 	public static final LayoutDefinition2 parse(
-			XmlDeclaration paramXmlDeclaration, ShapeContext paramShapeContext) {
-		LayoutDefinition2 localLayoutDefinition2 = null;
-		if (paramXmlDeclaration != null) {
-			localLayoutDefinition2 = new LayoutDefinition2(paramXmlDeclaration,
-					paramXmlDeclaration.endMarker);
-			localLayoutDefinition2.readAll(null);
+			XmlDeclaration declaration, ShapeContext context) {
+		LayoutDefinition2 definition = null;
+		if (declaration != null) {
+			definition = new LayoutDefinition2(declaration,
+					declaration.endMarker);
+			definition.readAll(null);
 		}
-		return localLayoutDefinition2;
+		return definition;
 	}
 
 	@Override
-	public final boolean readOption(LiteralValue paramLiteralValue,
-			ShapeContext paramShapeContext) {
+	public final boolean readOption(LiteralValue attribute,
+			ShapeContext context) {
 		boolean handled = true;
 		// These two names are reported as handled even though nothing is stored. This keeps them
 		// away from the superclass.
-		if ((paramLiteralValue.isNamed("xmlns:dgm"))
-				|| (paramLiteralValue.isNamed("xmlns:a")))
+		if ((attribute.isNamed("xmlns:dgm"))
+				|| (attribute.isNamed("xmlns:a")))
 			; // namespace declarations are accepted and ignored
-		else if (paramLiteralValue.isNamed("defStyle"))
-			this.defStyle = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("minVer"))
-			this.minVersion = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("uniqueId"))
-			this.uniqueId = paramLiteralValue.unquoted(true);
+		else if (attribute.isNamed("defStyle"))
+			this.defStyle = attribute.unquoted(true);
+		else if (attribute.isNamed("minVer"))
+			this.minVersion = attribute.unquoted(true);
+		else if (attribute.isNamed("uniqueId"))
+			this.uniqueId = attribute.unquoted(true);
 		else
-			handled = super.readOption(paramLiteralValue, paramShapeContext);
+			handled = super.readOption(attribute, context);
 		return handled;
 	}
 
@@ -132,32 +132,32 @@ final class LayoutDefinition2 extends ShapeOptionReader {
 	 * Unlisted children go to the superclass, and its result is returned.
 	 */
 	@Override
-	public final boolean readComplex(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
+	public final boolean readComplex(XmlElement element,
+			ShapeContext context) {
 		boolean handled = true;
-		if (paramXmlElement.equalsString("dgm:catLst"))
-			this.categories = CategoryList2.parse(paramXmlElement,
-					paramShapeContext);
-		else if (paramXmlElement.equalsString("dgm:clrData"))
-			this.colorData = DataModelContainer.parse(paramXmlElement,
-					paramShapeContext);
-		else if (paramXmlElement.equalsString("dgm:desc"))
-			this.description = DescriptionText.parse(paramXmlElement,
-					paramShapeContext);
-		else if (paramXmlElement.equalsString("dgm:extLst"))
-			this.extensions = ExtensionList3.parse(paramXmlElement);
-		else if (paramXmlElement.equalsString("dgm:layoutNode"))
-			this.layoutNode = LayoutNode2.parse(paramXmlElement,
-					paramShapeContext);
-		else if (paramXmlElement.equalsString("dgm:sampData"))
-			this.sampleData = DataModel.parse(paramXmlElement, paramShapeContext);
-		else if (paramXmlElement.equalsString("dgm:styleData"))
-			this.styleData = DataModelRefs.create(paramXmlElement,
-					paramShapeContext);
-		else if (paramXmlElement.equalsString("dgm:title"))
-			this.title = LanguageValue.create(paramXmlElement, paramShapeContext);
+		if (element.equalsString("dgm:catLst"))
+			this.categories = CategoryList2.parse(element,
+					context);
+		else if (element.equalsString("dgm:clrData"))
+			this.colorData = DataModelContainer.parse(element,
+					context);
+		else if (element.equalsString("dgm:desc"))
+			this.description = DescriptionText.parse(element,
+					context);
+		else if (element.equalsString("dgm:extLst"))
+			this.extensions = ExtensionList3.parse(element);
+		else if (element.equalsString("dgm:layoutNode"))
+			this.layoutNode = LayoutNode2.parse(element,
+					context);
+		else if (element.equalsString("dgm:sampData"))
+			this.sampleData = DataModel.parse(element, context);
+		else if (element.equalsString("dgm:styleData"))
+			this.styleData = DataModelRefs.create(element,
+					context);
+		else if (element.equalsString("dgm:title"))
+			this.title = LanguageValue.create(element, context);
 		else
-			handled = super.readComplex(paramXmlElement, paramShapeContext);
+			handled = super.readComplex(element, context);
 		return handled;
 	}
 }

@@ -10,8 +10,8 @@ final class LayoutNode2 extends LayoutDefinition {
 	private StringValue styleLabel = null;
 	private DiagramProperties variables = null;
 
-	private LayoutNode2(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private LayoutNode2(XmlElement element) {
+		super(element);
 		this.channelOrder = null;
 		this.moveWith = null;
 		this.styleLabel = null;
@@ -37,11 +37,11 @@ final class LayoutNode2 extends LayoutDefinition {
 		}
 	}
 
-	public static final LayoutNode2 parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		LayoutNode2 localLayoutNode2 = new LayoutNode2(paramXmlElement);
-		localLayoutNode2.readAll(paramShapeContext);
-		return localLayoutNode2;
+	public static final LayoutNode2 parse(XmlElement element,
+			ShapeContext context) {
+		LayoutNode2 node = new LayoutNode2(element);
+		node.readAll(context);
+		return node;
 	}
 
 	/**
@@ -49,32 +49,32 @@ final class LayoutNode2 extends LayoutDefinition {
 	 * earlier value.
 	 */
 	@Override
-	public final boolean readOption(LiteralValue paramLiteralValue,
-			ShapeContext paramShapeContext) {
+	public final boolean readOption(LiteralValue attribute,
+			ShapeContext context) {
 		boolean handled = true;
-		if (paramLiteralValue.isNamed("chOrder"))
-			this.channelOrder = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("moveWith"))
-			this.moveWith = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("styleLbl"))
-			this.styleLabel = paramLiteralValue.unquoted(true);
+		if (attribute.isNamed("chOrder"))
+			this.channelOrder = attribute.unquoted(true);
+		else if (attribute.isNamed("moveWith"))
+			this.moveWith = attribute.unquoted(true);
+		else if (attribute.isNamed("styleLbl"))
+			this.styleLabel = attribute.unquoted(true);
 		else
-			handled = super.readOption(paramLiteralValue, paramShapeContext);
+			handled = super.readOption(attribute, context);
 		return handled;
 	}
 
 	@Override
-	public final boolean readComplex(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
+	public final boolean readComplex(XmlElement element,
+			ShapeContext context) {
 		boolean handled = true;
 		// The parsed variables are appended to the inherited children list, not stored in the
 		// variables field. Each "dgm:varLst" adds one more entry.
-		if (paramXmlElement.equalsString("dgm:varLst")) {
-			DiagramProperties localDiagramProperties = DiagramProperties.create(
-					paramXmlElement, paramShapeContext);
-			CurrencyData.appendItem(this.children, localDiagramProperties, false);
+		if (element.equalsString("dgm:varLst")) {
+			DiagramProperties properties = DiagramProperties.create(
+					element, context);
+			CurrencyData.appendItem(this.children, properties, false);
 		} else {
-			handled = super.readComplex(paramXmlElement, paramShapeContext);
+			handled = super.readComplex(element, context);
 		}
 		return handled;
 	}

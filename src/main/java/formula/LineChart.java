@@ -5,16 +5,16 @@ package formula;
  * free.
  */
 final class LineChart extends ValueElement2 {
-  private LineChart(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private LineChart(XmlElement element) {
+    super(element);
   }
 
   @Override
   public final void onReleased() {}
 
-  public static LineChart parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    LineChart lineChart = new LineChart(paramXmlElement);
-    lineChart.parseChildren(paramShapeContext);
+  public static LineChart parse(XmlElement element, ShapeContext context) {
+    LineChart lineChart = new LineChart(element);
+    lineChart.parseChildren(context);
     return lineChart;
   }
 }

@@ -4,18 +4,18 @@ package formula;
  * Has no fields of its own. All parsing is done by LeafElement through readAll.
  */
 final class ListNode extends ShapeOptionReader {
-	private ListNode(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private ListNode(XmlElement element) {
+		super(element);
 	}
 
 	@Override
 	public final void onReleased() {
 	}
 
-	public static final ListNode parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		ListNode localListNode = new ListNode(paramXmlElement);
-		localListNode.readAll(paramShapeContext);
-		return localListNode;
+	public static final ListNode parse(XmlElement element,
+			ShapeContext context) {
+		ListNode node = new ListNode(element);
+		node.readAll(context);
+		return node;
 	}
 }

@@ -17,9 +17,9 @@ public final class ListenerRecord extends LayoutNode {
 	}
 
 	@Override
-	public final void bindViews(TextCursor paramCursor,
-			DocumentLayoutHelper paramLayoutHelper) {
-		getHost().store.addCursor(paramCursor);
-		if (paramLayoutHelper != null) paramLayoutHelper.release();
+	public final void bindViews(TextCursor cursor,
+			DocumentLayoutHelper layoutHelper) {
+		getHost().store.addCursor(cursor);
+		if (layoutHelper != null) layoutHelper.release();
 	}
 }

@@ -39,259 +39,259 @@ public final class MaskedSlideTransition
     public final void start() {
         container = (FrameLayout) textureView.getParent();
         pixelRect = slideView.getPixelFrame();
-        int i = (int) pixelRect.left;
-        int j = (int) pixelRect.top;
-        float f = pixelRect.right;
-        float f1 = pixelRect.bottom;
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams((int) pixelRect.width(), (int) pixelRect.height());
+        int left = (int) pixelRect.left;
+        int top = (int) pixelRect.top;
+        float right = pixelRect.right;
+        float bottom = pixelRect.bottom;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) pixelRect.width(), (int) pixelRect.height());
         overlay = new ImageView(slideView.getContext());
-        overlay.setLayoutParams(layoutparams);
+        overlay.setLayoutParams(layoutParams);
         container.addView(overlay);
         overlay.setImageBitmap(secondBitmap);
-        overlay.setX(i);
-        overlay.setY(j);
-        boolean flag;
-        boolean flag1;
-        boolean flag2;
-        boolean flag3;
-        boolean flag4;
-        boolean flag5;
-        float f4;
-        float f5;
-        float f6;
-        float f7;
-        int k;
-        int l;
-        float f2;
-        float f3;
-        float f8;
-        float f9;
-        float f10;
-        float f11;
-        float f12;
-        float f13;
-        float f14;
-        float f15;
+        overlay.setX(left);
+        overlay.setY(top);
+        boolean bit2;
+        boolean bit8;
+        boolean bit1;
+        boolean bit4;
+        boolean horizontal;
+        boolean vertical;
+        float startYFraction;
+        float endYFraction;
+        float gradientX0;
+        float gradientX1;
+        int width;
+        int height;
+        float startXFraction;
+        float endXFraction;
+        float gradientY0;
+        float gradientY1;
+        float fromX;
+        float toX;
+        float fromY;
+        float toY;
+        float startFraction;
+        float endFraction;
         // Bits 2 and 8 select a vertical direction, and bits 1 and 4 a horizontal one.
         if ((transitionFlags & 2) != 0)
         {
-            flag = true;
+            bit2 = true;
         } else
         {
-            flag = false;
+            bit2 = false;
         }
         if ((transitionFlags & 8) != 0)
         {
-            flag1 = true;
+            bit8 = true;
         } else
         {
-            flag1 = false;
+            bit8 = false;
         }
         if ((transitionFlags & 1) != 0)
         {
-            flag2 = true;
+            bit1 = true;
         } else
         {
-            flag2 = false;
+            bit1 = false;
         }
         if ((transitionFlags & 4) != 0)
         {
-            flag3 = true;
+            bit4 = true;
         } else
         {
-            flag3 = false;
+            bit4 = false;
         }
-        if (flag2 || flag3)
+        if (bit1 || bit4)
         {
-            flag4 = true;
+            horizontal = true;
         } else
         {
-            flag4 = false;
+            horizontal = false;
         }
-        if (flag1 || flag)
+        if (bit8 || bit2)
         {
-            flag5 = true;
+            vertical = true;
         } else
         {
-            flag5 = false;
+            vertical = false;
         }
         // A purely horizontal direction sweeps the mask along x, anything else along y.
-        if (flag4 && !flag5)
+        if (horizontal && !vertical)
         {
-            if (flag2)
+            if (bit1)
             {
-                f14 = 0.0F;
+                startFraction = 0.0F;
             } else
             {
-                f14 = 1.0F;
+                startFraction = 1.0F;
             }
-            f2 = f14;
+            startXFraction = startFraction;
         } else
         {
-            f2 = 0.0F;
+            startXFraction = 0.0F;
         }
-        if (flag4 && !flag5)
+        if (horizontal && !vertical)
         {
-            if (flag2)
+            if (bit1)
             {
-                f15 = 0.1F;
+                endFraction = 0.1F;
             } else
             {
-                f15 = 0.9F;
+                endFraction = 0.9F;
             }
-            f3 = f15;
+            endXFraction = endFraction;
         } else
         {
-            f3 = 0.0F;
+            endXFraction = 0.0F;
         }
         // A vertical ramp spans a tenth of the height. For example, at height 600 with bit 2 set,
         // it runs from y 600 to 540.
-        if (flag4 && !flag5)
+        if (horizontal && !vertical)
         {
-            f4 = 0.0F;
+            startYFraction = 0.0F;
         } else
-        if (flag)
+        if (bit2)
         {
-            f4 = 1.0F;
+            startYFraction = 1.0F;
         } else
         {
-            f4 = 0.0F;
+            startYFraction = 0.0F;
         }
-        if (flag4 && !flag5)
+        if (horizontal && !vertical)
         {
-            f5 = 0.0F;
+            endYFraction = 0.0F;
         } else
-        if (flag)
+        if (bit2)
         {
-            f5 = 0.9F;
+            endYFraction = 0.9F;
         } else
         {
-            f5 = 0.1F;
+            endYFraction = 0.1F;
         }
         // Horizontal gradient ends scale with the width. For example, at width 800 with bit 1 set,
         // the ramp covers x 0 to 80.
-        k = (int) pixelRect.width();
-        l = (int) pixelRect.height();
-        f6 = f2 * (float) k;
-        f7 = f3 * (float) k;
-        f8 = f4 * (float) l;
-        f9 = f5 * (float) l;
-        // Offsets: horizontally, bit 4 moves the mask from k to 0, otherwise from 0 to k;
-        // vertically, bit 8 moves it from l to 0.
-        if (flag4 && !flag5)
+        width = (int) pixelRect.width();
+        height = (int) pixelRect.height();
+        gradientX0 = startXFraction * (float) width;
+        gradientX1 = endXFraction * (float) width;
+        gradientY0 = startYFraction * (float) height;
+        gradientY1 = endYFraction * (float) height;
+        // Offsets: horizontally, bit 4 moves the mask from width to 0, otherwise from 0 to width;
+        // vertically, bit 8 moves it from height to 0.
+        if (horizontal && !vertical)
         {
-            int k1;
-            if (flag3)
+            int from;
+            if (bit4)
             {
-                k1 = k;
+                from = width;
             } else
             {
-                k1 = 0;
+                from = 0;
             }
-            f10 = k1;
+            fromX = from;
         } else
         {
-            f10 = 0.0F;
+            fromX = 0.0F;
         }
-        if (flag4 && !flag5)
+        if (horizontal && !vertical)
         {
-            int i2;
-            if (flag3)
+            int to;
+            if (bit4)
             {
-                i2 = 0;
+                to = 0;
             } else
             {
-                i2 = k;
+                to = width;
             }
-            f11 = i2;
+            toX = to;
         } else
         {
-            f11 = 0.0F;
+            toX = 0.0F;
         }
-        if (flag4 && !flag5)
+        if (horizontal && !vertical)
         {
-            f12 = 0.0F;
+            fromY = 0.0F;
         } else
         {
-            int j2;
-            if (flag1)
+            int from;
+            if (bit8)
             {
-                j2 = l;
+                from = height;
             } else
             {
-                j2 = 0;
+                from = 0;
             }
-            f12 = j2;
+            fromY = from;
         }
-        if (flag4 && !flag5)
+        if (horizontal && !vertical)
         {
-            f13 = 0.0F;
+            toY = 0.0F;
         } else
         {
-            int k2;
-            if (flag1)
+            int to;
+            if (bit8)
             {
-                k2 = 0;
+                to = 0;
             } else
             {
-                k2 = l;
+                to = height;
             }
-            f13 = k2;
+            toY = to;
         }
-        FloatPoint floatpoint2 = new FloatPoint(f10, f12);
-        FloatPoint floatpoint2_1 = new FloatPoint(f11, f13);
+        FloatPoint fromPoint = new FloatPoint(fromX, fromY);
+        FloatPoint toPoint = new FloatPoint(toX, toY);
         Paint paint = ImageUtils.obtainTextPaint();
         // Passes the previous mask so the pool can reuse it for the new size.
-        maskBitmap = BitmapPool.obtainBitmap(maskBitmap, k, l);
-        int l2 = 0;
-        LinearGradient lineargradient = new LinearGradient(f6, f8, f7, f9, new int[]{
-                l2, -1
+        maskBitmap = BitmapPool.obtainBitmap(maskBitmap, width, height);
+        int transparent = 0;
+        LinearGradient gradient = new LinearGradient(gradientX0, gradientY0, gradientX1, gradientY1, new int[]{
+                transparent, -1
         }, null, Shader.TileMode.CLAMP);
         Canvas canvas = new Canvas(maskBitmap);
-        paint.setShader(lineargradient);
-        canvas.drawRect(0.0F, 0.0F, k, l, paint);
+        paint.setShader(gradient);
+        canvas.drawRect(0.0F, 0.0F, width, height, paint);
         maskedView = new MaskedImageView(slideView.getContext());
         maskedView.setBackgroundColor(0);
-        boolean flag6;
-        boolean flag7;
+        boolean moveX;
+        boolean moveY;
         // The flag for an axis is set only when the offset moves on that axis, and only for a
         // vertical sweep without bit 2 or a horizontal sweep without bit 1.
-        if ((!flag && !flag4 || flag4 && !flag2) && (floatpoint2.x != 0.0F || floatpoint2_1.x != 0.0F))
+        if ((!bit2 && !horizontal || horizontal && !bit1) && (fromPoint.x != 0.0F || toPoint.x != 0.0F))
         {
-            flag6 = true;
+            moveX = true;
         } else
         {
-            flag6 = false;
+            moveX = false;
         }
-        if ((!flag && !flag4 || flag4 && !flag2) && (floatpoint2.y != 0.0F || floatpoint2_1.y != 0.0F))
+        if ((!bit2 && !horizontal || horizontal && !bit1) && (fromPoint.y != 0.0F || toPoint.y != 0.0F))
         {
-            flag7 = true;
+            moveY = true;
         } else
         {
-            flag7 = false;
+            moveY = false;
         }
-        maskedView.setMaskParams(maskBitmap, (int) floatpoint2.x, (int) floatpoint2.y, k, l, flag6, flag7, null);
-        maskedView.setLayoutParams(layoutparams);
+        maskedView.setMaskParams(maskBitmap, (int) fromPoint.x, (int) fromPoint.y, width, height, moveX, moveY, null);
+        maskedView.setLayoutParams(layoutParams);
         container.addView(maskedView);
         maskedView.setImageBitmap(firstBitmap);
-        maskedView.setX(i);
-        maskedView.setY(j);
+        maskedView.setX(left);
+        maskedView.setY(top);
         // ObjectAnimator finds setMaskX and setMaskY by name, so these strings must match those
         // setters.
-        ObjectAnimator objectanimator = ObjectAnimator.ofInt(maskedView, "maskX", new int[]{
-                (int) floatpoint2.x, (int) floatpoint2_1.x
+        ObjectAnimator maskXAnimator = ObjectAnimator.ofInt(maskedView, "maskX", new int[]{
+                (int) fromPoint.x, (int) toPoint.x
         });
-        objectanimator.setDuration((long) duration);
-        ObjectAnimator objectanimator1 = ObjectAnimator.ofInt(maskedView, "maskY", new int[]{
-                (int) floatpoint2.y, (int) floatpoint2_1.y
+        maskXAnimator.setDuration((long) duration);
+        ObjectAnimator maskYAnimator = ObjectAnimator.ofInt(maskedView, "maskY", new int[]{
+                (int) fromPoint.y, (int) toPoint.y
         });
-        objectanimator1.setDuration((long) duration);
+        maskYAnimator.setDuration((long) duration);
         // Only the Y animator reports the end; both share a duration and start together, so it
         // marks the end of the pair.
-        objectanimator1.addListener(new MaskAnimationListener(this, this));
-        AnimatorSet animatorset = new AnimatorSet();
-        animatorset.play(objectanimator).with(objectanimator1);
-        animatorset.start();
+        maskYAnimator.addListener(new MaskAnimationListener(this, this));
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(maskXAnimator).with(maskYAnimator);
+        animatorSet.start();
     }
 
     @Override
@@ -302,13 +302,13 @@ public final class MaskedSlideTransition
     }
 
     @Override
-    public final void onFinished(SlideEffectBase slideeffectbase, boolean flag) {
+    public final void onFinished(SlideEffectBase effect, boolean result) {
         // Resources are released before the listener is told, so the next transition starts from a
         // clear container.
         container.removeView(maskedView);
         maskedView.recycle();
         maskedView = null;
         BitmapPool.recycleBitmap(maskBitmap);
-        view.onPlayTransitionReady((BitmapTransitionBase) slideeffectbase);
+        view.onPlayTransitionReady((BitmapTransitionBase) effect);
     }
 }

@@ -4,8 +4,8 @@ public final class NamedRefToken extends ExprNode {
 
    private int nameIndex;
 
-   public NamedRefToken(int p0) {
-      super(p0);
+   public NamedRefToken(int precedence) {
+      super(precedence);
       this.nameIndex = 0;
    }
 
@@ -17,20 +17,20 @@ public final class NamedRefToken extends ExprNode {
     * Serialized as a single int32 name index.
     */
    @Override // formula.ExprNode
-   public final boolean readFrom(DataReader p0) {
-      this.nameIndex = CurrencyData.readInt32(p0);
+   public final boolean readFrom(DataReader input) {
+      this.nameIndex = CurrencyData.readInt32(input);
       return true;
    }
 
    @Override // formula.ExprNode
-   public final boolean writeTo(BinaryOutput p0) {
-      boolean written = CurrencyData.writeInt32(p0, this.nameIndex);
+   public final boolean writeTo(BinaryOutput output) {
+      boolean written = CurrencyData.writeInt32(output, this.nameIndex);
       return written;
    }
 
    @Override // formula.ExprNode
-   public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
-      NameResolver names = p1.names;
+   public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
+      NameResolver names = context.names;
       StringValue name = names.describeName(this.nameIndex);
 
       // An index the resolver cannot describe renders as Unknown_Name rather than null.
