@@ -212,7 +212,7 @@ public final class FlaggedNode extends SearchableNode
         enabled = false;
     }
 
-    public final void findIndent(boolean value)
+    public final void setVisible(boolean value)
     {
         flags4 |= 2;
         visible = value;
@@ -224,7 +224,7 @@ public final class FlaggedNode extends SearchableNode
         locked = value;
     }
 
-    public final void findSpacing(boolean value)
+    public final void setHidden(boolean value)
     {
         flags4 |= 8;
         hidden = value;
@@ -236,13 +236,13 @@ public final class FlaggedNode extends SearchableNode
         flags4 |= 0x10;
     }
 
-    public final void findFrame(boolean value)
+    public final void setSelected(boolean value)
     {
         flags4 |= 0x20;
         selected = value;
     }
 
-    public final void findNumbering(boolean value)
+    public final void setExpanded(boolean value)
     {
         flags4 |= 0x40;
         expanded = value;
@@ -251,7 +251,7 @@ public final class FlaggedNode extends SearchableNode
     // The paragraph's right-to-left direction is the expanded bit (0x40).
     public final void setRightToLeft(boolean value)
     {
-        findNumbering(value);
+        setExpanded(value);
     }
 
     public final boolean queryRightToLeft(FlagHolder holder)

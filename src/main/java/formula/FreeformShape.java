@@ -226,7 +226,7 @@ public class FreeformShape extends Shape2 {
     return isPictureLinked() ? parentShape.isVerticallyFlipped() : super.isVerticallyFlipped();
   }
 
-  public final void addBehaviors(StringValue record) {
+  public final void setLinkedRecord(StringValue record) {
     if (linkedRecord != record) {
       if (linkedRecord != null) {
         linkedRecord.release();
@@ -236,7 +236,7 @@ public class FreeformShape extends Shape2 {
     }
   }
 
-  private int clearBehaviors() {
+  private int getPointCount() {
     return pathCoords != null ? (int) pathCoords.width : 0;
   }
 
@@ -562,7 +562,7 @@ public class FreeformShape extends Shape2 {
 
   @Override
   public void onCacheRefresh(boolean rebuild) {
-    int pointCount = clearBehaviors();
+    int pointCount = getPointCount();
     int pointIndex;
     if (pointCount > 0) {
       cachedLines = CurrencyData.newDefault();

@@ -3,19 +3,19 @@ package formula;
 final class FunctionCallRule extends NodeFactory {
 
    @Override // formula.NodeFactory
-   public final DocumentLayoutHelper resolve(StringValue p0, MatchState p1, Marker2 p2) {
+   public final DocumentLayoutHelper resolve(StringValue formula, MatchState state, Marker2 marker) {
       DocumentLayoutHelper result;
-      boolean isSingleCell;
+      boolean isNamedCall;
 
       int childIndex = 0;
-      MatchState nameState = (MatchState)CurrencyData.elementAt(p1.children, 0);
+      MatchState nameState = (MatchState)CurrencyData.elementAt(state.children, 0);
 
       if (CurrencyData.matchesString(nameState.node.name, "FUNCTION_NAME_PREFIX")) {
          childIndex = 1;
-         nameState = (MatchState)CurrencyData.elementAt(p1.children, 1);
+         nameState = (MatchState)CurrencyData.elementAt(state.children, 1);
       }
 
-      StringValue rawName = nameState.textOf(p0);
+      StringValue rawName = nameState.textOf(formula);
       StringValue functionName = CurrencyData.trim(rawName);
 
       if (rawName != null) {
@@ -24,46 +24,46 @@ final class FunctionCallRule extends NodeFactory {
 
       childIndex += 2;
 
-      IntHolder2 sheetIndex = new IntHolder2(0);
-      ShortHolder colIndex = new ShortHolder((short)0);
-      ShortHolder rowIndex = new ShortHolder((short)0);
-      boolean parsed = ColorUtil.lookupFunction(functionName, sheetIndex, colIndex, rowIndex);
+      IntHolder2 functionIndex = new IntHolder2(0);
+      ShortHolder minArgCount = new ShortHolder((short)0);
+      ShortHolder maxArgCount = new ShortHolder((short)0);
+      boolean parsed = ColorUtil.lookupFunction(functionName, functionIndex, minArgCount, maxArgCount);
 
-      isSingleCell = false;
+      isNamedCall = false;
 
       if (parsed) {
-         isSingleCell = sheetIndex.value == 0xFFFF;
+         isNamedCall = functionIndex.value == 0xFFFF;
       }
 
-      CellRefToken sheetToken = null;
+      CellRefToken nameToken = null;
 
-      if (!parsed || isSingleCell) {
-         sheetIndex.value = 0xFF;
+      if (!parsed || isNamedCall) {
+         functionIndex.value = 0xFF;
 
          int charVal;
          int intVal;
          if (!parsed) {
-            colIndex.value = 0;
-            rowIndex.value = -1;
+            minArgCount.value = 0;
+            maxArgCount.value = -1;
          }
 
-         ContextHolder ctxHolder = (ContextHolder)p2;
+         ContextHolder ctxHolder = (ContextHolder)marker;
          CharValue charValTemp = new CharValue('\u0000');
          IntHolder2 intValTemp = new IntHolder2(0);
          ctxHolder.getContext().names.resolveRef(functionName, charValTemp, intValTemp);
          charVal = charValTemp.value;
          intVal = intValTemp.value;
 
-         sheetToken = new CellRefToken(57);
-         sheetToken.setCharacter((char)charVal);
-         sheetToken.setIndex(intVal);
+         nameToken = new CellRefToken(57);
+         nameToken.setCharacter((char)charVal);
+         nameToken.setIndex(intVal);
       }
 
       ValueList argsList = CurrencyData.newDefault();
       int argCount = 0;
 
-      if (CurrencyData.sizeOf((ArgList)p1.children) - 1 > childIndex) {
-         argCount = this.evaluateChain(argsList, p0, (MatchState)CurrencyData.elementAt(p1.children, childIndex), p2);
+      if (CurrencyData.sizeOf((ArgList)state.children) - 1 > childIndex) {
+         argCount = this.evaluateChain(argsList, formula, (MatchState)CurrencyData.elementAt(state.children, childIndex), marker);
 
          if (argCount < 0) {
             CurrencyData.clearList(argsList);
@@ -77,17 +77,17 @@ final class FunctionCallRule extends NodeFactory {
       if (argsList == null) {
          result = argsList;
       } else {
-         boolean isMultiRef;
+         boolean hasVariableArgs;
 
-         isMultiRef = colIndex.value != rowIndex.value || isSingleCell;
+         hasVariableArgs = minArgCount.value != maxArgCount.value || isNamedCall;
 
-         if (isMultiRef) {
+         if (hasVariableArgs) {
             short minArgs;
             short maxArgs;
             boolean argsInRange;
 
-            minArgs = colIndex.value;
-            maxArgs = rowIndex.value;
+            minArgs = minArgCount.value;
+            maxArgs = maxArgCount.value;
             // a maximum of -1 means no upper limit
             argsInRange = argCount >= minArgs && (argCount <= maxArgs || maxArgs == -1);
 
@@ -99,30 +99,30 @@ final class FunctionCallRule extends NodeFactory {
                argsList = null;
                result = argsList;
             } else {
-               if (sheetToken != null) {
-                  CurrencyData.insertNode(argsList, sheetToken, 0, true);
+               if (nameToken != null) {
+                  CurrencyData.insertNode(argsList, nameToken, 0, true);
                   argCount++;
                }
 
-               FlaggedTool rangeNode = new FlaggedTool(34);
+               FlaggedTool varArgsNode = new FlaggedTool(34);
                byte argCountByte = (byte)argCount;
-               rangeNode.setType(argCountByte);
+               varArgsNode.setType(argCountByte);
 
-               char sheetChar = (char)sheetIndex.value;
-               rangeNode.setKey(sheetChar);
+               char functionChar = (char)functionIndex.value;
+               varArgsNode.setKey(functionChar);
 
                boolean absRef = false;
-               rangeNode.setAbsolute(absRef);
+               varArgsNode.setAbsolute(absRef);
 
-               CurrencyData.addNode(argsList, rangeNode, false);
+               CurrencyData.addNode(argsList, varArgsNode, false);
                result = argsList;
             }
          } else {
-            short startIndex = (short)argCount;
-            short sheetVal = colIndex.value;
-            boolean singleMatch = startIndex == sheetVal;
+            short givenArgCount = (short)argCount;
+            short fixedArgCount = minArgCount.value;
+            boolean argCountMatches = givenArgCount == fixedArgCount;
 
-            if (!singleMatch) {
+            if (!argCountMatches) {
                CurrencyData.clearList(argsList);
                if (argsList != null) {
                   argsList.release();
@@ -131,7 +131,7 @@ final class FunctionCallRule extends NodeFactory {
                result = argsList;
             } else {
                ReferenceTool refNode = new ReferenceTool(33);
-               short funcId = (short)sheetIndex.value;
+               short funcId = (short)functionIndex.value;
                char idChar = (char)funcId;
                refNode.setIndex(idChar);
 
@@ -141,8 +141,8 @@ final class FunctionCallRule extends NodeFactory {
          }
       }
 
-      if (sheetToken != null) {
-         sheetToken.release();
+      if (nameToken != null) {
+         nameToken.release();
       }
 
       if (functionName != null) {
