@@ -15,7 +15,7 @@ public final class FadeRotateEffect extends EdgeTransition {
 
     @Override
     public final int getBaseFlags() {
-        return (int)0xC0000000;
+        return 0xC0000000;
     }
 
     @Override

@@ -100,12 +100,12 @@ public final class FixedFunction extends SpreadsheetFunction {
 
 		if (dec > 0) {
 			x = CurrencyData.roundDecimal(x, dec);
-			form = (StringValue) output.setFormattedFrom(tmpForm, new Object[] { Double.valueOf(dec) });
+			form = output.setFormattedFrom(tmpForm, new Object[] { Double.valueOf(dec) });
 		} else {
 			// Zero or negative decimals round to tens, hundreds and so on and print no fraction.
 			// Example: dec -2 turns 1234.5 into 1200.
 			x = CurrencyData.roundDecimal(x / MathUtil.pow(10.0, dec * (-1)), 0) * MathUtil.pow(10.0, dec * (-1));
-			form = (StringValue) output.setFormattedFrom(tmpForm, new Object[] { Double.valueOf(0) });
+			form = output.setFormattedFrom(tmpForm, new Object[] { Double.valueOf(0) });
 		}
 
 		str = (TextBuffer) str.setFormattedFrom(form, new Object[] { Double.valueOf(x) });
@@ -126,8 +126,8 @@ public final class FixedFunction extends SpreadsheetFunction {
 			// With no dot, the whole string is treated as the integer part.
 			if (found.length > 0) {
 				// have .00
-				intStr = (StringValue) str.substringTo(found.start);
-				decStr = (StringValue) str.substringFrom(found.start + 1);
+				intStr = str.substringTo(found.start);
+				decStr = str.substringFrom(found.start + 1);
 			} else {
 				intStr = str;
 			}

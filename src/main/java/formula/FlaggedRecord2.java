@@ -27,7 +27,7 @@ final class FlaggedRecord2 extends TextNode {
       // The index is written unmasked, so it must stay below 16384 to keep the flag bits intact.
       char packed = this.index;
       char bits = (char)(packed | (char)(this.hidden ? 16384 : 0));
-      packed = (char)(bits | (char)(this.locked ? '\u8000' : 0));
+      packed = (char)(bits | (this.locked ? '\u8000' : 0));
       return CurrencyData.writeChar(binaryOutput, packed);
    }
 }

@@ -65,7 +65,7 @@ final class FlaggedString extends TextNode {
 		startPos = in.position();
 		// Charset codes from 0x0600 up select the extended string form. Reading, length and
 		// writing all use the same test.
-		isExtendedCharset = (code.code) >= ((int) 0x0600);
+		isExtendedCharset = (code.code) >= 0x0600;
 		headerFlag = CurrencyData.readChar(in);
 		encodingFlag = CurrencyData.readChar(in);
 		// Only flags up to 0xff are followed by a string body
@@ -94,7 +94,7 @@ final class FlaggedString extends TextNode {
 	public final int getLength(CharCode charsetId) {
 		boolean isExtendedCharset;
 		int result;
-		isExtendedCharset = charsetId.code >= ((int) 0x0600);
+		isExtendedCharset = charsetId.code >= 0x0600;
 		// The 4 covers the two flag chars. This must match exactly what writeTo emits.
 		result = 4 + (CurrencyData.isLengthZero(text) ? 0 : ColorUtil.measureText(isExtendedCharset, text, false)) + this.extraLength;
 		return result;
@@ -105,7 +105,7 @@ final class FlaggedString extends TextNode {
 	public final boolean writeTo(CharCode charsetId, BinaryOutput out) {
 		boolean result;
 		boolean isExtendedCharset;
-		isExtendedCharset = charsetId.code >= ((int) 0x0600);
+		isExtendedCharset = charsetId.code >= 0x0600;
 		// Empty text writes no body, and the extra bytes follow any body unchanged.
 		result =
 			CurrencyData.writeChar(out, headerFlag)

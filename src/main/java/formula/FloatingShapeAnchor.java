@@ -246,12 +246,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final ConditionalFormatRecord entry = doc.selection.getEntry(origin);
             entry.pivotTable = ColorUtil.wrapCode(this.wrapType);
         }
-        else if (((TextRunHolder) doc.runHolder).content != null) {
+        else if (doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.child;
             final int offset = start - para.getStart();
-            ColorUtil.applyWrapToRun(((TextRunHolder) doc.runHolder).content, pc, offset, newWrap);
+            ColorUtil.applyWrapToRun(doc.runHolder.content, pc, offset, newWrap);
         }
     }
 
@@ -271,7 +271,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final ConditionalFormatRecord entry = doc.selection.getEntry(origin);
             entry.stopIfTrue = layoutInCell;
         }
-        else if (((TextRunHolder) doc.runHolder).content != null) {
+        else if (doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.child;
@@ -340,7 +340,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             final int extent = this.anchor.getSize();
             doc.selection.moveAnchor(origin, resolveOffset, extent);
         }
-        else if (((TextRunHolder) doc.runHolder).content != null) {
+        else if (doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final ValueHolder valueHolder = new ValueHolder();
             final int lookupTarget = doc.lookupTarget(start, valueHolder);
@@ -428,7 +428,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                     entry.relativeTo = 2;
                 }
             }
-            else if (((TextRunHolder) doc.runHolder).content != null) {
+            else if (doc.runHolder.content != null) {
                 final int start = this.anchor.getStart();
                 final Paragraph para = doc.store.findBlock(start, false, true);
                 final int offset = start - para.getStart();
@@ -461,11 +461,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      */
     private void applyHorizontalRelation(final Alignment alignment, final RelativeTo relativeTo) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            ((TextRunHolder) doc.runHolder).content.setHorizontalRelation((Paragraph3)para.child, offset, alignment, relativeTo);
+            doc.runHolder.content.setHorizontalRelation((Paragraph3)para.child, offset, alignment, relativeTo);
         }
     }
 
@@ -482,7 +482,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyHorizontalOffset(final double n, final RelativeTo relativeTo) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
@@ -504,7 +504,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyHorizontalPercent(final double n, final RelativeTo relativeTo, final double n2) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
@@ -520,11 +520,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyVerticalRelation(final VerticalAnchor verticalAnchor, final VerticalRelativeTo verticalRelativeTo) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            ((TextRunHolder) doc.runHolder).content.setVerticalRelation((Paragraph3)para.child, offset, verticalAnchor, verticalRelativeTo);
+            doc.runHolder.content.setVerticalRelation((Paragraph3)para.child, offset, verticalAnchor, verticalRelativeTo);
         }
     }
 
@@ -537,7 +537,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyVerticalOffset(final double n, final VerticalRelativeTo verticalRelativeTo) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
@@ -558,7 +558,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyVerticalPercent(final double n, final VerticalRelativeTo verticalRelativeTo, final double n2) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
@@ -574,7 +574,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyWidth(final double n) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
@@ -595,11 +595,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyWidthPercent(final double n, final RelativeTo relativeTo, final double n2) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            ((TextRunHolder) doc.runHolder).content.setWidthPercent((Paragraph3)para.child, offset, n, relativeTo, n2);
+            doc.runHolder.content.setWidthPercent((Paragraph3)para.child, offset, n, relativeTo, n2);
         }
     }
 
@@ -611,7 +611,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyHeight(final double n) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
@@ -632,11 +632,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
 
     private void applyHeightPercent(final double n, final VerticalRelativeTo verticalRelativeTo, final double n2) {
         final Document doc = this.anchor.getHost();
-        if (this.getShape() instanceof Shape2 && doc.selection == null && ((TextRunHolder) doc.runHolder).content != null) {
+        if (this.getShape() instanceof Shape2 && doc.selection == null && doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final int offset = start - para.getStart();
-            ((TextRunHolder) doc.runHolder).content.setHeightPercent((Paragraph3)para.child, offset, n, verticalRelativeTo, n2);
+            doc.runHolder.content.setHeightPercent((Paragraph3)para.child, offset, n, verticalRelativeTo, n2);
         }
     }
 
@@ -1237,7 +1237,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                     ShapeOrdering.setZOrder(shape2.template, zOrder);
                 }
             }
-            else if (((TextRunHolder) doc.runHolder).content != null) {
+            else if (doc.runHolder.content != null) {
                 final int start = shapeNode.getStart();
                 final Paragraph para = doc.store.findBlock(start, false, true);
                 final Paragraph3 pc = (Paragraph3)para.child;
@@ -1320,12 +1320,12 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             }
             doc.selection.setPictureBlip(origin, id, imageEffects);
         }
-        else if (((TextRunHolder) doc.runHolder).content != null) {
+        else if (doc.runHolder.content != null) {
             final int start = this.anchor.getStart();
             final Paragraph para = doc.store.findBlock(start, false, true);
             final Paragraph3 pc = (Paragraph3)para.child;
             final int offset = start - para.getStart();
-            ((TextRunHolder) doc.runHolder).content.clearWrapping(pc, offset);
+            doc.runHolder.content.clearWrapping(pc, offset);
         }
     }
 

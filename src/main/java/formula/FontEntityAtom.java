@@ -30,7 +30,7 @@ final class FontEntityAtom extends LineStyle
     {
         // Reads exactly 32 characters into the fixed buffer created in the constructor.
         CurrencyData.readChars(in, fontName, 32);
-        charset = (byte)CurrencyData.readByte(in);
+        charset = CurrencyData.readByte(in);
         // Only bit 0x1 of this byte is kept, as hasPitch.
         hasPitch = (CurrencyData.readByte(in) & 0x1) != 0;
         // Style flags: 0x1 symbol, 0x2 TrueType, 0x4 embedded, 0x8 italic.
@@ -39,7 +39,7 @@ final class FontEntityAtom extends LineStyle
         isTrueType = (flagValues & 0x2) != 0;
         isEmbedded = (flagValues & 0x4) != 0;
         isItalic = (flagValues & 0x8) != 0;
-        familyIndex = (byte)CurrencyData.readByte(in);
+        familyIndex = CurrencyData.readByte(in);
         return true;
     }
 

@@ -60,7 +60,7 @@ final class FontRecord2
       nameText = null;
     }
 
-    nameText = (StringValue)CurrencyData.copyStringOrDefault((StringValue)newValue, true, TriBool._invalid_bool);
+    nameText = (StringValue)CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
   }
 
 
@@ -73,7 +73,7 @@ final class FontRecord2
       styleText = null;
     }
 
-    styleText = (StringValue)CurrencyData.copyStringOrDefault((StringValue)newValue, true, TriBool._invalid_bool);
+    styleText = (StringValue)CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
   }
 
 
@@ -86,7 +86,7 @@ final class FontRecord2
       altText = null;
     }
 
-    altText = (StringValue)CurrencyData.copyStringOrDefault((StringValue)newValue, true, TriBool._invalid_bool);
+    altText = (StringValue)CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
   }
 
 
@@ -157,20 +157,20 @@ final class FontRecord2
 
     size = CurrencyData.readInt(src);
     weight = CurrencyData.readInt(src);
-    italic = (int)CurrencyData.readInt(src) != 0;
-    underline = (int)CurrencyData.readInt(src) != 0;
+    italic = CurrencyData.readInt(src) != 0;
+    underline = CurrencyData.readInt(src) != 0;
     escapement = CurrencyData.readInt(src);
     family = CurrencyData.readInt(src);
     charset = CurrencyData.readChar(src);
     pitch = CurrencyData.readChar(src);
     flags = CurrencyData.readFlags(src);
-    colorIndex = (int)CurrencyData.readInt(src);
-    borderStyle = (int)CurrencyData.readInt(src);
-    alignment = (int)CurrencyData.readInt(src);
-    rotation = (int)CurrencyData.readInt(src);
+    colorIndex = CurrencyData.readInt(src);
+    borderStyle = CurrencyData.readInt(src);
+    alignment = CurrencyData.readInt(src);
+    rotation = CurrencyData.readInt(src);
     extension = CurrencyData.readBlock(src, 0x10, true);
 
-    StringValue nameValue = (StringValue)ColorUtil.readString(wide, src);
+    StringValue nameValue = ColorUtil.readString(wide, src);
     this.setNameText(nameValue);
 
     if (nameValue != null) { nameValue.release(); nameValue = null; }
@@ -182,7 +182,7 @@ final class FontRecord2
 
     if (this.hasFlag(16384))
     {
-      StringValue m_strStyle = (StringValue)ColorUtil.readString(wide, src);
+      StringValue m_strStyle = ColorUtil.readString(wide, src);
       this.setStyleText(m_strStyle);
 
       if (m_strStyle != null) { m_strStyle.release(); m_strStyle = null; }
@@ -190,7 +190,7 @@ final class FontRecord2
 
     if (this.hasFlag(1048576))
     {
-      StringValue m_strAltName = (StringValue)ColorUtil.readString(wide, src);
+      StringValue m_strAltName = ColorUtil.readString(wide, src);
       this.setAltText(m_strAltName);
       if (m_strAltName != null) { m_strAltName.release(); m_strAltName = null; }
     }
@@ -335,7 +335,7 @@ final class FontRecord2
     {
       TextStyleRecord foo = (TextStyleRecord)CurrencyData.getItem(entryData, i);
 
-      oK = (boolean)(oK && foo.validate(cur, outPipe, this));
+      oK = (oK && foo.validate(cur, outPipe, this));
     }
 
     if (this.hasFlag(32))
@@ -374,7 +374,7 @@ final class FontRecord2
 
     if (proxy.getType() == MoveMode.SHIFT)
     {
-      int oldDisp = (int)proxy.getDeltaCol();
+      int oldDisp = proxy.getDeltaCol();
 
       if (oldDisp != 0)
       {
@@ -395,7 +395,7 @@ final class FontRecord2
             char count = (char)CurrencyData.getCount((ArgList)entries);
             // New entries are copied from the entry just before the insertion point.
             TextStyleRecord lastRef = (TextStyleRecord)CurrencyData.getItem(entries, oldMinOld - min - 1);
-            CellRangeTarget target = (CellRangeTarget)proxy.getTarget();
+            CellRangeTarget target = proxy.getTarget();
             int lastIndent = 0;
             ValueList names = CurrencyData.newList();
             TextStyleRecord nameRef;

@@ -23,11 +23,11 @@ public final class FormatCache extends DocumentLayoutHelper {
   public final CellFormatResolver getCellFormat(int row, int column) {
     // column in the upper bits, row in the lower 16
     long id = column << 16 | row;
-    CellFormatResolver result = (CellFormatResolver)(cache.get4((long)(id)));
+    CellFormatResolver result = (CellFormatResolver)(cache.get4((id)));
     if(result == null){
       // Each new resolver owns its freshly built style.
       result = new CellFormatResolver(sheet, row, column, new CellFormat6(sheet.getDisplayProperty(row, column)), true);
-      cache.store((long)(id), result);
+      cache.store((id), result);
     }
     return result;
   }

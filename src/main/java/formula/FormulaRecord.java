@@ -8,11 +8,11 @@ final class FormulaRecord extends DocumentLayoutHelper
 	public FormulaRecord()
 	{
 		this.kind = (char)(0);
-		this.size = (int)(0);
+		this.size = (0);
 		this.data = null;
 		this.handler = null;
 		this.parent = null;
-		this.recordFlags = (int)(0);
+		this.recordFlags = (0);
 	}
 	@Override
 	public final void onReleased()
@@ -43,7 +43,7 @@ final class FormulaRecord extends DocumentLayoutHelper
 			ByteArrayWriter temp = new ByteArrayWriter(sz);
 			if (handler.writeTo(charCode, temp))
 			{
-				out_buffer = temp.toTrimmedArray(new IntHolder2((int)(0)));
+				out_buffer = temp.toTrimmedArray(new IntHolder2((0)));
 				temp_size = sz;
 			}
 			// The temporary writer is released whether or not the handler wrote successfully.
@@ -359,7 +359,7 @@ final class FormulaRecord extends DocumentLayoutHelper
 	/// <summary>
 	/// The kind
 	/// </summary>
-	public char kind = (char)('\0');
+	public char kind = ('\0');
 	/// <summary>
 	/// The parent
 	/// </summary>

@@ -33,7 +33,7 @@ final class FormulaToken extends DocumentLayoutHelper {
     public final void setValue(StringValue content) {
         ValueList args = CurrencyData.newDefault();
         CurrencyData.splitInto(content, ' ', args);
-        StringValue firstArg = (StringValue) CurrencyData.<StringValue>itemAt(args, 0);
+        StringValue firstArg = CurrencyData.<StringValue>itemAt(args, 0);
         this.prefix = (StringValue) (firstArg != null ? firstArg.retain() : null);
         addExtraArgs(args);
         CurrencyData.clearList(args);

@@ -62,7 +62,7 @@ final class FunctionCallRule extends NodeFactory {
       ValueList argsList = CurrencyData.newDefault();
       int argCount = 0;
 
-      if (CurrencyData.sizeOf((ArgList)state.children) - 1 > childIndex) {
+      if (CurrencyData.sizeOf(state.children) - 1 > childIndex) {
          argCount = this.evaluateChain(argsList, formula, (MatchState)CurrencyData.elementAt(state.children, childIndex), marker);
 
          if (argCount < 0) {
@@ -164,7 +164,7 @@ final class FunctionCallRule extends NodeFactory {
             evaluated.release();
          }
 
-         boolean isLastArg = CurrencyData.sizeOf((ArgList)state.children) == 1;
+         boolean isLastArg = CurrencyData.sizeOf(state.children) == 1;
 
          if (isLastArg) {
             result = 1;

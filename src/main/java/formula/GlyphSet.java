@@ -184,7 +184,7 @@ final class GlyphSet extends DocumentLayoutHelper {
             }
          }
 
-         this.table.setLanguageId((char)minKey);
+         this.table.setLanguageId(minKey);
          this.table.setFontIndex((char)(maxKey + 1));
       }
 

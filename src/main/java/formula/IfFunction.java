@@ -7,14 +7,14 @@ final class IfFunction extends Resolver {
 
     @Override
     public final DocumentLayoutHelper resolve(StringValue formulaText, MatchState parseNode, Marker2 context) {
-        Expression condition = (Expression) ((MatchState) CurrencyData.<MatchState>itemAt(parseNode.children, 0)).resolve(formulaText, context);
+        Expression condition = (Expression) (CurrencyData.<MatchState>itemAt(parseNode.children, 0)).resolve(formulaText, context);
         Expression result;
 
         // With one child, the condition is returned as is. Otherwise child 1 is the comparison:
         // its first child wraps the operator token and its second is the right operand.
         if (CurrencyData.<MatchState>countOf(parseNode.children) > 1) {
-            MatchState comparison = (MatchState) CurrencyData.<MatchState>itemAt(parseNode.children, 1);
-            MatchState operatorNode = (MatchState) CurrencyData.<MatchState>firstItem(((MatchState) CurrencyData.<MatchState>itemAt(comparison.children, 0)).children);
+            MatchState comparison = CurrencyData.<MatchState>itemAt(parseNode.children, 1);
+            MatchState operatorNode = CurrencyData.<MatchState>firstItem((CurrencyData.<MatchState>itemAt(comparison.children, 0)).children);
             StringValue operatorText = operatorNode.textOf(formulaText);
             OperatorHolder operatorHolder = new OperatorHolder();
             if (FormulaFunctions.parseOperator(operatorText, operatorHolder)) {

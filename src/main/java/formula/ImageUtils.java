@@ -714,7 +714,7 @@ public final class ImageUtils {
 		if (hasGlobalColorTable) {
 			// The global colour table holds 2^(N+1) RGB triples, where N is the low three bits of
 			// the packed byte; N = 7 gives 3 * 256 = 768 bytes to skip before the first block.
-			startOffset += 3 * (1 << ( 1 + (int)(packed & 7) ));
+			startOffset += 3 * (1 << ( 1 + (packed & 7) ));
 		}
 		
 		int offset = startOffset, length = 0, transColorIndex = -1;

@@ -104,7 +104,7 @@ public final class IndexFunction extends SpreadsheetFunction {
                         if (!(arr instanceof TextValue) && !(arr instanceof LogicalLiteral)) {
                             this.cachedResult = (Expression) (arr == null ? null : arr.retain());
                         } else {
-                            this.cachedResult = (Expression) arr.newInstance();
+                            this.cachedResult = arr.newInstance();
                         }
                     } else if (rows == 1) {
                         // getCell is evaluated twice, and the second result is the one retained.

@@ -2,7 +2,7 @@ package formula;
 
 public final class IndexedFlag extends DocumentLayoutHelper
 {
-	public int       index = (int)255;
+	public int       index = 255;
 	public boolean    enabled = false;
 
 	public IndexedFlag()

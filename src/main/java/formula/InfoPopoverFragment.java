@@ -191,7 +191,7 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 		FrameLayout frame = (FrameLayout)contentLayout.findViewById(resId);
 
 		// The tab's mask is the layout resource inflated into the tabcontent frame.
-		HexCode hexCode = (HexCode)tabs.get(index);
+		HexCode hexCode = tabs.get(index);
 		int fragId = hexCode.mask;
 
 		View contentView = View.inflate(context, fragId, null);

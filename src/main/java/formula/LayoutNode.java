@@ -293,7 +293,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 				document.selection.applyTableExpanded(origin, depth, nchildren, expand);
 			}
 		}
-		else if (((TextRunHolder) document.runHolder).content != null)
+		else if (document.runHolder.content != null)
 		{
 			if (this instanceof Section)
 			{
@@ -304,7 +304,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 					{
 						if (child instanceof Paragraph)
 						{
-							((TextRunHolder) document.runHolder).content.setParagraphState((Paragraph3) child.child, (expand ? TriBool._true : TriBool._false));
+							document.runHolder.content.setParagraphState((Paragraph3) child.child, (expand ? TriBool._true : TriBool._false));
 							break;
 						}
 					}
@@ -313,12 +313,12 @@ public class LayoutNode extends DocumentLayoutHelper {
 			else if (this instanceof Paragraph)
 			{
 				Paragraph paragraph = (Paragraph) this;
-				((TextRunHolder) document.runHolder).content.setParagraphState((Paragraph3) paragraph.child, expand ? TriBool._true : TriBool._false);
+				document.runHolder.content.setParagraphState((Paragraph3) paragraph.child, expand ? TriBool._true : TriBool._false);
 			}
 			else if (this instanceof DayProfile)
 			{
 				DayProfile table = (DayProfile) this;
-				((TextRunHolder) document.runHolder).content.setTableState((Table3) table.child, expand ? TriBool._true : TriBool._false);
+				document.runHolder.content.setTableState((Table3) table.child, expand ? TriBool._true : TriBool._false);
 			}
 			else if (this instanceof TextShape)
 			{ 
@@ -327,7 +327,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 				Paragraph paragraph = (Paragraph) this.parent;
 
 				int relPos = istart - paragraph.getStart();   // local pos
-				((TextRunHolder) document.runHolder).content.setRangeState((Paragraph3) paragraph.child, relPos, relPos + ilength, expand); // local coord
+				document.runHolder.content.setRangeState((Paragraph3) paragraph.child, relPos, relPos + ilength, expand); // local coord
 			}
 		}
 
@@ -542,7 +542,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			count = getChildCount();
 			for (i = 0; i < count; i++)
 			{
-				child = (LayoutNode) getChildRaw(i);
+				child = getChildRaw(i);
 				if (child != null)
 				{
 					sizeCache += child.getSize();
@@ -1255,7 +1255,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int count = getChildCount();
 		for (int i = 0; i < count; ++i)
 		{
-			LayoutNode child = (LayoutNode) getChildRaw(i);
+			LayoutNode child = getChildRaw(i);
 			child.visit(depth + 1, i, count, filter);
 		}
 		filter.onElementRange(this, depth, index, length);
@@ -1404,7 +1404,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = getChildCount();
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) getChildRaw(i);
+			LayoutNode child = getChildRaw(i);
 
 			int istart = child.getStart();
 			int iextent = child.getExtent();
@@ -1437,7 +1437,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			// number of nodes.
 			for (int i = 0; i < ccount && count.value < size; ++i)
 			{
-				child = (LayoutNode) getChildRaw(i);
+				child = getChildRaw(i);
 				int istart = child.getStart();
 				int iextent = child.getExtent();
 				if (istart >= end_abs)
@@ -1460,7 +1460,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = getChildCount();
 		for (int i = 0; i < ccount; ++i)
 		{
-			child = (LayoutNode) getChildRaw(i);
+			child = getChildRaw(i);
 			int istart = child.getStart();
 			int iextent = child.getExtent();
 
@@ -1495,7 +1495,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = getChildCount();
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) getChildRaw(i);
+			LayoutNode child = getChildRaw(i);
 
 			int istart = child.getStart();
 			int iextent = child.getExtent();
@@ -1545,7 +1545,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = getChildCount();
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) getChildRaw(i);
+			LayoutNode child = getChildRaw(i);
 			int iextent = child.getExtent();
 			int end_pos = istart + iextent;
 
@@ -1761,7 +1761,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			tmp.setColumn(getDepth());
 			for (int i = 0; i < count; ++i)
 			{
-				LayoutNode child = (LayoutNode) getChildRaw(i);
+				LayoutNode child = getChildRaw(i);
 				child.bindViews(tmp, null);
 				tmp.moveBy(child.getExtent());
 			}
@@ -1897,7 +1897,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		ccount = getChildCount();
 		for (i = ccount - 1, result = null; i >= 0 && result == null; i--)
 		{
-			child = (LayoutNode) getChildRaw(i);
+			child = getChildRaw(i);
 			if (child == prev)
 			{
 				inside = true;
@@ -1927,7 +1927,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		Paragraph result = null;
 		for (int i = 0; i < count && result == null; i++)
 		{
-			LayoutNode child = (LayoutNode) getChildRaw(i);
+			LayoutNode child = getChildRaw(i);
 			if (child == next)
 			{
 				inside = true;
@@ -1963,7 +1963,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int i = 0;
 		while (i < ccount && result == null)
 		{
-			LayoutNode child = (LayoutNode) getChildRaw(i);
+			LayoutNode child = getChildRaw(i);
 			if (inside)
 			{
 				if (child instanceof ContainerNode)
@@ -2042,7 +2042,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 			if (index < count - 1)
 			{
-				next = (LayoutNode) parent.getChildRaw(index + 1);
+				next = parent.getChildRaw(index + 1);
 			}
 		}
 		return next;
@@ -2436,7 +2436,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = getChildCount();
 		while (--ccount >= 0)
 		{
-			LayoutNode atChild = (LayoutNode) getChildRaw(ccount);
+			LayoutNode atChild = getChildRaw(ccount);
 			atChild.accept(manipulation, indent);
 		}
 	}

@@ -19,7 +19,7 @@ public final class LineSpacingRecord extends ChildWrapper {
 	 * The offset scales spacing down, e.g. 1.5 with offset 0.2 gives 1.2.
 	 */
 	public final double getSpacing() {
-		return this.spacing * (double)((double)1 - this.spacingOffset);
+		return this.spacing * ((double)1 - this.spacingOffset);
 	}
 	public final void setLineSpacing(double spacingPercent, double offsetPercent) {
 		this.lineSpacingRule = LineSpacingRule._line_spacing_multiplier;

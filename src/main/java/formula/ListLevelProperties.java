@@ -134,7 +134,7 @@ public final class ListLevelProperties extends BulletProperties {
         if (dest != null) {
             result = (CharStyle) dest.getOwner();
             if (this.runProps != null) {
-                result.copyFrom((CharStyle) this.runProps, false);
+                result.copyFrom(this.runProps, false);
             }
         } else if (this.runProps != null) {
             result = (CharStyle) this.runProps.getOwner();

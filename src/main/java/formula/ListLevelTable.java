@@ -32,7 +32,7 @@ public final class ListLevelTable extends TextStyleHolder {
         ListLevelTable copy = new ListLevelTable(this.copyGeometry, false);
         copy.bulletHolder = this.bulletHolder;
         for (int i = 0, n = CurrencyData.sizeOf((ArgList) this.levels); i < n; i++) {
-            ListLevelProperties level = (ListLevelProperties) this.getLevel(i);
+            ListLevelProperties level = this.getLevel(i);
             if (level != null) {
                 ListLevelProperties clone = (ListLevelProperties) level.cloneBullet();
                 copy.setLevel(i, clone);
@@ -52,7 +52,7 @@ public final class ListLevelTable extends TextStyleHolder {
         int otherCount = CurrencyData.sizeOf((ArgList) other.levels);
         boolean same = (myCount == otherCount);
         for (int i = 0; same && i < myCount; i++) {
-            ListLevelProperties myLevel = (ListLevelProperties) this.getLevel(i);
+            ListLevelProperties myLevel = this.getLevel(i);
             ListLevelProperties otherLevel = otherTable.getLevel(i);
             same = (myLevel == null || otherLevel == null) ? myLevel == otherLevel : myLevel.sameAs(otherLevel);
         }

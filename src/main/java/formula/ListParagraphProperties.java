@@ -153,7 +153,7 @@ public final class ListParagraphProperties extends ParagraphProperties {
 
     public final void applyOverride() {
         if (this.bulletProps != null) {
-            ListLevelTable table = (ListLevelTable) this.ensureOverride();
+            ListLevelTable table = this.ensureOverride();
             // Stores the current bullet at bulletIndex in an override this object owns.
             table.setLevel(this.bulletIndex, (ListLevelProperties) this.bulletProps);
         }

@@ -29,9 +29,9 @@ public final class LocalHeader extends DocumentLayoutHelper
 		this.compressionMethod=(char)0;
 		this.modTime=(char)0;
 		this.modDate=(char)0;
-		this.crc=(int)0;
-		this.compressedSize=(int)0;
-		this.uncompressedSize=(int)0;
+		this.crc=0;
+		this.compressedSize=0;
+		this.uncompressedSize=0;
 		this.nameLength=(char)0;
 		this.extraLength=(char)0;
 		this.name=null;

@@ -90,7 +90,7 @@ public final class LocaleTranslator implements TextConverter {
          groupingSeparator = 160;
       }
 
-      CurrencyData.setSeparators(dateSeparator, altSeparator, decimalSeparator, groupingSeparator, (char)listSeparator);
+      CurrencyData.setSeparators(dateSeparator, altSeparator, decimalSeparator, groupingSeparator, listSeparator);
       // Styles: 3 is SHORT, 0 is FULL, 1 is LONG.
       String dateShort = ((SimpleDateFormat)SimpleDateFormat.getDateInstance(3, locale)).toPattern();
       String dateLong = ((SimpleDateFormat)SimpleDateFormat.getDateInstance(0, locale)).toPattern();
@@ -133,7 +133,7 @@ public final class LocaleTranslator implements TextConverter {
          CurrencyData.setCurrencyFormat(defaultFormat);
       }
 
-      O2Log.w("Translator", "Locale " + locale + " decimal=" + decimalSeparator + " thousand=" + groupingSeparator + " list=" + (char)listSeparator + " sep1=" + dateSeparator + " sep2=" + altSeparator + " currency=" + currencySymbol + " " + CurrencyData.getCurrencyFormat().name());
+      O2Log.w("Translator", "Locale " + locale + " decimal=" + decimalSeparator + " thousand=" + groupingSeparator + " list=" + listSeparator + " sep1=" + dateSeparator + " sep2=" + altSeparator + " currency=" + currencySymbol + " " + CurrencyData.getCurrencyFormat().name());
       O2Log.w("Translator", "Formats dateShort: '" + dateShort + "' dateLong: '" + dateLong + "' timeShort: '" + timeShort + "' timeLong: '" + timeLong + "'");
    }
 

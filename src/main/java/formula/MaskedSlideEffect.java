@@ -32,7 +32,7 @@ public final class MaskedSlideEffect extends DirectionalTransition {
     @Override
     public final int getBaseFlags() {
         // Includes 0x80000000, read below as reversed.
-        return (int)0xC000000F;
+        return 0xC000000F;
     }
 
     @Override

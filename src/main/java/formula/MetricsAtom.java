@@ -102,13 +102,13 @@ class MetricsAtom extends TextNode
     {
         boolean result = true;
         
-        this.leftBearing = (char)CurrencyData.readChar(reader);
-        this.rightBearing = (char)CurrencyData.readChar(reader);
+        this.leftBearing = CurrencyData.readChar(reader);
+        this.rightBearing = CurrencyData.readChar(reader);
                        
-        this.ascent = (byte)CurrencyData.readByte(reader);
-        this.descent = (byte)CurrencyData.readByte(reader);
-        this.leading = (byte)CurrencyData.readByte(reader); 
-        this.extra = (byte)CurrencyData.readByte(reader);
+        this.ascent = CurrencyData.readByte(reader);
+        this.descent = CurrencyData.readByte(reader);
+        this.leading = CurrencyData.readByte(reader); 
+        this.extra = CurrencyData.readByte(reader);
      
         // A record of 8 bytes or fewer leaves extraData and extraLength as they were.
         if (bytesToRead > 8) {
@@ -150,13 +150,13 @@ class MetricsAtom extends TextNode
     {
         boolean result = true;
         
-         result = result && CurrencyData.writeChar(writer, (char)this.leftBearing);
-         result = result && CurrencyData.writeChar(writer, (char)this.rightBearing);
+         result = result && CurrencyData.writeChar(writer, this.leftBearing);
+         result = result && CurrencyData.writeChar(writer, this.rightBearing);
                 
-         result = result && CurrencyData.writeByte(writer, (byte)this.ascent);
-         result = result && CurrencyData.writeByte(writer, (byte)this.descent);
-         result = result && CurrencyData.writeByte(writer, (byte)this.leading);
-         result = result && CurrencyData.writeByte(writer, (byte)this.extra);
+         result = result && CurrencyData.writeByte(writer, this.ascent);
+         result = result && CurrencyData.writeByte(writer, this.descent);
+         result = result && CurrencyData.writeByte(writer, this.leading);
+         result = result && CurrencyData.writeByte(writer, this.extra);
          
          // Without extra data only the 8 fixed bytes are written.
          if (extraData != null)

@@ -9,7 +9,7 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 		this.sections = null;
 		StringValue copy = null;
 		if (format != null) {
-			copy = (StringValue)format.duplicate();
+			copy = format.duplicate();
 		}
 		this.formatCode = copy;
 		// Sections start empty; buildConditions fills them, which copy does but this constructor
@@ -82,7 +82,7 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 			}
 			StringValue entry = null;
 			if (formatStr != null) {
-				StringValue fmtEntry = (StringValue)formatStr.duplicate();
+				StringValue fmtEntry = formatStr.duplicate();
 				entry = fmtEntry;
 			}
 			this.formatCode = entry;
@@ -171,13 +171,13 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 			if (isGeneral != false) {
 				// A General text rule, or no text rule at all, returns a copy of the text, and
 				// null stays null.
-				StringValue formatted = (text == null) ? null : (StringValue)text.duplicate();
+				StringValue formatted = (text == null) ? null : text.duplicate();
 				result = formatted;
 			} else {
 				result = FormulaFunctions.formatTextWithPattern(text, textRule.getFormula(), lookup);
 			}
 		} else {
-			StringValue defaultVal = (text == null) ? null : (StringValue)text.duplicate();
+			StringValue defaultVal = (text == null) ? null : text.duplicate();
 			result = defaultVal;
 		}
 		return result;

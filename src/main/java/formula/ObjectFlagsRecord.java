@@ -95,14 +95,14 @@ final class ObjectFlagsRecord extends DocumentLayoutHelper
 		
 		flags = 0;
 		// Each mask cuts a field to its bit width. For example, an alignment of 9 is written as 1.
-		flags = flags | (int)((lineStyle & 0x0003) << 0);
-		flags = flags | (int)((fillStyle & 0x0003) << 2);
-		flags = flags | (int)((alignment & 0x0007) << 4);
-		flags = flags | (int)(hidden ? 0x0100 : 0x0000);
-		flags = flags | (int)(locked ? 0x0200 : 0x0000);
-		flags = flags | (int)(shadow ? 0x0400 : 0x0000);
-		flags = flags | (int)(bold ? 0x0800 : 0x0000);
-		flags = flags | (int)(italic ? 0x1000 : 0x0000);
+		flags = flags | ((lineStyle & 0x0003) << 0);
+		flags = flags | ((fillStyle & 0x0003) << 2);
+		flags = flags | ((alignment & 0x0007) << 4);
+		flags = flags | (hidden ? 0x0100 : 0x0000);
+		flags = flags | (locked ? 0x0200 : 0x0000);
+		flags = flags | (shadow ? 0x0400 : 0x0000);
+		flags = flags | (bold ? 0x0800 : 0x0000);
+		flags = flags | (italic ? 0x1000 : 0x0000);
 		
 		// Field order must match readFields word for word.
 		result = CurrencyData.checkInt(output, flags);

@@ -42,7 +42,7 @@ public final class OffsetFunction extends SpreadsheetFunction
 
 		SheetModel sheet = null;
 
-		int listSize = CurrencyData.sizeOf((ArgList)args);
+		int listSize = CurrencyData.sizeOf(args);
 		for (int i = 0; i < listSize; i++)
 		{
 			Expression arg = (Expression)CurrencyData.getAt(args, i);

@@ -36,7 +36,7 @@ public class OpcPackage extends DocumentLayoutHelper {
     public final boolean readFromData(ByteBlock2 data) {
         boolean result;
         int len = CurrencyData.byteSourceLength(data);
-        byte[] buf = (byte[]) (data.getData());
+        byte[] buf = (data.getData());
         ByteArraySource reader = new ByteArraySource(buf, len);
         // The reader is released whether or not loading succeeded.
         result = load(reader) ? true : false;
