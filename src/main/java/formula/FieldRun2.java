@@ -32,7 +32,7 @@ final class FieldRun2 extends ExtLstElement
 	@Override
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
-		if( ((CharSpan)element).equalsString("xxx:xxx"))
+		if( element.equalsString("xxx:xxx"))
 		{
 			return true;
 		}

@@ -49,7 +49,7 @@ final class FillShapeRule extends BaseColorElement {
    @Override
    public final boolean readComplex(XmlElement element, ShapeContext context) {
       boolean result;
-      if (((CharSpan)element).equalsString("a:fillToRect")) {
+      if (element.equalsString("a:fillToRect")) {
          this.fillRect = SectionHost.create(element, context);
          result = true;
       } else {

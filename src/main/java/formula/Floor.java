@@ -27,7 +27,7 @@ final class Floor extends ValueElement2 {
         int count = CurrencyData.sizeOf((ArgList)values);
         for (int index=0; index<count; index++) {
             XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
-            if (((CharSpan)childEl).equalsString("c:spPr")) {
+            if (childEl.equalsString("c:spPr")) {
                 obj.shapeProperties = ShapeProperties7.parse(childEl, context);}
             else {
                 obj.readComplex(childEl, context);}}

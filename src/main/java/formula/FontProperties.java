@@ -271,28 +271,28 @@ final class FontProperties extends ParagraphBase
                 TriBool tri = XmlUtils.readTriBool(elem, "val");
                 this.extend = (tri == TriBool._invalid_bool) ? true : tri == TriBool._true;
             }
-            else if (((CharSpan)elem).equalsString("outline"))
+            else if (elem.equalsString("outline"))
             {
                 this.setFlag(2048, true);
 
                 TriBool tri = XmlUtils.readTriBool(elem, "val");
                 this.outline = (tri == TriBool._invalid_bool) ? true : tri == TriBool._true;
             }
-            else if (((CharSpan)elem).equalsString("shadow"))
+            else if (elem.equalsString("shadow"))
             {
                 this.setFlag(4096, true);
 
                 TriBool tri = XmlUtils.readTriBool(elem, "val");
                 this.shadow = (tri == TriBool._invalid_bool) ? true : tri == TriBool._true;
             }
-            else if (((CharSpan)elem).equalsString("strike"))
+            else if (elem.equalsString("strike"))
             {
                 this.setFlag(8192, true);
 
                 TriBool tri = XmlUtils.readTriBool(elem, "val");
                 this.strike = (tri == TriBool._invalid_bool) ? true : tri == TriBool._true;
             }
-            else if (((CharSpan)elem).equalsString("vertAlign"))
+            else if (elem.equalsString("vertAlign"))
             {
                 this.setFlag(16384, true);
 
@@ -312,7 +312,7 @@ final class FontProperties extends ParagraphBase
                 }
                 if (sv != null) sv.release();
             }
-            else if (((CharSpan)elem).equalsString("color"))
+            else if (elem.equalsString("color"))
             {
                 this.setFlag(32, true);
 

@@ -35,7 +35,7 @@ final class FormulaRef extends DocumentLayoutHelper {
 	}
 
 	public static FormulaRef create(XmlElement child) {
-		return ((CharSpan)child).equalsString("formula")
+		return child.equalsString("formula")
 				?new FormulaRef(child):null;
 	}
 	

@@ -26,7 +26,7 @@ final class FormulaThresholdValue extends ThresholdValue {
 				child = (XmlElement)CurrencyData.itemAt(nodes, i);
 				// If there are several xm:f children, the last one read sets the value. With none,
 				// value stays null.
-				if (((CharSpan)child).equalsString("xm:f")) {
+				if (child.equalsString("xm:f")) {
 					this.value = child.getText(true);
 				}
 			}

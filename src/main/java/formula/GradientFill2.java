@@ -89,7 +89,7 @@ final class GradientFill2 extends DocumentLayoutHelper
             {
                 XmlElement elem = (XmlElement)CurrencyData.itemAt(elems, i);
                 // Only "stop" children become stops. Other children are ignored.
-                if (((CharSpan)elem).equalsString("stop"))
+                if (elem.equalsString("stop"))
                 {
                     GradientStop2 f = new GradientStop2(elem);
                     CurrencyData.appendItem(this.stops, f, false);

@@ -83,16 +83,16 @@ final class GradientFillProperties extends SimpleContainer {
 
         // Names are matched with their a: prefix, so the same name under another prefix falls
         // through to ElementBase. A repeated child replaces the stored one.
-        if (((CharSpan)element).equalsString("a:gsLst")) {
+        if (element.equalsString("a:gsLst")) {
             gradientStops = GroupShape3.read(element, ctx);
 
-        } else if (((CharSpan)element).equalsString("a:lin")) {
+        } else if (element.equalsString("a:lin")) {
             linear = GradientEffect.create(element, ctx);
 
-        } else if (((CharSpan)element).equalsString("a:path")) {
+        } else if (element.equalsString("a:path")) {
             path = FillShapeRule.create(element, ctx);
 
-        } else if (((CharSpan)element).equalsString("a:tileRect")) {
+        } else if (element.equalsString("a:tileRect")) {
             tileRect = TextBodyEffect.parse(element, ctx);
 
         } else{

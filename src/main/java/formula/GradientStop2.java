@@ -48,7 +48,7 @@ final class GradientStop2 extends DocumentLayoutHelper {
 	    for (int i = 0; i < max; ++i) {
 		XmlElement e = (XmlElement) CurrencyData.getItem(children, i);
 		// When several "color" children exist, the last one becomes the fill.
-		if (((CharSpan) e).equalsString("color")) {
+		if (e.equalsString("color")) {
 		    if (fill != null)
 			fill.release();
 		    fill = new ColorSpec(e);

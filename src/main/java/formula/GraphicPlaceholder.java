@@ -18,7 +18,7 @@ final class GraphicPlaceholder extends ShapeOptionReader {
         int count = CurrencyData.sizeOf((ArgList)list);
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
-            ((CharSpan)element2).equalsString("c:xxx");
+            element2.equalsString("c:xxx");
         }
         holder.release();
         return placeholder;

@@ -48,9 +48,9 @@ final class GroupChildXfrm extends ShapeTransform
       boolean match = true;
       // Names are compared exactly, "a:" prefix included. Any element other than a:chExt or
       // a:chOff is passed to the ShapeTransform handling.
-      if (((CharSpan)rootNode).equalsString("a:chExt"))
+      if (rootNode.equalsString("a:chExt"))
          { this.chExt = ShapeOffsetElement.create(rootNode, context); }
-      else if (((CharSpan)rootNode).equalsString("a:chOff"))
+      else if (rootNode.equalsString("a:chOff"))
          { this.chOff = XYSeriesRecord.create(rootNode, context); }
       else
          { match = super.readComplex(rootNode, context); }

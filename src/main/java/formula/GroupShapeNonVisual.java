@@ -41,11 +41,11 @@ final class GroupShapeNonVisual extends DrawingObjectBase
 
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);
-            if (((CharSpan) child).equalsString("xdr:extLst"))
+            if (child.equalsString("xdr:extLst"))
             {
                 result.extList = SoftEdgeEffect.parse(child, rootNode);
             }
-            else if (((CharSpan) child).equalsString("xdr:grpSpLocks"))
+            else if (child.equalsString("xdr:grpSpLocks"))
             {
                 result.locks = FillOverlayEffect.parse(child, rootNode);
             }

@@ -46,10 +46,10 @@ final class HorizontalPosition2 extends ShapeOptionReader {
         int count = CurrencyData.sizeOf((ArgList)list);
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
-            if (((CharSpan)element2).equalsString("wp:align"))
+            if (element2.equalsString("wp:align"))
                 position.alignment = PositionOffset.read(element2);
             else
-                if (((CharSpan)element2).equalsString("wp:posOffset"))
+                if (element2.equalsString("wp:posOffset"))
                     position.offset = PositionOffset.read(element2);
         }
         return position;

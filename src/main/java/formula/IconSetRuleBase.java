@@ -69,7 +69,7 @@ class IconSetRuleBase extends DocumentLayoutHelper {
             int count = CurrencyData.sizeOf((ArgList) children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
-                if (((CharSpan) child).equalsString("cfvo")) {
+                if (child.equalsString("cfvo")) {
                     CurrencyData.addItem(this.rules, new ThresholdValue(child), false);
                 }
             }

@@ -506,7 +506,7 @@ public final class IdTable extends DocumentLayoutHelper {
         notesSlide.attributes.putAttribute("encoding", notesSlide.encoding);
         notesSlide.attributes.putAttribute("standalone", new StringValue("yes"));
 
-        ((CharSpan)notesSlide.endMarker).setText(new StringValue("p:notes"));
+        notesSlide.endMarker.setText(new StringValue("p:notes"));
         notesSlide.endMarker.putAttribute("xmlns:a", new StringValue("http://schemas.openxmlformats.org/drawingml/2006/main"));
         notesSlide.endMarker.putAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         notesSlide.endMarker.putAttribute("xmlns:p", new StringValue("http://schemas.openxmlformats.org/presentationml/2006/main"));

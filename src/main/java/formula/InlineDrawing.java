@@ -33,15 +33,15 @@ final class InlineDrawing extends DrawingBase {
         // repeated child replaces the earlier one.
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
-            if (((CharSpan)element2).equalsString("wp:cNvGraphicFramePr")) {
+            if (element2.equalsString("wp:cNvGraphicFramePr")) {
                 inlineDrawing.graphicFrameProps = GraphicFrameNonVisual.parse(element2, null);
-            } else if (((CharSpan)element2).equalsString("wp:docPr")) {
+            } else if (element2.equalsString("wp:docPr")) {
                 inlineDrawing.docProperties = NonVisualDrawingProps.parse(element2, null);
-            } else if (((CharSpan)element2).equalsString("wp:effectExtent")) {
+            } else if (element2.equalsString("wp:effectExtent")) {
                 inlineDrawing.effectExtent = EffectExtent.read(element2);
-            } else if (((CharSpan)element2).equalsString("wp:extent")) {
+            } else if (element2.equalsString("wp:extent")) {
                 inlineDrawing.extent = ExtentSize.parse(element2);
-            } else if (((CharSpan)element2).equalsString("a:graphic")) {
+            } else if (element2.equalsString("a:graphic")) {
                 inlineDrawing.graphic = ReflectionEffect.parse(element2, null);
             }
         }

@@ -60,21 +60,21 @@ final class Legend extends ValueElement2 {
         // Unlisted children go to readComplex.
         for (int index=0; index<count; index++) {
             XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
-            if (((CharSpan)childEl).equalsString("c:extLst")) {
+            if (childEl.equalsString("c:extLst")) {
                 obj.extensions = ExtensionList2.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:layout")) {
+            else if (childEl.equalsString("c:layout")) {
                 obj.layout = ManualLayout.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:legendEntry")) {
+            else if (childEl.equalsString("c:legendEntry")) {
                 // Only one entry is kept: a later c:legendEntry replaces the earlier one in the
                 // field.
                 obj.legendEntry = LegendEntry.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:legendPos")) {
+            else if (childEl.equalsString("c:legendPos")) {
                 obj.legendPosition = LegendPosition.parse(childEl);}
-            else if (((CharSpan)childEl).equalsString("c:overlay")) {
+            else if (childEl.equalsString("c:overlay")) {
                 obj.overlay = ScaleOrientationFlag.parseVal(childEl);}
-            else if (((CharSpan)childEl).equalsString("c:spPr")) {
+            else if (childEl.equalsString("c:spPr")) {
                 obj.shapeProperties = ShapeProperties7.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:txPr")) {
+            else if (childEl.equalsString("c:txPr")) {
                 obj.textProperties = TextBody4.create(childEl, context);}
             else {
                 obj.readComplex(childEl, context);}}

@@ -57,49 +57,49 @@ final class LineChart2 extends ChartGroup2
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
-			if (((CharSpan)child).equalsString("c:axId"))
+			if (child.equalsString("c:axId"))
 			{
 				IntValue node = IntValue.parse(child);
 				CurrencyData.addToList(result.axIds, node, false);
 			}
-			else if (((CharSpan)child).equalsString("c:dLbls"))
+			else if (child.equalsString("c:dLbls"))
 			{
 				result.dataLabels = DataLabels.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:dropLines"))
+			else if (child.equalsString("c:dropLines"))
 			{
 				result.dropLines = DropLines.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:extLst"))
+			else if (child.equalsString("c:extLst"))
 			{
 				result.extLst = ExtensionList2.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:grouping"))
+			else if (child.equalsString("c:grouping"))
 			{
 				result.grouping = Grouping.parse(child);
 			}
-			else if (((CharSpan)child).equalsString("c:hiLowLines"))
+			else if (child.equalsString("c:hiLowLines"))
 			{
 				result.hiLowLines = ShapeProperties5.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:marker"))
+			else if (child.equalsString("c:marker"))
 			{
 				result.marker = Marker5.parseVal(child);
 			}
-			else if (((CharSpan)child).equalsString("c:ser"))
+			else if (child.equalsString("c:ser"))
 			{
 				LineSeries node = LineSeries.parse(child, c);
 				CurrencyData.addToList(result.series, node, false);
 			}
-			else if (((CharSpan)child).equalsString("c:smooth"))
+			else if (child.equalsString("c:smooth"))
 			{
 				result.smooth = SmoothValue.parse(child);
 			}
-			else if (((CharSpan)child).equalsString("c:upDownBars"))
+			else if (child.equalsString("c:upDownBars"))
 			{
 				result.upDownBars = UpDownBars.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:varyColors"))
+			else if (child.equalsString("c:varyColors"))
 			{
 				result.varyColors = DiscardedValue.parse(child);
 			}

@@ -56,35 +56,35 @@ final class LineChartGroup extends SeriesGroup {
 
             // Each "c:ser" becomes a LineSeries appended in document order, so the series order
             // follows the file.
-            if (((CharSpan)child).equalsString("c:ser"))
+            if (child.equalsString("c:ser"))
             {
                 LineSeries lineSeries = LineSeries.parse(child, shape_context);
                 CurrencyData.appendItem(chartGroup.series, lineSeries, false);
             }
-            else if (((CharSpan)child).equalsString("c:dLbls"))
+            else if (child.equalsString("c:dLbls"))
             {
                 chartGroup.dataLabels = DataLabels.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:dropLines"))
+            else if (child.equalsString("c:dropLines"))
             {
                 chartGroup.dropLines = DropLines.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:hiLowLines"))
+            else if (child.equalsString("c:hiLowLines"))
             {
                 chartGroup.hiLowLines = ShapeProperties5.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:upDownBars"))
+            else if (child.equalsString("c:upDownBars"))
             {
                 chartGroup.upDownBars = UpDownBars.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:axId"))
+            else if (child.equalsString("c:axId"))
             {
                 // Each "c:axId" is appended, so several axis ids give several entries in document
                 // order.
                 IntValue val = IntValue.parse(child);
                 CurrencyData.appendItem(chartGroup.axIds, val, false);
             }
-            else if (((CharSpan)child).equalsString("c:extLst"))
+            else if (child.equalsString("c:extLst"))
             {
                 chartGroup.extLst = ExtensionList2.parse(child, shape_context);
             }

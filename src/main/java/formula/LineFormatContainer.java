@@ -27,10 +27,10 @@ class LineFormatContainer extends BaseColorElement {
 		boolean ret;
 
 		ret = true;
-		if(((CharSpan)elem).equalsString ("a:ln")) {
+		if(elem.equalsString ("a:ln")) {
 			this.line = LineProperties.parse (elem, info);
 		}
-		else if(((CharSpan)elem).equalsString ("a:lnRef")) {
+		else if(elem.equalsString ("a:lnRef")) {
 			this.lineRef = ShapeRecord3.create (elem, info);
 		}
 		else {

@@ -165,30 +165,30 @@ final class LineProperties extends BaseColorElement {
 		boolean result = true;
 		// Tags are matched by their full name including the a: prefix. Any other tag is left to
 		// the base class.
-		if (((CharSpan) xmlElement).equalsString("a:bevel")) {
+		if (xmlElement.equalsString("a:bevel")) {
 			this.bevel = PlainEditAction.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:custDash")) {
+		} else if (xmlElement.equalsString("a:custDash")) {
 			this.customDash = ChainedTransitionHandler.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:extLst")) {
+		} else if (xmlElement.equalsString("a:extLst")) {
 			// The extension list is parsed as a SoftEdgeEffect, which keeps no state.
 			this.extensions = SoftEdgeEffect.parse(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:gradFill")) {
+		} else if (xmlElement.equalsString("a:gradFill")) {
 			this.gradientFill = GradientFillProperties.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:headEnd")) {
+		} else if (xmlElement.equalsString("a:headEnd")) {
 			this.headEnd = ConstructedPart.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:miter")) {
+		} else if (xmlElement.equalsString("a:miter")) {
 			this.miter = LimitFunction.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:noFill")) {
+		} else if (xmlElement.equalsString("a:noFill")) {
 			this.noFill = EntryRecord3.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:pattFill")) {
+		} else if (xmlElement.equalsString("a:pattFill")) {
 			this.pattFill = PatternFill2.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:prstDash")) {
+		} else if (xmlElement.equalsString("a:prstDash")) {
 			this.prstDash = DateFormatBuilder.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:round")) {
+		} else if (xmlElement.equalsString("a:round")) {
 			this.round = BoundRecord3.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:solidFill")) {
+		} else if (xmlElement.equalsString("a:solidFill")) {
 			this.solidFill = SimpleRecord2.create(xmlElement, context);
-		} else if (((CharSpan) xmlElement).equalsString("a:tailEnd")) {
+		} else if (xmlElement.equalsString("a:tailEnd")) {
 			this.tailEnd = ArrowEffect.parse(xmlElement, context);
 		} else {
 			result = super.readComplex(xmlElement, context);

@@ -56,15 +56,15 @@ class LineProperties2 extends ExtLstElement
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
 		// a:solidFill and a:noFill go to separate fields, so both end up set when both appear.
-		if( ((CharSpan)element).equalsString("a:solidFill"))
+		if( element.equalsString("a:solidFill"))
 		{
 			fill = SimpleRecord2.create(element, importContext);
 		}
-		else if( ((CharSpan)element).equalsString("a:prstDash"))
+		else if( element.equalsString("a:prstDash"))
 		{
 			dash = DateFormatBuilder.create(element, importContext);
 		}
-		else if( ((CharSpan)element).equalsString("a:noFill"))
+		else if( element.equalsString("a:noFill"))
 		{
 			noFill = EntryRecord3.create(element, importContext);
 		}

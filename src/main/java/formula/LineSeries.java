@@ -50,58 +50,58 @@ final class LineSeries extends SeriesBase
         {
             child = (XmlElement)CurrencyData.itemAt(children, i);
 
-            if (((CharSpan)child).equalsString("c:cat"))
+            if (child.equalsString("c:cat"))
             {
                 lineSeries.categories = CategoryData.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:dLbls"))
+            else if (child.equalsString("c:dLbls"))
             {
                 lineSeries.dataLabels = DataLabels.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:dPt"))
+            else if (child.equalsString("c:dPt"))
             {
                 DataPoint rec = DataPoint.parse(child, shape_context);
                 // Every "c:dPt" child is appended in document order, so points can hold many
                 // entries.
                 CurrencyData.appendItem(lineSeries.points, rec, false);
             }
-            else if (((CharSpan)child).equalsString("c:errBars"))
+            else if (child.equalsString("c:errBars"))
             {
                 lineSeries.errorBars = ErrBars.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:extLst"))
+            else if (child.equalsString("c:extLst"))
             {
                 lineSeries.extensions = ExtensionList2.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:idx"))
+            else if (child.equalsString("c:idx"))
             {
                 lineSeries.index = Scale.parse(child);
             }
-            else if (((CharSpan)child).equalsString("c:marker"))
+            else if (child.equalsString("c:marker"))
             {
                 lineSeries.options = MarkerGroup.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:order"))
+            else if (child.equalsString("c:order"))
             {
                 lineSeries.order = PlotVisibleFlag.parseVal(child);
             }
-            else if (((CharSpan)child).equalsString("c:smooth"))
+            else if (child.equalsString("c:smooth"))
             {
                 lineSeries.smooth = SmoothValue.parse(child);
             }
-            else if (((CharSpan)child).equalsString("c:spPr"))
+            else if (child.equalsString("c:spPr"))
             {
                 lineSeries.shapeProperties = ShapeProperties7.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:trendline"))
+            else if (child.equalsString("c:trendline"))
             {
                 lineSeries.trendline = ChartShapeProperties.create(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:tx"))
+            else if (child.equalsString("c:tx"))
             {
                 lineSeries.text = CategorySource.parse(child, shape_context);
             }
-            else if (((CharSpan)child).equalsString("c:val"))
+            else if (child.equalsString("c:val"))
             {
                 lineSeries.values = NumberSource.parse(child, shape_context);
             }

@@ -34,9 +34,9 @@ final class ManualLayout extends ValueElement2 {
         // earlier value.
         for (int index=0; index<count; index++) {
             XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
-            if (((CharSpan)childEl).equalsString("c:extLst")) {
+            if (childEl.equalsString("c:extLst")) {
                 obj.extensions = ExtensionList2.parse(childEl, context);}
-            else if (((CharSpan)childEl).equalsString("c:manualLayout")) {
+            else if (childEl.equalsString("c:manualLayout")) {
                 obj.manualLayout = ManualLayout2.parse(childEl, context);}
             else {
                 obj.readComplex(childEl, context);}}

@@ -82,40 +82,40 @@ final class ManualLayout2 extends ValueElement2
 	public boolean readComplex(XmlElement x, ShapeContext c)
 	{
 		boolean result = true;
-		if (((CharSpan)x).equalsString("c:extLst"))
+		if (x.equalsString("c:extLst"))
 		{
 			extList = ExtensionList2.parse(x, c);
 		}
-		else if (((CharSpan)x).equalsString("c:h"))
+		else if (x.equalsString("c:h"))
 		{
 			h = Shape4.parse(x, c);
 		}
-		else if (((CharSpan)x).equalsString("c:hMode") || ((CharSpan)x).equalsString("c:layoutTarget"))
+		else if (x.equalsString("c:hMode") || x.equalsString("c:layoutTarget"))
 		{
 			// accepted but not stored
 		}
-		else if (((CharSpan)x).equalsString("c:w"))
+		else if (x.equalsString("c:w"))
 		{
 			width = SpacerElement.parse(x, c);
 		}
-		else if (((CharSpan)x).equalsString("c:wMode"))
+		else if (x.equalsString("c:wMode"))
 		{
 			// accepted but not stored
 		}
-		else if (((CharSpan)x).equalsString("c:x"))
+		else if (x.equalsString("c:x"))
 		{
 			// The parameter x hides the field x, so the field has to be written as this.x.
 			this.x = MarkerElement.parse(x, c);
 		}
-		else if (((CharSpan)x).equalsString("c:xMode"))
+		else if (x.equalsString("c:xMode"))
 		{
 			this.xMode = ExtensionElement.parse(x, c);
 		}
-		else if (((CharSpan)x).equalsString("c:y"))
+		else if (x.equalsString("c:y"))
 		{
 			y = ShapeElement2.parse(x, c);
 		}
-		else if (((CharSpan)x).equalsString("c:yMode"))
+		else if (x.equalsString("c:yMode"))
 		{
 			yMode = ColorElement.parse(x, c);
 		}

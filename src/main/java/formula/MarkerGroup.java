@@ -57,19 +57,19 @@ final class MarkerGroup extends ValueElement2
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
-			if (((CharSpan)child).equalsString("c:extLst"))
+			if (child.equalsString("c:extLst"))
 			{
 				result.extList = ExtensionList2.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:size"))
+			else if (child.equalsString("c:size"))
 			{
 				result.size = ClearedFlag.parse(child);
 			}
-			else if (((CharSpan)child).equalsString("c:spPr"))
+			else if (child.equalsString("c:spPr"))
 			{
 				result.shapeProperties = ShapeProperties7.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:symbol"))
+			else if (child.equalsString("c:symbol"))
 			{
 				result.symbol = MarkerSymbol.create(child);
 			}

@@ -39,7 +39,7 @@ final class NodeWriter {
             return;
         }
         XmlElement box;
-        if (((CharSpan) shape).equalsString("wps:wsp")) {
+        if (shape.equalsString("wps:wsp")) {
             XmlElement bodyPr = shape.findChildNamed("wps:bodyPr", 0);
             box = shape.obtainChild("wps:txbx", false, bodyPr != null ? shape.indexOfChild(bodyPr) : Integer.MAX_VALUE);
         } else if (ColorUtil.isVml(shape)) {

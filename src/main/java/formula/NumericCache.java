@@ -57,20 +57,20 @@ final class NumericCache extends ValueElement2
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
-			if (((CharSpan)child).equalsString("c:extLst"))
+			if (child.equalsString("c:extLst"))
 			{
 				result.extList = ExtensionList2.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:formatCode"))
+			else if (child.equalsString("c:formatCode"))
 			{
 				result.formatCode = ValueRef2.parse(child);
 			}
-			else if (((CharSpan)child).equalsString("c:pt"))
+			else if (child.equalsString("c:pt"))
 			{
 				SeriesHeader pt = SeriesHeader.parse(child, c);
 				CurrencyData.addToList(result.points, pt, false);
 			}
-			else if (((CharSpan)child).equalsString("c:ptCount"))
+			else if (child.equalsString("c:ptCount"))
 			{
 				result.ptCount = IntValueNode.parse(child);
 			}

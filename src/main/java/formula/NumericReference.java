@@ -49,15 +49,15 @@ final class NumericReference extends ValueElement2
 		for (int i = 0; i < count; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
-			if (((CharSpan)child).equalsString("c:extLst"))
+			if (child.equalsString("c:extLst"))
 			{
 				result.extList = ExtensionList2.parse(child, c);
 			}
-			else if (((CharSpan)child).equalsString("c:f"))
+			else if (child.equalsString("c:f"))
 			{
 				result.formula = CategoryRef.parse(child);
 			}
-			else if (((CharSpan)child).equalsString("c:numCache"))
+			else if (child.equalsString("c:numCache"))
 			{
 				result.numCache = NumericCache.parse(child, c);
 			}

@@ -110,7 +110,7 @@ public class OpcPackage extends DocumentLayoutHelper {
         int count = CurrencyData.countOf((ArgList) list);
         for (int index = 0; index < count; ++index) {
             XmlElement el = (XmlElement) CurrencyData.itemAt(list, index);
-            if (((CharSpan) el).equalsString("Override")) {
+            if (el.equalsString("Override")) {
                 ContentTypeEntry entry = new ContentTypeEntry();
                 if (el.getAttributeValue("PartName", holder)) {
                     entry.partName = holder.takeText();
@@ -124,7 +124,7 @@ public class OpcPackage extends DocumentLayoutHelper {
                 }
                 // Drops the local reference; applyContentType retains whatever it keeps.
                 entry.release();
-            } else if (((CharSpan) el).equalsString("Default")) {
+            } else if (el.equalsString("Default")) {
                 if (el.getAttributeValue("Extension", holder)) {
                     StringValue ext = holder.takeText();
                     if (el.getAttributeValue("ContentType", holder)) {
@@ -199,7 +199,7 @@ public class OpcPackage extends DocumentLayoutHelper {
                 int count = CurrencyData.countOf((ArgList) list);
                 for (int index = 0; index < count; ++index) {
                     XmlElement child = (XmlElement) CurrencyData.itemAt(list, index);
-                    if (((CharSpan) child).equalsString("Relationship")) {
+                    if (child.equalsString("Relationship")) {
                         RelationshipEntry entry = new RelationshipEntry();
                         child.getAttributeValue("Id", holder);
                         entry.id = holder.takeText();
