@@ -239,13 +239,13 @@ public class FlagRecord7 extends DocumentLayoutHelper
 	public final boolean write(ByteArrayWriter w)
 	{
 		boolean ok;
-		char c3;
+		char word;
 		// Each field is masked to its width, so an out-of-range value is cut silently: modeBits 5
 		// is written as 1.
-		c3 = (char)((flagBit0 ? 1 : 0) | (flagBit2 ? 4 : 0) | (modeBits & 3) << 5);
-		ok = CurrencyData.writeChar(w, c3);
-		c3 = (char)(kindBits & 3 | (indexBits & 0x3FFF) << 2);
-		ok = ok && CurrencyData.writeChar(w, c3);
+		word = (char)((flagBit0 ? 1 : 0) | (flagBit2 ? 4 : 0) | (modeBits & 3) << 5);
+		ok = CurrencyData.writeChar(w, word);
+		word = (char)(kindBits & 3 | (indexBits & 0x3FFF) << 2);
+		ok = ok && CurrencyData.writeChar(w, word);
 		// Integer.MIN_VALUE is the bit-31 mask 0x80000000. The bit positions here must mirror
 		// those tested in read.
 		int i = (flag6 ? 0x40 : 0) | 
@@ -287,15 +287,15 @@ public class FlagRecord7 extends DocumentLayoutHelper
 		ok = ok && CurrencyData.writeInt(w, valueC);
 		ok = ok && CurrencyData.writeChar(w, charE);
 		ok = ok && CurrencyData.writeInt(w, valueD);
-		c3 = (char)(tagByte & 3 | (tagIndex & 0x3FFF) << 2);
-		ok = ok && CurrencyData.writeChar(w, c3);
-		c3 = (char)(groupByte & 3 | 
+		word = (char)(tagByte & 3 | (tagIndex & 0x3FFF) << 2);
+		ok = ok && CurrencyData.writeChar(w, word);
+		word = (char)(groupByte & 3 | 
 			(flagGroup1 ? 0x400 : 0) | 
 			(flagGroup2 ? 0x800 : 0) | 
 			(flagGroup3 ? 0x1000 : 0) | 
 			(flagGroup4 ? 0x2000 : 0) | 
 			(flagGroup5 ? 0x8000 : 0));
-		ok = ok && CurrencyData.writeChar(w, c3);
+		ok = ok && CurrencyData.writeChar(w, word);
 		ok = ok && CurrencyData.writeInt(w, sizeA);
 		ok = ok && CurrencyData.writeInt(w, sizeB);
 		ok = ok && CurrencyData.writeInt(w, sizeC);
@@ -304,11 +304,11 @@ public class FlagRecord7 extends DocumentLayoutHelper
 		ok = ok && CurrencyData.writeInt(w, sizeE);
 		ok = ok && CurrencyData.writeInt(w, sizeF);
 		// maskIndex keeps only 9 bits here, matching the 0xFF8 mask in read.
-		c3 = (char)(maskByte & 7 | 
+		word = (char)(maskByte & 7 | 
 			(maskIndex & 0x1FF) << 3 | 
 			(maskHigh & 3) << 12 | 
 			(flagLast ? 32768 : 0));
-		ok = ok && CurrencyData.writeChar(w, c3);
+		ok = ok && CurrencyData.writeChar(w, word);
 		return ok;
 	}
 }

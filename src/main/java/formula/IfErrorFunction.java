@@ -28,29 +28,29 @@ public final class IfErrorFunction
 	@Override
 	public final void onComputed(final CellReference cell_ref, final ArgList args, final ValueList worksheet_values)
 	{
-		Expression param1 = (Expression)CurrencyData.argAt(args, 0);
-		Expression param2 = (Expression)CurrencyData.argAt(args, 1);
+		Expression value = (Expression)CurrencyData.argAt(args, 0);
+		Expression valueIfError = (Expression)CurrencyData.argAt(args, 1);
 
-		CellType v1_type = (param1 != null
-			? param1.getValueType(cell_ref, worksheet_values)
+		CellType valueType = (value != null
+			? value.getValueType(cell_ref, worksheet_values)
 			: CellType._ct_empty);
 
 		// Only an error value selects the second argument. Empty, text and logical values all pass
 		// through unchanged.
-		if (v1_type != CellType._ct_error_value)
+		if (valueType != CellType._ct_error_value)
 		{
 			// A missing argument gives 0 rather than an empty result.
 			cachedResult =
-				(param1 != null
-					? param1.getArrayValue(cell_ref, worksheet_values, (TruthScope)null)
+				(value != null
+					? value.getArrayValue(cell_ref, worksheet_values, (TruthScope)null)
 					: new NumericFormat(null, 0d, false)
 				);
 		}
 		else
 		{
 			cachedResult =
-				(param2 != null
-					? param2.getArrayValue(cell_ref, worksheet_values, (TruthScope)null)
+				(valueIfError != null
+					? valueIfError.getArrayValue(cell_ref, worksheet_values, (TruthScope)null)
 					: new NumericFormat(null, 0d, false)
 				);
 		}
