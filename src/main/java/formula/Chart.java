@@ -31,8 +31,8 @@ final class Chart extends ValueElement2 {
 
   public View3D view3D = null;
 
-  private Chart(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private Chart(XmlElement element) {
+    super(element);
     this.autoTitleDeleted = null;
     this.backWall = null;
     this.dispBlanksAs = null;
@@ -113,9 +113,9 @@ final class Chart extends ValueElement2 {
    * field. If a tag occurs twice, the later one replaces the field. Any other tag goes to
    * readOther, and its result is not checked.
    */
-  public static Chart parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    Chart chart = new Chart(paramXmlElement);
-    ValueList valueList = paramXmlElement.children;
+  public static Chart parse(XmlElement element, ShapeContext context) {
+    Chart chart = new Chart(element);
+    ValueList valueList = element.children;
     // The child count is taken once, before the loop, and every index below it is visited.
     int i = CurrencyData.countOf((ArgList)valueList);
     int j = 0;
@@ -124,31 +124,31 @@ final class Chart extends ValueElement2 {
       if (xmlElement.equalsString("c:autoTitleDeleted")) {
         chart.autoTitleDeleted = ValueElementB.parse(xmlElement);
       } else if (xmlElement.equalsString("c:backWall")) {
-        chart.backWall = SurfaceFormat.parse(xmlElement, paramShapeContext);
+        chart.backWall = SurfaceFormat.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:dispBlanksAs")) {
         chart.dispBlanksAs = GapWidth.parse(xmlElement);
       } else if (xmlElement.equalsString("c:extLst")) {
-        chart.extLst = ExtensionList2.parse(xmlElement, paramShapeContext);
+        chart.extLst = ExtensionList2.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:floor")) {
-        chart.floor = Surface2.parse(xmlElement, paramShapeContext);
+        chart.floor = Surface2.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:legend")) {
-        chart.legend = Legend.parse(xmlElement, paramShapeContext);
+        chart.legend = Legend.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:pivotFmts")) {
-        chart.pivotFmts = ChartLeafElement.parse(xmlElement, paramShapeContext);
+        chart.pivotFmts = ChartLeafElement.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:plotArea")) {
-        chart.plotArea = PlotArea.parse(xmlElement, paramShapeContext);
+        chart.plotArea = PlotArea.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:plotVisOnly")) {
         chart.plotVisOnly = FlagElement.parse(xmlElement);
       } else if (xmlElement.equalsString("c:showDLblsOverMax")) {
         chart.showDLblsOverMax = ShowBubbleSize.parse(xmlElement);
       } else if (xmlElement.equalsString("c:sideWall")) {
-        chart.sideWall = PictureSeries2.parse(xmlElement, paramShapeContext);
+        chart.sideWall = PictureSeries2.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:title")) {
-        chart.title = ChartTitle.create(xmlElement, paramShapeContext);
+        chart.title = ChartTitle.create(xmlElement, context);
       } else if (xmlElement.equalsString("c:view3D")) {
-        chart.view3D = View3D.parse(xmlElement, paramShapeContext);
+        chart.view3D = View3D.parse(xmlElement, context);
       } else {
-        chart.readComplex(xmlElement, paramShapeContext);
+        chart.readComplex(xmlElement, context);
       } 
       j++;
     } 

@@ -7,8 +7,8 @@ package formula;
 final class ConnectionList extends ShapeOptionReader {
 	private ValueList connections = null;
 
-	private ConnectionList(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private ConnectionList(XmlElement element) {
+		super(element);
 		this.connections = CurrencyData.newDefault();
 	}
 
@@ -23,22 +23,22 @@ final class ConnectionList extends ShapeOptionReader {
 		}
 	}
 
-	public static final ConnectionList parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		ConnectionList localConnectionList = new ConnectionList(
-				paramXmlElement);
-		ValueList localValueList = paramXmlElement.children;
-		int i = CurrencyData.sizeOf(localValueList);
+	public static final ConnectionList parse(XmlElement element,
+			ShapeContext context) {
+		ConnectionList result = new ConnectionList(
+				element);
+		ValueList children = element.children;
+		int i = CurrencyData.sizeOf(children);
 		for (int j = 0; j < i; j++) {
-			XmlElement localXmlElement = (XmlElement) CurrencyData.itemAt(
-					localValueList, j);
-			if (localXmlElement.equalsString("dgm:cxn")) {
-				Connection localConnection = Connection.parse(localXmlElement,
-						paramShapeContext);
-				CurrencyData.appendItem(localConnectionList.connections,
-						localConnection, false);
+			XmlElement child = (XmlElement) CurrencyData.itemAt(
+					children, j);
+			if (child.equalsString("dgm:cxn")) {
+				Connection connection = Connection.parse(child,
+						context);
+				CurrencyData.appendItem(result.connections,
+						connection, false);
 			}
 		}
-		return localConnectionList;
+		return result;
 	}
 }

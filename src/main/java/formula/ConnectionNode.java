@@ -5,19 +5,19 @@ package formula;
  * readAll.
  */
 final class ConnectionNode extends ColorTransform {
-	private ConnectionNode(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private ConnectionNode(XmlElement element) {
+		super(element);
 	}
 
 	@Override
 	public final void onReleased() {
 	}
 
-	public static final ConnectionNode parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		ConnectionNode localConnectionNode = new ConnectionNode(
-				paramXmlElement);
-		localConnectionNode.readAll(paramShapeContext);
-		return localConnectionNode;
+	public static final ConnectionNode parse(XmlElement element,
+			ShapeContext context) {
+		ConnectionNode result = new ConnectionNode(
+				element);
+		result.readAll(context);
+		return result;
 	}
 }

@@ -1,8 +1,8 @@
 package formula;
 
 final class CrossAxis extends ValueElement2 {
-  private CrossAxis(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private CrossAxis(XmlElement element) {
+    super(element);
   }
 
   @Override
@@ -12,10 +12,10 @@ final class CrossAxis extends ValueElement2 {
    * Builds the element from its val attribute. The string taken from the holder is released before
    * returning.
    */
-  public static CrossAxis parse(XmlElement paramXmlElement) {
-    CrossAxis crossAxis = new CrossAxis(paramXmlElement);
+  public static CrossAxis parse(XmlElement element) {
+    CrossAxis crossAxis = new CrossAxis(element);
     ValueHolder valueHolder1 = new ValueHolder();
-    paramXmlElement.getAttributeValue("val", valueHolder1);
+    element.getAttributeValue("val", valueHolder1);
     StringValue stringValue = (StringValue)valueHolder1.take();
     // the value is read but not kept
     stringValue.toInt();

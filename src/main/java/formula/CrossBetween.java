@@ -3,18 +3,18 @@ package formula;
 final class CrossBetween extends ValueElement2 {
   public boolean between = false;
 
-  private CrossBetween(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private CrossBetween(XmlElement element) {
+    super(element);
     this.between = false;
   }
 
   @Override
   public final void onReleased() {}
 
-  public static CrossBetween parse(XmlElement paramXmlElement) {
-    CrossBetween crossBetween = new CrossBetween(paramXmlElement);
+  public static CrossBetween parse(XmlElement element) {
+    CrossBetween crossBetween = new CrossBetween(element);
     ValueHolder valueHolder1 = new ValueHolder();
-    paramXmlElement.getAttributeValue("val", valueHolder1);
+    element.getAttributeValue("val", valueHolder1);
     StringValue stringValue = (StringValue)valueHolder1.take();
     boolean bool;
     // Matching ignores letter case, so "Between" also gives true. Any other value leaves between

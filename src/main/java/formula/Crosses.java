@@ -1,8 +1,8 @@
 package formula;
 
 final class Crosses extends ValueElement2 {
-  private Crosses(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private Crosses(XmlElement element) {
+    super(element);
   }
 
   @Override
@@ -12,10 +12,10 @@ final class Crosses extends ValueElement2 {
    * Only the element itself is kept. The val string taken from the holder is released before
    * returning, and the null check allows for an absent attribute.
    */
-  public static Crosses parse(XmlElement paramXmlElement) {
-    Crosses crosses = new Crosses(paramXmlElement);
+  public static Crosses parse(XmlElement element) {
+    Crosses crosses = new Crosses(element);
     ValueHolder valueHolder1 = new ValueHolder();
-    paramXmlElement.getAttributeValue("val", valueHolder1);
+    element.getAttributeValue("val", valueHolder1);
     StringValue stringValue = (StringValue)valueHolder1.take();
     // the value is only compared, the result is not kept
     if (!CurrencyData.equalsIgnoreCaseString(stringValue, "max")) {

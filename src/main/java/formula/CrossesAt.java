@@ -5,16 +5,16 @@ package formula;
  * attribute.
  */
 final class CrossesAt extends ValueElement2 {
-  private CrossesAt(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private CrossesAt(XmlElement element) {
+    super(element);
   }
 
   @Override
   public final void onReleased() {}
 
-  public static CrossesAt parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    CrossesAt crossesAt = new CrossesAt(paramXmlElement);
-    crossesAt.parseChildren(paramShapeContext);
+  public static CrossesAt parse(XmlElement element, ShapeContext context) {
+    CrossesAt crossesAt = new CrossesAt(element);
+    crossesAt.parseChildren(context);
     return crossesAt;
   }
 }

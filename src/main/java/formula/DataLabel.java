@@ -17,8 +17,8 @@ final class DataLabel extends ValueElement2 {
 
   private DataTable separator = null;
 
-  private DataLabel(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private DataLabel(XmlElement element) {
+    super(element);
     this.index = null;
     this.text = null;
     this.position = null;
@@ -62,9 +62,9 @@ final class DataLabel extends ValueElement2 {
    * Tags not listed here are skipped, with no call to readOther. A repeated tag replaces the
    * earlier value.
    */
-  public static DataLabel parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    DataLabel dataLabel = new DataLabel(paramXmlElement);
-    ValueList valueList = paramXmlElement.children;
+  public static DataLabel parse(XmlElement element, ShapeContext context) {
+    DataLabel dataLabel = new DataLabel(element);
+    ValueList valueList = element.children;
     int i = CurrencyData.countOf((ArgList)valueList);
     int j = 0;
     while (j < i) {
@@ -72,15 +72,15 @@ final class DataLabel extends ValueElement2 {
       if (xmlElement.equalsString("c:idx")) {
         dataLabel.index = Scale.parse(xmlElement);
       } else if (xmlElement.equalsString("c:tx")) {
-        dataLabel.text = SeriesText.parse(xmlElement, paramShapeContext);
+        dataLabel.text = SeriesText.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:dLblPos")) {
-        dataLabel.position = DataLabelPosition.parse(xmlElement, paramShapeContext);
+        dataLabel.position = DataLabelPosition.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:delete")) {
         dataLabel.delete = Delete.parse(xmlElement);
       } else if (xmlElement.equalsString("c:layout")) {
-        dataLabel.layout = ManualLayout.parse(xmlElement, paramShapeContext);
+        dataLabel.layout = ManualLayout.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:separator")) {
-        dataLabel.separator = DataTable.parse(xmlElement, paramShapeContext);
+        dataLabel.separator = DataTable.parse(xmlElement, context);
       } 
       j++;
     } 

@@ -5,16 +5,16 @@ package formula;
  * free, both for the group-level and the per-label position.
  */
 final class DataLabelPosition extends ValueElement2 {
-  private DataLabelPosition(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private DataLabelPosition(XmlElement element) {
+    super(element);
   }
 
   @Override
   public final void onReleased() {}
 
-  public static DataLabelPosition parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    DataLabelPosition dataLabelPosition = new DataLabelPosition(paramXmlElement);
-    dataLabelPosition.parseChildren(paramShapeContext);
+  public static DataLabelPosition parse(XmlElement element, ShapeContext context) {
+    DataLabelPosition dataLabelPosition = new DataLabelPosition(element);
+    dataLabelPosition.parseChildren(context);
     return dataLabelPosition;
   }
 }

@@ -37,8 +37,8 @@ final class DataLabels extends ValueElement2 {
 
   public TextBody4 txPr = null;
 
-  private DataLabels(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private DataLabels(XmlElement element) {
+    super(element);
     this.delete = null;
     this.labels = CurrencyData.newDefault();
     this.labelPosition = null;
@@ -136,9 +136,9 @@ final class DataLabels extends ValueElement2 {
    * returns, which need not match the field name. A repeated single-value tag replaces the earlier
    * one, while c:dLbl appends. Unknown tags go to readOther, and its result is not checked.
    */
-  public static DataLabels parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    DataLabels dataLabels = new DataLabels(paramXmlElement);
-    ValueList valueList = paramXmlElement.children;
+  public static DataLabels parse(XmlElement element, ShapeContext context) {
+    DataLabels dataLabels = new DataLabels(element);
+    ValueList valueList = element.children;
     int i = CurrencyData.countOf((ArgList)valueList);
     int j = 0;
     while (j < i) {
@@ -147,18 +147,18 @@ final class DataLabels extends ValueElement2 {
         dataLabels.delete = Delete.parse(xmlElement);
       } else if (xmlElement.equalsString("c:dLbl")) {
         // Every c:dLbl is kept, so two labels with the same idx both end up in the list.
-        DataLabel dataLabel = DataLabel.parse(xmlElement, paramShapeContext);
+        DataLabel dataLabel = DataLabel.parse(xmlElement, context);
         CurrencyData.addToList(dataLabels.labels, dataLabel, false);
       } else if (xmlElement.equalsString("c:dLblPos")) {
-        dataLabels.labelPosition = DataLabelPosition.parse(xmlElement, paramShapeContext);
+        dataLabels.labelPosition = DataLabelPosition.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:extLst")) {
-        dataLabels.extLst = ExtensionList2.parse(xmlElement, paramShapeContext);
+        dataLabels.extLst = ExtensionList2.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:leaderLines")) {
-        dataLabels.leaderLines = Outline2.parse(xmlElement, paramShapeContext);
+        dataLabels.leaderLines = Outline2.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:numFmt")) {
         dataLabels.numFmt = NumberFormat3.parse(xmlElement);
       } else if (xmlElement.equalsString("c:separator")) {
-        dataLabels.separator = DataTable.parse(xmlElement, paramShapeContext);
+        dataLabels.separator = DataTable.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:showBubbleSize")) {
         dataLabels.showBubbleSize = ShowLeaderLines.parse(xmlElement);
       } else if (xmlElement.equalsString("c:showCatName")) {
@@ -174,11 +174,11 @@ final class DataLabels extends ValueElement2 {
       } else if (xmlElement.equalsString("c:showVal")) {
         dataLabels.showVal = SmoothFlag.create(xmlElement);
       } else if (xmlElement.equalsString("c:spPr")) {
-        dataLabels.spPr = ShapeProperties7.parse(xmlElement, paramShapeContext);
+        dataLabels.spPr = ShapeProperties7.parse(xmlElement, context);
       } else if (xmlElement.equalsString("c:txPr")) {
-        dataLabels.txPr = TextBody4.create(xmlElement, paramShapeContext);
+        dataLabels.txPr = TextBody4.create(xmlElement, context);
       } else {
-        dataLabels.readComplex(xmlElement, paramShapeContext);
+        dataLabels.readComplex(xmlElement, context);
       } 
       j++;
     } 

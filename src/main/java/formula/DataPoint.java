@@ -20,8 +20,8 @@ final class DataPoint extends ValueElement2 {
 
   public ShapeProperties7 spPr = null;
 
-  private DataPoint(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private DataPoint(XmlElement element) {
+    super(element);
     this.bubble3D = null;
     this.explosion = null;
     this.extLst = null;
@@ -74,9 +74,9 @@ final class DataPoint extends ValueElement2 {
   /**
    * parse has no loop of its own. The tags this class keeps are matched in readOther below.
    */
-  public static DataPoint parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    DataPoint dataPoint = new DataPoint(paramXmlElement);
-    dataPoint.parseChildren(paramShapeContext);
+  public static DataPoint parse(XmlElement element, ShapeContext context) {
+    DataPoint dataPoint = new DataPoint(element);
+    dataPoint.parseChildren(context);
     return dataPoint;
   }
 
@@ -86,26 +86,26 @@ final class DataPoint extends ValueElement2 {
    * the earlier value.
    */
   @Override
-  public final boolean readComplex(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
+  public final boolean readComplex(XmlElement element, ShapeContext context) {
     boolean bool = true;
-    if (paramXmlElement.equalsString("c:bubble3D")) {
-      this.bubble3D = Orientation.parse(paramXmlElement);
-    } else if (paramXmlElement.equalsString("c:explosion")) {
-      this.explosion = BubbleScale.parse(paramXmlElement);
-    } else if (paramXmlElement.equalsString("c:extLst")) {
-      this.extLst = ExtensionList2.parse(paramXmlElement, paramShapeContext);
-    } else if (paramXmlElement.equalsString("c:idx")) {
-      this.index = Scale.parse(paramXmlElement);
-    } else if (paramXmlElement.equalsString("c:invertIfNegative")) {
-      this.invertIfNegative = Orientation.parse(paramXmlElement);
-    } else if (paramXmlElement.equalsString("c:marker")) {
-      this.marker = MarkerGroup.parse(paramXmlElement, paramShapeContext);
-    } else if (paramXmlElement.equalsString("c:pictureOptions")) {
-      this.pictureOptions = PlainChartElement.parse(paramXmlElement, paramShapeContext);
-    } else if (paramXmlElement.equalsString("c:spPr")) {
-      this.spPr = ShapeProperties7.parse(paramXmlElement, paramShapeContext);
+    if (element.equalsString("c:bubble3D")) {
+      this.bubble3D = Orientation.parse(element);
+    } else if (element.equalsString("c:explosion")) {
+      this.explosion = BubbleScale.parse(element);
+    } else if (element.equalsString("c:extLst")) {
+      this.extLst = ExtensionList2.parse(element, context);
+    } else if (element.equalsString("c:idx")) {
+      this.index = Scale.parse(element);
+    } else if (element.equalsString("c:invertIfNegative")) {
+      this.invertIfNegative = Orientation.parse(element);
+    } else if (element.equalsString("c:marker")) {
+      this.marker = MarkerGroup.parse(element, context);
+    } else if (element.equalsString("c:pictureOptions")) {
+      this.pictureOptions = PlainChartElement.parse(element, context);
+    } else if (element.equalsString("c:spPr")) {
+      this.spPr = ShapeProperties7.parse(element, context);
     } else {
-      bool = super.readComplex(paramXmlElement, paramShapeContext);
+      bool = super.readComplex(element, context);
     } 
     return bool;
   }

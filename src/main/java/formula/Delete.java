@@ -3,8 +3,8 @@ package formula;
 final class Delete extends ValueElement2 {
   public boolean deleted = false;
 
-  private Delete(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private Delete(XmlElement element) {
+    super(element);
     this.deleted = false;
   }
 
@@ -15,10 +15,10 @@ final class Delete extends ValueElement2 {
    * deleted starts false and takes whatever parseBoolean returns for val. The taken string is
    * released afterward, and a missing attribute is allowed for.
    */
-  public static Delete parse(XmlElement paramXmlElement) {
-    Delete delete = new Delete(paramXmlElement);
+  public static Delete parse(XmlElement element) {
+    Delete delete = new Delete(element);
     ValueHolder valueHolder1 = new ValueHolder();
-    paramXmlElement.getAttributeValue("val", valueHolder1);
+    element.getAttributeValue("val", valueHolder1);
     StringValue stringValue = (StringValue)valueHolder1.take();
     boolean bool = XmlUtils.parseBoolean(stringValue);
     delete.deleted = bool;

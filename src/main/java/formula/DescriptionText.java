@@ -7,8 +7,8 @@ final class DescriptionText extends ShapeOptionReader {
 	private StringValue language = null;
 	private StringValue value = null;
 
-	private DescriptionText(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private DescriptionText(XmlElement element) {
+		super(element);
 		this.language = null;
 		this.value = null;
 	}
@@ -25,12 +25,12 @@ final class DescriptionText extends ShapeOptionReader {
 		}
 	}
 
-	public static final DescriptionText parse(XmlElement paramXmlElement,
-			ShapeContext paramShapeContext) {
-		DescriptionText localDescriptionText = new DescriptionText(
-				paramXmlElement);
-		localDescriptionText.readAll(paramShapeContext);
-		return localDescriptionText;
+	public static final DescriptionText parse(XmlElement element,
+			ShapeContext context) {
+		DescriptionText result = new DescriptionText(
+				element);
+		result.readAll(context);
+		return result;
 	}
 
 	/**
@@ -38,15 +38,15 @@ final class DescriptionText extends ShapeOptionReader {
 	 * its answer. A repeated attribute replaces the earlier value.
 	 */
 	@Override
-	public final boolean readOption(LiteralValue paramLiteralValue,
-			ShapeContext paramShapeContext) {
+	public final boolean readOption(LiteralValue option,
+			ShapeContext context) {
 		boolean handled = true;
-		if (paramLiteralValue.isNamed("lang"))
-			this.language = paramLiteralValue.unquoted(true);
-		else if (paramLiteralValue.isNamed("val"))
-			this.value = paramLiteralValue.unquoted(true);
+		if (option.isNamed("lang"))
+			this.language = option.unquoted(true);
+		else if (option.isNamed("val"))
+			this.value = option.unquoted(true);
 		else
-			handled = super.readOption(paramLiteralValue, paramShapeContext);
+			handled = super.readOption(option, context);
 		return handled;
 	}
 }

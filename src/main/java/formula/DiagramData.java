@@ -12,10 +12,10 @@ final class DiagramData extends ShapeOptionReader {
 	public PointList pointList = null;
 	private EffectStyleList whole = null;
 
-	private DiagramData(XmlDeclaration paramXmlDeclaration,
-			XmlElement paramXmlElement) {
-		super(paramXmlElement);
-		this.owner = paramXmlDeclaration;
+	private DiagramData(XmlDeclaration declaration,
+			XmlElement element) {
+		super(element);
+		this.owner = declaration;
 		this.background = null;
 		this.connections = null;
 		this.extensions = null;
@@ -60,38 +60,38 @@ final class DiagramData extends ShapeOptionReader {
 	 * endMarker element. The context argument is not forwarded, so children are parsed with a null
 	 * context.
 	 */
-	public static final DiagramData parse(XmlDeclaration paramXmlDeclaration,
-			ShapeContext paramShapeContext) {
-		return paramXmlDeclaration != null ? parse(paramXmlDeclaration,
-				paramXmlDeclaration.endMarker, null) : null;
+	public static final DiagramData parse(XmlDeclaration declaration,
+			ShapeContext context) {
+		return declaration != null ? parse(declaration,
+				declaration.endMarker, null) : null;
 	}
 
-	public static final DiagramData parse(XmlDeclaration paramXmlDeclaration,
-			XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-		DiagramData localDiagramData = new DiagramData(paramXmlDeclaration,
-				paramXmlElement);
-		ValueList localValueList = paramXmlElement.children;
-		int i = CurrencyData.sizeOf(localValueList);
+	public static final DiagramData parse(XmlDeclaration declaration,
+			XmlElement element, ShapeContext context) {
+		DiagramData result = new DiagramData(declaration,
+				element);
+		ValueList children = element.children;
+		int i = CurrencyData.sizeOf(children);
 		for (int j = 0; j < i; j++) {
-			XmlElement localXmlElement = (XmlElement) CurrencyData.itemAt(
-					localValueList, j);
+			XmlElement child = (XmlElement) CurrencyData.itemAt(
+					children, j);
 			// Children with unlisted names are ignored. No readAll call is made, so this element's
 			// own attributes are not read.
-			if (localXmlElement.equalsString("dgm:bg"))
-				localDiagramData.background = FillStyleList.parse(
-						localXmlElement, paramShapeContext);
-			else if (localXmlElement.equalsString("dgm:cxnLst"))
-				localDiagramData.connections = ConnectionList.parse(
-						localXmlElement, paramShapeContext);
-			else if (localXmlElement.equalsString("dgm:extLst"))
-				localDiagramData.extensions = ExtensionList3
-						.parse(localXmlElement);
-			else if (localXmlElement.equalsString("dgm:ptLst"))
-				localDiagramData.pointList = PointList.parse(localXmlElement,
-						paramShapeContext);
-			else if (localXmlElement.equalsString("dgm:whole"))
-				localDiagramData.whole = EffectStyleList.parse(localXmlElement);
+			if (child.equalsString("dgm:bg"))
+				result.background = FillStyleList.parse(
+						child, context);
+			else if (child.equalsString("dgm:cxnLst"))
+				result.connections = ConnectionList.parse(
+						child, context);
+			else if (child.equalsString("dgm:extLst"))
+				result.extensions = ExtensionList3
+						.parse(child);
+			else if (child.equalsString("dgm:ptLst"))
+				result.pointList = PointList.parse(child,
+						context);
+			else if (child.equalsString("dgm:whole"))
+				result.whole = EffectStyleList.parse(child);
 		}
-		return localDiagramData;
+		return result;
 	}
 }

@@ -3,8 +3,8 @@ package formula;
 final class DisplayUnits extends ValueElement2 {
   public BuiltInUnit builtInUnit = null;
 
-  private DisplayUnits(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private DisplayUnits(XmlElement element) {
+    super(element);
     this.builtInUnit = null;
   }
 
@@ -23,15 +23,15 @@ final class DisplayUnits extends ValueElement2 {
    * Only c:builtInUnit is read, and other children are skipped with no call to readOther. If the
    * tag appears twice, the later one replaces the field.
    */
-  public static DisplayUnits parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    DisplayUnits displayUnits = new DisplayUnits(paramXmlElement);
-    ValueList valueList = paramXmlElement.children;
+  public static DisplayUnits parse(XmlElement element, ShapeContext context) {
+    DisplayUnits displayUnits = new DisplayUnits(element);
+    ValueList valueList = element.children;
     int i = CurrencyData.countOf((ArgList)valueList);
     int j = 0;
     while (j < i) {
       XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);
       if (xmlElement.equalsString("c:builtInUnit")) {
-        displayUnits.builtInUnit = BuiltInUnit.parse(xmlElement, paramShapeContext);
+        displayUnits.builtInUnit = BuiltInUnit.parse(xmlElement, context);
       } 
       j++;
     } 

@@ -5,16 +5,16 @@ package formula;
  * free.
  */
 final class ErrorBars extends ValueElement2 {
-  private ErrorBars(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private ErrorBars(XmlElement element) {
+    super(element);
   }
 
   @Override
   public final void onReleased() {}
 
-  public static ErrorBars parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    ErrorBars errorBars = new ErrorBars(paramXmlElement);
-    errorBars.parseChildren(paramShapeContext);
+  public static ErrorBars parse(XmlElement element, ShapeContext context) {
+    ErrorBars errorBars = new ErrorBars(element);
+    errorBars.parseChildren(context);
     return errorBars;
   }
 }

@@ -7,8 +7,8 @@ package formula;
 final class ExtensionList3 extends ShapeOptionReader {
 	public ValueList extensions = null;
 
-	private ExtensionList3(XmlElement paramXmlElement) {
-		super(paramXmlElement);
+	private ExtensionList3(XmlElement element) {
+		super(element);
 		this.extensions = CurrencyData.newDefault();
 	}
 
@@ -25,21 +25,21 @@ final class ExtensionList3 extends ShapeOptionReader {
 	/**
 	 * Takes no context. Children with other names are ignored.
 	 */
-	public static final ExtensionList3 parse(XmlElement paramXmlElement) {
-		ExtensionList3 localExtensionList3 = new ExtensionList3(
-				paramXmlElement);
-		ValueList localValueList = paramXmlElement.children;
-		int i = CurrencyData.sizeOf(localValueList);
+	public static final ExtensionList3 parse(XmlElement element) {
+		ExtensionList3 result = new ExtensionList3(
+				element);
+		ValueList children = element.children;
+		int i = CurrencyData.sizeOf(children);
 		for (int j = 0; j < i; j++) {
-			XmlElement localXmlElement = (XmlElement) CurrencyData.itemAt(
-					localValueList, j);
-			if (localXmlElement.equalsString("a:ext")) {
-				ShapeOptionReader localShapeOptionReader = new ShapeOptionReader(
-						localXmlElement);
-				CurrencyData.appendItem(localExtensionList3.extensions,
-						localShapeOptionReader, false);
+			XmlElement child = (XmlElement) CurrencyData.itemAt(
+					children, j);
+			if (child.equalsString("a:ext")) {
+				ShapeOptionReader extension = new ShapeOptionReader(
+						child);
+				CurrencyData.appendItem(result.extensions,
+						extension, false);
 			}
 		}
-		return localExtensionList3;
+		return result;
 	}
 }
