@@ -7,9 +7,9 @@ public final class CombinFunction extends SpreadsheetFunction {
 	}
 
 	@Override
-	public final ProxyCell createEvaluator(CellReference paramCellReference,
-			ArgList paramArgList, int paramInt) {
-		return new CombinState(this, paramArgList);
+	public final ProxyCell createEvaluator(CellReference cellRef,
+			ArgList args, int index) {
+		return new CombinState(this, args);
 	}
 
 	public CombinFunction() {
@@ -23,144 +23,144 @@ public final class CombinFunction extends SpreadsheetFunction {
 	}
 
 	@Override
-	public final CellType resultTypeFor(CellReference paramCellReference,
-			ArgList paramArgList, ValueList paramValueList,
-			DataTypeHolder paramDataTypeHolder, CellError paramCellError) {
-		CellType localCellType1 = null;
-		CellType localCellType2 = this.resultType;
-		Expression localExpression1 = (Expression) CurrencyData.argAt(
-				paramArgList, 0);
-		Expression localExpression2 = (Expression) CurrencyData.argAt(
-				paramArgList, 1);
-		if ((localExpression1 instanceof AreaRef)) {
-			CellData2 localCellData = ((AreaRef) localExpression1).cellAt(0, 0,
-					paramCellReference, paramCellError);
-			if (localCellData != null)
-				localExpression1 = localCellData.computeValue(paramValueList);
+	public final CellType resultTypeFor(CellReference cellRef,
+			ArgList args, ValueList values,
+			DataTypeHolder dataType, CellError err) {
+		CellType result = null;
+		CellType declaredType = this.resultType;
+		Expression number = (Expression) CurrencyData.argAt(
+				args, 0);
+		Expression chosen = (Expression) CurrencyData.argAt(
+				args, 1);
+		if ((number instanceof AreaRef)) {
+			CellData2 cellData = ((AreaRef) number).cellAt(0, 0,
+					cellRef, err);
+			if (cellData != null)
+				number = cellData.computeValue(values);
 			else
-				localExpression1 = null;
-		} else if ((localExpression1 instanceof CellRangeGroup)) {
-			localExpression1 = ((CellRangeGroup) localExpression1).resolveCell(
-					paramCellReference, paramCellError);
+				number = null;
+		} else if ((number instanceof CellRangeGroup)) {
+			number = ((CellRangeGroup) number).resolveCell(
+					cellRef, err);
 		}
-		if ((localExpression2 instanceof AreaRef)) {
-			CellData2 localCellData = ((AreaRef) localExpression2).cellAt(0, 0,
-					paramCellReference, paramCellError);
-			if (localCellData != null)
-				localExpression2 = localCellData.computeValue(paramValueList);
+		if ((chosen instanceof AreaRef)) {
+			CellData2 cellData = ((AreaRef) chosen).cellAt(0, 0,
+					cellRef, err);
+			if (cellData != null)
+				chosen = cellData.computeValue(values);
 			else
-				localExpression2 = null;
-		} else if ((localExpression2 instanceof CellRangeGroup)) {
-			localExpression2 = ((CellRangeGroup) localExpression2).resolveCell(
-					paramCellReference, paramCellError);
+				chosen = null;
+		} else if ((chosen instanceof CellRangeGroup)) {
+			chosen = ((CellRangeGroup) chosen).resolveCell(
+					cellRef, err);
 		}
-		CellType localCellType3 = FormulaFunctions.getOperandType(localExpression1,
-				paramCellReference, paramValueList);
-		CellType localCellType4 = FormulaFunctions.getOperandType(localExpression2,
-				paramCellReference, paramValueList);
-		if ((localCellType3 != CellType._ct_error_value)
-				&& (localCellType4 != CellType._ct_error_value)) {
-			if ((FormulaFunctions.operandMatchesFlag(localExpression1, paramCellReference,
-					true, paramValueList, paramCellError))
-					&& (FormulaFunctions.operandMatchesFlag(localExpression2,
-							paramCellReference, true, paramValueList,
-							paramCellError))) {
-				int i = (int) FormulaFunctions.getOperandNumber(localExpression1,
-						paramCellReference, paramValueList, paramCellError);
-				int j = (int) FormulaFunctions.getOperandNumber(localExpression2,
-						paramCellReference, paramValueList, paramCellError);
+		CellType numberType = FormulaFunctions.getOperandType(number,
+				cellRef, values);
+		CellType chosenType = FormulaFunctions.getOperandType(chosen,
+				cellRef, values);
+		if ((numberType != CellType._ct_error_value)
+				&& (chosenType != CellType._ct_error_value)) {
+			if ((FormulaFunctions.operandMatchesFlag(number, cellRef,
+					true, values, err))
+					&& (FormulaFunctions.operandMatchesFlag(chosen,
+							cellRef, true, values,
+							err))) {
+				int i = (int) FormulaFunctions.getOperandNumber(number,
+						cellRef, values, err);
+				int j = (int) FormulaFunctions.getOperandNumber(chosen,
+						cellRef, values, err);
 				if ((i >= 0) && (j >= 0) && (i >= j))
-					localCellType1 = localCellType2;
+					result = declaredType;
 				else
-					localCellType1 = CellType._ct_error_value;
+					result = CellType._ct_error_value;
 			} else {
-				localCellType1 = CellType._ct_error_value;
+				result = CellType._ct_error_value;
 			}
 		} else
-			localCellType1 = CellType._ct_error_value;
-		return localCellType1;
+			result = CellType._ct_error_value;
+		return result;
 	}
 
 	@Override
-	public final void evaluateNumeric(CellReference paramCellReference,
-			Expression paramExpression, Accumulator paramAccumulator1,
-			int paramInt1, int paramInt2, ProxyCell paramProxyCell,
-			ValueList paramValueList, CellError paramCellError) {
-		CombinState localCombinState = (CombinState) paramProxyCell;
-		Object localObject;
-		if ((paramExpression instanceof AreaRef)) {
-			CellData2 localCellData = ((AreaRef) paramExpression).cellAt(0, 0,
-					paramCellReference, paramCellError);
-			if (localCellData != null)
-				localObject = localCellData.computeValue(paramValueList);
+	public final void evaluateNumeric(CellReference cellRef,
+			Expression arg, Accumulator acc,
+			int argIndex, int argCount, ProxyCell proxy,
+			ValueList values, CellError err) {
+		CombinState state = (CombinState) proxy;
+		Object operand;
+		if ((arg instanceof AreaRef)) {
+			CellData2 cellData = ((AreaRef) arg).cellAt(0, 0,
+					cellRef, err);
+			if (cellData != null)
+				operand = cellData.computeValue(values);
 			else
-				localObject = null;
-		} else if ((paramExpression instanceof CellRangeGroup)) {
-			localObject = ((CellRangeGroup) paramExpression).resolveCell(
-					paramCellReference, paramCellError);
+				operand = null;
+		} else if ((arg instanceof CellRangeGroup)) {
+			operand = ((CellRangeGroup) arg).resolveCell(
+					cellRef, err);
 		} else {
-			localObject = paramExpression;
+			operand = arg;
 		}
 		int i;
 		// the first argument is stored, the second one completes n! / (k! * (n - k)!)
-		if (paramInt1 == 0) {
-			localCombinState.value = ((int) FormulaFunctions.getOperandNumber(
-					(Expression) localObject, paramCellReference,
-					paramValueList, paramCellError));
-		} else if (paramInt1 == 1) {
-			i = (int) FormulaFunctions.getOperandNumber((Expression) localObject,
-					paramCellReference, paramValueList, paramCellError);
-			int j = localCombinState.value;
+		if (argIndex == 0) {
+			state.value = ((int) FormulaFunctions.getOperandNumber(
+					(Expression) operand, cellRef,
+					values, err));
+		} else if (argIndex == 1) {
+			i = (int) FormulaFunctions.getOperandNumber((Expression) operand,
+					cellRef, values, err);
+			int j = state.value;
 			if ((j >= 0) && (i >= 0) && (i <= j)) {
-				double d1 = FormulaFunctions.factorial(j, paramCellError);
-				double d2 = FormulaFunctions.factorial(i, paramCellError);
+				double d1 = FormulaFunctions.factorial(j, err);
+				double d2 = FormulaFunctions.factorial(i, err);
 				double d3 = FormulaFunctions
-						.factorial(j - i, paramCellError);
+						.factorial(j - i, err);
 				double d4 = d1 / (d2 * d3);
-				if (paramAccumulator1 != null)
-					paramAccumulator1.total = d4;
+				if (acc != null)
+					acc.total = d4;
 			} else {
-				paramCellError.errorType = WorksheetError._wse_invalid_number;
+				err.errorType = WorksheetError._wse_invalid_number;
 			}
 		} else {
-			paramCellError.errorType = WorksheetError._wse_invalid_args;
+			err.errorType = WorksheetError._wse_invalid_args;
 		}
 	}
 
 	@Override
-	public final void evaluateError(CellReference paramCellReference,
-			Expression paramExpression, ErrorHolder paramErrorHolder,
-			int paramInt1, int paramInt2, ProxyCell paramProxyCell,
-			ValueList paramValueList, CellError paramCellError) {
-		if (paramErrorHolder.error == WorksheetError._wse_no_error) {
-			Object localObject;
-			if ((paramExpression instanceof AreaRef)) {
-				CellData2 localCellData = ((AreaRef) paramExpression).cellAt(0, 0,
-						paramCellReference, paramCellError);
-				if (localCellData != null)
-					localObject = localCellData.computeValue(paramValueList);
+	public final void evaluateError(CellReference cellRef,
+			Expression arg, ErrorHolder errorHolder,
+			int argIndex, int argCount, ProxyCell proxy,
+			ValueList values, CellError err) {
+		if (errorHolder.error == WorksheetError._wse_no_error) {
+			Object operand;
+			if ((arg instanceof AreaRef)) {
+				CellData2 cellData = ((AreaRef) arg).cellAt(0, 0,
+						cellRef, err);
+				if (cellData != null)
+					operand = cellData.computeValue(values);
 				else
-					localObject = null;
-			} else if ((paramExpression instanceof CellRangeGroup)) {
-				localObject = ((CellRangeGroup) paramExpression).resolveCell(
-						paramCellReference, paramCellError);
+					operand = null;
+			} else if ((arg instanceof CellRangeGroup)) {
+				operand = ((CellRangeGroup) arg).resolveCell(
+						cellRef, err);
 			} else {
-				localObject = paramExpression;
+				operand = arg;
 			}
-			WorksheetError localWorksheetError = WorksheetError._wse_no_error;
-			if (FormulaFunctions.getOperandType((Expression) localObject,
-					paramCellReference,
-					paramValueList) == CellType._ct_error_value) {
-				localWorksheetError = ((Expression) localObject).getError(
-						paramCellReference, paramValueList);
-			} else if (!FormulaFunctions.operandMatchesFlag((Expression) localObject,
-					paramCellReference, true, paramValueList, paramCellError)) {
-				localWorksheetError = WorksheetError._wse_invalid_value;
-			} else if (paramInt1 == 1) {
-				localWorksheetError = WorksheetError._wse_invalid_number;
+			WorksheetError error = WorksheetError._wse_no_error;
+			if (FormulaFunctions.getOperandType((Expression) operand,
+					cellRef,
+					values) == CellType._ct_error_value) {
+				error = ((Expression) operand).getError(
+						cellRef, values);
+			} else if (!FormulaFunctions.operandMatchesFlag((Expression) operand,
+					cellRef, true, values, err)) {
+				error = WorksheetError._wse_invalid_value;
+			} else if (argIndex == 1) {
+				error = WorksheetError._wse_invalid_number;
 			}
-			if (paramErrorHolder != null)
-				paramErrorHolder.error = localWorksheetError;
+			if (errorHolder != null)
+				errorHolder.error = error;
 		}
 	}
 }

@@ -3,9 +3,9 @@ package formula;
 public final class CombinState extends ProxyCell {
 	public int value;
 
-	public CombinState(SpreadsheetFunction paramSpreadsheetFunction,
-			ArgList paramArgList) {
-		super(paramSpreadsheetFunction, paramArgList);
+	public CombinState(SpreadsheetFunction function,
+			ArgList args) {
+		super(function, args);
 		this.value = 0;
 	}
 }

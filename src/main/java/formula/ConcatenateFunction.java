@@ -7,42 +7,42 @@ public final class ConcatenateFunction extends SpreadsheetFunction {
 	}
 
 	@Override
-	public final void onComputed(CellReference paramCellReference,
-			ArgList paramArgList, ValueList paramValueList) {
+	public final void onComputed(CellReference cellRef,
+			ArgList args, ValueList values) {
 		this.resultType = CellType._ct_text;
-		WorksheetError localWorksheetError = WorksheetError._wse_invalid_value;
+		WorksheetError error = WorksheetError._wse_invalid_value;
 
-		TextBuffer localLockedTerm = CurrencyData.newBuilder();
-		CellError localCellError = new CellError();
+		TextBuffer joined = CurrencyData.newBuilder();
+		CellError err = new CellError();
 
-		int i = CurrencyData.countArgs(paramArgList);
+		int i = CurrencyData.countArgs(args);
 		for (int j = 0; j < i; j++) {
-			Expression localObject1 = (Expression) CurrencyData.argAt(
-					paramArgList, j);
-			if (FormulaFunctions.isMultiCellRange(localObject1, paramCellReference)) {
+			Expression argument = (Expression) CurrencyData.argAt(
+					args, j);
+			if (FormulaFunctions.isMultiCellRange(argument, cellRef)) {
 				this.resultType = CellType._ct_error_value;
 				break;
 			}
 
-			Object localObject2 = FormulaFunctions.dereferenceOperand(localObject1,
-					paramCellReference);
-			if (localObject2 != null) {
-				StringValue localText = FormulaFunctions.getOperandText((Expression) localObject2,
-						paramCellReference,
+			Object operand = FormulaFunctions.dereferenceOperand(argument,
+					cellRef);
+			if (operand != null) {
+				StringValue text = FormulaFunctions.getOperandText((Expression) operand,
+						cellRef,
 						TriBool._invalid_bool,
-						paramValueList, localCellError);
-				CurrencyData.appendIfPresent(localLockedTerm, localText);
-				if (localText != null)
-					localText.release();
+						values, err);
+				CurrencyData.appendIfPresent(joined, text);
+				if (text != null)
+					text.release();
 			}
 		}
 		if (this.resultType == CellType._ct_text)
-			this.cachedResult = new TextValue(null, localLockedTerm, false);
+			this.cachedResult = new TextValue(null, joined, false);
 		else {
-			this.cachedResult = new ErrorValue(null, localWorksheetError);
+			this.cachedResult = new ErrorValue(null, error);
 		}
-		localLockedTerm.release();
-		localCellError.release();
+		joined.release();
+		err.release();
 	}
 
 	public ConcatenateFunction() {
