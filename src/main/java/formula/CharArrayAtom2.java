@@ -16,7 +16,7 @@ final class CharArrayAtom2 extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter paramIdCounter) {
+	public final boolean accepts(ByteArraySource input, IdCounter counter) {
 		// the record length is in bytes, two per char
 		this.length = (this.style.length / 2);
 		if (this.length < 0) {

@@ -42,7 +42,7 @@ final class CharFlagsRecord3 extends TextNode {
 	}
 
 	@Override
-	public final boolean writeTo(CharCode paramCharCode, BinaryOutput writer) {
+	public final boolean writeTo(CharCode charCode, BinaryOutput writer) {
 		boolean flag = CurrencyData.writeChar(writer, this.code);
 
 		char c = (char) (this.shifted << '\001' | (this.flagBit ? 1 : 0));
@@ -51,23 +51,23 @@ final class CharFlagsRecord3 extends TextNode {
 	}
 
 	@Override
-	public final boolean acceptsChar(char paramChar) {
-		return (paramChar == '\u01B1') && (itemCount() < this.code);
+	public final boolean acceptsChar(char ch) {
+		return (ch == '\u01B1') && (itemCount() < this.code);
 	}
 
 	@Override
-	public final boolean readRangeFull(CharValue paramCCharS1,
-			CharValue paramCCharS2, CharValue paramCCharS3,
-			CharValue paramCCharS4) {
-		return this.rangeA.getPoints(paramCCharS1, paramCCharS2, paramCCharS3,
-				paramCCharS4);
+	public final boolean readRangeFull(CharValue startHandle,
+			CharValue startPoint, CharValue endHandle,
+			CharValue endPoint) {
+		return this.rangeA.getPoints(startHandle, startPoint, endHandle,
+				endPoint);
 	}
 
 	@Override
-	public final boolean applyVisitor(CellRangeMover paramCellRangeMover) {
-		pruneWith(paramCellRangeMover);
-		return (!paramCellRangeMover.getFlag())
-				|| ((this.rangeA.applyVisitor(paramCellRangeMover)) && (this.rangeB
-						.applyVisitor(paramCellRangeMover)));
+	public final boolean applyVisitor(CellRangeMover visitor) {
+		pruneWith(visitor);
+		return (!visitor.getFlag())
+				|| ((this.rangeA.applyVisitor(visitor)) && (this.rangeB
+						.applyVisitor(visitor)));
 	}
 }

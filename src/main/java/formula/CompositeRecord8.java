@@ -35,56 +35,56 @@ final class CompositeRecord8 extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter paramIdCounter) {
+	public final boolean accepts(ByteArraySource input, IdCounter counter) {
 		boolean flag = true;
-		DrawingState localDrawingState = (DrawingState) paramIdCounter;
+		DrawingState state = (DrawingState) counter;
 
-		BorderSpec localBorderSpec = new BorderSpec();
-		localBorderSpec.read(input);
+		BorderSpec recordHeader = new BorderSpec();
+		recordHeader.read(input);
 
 		// optional string atoms, chosen by record type or instance
-		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
-				&& (localBorderSpec.instance == 0)) {
+		if ((recordHeader.recordType == (char) RecordTypes.RT_CString.code)
+				&& (recordHeader.instance == 0)) {
 			this.header = new HeaderAtom2();
-			this.header.load(localBorderSpec);
+			this.header.load(recordHeader);
 
-			flag = this.header.accepts(input, localDrawingState);
+			flag = this.header.accepts(input, state);
 			if (flag) {
-				localBorderSpec.read(input);
+				recordHeader.read(input);
 			}
 		}
 
-		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
-				&& (localBorderSpec.instance == 1)) {
+		if ((recordHeader.recordType == (char) RecordTypes.RT_CString.code)
+				&& (recordHeader.instance == 1)) {
 			this.chars = new CharArrayAtom2();
-			this.chars.load(localBorderSpec);
+			this.chars.load(recordHeader);
 
-			if ((flag) && (this.chars.accepts(input, localDrawingState))) {
-				localBorderSpec.read(input);
+			if ((flag) && (this.chars.accepts(input, state))) {
+				recordHeader.read(input);
 				flag = true;
 			} else {
 				flag = false;
 			}
 		}
 
-		if ((localBorderSpec.recordType == (char) RecordTypes.RT_CString.code)
-				&& (localBorderSpec.instance == 2)) {
+		if ((recordHeader.recordType == (char) RecordTypes.RT_CString.code)
+				&& (recordHeader.instance == 2)) {
 			this.trailer = new TrailerAtom();
-			this.trailer.load(localBorderSpec);
+			this.trailer.load(recordHeader);
 
-			if ((flag) && (this.trailer.accepts(input, localDrawingState))) {
-				localBorderSpec.read(input);
+			if ((flag) && (this.trailer.accepts(input, state))) {
+				recordHeader.read(input);
 				flag = true;
 			} else {
 				flag = false;
 			}
 		}
 
-		this.group.load(localBorderSpec);
+		this.group.load(recordHeader);
 
-		flag = (flag) && (this.group.accepts(input, localDrawingState));
+		flag = (flag) && (this.group.accepts(input, state));
 
-		localBorderSpec.release();
+		recordHeader.release();
 
 		return flag;
 	}

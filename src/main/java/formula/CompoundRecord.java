@@ -43,19 +43,19 @@ final class CompoundRecord extends TextNode {
 	}
 
 	@Override
-	public final boolean readRangeFull(CharValue paramCCharS1,
-			CharValue paramCCharS2, CharValue paramCCharS3,
-			CharValue paramCCharS4) {
-		BentConnector localCSettedMarks = this.bodyAtom.getHeader();
-		return localCSettedMarks.getPoints(paramCCharS1, paramCCharS2,
-				paramCCharS3, paramCCharS4);
+	public final boolean readRangeFull(CharValue startHandle,
+			CharValue startPoint, CharValue endHandle,
+			CharValue endPoint) {
+		BentConnector connector = this.bodyAtom.getHeader();
+		return connector.getPoints(startHandle, startPoint,
+				endHandle, endPoint);
 	}
 
 	@Override
-	public final boolean applyVisitor(CellRangeMover paramCellRangeMover) {
-		pruneWith(paramCellRangeMover);
-		return (!paramCellRangeMover.getFlag())
-				|| ((this.headAtom.applyVisitor(paramCellRangeMover)) && (this.bodyAtom
-						.applyVisitor(paramCellRangeMover)));
+	public final boolean applyVisitor(CellRangeMover visitor) {
+		pruneWith(visitor);
+		return (!visitor.getFlag())
+				|| ((this.headAtom.applyVisitor(visitor)) && (this.bodyAtom
+						.applyVisitor(visitor)));
 	}
 }
