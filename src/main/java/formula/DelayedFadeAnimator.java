@@ -73,14 +73,14 @@ public final class DelayedFadeAnimator extends EdgeTransition
     }
 
     @Override
-    final void cancelAnimation(BaseOfficeDocumentFrameView paramView, boolean paramBoolean1, boolean paramBoolean2)
+    final void cancelAnimation(BaseOfficeDocumentFrameView view, boolean aggressive, boolean cancel)
     {
-    	super.cancelAnimation(paramView, paramBoolean1, paramBoolean2);
-    	paramView.clearAnimation();
+    	super.cancelAnimation(view, aggressive, cancel);
+    	view.clearAnimation();
     	
-        if (animators.containsKey(paramView))
+        if (animators.containsKey(view))
         {
-          animators.get(paramView);
+          animators.get(view);
         }
     }
 }

@@ -11,13 +11,13 @@ final class DstOverEndListener extends AnimatorListenerAdapter {
     private ColorFadeAnimator source = null;
     private View target = null;
 
-    DstOverEndListener(ColorFadeAnimator owner, ColorFadeAnimator paramColorFadeAnimator, View paramView) {
-        this.source = paramColorFadeAnimator;
-        this.target = paramView;
+    DstOverEndListener(ColorFadeAnimator owner, ColorFadeAnimator source, View target) {
+        this.source = source;
+        this.target = target;
     }
 
     @Override
-    public final void onAnimationEnd(Animator paramAnimator) {
+    public final void onAnimationEnd(Animator animation) {
         this.source.onViewHidden(this.target);
     }
 }

@@ -13,15 +13,15 @@ final class DstOverFilterListener implements ValueAnimator.AnimatorUpdateListene
     private com.valroro.notes.ColorFilteredView view = null;
     private Rect clipRect = null;
 
-    DstOverFilterListener(ColorFadeAnimator owner, com.valroro.notes.ColorFilteredView paramColorFilteredView, Rect paramRect) {
-        this.view = paramColorFilteredView;
-        this.clipRect = paramRect;
+    DstOverFilterListener(ColorFadeAnimator owner, com.valroro.notes.ColorFilteredView view, Rect clipRect) {
+        this.view = view;
+        this.clipRect = clipRect;
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+    public final void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Integer colors, or this cast fails.
-        int color = ((Integer) paramValueAnimator.getAnimatedValue()).intValue();
+        int color = ((Integer) animation.getAnimatedValue()).intValue();
         PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(color, PorterDuff.Mode.DST_OVER);
         this.view.setFilter(colorFilter, XferModes.multiply, this.clipRect);
         this.view.invalidate();
