@@ -36,7 +36,7 @@ final class CellFormatIterator extends RunCursor
             done = true;
             f = cell;
         }
-        while (f == null && index < CurrencyData.sizeOf((ArgList)iterator))
+        while (f == null && index < CurrencyData.sizeOf(iterator))
         {
             RunSpan span = (RunSpan)CurrencyData.itemAt(iterator, index);
             index++;

@@ -26,7 +26,7 @@ final class CellIterator extends RunCursor
 	public final ParagraphStyle nextResult()
 	{
 		ParagraphStyle result = null;
-		while(this.index < CurrencyData.sizeOf((ArgList)this.cells))
+		while(this.index < CurrencyData.sizeOf(this.cells))
 		{
 			RunSpan mem = (RunSpan)CurrencyData.itemAt(
 					   this.cells, this.index++);

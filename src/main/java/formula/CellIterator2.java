@@ -34,7 +34,7 @@ final class CellIterator2 extends RunCursor
 	/** The next cell format, or null at the end of the chain. */
 	public final CellFormat next3()
 	{
-		while (this.index < CurrencyData.sizeOf((ArgList) this.cells))
+		while (this.index < CurrencyData.sizeOf(this.cells))
 		{
 			RunSpan span = (RunSpan) CurrencyData.itemAt(this.cells, this.index++);
 			CellFormat format = span.getCell();

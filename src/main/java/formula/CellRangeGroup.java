@@ -15,7 +15,7 @@ public final class CellRangeGroup extends ValueRef {
         super(owner);
         this.ranges = rangeList;
 
-        int rangeCount = CurrencyData.sizeOf((ArgList) ranges);
+        int rangeCount = CurrencyData.sizeOf(ranges);
         for (int i = 0; i < rangeCount; i++) {
             ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
             int exprCount = CurrencyData.sizeOf(rangeExprList);
@@ -36,14 +36,14 @@ public final class CellRangeGroup extends ValueRef {
         super(owner, source);
         this.ranges = CurrencyData.newDefault();
 
-        int rangeCount = CurrencyData.sizeOf((ArgList) source.ranges);
+        int rangeCount = CurrencyData.sizeOf(source.ranges);
         for (int i = 0; i < rangeCount; i++) {
             ValueList srcRangeExprList = (ValueList) CurrencyData.elementAt(source.ranges, i);
             ValueList destRangeExprList = null;
             if ((srcRangeExprList != null)) {
                 destRangeExprList = CurrencyData.newDefault();
 
-                int exprCount = CurrencyData.sizeOf((ArgList) srcRangeExprList);
+                int exprCount = CurrencyData.sizeOf(srcRangeExprList);
                 for (int j = 0; j < exprCount; j++) {
                     Expression srcExpr = (Expression) CurrencyData.elementAt(srcRangeExprList, j);
                     Expression destExpr = null;
@@ -63,7 +63,7 @@ public final class CellRangeGroup extends ValueRef {
      */
     @Override
     public final void onReleased() {
-        int rangeCount = CurrencyData.sizeOf((ArgList) this.ranges);
+        int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
             ValueList exprList = (ValueList) CurrencyData.elementAt(this.ranges, i);
             CurrencyData.releaseList(exprList);
@@ -90,7 +90,7 @@ public final class CellRangeGroup extends ValueRef {
 
     @Override
     public final int getColumnCount(CellReference cellRef) {
-        return CurrencyData.lengthOf((ArgList) this.ranges);
+        return CurrencyData.lengthOf(this.ranges);
     }
 
     /**
@@ -99,7 +99,7 @@ public final class CellRangeGroup extends ValueRef {
     @Override
     public final int getRowCount(CellReference cellRef) {
         int maxRows = 0;
-        int rangeCount = CurrencyData.sizeOf((ArgList) this.ranges);
+        int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
             ArgList exprList = (ArgList) CurrencyData.elementAt(this.ranges, i);
             int exprCount = CurrencyData.lengthOf(exprList);
@@ -109,7 +109,7 @@ public final class CellRangeGroup extends ValueRef {
     }
 
     public final ArgList getRange(int index) {
-        return (ArgList) CurrencyData.getItem((ArgList) ranges, index);
+        return (ArgList) CurrencyData.getItem(ranges, index);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class CellRangeGroup extends ValueRef {
      */
     public final boolean collectInto(ValueList destList) {
         int rowCount = getRowCount((CellReference)null);
-        int rangeCount = CurrencyData.sizeOf((ArgList) this.ranges);
+        int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
             ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
             for (int j = 0; j < rowCount; j++) {
@@ -136,7 +136,7 @@ public final class CellRangeGroup extends ValueRef {
     @Override
     public final Expression getCell(int colIdx, int rowIdx, CellReference cellRef, CellError error) {
         Expression result = null;
-        if (rowIdx < CurrencyData.lengthOf((ArgList) this.ranges)) {
+        if (rowIdx < CurrencyData.lengthOf(this.ranges)) {
             ArgList rangeExprList = (ArgList) CurrencyData.elementAt(this.ranges, rowIdx);
             if (colIdx < CurrencyData.lengthOf(rangeExprList)) {
                 result = (Expression) CurrencyData.elementAt(rangeExprList, colIdx);
@@ -166,7 +166,7 @@ public final class CellRangeGroup extends ValueRef {
      * Top-left element, used when the reference carries no offset.
      */
     private Expression firstCell() {
-        return (Expression) CurrencyData.getItem((ArgList) CurrencyData.getItem((ArgList) ranges, 0), 0);
+        return (Expression) CurrencyData.getItem((ArgList) CurrencyData.getItem(ranges, 0), 0);
     }
 
     // A single row or column is broadcast: its index collapses to 0.
@@ -175,7 +175,7 @@ public final class CellRangeGroup extends ValueRef {
         if ((cellRef.hasOffset)) {
             int offsetRow = cellRef.offsetRow;
             int offsetCol = cellRef.offsetColumn;
-            if (CurrencyData.lengthOf((ArgList) this.ranges) == 1) {
+            if (CurrencyData.lengthOf(this.ranges) == 1) {
                 offsetCol = 0;
             }
             if (getRowCount((CellReference)null) == 1) {
@@ -264,7 +264,7 @@ public final class CellRangeGroup extends ValueRef {
         ValueHolder strHolder = new ValueHolder(CurrencyData.newBuilder());
         CurrencyData.setHolderChar(strHolder, '{');
 
-        int rangeCount = CurrencyData.sizeOf((ArgList) this.ranges);
+        int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
             ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
             // Semicolons separate outer lists, and commas separate elements within one.

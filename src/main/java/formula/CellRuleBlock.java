@@ -174,7 +174,7 @@ final class CellRuleBlock extends TextNode
     @Override
     public final int getLength(CharCode name)
     {
-        char count = (char) CurrencyData.listSize16((ArgList) this.rules);
+        char count = (char) CurrencyData.listSize16(this.rules);
         boolean isWide;
         if (name.code >= '\u0600') {
             isWide = true;
@@ -196,7 +196,7 @@ final class CellRuleBlock extends TextNode
         // FormatRule.getByteLength reports 4 bytes per rule.
         len += count * 4;
         ValueList formulaList = this.formulas;
-        int count2 = CurrencyData.listCount((ArgList) formulaList);
+        int count2 = CurrencyData.listCount(formulaList);
         for (int idx = 0; idx < count2; idx++) {
             StringValue formula = (StringValue) CurrencyData.getItemAt(formulaList, idx);
             len += ColorUtil.sizeOfString(isWide, formula, false);
@@ -209,7 +209,7 @@ final class CellRuleBlock extends TextNode
     @Override
     public final boolean writeTo(CharCode name, BinaryOutput output)
     {
-        char count = (char) CurrencyData.listSize16((ArgList) this.rules);
+        char count = (char) CurrencyData.listSize16(this.rules);
         // Header order matches readFrom: count, then the two flags. Each step runs only if the
         // previous write succeeded.
         int flagsOk = ((CurrencyData.writeChar(output, count) ? 1 : 0) != 0 && CurrencyData.writeBoolean(output, this.firstFlag) ? 1 : 0) != 0 && CurrencyData.writeBoolean(output, this.secondFlag) ? 1 : 0;
@@ -248,13 +248,13 @@ final class CellRuleBlock extends TextNode
             }
         }
         ValueList ruleList = this.rules;
-        int ruleCount = CurrencyData.listCount((ArgList) ruleList);
+        int ruleCount = CurrencyData.listCount(ruleList);
         for (int i3 = 0; i3 < ruleCount; i3++) {
             FormatRule rule = (FormatRule) CurrencyData.getItemAt(ruleList, i3);
             allOk = allOk != 0 && rule.validate(output) ? 1 : 0;
         }
         ValueList formulaList = this.formulas;
-        int formulaCount = CurrencyData.listCount((ArgList) formulaList);
+        int formulaCount = CurrencyData.listCount(formulaList);
         for (int i4 = 0; i4 < formulaCount; i4++) {
             StringValue formula = (StringValue) CurrencyData.getItemAt(formulaList, i4);
             allOk = allOk != 0 && ColorUtil.matchStringOf(isWide, formula, false, output) ? 1 : 0;
@@ -279,7 +279,7 @@ final class CellRuleBlock extends TextNode
         ValueList formulaList = this.formulas;
         // The loop walks backwards so that removing an entry does not shift entries not yet
         // visited. The short index covers at most 32767 entries.
-        for (short idx = (short) (CurrencyData.listSize16((ArgList) ruleList) - 1); idx >= 0; idx--) {
+        for (short idx = (short) (CurrencyData.listSize16(ruleList) - 1); idx >= 0; idx--) {
             FormatRule rule = (FormatRule) CurrencyData.getItemAt(ruleList, idx);
             if (!rule.applyVisitor(visitor))
             {
@@ -289,6 +289,6 @@ final class CellRuleBlock extends TextNode
                 CurrencyData.removeItemAt(formulaList, idx, true);
             }
         }
-        return !CurrencyData.isEmptyList((ArgList) ruleList);
+        return !CurrencyData.isEmptyList(ruleList);
     }
 }

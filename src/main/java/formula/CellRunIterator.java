@@ -39,7 +39,7 @@ final class CellRunIterator extends CellStyleResolver
 	{
 		CharStyle result = null;
 		ref.enabled = false;
-		while(this.index < CurrencyData.sizeOf((ArgList)this.cells))
+		while(this.index < CurrencyData.sizeOf(this.cells))
 		{
 			RunSpan mem = (RunSpan)CurrencyData.itemAt(
 						         this.cells, this.index++);

@@ -43,7 +43,7 @@ final class CharRangeMapTable extends TextNode {
    }
 
    public final DoubleValueNode getEntry(char index) {
-      return (DoubleValueNode)CurrencyData.getItem((ArgList)this.charMap, index);
+      return (DoubleValueNode)CurrencyData.getItem(this.charMap, index);
    }
 
    /**

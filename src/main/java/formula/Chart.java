@@ -117,7 +117,7 @@ final class Chart extends ValueElement2 {
     Chart chart = new Chart(element);
     ValueList valueList = element.children;
     // The child count is taken once, before the loop, and every index below it is visited.
-    int i = CurrencyData.countOf((ArgList)valueList);
+    int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
       XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);

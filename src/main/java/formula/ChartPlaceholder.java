@@ -15,7 +15,7 @@ final class ChartPlaceholder extends ShapeOptionReader {
         ChartPlaceholder placeholder = new ChartPlaceholder(element);
         ValueHolder holder = new ValueHolder();
         ValueList list = element.children;
-        int count = CurrencyData.sizeOf((ArgList)list);
+        int count = CurrencyData.sizeOf(list);
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
             ((CharSpan)element2).equalsString("c:xxx");

@@ -26,7 +26,7 @@ final class ChartShape extends ValueElement2
     {
         ChartShape chartShape = new ChartShape(xmlElement);
         ValueList children = xmlElement.children;
-        int childCount = CurrencyData.sizeOf((ArgList)children);
+        int childCount = CurrencyData.sizeOf(children);
         for(int index = 0; index < childCount; index++)
         {
             XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);

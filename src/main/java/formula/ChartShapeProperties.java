@@ -24,7 +24,7 @@ final class ChartShapeProperties extends ValueElement2 {
         ChartShapeProperties properties = new ChartShapeProperties(element);
         properties.readAll(context);
         ValueList children = element.children;
-        int count = CurrencyData.sizeOf((ArgList) children);
+        int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(children, i);
             if (((CharSpan) child).equalsString("c:spPr")) {

@@ -60,7 +60,7 @@ final class ChartTitle extends ValueElement2 {
     public static ChartTitle create(XmlElement element, ShapeContext context) {
         ChartTitle title = new ChartTitle(element);
         ValueList points = element.children;
-        int count = CurrencyData.sizeOf((ArgList) points);
+        int count = CurrencyData.sizeOf(points);
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
             if (((CharSpan) child).equalsString("c:extLst")) {

@@ -56,7 +56,7 @@ public final class CheckedListRecord extends DocumentLayoutHelper
      */
     public final boolean check(ByteArrayWriter writer)
     {
-        int entryCount = CurrencyData.listCount((ArgList) this.entries);
+        int entryCount = CurrencyData.listCount(this.entries);
         char totalBytes = '\0';
 
         for (int i = 0; i < entryCount; i++) {
@@ -66,7 +66,7 @@ public final class CheckedListRecord extends DocumentLayoutHelper
         }
 
         boolean ok = CurrencyData.verifySum(writer, totalBytes);
-        int entryCount2 = CurrencyData.listCount((ArgList) this.entries);
+        int entryCount2 = CurrencyData.listCount(this.entries);
         for (int i = 0; i < entryCount2; i++) {
             ValueSlot entry = (ValueSlot) CurrencyData.getItemAt(this.entries, i);
             ok = ok && entry.matches(writer);

@@ -51,7 +51,7 @@ public final class ChildEntryList extends DocumentLayoutHelper {
 	private static int sumSizes(ValueList entries) {
 		int totalLen = 0;
 		int i = 0;
-		final int count = CurrencyData.countOf((ArgList) entries);
+		final int count = CurrencyData.countOf(entries);
 		while (i < count) {
 			ValueSlot fc = (ValueSlot) CurrencyData.itemAt(entries, i);
 			totalLen = totalLen + fc.getEncodedSize();
@@ -65,7 +65,7 @@ public final class ChildEntryList extends DocumentLayoutHelper {
 		// The total is cast to 16 bits to match the char prefix that readEntries consumes.
 		boolean bFlag = CurrencyData.writeCharOut(w, (char) totalLen);
 		int i = 0;
-		final int count = CurrencyData.countOf((ArgList) entries);
+		final int count = CurrencyData.countOf(entries);
 		while (i < count) {
 			ValueSlot fc = (ValueSlot) CurrencyData.itemAt(entries, i);
 			bFlag = bFlag && fc.matches(w);

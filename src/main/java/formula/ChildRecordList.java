@@ -41,7 +41,7 @@ final class ChildRecordList extends CStringRecord {
    public final int getCount() {
       int n = 0;
       int n2 = 0;
-      int n3 = CurrencyData.sizeOf((ArgList) this.records);
+      int n3 = CurrencyData.sizeOf(this.records);
       while (n2 < n3) {
          n += ((MasterStyle9Record) CurrencyData.itemAt(this.records, n2)).getCount();
          ++n2;
@@ -53,7 +53,7 @@ final class ChildRecordList extends CStringRecord {
    public final boolean matchBody(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
       boolean bl = true;
       int n = 0;
-      int n2 = CurrencyData.sizeOf((ArgList) this.records);
+      int n2 = CurrencyData.sizeOf(this.records);
       while (n < n2) {
          MasterStyle9Record msr = (MasterStyle9Record) CurrencyData.itemAt(this.records, n);
          bl = bl && msr.writeRecord(byteArrayWriter, drawingState);

@@ -74,7 +74,7 @@ final class ColorScaleRule extends DocumentLayoutHelper
          // parsed is set first so the children are read only once per object.
          set_parsed(true);
          ValueList children = get_element().children;
-         int count = CurrencyData.sizeOf((ArgList) children);
+         int count = CurrencyData.sizeOf(children);
          for (int i = 0; i < count; i++)
          {
             XmlElement child = (XmlElement) CurrencyData.itemAt(children, i);

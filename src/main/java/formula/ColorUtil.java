@@ -2096,10 +2096,10 @@ public final class ColorUtil {
     /** How many shapes listOf gives; with inherited false only the container's own shapes count. */
     public static int countPlaceholders(ShapeContainer5 container, boolean inherited) {
         if (!inherited) {
-            return container.children != null ? CurrencyData.sizeOf((ArgList) container.children.children) : 0;
+            return container.children != null ? CurrencyData.sizeOf(container.children.children) : 0;
         }
         ValueList list = listOf(container);
-        int count = CurrencyData.sizeOf((ArgList) list);
+        int count = CurrencyData.sizeOf(list);
         CurrencyData.releaseList(list);
         list.release();
         return count;
@@ -2110,7 +2110,7 @@ public final class ColorUtil {
             addShownShapes(list, container.parent, false);
         }
         ShapeGroup3 root = container.children;
-        int count = root != null ? CurrencyData.sizeOf((ArgList) root.children) : 0;
+        int count = root != null ? CurrencyData.sizeOf(root.children) : 0;
         for (int i = 0; i < count; i++) {
             ShapeBase2 shape = root.childAt(i);
             if (shape != null && (own || !shape.hasHyperlink())) {
@@ -2186,7 +2186,7 @@ public final class ColorUtil {
         paragraph.revisionStartingAt(offset + length);
         revision.buildChildren();
         int index = paragraph.findIndex(revision);
-        int count = CurrencyData.sizeOf((ArgList) revision.children);
+        int count = CurrencyData.sizeOf(revision.children);
         for (int i = 0; i < count; i++) {
             Head child = (Head) CurrencyData.itemAt(revision.children, i);
             revision.element.getChildFor(child.element);
@@ -2454,7 +2454,7 @@ public final class ColorUtil {
      * to the caller, and its record (recordSize bytes at position) leaves the record buffer.
      */
     public static CompositeElement createCellAt(ValueList cells, ByteHolder data, IntHolder2 length, int recordSize, int position, boolean detach) {
-        int n = CurrencyData.count((ArgList) cells);
+        int n = CurrencyData.count(cells);
         if (position == Integer.MAX_VALUE) position = n - 1;
         if (position < 0 || position >= n) return null;
         CompositeElement cell = CurrencyData.lookupItem(cells, position, false);

@@ -16,7 +16,7 @@ final class ColumnCopyAction extends ContentAction {
 	@Override
 	public final boolean execute(TextDocumentRecord changes) {
 		// Iterate over paste items.
-		for (int n = 0, m = CurrencyData.sizeOf((ArgList) table.items); n < m; n++) {
+		for (int n = 0, m = CurrencyData.sizeOf(table.items); n < m; n++) {
 			// Get target item.
 			if (table.forward) {
 				BoundaryNode elem1 = (BoundaryNode) CurrencyData.getItem(table.items, n);
@@ -56,7 +56,7 @@ final class ColumnCopyAction extends ContentAction {
 				targetElm1.removeRange(trackBoots, boots3, batch);
 
 				// Iterate over items in batch.
-				for (int b = 0, bound = CurrencyData.lengthOfList((ArgList) batch); b < bound; b++) {
+				for (int b = 0, bound = CurrencyData.lengthOfList(batch); b < bound; b++) {
 					LayoutNode elem = (LayoutNode) CurrencyData.getItem(batch, b);
 
 					// If parent is present then utilise it.

@@ -41,7 +41,7 @@ final class CompositeRecordList extends LineStyle {
     @Override
     public final int getCount() {
         int total = super.getCount();
-        int count = CurrencyData.countOf((ArgList) this.entries);
+        int count = CurrencyData.countOf(this.entries);
 
         for (int i = 0; i < count; i++) {
             total += ((CompositeRecordEntry) CurrencyData.elementAt(this.entries, i)).getSize();
@@ -53,7 +53,7 @@ final class CompositeRecordList extends LineStyle {
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         DrawingState state = (DrawingState) context;
-        int count = CurrencyData.countOf((ArgList) this.entries);
+        int count = CurrencyData.countOf(this.entries);
         boolean ok = true;
 
         for (int i = 0; i < count; i++) {

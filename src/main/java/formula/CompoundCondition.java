@@ -55,7 +55,7 @@ public final class CompoundCondition extends DocumentLayoutHelper {
     */
    public final boolean evaluate(ByteArrayWriter writer) {
       boolean result = true;
-      int count = CurrencyData.countItems((ArgList)this.entries);
+      int count = CurrencyData.countItems(this.entries);
       boolean ok = true;
 
       for(int index = 0; index < count; ++index) {

@@ -197,7 +197,7 @@ private static boolean readFatChains(DataReader reader, BlockState header, Value
 private static boolean writeFatChains(BinaryOutput writer, BlockState header, ValueList records, IntHolder2 ref, ValueSlot2 slot) {
   boolean ok;
   int count = (1 << header.charD) / 128;
-  int total = MathUtil.clampInt(count, CurrencyData.countOf((ArgList) records) - ref.value);
+  int total = MathUtil.clampInt(count, CurrencyData.countOf(records) - ref.value);
   ok = true;
   for (int i = 0; i < total; i++) {
     if (!writeDirectoryEntry(writer, ((StreamRecord) CurrencyData.entryAt2(records, ref.value)).stream)) {
@@ -515,10 +515,10 @@ private static boolean writeEntryToWriter(DataReader reader, StringValue name, B
         if (readFatSectors(reader, header, difat, count, fat, slot)) {
           ValueList records = CurrencyData.newDefault();
           if (readDirectory(reader, header, fat, records, slot)) {
-            StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) records, 0);
+            StreamRecord root = (StreamRecord) CurrencyData.itemAt(records, 0);
             int found = findEntryIndex(records, root.stream.bitCountC, path, 0);
             if (found != -1) {
-              StreamRecord entry = (StreamRecord) CurrencyData.itemAt((ArgList) records, positionOfEntry(records, found));
+              StreamRecord entry = (StreamRecord) CurrencyData.itemAt(records, positionOfEntry(records, found));
               int miniFatCount = header.intH;
               // Small streams live in the mini stream, which is the root entry's data.
               if (miniFatCount > 0 && entry.stream.countB < header.intF) {
@@ -642,9 +642,9 @@ public static LookupTable2 readDocument(DataReader reader, ValueSlot2 slot) {
   document.keysA = state1.indexes;
   document.keysB = state2.indexes;
   if (document.headA != null) {
-    StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) document.headA, 0);
+    StreamRecord root = (StreamRecord) CurrencyData.itemAt(document.headA, 0);
     ValueList records = CurrencyData.newDefault();
-    int size = CurrencyData.sizeOf((ArgList) document.headA);
+    int size = CurrencyData.sizeOf(document.headA);
     for (int i = 0; i < size; i++) {
       StreamRecord entry = (StreamRecord) CurrencyData.entryAt2(document.headA, i);
       boolean isBlack;
@@ -681,7 +681,7 @@ public static LookupTable2 readDocument(DataReader reader, ValueSlot2 slot) {
       return null;
     }
     // Resolve sibling and child links from directory indexes to nodes.
-    int size1 = CurrencyData.sizeOf((ArgList) document.headB);
+    int size1 = CurrencyData.sizeOf(document.headB);
     for (int i = 0; i < size1; i++) {
       Node2 node = (Node2) CurrencyData.entryAt2(document.headB, i);
       if (node.entry.index == root.stream.bitCountC) {
@@ -699,7 +699,7 @@ public static LookupTable2 readDocument(DataReader reader, ValueSlot2 slot) {
       }
       node.entry = null;
     }
-    int size2 = CurrencyData.sizeOf((ArgList) document.headB);
+    int size2 = CurrencyData.sizeOf(document.headB);
     for (int i = 0; i < size2; i++) {
       Node2 node = (Node2) CurrencyData.entryAt2(document.headB, i);
       if (node instanceof SubNode) {
@@ -1066,7 +1066,7 @@ private static boolean writeFatChain(BinaryOutput writer, BlockState header, int
 
 private static boolean writeFat(BinaryOutput writer, BlockState header, ValueList records, ValueSlot2 slot) {
   boolean ok = false;
-  int count = CurrencyData.countOf((ArgList) records);
+  int count = CurrencyData.countOf(records);
   IntHolder2 ref = new IntHolder2(0);
   while (writeFatChains(writer, header, records, ref, slot)) {
     if (ref.value >= count) {
@@ -1274,7 +1274,7 @@ public static boolean writeCompoundFile(BinaryOutput writer, int size, BlockStat
 }
 
 public static ByteBuffer2 writeDocumentSection(LookupTable2 document, ValueSlot2 slot) {
-  StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) document.headA, 0);
+  StreamRecord root = (StreamRecord) CurrencyData.itemAt(document.headA, 0);
   TriBool state = TriBool._invalid_bool;
   if (root != null) {
     state = ((root.stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;
@@ -1299,7 +1299,7 @@ private static ByteBuffer2 writeToData(int size, BlockState header, TriBool stat
 }
 
 public static boolean writeDocument(BinaryOutput writer, LookupTable2 document, ValueSlot2 slot) {
-  StreamRecord root = (StreamRecord) CurrencyData.itemAt((ArgList) document.headA, 0);
+  StreamRecord root = (StreamRecord) CurrencyData.itemAt(document.headA, 0);
   TriBool state = TriBool._invalid_bool;
   if (root != null) {
     state = ((root.stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;

@@ -70,7 +70,7 @@ final class ConditionalFormatting extends DocumentLayoutHelper
       else
       {
          ValueList children = element.children;
-         int count = CurrencyData.sizeOf((ArgList) children);
+         int count = CurrencyData.sizeOf(children);
          for (int i = 0; i < count; i++)
          {
             XmlElement child = (XmlElement) CurrencyData.itemAt(children, i);

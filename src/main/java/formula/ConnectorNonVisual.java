@@ -49,7 +49,7 @@ final class ConnectorNonVisual extends DrawingObjectBase
     {
         ConnectorNonVisual result = new ConnectorNonVisual(element);
         ValueList children = element.children;
-        int count = CurrencyData.listCount((ArgList) children);
+        int count = CurrencyData.listCount(children);
 
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);

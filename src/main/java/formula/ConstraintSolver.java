@@ -221,7 +221,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 	public static ValueList collectAllDimensions() {
 		ValueList names = dimensionTemplate();
 		ValueList shapes = CurrencyData.newDefault();
-		int count = CurrencyData.sizeOf((ArgList) names);
+		int count = CurrencyData.sizeOf(names);
 		for (int j = 0; j < count; j++) {
 			StringValue name = (StringValue) CurrencyData.itemAt(names, j);
 			XmlDeclaration declaration = ColorUtil.parseDeclaration(name, false);
@@ -332,12 +332,12 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		double scaledX = anchorX * scaleX.total;
 		double scaledY = anchorY * scaleY.total;
 		shape.resetValues(false);
-		int handleCount = CurrencyData.sizeOf((ArgList)shape.adjustHandles);
+		int handleCount = CurrencyData.sizeOf(shape.adjustHandles);
 		for (int k = 0; k < handleCount; k++) {
 			ShapeBase4 handle = (ShapeBase4) CurrencyData.itemAt(shape.adjustHandles, k);
 			if (handle.index != handleIndex)
 				continue;
-			int valueCount = CurrencyData.sizeOf((ArgList)shape.adjustValues);
+			int valueCount = CurrencyData.sizeOf(shape.adjustValues);
 			for (int v = 0; v < valueCount; v++) {
 				NamedFormula formula = (NamedFormula) CurrencyData.itemAt(shape.adjustValues, v);
 				int type = getDimensionType(formula.name);
@@ -1333,7 +1333,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         if (shape.guides != null) {
             // The scan starts one past the last guide. When there is no "from", the last guide
             // with a matching name wins over earlier ones.
-            int index = CurrencyData.sizeOf((ArgList) shape.guides);
+            int index = CurrencyData.sizeOf(shape.guides);
             // Only guides declared before "from" are visible to it.
             if (from != null) {
                 // Steps back to the position of "from". The loop below then decrements before
@@ -1362,7 +1362,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         if (prev == null) {
             if (shape.adjustValues != null) {
                 int i = 0;
-                int count = CurrencyData.countOf((ArgList) shape.adjustValues);
+                int count = CurrencyData.countOf(shape.adjustValues);
                 while (true) {
                     if (i >= count) {
                         break;

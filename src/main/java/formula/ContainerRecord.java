@@ -79,7 +79,7 @@ final class ContainerRecord extends LineStyle {
 		if (this.optionalRecord != null) {
 			ok = (ok && this.optionalRecord.isHitBy(writer, handler));
 		}
-		int count = CurrencyData.sizeOf((ArgList)this.children);
+		int count = CurrencyData.sizeOf(this.children);
 		for (int i = 0; i < count; i++) {
 			GuideAtom atom = (GuideAtom)CurrencyData.itemAt(this.children, i);
 			ok = (ok && atom.isHitBy(writer, handler));

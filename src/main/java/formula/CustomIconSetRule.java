@@ -39,7 +39,7 @@ final class CustomIconSetRule extends IconSetRuleBase {
             readAttributes();
             this.custom = XmlUtils.readTriBool(getNode(), "custom") == TriBool._true;
             ValueList children = getNode().children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
                 if (((CharSpan) child).equalsString("x14:cfvo")) {

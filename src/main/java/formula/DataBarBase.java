@@ -78,7 +78,7 @@ class DataBarBase extends DocumentLayoutHelper {
             }
             this.showValue = shown;
             ValueList children = this.node.children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
                 if (((CharSpan) child).equalsString("cfvo")) {

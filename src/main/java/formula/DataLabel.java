@@ -65,7 +65,7 @@ final class DataLabel extends ValueElement2 {
   public static DataLabel parse(XmlElement element, ShapeContext context) {
     DataLabel dataLabel = new DataLabel(element);
     ValueList valueList = element.children;
-    int i = CurrencyData.countOf((ArgList)valueList);
+    int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
       XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);

@@ -139,7 +139,7 @@ final class DataLabels extends ValueElement2 {
   public static DataLabels parse(XmlElement element, ShapeContext context) {
     DataLabels dataLabels = new DataLabels(element);
     ValueList valueList = element.children;
-    int i = CurrencyData.countOf((ArgList)valueList);
+    int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
       XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);

@@ -62,7 +62,7 @@ final class DataPoint2 extends ShapeOptionReader {
     public static DataPoint2 parse(XmlElement scope, ShapeContext holder) {
         DataPoint2 element = new DataPoint2(scope);
         ValueList attrs = scope.attributes;
-        int attrCount = CurrencyData.sizeOf((ArgList) attrs);
+        int attrCount = CurrencyData.sizeOf(attrs);
         for (int index = 0; index < attrCount; index++) {
             LiteralValue attr = (LiteralValue) CurrencyData.getItem(attrs, index);
             if (attr.isNamed("cxnId")) {
@@ -74,7 +74,7 @@ final class DataPoint2 extends ShapeOptionReader {
             }
         }
         ValueList children = scope.children;
-        int childCount = CurrencyData.sizeOf((ArgList) children);
+        int childCount = CurrencyData.sizeOf(children);
         for (int index = 0; index < childCount; index++) {
             XmlElement child = (XmlElement) CurrencyData.getItem(children, index);
             if (child.equalsString("dgm:extLst")) {

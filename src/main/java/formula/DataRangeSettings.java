@@ -35,7 +35,7 @@ final class DataRangeSettings extends ShapeBase4 {
      */
     private NamedFormula findRefXTarget() {
         if (this.refX != null && this.radiusRef == null && this.owner.adjustValues != null) {
-            final int c = CurrencyData.sizeOf((ArgList) this.owner.adjustValues);
+            final int c = CurrencyData.sizeOf(this.owner.adjustValues);
             for (int i = 0; i < c; ++i) {
                 final NamedFormula gd = (NamedFormula) CurrencyData.itemAt(this.owner.adjustValues, i);
                 // Name match ignores case and the first match wins; stays null if refX is unset or
@@ -84,7 +84,7 @@ final class DataRangeSettings extends ShapeBase4 {
      */
     private NamedFormula findRefYTarget() {
         if (this.refY != null && this.angleRef == null && this.owner.adjustValues != null) {
-            final int c = CurrencyData.sizeOf((ArgList) this.owner.adjustValues);
+            final int c = CurrencyData.sizeOf(this.owner.adjustValues);
             for (int i = 0; i < c; ++i) {
                 final NamedFormula gd = (NamedFormula) CurrencyData.itemAt(this.owner.adjustValues, i);
                 if (CurrencyData.equalsIgnoreCase3(this.refY, gd.name)) {

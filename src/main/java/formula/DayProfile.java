@@ -83,8 +83,8 @@ public final class DayProfile extends ContainerNode
 		{
 		// With no segments this overwrites fraction with 8.0 (target 11520) and rebuilds the
 		// widths, so callers can see fraction change.
-		if ( CurrencyData.isEmpty((ArgList)segments) ) setTotalFraction(8.0);
-		return CurrencyData.size((ArgList)segments);
+		if ( CurrencyData.isEmpty(segments) ) setTotalFraction(8.0);
+		return CurrencyData.size(segments);
 		}
 
 	/// Depth of this table: 1 at the top level, one more for each table it sits in.
@@ -114,7 +114,7 @@ public final class DayProfile extends ContainerNode
 	public final int maxLevel()
 		{
 		// A table with no rows returns 0.
-		int size = CurrencyData.size((ArgList)children);
+		int size = CurrencyData.size(children);
 		int count = 0;
 		for ( int i = 0; i < size; i++ )
 			{
@@ -279,7 +279,7 @@ public final class DayProfile extends ContainerNode
 		copy.scale = scale;
 		// Widths are copied as new SegmentWidth objects, so the two tables never share them. They
 		// are appended to whatever the copy already holds.
-		int count = CurrencyData.size((ArgList)segments);
+		int count = CurrencyData.size(segments);
 		for ( int i = 0; i < count; i++ )
 			{
 			SegmentWidth val = (SegmentWidth)CurrencyData.getAt(segments, i);
@@ -342,7 +342,7 @@ public final class DayProfile extends ContainerNode
 		{
 		// Indices past the list read as 1440 minutes, a fraction of 1.0.
 		int minutes = 1440;
-		if ( index < CurrencyData.length((ArgList)segments) )
+		if ( index < CurrencyData.length(segments) )
 			{
 			minutes = ((SegmentWidth)CurrencyData.getAt(segments, index)).value;
 			}
@@ -375,7 +375,7 @@ public final class DayProfile extends ContainerNode
 		Document doc = getHost();
 		setSegmentMinutes(index, minutes2);
 		doc.store.updateSegment(this, index, minutes2);
-		int size = CurrencyData.size((ArgList)children);
+		int size = CurrencyData.size(children);
 		for ( int i = 0; i < size; i++ )
 			{
 			// Merged cells are followed up to their visible cell, which may be reset once for each
@@ -451,14 +451,14 @@ public final class DayProfile extends ContainerNode
 		// Resetting scale first makes the scaled reads below equal the stored values.
 		scale = 1.0;
 		boolean all2310 = true;
-		int rowCount = CurrencyData.size((ArgList)children);
+		int rowCount = CurrencyData.size(children);
 		int levels = maxLevel();
 		boolean valid;
 		// Widths are kept only when there is one per column, none is 0, and they are not all 2310.
-		if ( CurrencyData.length((ArgList)segments) >= levels )
+		if ( CurrencyData.length(segments) >= levels )
 			{
 			valid = true;
-			int size = CurrencyData.size((ArgList)segments);
+			int size = CurrencyData.size(segments);
 			for ( int i = 0; i < size; i++ )
 				{
 				SegmentWidth val = (SegmentWidth)CurrencyData.getAt(segments, i);
@@ -478,7 +478,7 @@ public final class DayProfile extends ContainerNode
 			}
 		if ( !valid )
 			{
-			while ( CurrencyData.length((ArgList)segments) < levels )
+			while ( CurrencyData.length(segments) < levels )
 				{
 				CurrencyData.addItem(segments, new SegmentWidth(), false);
 				}
@@ -509,12 +509,12 @@ public final class DayProfile extends ContainerNode
 				if ( a == 0 ) a = 1440;
 				// With fillGaps false, only auto-width cells in this column are reset.
 				setSegmentValue(i, a, false);
-				int rows = CurrencyData.size((ArgList)children);
+				int rows = CurrencyData.size(children);
 				// Every cell in every row, not only this column's cells, gets the level a.
 				for ( int j = 0; j < rows; j++ )
 					{
 					ValueList val4 = ((TableRow3)CurrencyData.getAt(children, j)).children;
-					int cellCount = CurrencyData.size((ArgList)val4);
+					int cellCount = CurrencyData.size(val4);
 					for ( int k = 0; k < cellCount; k++ )
 						{
 						((Column)CurrencyData.getAt(val4, k)).setOutlineLevel(a);
@@ -538,7 +538,7 @@ public final class DayProfile extends ContainerNode
 	private void fireFractionChanged()
 		{
 		// Acts only when a selection exists and the table has no segments.
-		if ( !(getHost().selection != null && CurrencyData.isEmpty((ArgList)segments)) ) return;
+		if ( !(getHost().selection != null && CurrencyData.isEmpty(segments)) ) return;
 		RowUpdater.applyFraction(this, fraction);
 		}
 
@@ -795,7 +795,7 @@ public final class DayProfile extends ContainerNode
 		{
 		BorderProps primary = resolveRightEdge(rowIndex, cellIndex);
 		// The last row never merges with a following one.
-		if ( !(!hasNonDefault() && rowIndex < CurrencyData.size((ArgList)children) - 1) ) return primary;
+		if ( !(!hasNonDefault() && rowIndex < CurrencyData.size(children) - 1) ) return primary;
 		BorderProps neighbour = resolveLeftEdge(rowIndex + 1, cellIndex);
 		return BorderProps.pickPreferred(primary, neighbour);
 		}
@@ -811,7 +811,7 @@ public final class DayProfile extends ContainerNode
 			}
 		boolean nonDefault = hasNonDefault();
 		// Index of the last row. Rows at or past it take the trailing border.
-		int j = CurrencyData.size((ArgList)children) - 1;
+		int j = CurrencyData.size(children) - 1;
 		if ( primary == null )
 			{
 			TableStyleIterator n = new TableStyleIterator(this, rowIndex, cellIndex);
@@ -910,11 +910,11 @@ public final class DayProfile extends ContainerNode
 			setSegmentMinutes(i, minutes);
 			doc.store.updateSegment(this, i, minutes);
 			}
-		int rowCount = CurrencyData.size((ArgList)children);
+		int rowCount = CurrencyData.size(children);
 		for ( int i = 0; i < rowCount; i++ )
 			{
 			ValueList val = ((TableRow3)CurrencyData.getAt(children, i)).children;
-			int cellCount = CurrencyData.size((ArgList)val);
+			int cellCount = CurrencyData.size(val);
 			for ( int j = 0; j < cellCount; j++ )
 				{
 				Column val2 = (Column)CurrencyData.getAt(val, j);
@@ -936,7 +936,7 @@ public final class DayProfile extends ContainerNode
 	/// Checks whether all table cells use automatic column widths.
 	public final boolean isAutoAll()
 		{
-		int rowCount = CurrencyData.size((ArgList)children);
+		int rowCount = CurrencyData.size(children);
 		int columns = maxLevel();
 		boolean autoWidthResult = true;
 		// An empty table counts as all auto.
@@ -958,7 +958,7 @@ public final class DayProfile extends ContainerNode
 	private boolean hasNoFixedCells()
 		{
 		// True when no cell found has autoWidth set. An empty table returns true.
-		int rowCount = CurrencyData.size((ArgList)children);
+		int rowCount = CurrencyData.size(children);
 		int columns = maxLevel();
 		boolean result = true;
 		for ( int i = 0; result && i < columns; i++ )
@@ -1042,7 +1042,7 @@ public final class DayProfile extends ContainerNode
 		// Nothing is added when no run supplies spacing defaults.
 		if ( specs == null ) return;
 		BorderFlags flags = source.getBorderSet();
-		int lastRow = CurrencyData.size((ArgList)children) - 1;
+		int lastRow = CurrencyData.size(children) - 1;
 		int lastCol = ensureChildren() - 1;
 		boolean rowDone;
 		// The first row is tested before the last row, so a single-row table uses the first-row

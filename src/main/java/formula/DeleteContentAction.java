@@ -160,7 +160,7 @@ final class DeleteContentAction extends BaseCommand
 
     replacePieceInList(oldIndex, newIndex, newChild, this.tempFragments);
     // Search for a match to replace with the new element
-    int n = CurrencyData.itemCount((ArgList)this.savedFragments);
+    int n = CurrencyData.itemCount(this.savedFragments);
     int i;
     for (i = 0; i < n; i += 1)
     {
@@ -176,7 +176,7 @@ final class DeleteContentAction extends BaseCommand
   private void replacePieceInList(int oldIndex, int newIndex, DocumentLayoutHelper newChild, ValueList list)
   {
     Object obj;
-    int i, n = CurrencyData.listSize((ArgList)list);
+    int i, n = CurrencyData.listSize(list);
     for (i = 0; i < n; i += 1)
     {
       obj = CurrencyData.listGet(list, i);

@@ -55,7 +55,7 @@ final class DiffList extends WrapperNode {
 		if (ok) {
 			ok = ok && CurrencyData.writeInt64(dst, 0);
 
-			int size = CurrencyData.sizeOf((ArgList)this.children);
+			int size = CurrencyData.sizeOf(this.children);
 			int index = 0;
 			while (index < size) {
 				DiffContainer2 entry = (DiffContainer2)CurrencyData.getAt(this.children, index);

@@ -26,7 +26,7 @@ final class DisplayUnits extends ValueElement2 {
   public static DisplayUnits parse(XmlElement element, ShapeContext context) {
     DisplayUnits displayUnits = new DisplayUnits(element);
     ValueList valueList = element.children;
-    int i = CurrencyData.countOf((ArgList)valueList);
+    int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
       XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);

@@ -1420,7 +1420,7 @@ public final class DocumentConverter {
                 put16(pane, 6, sheet.viewTop);
                 record(out, PANE, pane);
             }
-            int merges = CurrencyData.listSize((ArgList) sheet.mergedRanges);
+            int merges = CurrencyData.listSize(sheet.mergedRanges);
             if (merges > 0) {
                 byte[] body = new byte[2 + 8 * merges];
                 put16(body, 0, merges);

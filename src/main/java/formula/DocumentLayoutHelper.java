@@ -3861,7 +3861,7 @@ public class DocumentLayoutHelper {
 		float top = box.rect.top;
 		float left = box.rect.left;
 		float bottom = box.rect.bottom;
-		int rowCount = CurrencyData.sizeOf((ArgList) table.children);
+		int rowCount = CurrencyData.sizeOf(table.children);
 		int columnCount = table.maxLevel();
 		float[] rowHeights = new float[rowCount];
 		float[] rowBottoms = new float[rowCount];
@@ -3971,7 +3971,7 @@ public class DocumentLayoutHelper {
 			next.primary = null;
 			if (emptyRow) {
 				TableRow3 pendingRow = table.getRow(lastRow + 1);
-				int cellCount = CurrencyData.sizeOf((ArgList) pendingRow.children);
+				int cellCount = CurrencyData.sizeOf(pendingRow.children);
 				for (int i = 0; i < cellCount; i++) {
 					Column cell = (Column) pendingRow.getChild(i);
 					TextSelection cellStart = new TextSelection(cell.cursorAt(0, false));

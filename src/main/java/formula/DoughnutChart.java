@@ -30,7 +30,7 @@ final class DoughnutChart extends PieChartBase {
         DoughnutChart obj = new DoughnutChart(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         // Children are matched by exact name, including the c: prefix. A repeated single child
         // replaces the earlier value in its field. c:ser items are appended in document order.
         // Unknown children go to readComplex.

@@ -85,7 +85,7 @@ class DrawingAnchorBase extends DrawingObjectBase
     public final void parseChildren(XmlElement element, ShapeContext rootNode, boolean flag)
     {
         ValueList children = element.children;
-        int count = CurrencyData.listCount((ArgList) children);
+        int count = CurrencyData.listCount(children);
 
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);

@@ -48,7 +48,7 @@ final class EffectStyleList extends ShapeOptionReader
     {
         EffectStyleList v = new EffectStyleList(model);
         ValueList list = model.children;
-        int j = CurrencyData.sizeOf((ArgList)list);
+        int j = CurrencyData.sizeOf(list);
         for (int k = 0; k < j; k++)
         {
             XmlElement xmlnode = (XmlElement)CurrencyData.itemAt(list, k);

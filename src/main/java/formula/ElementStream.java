@@ -46,7 +46,7 @@ final class ElementStream extends ShapeStyleResolver
 	public final Paragraph2 resolveStyle()
 	{
 		Paragraph2 result = null;
-		while(this.index < CurrencyData.sizeOf((ArgList)this.cells))
+		while(this.index < CurrencyData.sizeOf(this.cells))
 		{
 			RunSpan obj = (RunSpan)CurrencyData.itemAt(
 						  this.cells, this.index++);

@@ -57,7 +57,7 @@ final class EntryListRecord2 extends DocumentLayoutHelper {
         boolean ret = CurrencyData.writeUInt(pw, this.options);
 
         // write all entries
-        int /*Count*/ count = CurrencyData.size((ArgList) this.entries);
+        int /*Count*/ count = CurrencyData.size(this.entries);
         for(int i = 0; i < count; i++) {
             EntryRecord2 entry = (EntryRecord2) CurrencyData.elementAt(this.entries, i);
             // Short-circuit evaluation stops writing after the first failed entry.

@@ -34,7 +34,7 @@ public final class EntryListRecord3 extends DocumentLayoutHelper
 
     public final int listSize() {
         int result=4;
-        int getCount=CurrencyData.countOf((ArgList)entries);
+        int getCount=CurrencyData.countOf(entries);
         for(int i=0;i<getCount;i++) {
             CurrencyData.touchItem(entries,i);
             result+=4;

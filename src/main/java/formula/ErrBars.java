@@ -29,7 +29,7 @@ final class ErrBars extends ValueElement2 {
         ErrBars obj = new ErrBars(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         // Other children go to readComplex. A repeated c:plus or c:minus replaces the earlier
         // value.
         for (int index=0; index<count; index++) {

@@ -46,7 +46,7 @@ final class EvalContext extends WorksheetPart {
 
 	/** The format of the formula cell at row, col, read from its run (0x0006) and the runs that follow it. */
 	public final StyleFormat getFormat(char row, char col) {
-		for (int i = 0, n = CurrencyData.count((ArgList) cells); i < n; i++) {
+		for (int i = 0, n = CurrencyData.count(cells); i < n; i++) {
 			if (getRun(i).kind != '\u0006')
 				continue;
 			ByteArrayWriter writer = new ByteArrayWriter(100);

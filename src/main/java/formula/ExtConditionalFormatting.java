@@ -53,7 +53,7 @@ final class ExtConditionalFormatting extends DocumentLayoutHelper {
         if (!this.loaded) {
             this.loaded = true;
             ValueList children = this.node.children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
                 if (((CharSpan) child).equalsString("x14:conditionalFormatting")) {

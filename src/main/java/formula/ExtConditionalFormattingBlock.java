@@ -58,7 +58,7 @@ final class ExtConditionalFormattingBlock extends DocumentLayoutHelper {
         }
         this.sqref = value != null ? (StringValue) value.retain() : null;
         ValueList children = this.node.children;
-        int size = CurrencyData.sizeOf((ArgList) children);
+        int size = CurrencyData.sizeOf(children);
         for (int i = 0; i < size; i++) {
             XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
             if (((CharSpan) child).equalsString("xm:sqref")) {
@@ -99,7 +99,7 @@ final class ExtConditionalFormattingBlock extends DocumentLayoutHelper {
             this.loaded = true;
             this.pivot = XmlUtils.readBoolean(this.node, "pivot", false);
             ValueList children = this.node.children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
                 if (((CharSpan) child).equalsString("x14:cfRule")) {

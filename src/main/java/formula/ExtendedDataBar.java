@@ -114,7 +114,7 @@ final class ExtendedDataBar extends DataBarBase {
             }
             this.gradient = useGradient;
             ValueList children = getNode().children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
                 XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
                 // Thresholds here are FormulaThresholdValue built from x14:cfvo. Plain cfvo

@@ -63,13 +63,13 @@ public final class ExtendedRecord extends DocumentLayoutHelper {
 		// The lengths are recomputed from the slots because the header is written before them.
 		// They are byte-wide, so a total of 300 is stored as 44.
 		this.header.listACount = 0;
-		index = CurrencyData.sizeOf((ArgList)this.listA);
+		index = CurrencyData.sizeOf(this.listA);
 		for (int _index = 0; _index < index; ++_index) {
 			slot = (ValueSlot)CurrencyData.itemAt(this.listA, _index);
 			this.header.listACount += slot.getEncodedSize();
 		}
 		this.header.listBCount = 0;
-		index = CurrencyData.sizeOf((ArgList)this.listB);
+		index = CurrencyData.sizeOf(this.listB);
 		for (int _index = 0; _index < index; ++_index) {
 			slot = (ValueSlot)CurrencyData.itemAt(this.listB, _index);
 			this.header.listBCount += slot.getEncodedSize();
@@ -77,12 +77,12 @@ public final class ExtendedRecord extends DocumentLayoutHelper {
 
 		complete = complete && this.header.writeTo(target);
 
-		index = CurrencyData.sizeOf((ArgList)this.listA);
+		index = CurrencyData.sizeOf(this.listA);
 		for (int _index = 0; _index < index; ++_index) {
 			slot = (ValueSlot)CurrencyData.itemAt(this.listA, _index);
 			complete = complete && slot.matches(target);
 		}
-		index = CurrencyData.sizeOf((ArgList)this.listB);
+		index = CurrencyData.sizeOf(this.listB);
 		for (int _index = 0; _index < index; ++_index) {
 			slot = (ValueSlot)CurrencyData.itemAt(this.listB, _index);
 			complete = complete && slot.matches(target);

@@ -36,7 +36,7 @@ final class ExternalData extends ValueElement2 {
         // The attribute is read before the children. Every child other than c:autoUpdate goes to
         // readComplex.
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         for (int index=0; index<count; index++) {
             XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
             if (((CharSpan)childEl).equalsString("c:autoUpdate")) {
