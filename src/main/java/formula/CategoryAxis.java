@@ -47,7 +47,7 @@ final class CategoryAxis extends ValueElement2
         int count = CurrencyData.sizeOf(items);
         for (int i = 0; i < count; i++)
         {
-            XmlElement child = (XmlElement)CurrencyData.getItem(items, i);
+            XmlElement child = CurrencyData.getItem(items, i);
             if (child.equalsString("c:axId"))
                 result.axId = IntValue.parse(child);
             else if (child.equalsString("c:axPos"))

@@ -62,7 +62,7 @@ final class CategoryData extends ValueElement2 {
 		// The five source forms are not exclusive. Each present child fills its own field, and a
 		// repeated element overwrites the earlier one.
 		for (int index = 0; index < size; ++index) {
-			final XmlElement child = (XmlElement) CurrencyData.itemAt (children, index);
+			final XmlElement child = CurrencyData.itemAt (children, index);
 			if (child.equalsString ("c:multiLvlStrRef")) {
 				result.multiLevelStrRef = PivotSourceShape.parse (child, context);
 			} else if (child.equalsString ("c:numLit")) {

@@ -70,7 +70,7 @@ final class CellFormat4 extends ParagraphBase
 
         for (i = 0; i < cnt; i++)
         {
-            final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
+            final XmlElement el = CurrencyData.itemAt(lst, i);
             if (((CharSpan)el).equalsString("alignment"))
             {
                 this.setFlag(1, true);

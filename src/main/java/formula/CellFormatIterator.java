@@ -38,7 +38,7 @@ final class CellFormatIterator extends RunCursor
         }
         while (f == null && index < CurrencyData.sizeOf(iterator))
         {
-            RunSpan span = (RunSpan)CurrencyData.itemAt(iterator, index);
+            RunSpan span = CurrencyData.itemAt(iterator, index);
             index++;
             f = span.getCell();
         }

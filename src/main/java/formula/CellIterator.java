@@ -28,7 +28,7 @@ final class CellIterator extends RunCursor
 		ParagraphStyle result = null;
 		while(this.index < CurrencyData.sizeOf(this.cells))
 		{
-			RunSpan mem = (RunSpan)CurrencyData.itemAt(
+			RunSpan mem = CurrencyData.itemAt(
 					   this.cells, this.index++);
 			CellFormat obj = mem.getCell();
 			if(obj != null)

@@ -36,7 +36,7 @@ final class CellIterator2 extends RunCursor
 	{
 		while (this.index < CurrencyData.sizeOf(this.cells))
 		{
-			RunSpan span = (RunSpan) CurrencyData.itemAt(this.cells, this.index++);
+			RunSpan span = CurrencyData.itemAt(this.cells, this.index++);
 			CellFormat format = span.getCell();
 			if (format != null)
 			{

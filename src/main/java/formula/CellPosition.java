@@ -49,7 +49,7 @@ extends DrawingObjectBase {
         // Only xdr:col, xdr:colOff, xdr:row and xdr:rowOff are read. Other children are skipped,
         // and for a repeated name the last one wins.
         for (int i = 0; i < n; ++i) {
-            XmlElement xmlNodeNS = (XmlElement) CurrencyData.getAt(valueList, i);
+            XmlElement xmlNodeNS = CurrencyData.getAt(valueList, i);
             if (((CharSpan)xmlNodeNS).equalsString("xdr:col")) {
                 cellPosition.column = ColumnIndex.parse(xmlNodeNS, shapeContext);
                 continue;

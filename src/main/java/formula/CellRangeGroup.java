@@ -17,10 +17,10 @@ public final class CellRangeGroup extends ValueRef {
 
         int rangeCount = CurrencyData.sizeOf(ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
+            ArgList rangeExprList = CurrencyData.elementAt(ranges, i);
             int exprCount = CurrencyData.sizeOf(rangeExprList);
             for (int j = 0; j < exprCount; j++) {
-                Expression expr = (Expression) CurrencyData.elementAt(rangeExprList, j);
+                Expression expr = CurrencyData.elementAt(rangeExprList, j);
                 if ((expr != null)) {
                     expr.parent = this;
                 }
@@ -38,14 +38,14 @@ public final class CellRangeGroup extends ValueRef {
 
         int rangeCount = CurrencyData.sizeOf(source.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ValueList srcRangeExprList = (ValueList) CurrencyData.elementAt(source.ranges, i);
+            ValueList srcRangeExprList = CurrencyData.elementAt(source.ranges, i);
             ValueList destRangeExprList = null;
             if ((srcRangeExprList != null)) {
                 destRangeExprList = CurrencyData.newDefault();
 
                 int exprCount = CurrencyData.sizeOf(srcRangeExprList);
                 for (int j = 0; j < exprCount; j++) {
-                    Expression srcExpr = (Expression) CurrencyData.elementAt(srcRangeExprList, j);
+                    Expression srcExpr = CurrencyData.elementAt(srcRangeExprList, j);
                     Expression destExpr = null;
                     if ((srcExpr != null)) {
                         // Each copy is parented to this group, not to the source.
@@ -65,7 +65,7 @@ public final class CellRangeGroup extends ValueRef {
     public final void onReleased() {
         int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ValueList exprList = (ValueList) CurrencyData.elementAt(this.ranges, i);
+            ValueList exprList = CurrencyData.elementAt(this.ranges, i);
             CurrencyData.releaseList(exprList);
         }
         CurrencyData.releaseList(this.ranges);
@@ -101,7 +101,7 @@ public final class CellRangeGroup extends ValueRef {
         int maxRows = 0;
         int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ArgList exprList = (ArgList) CurrencyData.elementAt(this.ranges, i);
+            ArgList exprList = CurrencyData.elementAt(this.ranges, i);
             int exprCount = CurrencyData.lengthOf(exprList);
             maxRows = MathUtil.maxInt(maxRows, exprCount);
         }
@@ -120,9 +120,9 @@ public final class CellRangeGroup extends ValueRef {
         int rowCount = getRowCount((CellReference)null);
         int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
+            ArgList rangeExprList = CurrencyData.elementAt(ranges, i);
             for (int j = 0; j < rowCount; j++) {
-                Expression itemVal = (Expression) CurrencyData.getItem(rangeExprList, j);
+                Expression itemVal = CurrencyData.getItem(rangeExprList, j);
                 CurrencyData.appendItem(destList, itemVal, true);
             }
         }
@@ -137,7 +137,7 @@ public final class CellRangeGroup extends ValueRef {
     public final Expression getCell(int colIdx, int rowIdx, CellReference cellRef, CellError error) {
         Expression result = null;
         if (rowIdx < CurrencyData.lengthOf(this.ranges)) {
-            ArgList rangeExprList = (ArgList) CurrencyData.elementAt(this.ranges, rowIdx);
+            ArgList rangeExprList = CurrencyData.elementAt(this.ranges, rowIdx);
             if (colIdx < CurrencyData.lengthOf(rangeExprList)) {
                 result = (Expression) CurrencyData.elementAt(rangeExprList, colIdx);
             } else if ((error != null)) {
@@ -266,14 +266,14 @@ public final class CellRangeGroup extends ValueRef {
 
         int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
-            ArgList rangeExprList = (ArgList) CurrencyData.elementAt(ranges, i);
+            ArgList rangeExprList = CurrencyData.elementAt(ranges, i);
             // Semicolons separate outer lists, and commas separate elements within one.
             if (i > 0) {
                 CurrencyData.setHolderChar(strHolder, ';');
             }
             int exprCount = CurrencyData.sizeOf(rangeExprList);
             for (int j = 0; j < exprCount; j++) {
-                Expression expr = (Expression) CurrencyData.elementAt(rangeExprList, j);
+                Expression expr = CurrencyData.elementAt(rangeExprList, j);
                 if (j > 0) {
                     CurrencyData.setHolderChar(strHolder, ',');
                 }

@@ -198,7 +198,7 @@ final class CellRuleBlock extends TextNode
         ValueList formulaList = this.formulas;
         int count2 = CurrencyData.listCount(formulaList);
         for (int idx = 0; idx < count2; idx++) {
-            StringValue formula = (StringValue) CurrencyData.getItemAt(formulaList, idx);
+            StringValue formula = CurrencyData.getItemAt(formulaList, idx);
             len += ColorUtil.sizeOfString(isWide, formula, false);
         }
         // The trailing 2 bytes per rule match writePadding(count << 1) in writeTo.
@@ -250,13 +250,13 @@ final class CellRuleBlock extends TextNode
         ValueList ruleList = this.rules;
         int ruleCount = CurrencyData.listCount(ruleList);
         for (int i3 = 0; i3 < ruleCount; i3++) {
-            FormatRule rule = (FormatRule) CurrencyData.getItemAt(ruleList, i3);
+            FormatRule rule = CurrencyData.getItemAt(ruleList, i3);
             allOk = allOk != 0 && rule.validate(output) ? 1 : 0;
         }
         ValueList formulaList = this.formulas;
         int formulaCount = CurrencyData.listCount(formulaList);
         for (int i4 = 0; i4 < formulaCount; i4++) {
-            StringValue formula = (StringValue) CurrencyData.getItemAt(formulaList, i4);
+            StringValue formula = CurrencyData.getItemAt(formulaList, i4);
             allOk = allOk != 0 && ColorUtil.matchStringOf(isWide, formula, false, output) ? 1 : 0;
         }
         // The trailing padding is 2 bytes per rule, matching the skip at the end of readFrom.
@@ -280,7 +280,7 @@ final class CellRuleBlock extends TextNode
         // The loop walks backwards so that removing an entry does not shift entries not yet
         // visited. The short index covers at most 32767 entries.
         for (short idx = (short) (CurrencyData.listSize16(ruleList) - 1); idx >= 0; idx--) {
-            FormatRule rule = (FormatRule) CurrencyData.getItemAt(ruleList, idx);
+            FormatRule rule = CurrencyData.getItemAt(ruleList, idx);
             if (!rule.applyVisitor(visitor))
             {
                 // The rule and its formula are removed at the same index so the two lists stay

@@ -41,7 +41,7 @@ final class CellRunIterator extends CellStyleResolver
 		ref.enabled = false;
 		while(this.index < CurrencyData.sizeOf(this.cells))
 		{
-			RunSpan mem = (RunSpan)CurrencyData.itemAt(
+			RunSpan mem = CurrencyData.itemAt(
 						         this.cells, this.index++);
 			result = mem.getStyle();
 

@@ -271,7 +271,7 @@ public final class CellStyleRecord extends DocumentLayoutHelper {
 	public final ParagraphRecord findFontByCode(char fontName) {
 		int size = CurrencyData.sizeOf(labels);
 		for (int i = 0; i < size; i++) {
-			ParagraphAtom ref = (ParagraphAtom) CurrencyData.itemAt(labels, i);
+			ParagraphAtom ref = CurrencyData.itemAt(labels, i);
 			// Every entry in labels is cast to ParagraphAtom and its target is dereferenced, so
 			// entries must be of that type with a non-null target.
 			if (ref.target.createHandler() == fontName)
@@ -492,7 +492,7 @@ public final class CellStyleRecord extends DocumentLayoutHelper {
 		int size = CurrencyData.sizeOf(rangeRules);
 
 		for (int i = 0; i < size; i++) {
-			GlyphProperties range = (GlyphProperties) CurrencyData.itemAt(rangeRules, i);
+			GlyphProperties range = CurrencyData.itemAt(rangeRules, i);
 			// chLast is compared with pitch and family. The first match in insertion order is
 			// returned.
 			if (range.firstChar <= chFirst && chFirst <= range.lastChar && range.pitch <= chLast

@@ -76,7 +76,7 @@ final class CellValueRule extends FormatRule2
 	public final void update(SheetModel sheet, int row, int col, boolean flag)
 	{
 		ValueList termRules = this.rule.getItems();
-		StringValue formula = (StringValue) CurrencyData.getAt(termRules, 0);
+		StringValue formula = CurrencyData.getAt(termRules, 0);
 		// An empty or missing first term leaves the bounds and the pattern as they were.
 		if(CurrencyData.lengthOrZero(formula) > 0) {
 			if(this.getType() != CondFormatType._cfrt_beginswith && this.getType() != CondFormatType._cfrt_endswith) {
@@ -96,7 +96,7 @@ final class CellValueRule extends FormatRule2
 					}
 
 					// If there is no second term, upperBound keeps its earlier value.
-					StringValue upperValue = (StringValue)CurrencyData.getAt(termRules, 1);
+					StringValue upperValue = CurrencyData.getAt(termRules, 1);
 					if(upperValue != null) {
 						this.upperBound = upperValue.toDouble();
 					}
@@ -116,7 +116,7 @@ final class CellValueRule extends FormatRule2
 					}
 				}
 			} else {
-				StringValue text = (StringValue) CurrencyData.getAt(termRules, 0);
+				StringValue text = CurrencyData.getAt(termRules, 0);
 				if(CurrencyData.lengthOrZero(text) > 0) {
 					int beginningIndex = CurrencyData.indexOfText(text, "=\"");
 					if(beginningIndex != -1 && CurrencyData.charAtIndex(text, CurrencyData.lengthOfElc(text) - 1) == '"') {

@@ -49,7 +49,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 			
 			for (int ruleIdx = 0; ruleIdx < rulesCount; ruleIdx++) {
 				
-				CellRangeRef range = (CellRangeRef)CurrencyData.itemOf(rules, ruleIdx);
+				CellRangeRef range = CurrencyData.itemOf(rules, ruleIdx);
 				
 				// Rows past the used row count are skipped. A range ending at row 1000 on a sheet
 				// with 40 used rows stops at row 40.
@@ -126,7 +126,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		int rulesCount = CurrencyData.sizeOf(this.rules);
 		for (int i = 0; i < rulesCount; i++) {
 			
-			Container rule = (Container)CurrencyData.itemOf(this.rules, i);
+			Container rule = CurrencyData.itemOf(this.rules, i);
 			if (rule.getIndex() == ruleID && (rule instanceof GradientStopsFill)) {
 				
 				result = (GradientStopsFill)rule;
@@ -144,7 +144,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		int rulesCount = CurrencyData.sizeOf(this.rules);
 		for (int i = 0; i < rulesCount; i++) {
 			
-			Container rule = (Container)CurrencyData.itemOf(this.rules, i);
+			Container rule = CurrencyData.itemOf(this.rules, i);
 			if (rule.getIndex() == ruleID && (rule instanceof GradientFill3)) {
 				
 				result = (GradientFill3)rule;
@@ -166,7 +166,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		int rulesCount = CurrencyData.sizeOf(this.rules);
 		for (int i = 0; i < rulesCount; i++) {
 			
-			Container rule = (Container)CurrencyData.itemOf(this.rules, i);
+			Container rule = CurrencyData.itemOf(this.rules, i);
 			if (rule.getIndex() == ruleID) {
 				
 				result = rule;
@@ -987,14 +987,14 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		int ruleCount = CurrencyData.sizeOf(this.rules);
 		for (int k = 0; k < ruleCount; k++) {
 			
-			Container rule = (Container)CurrencyData.itemOf(this.rules, k);
+			Container rule = CurrencyData.itemOf(this.rules, k);
 			
 			boolean flag = true;
 			
 			int rangesCount = CurrencyData.sizeOf(rule.getData());
 			for (int i = 0; i < rangesCount; i++) {
 				
-				CellRangeRef range = (CellRangeRef)CurrencyData.itemOf(rule.getData(), i);
+				CellRangeRef range = CurrencyData.itemOf(rule.getData(), i);
 
 				// The bounding box of all the rule's ranges is tested, not each range separately.
 				// Ranges at columns 1..3 and 4..6 give columns 1..6, which fails a 2..5 limit.
@@ -1039,7 +1039,7 @@ final class CfEvaluator extends DocumentLayoutHelper {
 		int maxRuleIndex = CurrencyData.sizeOf(rulesToRemove);
 		for (int i = 0; i < maxRuleIndex; i++) {
 			
-			Container r = (Container)CurrencyData.itemOf(rulesToRemove, i);
+			Container r = CurrencyData.itemOf(rulesToRemove, i);
 			
 			CurrencyData.detachRule(this.rules, r, true);
 		}

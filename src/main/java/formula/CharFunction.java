@@ -33,7 +33,7 @@ public final class CharFunction extends SpreadsheetFunction {
     resultType = CellType._ct_error_value;
     WorksheetError error = WorksheetError._wse_invalid_value;
 
-    Expression operand0 = (Expression) CurrencyData.elementAt(args, 0);
+    Expression operand0 = CurrencyData.elementAt(args, 0);
 
     if (!FormulaFunctions.isMultiCellRange(operand0, source)) {
       Expression value = FormulaFunctions.dereferenceOperand(operand0, source);

@@ -93,7 +93,7 @@ final class CharRangeMapTable extends TextNode {
       // Only the first lastIndex - firstIndex + 1 entries are written, matching getLength.
       for (int i = 0; flag && i < len; i++) {
          if (CurrencyData.writeChar(bufwriter, this.indices[i])) {
-            DoubleValueNode obj = (DoubleValueNode)CurrencyData.getAt(this.charMap, i);
+            DoubleValueNode obj = CurrencyData.getAt(this.charMap, i);
             flag = obj.writeTo(bufwriter);
          } else {
             flag = false;

@@ -977,7 +977,7 @@ public class CharStyle extends ShapeStyleHolder {
             if (type == FillType._ft_gradient) {
                 final GradientFill gradient = textFill.gradient;
                 if (gradient != null) {
-                    final GradientStop gradientStop = (GradientStop)CurrencyData.itemAt(gradient.stops, 0);
+                    final GradientStop gradientStop = CurrencyData.itemAt(gradient.stops, 0);
                     if (gradientStop != null) {
                         // For a gradient fill, only the alpha of the first stop is returned, not a
                         // packed colour.

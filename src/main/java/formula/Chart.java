@@ -120,7 +120,7 @@ final class Chart extends ValueElement2 {
     int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
-      XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);
+      XmlElement xmlElement = CurrencyData.itemAt(valueList, j);
       if (xmlElement.equalsString("c:autoTitleDeleted")) {
         chart.autoTitleDeleted = ValueElementB.parse(xmlElement);
       } else if (xmlElement.equalsString("c:backWall")) {

@@ -175,7 +175,7 @@ final class ChartAxis extends ValueElement2 {
 		// Children may come in any order. Each name fills one field, and a repeated element
 		// overwrites the earlier one, so the last one read wins.
 		for (int index = 0; index < size; ++index) {
-			final XmlElement child = (XmlElement) CurrencyData.itemAt (children, index);
+			final XmlElement child = CurrencyData.itemAt (children, index);
 			// Matching is on the full prefixed name, so the same element under another prefix
 			// falls to the inherited reader.
 			if (child.equalsString ("c:axId")) {

@@ -17,7 +17,7 @@ final class ChartPlaceholder extends ShapeOptionReader {
         ValueList list = element.children;
         int count = CurrencyData.sizeOf(list);
         for (int i = 0; i < count; i++) {
-            XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
+            XmlElement element2 = CurrencyData.valueAt(list, i);
             ((CharSpan)element2).equalsString("c:xxx");
         }
         holder.release();

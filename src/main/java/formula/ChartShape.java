@@ -29,7 +29,7 @@ final class ChartShape extends ValueElement2
         int childCount = CurrencyData.sizeOf(children);
         for(int index = 0; index < childCount; index++)
         {
-            XmlElement childElement = (XmlElement)CurrencyData.elementAt(children, index);
+            XmlElement childElement = CurrencyData.elementAt(children, index);
             // A later c:spPr replaces the earlier one.
             if(((CharSpan)childElement).equalsString("c:spPr"))
             {

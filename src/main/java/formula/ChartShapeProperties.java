@@ -26,7 +26,7 @@ final class ChartShapeProperties extends ValueElement2 {
         ValueList children = element.children;
         int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
-            XmlElement child = (XmlElement) CurrencyData.elementAt(children, i);
+            XmlElement child = CurrencyData.elementAt(children, i);
             if (((CharSpan) child).equalsString("c:spPr")) {
                 properties.shapeProperties = ShapeProperties7.parse(child, context);
             }

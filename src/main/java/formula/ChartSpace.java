@@ -48,7 +48,7 @@ final class ChartSpace extends ValueElement2
         int count = CurrencyData.sizeOf(items);
         for (int i = 0; i < count; i++)
         {
-            XmlElement child = (XmlElement)CurrencyData.getItem(items, i);
+            XmlElement child = CurrencyData.getItem(items, i);
             if (child.equalsString("c:chart"))
                 result.chart = Chart.parse(child, ctx);
             else if (child.equalsString("c:spPr"))

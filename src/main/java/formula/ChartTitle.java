@@ -62,7 +62,7 @@ final class ChartTitle extends ValueElement2 {
         ValueList points = element.children;
         int count = CurrencyData.sizeOf(points);
         for (int i = 0; i < count; i++) {
-            XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
+            XmlElement child = CurrencyData.elementAt(points, i);
             if (((CharSpan) child).equalsString("c:extLst")) {
                 title.extensions = ExtensionList2.parse(child, context);
             } else if (((CharSpan) child).equalsString("c:layout")) {

@@ -60,7 +60,7 @@ public final class CheckedListRecord extends DocumentLayoutHelper
         char totalBytes = '\0';
 
         for (int i = 0; i < entryCount; i++) {
-            ValueSlot entry = (ValueSlot) CurrencyData.getItemAt(this.entries, i);
+            ValueSlot entry = CurrencyData.getItemAt(this.entries, i);
             // The sum is kept in a char, so it wraps at 65536.
             totalBytes = (char) (entry.getEncodedSize() + totalBytes);
         }
@@ -68,7 +68,7 @@ public final class CheckedListRecord extends DocumentLayoutHelper
         boolean ok = CurrencyData.verifySum(writer, totalBytes);
         int entryCount2 = CurrencyData.listCount(this.entries);
         for (int i = 0; i < entryCount2; i++) {
-            ValueSlot entry = (ValueSlot) CurrencyData.getItemAt(this.entries, i);
+            ValueSlot entry = CurrencyData.getItemAt(this.entries, i);
             ok = ok && entry.matches(writer);
         }
 

@@ -53,7 +53,7 @@ public final class ChildEntryList extends DocumentLayoutHelper {
 		int i = 0;
 		final int count = CurrencyData.countOf(entries);
 		while (i < count) {
-			ValueSlot fc = (ValueSlot) CurrencyData.itemAt(entries, i);
+			ValueSlot fc = CurrencyData.itemAt(entries, i);
 			totalLen = totalLen + fc.getEncodedSize();
 			i++;
 		}
@@ -67,7 +67,7 @@ public final class ChildEntryList extends DocumentLayoutHelper {
 		int i = 0;
 		final int count = CurrencyData.countOf(entries);
 		while (i < count) {
-			ValueSlot fc = (ValueSlot) CurrencyData.itemAt(entries, i);
+			ValueSlot fc = CurrencyData.itemAt(entries, i);
 			bFlag = bFlag && fc.matches(w);
 			i++;
 		}

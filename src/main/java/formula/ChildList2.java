@@ -44,7 +44,7 @@ final class ChildList2 extends LineStyle
 		int count = super.getCount();
 		for( int i = CurrencyData.countOf( this.items ); --i >= 0; )
 		{
-			SlidePropertyVariantFactory factory = (SlidePropertyVariantFactory)CurrencyData.getItem( this.items, i );
+			SlidePropertyVariantFactory factory = CurrencyData.getItem( this.items, i );
 			count += factory.getCount();
 		}
 		return count;
@@ -57,7 +57,7 @@ final class ChildList2 extends LineStyle
 		int size = CurrencyData.countOf( this.items );
 		for( int i = 0; i < size; i++ )
 		{
-			SlidePropertyVariantFactory factory = (SlidePropertyVariantFactory)CurrencyData.getItem( this.items, i );
+			SlidePropertyVariantFactory factory = CurrencyData.getItem( this.items, i );
 			ok = ok && factory.writeRecord( doc, idFactory );
 		}
 		return ok;

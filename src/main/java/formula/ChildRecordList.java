@@ -55,7 +55,7 @@ final class ChildRecordList extends CStringRecord {
       int n = 0;
       int n2 = CurrencyData.sizeOf(this.records);
       while (n < n2) {
-         MasterStyle9Record msr = (MasterStyle9Record) CurrencyData.itemAt(this.records, n);
+         MasterStyle9Record msr = CurrencyData.itemAt(this.records, n);
          bl = bl && msr.writeRecord(byteArrayWriter, drawingState);
          ++n;
       }

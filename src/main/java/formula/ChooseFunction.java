@@ -20,7 +20,7 @@ public final class ChooseFunction extends SpreadsheetFunction {
       CellError err = new CellError();
       this.resultType = CellType._ct_text;
       // An index given as a range yields an array result with one choice per index cell.
-      Expression indexExpr = (Expression)CurrencyData.argAt(argList, 0);
+      Expression indexExpr = CurrencyData.argAt(argList, 0);
       if (indexExpr instanceof CellRangeGroup) {
          CellRangeGroup rangeGroup = (CellRangeGroup)indexExpr;
          ValueList resultList = CurrencyData.newDefault();

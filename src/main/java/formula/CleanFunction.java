@@ -20,7 +20,7 @@ public final class CleanFunction extends SpreadsheetFunction {
       // The result type starts as error and becomes text only once a single operand is accepted.
       this.resultType = CellType._ct_error_value;
       WorksheetError error = WorksheetError._wse_invalid_value;
-      Expression operand = (Expression)CurrencyData.argAt(argList, 0);
+      Expression operand = CurrencyData.argAt(argList, 0);
       if (!FormulaFunctions.isMultiCellRange(operand, cellReference)) {
          operand = FormulaFunctions.dereferenceOperand(operand, cellReference);
          this.resultType = CellType._ct_text;

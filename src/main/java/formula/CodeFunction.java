@@ -18,7 +18,7 @@ public final class CodeFunction extends SpreadsheetFunction {
    public final void onComputed(CellReference cellReference, ArgList argList, ValueList valueList) {
       this.resultType = CellType._ct_error_value;
       WorksheetError error = WorksheetError._wse_invalid_value;
-      Expression operand = (Expression)CurrencyData.argAt(argList, 0);
+      Expression operand = CurrencyData.argAt(argList, 0);
       if (!FormulaFunctions.isMultiCellRange(operand, cellReference)) {
          operand = FormulaFunctions.dereferenceOperand(operand, cellReference);
          if (operand != null) {

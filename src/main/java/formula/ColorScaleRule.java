@@ -77,7 +77,7 @@ final class ColorScaleRule extends DocumentLayoutHelper
          int count = CurrencyData.sizeOf(children);
          for (int i = 0; i < count; i++)
          {
-            XmlElement child = (XmlElement) CurrencyData.itemAt(children, i);
+            XmlElement child = CurrencyData.itemAt(children, i);
             if (((CharSpan) child).equalsString("cfvo"))
             {
                ThresholdValue threshold = new ThresholdValue(child);

@@ -60,7 +60,7 @@ final class ColorScaleRule2 extends StatisticsRange
 		double value = 0.0D;
 
 		for(int entryIndex = 0; entryIndex < entryCount; ++entryIndex) {
-			FormulaRule entry = (FormulaRule)CurrencyData.elementAt(this.scale.getFirst(), entryIndex);
+			FormulaRule entry = CurrencyData.elementAt(this.scale.getFirst(), entryIndex);
 			int kind = entry.getKind();
 			if(kind != ThresholdKind.FORMULA && kind != ThresholdKind.NUMBER) {
 				if(kind == ThresholdKind.PERCENT) {

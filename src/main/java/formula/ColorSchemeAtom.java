@@ -31,7 +31,7 @@ final class ColorSchemeAtom extends ContainerBase {
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean z = true;
         for (int i = 0; i < 8; i++) {
-            FlagsAtom2 flagsAtom2 = (FlagsAtom2) CurrencyData.itemAt(this.colors, i);
+            FlagsAtom2 flagsAtom2 = CurrencyData.itemAt(this.colors, i);
             z = z && flagsAtom2.write(byteArrayWriter);
         }
         return z;

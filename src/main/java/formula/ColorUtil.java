@@ -2188,7 +2188,7 @@ public final class ColorUtil {
         int index = paragraph.findIndex(revision);
         int count = CurrencyData.sizeOf(revision.children);
         for (int i = 0; i < count; i++) {
-            Head child = (Head) CurrencyData.itemAt(revision.children, i);
+            Head child = CurrencyData.itemAt(revision.children, i);
             revision.element.getChildFor(child.element);
             paragraph.setIndex(child, index + 1 + i);
         }

@@ -19,7 +19,7 @@ final class ColumnCopyAction extends ContentAction {
 		for (int n = 0, m = CurrencyData.sizeOf(table.items); n < m; n++) {
 			// Get target item.
 			if (table.forward) {
-				BoundaryNode elem1 = (BoundaryNode) CurrencyData.getItem(table.items, n);
+				BoundaryNode elem1 = CurrencyData.getItem(table.items, n);
 
 				// Determine list state and level for item.
 				boolean hasList = elem1.before != null;
@@ -57,7 +57,7 @@ final class ColumnCopyAction extends ContentAction {
 
 				// Iterate over items in batch.
 				for (int b = 0, bound = CurrencyData.lengthOfList(batch); b < bound; b++) {
-					LayoutNode elem = (LayoutNode) CurrencyData.getItem(batch, b);
+					LayoutNode elem = CurrencyData.getItem(batch, b);
 
 					// If parent is present then utilise it.
 					LayoutNode elem2 = elem.detachedParent;
@@ -84,7 +84,7 @@ final class ColumnCopyAction extends ContentAction {
 
 			} else {
 				// Get offset of item.
-				BoundaryNode elem1 = (BoundaryNode) CurrencyData.getItem(table.items, n);
+				BoundaryNode elem1 = CurrencyData.getItem(table.items, n);
 				int left1 = elem1.getStart();
 				int right1 = elem1.getExtent();
 

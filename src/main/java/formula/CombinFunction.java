@@ -28,9 +28,9 @@ public final class CombinFunction extends SpreadsheetFunction {
 			DataTypeHolder dataType, CellError err) {
 		CellType result = null;
 		CellType declaredType = this.resultType;
-		Expression number = (Expression) CurrencyData.argAt(
+		Expression number = CurrencyData.argAt(
 				args, 0);
-		Expression chosen = (Expression) CurrencyData.argAt(
+		Expression chosen = CurrencyData.argAt(
 				args, 1);
 		if ((number instanceof AreaRef)) {
 			CellData2 cellData = ((AreaRef) number).cellAt(0, 0,

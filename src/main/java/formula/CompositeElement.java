@@ -41,7 +41,7 @@ public class CompositeElement extends DocumentLayoutHelper {
 		final int count = CurrencyData.sizeOf(children);
 		int i = 0;
 		while (i < count) {
-			final ValueSlot elem = (ValueSlot) CurrencyData.itemAt(children, i);
+			final ValueSlot elem = CurrencyData.itemAt(children, i);
 			fullSzie += elem.getEncodedSize();
 			i++;
 		}
@@ -58,7 +58,7 @@ public class CompositeElement extends DocumentLayoutHelper {
 
 		int i = 0;
 		while (i < count) {
-			final ValueSlot value = (ValueSlot) CurrencyData.itemAt(children, i);
+			final ValueSlot value = CurrencyData.itemAt(children, i);
 			matched = (matched && value.matches(seekWriter));
 			i++;
 		}
@@ -126,8 +126,8 @@ public class CompositeElement extends DocumentLayoutHelper {
 													// equal item counts
 
 		for (int i = 0, numChildren = CurrencyData.sizeOf(children); valuesEqual && i < numChildren; i++) {
-			final ValueSlot element = (ValueSlot) CurrencyData.itemAt(children, i);
-			final ValueSlot peer = (ValueSlot) CurrencyData.itemAt(other.children, i);
+			final ValueSlot element = CurrencyData.itemAt(children, i);
+			final ValueSlot peer = CurrencyData.itemAt(other.children, i);
 
 			valuesEqual = element.equalsValue(peer);
 		}

@@ -57,7 +57,7 @@ final class CompositeRecordList extends LineStyle {
         boolean ok = true;
 
         for (int i = 0; i < count; i++) {
-            CompositeRecordEntry entry = (CompositeRecordEntry) CurrencyData.elementAt(this.entries, i);
+            CompositeRecordEntry entry = CurrencyData.elementAt(this.entries, i);
             ok = ok && entry.write(writer, state);
         }
 

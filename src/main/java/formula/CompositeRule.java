@@ -107,7 +107,7 @@ final class CompositeRule extends LineStyle
     // The total is the base count plus the header, the footer and every entry's own total.
     for (end = 0, size = CurrencyData.sizeOf(this.items); end < size; end++)
     {
-      PairRule descr = (PairRule) CurrencyData.itemAt(this.items, end);
+      PairRule descr = CurrencyData.itemAt(this.items, end);
       int data = descr.getTotalSize();
       res += data;
     }
@@ -128,7 +128,7 @@ final class CompositeRule extends LineStyle
     
     for (end = 0, size = CurrencyData.sizeOf(this.items); end < size; end++)
     {
-      PairRule descr = (PairRule) CurrencyData.itemAt(this.items, end);
+      PairRule descr = CurrencyData.itemAt(this.items, end);
       res = res && descr.matches(writer, context);
     }
     

@@ -59,7 +59,7 @@ public final class CompoundCondition extends DocumentLayoutHelper {
       boolean ok = true;
 
       for(int index = 0; index < count; ++index) {
-         FlagGroupRecord entry = (FlagGroupRecord)CurrencyData.itemAt(this.entries, index);
+         FlagGroupRecord entry = CurrencyData.itemAt(this.entries, index);
          if (ok) {
             ok = entry.write(writer);
          }

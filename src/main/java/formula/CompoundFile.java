@@ -351,7 +351,7 @@ private static int findEntryIndex(ArgList args, int index, ArgList args1, int in
 private static int positionOfEntry(ArgList args, int index) {
   int count = CurrencyData.sizeOf(args);
   for (int i = 0; i < count; i++) {
-    StreamRecord entry = (StreamRecord) CurrencyData.itemAt(args, i);
+    StreamRecord entry = CurrencyData.itemAt(args, i);
     if (entry != null && entry.index == index) {
       return i;
     }
@@ -365,8 +365,8 @@ private static int findEntryIndex(ArgList args, int index, ArgList args1, int in
     return -1;
   }
   visited[position] = true;
-  StringValue key = (StringValue) CurrencyData.itemAt(args1, index1);
-  StreamRecord entry = (StreamRecord) CurrencyData.itemAt(args, position);
+  StringValue key = CurrencyData.itemAt(args1, index1);
+  StreamRecord entry = CurrencyData.itemAt(args, position);
   if (entry == null || entry.stream == null) {
     return -1;
   } else if (entry.equalsText(key)) {
@@ -515,10 +515,10 @@ private static boolean writeEntryToWriter(DataReader reader, StringValue name, B
         if (readFatSectors(reader, header, difat, count, fat, slot)) {
           ValueList records = CurrencyData.newDefault();
           if (readDirectory(reader, header, fat, records, slot)) {
-            StreamRecord root = (StreamRecord) CurrencyData.itemAt(records, 0);
+            StreamRecord root = CurrencyData.itemAt(records, 0);
             int found = findEntryIndex(records, root.stream.bitCountC, path, 0);
             if (found != -1) {
-              StreamRecord entry = (StreamRecord) CurrencyData.itemAt(records, positionOfEntry(records, found));
+              StreamRecord entry = CurrencyData.itemAt(records, positionOfEntry(records, found));
               int miniFatCount = header.intH;
               // Small streams live in the mini stream, which is the root entry's data.
               if (miniFatCount > 0 && entry.stream.countB < header.intF) {
@@ -642,11 +642,11 @@ public static LookupTable2 readDocument(DataReader reader, ValueSlot2 slot) {
   document.keysA = state1.indexes;
   document.keysB = state2.indexes;
   if (document.headA != null) {
-    StreamRecord root = (StreamRecord) CurrencyData.itemAt(document.headA, 0);
+    StreamRecord root = CurrencyData.itemAt(document.headA, 0);
     ValueList records = CurrencyData.newDefault();
     int size = CurrencyData.sizeOf(document.headA);
     for (int i = 0; i < size; i++) {
-      StreamRecord entry = (StreamRecord) CurrencyData.entryAt2(document.headA, i);
+      StreamRecord entry = CurrencyData.entryAt2(document.headA, i);
       boolean isBlack;
       isBlack = (entry.stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value;
       Node2 node = null;
@@ -683,7 +683,7 @@ public static LookupTable2 readDocument(DataReader reader, ValueSlot2 slot) {
     // Resolve sibling and child links from directory indexes to nodes.
     int size1 = CurrencyData.sizeOf(document.headB);
     for (int i = 0; i < size1; i++) {
-      Node2 node = (Node2) CurrencyData.entryAt2(document.headB, i);
+      Node2 node = CurrencyData.entryAt2(document.headB, i);
       if (node.entry.index == root.stream.bitCountC) {
         document.root = node;
       }
@@ -694,14 +694,14 @@ public static LookupTable2 readDocument(DataReader reader, ValueSlot2 slot) {
         node.right = (Node2) CurrencyData.entryAt2(records, node.entry.stream.bitCountB);
       }
       if (node.entry.stream.bitCountC != -1) {
-        Node2 node2 = (Node2) CurrencyData.entryAt2(records, node.entry.stream.bitCountC);
+        Node2 node2 = CurrencyData.entryAt2(records, node.entry.stream.bitCountC);
         ((SubNode) node).next = node2;
       }
       node.entry = null;
     }
     int size2 = CurrencyData.sizeOf(document.headB);
     for (int i = 0; i < size2; i++) {
-      Node2 node = (Node2) CurrencyData.entryAt2(document.headB, i);
+      Node2 node = CurrencyData.entryAt2(document.headB, i);
       if (node instanceof SubNode) {
         SubNode sub = (SubNode) node;
         if (sub.next != null) {
@@ -805,7 +805,7 @@ private static ValueList buildDirectory(TriBool state, Node2 root, ArgList args,
   {
     int k = 0;
     while (k < count) {
-      Node2 node2 = (Node2) CurrencyData.entryAt(args, k);
+      Node2 node2 = CurrencyData.entryAt(args, k);
       if (node2 == root) {
         rootEntry.stream.bitCountC = nextIndex;
       }
@@ -844,7 +844,7 @@ private static ValueList buildDirectory(TriBool state, Node2 root, ArgList args,
   {
     int count2 = CurrencyData.sizeOf(args);
     for (int m = 0; m < count2; m++) {
-      Node2 node2 = (Node2) CurrencyData.entryAt(args, m);
+      Node2 node2 = CurrencyData.entryAt(args, m);
       if (node2.left != null) {
         node2.entry.stream.bitCount = node2.left.entry.index;
       }
@@ -874,7 +874,7 @@ private static int computeMiniStreamSectors(ArgList args) {
     {
       int count = CurrencyData.sizeOf(args);
       for (int i = 0; i < count; i++) {
-        Node2 node = (Node2) CurrencyData.entryAt(args, i);
+        Node2 node = CurrencyData.entryAt(args, i);
         if (node instanceof DataNode) {
           DataNode dataNode = (DataNode) node;
           if (dataNode.length < 4096) {
@@ -893,7 +893,7 @@ private static int countMiniStreamBytes(ArgList args) {
     {
       int count = CurrencyData.sizeOf(args);
       for (int i = 0; i < count; i++) {
-        Node2 node = (Node2) CurrencyData.entryAt(args, i);
+        Node2 node = CurrencyData.entryAt(args, i);
         if (node instanceof DataNode) {
           DataNode dataNode = (DataNode) node;
           if (dataNode.length < 4096) {
@@ -979,7 +979,7 @@ private static int[] buildFatChain(BlockState header, ArgList args, IntHolder2 r
   int i = 0;
   int count = CurrencyData.sizeOf(args);
   for (int n = 0; n < count; n++) {
-    Node2 node = (Node2) CurrencyData.entryAt(args, n);
+    Node2 node = CurrencyData.entryAt(args, n);
     if (node instanceof DataNode) {
       DataNode dataNode = (DataNode) node;
       if (!miniStreamEnabled || (dataNode.length >= 4096)) {
@@ -1094,7 +1094,7 @@ private static boolean writeSectors(BinaryOutput writer, ArgList args, IntHolder
   {
     int count = CurrencyData.sizeOf(args);
     for (int i = 0; i < count; i++) {
-      Node2 node = (Node2) CurrencyData.entryAt(args, i);
+      Node2 node = CurrencyData.entryAt(args, i);
       if (node instanceof DataNode) {
         DataNode dataNode = (DataNode) node;
         if (!miniStreamEnabled || (dataNode.length >= 4096)) {
@@ -1111,7 +1111,7 @@ private static boolean writeSectors(BinaryOutput writer, ArgList args, IntHolder
     {
       int count2 = CurrencyData.sizeOf(args);
       for (int j = 0; j < count2; j++) {
-        Node2 node = (Node2) CurrencyData.entryAt(args, j);
+        Node2 node = CurrencyData.entryAt(args, j);
         if (node instanceof DataNode) {
           DataNode dataNode = (DataNode) node;
           if ((dataNode.length > 0) && (dataNode.length < 4096)) {
@@ -1138,7 +1138,7 @@ private static int countLargeSectorsTotal(ArgList args) {
   int count = CurrencyData.sizeOf(args);
   int total = 0;
   for (int i = 0; i < count; i++) {
-    Node2 node = (Node2) CurrencyData.entryAt(args, i);
+    Node2 node = CurrencyData.entryAt(args, i);
     if (node instanceof DataNode) {
       DataNode dataNode = (DataNode) node;
       if (!miniStreamEnabled || (dataNode.length >= 4096)) {
@@ -1188,7 +1188,7 @@ private static int[] buildMiniFat(ArgList args, IntHolder2 ref) {
     int count = CurrencyData.sizeOf(args);
     int total = 0;
     for (int i = 0; i < count; i++) {
-      Node2 node = (Node2) CurrencyData.entryAt(args, i);
+      Node2 node = CurrencyData.entryAt(args, i);
       if (node instanceof DataNode) {
         DataNode dataNode = (DataNode) node;
         if (dataNode.length < 4096) {
@@ -1203,7 +1203,7 @@ private static int[] buildMiniFat(ArgList args, IntHolder2 ref) {
         int count2 = CurrencyData.sizeOf(args);
         int k = 0;
         for (int i = 0; i < count2; i++) {
-          Node2 node = (Node2) CurrencyData.entryAt(args, i);
+          Node2 node = CurrencyData.entryAt(args, i);
           if (node instanceof DataNode) {
             DataNode dataNode = (DataNode) node;
             if ((dataNode.length > 0) && (dataNode.length < 4096)) {
@@ -1274,7 +1274,7 @@ public static boolean writeCompoundFile(BinaryOutput writer, int size, BlockStat
 }
 
 public static ByteBuffer2 writeDocumentSection(LookupTable2 document, ValueSlot2 slot) {
-  StreamRecord root = (StreamRecord) CurrencyData.itemAt(document.headA, 0);
+  StreamRecord root = CurrencyData.itemAt(document.headA, 0);
   TriBool state = TriBool._invalid_bool;
   if (root != null) {
     state = ((root.stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;
@@ -1299,7 +1299,7 @@ private static ByteBuffer2 writeToData(int size, BlockState header, TriBool stat
 }
 
 public static boolean writeDocument(BinaryOutput writer, LookupTable2 document, ValueSlot2 slot) {
-  StreamRecord root = (StreamRecord) CurrencyData.itemAt(document.headA, 0);
+  StreamRecord root = CurrencyData.itemAt(document.headA, 0);
   TriBool state = TriBool._invalid_bool;
   if (root != null) {
     state = ((root.stream.lengthHigh & 1) == (byte) ColorIndex.de_black.value) ? TriBool._true : TriBool._false;

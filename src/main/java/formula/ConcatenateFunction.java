@@ -17,7 +17,7 @@ public final class ConcatenateFunction extends SpreadsheetFunction {
 
 		int i = CurrencyData.countArgs(args);
 		for (int j = 0; j < i; j++) {
-			Expression argument = (Expression) CurrencyData.argAt(
+			Expression argument = CurrencyData.argAt(
 					args, j);
 			if (FormulaFunctions.isMultiCellRange(argument, cellRef)) {
 				this.resultType = CellType._ct_error_value;

@@ -46,7 +46,7 @@ final class ConditionalFormatsExt extends ExtensionBase
             int i;
             for (i = 0; i < cnt; i++)
             {
-                final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
+                final XmlElement el = CurrencyData.itemAt(lst, i);
                 if (((CharSpan)el).equalsString("x14:conditionalFormattings"))
                 {
                     // If the child repeats, the last one wins; the earlier object is released

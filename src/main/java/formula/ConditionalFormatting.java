@@ -73,7 +73,7 @@ final class ConditionalFormatting extends DocumentLayoutHelper
          int count = CurrencyData.sizeOf(children);
          for (int i = 0; i < count; i++)
          {
-            XmlElement child = (XmlElement) CurrencyData.itemAt(children, i);
+            XmlElement child = CurrencyData.itemAt(children, i);
             collectRules(child);
          }
       }
@@ -104,7 +104,7 @@ final class ConditionalFormatting extends DocumentLayoutHelper
          if (index >= 0)
          {
 
-            SqrefElement rule = (SqrefElement) CurrencyData.getItem((ArgList) get_rules(), index);
+            SqrefElement rule = CurrencyData.getItem((ArgList) get_rules(), index);
             boolean kept = rule.applyShift(column, row, columnLimit, rowLimit, columnShift, rowShift, includeUnqualified, sheetName);
             if (!kept)
             {

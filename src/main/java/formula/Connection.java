@@ -98,7 +98,7 @@ final class Connection extends ShapeOptionReader
 		int nAttr = CurrencyData.sizeOf(attrs);
 		for (int i=0;i<nAttr;i++)
 		{
-			LiteralValue anAttr=(LiteralValue)CurrencyData.itemAt(attrs, i);
+			LiteralValue anAttr=CurrencyData.itemAt(attrs, i);
 
 			if ( anAttr.isNamed("destId") )
 			{
@@ -152,7 +152,7 @@ final class Connection extends ShapeOptionReader
 		for(int i=0;i<nChild;i++)
 		{
 			// The cast requires every child to be an XmlElement.
-			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
+			XmlElement child = CurrencyData.itemAt(children, i);
 
 			// try reading an `extLst` element
 			if ( child.equalsString("dgm:extLst") )

@@ -30,7 +30,7 @@ final class ConnectionList extends ShapeOptionReader {
 		ValueList children = element.children;
 		int i = CurrencyData.sizeOf(children);
 		for (int j = 0; j < i; j++) {
-			XmlElement child = (XmlElement) CurrencyData.itemAt(
+			XmlElement child = CurrencyData.itemAt(
 					children, j);
 			if (child.equalsString("dgm:cxn")) {
 				Connection connection = Connection.parse(child,

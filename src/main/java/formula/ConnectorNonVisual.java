@@ -52,7 +52,7 @@ final class ConnectorNonVisual extends DrawingObjectBase
         int count = CurrencyData.listCount(children);
 
         for (int i = 0; i < count; i++) {
-            XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);
+            XmlElement child = CurrencyData.getItemAt(children, i);
             if (((CharSpan) child).equalsString("xdr:cxnSpLocks"))
             {
                 result.locks = OuterShadowEffect2.parse(child, rootNode);

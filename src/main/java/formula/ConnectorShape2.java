@@ -70,7 +70,7 @@ final class ConnectorShape2 extends DrawingObjectBase
         // and other tags are skipped.
         for (int i = 0; i < eleCount; i++)
         {
-            XmlElement child = (XmlElement) CurrencyData.itemAt(eleArray, i);
+            XmlElement child = CurrencyData.itemAt(eleArray, i);
             if (child.equalsString("xdr:nvCxnSpPr"))
             {
                 hswnew_Owner.nonVisualProps = NonVisualConnectorProps.parse(child, shapeContext);

@@ -223,7 +223,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		ValueList shapes = CurrencyData.newDefault();
 		int count = CurrencyData.sizeOf(names);
 		for (int j = 0; j < count; j++) {
-			StringValue name = (StringValue) CurrencyData.itemAt(names, j);
+			StringValue name = CurrencyData.itemAt(names, j);
 			XmlDeclaration declaration = ColorUtil.parseDeclaration(name, false);
 			ShapeGeometry shape = getSolveState(declaration.endMarker);
 			// Each shape's index is set to its position in the template list.
@@ -263,7 +263,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 						int type = getDimensionType(formula.name);
 						int thresholdCount = CurrencyData.sizeOf(values);
 						for (int t = 0; t < thresholdCount; t++) {
-							Threshold threshold = (Threshold) CurrencyData.itemAt(values,
+							Threshold threshold = CurrencyData.itemAt(values,
 									t);
 							if (threshold.kind != type)
 								continue;
@@ -334,16 +334,16 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		shape.resetValues(false);
 		int handleCount = CurrencyData.sizeOf(shape.adjustHandles);
 		for (int k = 0; k < handleCount; k++) {
-			ShapeBase4 handle = (ShapeBase4) CurrencyData.itemAt(shape.adjustHandles, k);
+			ShapeBase4 handle = CurrencyData.itemAt(shape.adjustHandles, k);
 			if (handle.index != handleIndex)
 				continue;
 			int valueCount = CurrencyData.sizeOf(shape.adjustValues);
 			for (int v = 0; v < valueCount; v++) {
-				NamedFormula formula = (NamedFormula) CurrencyData.itemAt(shape.adjustValues, v);
+				NamedFormula formula = CurrencyData.itemAt(shape.adjustValues, v);
 				int type = getDimensionType(formula.name);
 				int thresholdCount = CurrencyData.sizeOf(values);
 				for (int t = 0; t < thresholdCount; t++) {
-					Threshold threshold = (Threshold) CurrencyData.itemAt(values, t);
+					Threshold threshold = CurrencyData.itemAt(values, t);
 					if (threshold == null)
 						continue;
 					// A threshold whose key equals the handle's own index is not pinned, so that
@@ -409,7 +409,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		int count = CurrencyData.sizeOf(values);
 		for (int j = 0; j < count; j++) {
 			StringValue number = null;
-			Threshold threshold = (Threshold) CurrencyData.itemAt(values, j);
+			Threshold threshold = CurrencyData.itemAt(values, j);
 			if (threshold == null)
 				continue;
 
@@ -448,11 +448,11 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		// copy the current formulas that no threshold replaced
 		int currentCount = CurrencyData.sizeOf(current);
 		for (int c = 0; c < currentCount; c++) {
-			NamedFormula existing = (NamedFormula) CurrencyData.itemAt(current, c);
+			NamedFormula existing = CurrencyData.itemAt(current, c);
 			boolean found = false;
 			int mergedCount = CurrencyData.sizeOf(merged);
 			for (int m = 0; m < mergedCount; m++) {
-				NamedFormula candidate = (NamedFormula) CurrencyData.itemAt(merged, m);
+				NamedFormula candidate = CurrencyData.itemAt(merged, m);
 				if (!CurrencyData.equalsIgnoreCase3(existing.name, (StringValue) candidate.name))
 					continue;
 				found = true;
@@ -475,7 +475,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		int len = CurrencyData.sizeOf(handles);
 		int i = 0;
 		while (i < len) {
-			ShapeBase4 handle = (ShapeBase4) CurrencyData.itemAt(handles, i);
+			ShapeBase4 handle = CurrencyData.itemAt(handles, i);
 			NamedFormula radiusRef = handle.getRadiusRef();
 			NamedFormula angleRef = handle.getAngleRef();
 			double value = 0.0;
@@ -488,7 +488,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					found = true;
 				} else {
 					if (!CurrencyData.isEmptyList(radiusRef.formula.arguments)) {
-						StringValue firstArg = (StringValue) CurrencyData.itemAt(radiusRef.formula.arguments, 0);
+						StringValue firstArg = CurrencyData.itemAt(radiusRef.formula.arguments, 0);
 						if (isNumeric(firstArg)) {
 							value = firstArg.toDouble();
 							found = true;
@@ -507,7 +507,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 					found = true;
 				} else {
 					if (!CurrencyData.isEmptyList(angleRef.formula.arguments)) {
-						StringValue firstArg = (StringValue) CurrencyData.itemAt(angleRef.formula.arguments, 0);
+						StringValue firstArg = CurrencyData.itemAt(angleRef.formula.arguments, 0);
 						if (isNumeric(firstArg)) {
 							value = firstArg.toDouble();
 							found = true;
@@ -526,9 +526,9 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			int valueCount = CurrencyData.sizeOf(shape.adjustValues);
 			i = 0;
 			while (i < valueCount) {
-				NamedFormula formula = (NamedFormula) CurrencyData.itemAt(shape.adjustValues, i);
+				NamedFormula formula = CurrencyData.itemAt(shape.adjustValues, i);
 				if (CurrencyData.equalsIgnoreCase3(formula.name, FN_THIRD) || CurrencyData.equalsIgnoreCase3(formula.name, FN_SECOND)) {
-					StringValue firstArg = (StringValue) CurrencyData.itemAt(formula.formula.arguments, 0);
+					StringValue firstArg = CurrencyData.itemAt(formula.formula.arguments, 0);
 					if (isNumeric(firstArg)) {
 						int type = getDimensionType(formula.name);
 						double numericValue = firstArg.toDouble();
@@ -560,7 +560,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			applyScale(shape, width, height, scaleX, scaleY);
 			int handleCount = CurrencyData.sizeOf(shape.adjustHandles);
 			for (int k = 0; k < handleCount; k++) {
-				ShapeBase4 handle = (ShapeBase4) CurrencyData.itemAt(shape.adjustHandles, k);
+				ShapeBase4 handle = CurrencyData.itemAt(shape.adjustHandles, k);
 				AnchorPoint anchor = new AnchorPoint(handle.index);
 				double x = handle.getOffsetX() / scaleX.total;
 				double y = handle.getOffsetY() / scaleY.total;
@@ -643,7 +643,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 		if (ref.hidden)
 			value = new Threshold(type, ref.value);
 		else {
-			StringValue firstArg = (StringValue) CurrencyData.itemAt(ref.formula.arguments, 0);
+			StringValue firstArg = CurrencyData.itemAt(ref.formula.arguments, 0);
 			if (isNumeric(firstArg)) {
 				double numericValue = firstArg.toDouble();
 				value = new Threshold(type, numericValue);
@@ -851,7 +851,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         ValueList converted = CurrencyData.newDefault();
         int count = CurrencyData.sizeOf(result);
         for (int index = 0; index < count; index++) {
-            PathGeometry source = (PathGeometry) CurrencyData.itemAt(result, index);
+            PathGeometry source = CurrencyData.itemAt(result, index);
             double pathYScale;
             double pathXScale;
             // Unscaled paths are normalised by 1/width and 1/height, so their points fall in 0..1
@@ -872,14 +872,14 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
             CurrencyData.addItem(converted, path2d, false);
             int sectionCount = CurrencyData.sizeOf(source.sections);
             for (int sectionIndex = 0; sectionIndex < sectionCount; sectionIndex++) {
-                PathSection section = (PathSection) CurrencyData.itemAt(source.sections, sectionIndex);
+                PathSection section = CurrencyData.itemAt(source.sections, sectionIndex);
                 // Section types: 0 close, 1 arc, 2 quad, 3 cubic, 4 line, 5 move. Any other type
                 // is skipped.
                 if (section.segmentType == 0) {
                     path2d.close();
                 } else if (1 == section.segmentType) {
                     // Get the arc segment from the shape path section
-                    ArcSegment arcSegment = (ArcSegment) CurrencyData.itemAt(section.segments, 0);
+                    ArcSegment arcSegment = CurrencyData.itemAt(section.segments, 0);
                     // Get the arc parameters and scale the radius
                     double radiusX = arcSegment.getRadiusXValue() * pathXScale;
                     double radiusY = arcSegment.getRadiusYValue() * pathYScale;
@@ -889,28 +889,28 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                     path2d.arcTo(radiusX, radiusY, startAngle, sweepAngle);
                 } else if (2 == section.segmentType) {
                     // Get the first and second quad points
-                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.segments, 0);
+                    PointSegment pointA = CurrencyData.itemAt(section.segments, 0);
                     double quadx1 = pointA.getX() * pathXScale;
                     double quady1 = pointA.getY() * pathYScale;
-                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.segments, 1);
+                    PointSegment pointB = CurrencyData.itemAt(section.segments, 1);
                     // Scaled and create the quad point
                     path2d.quadTo(quadx1, quady1, pointB.getX() * pathXScale, pointB.getY() * pathYScale);
                 } else if (3 == section.segmentType) {
                     // Get the first, second, third cubic points
-                    PointSegment pointA = (PointSegment) CurrencyData.itemAt(section.segments, 0);
+                    PointSegment pointA = CurrencyData.itemAt(section.segments, 0);
                     double cubicx1 = pointA.getX() * pathXScale;
                     double cubicy1 = pointA.getY() * pathYScale;
-                    PointSegment pointB = (PointSegment) CurrencyData.itemAt(section.segments, 1);
+                    PointSegment pointB = CurrencyData.itemAt(section.segments, 1);
                     double cubicx2 = pointB.getX() * pathXScale;
                     double cubicy2 = pointB.getY() * pathYScale;
-                    PointSegment pointC = (PointSegment) CurrencyData.itemAt(section.segments, 2);
+                    PointSegment pointC = CurrencyData.itemAt(section.segments, 2);
                     // Scale and create the cubic point
                     path2d.cubicTo(cubicx1, cubicy1, cubicx2, cubicy2, pointC.getX() * pathXScale, pointC.getY() * pathYScale);
                 } else if (4 == section.segmentType) {
-                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.segments, 0);
+                    PointSegment pointSegment = CurrencyData.itemAt(section.segments, 0);
                     path2d.lineTo(pointSegment.getX() * pathXScale, pointSegment.getY() * pathYScale);
                 } else if (5 == section.segmentType) {
-                    PointSegment pointSegment = (PointSegment) CurrencyData.itemAt(section.segments, 0);
+                    PointSegment pointSegment = CurrencyData.itemAt(section.segments, 0);
                     path2d.moveTo(pointSegment.getX() * pathXScale, pointSegment.getY() * pathYScale);
                 }
             }
@@ -951,7 +951,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         Accumulator fourth = new Accumulator(0.0);
         StringValue literal = token.prefix;
         if (CurrencyData.equalsIgnoreCase3(literal, LITERAL_VALUE)) {
-            StringValue literalVal = (StringValue) CurrencyData.itemAt(token.arguments, 0);
+            StringValue literalVal = CurrencyData.itemAt(token.arguments, 0);
             if (isNumeric(literalVal)) {
                 returnValue = literalVal.toDouble();
             } else {
@@ -1048,7 +1048,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
         ValueList arguments = nf.formula.arguments;
         int size = CurrencyData.countOf(arguments);
         for (int i = 0; size > i; i++) {
-            StringValue param = (StringValue) CurrencyData.itemAt(arguments, i);
+            StringValue param = CurrencyData.itemAt(arguments, i);
             double value = evaluateFrom(param, nf, shape);
             // The first three arguments go to first, second and third. The fourth goes to out, and
             // any after it are ignored. Arguments that are absent leave their accumulator
@@ -1349,7 +1349,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                     break;
                 } else {
                     index--;
-                    NamedFormula tmp = (NamedFormula) CurrencyData.itemAt(shape.guides, index);
+                    NamedFormula tmp = CurrencyData.itemAt(shape.guides, index);
                     if (CurrencyData.equalsIgnoreCase3(name, tmp.name)) {
                         prev = tmp;
                         break;
@@ -1370,7 +1370,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
                     // i is incremented before the read, which is why the item is fetched at i - 1.
                     // This covers indices 0 through count - 1.
                     ++(i);
-                    NamedFormula tmp = (NamedFormula) CurrencyData.itemAt(shape.adjustValues, i - 1);
+                    NamedFormula tmp = CurrencyData.itemAt(shape.adjustValues, i - 1);
                     if (CurrencyData.equalsIgnoreCase3(name, tmp.name)) {
                         prev = tmp;
                         break;

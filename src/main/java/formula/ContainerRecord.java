@@ -81,7 +81,7 @@ final class ContainerRecord extends LineStyle {
 		}
 		int count = CurrencyData.sizeOf(this.children);
 		for (int i = 0; i < count; i++) {
-			GuideAtom atom = (GuideAtom)CurrencyData.itemAt(this.children, i);
+			GuideAtom atom = CurrencyData.itemAt(this.children, i);
 			ok = (ok && atom.isHitBy(writer, handler));
 		}
 		return ok;

@@ -44,7 +44,7 @@ public final class Correl extends SpreadsheetFunction
 		int count = CurrencyData.count( args );
 		for ( int index = 0; index < count; index ++ )
 		{
-			Expression expr = (Expression)CurrencyData.getAt( args, index );
+			Expression expr = CurrencyData.getAt( args, index );
 			if ( index == 0 )
 			{
 				// A span of 1 is replaced by the span of the cell's resolved value, so a reference
@@ -293,7 +293,7 @@ public final class Correl extends SpreadsheetFunction
 		int count = CurrencyData.count( argList );
 		for ( int index = 0; index < count; index++ )
 		{
-			Expression expr = (Expression)CurrencyData.getAt( argList, index );
+			Expression expr = CurrencyData.getAt( argList, index );
 			if ( expr instanceof ErrorValue )
 			{
 				error = expr.getError( ref, values );

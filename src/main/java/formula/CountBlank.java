@@ -113,7 +113,7 @@ public final class CountBlank extends SpreadsheetFunction
 	{
 		CellType type = this.resultType;
 		
-		Expression expr1 = (Expression)CurrencyData.getAt( args, 0 );
+		Expression expr1 = CurrencyData.getAt( args, 0 );
 		// Only the first argument is checked, with the same rule evaluateError applies.
 		if ( expr1 != null && !( expr1 instanceof AreaRef ) )
 		{

@@ -69,7 +69,7 @@ public final class CountIf extends SpreadsheetFunction
 		int argCount = CurrencyData.count( args );
 		for ( int index = 0; index < argCount; index ++ )
 		{
-			Expression arg = (Expression)CurrencyData.getAt( args, index );
+			Expression arg = CurrencyData.getAt( args, index );
 			if ( index == 0 )
 			{
 				if ( !( arg instanceof AreaRef ) && !( arg instanceof CellRef2 ) )

@@ -44,7 +44,7 @@ public final class CountIfs extends SpreadsheetFunction
 				int argCount = CurrencyData.count( args );
 				for ( int index = 0; index < argCount; index ++ )
 				{
-					Expression arg = (Expression)CurrencyData.getAt( args, index );
+					Expression arg = CurrencyData.getAt( args, index );
 					if ( ( index % 2 ) == 0 )
 					{
 						if ( arg == null || !( arg instanceof AreaRef ) )
@@ -112,7 +112,7 @@ public final class CountIfs extends SpreadsheetFunction
 				// range is a single cell and is handled below.
 				if ( rangeArg )
 				{
-					Expression expr = (Expression)CurrencyData.getAt( rangeList, 0 );
+					Expression expr = CurrencyData.getAt( rangeList, 0 );
 					int count = expr.cellCount( ref );
 					for ( int index = 0; index < count; index ++ )
 					{
@@ -121,7 +121,7 @@ public final class CountIfs extends SpreadsheetFunction
 						boolean otherRangeValid = true;
 						for ( int i = 0; i < CurrencyData.size( rangeList ); i ++ )
 						{
-							AreaRef currRange = (AreaRef)CurrencyData.getAt( rangeList, i );
+							AreaRef currRange = CurrencyData.getAt( rangeList, i );
 							if ( doContinue )
 							{
 								Criteria criteria = CountIf.buildCriteria( ref, (Expression)CurrencyData.getAt( criteriaList, i ) );
@@ -168,7 +168,7 @@ public final class CountIfs extends SpreadsheetFunction
 					for ( int i = 0; i < CurrencyData.size( rangeList ); i ++ )
 					{
 						boolean validRange = true;
-						Expression rangeExpr = (Expression)CurrencyData.getAt( rangeList, i );
+						Expression rangeExpr = CurrencyData.getAt( rangeList, i );
 						Criteria criteria = CountIf.buildCriteria( ref, (Expression)CurrencyData.getAt( criteriaList, i ) );
 						if ( !criteria.matches( ref, rangeExpr, values ) )
 						{

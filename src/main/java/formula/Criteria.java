@@ -177,7 +177,7 @@ public final class Criteria extends DocumentLayoutHelper
    */
   private boolean matchPatternAt(ValueList list, StringValue text, int index, boolean flag) {
     boolean result = false;
-    StringValue part = (StringValue)CurrencyData.dropFirst(list, false);
+    StringValue part = CurrencyData.dropFirst(list, false);
     if (part == null) {
       if (!(CurrencyData.isEmptyList(list))) {
         return matchPatternAt(list, text, index, false);

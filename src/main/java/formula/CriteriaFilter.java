@@ -18,7 +18,7 @@ public final class CriteriaFilter extends ProxyCell {
    }
 
    private void parseCriteria(CellReference ref) {
-      Expression expr = (Expression)CurrencyData.childAt(this.cell, 1);
+      Expression expr = CurrencyData.childAt(this.cell, 1);
       expr = FormulaFunctions.dereferenceOperand(expr, ref);
       if (expr != null && !(expr instanceof AreaRef)) {
          ValueList vlist = CurrencyData.newDefault();

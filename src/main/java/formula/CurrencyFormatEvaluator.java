@@ -11,15 +11,15 @@ final class CurrencyFormatEvaluator extends Resolver {
       boolean suffix = true;
       int decimalPlaces = 0;
       SheetRecordHolder dp = (SheetRecordHolder)data;
-      MatchState mts = (MatchState)CurrencyData.firstChild(match.children);
+      MatchState mts = CurrencyData.firstChild(match.children);
       MatchState crnNode;
       MatchState decNode;
       if (CurrencyData.equalsIgnoreCaseString(mts.node.name, "CRNCY_CONST_1")) {
          crnNode = (MatchState)CurrencyData.childAt(mts.children, 0);
          decNode = (MatchState)CurrencyData.childAt(mts.children, 1);
       } else if (CurrencyData.equalsIgnoreCaseString(mts.node.name, "CRNCY_CONST_2")) {
-         MatchState molNode = (MatchState)CurrencyData.childAt(mts.children, 0);
-         MatchState signNode = (MatchState)CurrencyData.childAt(molNode.children, 0);
+         MatchState molNode = CurrencyData.childAt(mts.children, 0);
+         MatchState signNode = CurrencyData.childAt(molNode.children, 0);
          crnConst2 = signNode.lastChar == '-';
          crnNode = (MatchState)CurrencyData.childAt(mts.children, 1);
          decNode = (MatchState)CurrencyData.childAt(mts.children, 2);

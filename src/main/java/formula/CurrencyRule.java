@@ -14,7 +14,7 @@ final class CurrencyRule extends NodeFactory {
     { 
 		// The last child is the amount; the symbol is dropped, so any accepted symbol before 5
 		// gives the same number 5.
-		MatchState match = (MatchState) CurrencyData.last(node.children);
+		MatchState match = CurrencyData.last(node.children);
 		StringValue buf = match.textOf(formula);
 		DoubleToken value = new DoubleToken(31);
 		value.setNumber(buf.toDouble());

@@ -41,7 +41,7 @@ final class CustomIconSetRule extends IconSetRuleBase {
             ValueList children = getNode().children;
             int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
-                XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
+                XmlElement child = CurrencyData.getAt(children, i);
                 if (((CharSpan) child).equalsString("x14:cfvo")) {
                     CurrencyData.addItem(this.rules, new FormulaThresholdValue(child), false);
                 } else if (((CharSpan) child).equalsString("x14:cfIcon")) {

@@ -80,7 +80,7 @@ class DataBarBase extends DocumentLayoutHelper {
             ValueList children = this.node.children;
             int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
-                XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
+                XmlElement child = CurrencyData.getAt(children, i);
                 if (((CharSpan) child).equalsString("cfvo")) {
                     ThresholdValue thresholdValue = new ThresholdValue(child);
                     CurrencyData.addItem(this.cfvos, thresholdValue, false);

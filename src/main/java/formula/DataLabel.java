@@ -68,7 +68,7 @@ final class DataLabel extends ValueElement2 {
     int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
-      XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);
+      XmlElement xmlElement = CurrencyData.itemAt(valueList, j);
       if (xmlElement.equalsString("c:idx")) {
         dataLabel.index = Scale.parse(xmlElement);
       } else if (xmlElement.equalsString("c:tx")) {

@@ -142,7 +142,7 @@ final class DataLabels extends ValueElement2 {
     int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
-      XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);
+      XmlElement xmlElement = CurrencyData.itemAt(valueList, j);
       if (xmlElement.equalsString("c:delete")) {
         dataLabels.delete = Delete.parse(xmlElement);
       } else if (xmlElement.equalsString("c:dLbl")) {

@@ -64,7 +64,7 @@ final class DataPoint2 extends ShapeOptionReader {
         ValueList attrs = scope.attributes;
         int attrCount = CurrencyData.sizeOf(attrs);
         for (int index = 0; index < attrCount; index++) {
-            LiteralValue attr = (LiteralValue) CurrencyData.getItem(attrs, index);
+            LiteralValue attr = CurrencyData.getItem(attrs, index);
             if (attr.isNamed("cxnId")) {
                 element.cxnId = attr.unquoted(true);
             } else if (attr.isNamed("modelId")) {
@@ -76,7 +76,7 @@ final class DataPoint2 extends ShapeOptionReader {
         ValueList children = scope.children;
         int childCount = CurrencyData.sizeOf(children);
         for (int index = 0; index < childCount; index++) {
-            XmlElement child = (XmlElement) CurrencyData.getItem(children, index);
+            XmlElement child = CurrencyData.getItem(children, index);
             if (child.equalsString("dgm:extLst")) {
                 element.extLst = ExtensionList3.parse(child);
             } else if (child.equalsString("dgm:prSet")) {

@@ -37,7 +37,7 @@ final class DataRangeSettings extends ShapeBase4 {
         if (this.refX != null && this.radiusRef == null && this.owner.adjustValues != null) {
             final int c = CurrencyData.sizeOf(this.owner.adjustValues);
             for (int i = 0; i < c; ++i) {
-                final NamedFormula gd = (NamedFormula) CurrencyData.itemAt(this.owner.adjustValues, i);
+                final NamedFormula gd = CurrencyData.itemAt(this.owner.adjustValues, i);
                 // Name match ignores case and the first match wins; stays null if refX is unset or
                 // nothing matches.
                 if (CurrencyData.equalsIgnoreCase3(this.refX, gd.name)) {
@@ -86,7 +86,7 @@ final class DataRangeSettings extends ShapeBase4 {
         if (this.refY != null && this.angleRef == null && this.owner.adjustValues != null) {
             final int c = CurrencyData.sizeOf(this.owner.adjustValues);
             for (int i = 0; i < c; ++i) {
-                final NamedFormula gd = (NamedFormula) CurrencyData.itemAt(this.owner.adjustValues, i);
+                final NamedFormula gd = CurrencyData.itemAt(this.owner.adjustValues, i);
                 if (CurrencyData.equalsIgnoreCase3(this.refY, gd.name)) {
                     this.angleRef = (NamedFormula) ((gd == null) ? null : gd.retain());
                     break;

@@ -27,9 +27,9 @@ public final class DateDifFunction extends SpreadsheetFunction {
 
     @Override
     public final void onComputed(CellReference currentRef, ArgList args, ValueList stack) {
-        Expression arg1 = (Expression)CurrencyData.argAt(args, 0);
-        Expression arg2 = (Expression)CurrencyData.argAt(args, 1);
-        Expression arg3 = (Expression)CurrencyData.argAt(args, 2);
+        Expression arg1 = CurrencyData.argAt(args, 0);
+        Expression arg2 = CurrencyData.argAt(args, 1);
+        Expression arg3 = CurrencyData.argAt(args, 2);
         CellError error = new CellError();
 
         CellType at1 = arg1.getValueType(currentRef, stack);

@@ -15,7 +15,7 @@ public final class DateFieldEvaluator extends Resolver {
         int month = 0;
         int day = 0;
         ByteRange byteRange = ByteRange._dft_invalid_;
-        MatchState matchState3 = (MatchState) CurrencyData.firstItem(matchState.children);
+        MatchState matchState3 = CurrencyData.firstItem(matchState.children);
         boolean equalsIgnoreCaseString = CurrencyData.equalsIgnoreCaseString(matchState3.node.name, "DATE_DMY_1_CONST");
         boolean equalsIgnoreCaseString2 = CurrencyData.equalsIgnoreCaseString(matchState3.node.name, "DATE_YDM_1_CONST");
         boolean equalsIgnoreCaseString3 = CurrencyData.equalsIgnoreCaseString(matchState3.node.name, "DATE_DMY_2_CONST");
@@ -28,9 +28,9 @@ public final class DateFieldEvaluator extends Resolver {
         // dateOrderOf counts from 1; the switch cases use the order's index counted from 0
         if (equalsIgnoreCaseString || equalsIgnoreCaseString2 || equalsIgnoreCaseString3 || equalsIgnoreCaseString4) {
             // Only children 0, 2 and 4 are read as numbers; the odd positions are never read.
-            MatchState matchState4 = (MatchState) CurrencyData.itemAt(matchState3.children, 0);
-            MatchState matchState5 = (MatchState) CurrencyData.itemAt(matchState3.children, 2);
-            MatchState matchState6 = (MatchState) CurrencyData.itemAt(matchState3.children, 4);
+            MatchState matchState4 = CurrencyData.itemAt(matchState3.children, 0);
+            MatchState matchState5 = CurrencyData.itemAt(matchState3.children, 2);
+            MatchState matchState6 = CurrencyData.itemAt(matchState3.children, 4);
             StringValue textOf2 = matchState4.textOf(stringValue);
             StringValue textOf3 = matchState5.textOf(stringValue);
             StringValue textOf4 = matchState6.textOf(stringValue);
@@ -109,8 +109,8 @@ public final class DateFieldEvaluator extends Resolver {
             boolean equalsIgnoreCaseString5 = CurrencyData.equalsIgnoreCaseString(matchState3.node.name, "DATE_DM_1_CONST");
             boolean equalsIgnoreCaseString6 = CurrencyData.equalsIgnoreCaseString(matchState3.node.name, "DATE_DM_2_CONST");
             if (equalsIgnoreCaseString5 || equalsIgnoreCaseString6) {
-                MatchState matchState7 = (MatchState) CurrencyData.itemAt(matchState3.children, 0);
-                MatchState matchState8 = (MatchState) CurrencyData.itemAt(matchState3.children, 2);
+                MatchState matchState7 = CurrencyData.itemAt(matchState3.children, 0);
+                MatchState matchState8 = CurrencyData.itemAt(matchState3.children, 2);
                 StringValue textOf5 = matchState7.textOf(stringValue);
                 StringValue textOf6 = matchState8.textOf(stringValue);
                 firstValue = textOf5.toInt();

@@ -32,9 +32,9 @@ public final class DateFunction extends SpreadsheetFunction {
         resultType = CellType._ct_error_value;
         WorksheetError we = WorksheetError._wse_invalid_value;
 
-        Expression arg1 = (Expression)CurrencyData.argAt(args, 0);
-        Expression arg2 = (Expression)CurrencyData.argAt(args, 1);
-        Expression arg3 = (Expression)CurrencyData.argAt(args, 2);
+        Expression arg1 = CurrencyData.argAt(args, 0);
+        Expression arg2 = CurrencyData.argAt(args, 1);
+        Expression arg3 = CurrencyData.argAt(args, 2);
 
         // Check are there areaRef references.
         if (!(arg1 instanceof AreaRef) && !(arg2 instanceof AreaRef) && !(arg3 instanceof AreaRef)) {

@@ -22,7 +22,7 @@ public final class DateValueFunction extends SpreadsheetFunction {
 
     @Override
     public final void onComputed(CellReference currentRef, ArgList args, ValueList stack) {
-        Expression arg = (Expression)CurrencyData.argAt(args, 0);
+        Expression arg = CurrencyData.argAt(args, 0);
 
         // A missing argument gives invalid args. Empty text, or text that does not parse as a
         // date, gives invalid value.

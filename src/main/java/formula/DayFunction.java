@@ -24,7 +24,7 @@ public final class DayFunction extends SpreadsheetFunction {
 		CellType result = resultType;
 
 		// Check type of the argument.
-		Expression arg = (Expression) CurrencyData.getItem(args, 0);
+		Expression arg = CurrencyData.getItem(args, 0);
 		if (arg == null) {
 			result = CellType._ct_empty;
 			this.cachedResult = new ErrorValue(null, WorksheetError._wse_null);

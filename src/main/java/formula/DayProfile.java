@@ -118,7 +118,7 @@ public final class DayProfile extends ContainerNode
 		int count = 0;
 		for ( int i = 0; i < size; i++ )
 			{
-			TableRow3 val = (TableRow3)CurrencyData.getAt(children, i);
+			TableRow3 val = CurrencyData.getAt(children, i);
 			count = MathUtil.maxInt(val.ensureChildren(), count);
 			}
 		return count;
@@ -282,7 +282,7 @@ public final class DayProfile extends ContainerNode
 		int count = CurrencyData.size(segments);
 		for ( int i = 0; i < count; i++ )
 			{
-			SegmentWidth val = (SegmentWidth)CurrencyData.getAt(segments, i);
+			SegmentWidth val = CurrencyData.getAt(segments, i);
 			SegmentWidth width = new SegmentWidth();
 			width.value = val.value;
 			CurrencyData.addItem(copy.segments, width, false);
@@ -404,7 +404,7 @@ public final class DayProfile extends ContainerNode
 		{
 		while ( true )
 			{
-			TableRow3 val = (TableRow3)CurrencyData.getAt(children, rowIndex);
+			TableRow3 val = CurrencyData.getAt(children, rowIndex);
 			Column range = val.findCellAt(colIndex);
 			// Stops at the first row, at a visible cell, or when the column is missing in a row,
 			// which yields null.
@@ -461,7 +461,7 @@ public final class DayProfile extends ContainerNode
 			int size = CurrencyData.size(segments);
 			for ( int i = 0; i < size; i++ )
 				{
-				SegmentWidth val = (SegmentWidth)CurrencyData.getAt(segments, i);
+				SegmentWidth val = CurrencyData.getAt(segments, i);
 				if ( val.value == 0 )
 					{
 					valid = false;
@@ -917,7 +917,7 @@ public final class DayProfile extends ContainerNode
 			int cellCount = CurrencyData.size(val);
 			for ( int j = 0; j < cellCount; j++ )
 				{
-				Column val2 = (Column)CurrencyData.getAt(val, j);
+				Column val2 = CurrencyData.getAt(val, j);
 				int expanded = val2.refreshExpanded(false);
 				// Fixed-width cells only get the outline level. Auto-width cells get their width
 				// updated when custom or stale.

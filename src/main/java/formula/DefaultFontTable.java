@@ -59,7 +59,7 @@ final class DefaultFontTable extends NullFilter
 
 	for( int fontId = 0; fontId < fontsTabled; fontId++ )
 		{
-		FontMetrics fm = (FontMetrics)CurrencyData.itemAt(this.fontTable, fontId);
+		FontMetrics fm = CurrencyData.itemAt(this.fontTable, fontId);
 
 		if( fm.key.sameAs(key) )
 			{

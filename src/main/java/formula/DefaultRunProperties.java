@@ -41,7 +41,7 @@ final class DefaultRunProperties extends PassThroughElementC
 		int numChildren = CurrencyData.sizeOf(childList);
 		for( int i = 0; i < numChildren; ++i)
 		{
-			XmlElement child = (XmlElement)CurrencyData.itemAt(childList, i);
+			XmlElement child = CurrencyData.itemAt(childList, i);
 			if( ((CharSpan)child).equalsString("a:solidFill"))
 			{
 				defaultRunProperties.fill = SimpleRecord2.create(child, importContext);

@@ -38,7 +38,7 @@ public final class DegreesFunction extends SpreadsheetFunction {
 		CellType result = resultType;
 
 		// Check operand.
-		Expression operand = (Expression) CurrencyData.getItem(args, 0);
+		Expression operand = CurrencyData.getItem(args, 0);
 		if (FormulaFunctions.isMultiCellRange(operand, origin))
 			result = CellType._ct_error_value;
 		else {

@@ -212,7 +212,7 @@ final class DeleteContentAction extends BaseCommand
     int i, n = CurrencyData.listSize(list);
     for (i = 0; i < n; i += 1)
     {
-      LayoutNode obj = (LayoutNode)CurrencyData.listGet(list, i);
+      LayoutNode obj = CurrencyData.listGet(list, i);
       // Recursive search due to nested containment
       if (obj.pinned)
       {

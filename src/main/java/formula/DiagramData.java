@@ -73,7 +73,7 @@ final class DiagramData extends ShapeOptionReader {
 		ValueList children = element.children;
 		int i = CurrencyData.sizeOf(children);
 		for (int j = 0; j < i; j++) {
-			XmlElement child = (XmlElement) CurrencyData.itemAt(
+			XmlElement child = CurrencyData.itemAt(
 					children, j);
 			// Children with unlisted names are ignored. No readAll call is made, so this element's
 			// own attributes are not read.

@@ -45,7 +45,7 @@ final class DiffChildContainer extends WrapperNode {
 			// Writes a zero int where readers skip 4 bytes.
 			valid = valid && CurrencyData.writeBit(output, 0);
 			for (int i = 0, count = CurrencyData.countItems(children); i < count; ++i) {
-				final DiffChildLoader child = (DiffChildLoader) CurrencyData.itemAt(children, i);
+				final DiffChildLoader child = CurrencyData.itemAt(children, i);
 				valid = (valid && child.isHitBy(output, context));
 			}
 		}

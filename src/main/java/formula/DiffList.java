@@ -58,7 +58,7 @@ final class DiffList extends WrapperNode {
 			int size = CurrencyData.sizeOf(this.children);
 			int index = 0;
 			while (index < size) {
-				DiffContainer2 entry = (DiffContainer2)CurrencyData.getAt(this.children, index);
+				DiffContainer2 entry = CurrencyData.getAt(this.children, index);
 				ok = ok && entry.isHitBy(dst, counter);
 				index += 1;
 			}

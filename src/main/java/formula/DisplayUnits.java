@@ -29,7 +29,7 @@ final class DisplayUnits extends ValueElement2 {
     int i = CurrencyData.countOf(valueList);
     int j = 0;
     while (j < i) {
-      XmlElement xmlElement = (XmlElement)CurrencyData.itemAt(valueList, j);
+      XmlElement xmlElement = CurrencyData.itemAt(valueList, j);
       if (xmlElement.equalsString("c:builtInUnit")) {
         displayUnits.builtInUnit = BuiltInUnit.parse(xmlElement, context);
       } 

@@ -214,7 +214,7 @@ public class Document extends BaseDocument
         int length = CurrencyData.sizeOf(elements);
         int offset = 0;
         for (int i = 0; i < length; i++) {
-            Section blk = (Section)CurrencyData.elementAt(elements, i);
+            Section blk = CurrencyData.elementAt(elements, i);
             int nchars = blk.getExtent();
             // Offsets only grow, so once past pos no later section can match.
             if (offset > pos)

@@ -428,7 +428,7 @@ final class DocumentContainer extends ContainerBase {
 			int count = CurrencyData.countOf(this.childList);
 			
 			for (int i = 0; i < count; i++) {
-				ByteStringRecord child = (ByteStringRecord) CurrencyData.getChild(childList, i);
+				ByteStringRecord child = CurrencyData.getChild(childList, i);
 				ok = ok && child.isHitBy(source, state);
 			}
 		}

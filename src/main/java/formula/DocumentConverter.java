@@ -1425,7 +1425,7 @@ public final class DocumentConverter {
                 byte[] body = new byte[2 + 8 * merges];
                 put16(body, 0, merges);
                 for (int m = 0; m < merges; m++) {
-                    MergedRange merge = (MergedRange) CurrencyData.listGet(sheet.mergedRanges, m);
+                    MergedRange merge = CurrencyData.listGet(sheet.mergedRanges, m);
                     put16(body, 2 + 8 * m, merge.col);
                     put16(body, 4 + 8 * m, merge.col + merge.colSpan);
                     put16(body, 6 + 8 * m, merge.row);

@@ -181,7 +181,7 @@ public final class DocumentEditor extends LayoutNode
 	{
 		for (int i = 0, n = CurrencyData.sizeOf(namedStyles); i < n; i++)
 		{
-			TextStyleState state = (TextStyleState) CurrencyData.getItem(namedStyles, i);
+			TextStyleState state = CurrencyData.getItem(namedStyles, i);
 			if (CurrencyData.equalsIgnoreCase(state.getText(), name))
 			{
 				return state;

@@ -35,7 +35,7 @@ final class DoughnutChart extends PieChartBase {
         // replaces the earlier value in its field. c:ser items are appended in document order.
         // Unknown children go to readComplex.
         for (int index=0; index<count; index++) {
-            XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
+            XmlElement childEl = CurrencyData.itemAt(values, index);
             if (((CharSpan)childEl).equalsString("c:dLbls")) {
                 obj.dataLabels = DataLabels.parse(childEl, context);}
             else if (((CharSpan)childEl).equalsString("c:extLst")) {

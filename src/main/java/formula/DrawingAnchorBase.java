@@ -88,7 +88,7 @@ class DrawingAnchorBase extends DrawingObjectBase
         int count = CurrencyData.listCount(children);
 
         for (int i = 0; i < count; i++) {
-            XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);
+            XmlElement child = CurrencyData.getItemAt(children, i);
             if (((CharSpan) child).equalsString("xdr:cxnSp"))
             {
                 if (flag)

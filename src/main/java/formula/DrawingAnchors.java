@@ -33,7 +33,7 @@ extends DrawingObjectBase {
         ValueList valueList = xmlElement.children;
         int n = CurrencyData.size(valueList);
         for (int i = 0; i < n; ++i) {
-            XmlElement xmlNodeNS = (XmlElement) CurrencyData.getAt(valueList, i);
+            XmlElement xmlNodeNS = CurrencyData.getAt(valueList, i);
             if (((CharSpan)xmlNodeNS).equalsString("xdr:absoluteAnchor")) {
                 AnchorShape anchorShape = AnchorShape.parseAnchor(xmlNodeNS, null, true);
                 CurrencyData.addItem(drawingAnchors.anchors, anchorShape, false);

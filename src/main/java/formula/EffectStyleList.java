@@ -51,7 +51,7 @@ final class EffectStyleList extends ShapeOptionReader
         int j = CurrencyData.sizeOf(list);
         for (int k = 0; k < j; k++)
         {
-            XmlElement xmlnode = (XmlElement)CurrencyData.itemAt(list, k);
+            XmlElement xmlnode = CurrencyData.itemAt(list, k);
             if (xmlnode.equalsString("dgm:effectDag"))
             {
                 v.effectDag = new SimpleContainer(xmlnode);

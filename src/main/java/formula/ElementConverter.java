@@ -128,14 +128,14 @@ final class ElementConverter extends BaseElementFilter
             CurrencyData.push(stack,newContainer,false);
             return;
         } else if (element instanceof TableRow3) {
-            Table3 owner3 = (Table3)CurrencyData.peek(stack);
+            Table3 owner3 = CurrencyData.peek(stack);
             Table4 converted = owner3.insertFullRow(owner3.getRowCount(), false);
             CurrencyData.push(stack,converted,false);
             // Column elements fill this row's cells in order, so the counter restarts at 0 for
             // each row.
             childIndex = 0;
         } else if (element instanceof Column) {
-            Table4 owner4 = (Table4)CurrencyData.peek(stack);
+            Table4 owner4 = CurrencyData.peek(stack);
             TableCell2 cell = owner4.getCell(childIndex++);
             Column column = (Column)element;
             // A cell over more grid columns takes the places of their w:tc, its span kept as w:gridSpan.
@@ -235,7 +235,7 @@ final class ElementConverter extends BaseElementFilter
             CurrencyData.pop(stack,false);
         } else {
             if (element instanceof TableRow3) {
-                Table4 converted = (Table4)CurrencyData.pop(stack,false);
+                Table4 converted = CurrencyData.pop(stack,false);
                 // The row's flags (a header row's w:tblHeader) and height go into its w:trPr.
                 TableRow3 row = (TableRow3)element;
                 row.getHost().store.notifyRowChanged(row, row.headerRow, row.height, row.noSplitRow);
@@ -247,7 +247,7 @@ final class ElementConverter extends BaseElementFilter
             } else if (element instanceof Section && count < total-1) {
                 // A non-final section's properties go on the last paragraph written before it.
                 // That item must be a paragraph, or the cast fails.
-                SectionProps previous = (SectionProps)CurrencyData.peek(stack);
+                SectionProps previous = CurrencyData.peek(stack);
                 Object last = previous.getItem(previous.count()-1);
                 applyPageMargins(((Paragraph3)last).getProps().getSectionProperties(), (Section)element);
             }
@@ -267,7 +267,7 @@ final class ElementConverter extends BaseElementFilter
     @Override
     public final void onBlock(LayoutNode element, int index) {
         if (element instanceof TextShape || element instanceof CopyableAtom && ((CopyableAtom)element).after != null) {
-            Paragraph3 owner3 = (Paragraph3)CurrencyData.peek(stack);
+            Paragraph3 owner3 = CurrencyData.peek(stack);
             TextBuffer builder = ColorUtil.toTextBuffer(((ShapeText)element).getText());
             // Each text shape becomes a new run appended to the current paragraph, a line break (U+2028) in it a w:br.
             Run styledRun = owner3.insertRun(owner3.getChildCount());
@@ -335,7 +335,7 @@ final class ElementConverter extends BaseElementFilter
                 }
                 StringValue relType = new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/image");
                 StringValue relId = writer.documentRels.addRelationship(relType, mediaPath, 1);
-                Paragraph3 owner = (Paragraph3)CurrencyData.peek(stack);
+                Paragraph3 owner = CurrencyData.peek(stack);
                 Run parentRun = owner.insertRun(owner.getChildCount());
                 Tail2 childWrapper = new Tail2(parentRun);
                 parentRun.ensureContents();
@@ -372,7 +372,7 @@ final class ElementConverter extends BaseElementFilter
             // these blocks are not converted (a deleted text's marker is, above)
         } else if (element instanceof Picture) {
             // a page break
-            Paragraph3 owner4 = (Paragraph3)CurrencyData.peek(stack);
+            Paragraph3 owner4 = CurrencyData.peek(stack);
             owner4.insertRun(owner4.getChildCount()).element.addChildWithNamedAttribute("w:br", "w:type", new StringValue("page"));
         } else if (element instanceof ListenerRecord) {
         } else if (element instanceof ObjectRecord3) {
@@ -380,7 +380,7 @@ final class ElementConverter extends BaseElementFilter
             // Only floating pictures are placed, at the paragraph's start offset. Other floating
             // shapes are ignored.
             FloatingShapeAnchor anchor = ((ShapeNode)element).shapeAnchor;
-            Paragraph3 owner2 = (Paragraph3)CurrencyData.peek(stack);
+            Paragraph3 owner2 = CurrencyData.peek(stack);
             int offset = owner2.getStart();
             double left = anchor.getHorizontalPosition();
             double top = anchor.getVerticalPosition();

@@ -48,7 +48,7 @@ final class ElementStream extends ShapeStyleResolver
 		Paragraph2 result = null;
 		while(this.index < CurrencyData.sizeOf(this.cells))
 		{
-			RunSpan obj = (RunSpan)CurrencyData.itemAt(
+			RunSpan obj = CurrencyData.itemAt(
 						  this.cells, this.index++);
 			result = obj.getFmt();
 			if(result != null)

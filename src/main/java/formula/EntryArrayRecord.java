@@ -32,7 +32,7 @@ final class EntryArrayRecord extends LineStyle {
     public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         boolean ok = true;
         for (int i = 0; i < 8; i++) {
-            FlagsAtom2 cell = (FlagsAtom2) CurrencyData.itemAt(this.cells, i);
+            FlagsAtom2 cell = CurrencyData.itemAt(this.cells, i);
             ok = ok && cell.write(byteArrayWriter);
         }
         return ok;

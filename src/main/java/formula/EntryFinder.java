@@ -103,7 +103,7 @@ public final class EntryFinder extends DocumentLayoutHelper
 			
 			while( i < entry_count )
 			{
-				ZipEntry2 entry = (ZipEntry2)CurrencyData.itemAt(entries,i);
+				ZipEntry2 entry = CurrencyData.itemAt(entries,i);
 				// getName's result is cached by the entry, so only the normalized copy is released
 				// here.
 				StringValue norm_name = XmlUtils.normalizeName(entry.getName());

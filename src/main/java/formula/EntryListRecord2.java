@@ -59,7 +59,7 @@ final class EntryListRecord2 extends DocumentLayoutHelper {
         // write all entries
         int /*Count*/ count = CurrencyData.size(this.entries);
         for(int i = 0; i < count; i++) {
-            EntryRecord2 entry = (EntryRecord2) CurrencyData.elementAt(this.entries, i);
+            EntryRecord2 entry = CurrencyData.elementAt(this.entries, i);
             // Short-circuit evaluation stops writing after the first failed entry.
             ret = ret && entry.writeTo(pw);
         }

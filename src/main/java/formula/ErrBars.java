@@ -33,7 +33,7 @@ final class ErrBars extends ValueElement2 {
         // Other children go to readComplex. A repeated c:plus or c:minus replaces the earlier
         // value.
         for (int index=0; index<count; index++) {
-            XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
+            XmlElement childEl = CurrencyData.itemAt(values, index);
             if (((CharSpan)childEl).equalsString("c:plus")) {
                 obj.plus = NumRefHolder.parse(childEl, context);}
             else if (((CharSpan)childEl).equalsString("c:minus")) {

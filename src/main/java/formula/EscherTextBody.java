@@ -73,7 +73,7 @@ public class EscherTextBody extends EscherRecord {
 	      this.textData = buffer.toByteArray();
 	      this.textLength = this.textData.length;
 	      for (int i = 0; i < CurrencyData.sizeOf(this.children5); i++) {
-	          TextPropertyRecord run = (TextPropertyRecord)CurrencyData.elementAt(this.children5, i);
+	          TextPropertyRecord run = CurrencyData.elementAt(this.children5, i);
 	          // Runs with data lose the flagged mark once text has been loaded.
 	          if (run.charInfo.flagBit15) run.flagged = false;
 	       }

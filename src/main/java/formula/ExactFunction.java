@@ -38,7 +38,7 @@ public final class ExactFunction extends SpreadsheetFunction
 		int argCount = CurrencyData.size(args);
 		for(int argIndex = 0; argIndex < argCount; ++argIndex)
 		{
-			Expression arg = (Expression)CurrencyData.get(args, argIndex);
+			Expression arg = CurrencyData.get(args, argIndex);
 
 			if(arg instanceof AreaRef)
 			{

@@ -30,7 +30,7 @@ final class ExprFactory {
         ValueList records = ((DrawingState) theme.tracker).recordList;
         int n = CurrencyData.sizeOf(records);
         for (int i = 0; i < n; i++) {
-            IndexedRunRef ref = (IndexedRunRef) CurrencyData.itemAt(records, i);
+            IndexedRunRef ref = CurrencyData.itemAt(records, i);
             if (ref.index == persistId) {
                 return ref.target;
             }

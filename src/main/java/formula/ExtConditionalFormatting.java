@@ -55,7 +55,7 @@ final class ExtConditionalFormatting extends DocumentLayoutHelper {
             ValueList children = this.node.children;
             int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
-                XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
+                XmlElement child = CurrencyData.getAt(children, i);
                 if (((CharSpan) child).equalsString("x14:conditionalFormatting")) {
                     ExtConditionalFormattingBlock extConditionalFormattingBlock = new ExtConditionalFormattingBlock(child);
                     CurrencyData.addItem(this.blocks, extConditionalFormattingBlock, false);

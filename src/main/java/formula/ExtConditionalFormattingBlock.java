@@ -60,7 +60,7 @@ final class ExtConditionalFormattingBlock extends DocumentLayoutHelper {
         ValueList children = this.node.children;
         int size = CurrencyData.sizeOf(children);
         for (int i = 0; i < size; i++) {
-            XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
+            XmlElement child = CurrencyData.getAt(children, i);
             if (((CharSpan) child).equalsString("xm:sqref")) {
                 child.setTextValue(this.sqref);
                 return;
@@ -101,7 +101,7 @@ final class ExtConditionalFormattingBlock extends DocumentLayoutHelper {
             ValueList children = this.node.children;
             int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
-                XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
+                XmlElement child = CurrencyData.getAt(children, i);
                 if (((CharSpan) child).equalsString("x14:cfRule")) {
                     ExtConditionalFormatRule extConditionalFormatRule = new ExtConditionalFormatRule(child, this);
                     CurrencyData.addItem(this.rules, extConditionalFormatRule, false);

@@ -42,7 +42,7 @@ final class ExtIdExt extends ExtensionBase
             int i;
             for (i = 0; i < cnt; i++)
             {
-                final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
+                final XmlElement el = CurrencyData.itemAt(lst, i);
                 if (((CharSpan)el).equalsString("x14:id"))
                 {
                     // A repeated x14:id replaces the earlier text, which is released first, so the

@@ -116,7 +116,7 @@ final class ExtendedDataBar extends DataBarBase {
             ValueList children = getNode().children;
             int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
-                XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
+                XmlElement child = CurrencyData.getAt(children, i);
                 // Thresholds here are FormulaThresholdValue built from x14:cfvo. Plain cfvo
                 // children are ignored.
                 if (((CharSpan) child).equalsString("x14:cfvo")) {

@@ -45,7 +45,7 @@ final class ExtensionList extends DocumentLayoutHelper
             int i;
             for (i = 0; i < cnt; i++)
             {
-                final XmlElement el = (XmlElement)CurrencyData.itemAt(lst, i);
+                final XmlElement el = CurrencyData.itemAt(lst, i);
                 if (((CharSpan)el).equalsString("ext"))
                 {
                     // create returns null for an unrecognised uri, and that result is passed to

@@ -31,7 +31,7 @@ final class ExtensionList3 extends ShapeOptionReader {
 		ValueList children = element.children;
 		int i = CurrencyData.sizeOf(children);
 		for (int j = 0; j < i; j++) {
-			XmlElement child = (XmlElement) CurrencyData.itemAt(
+			XmlElement child = CurrencyData.itemAt(
 					children, j);
 			if (child.equalsString("a:ext")) {
 				ShapeOptionReader extension = new ShapeOptionReader(

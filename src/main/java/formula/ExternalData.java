@@ -38,7 +38,7 @@ final class ExternalData extends ValueElement2 {
         ValueList values = xmlEl.children;
         int count = CurrencyData.sizeOf(values);
         for (int index=0; index<count; index++) {
-            XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
+            XmlElement childEl = CurrencyData.itemAt(values, index);
             if (((CharSpan)childEl).equalsString("c:autoUpdate")) {
                 obj.autoUpdate = ValueElementC.parse(childEl);}
             else {
