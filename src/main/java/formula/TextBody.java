@@ -100,7 +100,7 @@ final class TextBody extends ClientTextboxRecord {
             }
             if (withList) {
                 FlagHolder bulleted = new FlagHolder(false);
-                context.resolveFlagA(range, type, bulleted);
+                context.resolveBulletFlag(range, type, bulleted);
                 format.applyListKind(bulleted.enabled ? BulletType._pls_bulleted : BulletType._pls_none);
             }
         } else {

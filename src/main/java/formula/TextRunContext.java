@@ -92,21 +92,21 @@ class TextRunContext extends RenderContext {
    public final int measureWidth(ColorProperty var1) {
       // Resolves the color against the active layer's color scheme, so an active layer is
       // required.
-      return XmlUtils.resolveColor(var1, this.getMetrics().colors);
+      return XmlUtils.resolveColor(var1, this.getColorScheme().colors);
    }
 
    /**
     * Starts from center alignment. The slide master style is consulted at level 0 only when the
     * shape's link is a placeholder with an id other than -1. Otherwise the type default applies.
     */
-   private TextAlignment buildRun(TextBodyType var1) {
+   private TextAlignment buildAlignment(TextBodyType var1) {
       TextAlignment2 var4 = new TextAlignment2(TextAlignType.Tx_ALIGNCenter);
       boolean var3 = false;
       Shape2 var2 = this.getShape();
       if (var2 != null && var2.hyperlink != null && var2.hyperlink instanceof PlaceholderAtom) {
          PlaceholderAtom var6 = (PlaceholderAtom)var2.hyperlink;
          if (var6.m_placeholderId != -1) {
-            SlideContainer var5 = this.getTextRun();
+            SlideContainer var5 = this.getSlide();
             if (var5 != null) {
                var3 = this.findAlignment(var5, var1, 0, var4);
             }
@@ -126,7 +126,7 @@ class TextRunContext extends RenderContext {
     */
    public final void writeText(TextBodyType var1, ListParagraph var2, StringValue var3) {
       Paragraph var5 = var2.getFirstSection(0).appendBlock(Integer.MAX_VALUE);
-      TextAlignment var6 = this.buildRun(var1);
+      TextAlignment var6 = this.buildAlignment(var1);
       var5.getListFormat().setAlignment(var6);
       TextShape var7 = XmlUtils.createTextShape(var1, var5, null, this);
       char var11 = '\0';
@@ -244,11 +244,11 @@ class TextRunContext extends RenderContext {
       return var1;
    }
 
-   public final SlideContainer getTextRun() {
+   public final SlideContainer getSlide() {
       ShapeContainer5 var2 = this.getActiveLayer();
       SlideContainer var1;
       if (var2 != null) {
-         var1 = this.findRun(var2);
+         var1 = this.findSlide(var2);
       } else {
          var1 = null;
       }
@@ -256,14 +256,14 @@ class TextRunContext extends RenderContext {
       return var1;
    }
 
-   private SlideContainer findRun(ShapeContainer5 var1) {
+   private SlideContainer findSlide(ShapeContainer5 var1) {
       SlideContainer var2 = null;
       // Walks up the parent chain to the first layer whose reference is a SlideContainer. It
       // returns null when there is none.
       if (var1.shapeRef != null && var1.shapeRef instanceof SlideContainer) {
          var2 = (SlideContainer)var1.shapeRef;
       } else if (var1.parent != null) {
-         var2 = this.findRun(var1.parent);
+         var2 = this.findSlide(var1.parent);
       }
 
       return var2;
@@ -289,8 +289,8 @@ class TextRunContext extends RenderContext {
    /**
     * The active layer must be present, because the scheme lookup dereferences it directly.
     */
-   public final ColorSchemeAtom getMetrics() {
-      return this.findMetrics(this.getActiveLayer());
+   public final ColorSchemeAtom getColorScheme() {
+      return this.findColorScheme(this.getActiveLayer());
    }
 
    /**
@@ -298,7 +298,7 @@ class TextRunContext extends RenderContext {
     * that record asks to inherit, in which case the parent's scheme is used. Without either record
     * the result is null.
     */
-   private ColorSchemeAtom findMetrics(ShapeContainer5 var1) {
+   private ColorSchemeAtom findColorScheme(ShapeContainer5 var1) {
       Object var2 = null;
       if (var1.shapeRef != null) {
          var2 = var1.shapeRef.properties;
@@ -307,18 +307,18 @@ class TextRunContext extends RenderContext {
             // parent's own parent.
             if (var1.parent instanceof LayoutShape) {
                if (var1.parent.shapeRef != null) {
-                  var2 = this.findMetrics(var1.parent);
+                  var2 = this.findColorScheme(var1.parent);
                } else {
-                  var2 = this.findMetrics(var1.parent.parent);
+                  var2 = this.findColorScheme(var1.parent.parent);
                }
             } else {
-               var2 = this.findMetrics(var1.parent);
+               var2 = this.findColorScheme(var1.parent);
             }
          }
       } else if (var1.styleRef != null) {
          var2 = var1.styleRef.colorScheme;
          if (var1.styleRef.notesAtom.notesText.flag2 && var1.parent != null) {
-            var2 = this.findMetrics(var1.parent);
+            var2 = this.findColorScheme(var1.parent);
          }
       }
 
@@ -328,7 +328,7 @@ class TextRunContext extends RenderContext {
    /**
     * False when there is no active layer.
     */
-   private boolean hasLayerOfType() {
+   private boolean hasVisibleLayer() {
       boolean var2 = false;
       ShapeContainer5 var1 = this.getActiveLayer();
       if (var1 != null) {
@@ -342,7 +342,7 @@ class TextRunContext extends RenderContext {
     * True only when the shape's template is a shape container (ShapeBuilder3) that carries a format
     * record.
     */
-   private boolean hasRunFormat() {
+   private boolean hasTemplateFormat() {
       boolean var2 = false;
       Shape2 var1 = this.getShape();
       if (var1 != null && var1.template instanceof ShapeBuilder3) {
@@ -360,8 +360,8 @@ class TextRunContext extends RenderContext {
    public final TextStyleHolder buildAttributes() {
       BulletEntryList var1 = null;
       int var3;
-      if (this.hasRunFormat()) {
-         SlideContainer var2 = this.getTextRun();
+      if (this.hasTemplateFormat()) {
+         SlideContainer var2 = this.getSlide();
          if (var2 != null) {
             TextMasterStyleAtom var4 = var2.findTextStyle(TextBodyType.Tx_TYPE_BODY);
             if (var4 != null && var4.levelCount > 0) {
@@ -377,7 +377,7 @@ class TextRunContext extends RenderContext {
 
       if (var1 == null) {
          DocumentContainer var6 = this.getStyle();
-         if (!this.hasLayerOfType()) {
+         if (!this.hasVisibleLayer()) {
             if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.strictFlag) {
             }
          } else if (var6.documentInfo.spanInfo.levelCount > 0) {
@@ -462,8 +462,8 @@ class TextRunContext extends RenderContext {
          var4 = true;
       } else {
          var4 = false;
-         if (this.hasRunFormat()) {
-            SlideContainer var7 = this.getTextRun();
+         if (this.hasTemplateFormat()) {
+            SlideContainer var7 = this.getSlide();
             if (var7 != null) {
                var4 = this.findAlignment(var7, var2, var1.separator, var3);
             }
@@ -473,7 +473,7 @@ class TextRunContext extends RenderContext {
             DocumentContainer var6 = this.getStyle();
             // Layers that are not VisibleShapeContainer use the document default style. Visible
             // layers use the document master style, but only for levels below its level count.
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.strictFlag) {
                   var3.alignment = var6.documentInfo.paraFormatExceptions.contents.fontRef[0];
                   var4 = true;
@@ -533,23 +533,23 @@ class TextRunContext extends RenderContext {
     * Same precedence as resolveAlignment, except that the last step always assigns the type
     * default, so this always returns true.
     */
-   public final boolean resolveFlagA(TextRangeRecord var1, TextBodyType var2, FlagHolder var3) {
+   public final boolean resolveBulletFlag(TextRangeRecord var1, TextBodyType var2, FlagHolder var3) {
       boolean var7 = false;
       int var6 = var1.separator;
       if (var1.content.mask.publicFlag) {
          var3.enabled = var1.content.bulletProps.hasBorder;
          var7 = true;
       } else {
-         if (this.hasRunFormat()) {
-            SlideContainer var5 = this.getTextRun();
+         if (this.hasTemplateFormat()) {
+            SlideContainer var5 = this.getSlide();
             if (var5 != null) {
-               var7 = this.findFlagA(var5, var1, var2, var1.separator, var3);
+               var7 = this.findBulletFlag(var5, var1, var2, var1.separator, var3);
             }
          }
 
          if (!var7) {
             DocumentContainer var4 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var4.documentInfo.paraFormatExceptions != null && var4.documentInfo.paraFormatExceptions.contents.mask.publicFlag) {
                   var3.enabled = var4.documentInfo.paraFormatExceptions.contents.bulletProps.hasBorder;
                   var7 = true;
@@ -576,7 +576,7 @@ class TextRunContext extends RenderContext {
     * The slide style is looked up by type with the same type fallback as findAlignment. A null
     * holder only tests for presence.
     */
-   private boolean findFlagA(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, FlagHolder var5) {
+   private boolean findBulletFlag(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, FlagHolder var5) {
       CharStyleLevel var9 = null;
       boolean var8 = false;
       TextMasterStyleAtom var6 = var1.findTextStyle(var3);
@@ -595,14 +595,14 @@ class TextRunContext extends RenderContext {
       if (!var8) {
          if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findFlagA(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
+               var8 = this.findBulletFlag(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
             } else if (var4 > 0) {
-               var8 = this.findFlagA(var1, var2, var3, var4 - 1, var5);
+               var8 = this.findBulletFlag(var1, var2, var3, var4 - 1, var5);
             } else {
                var8 = false;
             }
          } else {
-            var8 = this.findFlagA(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            var8 = this.findBulletFlag(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
          }
       }
 
@@ -613,7 +613,7 @@ class TextRunContext extends RenderContext {
     * Same precedence as resolveAlignment. If nothing matches, the holder stays unchanged and the
     * result comes from the type-default check.
     */
-   public final boolean resolveShortA(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
+   public final boolean resolveWidthScale(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
       int var5 = var1.separator;
       boolean var4;
       if (var1.content.mask.syntheticFlag) {
@@ -621,16 +621,16 @@ class TextRunContext extends RenderContext {
          var4 = true;
       } else {
          var4 = false;
-         if (this.hasRunFormat()) {
-            SlideContainer var7 = this.getTextRun();
+         if (this.hasTemplateFormat()) {
+            SlideContainer var7 = this.getSlide();
             if (var7 != null) {
-               var4 = this.findShortA(var7, var1, var2, var1.separator, var3);
+               var4 = this.findWidthScale(var7, var1, var2, var1.separator, var3);
             }
          }
 
          if (!var4) {
             DocumentContainer var6 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.syntheticFlag) {
                   var3.value = var6.documentInfo.paraFormatExceptions.contents.widthScale[0];
                   var4 = true;
@@ -655,7 +655,7 @@ class TextRunContext extends RenderContext {
    /**
     * Fallback by type works as in findAlignment. A null holder only tests for presence.
     */
-   private boolean findShortA(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
+   private boolean findWidthScale(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
       boolean var6 = false;
       TextMasterStyleAtom var7 = var1.findTextStyle(var3);
       if (var7 != null) {
@@ -671,21 +671,21 @@ class TextRunContext extends RenderContext {
       if (!var6) {
          if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findShortA(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
+               var6 = this.findWidthScale(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
             } else if (var4 > 0) {
-               var6 = this.findShortA(var1, var2, var3, var4 - 1, var5);
+               var6 = this.findWidthScale(var1, var2, var3, var4 - 1, var5);
             } else {
                var6 = false;
             }
          } else {
-            var6 = this.findShortA(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            var6 = this.findWidthScale(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
          }
       }
 
       return var6;
    }
 
-   public final boolean resolveShortB(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
+   public final boolean resolveLineSpacing(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
       int var5 = var1.separator;
       boolean var4;
       if (var1.content.mask.annotationFlag) {
@@ -693,16 +693,16 @@ class TextRunContext extends RenderContext {
          var4 = true;
       } else {
          var4 = false;
-         if (this.hasRunFormat()) {
-            SlideContainer var7 = this.getTextRun();
+         if (this.hasTemplateFormat()) {
+            SlideContainer var7 = this.getSlide();
             if (var7 != null) {
-               var4 = this.findShortB(var7, var1, var2, var1.separator, var3);
+               var4 = this.findLineSpacing(var7, var1, var2, var1.separator, var3);
             }
          }
 
          if (!var4) {
             DocumentContainer var6 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.annotationFlag) {
                   var3.value = var6.documentInfo.paraFormatExceptions.contents.baseline[0];
                   var4 = true;
@@ -724,7 +724,7 @@ class TextRunContext extends RenderContext {
       return var4;
    }
 
-   private boolean findShortB(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
+   private boolean findLineSpacing(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
       boolean var6 = false;
       TextMasterStyleAtom var7 = var1.findTextStyle(var3);
       if (var7 != null) {
@@ -740,21 +740,21 @@ class TextRunContext extends RenderContext {
       if (!var6) {
          if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findShortB(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
+               var6 = this.findLineSpacing(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
             } else if (var4 > 0) {
-               var6 = this.findShortB(var1, var2, var3, var4 - 1, var5);
+               var6 = this.findLineSpacing(var1, var2, var3, var4 - 1, var5);
             } else {
                var6 = false;
             }
          } else {
-            var6 = this.findShortB(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            var6 = this.findLineSpacing(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
          }
       }
 
       return var6;
    }
 
-   public final boolean resolveShortC(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
+   public final boolean resolveSpaceAfter(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
       int var5 = var1.separator;
       boolean var4;
       if (var1.content.mask.enumFlag) {
@@ -762,16 +762,16 @@ class TextRunContext extends RenderContext {
          var4 = true;
       } else {
          var4 = false;
-         if (this.hasRunFormat()) {
-            SlideContainer var7 = this.getTextRun();
+         if (this.hasTemplateFormat()) {
+            SlideContainer var7 = this.getSlide();
             if (var7 != null) {
-               var4 = this.findShortC(var7, var1, var2, var1.separator, var3);
+               var4 = this.findSpaceAfter(var7, var1, var2, var1.separator, var3);
             }
          }
 
          if (!var4) {
             DocumentContainer var6 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.enumFlag) {
                   var3.value = var6.documentInfo.paraFormatExceptions.contents.spacingAfter[0];
                   var4 = true;
@@ -793,7 +793,7 @@ class TextRunContext extends RenderContext {
       return var4;
    }
 
-   private boolean findShortC(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
+   private boolean findSpaceAfter(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
       boolean var6 = false;
       TextMasterStyleAtom var7 = var1.findTextStyle(var3);
       if (var7 != null) {
@@ -809,21 +809,21 @@ class TextRunContext extends RenderContext {
       if (!var6) {
          if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findShortC(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
+               var6 = this.findSpaceAfter(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
             } else if (var4 > 0) {
-               var6 = this.findShortC(var1, var2, var3, var4 - 1, var5);
+               var6 = this.findSpaceAfter(var1, var2, var3, var4 - 1, var5);
             } else {
                var6 = false;
             }
          } else {
-            var6 = this.findShortC(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            var6 = this.findSpaceAfter(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
          }
       }
 
       return var6;
    }
 
-   public final boolean resolveShortD(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
+   public final boolean resolveIndent(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
       int var5 = var1.separator;
       boolean var4;
       if (var1.content.mask.nativeFlag) {
@@ -831,16 +831,16 @@ class TextRunContext extends RenderContext {
          var4 = true;
       } else {
          var4 = false;
-         if (this.hasRunFormat()) {
-            SlideContainer var7 = this.getTextRun();
+         if (this.hasTemplateFormat()) {
+            SlideContainer var7 = this.getSlide();
             if (var7 != null) {
-               var4 = this.findShortD(var7, var1, var2, var1.separator, var3);
+               var4 = this.findIndent(var7, var1, var2, var1.separator, var3);
             }
          }
 
          if (!var4) {
             DocumentContainer var6 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.nativeFlag) {
                   var3.value = var6.documentInfo.paraFormatExceptions.contents.underline[0];
                   var4 = true;
@@ -862,7 +862,7 @@ class TextRunContext extends RenderContext {
       return var4;
    }
 
-   private boolean findShortD(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
+   private boolean findIndent(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
       boolean var6 = false;
       TextMasterStyleAtom var7 = var1.findTextStyle(var3);
       if (var7 != null) {
@@ -878,14 +878,14 @@ class TextRunContext extends RenderContext {
       if (!var6) {
          if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findShortD(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
+               var6 = this.findIndent(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
             } else if (var4 > 0) {
-               var6 = this.findShortD(var1, var2, var3, var4 - 1, var5);
+               var6 = this.findIndent(var1, var2, var3, var4 - 1, var5);
             } else {
                var6 = false;
             }
          } else {
-            var6 = this.findShortD(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            var6 = this.findIndent(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
          }
       }
 
@@ -897,7 +897,7 @@ class TextRunContext extends RenderContext {
     * null. The slide master lookup is not gated on a run format, and the style level comes from
     * the caller. It always returns true, with false as the final value.
     */
-   private boolean resolveFlagRun(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
+   private boolean resolveBold(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
       boolean var6 = false;
       if (var2 != null && var2.charProps.flags.flag1) {
          var4.enabled = var2.charProps.paragraphProps.bold;
@@ -905,14 +905,14 @@ class TextRunContext extends RenderContext {
       }
 
       if (!var6) {
-         SlideContainer var7 = this.getTextRun();
+         SlideContainer var7 = this.getSlide();
          if (var7 != null) {
-            var6 = this.findFlagRun(var7, var1, var2, var3, var4);
+            var6 = this.findBold(var7, var1, var2, var3, var4);
          }
 
          if (!var6) {
             DocumentContainer var5 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag1) {
                   var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.bold;
                   var6 = true;
@@ -938,7 +938,7 @@ class TextRunContext extends RenderContext {
    /**
     * The holder may be null when the caller only needs to know whether a value exists.
     */
-   private boolean findFlagRun(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
+   private boolean findBold(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
       CharStyleLevel var9 = null;
       boolean var8 = false;
       TextMasterStyleAtom var6 = var1.findTextStyle(var4);
@@ -957,21 +957,21 @@ class TextRunContext extends RenderContext {
       if (!var8) {
          if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findFlagRun(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
+               var8 = this.findBold(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
             } else if (var2 > 0) {
-               var8 = this.findFlagRun(var1, var2 - 1, var3, var4, var5);
+               var8 = this.findBold(var1, var2 - 1, var3, var4, var5);
             } else {
                var8 = false;
             }
          } else {
-            var8 = this.findFlagRun(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            var8 = this.findBold(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
          }
       }
 
       return var8;
    }
 
-   private boolean resolveFlagRunB(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
+   private boolean resolveItalic(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
       boolean var6 = false;
       if (var2 != null && var2.charProps.flags.flag2) {
          var4.enabled = var2.charProps.paragraphProps.italic;
@@ -979,14 +979,14 @@ class TextRunContext extends RenderContext {
       }
 
       if (!var6) {
-         SlideContainer var7 = this.getTextRun();
+         SlideContainer var7 = this.getSlide();
          if (var7 != null) {
-            var6 = this.findFlagRunB(var7, var1, var2, var3, var4);
+            var6 = this.findItalic(var7, var1, var2, var3, var4);
          }
 
          if (!var6) {
             DocumentContainer var5 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag2) {
                   var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.italic;
                   var6 = true;
@@ -1009,7 +1009,7 @@ class TextRunContext extends RenderContext {
       return var6;
    }
 
-   private boolean findFlagRunB(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
+   private boolean findItalic(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
       CharStyleLevel var9 = null;
       boolean var8 = false;
       TextMasterStyleAtom var6 = var1.findTextStyle(var4);
@@ -1028,21 +1028,21 @@ class TextRunContext extends RenderContext {
       if (!var8) {
          if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findFlagRunB(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
+               var8 = this.findItalic(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
             } else if (var2 > 0) {
-               var8 = this.findFlagRunB(var1, var2 - 1, var3, var4, var5);
+               var8 = this.findItalic(var1, var2 - 1, var3, var4, var5);
             } else {
                var8 = false;
             }
          } else {
-            var8 = this.findFlagRunB(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            var8 = this.findItalic(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
          }
       }
 
       return var8;
    }
 
-   private boolean resolveFlagRunC(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
+   private boolean resolveUnderline(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
       boolean var6 = false;
       if (var2 != null && var2.charProps.flags.flag3) {
          var4.enabled = var2.charProps.paragraphProps.strike;
@@ -1050,14 +1050,14 @@ class TextRunContext extends RenderContext {
       }
 
       if (!var6) {
-         SlideContainer var7 = this.getTextRun();
+         SlideContainer var7 = this.getSlide();
          if (var7 != null) {
-            var6 = this.findFlagRunC(var7, var1, var2, var3, var4);
+            var6 = this.findUnderline(var7, var1, var2, var3, var4);
          }
 
          if (!var6) {
             DocumentContainer var5 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag3) {
                   var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.strike;
                   var6 = true;
@@ -1080,7 +1080,7 @@ class TextRunContext extends RenderContext {
       return var6;
    }
 
-   private boolean findFlagRunC(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
+   private boolean findUnderline(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
       CharStyleLevel var9 = null;
       boolean var8 = false;
       TextMasterStyleAtom var6 = var1.findTextStyle(var4);
@@ -1099,14 +1099,14 @@ class TextRunContext extends RenderContext {
       if (!var8) {
          if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findFlagRunC(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
+               var8 = this.findUnderline(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
             } else if (var2 > 0) {
-               var8 = this.findFlagRunC(var1, var2 - 1, var3, var4, var5);
+               var8 = this.findUnderline(var1, var2 - 1, var3, var4, var5);
             } else {
                var8 = false;
             }
          } else {
-            var8 = this.findFlagRunC(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            var8 = this.findUnderline(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
          }
       }
 
@@ -1116,7 +1116,7 @@ class TextRunContext extends RenderContext {
    /**
     * When nothing matches, the result and any value come from the type's default font size.
     */
-   private boolean resolveShortRun(int var1, CharPropsEntry var2, TextBodyType var3, ShortHolder var4) {
+   private boolean resolveFontSize(int var1, CharPropsEntry var2, TextBodyType var3, ShortHolder var4) {
       boolean var6 = false;
       if (var2 != null && var2.charProps.flags.flag9) {
          var4.value = var2.charProps.shortA[0];
@@ -1124,14 +1124,14 @@ class TextRunContext extends RenderContext {
       }
 
       if (!var6) {
-         SlideContainer var7 = this.getTextRun();
+         SlideContainer var7 = this.getSlide();
          if (var7 != null) {
-            var6 = this.findShortRun(var7, var1, var2, var3, var4);
+            var6 = this.findFontSize(var7, var1, var2, var3, var4);
          }
 
          if (!var6) {
             DocumentContainer var5 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag9) {
                   var4.value = var5.documentInfo.charFormatExceptions.charProps.shortA[0];
                   var6 = true;
@@ -1153,7 +1153,7 @@ class TextRunContext extends RenderContext {
       return var6;
    }
 
-   private boolean findShortRun(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, ShortHolder var5) {
+   private boolean findFontSize(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, ShortHolder var5) {
       boolean var6 = false;
       TextMasterStyleAtom var7 = var1.findTextStyle(var4);
       if (var7 != null) {
@@ -1169,14 +1169,14 @@ class TextRunContext extends RenderContext {
       if (!var6) {
          if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findShortRun(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
+               var6 = this.findFontSize(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
             } else if (var2 > 0) {
-               var6 = this.findShortRun(var1, var2 - 1, var3, var4, var5);
+               var6 = this.findFontSize(var1, var2 - 1, var3, var4, var5);
             } else {
                var6 = false;
             }
          } else {
-            var6 = this.findShortRun(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            var6 = this.findFontSize(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
          }
       }
 
@@ -1187,24 +1187,24 @@ class TextRunContext extends RenderContext {
     * Every color is resolved against the active layer's scheme, so an active layer is required.
     * When nothing matches, a fixed value is used, so this always returns true.
     */
-   private boolean resolveColorRun(int var1, CharPropsEntry var2, TextBodyType var3, IntHolder2 var4) {
+   private boolean resolveTextColor(int var1, CharPropsEntry var2, TextBodyType var3, IntHolder2 var4) {
       boolean var7 = false;
       CharStyleLevel var9 = null;
-      ColorSchemeAtom var8 = this.getMetrics();
+      ColorSchemeAtom var8 = this.getColorScheme();
       if (var2 != null && var2.charProps.flags.flag10) {
          var4.value = XmlUtils.resolveSchemeColor(var2.charProps.colorProps, var8);
          var7 = true;
       }
 
       if (!var7) {
-         SlideContainer var6 = this.getTextRun();
+         SlideContainer var6 = this.getSlide();
          if (var6 != null) {
-            var7 = this.findColorRun(var6, var1, var2, var3, var4);
+            var7 = this.findTextColor(var6, var1, var2, var3, var4);
          }
 
          if (!var7) {
             DocumentContainer var5 = this.getStyle();
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag10) {
                   var4.value = XmlUtils.resolveSchemeColor(var5.documentInfo.charFormatExceptions.charProps.colorProps, var8);
                   var7 = true;
@@ -1227,14 +1227,14 @@ class TextRunContext extends RenderContext {
       return var7;
    }
 
-   private boolean findColorRun(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, IntHolder2 var5) {
+   private boolean findTextColor(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, IntHolder2 var5) {
       boolean var8 = false;
       CharStyleLevel var9 = null;
       TextMasterStyleAtom var6 = var1.findTextStyle(var4);
       if (var6 != null) {
          var9 = var6.getLevel(var2);
          if (var9 != null && var9.paraProps.flags.flag10) {
-            ColorSchemeAtom var7 = this.getMetrics();
+            ColorSchemeAtom var7 = this.getColorScheme();
             if (var5 != null) {
                var5.value = XmlUtils.resolveSchemeColor(var9.paraProps.colorProps, var7);
             }
@@ -1246,9 +1246,9 @@ class TextRunContext extends RenderContext {
       if (!var8) {
          if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findColorRun(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
+               var8 = this.findTextColor(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
             } else if (var2 > 0) {
-               var8 = this.findColorRun(var1, var2 - 1, var3, var4, var5);
+               var8 = this.findTextColor(var1, var2 - 1, var3, var4, var5);
             } else {
                var8 = false;
             }
@@ -1257,7 +1257,7 @@ class TextRunContext extends RenderContext {
             // at the same level, center title switches to title, and any other type steps one
             // level down until level 0. For example, half body at level 2 tries body at 2, then
             // body at 1, then body at 0.
-            var8 = this.findColorRun(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            var8 = this.findTextColor(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
          }
       }
 
@@ -1267,7 +1267,7 @@ class TextRunContext extends RenderContext {
    /**
     * When nothing matches, a fixed default font name is used, so this always returns true.
     */
-   private boolean resolveFontRun(int var1, CharPropsEntry var2, TextBodyType var3, ValueHolder var4) {
+   private boolean resolveFontName(int var1, CharPropsEntry var2, TextBodyType var3, ValueHolder var4) {
       DocumentContainer var5 = this.getStyle();
       boolean var6 = false;
       if (var2 != null && var2.charProps.flags.flag8) {
@@ -1276,13 +1276,13 @@ class TextRunContext extends RenderContext {
       }
 
       if (!var6) {
-         SlideContainer var9 = this.getTextRun();
+         SlideContainer var9 = this.getSlide();
          if (var9 != null) {
-            var6 = this.findFontRun(var9, var1, var2, var3, var4);
+            var6 = this.findFontName(var9, var1, var2, var3, var4);
          }
 
          if (!var6) {
-            if (!this.hasLayerOfType()) {
+            if (!this.hasVisibleLayer()) {
                if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag8) {
                   var4.value = XmlUtils.resolveFontName(var5, var5.documentInfo.charFormatExceptions.charProps.spellChars[0]);
                   var6 = true;
@@ -1310,7 +1310,7 @@ class TextRunContext extends RenderContext {
     * Unlike the other lookups, this writes the holder unconditionally, so the holder must be
     * non-null.
     */
-   private boolean findFontRun(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, ValueHolder var5) {
+   private boolean findFontName(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, ValueHolder var5) {
       boolean var6 = false;
       TextMasterStyleAtom var7 = var1.findTextStyle(var4);
       if (var7 != null) {
@@ -1325,14 +1325,14 @@ class TextRunContext extends RenderContext {
       if (!var6) {
          if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
             if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findFontRun(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
+               var6 = this.findFontName(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
             } else if (var2 > 0) {
-               var6 = this.findFontRun(var1, var2 - 1, var3, var4, var5);
+               var6 = this.findFontName(var1, var2 - 1, var3, var4, var5);
             } else {
                var6 = false;
             }
          } else {
-            var6 = this.findFontRun(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            var6 = this.findFontName(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
          }
       }
 
@@ -1345,19 +1345,19 @@ class TextRunContext extends RenderContext {
       // Each attribute is copied into the style only when its resolver reports a value. The bold,
       // italic, underline and color resolvers always end with a fallback, so they always report
       // one. Size depends on the type default.
-      boolean var10 = this.resolveFlagRun(var3, var4, var1, var5);
+      boolean var10 = this.resolveBold(var3, var4, var1, var5);
       if (var10) {
          var8.setBold(var5.enabled);
       }
 
       FlagHolder var6 = new FlagHolder(false);
-      var10 = this.resolveFlagRunB(var3, var4, var1, var6);
+      var10 = this.resolveItalic(var3, var4, var1, var6);
       if (var10) {
          var8.setItalic(var6.enabled);
       }
 
       FlagHolder var7 = new FlagHolder(false);
-      var10 = this.resolveFlagRunC(var3, var4, var1, var7);
+      var10 = this.resolveUnderline(var3, var4, var1, var7);
       if (var10) {
          var8.setSingleUnderline(var7.enabled);
       }
@@ -1365,19 +1365,19 @@ class TextRunContext extends RenderContext {
       // These initial holder values are used only when a resolver reports no value, which cannot
       // happen for these resolvers.
       IntHolder2 var9 = new IntHolder2(-256);
-      var10 = this.resolveColorRun(var3, var4, var1, var9);
+      var10 = this.resolveTextColor(var3, var4, var1, var9);
       if (var10) {
          var8.setTextColorValue(var9.value);
       }
 
       ShortHolder var12 = new ShortHolder((short)0);
-      var10 = this.resolveShortRun(var3, var4, var1, var12);
+      var10 = this.resolveFontSize(var3, var4, var1, var12);
       if (var10) {
          var8.setFontScaleAndSpacing(var12.value, 1.0);
       }
 
       ValueHolder var11 = new ValueHolder();
-      var10 = this.resolveFontRun(var3, var4, var1, var11);
+      var10 = this.resolveFontName(var3, var4, var1, var11);
       if (var10) {
          // The font text is taken from the holder and released after being handed to the style.
          // The holder itself is always released.
