@@ -14,8 +14,8 @@ class TextRunContext extends RenderContext {
    public LongKeyedMap drawing;
    public int indexCounter;
 
-   public TextRunContext(ShapePropertyCodec var1) {
-      super(var1);
+   public TextRunContext(ShapePropertyCodec source) {
+      super(source);
       this.style = null;
       this.layer = CurrencyData.newValueList();
       this.paragraph = null;
@@ -46,161 +46,161 @@ class TextRunContext extends RenderContext {
    }
 
    @Override
-   public final boolean readData(DocumentLayoutHelper var1, byte[] var2, IntHolder2 var3) {
+   public final boolean readData(DocumentLayoutHelper record, byte[] data, IntHolder2 offset) {
       // Options-driven reading runs only when the superclass does not handle the data.
-      boolean var5 = super.readData(var1, var2, var3);
-      if (!var5) {
-         var5 = this.readDataWithOptions(var1, var2, var3, this.source != null ? this.source.options : null);
+      boolean handled = super.readData(record, data, offset);
+      if (!handled) {
+         handled = this.readDataWithOptions(record, data, offset, this.source != null ? this.source.options : null);
       }
 
-      return var5;
+      return handled;
    }
 
    @Override
-   public final void applyScale(Shape2 var1, int var2, double var3) {
+   public final void applyScale(Shape2 shape, int handle, double value) {
       // Only freeform shapes with a custom path take scaling. The handle index is mapped to an
       // adjust slot, scaled and clamped before being stored.
-      if (var1 instanceof FreeformShape) {
-         FreeformShape var5 = (FreeformShape)var1;
-         if (var5.customPath) {
-            int var6 = XmlUtils.resolveAdjustIndex(var5, XmlUtils.mapHandleIndex(var5, var2));
-            var5.setAdjustValue(var6, XmlUtils.clampAdjustValue(var5, var6, XmlUtils.scaleAdjustValue(var5, var6, var3)));
+      if (shape instanceof FreeformShape) {
+         FreeformShape freeform = (FreeformShape)shape;
+         if (freeform.customPath) {
+            int index = XmlUtils.resolveAdjustIndex(freeform, XmlUtils.mapHandleIndex(freeform, handle));
+            freeform.setAdjustValue(index, XmlUtils.clampAdjustValue(freeform, index, XmlUtils.scaleAdjustValue(freeform, index, value)));
          }
       }
    }
 
    @Override
-   public final boolean attachOverlay(ShapeBase2 var1, EscherBlipRecord var2) {
+   public final boolean attachOverlay(ShapeBase2 shape, EscherBlipRecord blip) {
       // The superclass gets the first chance. Otherwise the overlay is added to the active layer's
       // fill format, and the result is true only when a layer existed.
-      boolean var4 = super.attachOverlay(var1, var2);
-      if (!var4) {
-         ShapeContainer5 var3 = this.getActiveLayer();
-         if (var3 != null) {
-            Drawable2 var5 = IdSource.createDrawable(var2);
-            var3.resolveFillFormat().setImageRaw(var5);
+      boolean attached = super.attachOverlay(shape, blip);
+      if (!attached) {
+         ShapeContainer5 layer = this.getActiveLayer();
+         if (layer != null) {
+            Drawable2 drawable = IdSource.createDrawable(blip);
+            layer.resolveFillFormat().setImageRaw(drawable);
             // The local reference is dropped once the drawable has been added to the fill format.
-            var5.release();
-            var4 = true;
+            drawable.release();
+            attached = true;
          }
       }
 
-      return var4;
+      return attached;
    }
 
    @Override
-   public final int measureWidth(ColorProperty var1) {
+   public final int measureWidth(ColorProperty color) {
       // Resolves the color against the active layer's color scheme, so an active layer is
       // required.
-      return XmlUtils.resolveColor(var1, this.getColorScheme().colors);
+      return XmlUtils.resolveColor(color, this.getColorScheme().colors);
    }
 
    /**
     * Starts from center alignment. The slide master style is consulted at level 0 only when the
     * shape's link is a placeholder with an id other than -1. Otherwise the type default applies.
     */
-   private TextAlignment buildAlignment(TextBodyType var1) {
-      TextAlignment2 var4 = new TextAlignment2(TextAlignType.Tx_ALIGNCenter);
-      boolean var3 = false;
-      Shape2 var2 = this.getShape();
-      if (var2 != null && var2.hyperlink != null && var2.hyperlink instanceof PlaceholderAtom) {
-         PlaceholderAtom var6 = (PlaceholderAtom)var2.hyperlink;
-         if (var6.m_placeholderId != -1) {
-            SlideContainer var5 = this.getSlide();
-            if (var5 != null) {
-               var3 = this.findAlignment(var5, var1, 0, var4);
+   private TextAlignment buildAlignment(TextBodyType type) {
+      TextAlignment2 holder = new TextAlignment2(TextAlignType.Tx_ALIGNCenter);
+      boolean found = false;
+      Shape2 shape = this.getShape();
+      if (shape != null && shape.hyperlink != null && shape.hyperlink instanceof PlaceholderAtom) {
+         PlaceholderAtom placeholder = (PlaceholderAtom)shape.hyperlink;
+         if (placeholder.m_placeholderId != -1) {
+            SlideContainer slide = this.getSlide();
+            if (slide != null) {
+               found = this.findAlignment(slide, type, 0, holder);
             }
          }
       }
 
-      if (!var3) {
-         XmlUtils.applyDefaultAlignment(var1, var4);
+      if (!found) {
+         XmlUtils.applyDefaultAlignment(type, holder);
       }
 
-      return XmlUtils.toTextAlignment(var4.alignment);
+      return XmlUtils.toTextAlignment(holder.alignment);
    }
 
    /**
     * Only the first paragraph of the list is written. Its alignment is set before the text shape
     * is built from it.
     */
-   public final void writeText(TextBodyType var1, ListParagraph var2, StringValue var3) {
-      Paragraph var5 = var2.getFirstSection(0).appendBlock(Integer.MAX_VALUE);
-      TextAlignment var6 = this.buildAlignment(var1);
-      var5.getListFormat().setAlignment(var6);
-      TextShape var7 = XmlUtils.createTextShape(var1, var5, null, this);
-      char var11 = '\0';
-      int var9 = 0;
+   public final void writeText(TextBodyType type, ListParagraph list, StringValue text) {
+      Paragraph paragraph = list.getFirstSection(0).appendBlock(Integer.MAX_VALUE);
+      TextAlignment alignment = this.buildAlignment(type);
+      paragraph.getListFormat().setAlignment(alignment);
+      TextShape run = XmlUtils.createTextShape(type, paragraph, null, this);
+      char previous = '\0';
+      int i = 0;
 
-      for (int var10 = CurrencyData.length(var3); var9 < var10; var9++) {
-         char var8 = CurrencyData.charAt(var3, var9);
+      for (int length = CurrencyData.length(text); i < length; i++) {
+         char c = CurrencyData.charAt(text, i);
          // CR, LF and CR/LF pairs each become a single line separator
-         switch (var8) {
+         switch (c) {
             case '\n':
                // An LF right after a CR was already emitted as a separator, so "a\r\nb" yields a,
                // U+2028, b.
-               if (var11 != '\r') {
-                  ((ShapeText)var7).setNormalizedChar('\u2028');
+               if (previous != '\r') {
+                  ((ShapeText)run).setNormalizedChar('\u2028');
                }
                break;
             case '\r':
                // A CR right after an LF is folded into that separator. A CR after another CR or
                // after text starts a new one.
-               if (var11 != '\n') {
-                  ((ShapeText)var7).setNormalizedChar('\u2028');
+               if (previous != '\n') {
+                  ((ShapeText)run).setNormalizedChar('\u2028');
                }
                break;
             default:
-               ((ShapeText)var7).setNormalizedChar(var8);
+               ((ShapeText)run).setNormalizedChar(c);
          }
 
          // The previous character is tracked for every input character, including folded ones.
-         var11 = var8;
+         previous = c;
       }
    }
 
    @Override
-   public final void renderText(ImageFrame var1, StringValue var2) {
+   public final void renderText(ImageFrame frame, StringValue text) {
       // The list's enabled state is forced on while writing and restored to its previous value
       // afterwards.
-      ListParagraph var3 = var1.getOrCreateImage();
-      boolean var4 = var3.setEnabled(true);
-      this.writeText(TextBodyType.Tx_TYPE_OTHER, var3, var2);
-      var3.setEnabled(var4);
+      ListParagraph list = frame.getOrCreateImage();
+      boolean wasEnabled = list.setEnabled(true);
+      this.writeText(TextBodyType.Tx_TYPE_OTHER, list, text);
+      list.setEnabled(wasEnabled);
    }
 
    public final ShapeContainer5 getActiveLayer() {
-      ShapeContainer5 var1 = this.activeLayer;
+      ShapeContainer5 layer = this.activeLayer;
       // With no layer of its own, this context inherits the nearest layer up the owner chain. The
       // parent node must be a NullVisitor whose owner is a TextRunContext.
-      if (var1 == null && this.parent != null) {
-         NullVisitor var2 = (NullVisitor)this.parent;
-         if (var2.parent != null) {
-            var1 = ((TextRunContext)var2.parent).getActiveLayer();
+      if (layer == null && this.parent != null) {
+         NullVisitor parentVisitor = (NullVisitor)this.parent;
+         if (parentVisitor.parent != null) {
+            layer = ((TextRunContext)parentVisitor.parent).getActiveLayer();
          }
       }
 
-      return var1;
+      return layer;
    }
 
-   public final void setActiveLayer(ShapeContainer5 var1) {
+   public final void setActiveLayer(ShapeContainer5 layer) {
       // The identity check keeps this from releasing the current layer and then retaining the same
       // object. The old layer is released before the new one is retained, and a null argument only
       // clears the field.
-      if (this.activeLayer != var1) {
+      if (this.activeLayer != layer) {
          if (this.activeLayer != null) {
             this.activeLayer.release();
             this.activeLayer = null;
          }
 
-         ShapeContainer5 var3;
-         if (var1 != null) {
-            var3 = (ShapeContainer5)var1.retain();
+         ShapeContainer5 retained;
+         if (layer != null) {
+            retained = (ShapeContainer5)layer.retain();
          } else {
-            var3 = null;
+            retained = null;
          }
 
-         this.activeLayer = var3;
+         this.activeLayer = retained;
       }
    }
 
@@ -229,61 +229,61 @@ class TextRunContext extends RenderContext {
    }
 
    public final int nextIndex() {
-      int var1 = this.indexCounter++;
+      int index = this.indexCounter++;
       if (this.source == null && this.parent != null) {
-         NullVisitor var2 = (NullVisitor)this.parent;
-         if (var2.parent != null) {
+         NullVisitor parentVisitor = (NullVisitor)this.parent;
+         if (parentVisitor.parent != null) {
             // When this context has no host but the parent has an owner, the increment is undone
             // and the owner's counter supplies the index. Nested contexts therefore share one
             // sequence. Otherwise the first call returns 0, then 1, and so on.
             --this.indexCounter;
-            var1 = ((TextRunContext)var2.parent).nextIndex();
+            index = ((TextRunContext)parentVisitor.parent).nextIndex();
          }
       }
 
-      return var1;
+      return index;
    }
 
    public final SlideContainer getSlide() {
-      ShapeContainer5 var2 = this.getActiveLayer();
-      SlideContainer var1;
-      if (var2 != null) {
-         var1 = this.findSlide(var2);
+      ShapeContainer5 layer = this.getActiveLayer();
+      SlideContainer slide;
+      if (layer != null) {
+         slide = this.findSlide(layer);
       } else {
-         var1 = null;
+         slide = null;
       }
 
-      return var1;
+      return slide;
    }
 
-   private SlideContainer findSlide(ShapeContainer5 var1) {
-      SlideContainer var2 = null;
+   private SlideContainer findSlide(ShapeContainer5 layer) {
+      SlideContainer slide = null;
       // Walks up the parent chain to the first layer whose reference is a SlideContainer. It
       // returns null when there is none.
-      if (var1.shapeRef != null && var1.shapeRef instanceof SlideContainer) {
-         var2 = (SlideContainer)var1.shapeRef;
-      } else if (var1.parent != null) {
-         var2 = this.findSlide(var1.parent);
+      if (layer.shapeRef != null && layer.shapeRef instanceof SlideContainer) {
+         slide = (SlideContainer)layer.shapeRef;
+      } else if (layer.parent != null) {
+         slide = this.findSlide(layer.parent);
       }
 
-      return var2;
+      return slide;
    }
 
    public final DocumentContainer getStyle() {
-      DocumentContainer var1 = this.style;
-      if (var1 == null) {
+      DocumentContainer style = this.style;
+      if (style == null) {
          // Uses the nearest ancestor TextRunContext that has a style, skipping other node kinds.
-         ShapeVisitor var2 = this.parent;
-         while (var1 == null && var2 != null) {
-            if (var2 instanceof TextRunContext) {
-               var1 = ((TextRunContext)var2).getStyle();
+         ShapeVisitor visitor = this.parent;
+         while (style == null && visitor != null) {
+            if (visitor instanceof TextRunContext) {
+               style = ((TextRunContext)visitor).getStyle();
             }
 
-            var2 = var2.parent;
+            visitor = visitor.parent;
          }
       }
 
-      return var1;
+      return style;
    }
 
    /**
@@ -298,44 +298,44 @@ class TextRunContext extends RenderContext {
     * that record asks to inherit, in which case the parent's scheme is used. Without either record
     * the result is null.
     */
-   private ColorSchemeAtom findColorScheme(ShapeContainer5 var1) {
-      Object var2 = null;
-      if (var1.shapeRef != null) {
-         var2 = var1.shapeRef.properties;
-         if (var1.shapeRef.header.headerData.flag2 && var1.parent != null) {
+   private ColorSchemeAtom findColorScheme(ShapeContainer5 layer) {
+      Object scheme = null;
+      if (layer.shapeRef != null) {
+         scheme = layer.shapeRef.properties;
+         if (layer.shapeRef.header.headerData.flag2 && layer.parent != null) {
             // For a LayoutShape parent that has no slide record, the lookup continues from that
             // parent's own parent.
-            if (var1.parent instanceof LayoutShape) {
-               if (var1.parent.shapeRef != null) {
-                  var2 = this.findColorScheme(var1.parent);
+            if (layer.parent instanceof LayoutShape) {
+               if (layer.parent.shapeRef != null) {
+                  scheme = this.findColorScheme(layer.parent);
                } else {
-                  var2 = this.findColorScheme(var1.parent.parent);
+                  scheme = this.findColorScheme(layer.parent.parent);
                }
             } else {
-               var2 = this.findColorScheme(var1.parent);
+               scheme = this.findColorScheme(layer.parent);
             }
          }
-      } else if (var1.styleRef != null) {
-         var2 = var1.styleRef.colorScheme;
-         if (var1.styleRef.notesAtom.notesText.flag2 && var1.parent != null) {
-            var2 = this.findColorScheme(var1.parent);
+      } else if (layer.styleRef != null) {
+         scheme = layer.styleRef.colorScheme;
+         if (layer.styleRef.notesAtom.notesText.flag2 && layer.parent != null) {
+            scheme = this.findColorScheme(layer.parent);
          }
       }
 
-      return (ColorSchemeAtom)var2;
+      return (ColorSchemeAtom)scheme;
    }
 
    /**
     * False when there is no active layer.
     */
    private boolean hasVisibleLayer() {
-      boolean var2 = false;
-      ShapeContainer5 var1 = this.getActiveLayer();
-      if (var1 != null) {
-         var2 = var1 instanceof VisibleShapeContainer;
+      boolean visible = false;
+      ShapeContainer5 layer = this.getActiveLayer();
+      if (layer != null) {
+         visible = layer instanceof VisibleShapeContainer;
       }
 
-      return var2;
+      return visible;
    }
 
    /**
@@ -343,13 +343,13 @@ class TextRunContext extends RenderContext {
     * record.
     */
    private boolean hasTemplateFormat() {
-      boolean var2 = false;
-      Shape2 var1 = this.getShape();
-      if (var1 != null && var1.template instanceof ShapeBuilder3) {
-         var2 = ((ShapeBuilder3)var1.template).format != null;
+      boolean hasFormat = false;
+      Shape2 shape = this.getShape();
+      if (shape != null && shape.template instanceof ShapeBuilder3) {
+         hasFormat = ((ShapeBuilder3)shape.template).format != null;
       }
 
-      return var2;
+      return hasFormat;
    }
 
    /**
@@ -358,95 +358,95 @@ class TextRunContext extends RenderContext {
     * levels are found.
     */
    public final TextStyleHolder buildAttributes() {
-      BulletEntryList var1 = null;
-      int var3;
+      BulletEntryList entries = null;
+      int level;
       if (this.hasTemplateFormat()) {
-         SlideContainer var2 = this.getSlide();
-         if (var2 != null) {
-            TextMasterStyleAtom var4 = var2.findTextStyle(TextBodyType.Tx_TYPE_BODY);
-            if (var4 != null && var4.levelCount > 0) {
-               var1 = new BulletEntryList(true, false);
+         SlideContainer slide = this.getSlide();
+         if (slide != null) {
+            TextMasterStyleAtom masterStyle = slide.findTextStyle(TextBodyType.Tx_TYPE_BODY);
+            if (masterStyle != null && masterStyle.levelCount > 0) {
+               entries = new BulletEntryList(true, false);
 
-               for (var3 = 0; var3 < var4.levelCount; var3++) {
-                  CharStyleLevel var5 = var4.getLevel(var3);
-                  applyCharFormat(var5, var1, var3);
+               for (level = 0; level < masterStyle.levelCount; level++) {
+                  CharStyleLevel styleLevel = masterStyle.getLevel(level);
+                  applyCharFormat(styleLevel, entries, level);
                }
             }
          }
       }
 
-      if (var1 == null) {
-         DocumentContainer var6 = this.getStyle();
+      if (entries == null) {
+         DocumentContainer document = this.getStyle();
          if (!this.hasVisibleLayer()) {
-            if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.strictFlag) {
+            if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.strictFlag) {
             }
-         } else if (var6.documentInfo.spanInfo.levelCount > 0) {
-            var1 = new BulletEntryList(true, false);
+         } else if (document.documentInfo.spanInfo.levelCount > 0) {
+            entries = new BulletEntryList(true, false);
 
-            for (var3 = 0; var3 < var6.documentInfo.spanInfo.levelCount; var3++) {
-               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var3);
-               applyCharFormat(var8, var1, var3);
+            for (level = 0; level < document.documentInfo.spanInfo.levelCount; level++) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               applyCharFormat(styleLevel, entries, level);
             }
          }
       }
 
-      return var1;
+      return entries;
    }
 
    /**
-    * Copies one style level's spacing, hanging indent and bullet character into entry var2 of the
+    * Copies one style level's spacing, hanging indent and bullet character into entry level of the
     * list. Only the first element of each property array is read.
     */
-   private static void applyCharFormat(CharStyleLevel var0, BulletEntryList var1, int var2) {
-      CharStyle var3 = new CharStyle();
-      BulletedTextRun var5 = new BulletedTextRun();
-      CharacterPropsSet var4 = var0.charProps;
-      AccessFlags var9 = var4.mask;
-      if (var9.nativeFlag || var9.annotationFlag || var9.enumFlag) {
-         ParagraphSpacing var6 = var5.ensureIndent();
-         if (var9.nativeFlag) {
+   private static void applyCharFormat(CharStyleLevel styleLevel, BulletEntryList entries, int level) {
+      CharStyle style = new CharStyle();
+      BulletedTextRun run = new BulletedTextRun();
+      CharacterPropsSet props = styleLevel.charProps;
+      AccessFlags mask = props.mask;
+      if (mask.nativeFlag || mask.annotationFlag || mask.enumFlag) {
+         ParagraphSpacing spacing = run.ensureIndent();
+         if (mask.nativeFlag) {
             // Non-percent lengths are divided by 576.0, so 1152 becomes 2.0 and 288 becomes 0.5.
-            var6.setIndent(var4.underline[0] / 576.0);
+            spacing.setIndent(props.underline[0] / 576.0);
          }
 
-         if (var9.annotationFlag) {
-            short var7 = var4.baseline[0];
-            if (XmlUtils.isPercentValue(var7)) {
+         if (mask.annotationFlag) {
+            short lineSpacing = props.baseline[0];
+            if (XmlUtils.isPercentValue(lineSpacing)) {
                // Percent values use integer division by 100, so 150 becomes 1 and 99 becomes 0.
-               var6.setSpacing(var7 / 100, true);
+               spacing.setSpacing(lineSpacing / 100, true);
             } else {
                // The stored value is negated before scaling, so -288 becomes 0.5.
-               var6.setSpacing(-var7 / 576.0, false);
+               spacing.setSpacing(-lineSpacing / 576.0, false);
             }
          }
 
-         if (var9.enumFlag) {
-            short var8 = var4.spacingAfter[0];
-            if (XmlUtils.isPercentValue(var8)) {
-               var6.setSpaceAfter(var8 / 100, true);
+         if (mask.enumFlag) {
+            short spaceAfter = props.spacingAfter[0];
+            if (XmlUtils.isPercentValue(spaceAfter)) {
+               spacing.setSpaceAfter(spaceAfter / 100, true);
             } else {
                // Same sign and scale rule as spacing above: -576 becomes 1.0.
-               var6.setSpaceAfter(-var8 / 576.0, false);
+               spacing.setSpaceAfter(-spaceAfter / 576.0, false);
             }
          }
       }
 
-      if (var9.abstractFlag) {
-         var5.getDefaultLevel().setFirstLineIndent(var4.highlight[0] / 576.0);
+      if (mask.abstractFlag) {
+         run.getDefaultLevel().setFirstLineIndent(props.highlight[0] / 576.0);
       }
 
-      if (var9.publicFlag) {
-         BulletProperties2 var10 = (BulletProperties2)var5.getDefaultLevel();
+      if (mask.publicFlag) {
+         BulletProperties2 bullet = (BulletProperties2)run.getDefaultLevel();
          // A bullet character is set only when both the bullet flag and the character flag are
          // present.
-         if (var9.transientFlag) {
-            var10.setCharacter(StringValue.ofChars(new char[]{(char)var4.bulletChar[0]}, 1));
+         if (mask.transientFlag) {
+            bullet.setCharacter(StringValue.ofChars(new char[]{(char)props.bulletChar[0]}, 1));
          }
       }
 
-      var1.setEntry(var2, var3, var5);
-      var3.release();
-      var5.release();
+      entries.setEntry(level, style, run);
+      style.release();
+      run.release();
    }
 
    /**
@@ -454,442 +454,442 @@ class TextRunContext extends RenderContext {
     * shape's template has a run format), then the document default or the document master level,
     * then the type default. The return value says whether the holder was set.
     */
-   public final boolean resolveAlignment(TextRangeRecord var1, TextBodyType var2, TextAlignment2 var3) {
-      int var5 = var1.separator;
-      boolean var4;
-      if (var1.content.mask.strictFlag) {
-         var3.alignment = var1.content.fontRef[0];
-         var4 = true;
+   public final boolean resolveAlignment(TextRangeRecord range, TextBodyType type, TextAlignment2 holder) {
+      int level = range.separator;
+      boolean found;
+      if (range.content.mask.strictFlag) {
+         holder.alignment = range.content.fontRef[0];
+         found = true;
       } else {
-         var4 = false;
+         found = false;
          if (this.hasTemplateFormat()) {
-            SlideContainer var7 = this.getSlide();
-            if (var7 != null) {
-               var4 = this.findAlignment(var7, var2, var1.separator, var3);
+            SlideContainer slide = this.getSlide();
+            if (slide != null) {
+               found = this.findAlignment(slide, type, range.separator, holder);
             }
          }
 
-         if (!var4) {
-            DocumentContainer var6 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             // Layers that are not VisibleShapeContainer use the document default style. Visible
             // layers use the document master style, but only for levels below its level count.
             if (!this.hasVisibleLayer()) {
-               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.strictFlag) {
-                  var3.alignment = var6.documentInfo.paraFormatExceptions.contents.fontRef[0];
-                  var4 = true;
+               if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.strictFlag) {
+                  holder.alignment = document.documentInfo.paraFormatExceptions.contents.fontRef[0];
+                  found = true;
                }
-            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
-               if (var8 != null && var8.charProps.mask.strictFlag) {
-                  var3.alignment = var8.charProps.fontRef[0];
-                  var4 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.charProps.mask.strictFlag) {
+                  holder.alignment = styleLevel.charProps.fontRef[0];
+                  found = true;
                }
             }
 
-            if (!var4) {
-               var4 = XmlUtils.applyDefaultAlignment(var2, var3);
+            if (!found) {
+               found = XmlUtils.applyDefaultAlignment(type, holder);
             }
          }
       }
 
-      return var4;
+      return found;
    }
 
    // Falls back to the body or title style, or to the next lower level.
-   private boolean findAlignment(SlideContainer var1, TextBodyType var2, int var3, TextAlignment2 var4) {
-      boolean var7 = false;
-      TextMasterStyleAtom var5 = var1.findTextStyle(var2);
-      if (var5 != null) {
-         CharStyleLevel var6 = var5.getLevel(var3);
-         if (var6 != null && var6.charProps.mask.strictFlag) {
-            var7 = true;
-            if (var4 != null) {
-               var4.alignment = var6.charProps.fontRef[0];
+   private boolean findAlignment(SlideContainer slide, TextBodyType type, int level, TextAlignment2 holder) {
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         CharStyleLevel styleLevel = masterStyle.getLevel(level);
+         if (styleLevel != null && styleLevel.charProps.mask.strictFlag) {
+            found = true;
+            if (holder != null) {
+               holder.alignment = styleLevel.charProps.fontRef[0];
             }
          }
       }
 
-      if (!var7) {
+      if (!found) {
          // Center, half and quarter body fall back to the body style and center title to the title
          // style, keeping the level. Other types retry one level lower, and level 0 ends the
          // search with false.
-         if (var2 != TextBodyType.Tx_TYPE_CENTERBODY && var2 != TextBodyType.Tx_TYPE_HALFBODY && var2 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var2 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var7 = this.findAlignment(var1, TextBodyType.Tx_TYPE_TITLE, var3, var4);
-            } else if (var3 > 0) {
-               var7 = this.findAlignment(var1, var2, var3 - 1, var4);
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findAlignment(slide, TextBodyType.Tx_TYPE_TITLE, level, holder);
+            } else if (level > 0) {
+               found = this.findAlignment(slide, type, level - 1, holder);
             } else {
-               var7 = false;
+               found = false;
             }
          } else {
-            var7 = this.findAlignment(var1, TextBodyType.Tx_TYPE_BODY, var3, var4);
+            found = this.findAlignment(slide, TextBodyType.Tx_TYPE_BODY, level, holder);
          }
       }
 
-      return var7;
+      return found;
    }
 
    /**
     * Same precedence as resolveAlignment, except that the last step always assigns the type
     * default, so this always returns true.
     */
-   public final boolean resolveBulletFlag(TextRangeRecord var1, TextBodyType var2, FlagHolder var3) {
-      boolean var7 = false;
-      int var6 = var1.separator;
-      if (var1.content.mask.publicFlag) {
-         var3.enabled = var1.content.bulletProps.hasBorder;
-         var7 = true;
+   public final boolean resolveBulletFlag(TextRangeRecord range, TextBodyType type, FlagHolder holder) {
+      boolean found = false;
+      int level = range.separator;
+      if (range.content.mask.publicFlag) {
+         holder.enabled = range.content.bulletProps.hasBorder;
+         found = true;
       } else {
          if (this.hasTemplateFormat()) {
-            SlideContainer var5 = this.getSlide();
-            if (var5 != null) {
-               var7 = this.findBulletFlag(var5, var1, var2, var1.separator, var3);
+            SlideContainer slide = this.getSlide();
+            if (slide != null) {
+               found = this.findBulletFlag(slide, range, type, range.separator, holder);
             }
          }
 
-         if (!var7) {
-            DocumentContainer var4 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var4.documentInfo.paraFormatExceptions != null && var4.documentInfo.paraFormatExceptions.contents.mask.publicFlag) {
-                  var3.enabled = var4.documentInfo.paraFormatExceptions.contents.bulletProps.hasBorder;
-                  var7 = true;
+               if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.publicFlag) {
+                  holder.enabled = document.documentInfo.paraFormatExceptions.contents.bulletProps.hasBorder;
+                  found = true;
                }
-            } else if (var6 < var4.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var4.documentInfo.spanInfo.getLevel(var6);
-               if (var8 != null && var8.charProps.mask.publicFlag) {
-                  var3.enabled = var8.charProps.bulletProps.hasBorder;
-                  var7 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.charProps.mask.publicFlag) {
+                  holder.enabled = styleLevel.charProps.bulletProps.hasBorder;
+                  found = true;
                }
             }
 
-            if (!var7) {
-               var3.enabled = XmlUtils.defaultBulletFlag(var2);
-               var7 = true;
+            if (!found) {
+               holder.enabled = XmlUtils.defaultBulletFlag(type);
+               found = true;
             }
          }
       }
 
-      return var7;
+      return found;
    }
 
    /**
     * The slide style is looked up by type with the same type fallback as findAlignment. A null
     * holder only tests for presence.
     */
-   private boolean findBulletFlag(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, FlagHolder var5) {
-      CharStyleLevel var9 = null;
-      boolean var8 = false;
-      TextMasterStyleAtom var6 = var1.findTextStyle(var3);
-      if (var6 != null) {
-         var9 = var6.getLevel(var2.separator);
+   private boolean findBulletFlag(SlideContainer slide, TextRangeRecord range, TextBodyType type, int level, FlagHolder holder) {
+      CharStyleLevel styleLevel = null;
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         styleLevel = masterStyle.getLevel(range.separator);
       }
 
-      if (var9 != null && var9.charProps.mask.publicFlag) {
-         if (var5 != null) {
-            var5.enabled = var9.charProps.bulletProps.hasBorder;
+      if (styleLevel != null && styleLevel.charProps.mask.publicFlag) {
+         if (holder != null) {
+            holder.enabled = styleLevel.charProps.bulletProps.hasBorder;
          }
 
-         var8 = true;
+         found = true;
       }
 
-      if (!var8) {
-         if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findBulletFlag(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
-            } else if (var4 > 0) {
-               var8 = this.findBulletFlag(var1, var2, var3, var4 - 1, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findBulletFlag(slide, range, TextBodyType.Tx_TYPE_TITLE, level, holder);
+            } else if (level > 0) {
+               found = this.findBulletFlag(slide, range, type, level - 1, holder);
             } else {
-               var8 = false;
+               found = false;
             }
          } else {
-            var8 = this.findBulletFlag(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            found = this.findBulletFlag(slide, range, TextBodyType.Tx_TYPE_BODY, level, holder);
          }
       }
 
-      return var8;
+      return found;
    }
 
    /**
     * Same precedence as resolveAlignment. If nothing matches, the holder stays unchanged and the
     * result comes from the type-default check.
     */
-   public final boolean resolveWidthScale(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
-      int var5 = var1.separator;
-      boolean var4;
-      if (var1.content.mask.syntheticFlag) {
-         var3.value = var1.content.widthScale[0];
-         var4 = true;
+   public final boolean resolveWidthScale(TextRangeRecord range, TextBodyType type, ShortHolder holder) {
+      int level = range.separator;
+      boolean found;
+      if (range.content.mask.syntheticFlag) {
+         holder.value = range.content.widthScale[0];
+         found = true;
       } else {
-         var4 = false;
+         found = false;
          if (this.hasTemplateFormat()) {
-            SlideContainer var7 = this.getSlide();
-            if (var7 != null) {
-               var4 = this.findWidthScale(var7, var1, var2, var1.separator, var3);
+            SlideContainer slide = this.getSlide();
+            if (slide != null) {
+               found = this.findWidthScale(slide, range, type, range.separator, holder);
             }
          }
 
-         if (!var4) {
-            DocumentContainer var6 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.syntheticFlag) {
-                  var3.value = var6.documentInfo.paraFormatExceptions.contents.widthScale[0];
-                  var4 = true;
+               if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.syntheticFlag) {
+                  holder.value = document.documentInfo.paraFormatExceptions.contents.widthScale[0];
+                  found = true;
                }
-            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
-               if (var8 != null && var8.charProps.mask.syntheticFlag) {
-                  var3.value = var8.charProps.widthScale[0];
-                  var4 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.charProps.mask.syntheticFlag) {
+                  holder.value = styleLevel.charProps.widthScale[0];
+                  found = true;
                }
             }
 
-            if (!var4) {
-               var4 = XmlUtils.hasDefaultLevelValue(var2);
+            if (!found) {
+               found = XmlUtils.hasDefaultLevelValue(type);
             }
          }
       }
 
-      return var4;
+      return found;
    }
 
    /**
     * Fallback by type works as in findAlignment. A null holder only tests for presence.
     */
-   private boolean findWidthScale(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
-      boolean var6 = false;
-      TextMasterStyleAtom var7 = var1.findTextStyle(var3);
-      if (var7 != null) {
-         CharStyleLevel var8 = var7.getLevel(var2.separator);
-         if (var8 != null && var8.charProps.mask.syntheticFlag) {
-            var6 = true;
-            if (var5 != null) {
-               var5.value = var8.charProps.widthScale[0];
+   private boolean findWidthScale(SlideContainer slide, TextRangeRecord range, TextBodyType type, int level, ShortHolder holder) {
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         CharStyleLevel styleLevel = masterStyle.getLevel(range.separator);
+         if (styleLevel != null && styleLevel.charProps.mask.syntheticFlag) {
+            found = true;
+            if (holder != null) {
+               holder.value = styleLevel.charProps.widthScale[0];
             }
          }
       }
 
-      if (!var6) {
-         if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findWidthScale(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
-            } else if (var4 > 0) {
-               var6 = this.findWidthScale(var1, var2, var3, var4 - 1, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findWidthScale(slide, range, TextBodyType.Tx_TYPE_TITLE, level, holder);
+            } else if (level > 0) {
+               found = this.findWidthScale(slide, range, type, level - 1, holder);
             } else {
-               var6 = false;
+               found = false;
             }
          } else {
-            var6 = this.findWidthScale(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            found = this.findWidthScale(slide, range, TextBodyType.Tx_TYPE_BODY, level, holder);
          }
       }
 
-      return var6;
+      return found;
    }
 
-   public final boolean resolveLineSpacing(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
-      int var5 = var1.separator;
-      boolean var4;
-      if (var1.content.mask.annotationFlag) {
-         var3.value = var1.content.baseline[0];
-         var4 = true;
+   public final boolean resolveLineSpacing(TextRangeRecord range, TextBodyType type, ShortHolder holder) {
+      int level = range.separator;
+      boolean found;
+      if (range.content.mask.annotationFlag) {
+         holder.value = range.content.baseline[0];
+         found = true;
       } else {
-         var4 = false;
+         found = false;
          if (this.hasTemplateFormat()) {
-            SlideContainer var7 = this.getSlide();
-            if (var7 != null) {
-               var4 = this.findLineSpacing(var7, var1, var2, var1.separator, var3);
+            SlideContainer slide = this.getSlide();
+            if (slide != null) {
+               found = this.findLineSpacing(slide, range, type, range.separator, holder);
             }
          }
 
-         if (!var4) {
-            DocumentContainer var6 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.annotationFlag) {
-                  var3.value = var6.documentInfo.paraFormatExceptions.contents.baseline[0];
-                  var4 = true;
+               if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.annotationFlag) {
+                  holder.value = document.documentInfo.paraFormatExceptions.contents.baseline[0];
+                  found = true;
                }
-            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
-               if (var8 != null && var8.charProps.mask.annotationFlag) {
-                  var3.value = var8.charProps.baseline[0];
-                  var4 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.charProps.mask.annotationFlag) {
+                  holder.value = styleLevel.charProps.baseline[0];
+                  found = true;
                }
             }
 
-            if (!var4) {
-               var4 = XmlUtils.hasDefaultSpacing(var2);
+            if (!found) {
+               found = XmlUtils.hasDefaultSpacing(type);
             }
          }
       }
 
-      return var4;
+      return found;
    }
 
-   private boolean findLineSpacing(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
-      boolean var6 = false;
-      TextMasterStyleAtom var7 = var1.findTextStyle(var3);
-      if (var7 != null) {
-         CharStyleLevel var8 = var7.getLevel(var2.separator);
-         if (var8 != null && var8.charProps.mask.annotationFlag) {
-            var6 = true;
-            if (var5 != null) {
-               var5.value = var8.charProps.baseline[0];
+   private boolean findLineSpacing(SlideContainer slide, TextRangeRecord range, TextBodyType type, int level, ShortHolder holder) {
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         CharStyleLevel styleLevel = masterStyle.getLevel(range.separator);
+         if (styleLevel != null && styleLevel.charProps.mask.annotationFlag) {
+            found = true;
+            if (holder != null) {
+               holder.value = styleLevel.charProps.baseline[0];
             }
          }
       }
 
-      if (!var6) {
-         if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findLineSpacing(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
-            } else if (var4 > 0) {
-               var6 = this.findLineSpacing(var1, var2, var3, var4 - 1, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findLineSpacing(slide, range, TextBodyType.Tx_TYPE_TITLE, level, holder);
+            } else if (level > 0) {
+               found = this.findLineSpacing(slide, range, type, level - 1, holder);
             } else {
-               var6 = false;
+               found = false;
             }
          } else {
-            var6 = this.findLineSpacing(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            found = this.findLineSpacing(slide, range, TextBodyType.Tx_TYPE_BODY, level, holder);
          }
       }
 
-      return var6;
+      return found;
    }
 
-   public final boolean resolveSpaceAfter(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
-      int var5 = var1.separator;
-      boolean var4;
-      if (var1.content.mask.enumFlag) {
-         var3.value = var1.content.spacingAfter[0];
-         var4 = true;
+   public final boolean resolveSpaceAfter(TextRangeRecord range, TextBodyType type, ShortHolder holder) {
+      int level = range.separator;
+      boolean found;
+      if (range.content.mask.enumFlag) {
+         holder.value = range.content.spacingAfter[0];
+         found = true;
       } else {
-         var4 = false;
+         found = false;
          if (this.hasTemplateFormat()) {
-            SlideContainer var7 = this.getSlide();
-            if (var7 != null) {
-               var4 = this.findSpaceAfter(var7, var1, var2, var1.separator, var3);
+            SlideContainer slide = this.getSlide();
+            if (slide != null) {
+               found = this.findSpaceAfter(slide, range, type, range.separator, holder);
             }
          }
 
-         if (!var4) {
-            DocumentContainer var6 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.enumFlag) {
-                  var3.value = var6.documentInfo.paraFormatExceptions.contents.spacingAfter[0];
-                  var4 = true;
+               if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.enumFlag) {
+                  holder.value = document.documentInfo.paraFormatExceptions.contents.spacingAfter[0];
+                  found = true;
                }
-            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
-               if (var8 != null && var8.charProps.mask.enumFlag) {
-                  var3.value = var8.charProps.spacingAfter[0];
-                  var4 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.charProps.mask.enumFlag) {
+                  holder.value = styleLevel.charProps.spacingAfter[0];
+                  found = true;
                }
             }
 
-            if (!var4) {
-               var4 = XmlUtils.hasDefaultSpaceAfter(var2);
+            if (!found) {
+               found = XmlUtils.hasDefaultSpaceAfter(type);
             }
          }
       }
 
-      return var4;
+      return found;
    }
 
-   private boolean findSpaceAfter(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
-      boolean var6 = false;
-      TextMasterStyleAtom var7 = var1.findTextStyle(var3);
-      if (var7 != null) {
-         CharStyleLevel var8 = var7.getLevel(var2.separator);
-         if (var8 != null && var8.charProps.mask.enumFlag) {
-            var6 = true;
-            if (var5 != null) {
-               var5.value = var8.charProps.spacingAfter[0];
+   private boolean findSpaceAfter(SlideContainer slide, TextRangeRecord range, TextBodyType type, int level, ShortHolder holder) {
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         CharStyleLevel styleLevel = masterStyle.getLevel(range.separator);
+         if (styleLevel != null && styleLevel.charProps.mask.enumFlag) {
+            found = true;
+            if (holder != null) {
+               holder.value = styleLevel.charProps.spacingAfter[0];
             }
          }
       }
 
-      if (!var6) {
-         if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findSpaceAfter(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
-            } else if (var4 > 0) {
-               var6 = this.findSpaceAfter(var1, var2, var3, var4 - 1, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findSpaceAfter(slide, range, TextBodyType.Tx_TYPE_TITLE, level, holder);
+            } else if (level > 0) {
+               found = this.findSpaceAfter(slide, range, type, level - 1, holder);
             } else {
-               var6 = false;
+               found = false;
             }
          } else {
-            var6 = this.findSpaceAfter(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            found = this.findSpaceAfter(slide, range, TextBodyType.Tx_TYPE_BODY, level, holder);
          }
       }
 
-      return var6;
+      return found;
    }
 
-   public final boolean resolveIndent(TextRangeRecord var1, TextBodyType var2, ShortHolder var3) {
-      int var5 = var1.separator;
-      boolean var4;
-      if (var1.content.mask.nativeFlag) {
-         var3.value = var1.content.underline[0];
-         var4 = true;
+   public final boolean resolveIndent(TextRangeRecord range, TextBodyType type, ShortHolder holder) {
+      int level = range.separator;
+      boolean found;
+      if (range.content.mask.nativeFlag) {
+         holder.value = range.content.underline[0];
+         found = true;
       } else {
-         var4 = false;
+         found = false;
          if (this.hasTemplateFormat()) {
-            SlideContainer var7 = this.getSlide();
-            if (var7 != null) {
-               var4 = this.findIndent(var7, var1, var2, var1.separator, var3);
+            SlideContainer slide = this.getSlide();
+            if (slide != null) {
+               found = this.findIndent(slide, range, type, range.separator, holder);
             }
          }
 
-         if (!var4) {
-            DocumentContainer var6 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var6.documentInfo.paraFormatExceptions != null && var6.documentInfo.paraFormatExceptions.contents.mask.nativeFlag) {
-                  var3.value = var6.documentInfo.paraFormatExceptions.contents.underline[0];
-                  var4 = true;
+               if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.nativeFlag) {
+                  holder.value = document.documentInfo.paraFormatExceptions.contents.underline[0];
+                  found = true;
                }
-            } else if (var5 < var6.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var6.documentInfo.spanInfo.getLevel(var5);
-               if (var8 != null && var8.charProps.mask.nativeFlag) {
-                  var3.value = var8.charProps.underline[0];
-                  var4 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.charProps.mask.nativeFlag) {
+                  holder.value = styleLevel.charProps.underline[0];
+                  found = true;
                }
             }
 
-            if (!var4) {
-               var4 = XmlUtils.hasDefaultIndent(var2);
+            if (!found) {
+               found = XmlUtils.hasDefaultIndent(type);
             }
          }
       }
 
-      return var4;
+      return found;
    }
 
-   private boolean findIndent(SlideContainer var1, TextRangeRecord var2, TextBodyType var3, int var4, ShortHolder var5) {
-      boolean var6 = false;
-      TextMasterStyleAtom var7 = var1.findTextStyle(var3);
-      if (var7 != null) {
-         CharStyleLevel var8 = var7.getLevel(var2.separator);
-         if (var8 != null && var8.charProps.mask.nativeFlag) {
-            var6 = true;
-            if (var5 != null) {
-               var5.value = var8.charProps.underline[0];
+   private boolean findIndent(SlideContainer slide, TextRangeRecord range, TextBodyType type, int level, ShortHolder holder) {
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         CharStyleLevel styleLevel = masterStyle.getLevel(range.separator);
+         if (styleLevel != null && styleLevel.charProps.mask.nativeFlag) {
+            found = true;
+            if (holder != null) {
+               holder.value = styleLevel.charProps.underline[0];
             }
          }
       }
 
-      if (!var6) {
-         if (var3 != TextBodyType.Tx_TYPE_CENTERBODY && var3 != TextBodyType.Tx_TYPE_HALFBODY && var3 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var3 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findIndent(var1, var2, TextBodyType.Tx_TYPE_TITLE, var4, var5);
-            } else if (var4 > 0) {
-               var6 = this.findIndent(var1, var2, var3, var4 - 1, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findIndent(slide, range, TextBodyType.Tx_TYPE_TITLE, level, holder);
+            } else if (level > 0) {
+               found = this.findIndent(slide, range, type, level - 1, holder);
             } else {
-               var6 = false;
+               found = false;
             }
          } else {
-            var6 = this.findIndent(var1, var2, TextBodyType.Tx_TYPE_BODY, var4, var5);
+            found = this.findIndent(slide, range, TextBodyType.Tx_TYPE_BODY, level, holder);
          }
       }
 
-      return var6;
+      return found;
    }
 
    /**
@@ -897,499 +897,499 @@ class TextRunContext extends RenderContext {
     * null. The slide master lookup is not gated on a run format, and the style level comes from
     * the caller. It always returns true, with false as the final value.
     */
-   private boolean resolveBold(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
-      boolean var6 = false;
-      if (var2 != null && var2.charProps.flags.flag1) {
-         var4.enabled = var2.charProps.paragraphProps.bold;
-         var6 = true;
+   private boolean resolveBold(int level, CharPropsEntry run, TextBodyType type, FlagHolder holder) {
+      boolean found = false;
+      if (run != null && run.charProps.flags.flag1) {
+         holder.enabled = run.charProps.paragraphProps.bold;
+         found = true;
       }
 
-      if (!var6) {
-         SlideContainer var7 = this.getSlide();
-         if (var7 != null) {
-            var6 = this.findBold(var7, var1, var2, var3, var4);
+      if (!found) {
+         SlideContainer slide = this.getSlide();
+         if (slide != null) {
+            found = this.findBold(slide, level, run, type, holder);
          }
 
-         if (!var6) {
-            DocumentContainer var5 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag1) {
-                  var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.bold;
-                  var6 = true;
+               if (document.documentInfo.charFormatExceptions != null && document.documentInfo.charFormatExceptions.charProps.flags.flag1) {
+                  holder.enabled = document.documentInfo.charFormatExceptions.charProps.paragraphProps.bold;
+                  found = true;
                }
-            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var5.documentInfo.spanInfo.getLevel(var1);
-               if (var8 != null && var8.paraProps.flags.flag1) {
-                  var4.enabled = var8.paraProps.paragraphProps.bold;
-                  var6 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.paraProps.flags.flag1) {
+                  holder.enabled = styleLevel.paraProps.paragraphProps.bold;
+                  found = true;
                }
             }
 
-            if (!var6) {
-               var4.enabled = false;
-               var6 = true;
+            if (!found) {
+               holder.enabled = false;
+               found = true;
             }
          }
       }
 
-      return var6;
+      return found;
    }
 
    /**
     * The holder may be null when the caller only needs to know whether a value exists.
     */
-   private boolean findBold(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
-      CharStyleLevel var9 = null;
-      boolean var8 = false;
-      TextMasterStyleAtom var6 = var1.findTextStyle(var4);
-      if (var6 != null) {
-         var9 = var6.getLevel(var2);
+   private boolean findBold(SlideContainer slide, int level, CharPropsEntry run, TextBodyType type, FlagHolder holder) {
+      CharStyleLevel styleLevel = null;
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         styleLevel = masterStyle.getLevel(level);
       }
 
-      if (var9 != null && var9.paraProps.flags.flag1) {
-         if (var5 != null) {
-            var5.enabled = var9.paraProps.paragraphProps.bold;
+      if (styleLevel != null && styleLevel.paraProps.flags.flag1) {
+         if (holder != null) {
+            holder.enabled = styleLevel.paraProps.paragraphProps.bold;
          }
 
-         var8 = true;
+         found = true;
       }
 
-      if (!var8) {
-         if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findBold(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
-            } else if (var2 > 0) {
-               var8 = this.findBold(var1, var2 - 1, var3, var4, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findBold(slide, level, run, TextBodyType.Tx_TYPE_TITLE, holder);
+            } else if (level > 0) {
+               found = this.findBold(slide, level - 1, run, type, holder);
             } else {
-               var8 = false;
+               found = false;
             }
          } else {
-            var8 = this.findBold(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            found = this.findBold(slide, level, run, TextBodyType.Tx_TYPE_BODY, holder);
          }
       }
 
-      return var8;
+      return found;
    }
 
-   private boolean resolveItalic(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
-      boolean var6 = false;
-      if (var2 != null && var2.charProps.flags.flag2) {
-         var4.enabled = var2.charProps.paragraphProps.italic;
-         var6 = true;
+   private boolean resolveItalic(int level, CharPropsEntry run, TextBodyType type, FlagHolder holder) {
+      boolean found = false;
+      if (run != null && run.charProps.flags.flag2) {
+         holder.enabled = run.charProps.paragraphProps.italic;
+         found = true;
       }
 
-      if (!var6) {
-         SlideContainer var7 = this.getSlide();
-         if (var7 != null) {
-            var6 = this.findItalic(var7, var1, var2, var3, var4);
+      if (!found) {
+         SlideContainer slide = this.getSlide();
+         if (slide != null) {
+            found = this.findItalic(slide, level, run, type, holder);
          }
 
-         if (!var6) {
-            DocumentContainer var5 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag2) {
-                  var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.italic;
-                  var6 = true;
+               if (document.documentInfo.charFormatExceptions != null && document.documentInfo.charFormatExceptions.charProps.flags.flag2) {
+                  holder.enabled = document.documentInfo.charFormatExceptions.charProps.paragraphProps.italic;
+                  found = true;
                }
-            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var5.documentInfo.spanInfo.getLevel(var1);
-               if (var8 != null && var8.paraProps.flags.flag2) {
-                  var4.enabled = var8.paraProps.paragraphProps.italic;
-                  var6 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.paraProps.flags.flag2) {
+                  holder.enabled = styleLevel.paraProps.paragraphProps.italic;
+                  found = true;
                }
             }
 
-            if (!var6) {
-               var4.enabled = false;
-               var6 = true;
+            if (!found) {
+               holder.enabled = false;
+               found = true;
             }
          }
       }
 
-      return var6;
+      return found;
    }
 
-   private boolean findItalic(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
-      CharStyleLevel var9 = null;
-      boolean var8 = false;
-      TextMasterStyleAtom var6 = var1.findTextStyle(var4);
-      if (var6 != null) {
-         var9 = var6.getLevel(var2);
+   private boolean findItalic(SlideContainer slide, int level, CharPropsEntry run, TextBodyType type, FlagHolder holder) {
+      CharStyleLevel styleLevel = null;
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         styleLevel = masterStyle.getLevel(level);
       }
 
-      if (var9 != null && var9.paraProps.flags.flag2) {
-         if (var5 != null) {
-            var5.enabled = var9.paraProps.paragraphProps.italic;
+      if (styleLevel != null && styleLevel.paraProps.flags.flag2) {
+         if (holder != null) {
+            holder.enabled = styleLevel.paraProps.paragraphProps.italic;
          }
 
-         var8 = true;
+         found = true;
       }
 
-      if (!var8) {
-         if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findItalic(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
-            } else if (var2 > 0) {
-               var8 = this.findItalic(var1, var2 - 1, var3, var4, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findItalic(slide, level, run, TextBodyType.Tx_TYPE_TITLE, holder);
+            } else if (level > 0) {
+               found = this.findItalic(slide, level - 1, run, type, holder);
             } else {
-               var8 = false;
+               found = false;
             }
          } else {
-            var8 = this.findItalic(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            found = this.findItalic(slide, level, run, TextBodyType.Tx_TYPE_BODY, holder);
          }
       }
 
-      return var8;
+      return found;
    }
 
-   private boolean resolveUnderline(int var1, CharPropsEntry var2, TextBodyType var3, FlagHolder var4) {
-      boolean var6 = false;
-      if (var2 != null && var2.charProps.flags.flag3) {
-         var4.enabled = var2.charProps.paragraphProps.strike;
-         var6 = true;
+   private boolean resolveUnderline(int level, CharPropsEntry run, TextBodyType type, FlagHolder holder) {
+      boolean found = false;
+      if (run != null && run.charProps.flags.flag3) {
+         holder.enabled = run.charProps.paragraphProps.strike;
+         found = true;
       }
 
-      if (!var6) {
-         SlideContainer var7 = this.getSlide();
-         if (var7 != null) {
-            var6 = this.findUnderline(var7, var1, var2, var3, var4);
+      if (!found) {
+         SlideContainer slide = this.getSlide();
+         if (slide != null) {
+            found = this.findUnderline(slide, level, run, type, holder);
          }
 
-         if (!var6) {
-            DocumentContainer var5 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag3) {
-                  var4.enabled = var5.documentInfo.charFormatExceptions.charProps.paragraphProps.strike;
-                  var6 = true;
+               if (document.documentInfo.charFormatExceptions != null && document.documentInfo.charFormatExceptions.charProps.flags.flag3) {
+                  holder.enabled = document.documentInfo.charFormatExceptions.charProps.paragraphProps.strike;
+                  found = true;
                }
-            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var5.documentInfo.spanInfo.getLevel(var1);
-               if (var8 != null && var8.paraProps.flags.flag3) {
-                  var4.enabled = var8.paraProps.paragraphProps.strike;
-                  var6 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.paraProps.flags.flag3) {
+                  holder.enabled = styleLevel.paraProps.paragraphProps.strike;
+                  found = true;
                }
             }
 
-            if (!var6) {
-               var4.enabled = false;
-               var6 = true;
+            if (!found) {
+               holder.enabled = false;
+               found = true;
             }
          }
       }
 
-      return var6;
+      return found;
    }
 
-   private boolean findUnderline(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, FlagHolder var5) {
-      CharStyleLevel var9 = null;
-      boolean var8 = false;
-      TextMasterStyleAtom var6 = var1.findTextStyle(var4);
-      if (var6 != null) {
-         var9 = var6.getLevel(var2);
+   private boolean findUnderline(SlideContainer slide, int level, CharPropsEntry run, TextBodyType type, FlagHolder holder) {
+      CharStyleLevel styleLevel = null;
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         styleLevel = masterStyle.getLevel(level);
       }
 
-      if (var9 != null && var9.paraProps.flags.flag3) {
-         if (var5 != null) {
-            var5.enabled = var9.paraProps.paragraphProps.strike;
+      if (styleLevel != null && styleLevel.paraProps.flags.flag3) {
+         if (holder != null) {
+            holder.enabled = styleLevel.paraProps.paragraphProps.strike;
          }
 
-         var8 = true;
+         found = true;
       }
 
-      if (!var8) {
-         if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findUnderline(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
-            } else if (var2 > 0) {
-               var8 = this.findUnderline(var1, var2 - 1, var3, var4, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findUnderline(slide, level, run, TextBodyType.Tx_TYPE_TITLE, holder);
+            } else if (level > 0) {
+               found = this.findUnderline(slide, level - 1, run, type, holder);
             } else {
-               var8 = false;
+               found = false;
             }
          } else {
-            var8 = this.findUnderline(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            found = this.findUnderline(slide, level, run, TextBodyType.Tx_TYPE_BODY, holder);
          }
       }
 
-      return var8;
+      return found;
    }
 
    /**
     * When nothing matches, the result and any value come from the type's default font size.
     */
-   private boolean resolveFontSize(int var1, CharPropsEntry var2, TextBodyType var3, ShortHolder var4) {
-      boolean var6 = false;
-      if (var2 != null && var2.charProps.flags.flag9) {
-         var4.value = var2.charProps.shortA[0];
-         var6 = true;
+   private boolean resolveFontSize(int level, CharPropsEntry run, TextBodyType type, ShortHolder holder) {
+      boolean found = false;
+      if (run != null && run.charProps.flags.flag9) {
+         holder.value = run.charProps.shortA[0];
+         found = true;
       }
 
-      if (!var6) {
-         SlideContainer var7 = this.getSlide();
-         if (var7 != null) {
-            var6 = this.findFontSize(var7, var1, var2, var3, var4);
+      if (!found) {
+         SlideContainer slide = this.getSlide();
+         if (slide != null) {
+            found = this.findFontSize(slide, level, run, type, holder);
          }
 
-         if (!var6) {
-            DocumentContainer var5 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag9) {
-                  var4.value = var5.documentInfo.charFormatExceptions.charProps.shortA[0];
-                  var6 = true;
+               if (document.documentInfo.charFormatExceptions != null && document.documentInfo.charFormatExceptions.charProps.flags.flag9) {
+                  holder.value = document.documentInfo.charFormatExceptions.charProps.shortA[0];
+                  found = true;
                }
-            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var8 = var5.documentInfo.spanInfo.getLevel(var1);
-               if (var8 != null && var8.paraProps.flags.flag9) {
-                  var4.value = var8.paraProps.shortA[0];
-                  var6 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.paraProps.flags.flag9) {
+                  holder.value = styleLevel.paraProps.shortA[0];
+                  found = true;
                }
             }
 
-            if (!var6) {
-               var6 = XmlUtils.applyDefaultFontSize(var3, var4);
+            if (!found) {
+               found = XmlUtils.applyDefaultFontSize(type, holder);
             }
          }
       }
 
-      return var6;
+      return found;
    }
 
-   private boolean findFontSize(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, ShortHolder var5) {
-      boolean var6 = false;
-      TextMasterStyleAtom var7 = var1.findTextStyle(var4);
-      if (var7 != null) {
-         CharStyleLevel var8 = var7.getLevel(var2);
-         if (var8 != null && var8.paraProps.flags.flag9) {
-            var6 = true;
-            if (var5 != null) {
-               var5.value = var8.paraProps.shortA[0];
+   private boolean findFontSize(SlideContainer slide, int level, CharPropsEntry run, TextBodyType type, ShortHolder holder) {
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         CharStyleLevel styleLevel = masterStyle.getLevel(level);
+         if (styleLevel != null && styleLevel.paraProps.flags.flag9) {
+            found = true;
+            if (holder != null) {
+               holder.value = styleLevel.paraProps.shortA[0];
             }
          }
       }
 
-      if (!var6) {
-         if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findFontSize(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
-            } else if (var2 > 0) {
-               var6 = this.findFontSize(var1, var2 - 1, var3, var4, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findFontSize(slide, level, run, TextBodyType.Tx_TYPE_TITLE, holder);
+            } else if (level > 0) {
+               found = this.findFontSize(slide, level - 1, run, type, holder);
             } else {
-               var6 = false;
+               found = false;
             }
          } else {
-            var6 = this.findFontSize(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            found = this.findFontSize(slide, level, run, TextBodyType.Tx_TYPE_BODY, holder);
          }
       }
 
-      return var6;
+      return found;
    }
 
    /**
     * Every color is resolved against the active layer's scheme, so an active layer is required.
     * When nothing matches, a fixed value is used, so this always returns true.
     */
-   private boolean resolveTextColor(int var1, CharPropsEntry var2, TextBodyType var3, IntHolder2 var4) {
-      boolean var7 = false;
-      CharStyleLevel var9 = null;
-      ColorSchemeAtom var8 = this.getColorScheme();
-      if (var2 != null && var2.charProps.flags.flag10) {
-         var4.value = XmlUtils.resolveSchemeColor(var2.charProps.colorProps, var8);
-         var7 = true;
+   private boolean resolveTextColor(int level, CharPropsEntry run, TextBodyType type, IntHolder2 holder) {
+      boolean found = false;
+      CharStyleLevel styleLevel = null;
+      ColorSchemeAtom scheme = this.getColorScheme();
+      if (run != null && run.charProps.flags.flag10) {
+         holder.value = XmlUtils.resolveSchemeColor(run.charProps.colorProps, scheme);
+         found = true;
       }
 
-      if (!var7) {
-         SlideContainer var6 = this.getSlide();
-         if (var6 != null) {
-            var7 = this.findTextColor(var6, var1, var2, var3, var4);
+      if (!found) {
+         SlideContainer slide = this.getSlide();
+         if (slide != null) {
+            found = this.findTextColor(slide, level, run, type, holder);
          }
 
-         if (!var7) {
-            DocumentContainer var5 = this.getStyle();
+         if (!found) {
+            DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
-               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag10) {
-                  var4.value = XmlUtils.resolveSchemeColor(var5.documentInfo.charFormatExceptions.charProps.colorProps, var8);
-                  var7 = true;
+               if (document.documentInfo.charFormatExceptions != null && document.documentInfo.charFormatExceptions.charProps.flags.flag10) {
+                  holder.value = XmlUtils.resolveSchemeColor(document.documentInfo.charFormatExceptions.charProps.colorProps, scheme);
+                  found = true;
                }
-            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
-               var9 = var5.documentInfo.spanInfo.getLevel(var1);
-               if (var9 != null && var9.paraProps.flags.flag10) {
-                  var4.value = XmlUtils.resolveSchemeColor(var9.paraProps.colorProps, var8);
-                  var7 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.paraProps.flags.flag10) {
+                  holder.value = XmlUtils.resolveSchemeColor(styleLevel.paraProps.colorProps, scheme);
+                  found = true;
                }
             }
 
-            if (!var7) {
-               var4.value = 255;
-               var7 = true;
+            if (!found) {
+               holder.value = 255;
+               found = true;
             }
          }
       }
 
-      return var7;
+      return found;
    }
 
-   private boolean findTextColor(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, IntHolder2 var5) {
-      boolean var8 = false;
-      CharStyleLevel var9 = null;
-      TextMasterStyleAtom var6 = var1.findTextStyle(var4);
-      if (var6 != null) {
-         var9 = var6.getLevel(var2);
-         if (var9 != null && var9.paraProps.flags.flag10) {
-            ColorSchemeAtom var7 = this.getColorScheme();
-            if (var5 != null) {
-               var5.value = XmlUtils.resolveSchemeColor(var9.paraProps.colorProps, var7);
+   private boolean findTextColor(SlideContainer slide, int level, CharPropsEntry run, TextBodyType type, IntHolder2 holder) {
+      boolean found = false;
+      CharStyleLevel styleLevel = null;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         styleLevel = masterStyle.getLevel(level);
+         if (styleLevel != null && styleLevel.paraProps.flags.flag10) {
+            ColorSchemeAtom scheme = this.getColorScheme();
+            if (holder != null) {
+               holder.value = XmlUtils.resolveSchemeColor(styleLevel.paraProps.colorProps, scheme);
             }
 
-            var8 = true;
+            found = true;
          }
       }
 
-      if (!var8) {
-         if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var8 = this.findTextColor(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
-            } else if (var2 > 0) {
-               var8 = this.findTextColor(var1, var2 - 1, var3, var4, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findTextColor(slide, level, run, TextBodyType.Tx_TYPE_TITLE, holder);
+            } else if (level > 0) {
+               found = this.findTextColor(slide, level - 1, run, type, holder);
             } else {
-               var8 = false;
+               found = false;
             }
          } else {
             // Heading the fallback chain, center, half and quarter body switch to the body style
             // at the same level, center title switches to title, and any other type steps one
             // level down until level 0. For example, half body at level 2 tries body at 2, then
             // body at 1, then body at 0.
-            var8 = this.findTextColor(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            found = this.findTextColor(slide, level, run, TextBodyType.Tx_TYPE_BODY, holder);
          }
       }
 
-      return var8;
+      return found;
    }
 
    /**
     * When nothing matches, a fixed default font name is used, so this always returns true.
     */
-   private boolean resolveFontName(int var1, CharPropsEntry var2, TextBodyType var3, ValueHolder var4) {
-      DocumentContainer var5 = this.getStyle();
-      boolean var6 = false;
-      if (var2 != null && var2.charProps.flags.flag8) {
-         var4.value = XmlUtils.resolveFontName(var5, var2.charProps.spellChars[0]);
-         var6 = true;
+   private boolean resolveFontName(int level, CharPropsEntry run, TextBodyType type, ValueHolder holder) {
+      DocumentContainer document = this.getStyle();
+      boolean found = false;
+      if (run != null && run.charProps.flags.flag8) {
+         holder.value = XmlUtils.resolveFontName(document, run.charProps.spellChars[0]);
+         found = true;
       }
 
-      if (!var6) {
-         SlideContainer var9 = this.getSlide();
-         if (var9 != null) {
-            var6 = this.findFontName(var9, var1, var2, var3, var4);
+      if (!found) {
+         SlideContainer slide = this.getSlide();
+         if (slide != null) {
+            found = this.findFontName(slide, level, run, type, holder);
          }
 
-         if (!var6) {
+         if (!found) {
             if (!this.hasVisibleLayer()) {
-               if (var5.documentInfo.charFormatExceptions != null && var5.documentInfo.charFormatExceptions.charProps.flags.flag8) {
-                  var4.value = XmlUtils.resolveFontName(var5, var5.documentInfo.charFormatExceptions.charProps.spellChars[0]);
-                  var6 = true;
+               if (document.documentInfo.charFormatExceptions != null && document.documentInfo.charFormatExceptions.charProps.flags.flag8) {
+                  holder.value = XmlUtils.resolveFontName(document, document.documentInfo.charFormatExceptions.charProps.spellChars[0]);
+                  found = true;
                }
-            } else if (var1 < var5.documentInfo.spanInfo.levelCount) {
-               CharStyleLevel var7 = var5.documentInfo.spanInfo.getLevel(var1);
-               if (var7 != null && var7.paraProps.flags.flag8) {
-                  var4.value = XmlUtils.resolveFontName(var5, var7.paraProps.spellChars[0]);
-                  var6 = true;
+            } else if (level < document.documentInfo.spanInfo.levelCount) {
+               CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
+               if (styleLevel != null && styleLevel.paraProps.flags.flag8) {
+                  holder.value = XmlUtils.resolveFontName(document, styleLevel.paraProps.spellChars[0]);
+                  found = true;
                }
             }
 
-            if (!var6) {
-               TriBool var10 = TriBool._invalid_bool;
-               var4.value = CurrencyData.createText("Calibri", false);
-               var6 = true;
+            if (!found) {
+               TriBool invalid = TriBool._invalid_bool;
+               holder.value = CurrencyData.createText("Calibri", false);
+               found = true;
             }
          }
       }
 
-      return var6;
+      return found;
    }
 
    /**
     * Unlike the other lookups, this writes the holder unconditionally, so the holder must be
     * non-null.
     */
-   private boolean findFontName(SlideContainer var1, int var2, CharPropsEntry var3, TextBodyType var4, ValueHolder var5) {
-      boolean var6 = false;
-      TextMasterStyleAtom var7 = var1.findTextStyle(var4);
-      if (var7 != null) {
-         CharStyleLevel var8 = var7.getLevel(var2);
-         if (var8 != null && var8.paraProps.flags.flag8) {
-            DocumentContainer var9 = this.getStyle();
-            var5.value = XmlUtils.resolveFontName(var9, var8.paraProps.spellChars[0]);
-            var6 = true;
+   private boolean findFontName(SlideContainer slide, int level, CharPropsEntry run, TextBodyType type, ValueHolder holder) {
+      boolean found = false;
+      TextMasterStyleAtom masterStyle = slide.findTextStyle(type);
+      if (masterStyle != null) {
+         CharStyleLevel styleLevel = masterStyle.getLevel(level);
+         if (styleLevel != null && styleLevel.paraProps.flags.flag8) {
+            DocumentContainer document = this.getStyle();
+            holder.value = XmlUtils.resolveFontName(document, styleLevel.paraProps.spellChars[0]);
+            found = true;
          }
       }
 
-      if (!var6) {
-         if (var4 != TextBodyType.Tx_TYPE_CENTERBODY && var4 != TextBodyType.Tx_TYPE_HALFBODY && var4 != TextBodyType.Tx_TYPE_QUARTERBODY) {
-            if (var4 == TextBodyType.Tx_TYPE_CENTERTITLE) {
-               var6 = this.findFontName(var1, var2, var3, TextBodyType.Tx_TYPE_TITLE, var5);
-            } else if (var2 > 0) {
-               var6 = this.findFontName(var1, var2 - 1, var3, var4, var5);
+      if (!found) {
+         if (type != TextBodyType.Tx_TYPE_CENTERBODY && type != TextBodyType.Tx_TYPE_HALFBODY && type != TextBodyType.Tx_TYPE_QUARTERBODY) {
+            if (type == TextBodyType.Tx_TYPE_CENTERTITLE) {
+               found = this.findFontName(slide, level, run, TextBodyType.Tx_TYPE_TITLE, holder);
+            } else if (level > 0) {
+               found = this.findFontName(slide, level - 1, run, type, holder);
             } else {
-               var6 = false;
+               found = false;
             }
          } else {
-            var6 = this.findFontName(var1, var2, var3, TextBodyType.Tx_TYPE_BODY, var5);
+            found = this.findFontName(slide, level, run, TextBodyType.Tx_TYPE_BODY, holder);
          }
       }
 
-      return var6;
+      return found;
    }
 
-   public final void renderRun(TextBodyType var1, TextShape var2, int var3, CharPropsEntry var4) {
-      CharStyle var8 = new CharStyle();
-      FlagHolder var5 = new FlagHolder(false);
+   public final void renderRun(TextBodyType type, TextShape shape, int level, CharPropsEntry run) {
+      CharStyle style = new CharStyle();
+      FlagHolder bold = new FlagHolder(false);
       // Each attribute is copied into the style only when its resolver reports a value. The bold,
       // italic, underline and color resolvers always end with a fallback, so they always report
       // one. Size depends on the type default.
-      boolean var10 = this.resolveBold(var3, var4, var1, var5);
-      if (var10) {
-         var8.setBold(var5.enabled);
+      boolean found = this.resolveBold(level, run, type, bold);
+      if (found) {
+         style.setBold(bold.enabled);
       }
 
-      FlagHolder var6 = new FlagHolder(false);
-      var10 = this.resolveItalic(var3, var4, var1, var6);
-      if (var10) {
-         var8.setItalic(var6.enabled);
+      FlagHolder italic = new FlagHolder(false);
+      found = this.resolveItalic(level, run, type, italic);
+      if (found) {
+         style.setItalic(italic.enabled);
       }
 
-      FlagHolder var7 = new FlagHolder(false);
-      var10 = this.resolveUnderline(var3, var4, var1, var7);
-      if (var10) {
-         var8.setSingleUnderline(var7.enabled);
+      FlagHolder underline = new FlagHolder(false);
+      found = this.resolveUnderline(level, run, type, underline);
+      if (found) {
+         style.setSingleUnderline(underline.enabled);
       }
 
       // These initial holder values are used only when a resolver reports no value, which cannot
       // happen for these resolvers.
-      IntHolder2 var9 = new IntHolder2(-256);
-      var10 = this.resolveTextColor(var3, var4, var1, var9);
-      if (var10) {
-         var8.setTextColorValue(var9.value);
+      IntHolder2 color = new IntHolder2(-256);
+      found = this.resolveTextColor(level, run, type, color);
+      if (found) {
+         style.setTextColorValue(color.value);
       }
 
-      ShortHolder var12 = new ShortHolder((short)0);
-      var10 = this.resolveFontSize(var3, var4, var1, var12);
-      if (var10) {
-         var8.setFontScaleAndSpacing(var12.value, 1.0);
+      ShortHolder size = new ShortHolder((short)0);
+      found = this.resolveFontSize(level, run, type, size);
+      if (found) {
+         style.setFontScaleAndSpacing(size.value, 1.0);
       }
 
-      ValueHolder var11 = new ValueHolder();
-      var10 = this.resolveFontName(var3, var4, var1, var11);
-      if (var10) {
+      ValueHolder font = new ValueHolder();
+      found = this.resolveFontName(level, run, type, font);
+      if (found) {
          // The font text is taken from the holder and released after being handed to the style.
          // The holder itself is always released.
-         StringValue var13 = var11.takeText();
-         var8.setShading(var13);
-         if (var13 != null) {
-            var13.release();
+         StringValue fontName = font.takeText();
+         style.setShading(fontName);
+         if (fontName != null) {
+            fontName.release();
          }
       }
 
-      var11.release();
-      var2.updateHolder(var8, false);
-      var8.release();
+      font.release();
+      shape.updateHolder(style, false);
+      style.release();
    }
 }
