@@ -140,18 +140,18 @@ class TextRunContext extends RenderContext {
                // An LF right after a CR was already emitted as a separator, so "a\r\nb" yields a,
                // U+2028, b.
                if (previous != '\r') {
-                  ((ShapeText)run).setNormalizedChar('\u2028');
+                  run.setNormalizedChar('\u2028');
                }
                break;
             case '\r':
                // A CR right after an LF is folded into that separator. A CR after another CR or
                // after text starts a new one.
                if (previous != '\n') {
-                  ((ShapeText)run).setNormalizedChar('\u2028');
+                  run.setNormalizedChar('\u2028');
                }
                break;
             default:
-               ((ShapeText)run).setNormalizedChar(c);
+               run.setNormalizedChar(c);
          }
 
          // The previous character is tracked for every input character, including folded ones.
