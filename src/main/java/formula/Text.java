@@ -4,16 +4,16 @@ package formula;
  * Keeps no fields of its own. Children are read by parseChildren, so there is nothing to release.
  */
 final class Text extends BaseColorElement {
-  private Text(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private Text(XmlElement element) {
+    super(element);
   }
 
   @Override
   public final void onReleased() {}
 
-  public static Text parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    Text text = new Text(paramXmlElement);
-    text.parseChildren(paramShapeContext);
+  public static Text parse(XmlElement element, ShapeContext context) {
+    Text text = new Text(element);
+    text.parseChildren(context);
     return text;
   }
 }

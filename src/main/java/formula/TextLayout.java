@@ -43,31 +43,31 @@ public final class TextLayout extends TextBlockContainer {
 	}
 
 	@Override
-	public final char charAt(int paramInt) {
-		return super.charAt(paramInt);
+	public final char charAt(int index) {
+		return super.charAt(index);
 	}
 
 	@Override
-	public final void copyInto(LayoutNode paramLayoutNode,
-			ShapeOptions2 paramShapeOptions) {
-		super.copyInto(paramLayoutNode, paramShapeOptions);
+	public final void copyInto(LayoutNode dest,
+			ShapeOptions2 opts) {
+		super.copyInto(dest, opts);
 	}
 
 	@Override
-	public final int serializedSize(SlideContext paramSlideContext) {
-		return super.serializedSize(paramSlideContext);
+	public final int serializedSize(SlideContext context) {
+		return super.serializedSize(context);
 	}
 
 	@Override
-	public final void readFrom(byte[] paramArrayOfByte,
-			IntHolder2 paramIntHolder2, SlideContext paramSlideContext) {
-		super.readFrom(paramArrayOfByte, paramIntHolder2, paramSlideContext);
+	public final void readFrom(byte[] data,
+			IntHolder2 offset, SlideContext context) {
+		super.readFrom(data, offset, context);
 	}
 
 	@Override
-	public final void writeTo(byte[] paramArrayOfByte,
-			IntHolder2 paramIntHolder2, SlideContext paramSlideContext) {
-		super.writeTo(paramArrayOfByte, paramIntHolder2, paramSlideContext);
+	public final void writeTo(byte[] data,
+			IntHolder2 offset, SlideContext context) {
+		super.writeTo(data, offset, context);
 	}
 
 	public TextLayout() {

@@ -10,10 +10,10 @@ final class ThumbnailUpdateTask
 	final SingleSlideView slideView;
 	final SlideThumbnail thumbnail;
 	
-	public ThumbnailUpdateTask(SingleSlideView paramSlideView, SlideThumbnail paramThumbnail, PlaceholderContainer paramSlide)
+	public ThumbnailUpdateTask(SingleSlideView slideView, SlideThumbnail thumbnail, PlaceholderContainer slide)
 	{
-		this.slideView = paramSlideView;
-		this.thumbnail = paramThumbnail;
+		this.slideView = slideView;
+		this.thumbnail = thumbnail;
 	}
 
 	public final void apply()

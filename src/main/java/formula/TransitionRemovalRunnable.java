@@ -11,10 +11,10 @@ public final class TransitionRemovalRunnable
   private PresentationView presentation;
   private SlideEffectBase slideTask;
 
-  public TransitionRemovalRunnable(PresentationView paramPresentationView, SlideEffectBase paramSlideEffectBase)
+  public TransitionRemovalRunnable(PresentationView presentation, SlideEffectBase slideTask)
   {
-    this.presentation = paramPresentationView;
-    this.slideTask = paramSlideEffectBase;
+    this.presentation = presentation;
+    this.slideTask = slideTask;
   }
 
   @Override

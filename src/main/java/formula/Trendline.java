@@ -5,16 +5,16 @@ package formula;
  * free.
  */
 final class Trendline extends ValueElement2 {
-  private Trendline(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private Trendline(XmlElement element) {
+    super(element);
   }
 
   @Override
   public final void onReleased() {}
 
-  public static Trendline parse(XmlElement paramXmlElement, ShapeContext paramShapeContext) {
-    Trendline trendline = new Trendline(paramXmlElement);
-    trendline.parseChildren(paramShapeContext);
+  public static Trendline parse(XmlElement element, ShapeContext context) {
+    Trendline trendline = new Trendline(element);
+    trendline.parseChildren(context);
     return trendline;
   }
 }

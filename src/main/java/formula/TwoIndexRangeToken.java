@@ -7,16 +7,16 @@ public final class TwoIndexRangeToken extends ExprNode {
    private char lowChar;
    private char highChar;
 
-   public final void setLowIndex(byte p0) {
-      this.lowIndex = p0;
+   public final void setLowIndex(byte value) {
+      this.lowIndex = value;
    }
 
-   public final void setHighChar(char p0) {
-      this.highChar = p0;
+   public final void setHighChar(char value) {
+      this.highChar = value;
    }
 
-   public TwoIndexRangeToken(int p0) {
-      super(p0);
+   public TwoIndexRangeToken(int id) {
+      super(id);
       this.lowIndex = 0;
       this.highIndex = 0;
       this.lowChar = 0;
@@ -28,28 +28,28 @@ public final class TwoIndexRangeToken extends ExprNode {
    }
 
    @Override // formula.ExprNode
-   public final boolean readFrom(DataReader p0) {
+   public final boolean readFrom(DataReader reader) {
       // Field order is lowIndex, highIndex, lowChar, highChar. writeTo uses the same order, so
       // both must change together.
-      this.lowIndex = CurrencyData.readByte(p0);
-      this.highIndex = CurrencyData.readByte(p0);
-      this.lowChar = CurrencyData.readChar(p0);
-      this.highChar = CurrencyData.readChar(p0);
+      this.lowIndex = CurrencyData.readByte(reader);
+      this.highIndex = CurrencyData.readByte(reader);
+      this.lowChar = CurrencyData.readChar(reader);
+      this.highChar = CurrencyData.readChar(reader);
       return true;
    }
 
    @Override // formula.ExprNode
-   public final boolean writeTo(BinaryOutput p0) {
+   public final boolean writeTo(BinaryOutput out) {
       // Stops at the first failed write and returns false, though earlier fields may already be
       // written.
-      boolean written = CurrencyData.writeByte(p0, this.lowIndex);
+      boolean written = CurrencyData.writeByte(out, this.lowIndex);
       boolean result = false;
       if(written) {
-         written = CurrencyData.writeByte(p0, this.highIndex);
+         written = CurrencyData.writeByte(out, this.highIndex);
          if(written) {
-            written = CurrencyData.writeChar(p0, this.lowChar);
+            written = CurrencyData.writeChar(out, this.lowChar);
             if(written) {
-               written = CurrencyData.writeChar(p0, this.highChar);
+               written = CurrencyData.writeChar(out, this.highChar);
                if(written) {
                   result = true;
                }
@@ -61,7 +61,7 @@ public final class TwoIndexRangeToken extends ExprNode {
    }
 
    @Override // formula.ExprNode
-   public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+   public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
       StringValue empty = CurrencyData.getEmptyString();
       return empty;
    }

@@ -5,17 +5,17 @@ package formula;
  * missing attribute.
  */
 final class VaryColors extends ValueElement2 {
-  private VaryColors(XmlElement paramXmlElement) {
-    super(paramXmlElement);
+  private VaryColors(XmlElement element) {
+    super(element);
   }
 
   @Override
   public final void onReleased() {}
 
-  public static VaryColors parse(XmlElement paramXmlElement) {
-    VaryColors varyColors = new VaryColors(paramXmlElement);
+  public static VaryColors parse(XmlElement element) {
+    VaryColors varyColors = new VaryColors(element);
     ValueHolder valueHolder1 = new ValueHolder();
-    paramXmlElement.getAttributeValue("val", valueHolder1);
+    element.getAttributeValue("val", valueHolder1);
     StringValue stringValue = (StringValue)valueHolder1.take();
     // the flag is parsed but not kept
     XmlUtils.parseBoolean(stringValue);

@@ -17,7 +17,7 @@ public final class WaveRenderer extends PageEffect {
     protected final void onProgress(boolean isLastFrame) {
         float temp;
         float phase;
-        float v20;
+        float offset;
         float delta;
         int idx;
         float r1;
@@ -97,9 +97,9 @@ public final class WaveRenderer extends PageEffect {
                 // kept for the rest of the effect.
                 if (!vertexFlags[vecIndex]) {
                     delta = (float) ((Math.random() * 32767.0d) % 10.0d);
-                    v20 = (float) (-1.0d + (Math.random() * 32767.0d) % 3.0d);
+                    offset = (float) (-1.0d + (Math.random() * 32767.0d) % 3.0d);
                     heights[vecIndex] = delta / 10.0f;
-                    offsets[vecIndex] = v20;
+                    offsets[vecIndex] = offset;
                 }
 
                 // Wave front moves with a and lags by column, e.g. a = 0.5, j = 50: 0.1 + 0.425 =

@@ -12,13 +12,13 @@ public final class ZOrderBackClickListener2
 {
   private ShapeZOrderPage page;
 
-  public ZOrderBackClickListener2(ShapeZOrderPage paramShapeZOrderPage)
+  public ZOrderBackClickListener2(ShapeZOrderPage page)
   {
-    this.page = paramShapeZOrderPage;
+    this.page = page;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     ShapeZOrderPage.requestZOrderChange(this.page, ZOrderAction._z_order_move_to_back);
   }

@@ -14,9 +14,9 @@ public interface ZoomCallback {
     /**
      * Gets the final scale after the gesture's last clamped step.
      */
-    void endZoom(FullScrollView scrollView, float v1);
+    void endZoom(FullScrollView scrollView, float scale);
 
-    void applyZoom(float v1);
+    void applyZoom(float scale);
 
     float getZoom();
 
