@@ -26,7 +26,7 @@ final class TabStopRecord extends DocumentLayoutHelper {
 		this.tabStopCount = CurrencyData.readCharFrom(source);
 		for (int i = 0; i < this.tabStopCount; i++) {
 			TabStopOperand tab = new TabStopOperand();
-			CurrencyData.addItem((ValueList)this.tabStops, tab, false);
+			CurrencyData.addItem(this.tabStops, tab, false);
 			tab.read(source);
 		}
 		return true;
@@ -37,9 +37,9 @@ final class TabStopRecord extends DocumentLayoutHelper {
 	 */
 	public final int getSize() {
 		int size = 2;
-		int count = CurrencyData.sizeOf((ArgList)this.tabStops);
+		int count = CurrencyData.sizeOf(this.tabStops);
 		for (int i = 0; i < count; i++) {
-			CurrencyData.itemAt((ValueList)this.tabStops, i);
+			CurrencyData.itemAt(this.tabStops, i);
 			size += 4;
 		}
 		return size;
@@ -48,12 +48,12 @@ final class TabStopRecord extends DocumentLayoutHelper {
 	public final boolean matches(ByteArrayWriter writer, DrawingState state) {
 		// The stored count is refreshed from the list before matching, so it always reflects the
 		// current entries.
-		this.tabStopCount = (char)CurrencyData.countOf((ArgList)this.tabStops);
+		this.tabStopCount = (char)CurrencyData.countOf(this.tabStops);
 		boolean allMatch = CurrencyData.matchesChar(writer, this.tabStopCount);
 
-		int num = CurrencyData.sizeOf((ArgList)this.tabStops);
+		int num = CurrencyData.sizeOf(this.tabStops);
 		for (int i = 0; i < num; i++) {
-			TabStopOperand tab = (TabStopOperand)CurrencyData.itemAt((ValueList)this.tabStops, i);
+			TabStopOperand tab = (TabStopOperand)CurrencyData.itemAt(this.tabStops, i);
 			allMatch = allMatch && tab.matches(writer);
 		}
 

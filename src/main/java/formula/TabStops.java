@@ -29,9 +29,9 @@ public final class TabStops extends ChildWrapper {
 	public final int getTabStopCount() {
 		int count = 0;
 		if ((this.flags & 0x20) != 0) {
-			int size = CurrencyData.sizeOf((ArgList)this.tabStops);
+			int size = CurrencyData.sizeOf(this.tabStops);
 			for (int index = 0; index < size; index++) {
-				TabStop tab = (TabStop)CurrencyData.itemAt((ValueList)this.tabStops, index);
+				TabStop tab = (TabStop)CurrencyData.itemAt(this.tabStops, index);
 				count = !tab.clear ? count + 1 : count;
 			}
 		} else {
@@ -50,11 +50,11 @@ public final class TabStops extends ChildWrapper {
 	public final TabStop getTabStop(int targetIndex) {
 		TabStop tab = null;
 		if ((this.flags & 0x20) != 0) {
-			int size = CurrencyData.sizeOf((ArgList)this.tabStops);
+			int size = CurrencyData.sizeOf(this.tabStops);
 			int index = 0;
 			int visibleIndex = 0;
 			while (index < size) {
-				tab = (TabStop)CurrencyData.itemAt((ValueList)this.tabStops, index);
+				tab = (TabStop)CurrencyData.itemAt(this.tabStops, index);
 				int nextVisibleIndex;
 				if (!tab.clear) {
 					nextVisibleIndex = visibleIndex + 1;
@@ -124,9 +124,9 @@ public final class TabStops extends ChildWrapper {
 	 * so both lists hold the same objects.
 	 */
 	public final void copyTabStopsFrom(TabStops other) {
-		int size = CurrencyData.sizeOf((ArgList)other.tabStops);
+		int size = CurrencyData.sizeOf(other.tabStops);
 		for (int i = 0; i < size; i++) {
-			TabStop sourceTab = (TabStop)CurrencyData.itemAt((ValueList)other.tabStops, i);
+			TabStop sourceTab = (TabStop)CurrencyData.itemAt(other.tabStops, i);
 			if (sourceTab != null) {
 				sourceTab.retain();
 			}
@@ -176,10 +176,10 @@ public final class TabStops extends ChildWrapper {
 	 */
 	private void insertSorted(TabStop tab) {
 		ValueList list = ensureTabStopList();
-		int size = CurrencyData.sizeOf((ArgList)list);
+		int size = CurrencyData.sizeOf(list);
 		int insertIndex = 0;
 		for (int i = 0; i < size; i++) {
-			TabStop existingTab = (TabStop)CurrencyData.itemAt((ValueList)list, i);
+			TabStop existingTab = (TabStop)CurrencyData.itemAt(list, i);
 			if (existingTab.position > tab.position) {
 				break;
 			}
@@ -218,7 +218,7 @@ public final class TabStops extends ChildWrapper {
 		if (docModel != null) {
 			docModel.undoLog.beginGroup();
 		}
-		while (CurrencyData.sizeOf((ArgList)this.tabStops) > 0) {
+		while (CurrencyData.sizeOf(this.tabStops) > 0) {
 			removeTabStop(0);
 		}
 		if (docModel != null) {
@@ -265,9 +265,9 @@ public final class TabStops extends ChildWrapper {
 	 */
 	public final int indexOfTabStop(double targetPos) {
 		ValueList list = ensureTabStopList();
-		int size = CurrencyData.sizeOf((ArgList)list);
+		int size = CurrencyData.sizeOf(list);
 		for (int i = 0; i < size; i++) {
-			TabStop tab = (TabStop)CurrencyData.itemAt((ValueList)list, i);
+			TabStop tab = (TabStop)CurrencyData.itemAt(list, i);
 			if (tab.position == targetPos) {
 				return i;
 			}
@@ -292,9 +292,9 @@ public final class TabStops extends ChildWrapper {
 			TabStops dest = (TabStops)other;
 			ValueList destList = dest.ensureTabStopList();
 			CurrencyData.releaseList(destList);
-			int size = CurrencyData.sizeOf((ArgList)this.tabStops);
+			int size = CurrencyData.sizeOf(this.tabStops);
 			for (int i = 0; i < size; i++) {
-				TabStop sourceTab = (TabStop)CurrencyData.itemAt((ValueList)this.tabStops, i);
+				TabStop sourceTab = (TabStop)CurrencyData.itemAt(this.tabStops, i);
 				TabStop destTab = sourceTab.copy();
 				CurrencyData.addItem(destList, destTab, false);
 			}
@@ -328,9 +328,9 @@ public final class TabStops extends ChildWrapper {
 		// 2 bytes for the count, plus 12 per stop: an 8-byte double and two 2-byte codes. For 3
 		// stops this adds 2 + 36 bytes.
 		int size = super.getRecordSize(context) + 2;
-		int numTabs = CurrencyData.sizeOf((ArgList)this.tabStops);
+		int numTabs = CurrencyData.sizeOf(this.tabStops);
 		for (int i = 0; i < numTabs; i++) {
-			CurrencyData.itemAt((ValueList)this.tabStops, i);
+			CurrencyData.itemAt(this.tabStops, i);
 			size += 12;
 		}
 		return size;
@@ -360,15 +360,15 @@ public final class TabStops extends ChildWrapper {
 	public final void writeTo(byte[] buffer, IntHolder2 posHolder, SlideContext context) {
 		super.writeTo(buffer, posHolder, context);
 		// The count includes clear entries and is written as its low 16 bits, little-endian.
-		char numTabs = (char)CurrencyData.sizeOf((ArgList)this.tabStops);
+		char numTabs = (char)CurrencyData.sizeOf(this.tabStops);
 		buffer[posHolder.value] = (byte)((short)numTabs);
 		buffer[posHolder.value + 1] = (byte)(((short)numTabs) >>> 8 & 0xFF);
 		if (posHolder != null) {
 			posHolder.value += 2;
 		}
-		int numTabsToWrite = CurrencyData.sizeOf((ArgList)this.tabStops);
+		int numTabsToWrite = CurrencyData.sizeOf(this.tabStops);
 		for (int i = 0; i < numTabsToWrite; i++) {
-			TabStop tab = (TabStop)CurrencyData.itemAt((ValueList)this.tabStops, i);
+			TabStop tab = (TabStop)CurrencyData.itemAt(this.tabStops, i);
 			tab.write(buffer, posHolder);
 		}
 	}

@@ -265,7 +265,7 @@ public final class Table extends DocumentLayoutHelper
 			StringValue topBorder, StringValue bottomBorder, StringValue style)
 	{
 		// The new row's index equals its position, so with 3 rows it gets index 3.
-		int rowIndex = CurrencyData.sizeOf((ArgList) content);
+		int rowIndex = CurrencyData.sizeOf(content);
 		TableRow2 _tmp = new TableRow2(labelCell, valueCell,
 				rowIndex, leftBorder, rightBorder, topBorder, bottomBorder,
 				style);
@@ -277,7 +277,7 @@ public final class Table extends DocumentLayoutHelper
 			StringValue rightBorder, StringValue topBorder,
 			StringValue bottomBorder, StringValue style)
 	{
-		int l = CurrencyData.sizeOf((ArgList) content);
+		int l = CurrencyData.sizeOf(content);
 		// A row equal to the current size appends; a larger row is ignored without error.
 		if (row <= l) {
 			TableRow2 _tmp = new TableRow2(labelCell,
@@ -300,7 +300,7 @@ public final class Table extends DocumentLayoutHelper
 	public final TableRow2 findRow(StringValue valueCell)
 	{
 		TableRow2 result = null;
-		int l = CurrencyData.countItems((ArgList) content);
+		int l = CurrencyData.countItems(content);
 		for (int i = 0; i < l; i++) {
 			TableRow2 row = (TableRow2) CurrencyData.getItem(content, i);
 			if (CurrencyData.equalsIgnoreCase3(row.getValueCell(), valueCell)) {

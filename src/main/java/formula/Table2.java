@@ -61,7 +61,7 @@ public final class Table2 extends DocumentLayoutHelper
     public final char computeSize() {
         char n = '\u0002';
         n += (char)(this.count + 1 << 1);
-        for (int n2 = CurrencyData.countOf((ArgList)this.parts), i = 0; i < n2; ++i) {
+        for (int n2 = CurrencyData.countOf(this.parts), i = 0; i < n2; ++i) {
             n += ((Section2)CurrencyData.itemAt(this.parts, i)).computeSize();
         }
         return n;
@@ -79,7 +79,7 @@ public final class Table2 extends DocumentLayoutHelper
             buffer[n2 + 1] = (byte)(n >>> 8 & 0xFF);
             n2 += 2;
         }
-        for (int n3 = CurrencyData.countOf((ArgList)this.parts), j = 0; j < n3; ++j) {
+        for (int n3 = CurrencyData.countOf(this.parts), j = 0; j < n3; ++j) {
             n2 = ((Section2)CurrencyData.itemAt(this.parts, j)).writeTo(buffer, n2);
         }
     }

@@ -45,7 +45,7 @@ final class Table4 extends BaseShape {
     private void parseRows(XmlElement XmlElement) {
         StringValue stringValue = this.document.getNamespace();
         ValueList valueList = XmlElement.children;
-        int iA = CurrencyData.getCount((ArgList) valueList);
+        int iA = CurrencyData.getCount(valueList);
         for (int i = 0; i < iA; i++) {
             XmlElement ShapeOptionReader = (XmlElement) CurrencyData.elementAt(valueList, i);
             if (((CharSpan) ShapeOptionReader).matchesQName(stringValue, "tc")) {
@@ -67,12 +67,12 @@ final class Table4 extends BaseShape {
 
     public final int getCellCount() {
         ensureCells();
-        return CurrencyData.getCount((ArgList) this.cells);
+        return CurrencyData.getCount(this.cells);
     }
 
     public final TableCell2 getCell(int i) {
         ensureCells();
-        return (TableCell2) CurrencyData.getItem((ArgList) this.cells, i);
+        return (TableCell2) CurrencyData.getItem(this.cells, i);
     }
 
     /**
@@ -91,7 +91,7 @@ final class Table4 extends BaseShape {
     }
 
     public final void applyCellOption(int i) {
-        int iA = CurrencyData.getCount((ArgList) this.cells);
+        int iA = CurrencyData.getCount(this.cells);
         for (int i2 = 0; i2 < iA; i2++) {
             ((TableCell2) CurrencyData.elementAt(this.cells, i2)).clearBookmark(i);
         }
@@ -114,7 +114,7 @@ final class Table4 extends BaseShape {
     public final Paragraph3 resolveWith(BaseShape baseShape, IntHolder2 IntHolder) {
         boolean z = baseShape == null;
         Paragraph3 shapePosition = null;
-        int iB = CurrencyData.getSize((ArgList) this.cells);
+        int iB = CurrencyData.getSize(this.cells);
         for (int i = 0; i < iB && shapePosition == null; i++) {
             TableCell2 tableCell = (TableCell2) CurrencyData.elementAt(this.cells, i);
             if (z) {

@@ -76,7 +76,7 @@ final class TablePart extends DocumentLayoutHelper
 		if (tableColumnsNode != null)
 		{
 			ValueList nodes = tableColumnsNode.children;
-			int count = CurrencyData.sizeOf((ArgList) nodes);
+			int count = CurrencyData.sizeOf(nodes);
 			for (int i = 0; i < count; i++)
 			{
 				XmlElement child = (XmlElement) CurrencyData.elementAt(nodes, i);
@@ -126,7 +126,7 @@ final class TablePart extends DocumentLayoutHelper
 		{
 			tableNode.removeChildNamed("sortState");
 			tableNode.removeChildNamed("autoFilter");
-			count = CurrencyData.sizeOf((ArgList) columns);
+			count = CurrencyData.sizeOf(columns);
 			for (index = 0; index < count; index++)
 			{
 				TableColumn col1 = (TableColumn) CurrencyData.elementAt(columns, index);
@@ -144,7 +144,7 @@ final class TablePart extends DocumentLayoutHelper
 			XmlElement e = tableColumnsNode.insertChildNamed("tableColumn", false, colDataIndex);
 			// The new column's id is the column count before the insert plus one, or the next
 			// number after it that no column uses yet.
-			int newId = CurrencyData.sizeOf((ArgList) columns) + 1;
+			int newId = CurrencyData.sizeOf(columns) + 1;
 			while (isColumnIdUsed(new StringValue(Integer.toString(newId)))) newId++;
 			XmlUtils.setIntAttribute(e, "id", newId);
 			e.setNamedAttribute("name", name);
@@ -156,7 +156,7 @@ final class TablePart extends DocumentLayoutHelper
 	
 	private boolean isColumnIdUsed(StringValue id)
 	{
-		int count = CurrencyData.sizeOf((ArgList) columns);
+		int count = CurrencyData.sizeOf(columns);
 		for (int i = 0; i < count; i++)
 		{
 			TableColumn col1 = (TableColumn) CurrencyData.elementAt(columns, i);
@@ -186,7 +186,7 @@ final class TablePart extends DocumentLayoutHelper
 				int right = range.endCol;
 				int colDataLeft = MathUtil.maxInt(left, col) - left;
 				int colDataRight = MathUtil.minInt(right + 1, col + count) - left;
-				int columnCount = CurrencyData.sizeOf((ArgList) columns);
+				int columnCount = CurrencyData.sizeOf(columns);
 				colDataRight = MathUtil.minInt(columnCount, colDataRight);
 				// Removes from the right so the positions still to be removed do not move.
 				for (i = colDataRight - 1; i >= colDataLeft; i--)
@@ -195,7 +195,7 @@ final class TablePart extends DocumentLayoutHelper
 					tableColumnsNode.removeChild(col1.element);
 					CurrencyData.removeItemAt(this.columns, i, true);
 				}
-				XmlUtils.setIntAttribute(tableColumnsNode, "count", CurrencyData.sizeOf((ArgList) this.columns));
+				XmlUtils.setIntAttribute(tableColumnsNode, "count", CurrencyData.sizeOf(this.columns));
 				return;
 			}
 		}
@@ -218,7 +218,7 @@ final class TablePart extends DocumentLayoutHelper
 				{
 					int columnOffset = col - left;
 					TextBuilder builder = new TextBuilder();
-					TableColumn pLeft = (TableColumn) CurrencyData.getItem((ArgList) this.columns, columnOffset - 1);
+					TableColumn pLeft = (TableColumn) CurrencyData.getItem(this.columns, columnOffset - 1);
 					if (pLeft != null && !CurrencyData.isLengthZero(pLeft.getName())) builder.appendText(pLeft.getName());
 					// Names take the left neighbour's name, or "Column", followed by a number. For
 					// example, "Price" gives "Price1" and then "Price2", skipping any names
@@ -240,7 +240,7 @@ final class TablePart extends DocumentLayoutHelper
 							numbered.appendText(new StringValue(Integer.toString(columnNameIndex)));
 							name = numbered.toText();
 							numbered.release();
-							int count2 = CurrencyData.sizeOf((ArgList) this.columns);
+							int count2 = CurrencyData.sizeOf(this.columns);
 							available = true;
 							for (int i = 0; i < count2; i++)
 							{
@@ -254,7 +254,7 @@ final class TablePart extends DocumentLayoutHelper
 					builder.release();
 				}
 			}
-			XmlUtils.setIntAttribute(tableColumnsNode, "count", CurrencyData.sizeOf((ArgList) this.columns));
+			XmlUtils.setIntAttribute(tableColumnsNode, "count", CurrencyData.sizeOf(this.columns));
 		}
 	}
 	

@@ -57,12 +57,12 @@ return true;
 }
 public boolean readRow(ByteArraySource in, IndexedValue row) { return row.applyIndex(in, this.rowFlags); }
 public final boolean matchesTable(ByteArrayWriter in) {
-int count = CurrencyData.sizeOf((ArgList)this.entries);
+int count = CurrencyData.sizeOf(this.entries);
 boolean result = true;
 if(this.hasLongCount) { result = result && CurrencyData.matchesChar(in, (char)65535); }
 if(this.wideRows) { result = result && CurrencyData.matchesCount(in, count); } else { result = result && CurrencyData.matchesChar(in, (char)count); }
 result = result && CurrencyData.matchesChar(in, this.rowFlags);
-count = CurrencyData.countOf((ArgList)this.entries);
+count = CurrencyData.countOf(this.entries);
 for(int i = 0; i < count; ++i) {
 IndexedValue row = (IndexedValue)CurrencyData.itemAt(this.entries, i);
 int textLen = CurrencyData.lengthOrZero(row.text);
@@ -82,12 +82,12 @@ return result;
 public boolean matchRow(ByteArrayWriter in, IndexedValue row) { return row.checkIndex(in); }
 public final int indexOfRow(StringValue name) {
 int i = 0;
-int count = CurrencyData.countOf((ArgList)this.entries);
+int count = CurrencyData.countOf(this.entries);
 while(true) {
 if(i < count) { if(CurrencyData.equalsText(name, ((IndexedValue)CurrencyData.itemAt(this.entries, i)).text)) { return i; } ++i; }
 else { return -1; }
 }
 }
 public final void insertRow(IndexedValue row, int index) { CurrencyData.insertEntry(this.entries, row, index, true); }
-public final int removeRow(int index) { CurrencyData.removeEntry(this.entries, index, true); return CurrencyData.sizeOf((ArgList)this.entries); }
+public final int removeRow(int index) { CurrencyData.removeEntry(this.entries, index, true); return CurrencyData.sizeOf(this.entries); }
 }

@@ -31,7 +31,7 @@ final class TableStyleIterator extends DocumentLayoutHelper
 	public final PairedNodeV2 next()
 	{
 		PairedNodeV2 result = null;
-		while(this.index < CurrencyData.sizeOf((ArgList)this.cells))
+		while(this.index < CurrencyData.sizeOf(this.cells))
 		{
 			RunSpan obj = (RunSpan)CurrencyData.itemAt(
 					      this.cells, this.index++);

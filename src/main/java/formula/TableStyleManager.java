@@ -163,7 +163,7 @@ public final class TableStyleManager extends TextProvider
     public final int findVisibleIndex()
     {
         int i;
-        int count = CurrencyData.size((ArgList) this.tables);
+        int count = CurrencyData.size(this.tables);
         SheetModel tableModel;
 
         // The first visible table wins. The result is -1 when none is visible, including when
@@ -215,12 +215,12 @@ public final class TableStyleManager extends TextProvider
 
     public final int getEntryCount()
     {
-        return CurrencyData.count((ArgList) this.styleEntries);
+        return CurrencyData.count(this.styleEntries);
     }
 
     public final CellFormat6 findEntry(ShapeBundle f)
     {
-        int count = CurrencyData.size((ArgList) this.styleEntries);
+        int count = CurrencyData.size(this.styleEntries);
         CellFormat6 f2;
 
         // Linear scan with equalsRecord. The first equal entry wins, and null means none matched.
@@ -246,7 +246,7 @@ public final class TableStyleManager extends TextProvider
     public final CellFormat6 getColumnEntry(int index)
     {
         // 65535 marks "no entry"
-        return index != 65535 ? (CellFormat6)CurrencyData.getOrNull((ArgList) this.columnEntries, index) : null;
+        return index != 65535 ? (CellFormat6)CurrencyData.getOrNull(this.columnEntries, index) : null;
     }
 
     public final int addSortedEntry(CellFormat6 f)
@@ -265,7 +265,7 @@ public final class TableStyleManager extends TextProvider
 
     public final CellFormat6 findSortedEntry(ShapeBundle f)
     {
-        int count = CurrencyData.size((ArgList) this.sortedEntries);
+        int count = CurrencyData.size(this.sortedEntries);
         CellFormat6 f2;
 
         for (int i = 0; i < count; ++i)
@@ -285,7 +285,7 @@ public final class TableStyleManager extends TextProvider
     // Moves the pending entries into the style entry list and remaps the tables' references to them.
     public final void sortEntries()
     {
-        if (CurrencyData.isEmpty((ArgList) this.sortedEntries))
+        if (CurrencyData.isEmpty(this.sortedEntries))
         {
             return;
         }
@@ -293,7 +293,7 @@ public final class TableStyleManager extends TextProvider
         // Each key collected from a table is an index into sortedEntries that the table still
         // refers to, and only those entries are moved.
         ValueList numericKeys = CurrencyData.newDefault();
-        int count = CurrencyData.size((ArgList) this.tables);
+        int count = CurrencyData.size(this.tables);
 
         for (int i = 0; i < count; ++i)
         {
@@ -304,7 +304,7 @@ public final class TableStyleManager extends TextProvider
 
         // No table refers to any pending entry, so all of them are dropped and styleEntries is
         // left unchanged.
-        if (CurrencyData.isNullOrEmpty((ArgList) numericKeys))
+        if (CurrencyData.isNullOrEmpty(numericKeys))
         {
             CurrencyData.clear(numericKeys);
             CurrencyData.clear(this.sortedEntries);
@@ -322,7 +322,7 @@ public final class TableStyleManager extends TextProvider
         // one, the entry takes whatever index add returns.
         DefaultHandler2 handler = this.listener == null ? null : (DefaultHandler2)this.listener;
 
-        count = CurrencyData.size((ArgList) numericKeys);
+        count = CurrencyData.size(numericKeys);
 
         for (int i = 0; i < count; ++i)
         {
@@ -354,13 +354,13 @@ public final class TableStyleManager extends TextProvider
 
         // The map is complete before any table is remapped, so every table gets the same
         // old-to-new translation.
-        count = CurrencyData.size((ArgList) this.tables);
+        count = CurrencyData.size(this.tables);
 
         for (int i = 0; i < count; ++i)
         {
             SheetModel tableModel = (SheetModel)CurrencyData.get(this.tables, i);
 
-            tableModel.remapStyleIndices((ArgList) indexMap);
+            tableModel.remapStyleIndices(indexMap);
         }
 
         CurrencyData.clear(indexMap);
@@ -401,13 +401,13 @@ public final class TableStyleManager extends TextProvider
 
     public final SheetModel getTableAt(int index)
     {
-        return (SheetModel)CurrencyData.getOrNull((ArgList) this.tables, index);
+        return (SheetModel)CurrencyData.getOrNull(this.tables, index);
     }
 
     public final int indexOfTable(SheetModel tableModel)
     {
         int i;
-        int count = CurrencyData.size((ArgList) this.tables);
+        int count = CurrencyData.size(this.tables);
         SheetModel next;
 
         for (i = 0; i < count; ++i)
@@ -426,7 +426,7 @@ public final class TableStyleManager extends TextProvider
 
     public final SheetModel findTableByName(StringValue name)
     {
-        int count = CurrencyData.size((ArgList) this.tables);
+        int count = CurrencyData.size(this.tables);
         SheetModel tableModel;
 
         for (int i = 0; i < count; ++i)
@@ -459,7 +459,7 @@ public final class TableStyleManager extends TextProvider
 
     public final TableStyle findStyleDef(StringValue name)
     {
-        int count = CurrencyData.size((ArgList) this.styleDefs);
+        int count = CurrencyData.size(this.styleDefs);
         TableStyle td;
 
         for (int i = 0; i < count; ++i)
@@ -478,7 +478,7 @@ public final class TableStyleManager extends TextProvider
 
     public final TableStyle findEitherStyleDef(TableStyle td, TableStyle prev)
     {
-        int count = CurrencyData.size((ArgList) this.styleDefs);
+        int count = CurrencyData.size(this.styleDefs);
         TableStyle td2;
 
         for (int i = 0; i < count; ++i)
@@ -1129,7 +1129,7 @@ public final class TableStyleManager extends TextProvider
     // The last remaining table is never removed.
     private boolean canRemove(int index)
     {
-        int count = CurrencyData.count((ArgList) this.tables);
+        int count = CurrencyData.count(this.tables);
         return count > 1 && index < count;
     }
 
@@ -1182,7 +1182,7 @@ public final class TableStyleManager extends TextProvider
 
     private boolean canMove(int from, int to)
     {
-        int count = CurrencyData.count((ArgList) this.tables);
+        int count = CurrencyData.count(this.tables);
         // A move onto its own index is rejected and reported as false, and the listener is not
         // told.
         return from < count && to <= count && to != from;
@@ -1228,7 +1228,7 @@ public final class TableStyleManager extends TextProvider
 
     private boolean isValidIndex(int index)
     {
-        return index < CurrencyData.count((ArgList) this.tables);
+        return index < CurrencyData.count(this.tables);
     }
 
     private void applySelection(int index)
@@ -1249,7 +1249,7 @@ public final class TableStyleManager extends TextProvider
     {
         // Every other table is pointed at the table about to be removed.
         SheetModel skip = (SheetModel)CurrencyData.get(this.tables, index);
-        int count = CurrencyData.size((ArgList) this.tables);
+        int count = CurrencyData.size(this.tables);
 
         for (int i = 0; i < count; ++i)
         {
@@ -1377,7 +1377,7 @@ public final class TableStyleManager extends TextProvider
 
     private static void sortFunctionEntries(ValueList header)
     {
-        int count = CurrencyData.count((ArgList) header);
+        int count = CurrencyData.count(header);
 
         if (count <= 0)
         {
@@ -1490,7 +1490,7 @@ public final class TableStyleManager extends TextProvider
         SheetModel ws;
 
         chart = null;
-        count = CurrencyData.size((ArgList) this.tables);
+        count = CurrencyData.size(this.tables);
 
         for (i = 0; i < count; ++i)
         {
@@ -1521,7 +1521,7 @@ public final class TableStyleManager extends TextProvider
         // afterwards.
         bChanged = this.setUpdatesSuspended(true);
 
-        int count = CurrencyData.size((ArgList) this.tables);
+        int count = CurrencyData.size(this.tables);
 
         for (int i = 0; i < count; ++i)
         {

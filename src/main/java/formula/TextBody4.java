@@ -39,7 +39,7 @@ final class TextBody4 extends ValueElement2 {
     public static TextBody4 create(XmlElement element, ShapeContext context) {
         TextBody4 body = new TextBody4(element);
         ValueList points = element.children;
-        int count = CurrencyData.sizeOf((ArgList) points);
+        int count = CurrencyData.sizeOf(points);
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
             if (((CharSpan) child).equalsString("a:bodyPr")) {

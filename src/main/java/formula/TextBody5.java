@@ -49,7 +49,7 @@ final class TextBody5 extends ShapeOptionReader
     {
         TextBody5 v = new TextBody5(model);
         ValueList list = model.children;
-        int j = CurrencyData.sizeOf((ArgList)list);
+        int j = CurrencyData.sizeOf(list);
         for (int k = 0; k < j; k++)
         {
             XmlElement xmlnode = (XmlElement)CurrencyData.itemAt(list, k);

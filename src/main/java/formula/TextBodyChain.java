@@ -40,7 +40,7 @@ public final class TextBodyChain extends DocumentLayoutHelper {
                                 if ((element == null) || (element.matchesQName(prefix, name)))
                                                 return element;
                                 ValueList children = element.children;
-                                int len = CurrencyData.sizeOf((ArgList)children);
+                                int len = CurrencyData.sizeOf(children);
                                 element = null;
                                 for (int i = 0; i < len; i++) {
                                                 element = findNodeIn(prefix, name, (XmlElement)CurrencyData.itemAt(children, i));

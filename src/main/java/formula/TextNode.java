@@ -33,13 +33,13 @@ class TextNode extends DocumentLayoutHelper {
    }
 
    public final int itemCount() {
-      return this.items == null?0:CurrencyData.size((ArgList)this.items);
+      return this.items == null?0:CurrencyData.size(this.items);
    }
 
    public final boolean applyItems(CharCode charCode, BinaryOutput output) {
       boolean ok = true;
       if(this.items != null) {
-         int count = CurrencyData.count((ArgList)this.items);
+         int count = CurrencyData.count(this.items);
          ok = true;
 
          for(int i = 0; i < count; ++i) {
@@ -220,7 +220,7 @@ class TextNode extends DocumentLayoutHelper {
                int headerSize = handler.getOffset();
                ValueList chunks = this.splitIntoChunks(length, aligned, 8224 - headerSize);
 
-               for(int i = 0; ok && i < CurrencyData.size((ArgList)chunks); ++i) {
+               for(int i = 0; ok && i < CurrencyData.size(chunks); ++i) {
                   int count = (int)((NumericValue)CurrencyData.get(chunks, i)).longValue;
                   if(CurrencyData.writeCharAlias(output, kind) && CurrencyData.writeCharAlias(output, (char)(count + headerSize)) && handler.acceptsRecord(output) && CurrencyData.writeBytes(output, data, total, count)) {
                      ok = true;
@@ -285,7 +285,7 @@ class TextNode extends DocumentLayoutHelper {
 
    public final void pruneWith(CellRangeMover range) {
       if(this.items != null) {
-         for(int i = CurrencyData.size((ArgList)this.items) - 1; i >= 0; --i) {
+         for(int i = CurrencyData.size(this.items) - 1; i >= 0; --i) {
             if(!((FormulaRecord)CurrencyData.get(this.items, i)).applyVisitor(range)) {
                CurrencyData.detachAt(this.items, i, true);
             }
@@ -296,7 +296,7 @@ class TextNode extends DocumentLayoutHelper {
 
    public final void pruneWithFilter(PlotBoundsRecord filter) {
       if(this.items != null) {
-         for(int i = CurrencyData.size((ArgList)this.items) - 1; i >= 0; --i) {
+         for(int i = CurrencyData.size(this.items) - 1; i >= 0; --i) {
             FormulaRecord item = (FormulaRecord)CurrencyData.get(this.items, i);
             if(!item.applyBounds(filter)) {
                CurrencyData.detachAt(this.items, i, true);

@@ -67,13 +67,13 @@ final class TextPropsRecord extends LineStyle {
     public final int getCount() {
         int total = 0;
         total = super.getCount();
-        int count = CurrencyData.countOf((ArgList) this.charEntries);
+        int count = CurrencyData.countOf(this.charEntries);
 
         for (int i = 0; i < count; i++) {
             total += ((TextRangeRecord) CurrencyData.elementAt(this.charEntries, i)).getSize();
         }
 
-        count = CurrencyData.countOf((ArgList) this.paraEntries);
+        count = CurrencyData.countOf(this.paraEntries);
 
         for (int i = 0; i < count; i++) {
             total += ((CharPropsEntry) CurrencyData.elementAt(this.paraEntries, i)).getSize();
@@ -85,7 +85,7 @@ final class TextPropsRecord extends LineStyle {
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         DrawingState state = (DrawingState) context;
-        int count = CurrencyData.countOf((ArgList) this.charEntries);
+        int count = CurrencyData.countOf(this.charEntries);
         boolean ok = true;
 
         for (int i = 0; i < count; i++) {
@@ -93,7 +93,7 @@ final class TextPropsRecord extends LineStyle {
             ok = ok && range.matches(writer, state);
         }
 
-        count = CurrencyData.countOf((ArgList) this.paraEntries);
+        count = CurrencyData.countOf(this.paraEntries);
 
         for (int i = 0; i < count; i++) {
             CharPropsEntry props = (CharPropsEntry) CurrencyData.elementAt(this.paraEntries, i);
@@ -105,14 +105,14 @@ final class TextPropsRecord extends LineStyle {
 
     @Override
     public final void visitChildren(ShapeVisitor visitor) {
-        int count = CurrencyData.countOf((ArgList) this.charEntries);
+        int count = CurrencyData.countOf(this.charEntries);
 
         for (int i = 0; i < count; i++) {
             TextRangeRecord range = (TextRangeRecord) CurrencyData.elementAt(this.charEntries, i);
             range.applyProperties(visitor);
         }
 
-        count = CurrencyData.countOf((ArgList) this.paraEntries);
+        count = CurrencyData.countOf(this.paraEntries);
 
         for (int i = 0; i < count; i++) {
             CurrencyData.elementAt(this.paraEntries, i);

@@ -206,7 +206,7 @@ final class TimeNodeContainer extends LineStyle
 
         if (this.conditions != null)
         {
-            int condCount = CurrencyData.sizeOf((ArgList) this.conditions);
+            int condCount = CurrencyData.sizeOf(this.conditions);
             for (int i = 0; i < condCount; i++)
             {
                 count += ((TimeConditionContainer)CurrencyData.elementAt(this.conditions, i)).getCount();
@@ -215,7 +215,7 @@ final class TimeNodeContainer extends LineStyle
 
         if (this.modifiers != null)
         {
-            int modCount = CurrencyData.sizeOf((ArgList) this.modifiers);
+            int modCount = CurrencyData.sizeOf(this.modifiers);
             for (int i = 0; i < modCount; i++)
                 count += ((TimeModifierBehavior)CurrencyData.elementAt(this.modifiers, i)).getCount();
         }
@@ -246,7 +246,7 @@ final class TimeNodeContainer extends LineStyle
 
       if (this.conditions != null)
       {
-          int condCount = CurrencyData.sizeOf((ArgList) this.conditions);
+          int condCount = CurrencyData.sizeOf(this.conditions);
           for (int i = 0; i < condCount; i++)
           {
               TimeConditionContainer tcContainer = (TimeConditionContainer)
@@ -257,7 +257,7 @@ final class TimeNodeContainer extends LineStyle
 
       if (this.modifiers != null)
       {
-          int modCount = CurrencyData.sizeOf((ArgList) this.modifiers);
+          int modCount = CurrencyData.sizeOf(this.modifiers);
           for (int i = 0; i < modCount; i++)
           {
               TimeModifierBehavior tMBehavior = ((TimeModifierBehavior)

@@ -61,7 +61,7 @@ public final class TransposeFunction extends SpreadsheetFunction
 					ArgList _t = range.getRange (x);
 					for (int y = 0; y < range.getRowCount (cell); y++)
 						CurrencyData.addItem (
-							(ValueList) CurrencyData.listAt ((ArgList) table, y),
+							(ValueList) CurrencyData.listAt (table, y),
 							CurrencyData.listAt (_t, y),
 							true
 						);

@@ -38,7 +38,7 @@ public final class TripleListRecord extends DocumentLayoutHelper {
 		char total = 0;
 		// Two bytes per entry, e.g. 5 entries give 10; the compound assignment narrows to char,
 		// modulo 65536.
-		total += CurrencyData.sizeOf((ArgList) records) << 1;
+		total += CurrencyData.sizeOf(records) << 1;
 		return total;
 	}
 
@@ -47,7 +47,7 @@ public final class TripleListRecord extends DocumentLayoutHelper {
 	 */
 	public final void writeEntries(byte[] stream) {
 		int offs = 0;
-		for (int n = 0, m = CurrencyData.lengthOfList((ArgList) records); n < m; n++) {
+		for (int n = 0, m = CurrencyData.lengthOfList(records); n < m; n++) {
 			PackedColor tmp = (PackedColor) CurrencyData.getItem(records, n);
 			offs = tmp.writeTo(stream, offs);
 		}

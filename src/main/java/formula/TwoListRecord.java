@@ -52,16 +52,16 @@ public final class TwoListRecord extends DocumentLayoutHelper {
 		boolean bResult = true;
 		// When flagOf is 0 or less nothing is written, not even a count, and the result stays
 		// true.
-		int flag = CurrencyData.flagOf((ArgList) m_lst1);
+		int flag = CurrencyData.flagOf(m_lst1);
 		if (flag > 0) {
 			bResult = CurrencyData.writeSizeTo(chunk, flag);
 			int i;
-			int count = CurrencyData.countOf((ArgList) m_lst1);
+			int count = CurrencyData.countOf(m_lst1);
 			for (i = 0; i < count; i++) {
 				HeaderRecord header = (HeaderRecord)CurrencyData.itemAt(m_lst1, i);
 				bResult = bResult && header.writeTo(chunk);
 			}
-			count = CurrencyData.countOf((ArgList) m_lst2);
+			count = CurrencyData.countOf(m_lst2);
 			for (i = 0; i < count; i++) {
 				EntryListRecord2 fc = (EntryListRecord2)CurrencyData.itemAt(m_lst2, i);
 				bResult = bResult && fc.writeTo(chunk);

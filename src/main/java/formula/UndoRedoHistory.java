@@ -72,7 +72,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 			if (groupDepth > 0)
 			{
 				chng.readOnly = true;
-				if (CurrencyData.isEmptyList((ArgList)undoStack) == false)
+				if (CurrencyData.isEmptyList(undoStack) == false)
 				{
 					ContainerNode2 trySibling = (ContainerNode2)CurrencyData.lastItem(undoStack);
 						
@@ -99,7 +99,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 		boolean transactionalSameFrame = false;
 		int actualCount = 0;
 		
-		int listSize = CurrencyData.sizeOf((ArgList)undoStack);
+		int listSize = CurrencyData.sizeOf(undoStack);
 		for (int i = 0; i < listSize; i++)
 		{
 			ContainerNode2 a = (ContainerNode2)CurrencyData.getAt(undoStack, i);
@@ -128,7 +128,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 		boolean nonRedundantFrame = false;
 		int actualCount = 0;
 		
-		int listSize = CurrencyData.sizeOf((ArgList)redoStack);
+		int listSize = CurrencyData.sizeOf(redoStack);
 		for (int i = 0; i < listSize; i++)
 		{
 			ContainerNode2 a = (ContainerNode2)CurrencyData.getAt(redoStack, i);
@@ -155,7 +155,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 	{
 		boolean transactionalSameFrame = false;
 		
-		int listSize = CurrencyData.sizeOf((ArgList)undoStack);
+		int listSize = CurrencyData.sizeOf(undoStack);
 		for (int i = 0; i < listSize; i++)
 		{
 			ContainerNode2 a = (ContainerNode2)CurrencyData.getAt(undoStack, i);
@@ -176,7 +176,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 	{
 		boolean nonRedundantFrame = false;
 		
-		int listSize = CurrencyData.sizeOf((ArgList)redoStack);
+		int listSize = CurrencyData.sizeOf(redoStack);
 		for (int i = 0; i < listSize; i++)
 		{
 			ContainerNode2 a = (ContainerNode2)CurrencyData.getAt(redoStack, i);
@@ -272,7 +272,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 		if (groupDepth > 0)
 		{
 			groupDepth -= 1;
-			if (groupDepth == 0 && CurrencyData.isEmptyList((ArgList)undoStack) == false)
+			if (groupDepth == 0 && CurrencyData.isEmptyList(undoStack) == false)
 			{
 				ContainerNode2 last2 = (ContainerNode2)CurrencyData.lastItem(undoStack);
 				last2.readOnly = false;
@@ -332,7 +332,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 	 */
 	public final void refresh(int rows, int sheets, DocumentLayoutHelper changeLog, boolean forward)
 	{
-		int listSize = CurrencyData.sizeOf((ArgList)undoStack);
+		int listSize = CurrencyData.sizeOf(undoStack);
 		for (int i = 0; i < listSize; i++)
 		{
 			ContainerNode2 a = (ContainerNode2)CurrencyData.getAt(undoStack, i);
@@ -340,7 +340,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 			a.onChildChanged(rows, sheets, changeLog, forward);
 		}
 		
-		listSize = CurrencyData.sizeOf((ArgList)redoStack);
+		listSize = CurrencyData.sizeOf(redoStack);
 		for (int i = 0; i < listSize; i++)
 		{
 			ContainerNode2 a = (ContainerNode2)CurrencyData.getAt(redoStack, i);

@@ -166,12 +166,12 @@ final class UniqueValueFilter extends FormatRule2 {
          CurrencyData.sortValues(texts, comparator);
          comparator.release();
          ValueList repeated = CurrencyData.newDefault();
-         if (CurrencyData.countItems((ArgList)texts) > 0) {
-            for(int index = 0; index < CurrencyData.countValues((ArgList)texts) - 1; ++index) {
+         if (CurrencyData.countItems(texts) > 0) {
+            for(int index = 0; index < CurrencyData.countValues(texts) - 1; ++index) {
                if (((StringValue)CurrencyData.itemAt(texts, index)).compareValues((StringValue)CurrencyData.itemAt(texts, index + 1)) == 0) {
                   CurrencyData.addValue(repeated, CurrencyData.itemAt(texts, index), true);
 
-                  while (index < CurrencyData.countValues((ArgList)texts) - 1 && ((StringValue)CurrencyData.itemAt(texts, index)).compareValues((StringValue)CurrencyData.itemAt(texts, index + 1)) == 0) {
+                  while (index < CurrencyData.countValues(texts) - 1 && ((StringValue)CurrencyData.itemAt(texts, index)).compareValues((StringValue)CurrencyData.itemAt(texts, index + 1)) == 0) {
                      ++index;
                   }
                }

@@ -61,7 +61,7 @@ final class VariantList extends LineStyle
   {
   	int _r = super.getCount ();
   	// This must match what allowsDrop writes: the base size plus the size of each entry.
-  	int count = CurrencyData.countOf ((ArgList) this.entries);
+  	int count = CurrencyData.countOf (this.entries);
   	for (int i = 0; i < count; i++)
   		_r += ((StringVariant) CurrencyData.itemAt (this.entries, i)).getCount ();
   	return _r;
@@ -71,7 +71,7 @@ final class VariantList extends LineStyle
 	public final boolean allowsDrop (ByteArrayWriter sink, IdCounter parent)
   {
   	boolean result = true;
-  	int count = CurrencyData.countOf ((ArgList) this.entries);
+  	int count = CurrencyData.countOf (this.entries);
   	for (int i = 0; i < count; i++)
   	{
   		StringVariant variant = (StringVariant)

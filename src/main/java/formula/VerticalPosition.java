@@ -40,7 +40,7 @@ final class VerticalPosition extends ShapeOptionReader {
         position.relativeFrom = holder.takeText();
         holder.release();
         ValueList list = element.children;
-        int count = CurrencyData.sizeOf((ArgList)list);
+        int count = CurrencyData.sizeOf(list);
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
             if (((CharSpan)element2).equalsString("wp:align"))

@@ -42,7 +42,7 @@ class WorksheetPart extends RunList {
    public final void select(boolean single) {
       ValueList sheets = CurrencyData.newDefault();
       this.owner.writeSheets(sheets);
-      int count = CurrencyData.count((ArgList)sheets);
+      int count = CurrencyData.count(sheets);
 
       for(int i = 0; i < count; ++i) {
          WorksheetPart sheet = (WorksheetPart)CurrencyData.get(sheets, i);
