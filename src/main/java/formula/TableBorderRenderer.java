@@ -23,13 +23,13 @@ public final class TableBorderRenderer
      */
     private void drawCellBorders(MeshShape mesh, Canvas canvas, PIXEL_RECT frame)
     {
-        int segmentsCount = CurrencyData.countOf((ArgList) mesh.segments);
+        int segmentsCount = CurrencyData.countOf(mesh.segments);
         for (int i=0; i < segmentsCount; ++i)
         {
             // next may be null; in that case every cell in this row draws its own bottom border.
             Segment2 seg = mesh.getSegment(i);
             Segment2 next = mesh.getSegment(i + 1);
-            int children = CurrencyData.countOf((ArgList) seg.children);
+            int children = CurrencyData.countOf(seg.children);
             for (int j=0; j < children; ++j)
             {
                 ShapeContainer item = (ShapeContainer)seg.getChild(j);

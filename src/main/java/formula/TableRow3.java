@@ -474,7 +474,7 @@ public final class TableRow3 extends LayoutNode {
    * Returns the cell whose column span covers grid column {@code position}, or {@code null}.
    */
   public final Column findCellAt(int position) {
-    int sum = CurrencyData.lengthOfList((ArgList) this.children);
+    int sum = CurrencyData.lengthOfList(this.children);
     int start = 0;
     for (int i = 0; i < sum; i++) {
       Column cell

@@ -1354,7 +1354,7 @@ public final class TableStyleManager extends TextProvider
         // The function table is initialised before it is read.
         SpreadsheetFunction.initFunctions();
 
-        count = CurrencyData.size((ArgList) SpreadsheetFunction.getFunctionTable());
+        count = CurrencyData.size(SpreadsheetFunction.getFunctionTable());
 
         for (i = 0; i < count; ++i)
         {

@@ -24,7 +24,7 @@ final class TableStyleResolver extends DocumentLayoutHelper
 
     public final void insertRows(int at, int count)
     {
-        for (int i = 0, n = CurrencyData.listSize((ArgList) this.sheet.charts); i < n; i++)
+        for (int i = 0, n = CurrencyData.listSize(this.sheet.charts); i < n; i++)
         {
             Table t = (Table) CurrencyData.listGet(this.sheet.charts, i);
             if (t.getFirstRow() >= at)
@@ -36,7 +36,7 @@ final class TableStyleResolver extends DocumentLayoutHelper
 
     public final void insertColumns(int at, int count)
     {
-        for (int i = 0, n = CurrencyData.listSize((ArgList) this.sheet.charts); i < n; i++)
+        for (int i = 0, n = CurrencyData.listSize(this.sheet.charts); i < n; i++)
         {
             Table t = (Table) CurrencyData.listGet(this.sheet.charts, i);
             if (t.getFirstColumn() >= at)
@@ -52,7 +52,7 @@ final class TableStyleResolver extends DocumentLayoutHelper
      */
     public final void shiftRegions(int colFrom, int colTo, int rowFrom, int rowTo)
     {
-        for (int i = CurrencyData.listSize((ArgList) this.sheet.charts) - 1; i >= 0; i--)
+        for (int i = CurrencyData.listSize(this.sheet.charts) - 1; i >= 0; i--)
         {
             Table t = (Table) CurrencyData.listGet(this.sheet.charts, i);
             boolean gone = false;
@@ -113,7 +113,7 @@ final class TableStyleResolver extends DocumentLayoutHelper
 
     private Table tableAt(int row, int column)
     {
-        for (int i = 0, n = CurrencyData.listSize((ArgList) this.sheet.charts); i < n; i++)
+        for (int i = 0, n = CurrencyData.listSize(this.sheet.charts); i < n; i++)
         {
             Table t = (Table) CurrencyData.listGet(this.sheet.charts, i);
             if (row >= t.getFirstRow() && row <= t.getLastRow() && column >= t.getFirstColumn() && column <= t.getLastColumn())

@@ -59,7 +59,7 @@ public class TextBlockContainer extends LayoutNode {
      */
     public final void setExpandedState(boolean expanded) {
         // Creates only the first block, at position 0; once any child exists this does nothing.
-        if (this.autoPopulate && CurrencyData.countOf((ArgList) this.children) == 0) {
+        if (this.autoPopulate && CurrencyData.countOf(this.children) == 0) {
             this.createBlock(0, expanded);
         }
     }

@@ -102,7 +102,7 @@ public final class TriangleShape extends FreeformShape {
             // The default is 0.5, a centred apex, when no adjust value exists.
             double adjustValue = 0.5;
             if (this.adjustValues != null) {
-                final Threshold threshold = (Threshold) CurrencyData.elementAt((ArgList) this.adjustValues, 0);
+                final Threshold threshold = (Threshold) CurrencyData.elementAt(this.adjustValues, 0);
                 if (threshold != null) {
                     // For example, 50000 becomes 0.5.
                     adjustValue = threshold.value / 100000.0;

@@ -56,12 +56,12 @@ final class UniqueValueFilter extends FormatRule2 {
          this.uniqueCount = 0;
       }
 
-      if (CurrencyData.countItems((ArgList)this.getData()) > 0) {
+      if (CurrencyData.countItems(this.getData()) > 0) {
          // total starts as the cell count of all ranges and bounds the numbers array. For example,
          // A1:B3 gives 3 rows by 2 columns, so 6. Each cell that yields no number takes one off,
          // so after the scan total equals numberCount.
          int total = 0;
-         int rangeCount = CurrencyData.countItems((ArgList)this.getData());
+         int rangeCount = CurrencyData.countItems(this.getData());
 
          for(int rangeIndex = 0; rangeIndex < rangeCount; ++rangeIndex) {
             CellRangeRef range = (CellRangeRef)CurrencyData.itemAt(this.getData(), rangeIndex);
@@ -76,7 +76,7 @@ final class UniqueValueFilter extends FormatRule2 {
          // after the scan.
          boolean suspended = sheet.isRecalcSuspended(true);
          ValueList scratch = CurrencyData.newDefault();
-         int rangeTotal = CurrencyData.countItems((ArgList)this.getData());
+         int rangeTotal = CurrencyData.countItems(this.getData());
 
          for(int rangeIndex = 0; rangeIndex < rangeTotal; ++rangeIndex) {
             CellRangeRef range = (CellRangeRef)CurrencyData.itemAt(this.getData(), rangeIndex);

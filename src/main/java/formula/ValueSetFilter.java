@@ -24,7 +24,7 @@ final class ValueSetFilter extends RuleEvaluator {
       if (cell != null && cell.getValueType() != CellType._ct_empty) {
          StringValue text = cell.getString(error);
          if (!error.isError() && text != null) {
-            int count = CurrencyData.countItems((ArgList)rule.getValues());
+            int count = CurrencyData.countItems(rule.getValues());
 
             for(int index = 0; index < count; ++index) {
                if (text.compareValues((StringValue)CurrencyData.itemAt(rule.getValues(), index)) == 0) {
