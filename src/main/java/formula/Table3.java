@@ -57,15 +57,15 @@ final class Table3 extends ElementNode {
         int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             XmlElement childElement = (XmlElement) CurrencyData.itemAt(children, i);
-            if (((CharSpan) childElement).matchesQName(tableQName, "tblGrid")) {
+            if (childElement.matchesQName(tableQName, "tblGrid")) {
                 this.grid = new TableGrid2(this);
                 this.grid.element = childElement;
-            } else if (((CharSpan) childElement).matchesQName(tableQName, "tr")) {
+            } else if (childElement.matchesQName(tableQName, "tr")) {
                 Table4 row = new Table4(this);
                 row.properties = childElement;
                 CurrencyData.insertItem(this.rows, row, false);
-            } else if (!((CharSpan) childElement).matchesQName(tableQName, "tblPr")
-                    && ((CharSpan) childElement).matchesQName(tableQName, "sdt")) {
+            } else if (!childElement.matchesQName(tableQName, "tblPr")
+                    && childElement.matchesQName(tableQName, "sdt")) {
                 // Rows wrapped in a content control are read from its sdtContent
                 XmlElement nestedTbl = childElement.findQualifiedChild(tableQName, "sdtContent", 0);
                 if (nestedTbl != null) {

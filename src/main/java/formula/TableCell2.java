@@ -30,7 +30,7 @@ package formula;
 		boolean added = super.addElement(child);
 		if (!added)
 		{
-			if (!((CharSpan)e).matchesQName(containerQName, "tcPr"))
+			if (!e.matchesQName(containerQName, "tcPr"))
 			{
 				return false;
 			}

@@ -51,16 +51,16 @@ final class TableCellProperties extends ShapeOptionReader {
 	@Override
 	public final boolean readComplex(XmlElement root, ShapeContext context) {
 		boolean bFlag = true;
-		if (((CharSpan) root).equalsString("a:cell3D")) {
+		if (root.equalsString("a:cell3D")) {
 			m_cell3D = TabRun.create(root, context);
 		}
-		else if (((CharSpan) root).equalsString("a:fill")) {
+		else if (root.equalsString("a:fill")) {
 			m_fill = TableCellRecord.create(root, context);
 		}
-		else if (((CharSpan) root).equalsString("a:fillRef")) {
+		else if (root.equalsString("a:fillRef")) {
 			m_fillRef = IndexedRecord.create(root, context);
 		}
-		else if (((CharSpan) root).equalsString("a:tcBdr")) {
+		else if (root.equalsString("a:tcBdr")) {
 			m_bdr = CellBorders.parse(root, context);
 		}
 		else {

@@ -35,16 +35,16 @@ final class TableElement extends ExtLstElement
 	@Override
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
-		if( ((CharSpan)element).equalsString("a:tblGrid"))
+		if( element.equalsString("a:tblGrid"))
 		{
 			grid = TableGrid.create(element, importContext);
 		}
-		else if( ((CharSpan)element).equalsString("a:tblPr"))
+		else if( element.equalsString("a:tblPr"))
 		{
 			// a:tblPr and a:tr use parse, while a:tblGrid uses create.
 			tableProperties = TableStyleProps.parse(element, importContext);
 		}
-		else if( ((CharSpan)element).equalsString("a:tr"))
+		else if( element.equalsString("a:tr"))
 		{
 			TableRow5 row = TableRow5.parse(element, importContext);
 			CurrencyData.appendToList(rows, row, false);

@@ -29,7 +29,7 @@ final class TableGrid extends ExtLstElement
 	@Override
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
-		if( ((CharSpan)element).equalsString("a:gridCol"))
+		if( element.equalsString("a:gridCol"))
 		{
 			GridColumn column = GridColumn.create(element, importContext);
 			CurrencyData.appendToList(columns, column, false);

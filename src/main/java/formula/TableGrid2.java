@@ -42,7 +42,7 @@ package formula;
 		for (int i = 0; i < childCount; i++)
 		{
 			XmlElement child = (XmlElement)CurrencyData.itemAt(childList, i);
-			if (!((CharSpan)child).matchesQName(nsPrefix, "gridCol"))
+			if (!child.matchesQName(nsPrefix, "gridCol"))
 			{
 				continue;
 			}

@@ -41,10 +41,10 @@ class TableStyleHolder extends BaseColorElement
     {
         boolean success = true;
         
-        if (((CharSpan) element).equalsString("a:tcStyle"))
+        if (element.equalsString("a:tcStyle"))
             tableStyle = TableCellProperties.parse(element, context);
         else
-            if (((CharSpan) element).equalsString("a:tcTxStyle"))
+            if (element.equalsString("a:tcTxStyle"))
                 tableTextStyle = TextCharacterProperties.parse(element, context);
             else
                 success = super.readComplex(element, context);

@@ -45,17 +45,17 @@ extends DrawingObjectBase {
         int n = CurrencyData.size(valueList);
         for (int i = 0; i < n; ++i) {
             XmlElement xmlElement2 = (XmlElement) CurrencyData.getAt(valueList, i);
-            if (((CharSpan)xmlElement2).equalsString("a:bodyPr")) {
+            if (xmlElement2.equalsString("a:bodyPr")) {
                 textBody2.bodyProps = RotationRun.create(xmlElement2, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlElement2).equalsString("a:lstStyle")) {
+            if (xmlElement2.equalsString("a:lstStyle")) {
                 textBody2.listStyle = BreakRun.create(xmlElement2, shapeContext);
                 continue;
             }
             // Every a:p is appended, so paragraph order is kept and repeats all survive. By
             // contrast, a repeated bodyPr or lstStyle keeps only the last.
-            if (!((CharSpan)xmlElement2).equalsString("a:p")) continue;
+            if (!xmlElement2.equalsString("a:p")) continue;
             ParagraphGroup paragraphGroup = ParagraphGroup.create(xmlElement2, shapeContext);
             CurrencyData.addItem(textBody2.paragraphs, paragraphGroup, false);
         }

@@ -29,7 +29,7 @@ final class TextBody3 extends DocumentLayoutHelper
      */
     public boolean readExtension(XmlElement child, ShapeContext context)
     {
-        if (((CharSpan) child).equalsString("a:p"))
+        if (child.equalsString("a:p"))
         {
             CurrencyData.addItem(this.paragraphs, ParagraphGroup.create(child, context), false);
             return true;

@@ -42,11 +42,11 @@ final class TextBody4 extends ValueElement2 {
         int count = CurrencyData.sizeOf(points);
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(points, i);
-            if (((CharSpan) child).equalsString("a:bodyPr")) {
+            if (child.equalsString("a:bodyPr")) {
                 body.bodyProperties = RotationRun.create(child, context);
-            } else if (((CharSpan) child).equalsString("a:lstStyle")) {
+            } else if (child.equalsString("a:lstStyle")) {
                 body.listStyle = BreakRun.create(child, context);
-            } else if (((CharSpan) child).equalsString("a:p")) {
+            } else if (child.equalsString("a:p")) {
                 body.paragraphs = ParagraphGroup.create(child, context);
             }
         }

@@ -153,39 +153,39 @@ final class TextCharacterProperties extends ColorChoice2
 	{
 		boolean handled = true;
 
-		if (((CharSpan) element).equalsString("a:extLst"))
+		if (element.equalsString("a:extLst"))
 		{
 			extensionList = SoftEdgeEffect.parse(element, sc);
 		}
-		else if (((CharSpan) element).equalsString("a:font"))
+		else if (element.equalsString("a:font"))
 		{
 			font = RecordWrapper.create(element, sc);
 		}
-		else if (((CharSpan) element).equalsString("a:fontRef"))
+		else if (element.equalsString("a:fontRef"))
 		{
 			fontRef = IndexedRecord.create(element, sc);
 		}
-		else if (((CharSpan) element).equalsString("a:hslClr"))
+		else if (element.equalsString("a:hslClr"))
 		{
 			hslColor = ChildElement.create(element, sc);
 		}
-		else if (((CharSpan) element).equalsString("a:prstClr"))
+		else if (element.equalsString("a:prstClr"))
 		{
 			prstColor = StyleRun.create(element, sc);
 		}
-		else if (((CharSpan) element).equalsString("a:schemeClr"))
+		else if (element.equalsString("a:schemeClr"))
 		{
 			schemeColor = FieldMarker.create(element, sc);
 		}
-		else if (((CharSpan) element).equalsString("a:scrgbClr"))
+		else if (element.equalsString("a:scrgbClr"))
 		{
 			scrgbColor = ContainerWrapper.create(element, sc);
 		}
-		else if (((CharSpan) element).equalsString("a:srgbClr"))
+		else if (element.equalsString("a:srgbClr"))
 		{
 			srgbColor = ValueElement.create(element, sc);
 		}
-		else if (((CharSpan) element).equalsString("a:sysClr"))
+		else if (element.equalsString("a:sysClr"))
 		{
 			sysColor = LastColorStyle.create(element, sc);
 		}

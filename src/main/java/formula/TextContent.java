@@ -36,7 +36,7 @@ public final class TextContent extends ExtLstElement
 	@Override
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
-		if( ((CharSpan)element).equalsString("xxx:xxx"))
+		if( element.equalsString("xxx:xxx"))
 		{
 			return true;
 		}

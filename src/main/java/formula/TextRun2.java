@@ -26,10 +26,10 @@ final class TextRun2 extends ExtLstElement
 	@Override
 	public final boolean readComplex(XmlElement element, ShapeContext importContext)
 	{
-		if( ((CharSpan)element).equalsString("xxx:xxx"))
+		if( element.equalsString("xxx:xxx"))
 		{// accepted and ignored
 		}
-		else if( ((CharSpan)element).equalsString("a:t"))
+		else if( element.equalsString("a:t"))
 		{
 			// a:t is built without the parse context. A later a:t replaces this field.
 			text = TextContent.create(element);

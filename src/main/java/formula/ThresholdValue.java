@@ -39,7 +39,7 @@ class ThresholdValue extends DocumentLayoutHelper {
 	 */
 	public static ThresholdValue fromNode(XmlElement node) {
 		ThresholdValue result = null;
-		if (((CharSpan)node).equalsString("cfvo")) {
+		if (node.equalsString("cfvo")) {
 			ThresholdValue thr = new ThresholdValue(node);
 			if (thr.getValue() == null) {
 				thr.release();

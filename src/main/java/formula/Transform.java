@@ -65,11 +65,11 @@ extends DrawingObjectBase {
         // including a: prefixed ones, and a repeated name keeps the last.
         for (int i = 0; i < n; ++i) {
             XmlElement xmlNodeNS = (XmlElement) CurrencyData.getAt(valueList, i);
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:ext")) {
+            if (xmlNodeNS.equalsString("xdr:ext")) {
                 transform.extent = PositionRecord2.create(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (!((CharSpan)xmlNodeNS).equalsString("xdr:off")) continue;
+            if (!xmlNodeNS.equalsString("xdr:off")) continue;
             transform.offset = XYSeriesRecord.create(xmlNodeNS, shapeContext);
         }
         return transform;

@@ -46,15 +46,15 @@ extends DrawingAnchorBase {
         // Unmatched children are skipped. A repeated name replaces the earlier value in its slot.
         for (int i = 0; i < n; ++i) {
             XmlElement xmlNodeNS = (XmlElement) CurrencyData.getAt(valueList, i);
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:clientData")) {
+            if (xmlNodeNS.equalsString("xdr:clientData")) {
                 twoCellAnchor.clientData = ClientData.parse(xmlNodeNS);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:contentPart")) {
+            if (xmlNodeNS.equalsString("xdr:contentPart")) {
                 twoCellAnchor.contentPart = ContentPartRef.parse(xmlNodeNS);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:cxnSp")) {
+            if (xmlNodeNS.equalsString("xdr:cxnSp")) {
                 if (bl) {
                     twoCellAnchor.connector = new ConnectorShape2(xmlNodeNS);
                     continue;
@@ -62,11 +62,11 @@ extends DrawingAnchorBase {
                 twoCellAnchor.connector = ConnectorShape2.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:from")) {
+            if (xmlNodeNS.equalsString("xdr:from")) {
                 twoCellAnchor.shapeFrame = AnchorFrom.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:graphicFrame")) {
+            if (xmlNodeNS.equalsString("xdr:graphicFrame")) {
                 if (bl) {
                     twoCellAnchor.graphicFrame = new GraphicFrame(xmlNodeNS);
                     continue;
@@ -74,7 +74,7 @@ extends DrawingAnchorBase {
                 twoCellAnchor.graphicFrame = GraphicFrame.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:grpSp")) {
+            if (xmlNodeNS.equalsString("xdr:grpSp")) {
                 if (bl) {
                     twoCellAnchor.groupShape = new GroupShape2(xmlNodeNS);
                     continue;
@@ -82,7 +82,7 @@ extends DrawingAnchorBase {
                 twoCellAnchor.groupShape = GroupShape2.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:pic")) {
+            if (xmlNodeNS.equalsString("xdr:pic")) {
                 if (bl) {
                     twoCellAnchor.picture = new Picture2(xmlNodeNS);
                     continue;
@@ -90,7 +90,7 @@ extends DrawingAnchorBase {
                 twoCellAnchor.picture = Picture2.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:sp")) {
+            if (xmlNodeNS.equalsString("xdr:sp")) {
                 if (bl) {
                     twoCellAnchor.textShape = new Shape3(xmlNodeNS);
                     continue;
@@ -98,14 +98,14 @@ extends DrawingAnchorBase {
                 twoCellAnchor.textShape = Shape3.parse(xmlNodeNS, shapeContext);
                 continue;
             }
-            if (((CharSpan)xmlNodeNS).equalsString("xdr:to")) {
+            if (xmlNodeNS.equalsString("xdr:to")) {
                 twoCellAnchor.to = CellPosition.parse(xmlNodeNS, shapeContext);
                 continue;
             }
             // For mc:AlternateContent only the mc:Fallback child is used, and its children go
             // through parseChildren with the same context and flag. mc:Choice is not read here. An
             // AlternateContent without a Fallback adds nothing.
-            if (!((CharSpan)xmlNodeNS).equalsString("mc:AlternateContent")) continue;
+            if (!xmlNodeNS.equalsString("mc:AlternateContent")) continue;
             XmlElement xmlElement2 = xmlNodeNS.findChildNamed("mc:Fallback", 0);
             if (xmlElement2 == null) continue;
             twoCellAnchor.parseChildren(xmlElement2, shapeContext, bl);

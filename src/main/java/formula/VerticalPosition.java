@@ -43,10 +43,10 @@ final class VerticalPosition extends ShapeOptionReader {
         int count = CurrencyData.sizeOf(list);
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
-            if (((CharSpan)element2).equalsString("wp:align"))
+            if (element2.equalsString("wp:align"))
                 position.alignment = PositionOffset.read(element2);
             else
-            if (((CharSpan)element2).equalsString("wp:posOffset"))
+            if (element2.equalsString("wp:posOffset"))
                 position.offset = PositionOffset.read(element2);
         }
         return position;

@@ -782,7 +782,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement childElement = (XmlElement) CurrencyData
 							.itemAt(childList, i);
-					if (((CharSpan) childElement).matchesQName(
+					if (childElement.matchesQName(
 							sheetDataPrefix, "row")) {
 						SheetRowCollection row = new SheetRowCollection(
 								this);
@@ -1105,7 +1105,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			for (int i = 0; i < childCount; ++i) {
 				XmlElement childNode = (XmlElement) CurrencyData.itemAt(childList,
 						i);
-				if (((CharSpan) childNode).equalsString("conditionalFormatting")) {
+				if (childNode.equalsString("conditionalFormatting")) {
 					SheetConditionalFormatting conditionalFormatting = new SheetConditionalFormatting(
 							childNode);
 					CurrencyData.addItem(this.conditionalFormats, conditionalFormatting, false);
@@ -1128,7 +1128,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			for (int i = 0; i < childCount; ++i) {
 				XmlElement childNode = (XmlElement) CurrencyData.itemAt(childList,
 						i);
-				if (((CharSpan) childNode).equalsString("extLst")) {
+				if (childNode.equalsString("extLst")) {
 					this.extList = new ExtensionList(childNode);
 					break;
 				}
@@ -1458,7 +1458,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement childNode = (XmlElement) CurrencyData.itemAt(childList,
 							i);
-					if (((CharSpan) childNode).equalsString("hyperlink")) {
+					if (childNode.equalsString("hyperlink")) {
 						SqrefElement hyperlink = new SqrefElement(
 								childNode, new StringValue("ref"), true);
 						CurrencyData
@@ -1528,7 +1528,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement childElement = (XmlElement) CurrencyData.itemAt(childList,
 							i);
-					if (((CharSpan) childElement)
+					if (childElement
 							.equalsString("cellWatch")) {
 						SqrefElement cellWatchRange = new SqrefElement(
 								childElement, new StringValue("r"));
@@ -1560,7 +1560,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement scenarioElement = (XmlElement) CurrencyData.itemAt(
 							childList, i);
-					if (((CharSpan) scenarioElement)
+					if (scenarioElement
 							.equalsString("scenario")) {
 						InputCellsRule scenario = new InputCellsRule(
 								scenarioElement);
@@ -1633,7 +1633,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < childCount; ++i) {
 					XmlElement childElement = (XmlElement) CurrencyData.itemAt(childList,
 							i);
-					if (((CharSpan) childElement)
+					if (childElement
 							.equalsString("dataValidation")) {
 						DataValidationRule2 dataValidation = new DataValidationRule2(
 								childElement);
@@ -1677,7 +1677,7 @@ final class Worksheet extends DocumentLayoutHelper {
 							for (int j = 0; j < dvChildCount; ++j) {
 								XmlElement dvChildElement = (XmlElement) CurrencyData
 										.itemAt(dvChildList, j);
-								if (((CharSpan) dvChildElement)
+								if (dvChildElement
 										.equalsString("x14:dataValidation")) {
 									ExtDataValidationRule extDvRule = new ExtDataValidationRule(
 											dvChildElement);
@@ -2016,7 +2016,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			for (int i = 0; i < childCount; ++i) {
 				XmlElement calcChainElement = (XmlElement) CurrencyData.itemAt(childList,
 						i);
-				if (((CharSpan) calcChainElement).equalsString("c")) {
+				if (calcChainElement.equalsString("c")) {
 					StringValue sheetId = calcChainElement
 							.getAttributeString("i");
 					if (sheetId != null) {
@@ -2290,7 +2290,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				for (int i = 0; i < calcChainCount; ++i) {
 					XmlElement calcChainElement = (XmlElement) CurrencyData
 							.itemAt(childList, i);
-					if (((CharSpan) calcChainElement)
+					if (calcChainElement
 							.equalsString("c")) {
 						StringValue sheetAttr = calcChainElement
 								.getAttributeString("i");
@@ -2481,7 +2481,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 			for (int iViewPointer = 0; iViewPointer < iView; ++iViewPointer) {
 				XmlElement viewNode = (XmlElement) CurrencyData.itemAt(viewList, iViewPointer);
-				if (((CharSpan) viewNode).matchesQName(nsMain, "sheetView")) {
+				if (viewNode.matchesQName(nsMain, "sheetView")) {
 					XmlElement paneNode = viewNode.findQualifiedChild(nsMain, "pane", 0);
 					if (paneNode != null) {
 						LiteralValue stateAttr = paneNode.findAttribute("state");
@@ -4848,7 +4848,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 			for (int i = 0; i < childCount; ++i) {
 				XmlElement calcChainElement = (XmlElement) CurrencyData.itemAt(childList, i);
-				if (((CharSpan) calcChainElement).equalsString("c")) {
+				if (calcChainElement.equalsString("c")) {
 					StringValue sheetId = calcChainElement.getAttributeString("i");
 					if (sheetId != null) {
 						entrySheet = sheetId.toInt();

@@ -76,7 +76,7 @@ final class WrapSquare extends ShapeOptionReader {
         int count = CurrencyData.sizeOf(list);
         for (int i = 0; i < count; i++) {
             XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
-            if (((CharSpan)element2).equalsString("wp:effectExtent"))
+            if (element2.equalsString("wp:effectExtent"))
                 wrapSquare.effectExtent = EffectExtent.read(element2);
         }
         return wrapSquare;

@@ -1022,7 +1022,7 @@ public final class XmlElement extends CharSpan
 			for ( i = 0 ; i < count ; i++ ){
 				child = (XmlElement) CurrencyData.itemAt( this.children, i );
 				if ( child.equalsString( childName ) )
-					CurrencyData.appendItem( childList, (CharSpan) child, true );
+					CurrencyData.appendItem( childList, child, true );
 			}
 		}
 
