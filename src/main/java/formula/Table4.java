@@ -5,8 +5,8 @@ final class Table4 extends BaseShape {
     public RowProperties rowProperties = null;
     public ValueList cells = null;
 
-    public Table4(Table3 Table) {
-        this.document = Table;
+    public Table4(Table3 table) {
+        this.document = table;
         this.cells = null;
         this.rowProperties = null;
     }
@@ -42,24 +42,24 @@ final class Table4 extends BaseShape {
      * Cells inside sdt content controls are flattened into the same list, in document order. If
      * several trPr children exist, the last one wins. Other children are ignored.
      */
-    private void parseRows(XmlElement XmlElement) {
-        StringValue stringValue = this.document.getNamespace();
-        ValueList valueList = XmlElement.children;
-        int iA = CurrencyData.getCount(valueList);
-        for (int i = 0; i < iA; i++) {
-            XmlElement ShapeOptionReader = (XmlElement) CurrencyData.elementAt(valueList, i);
-            if (((CharSpan) ShapeOptionReader).matchesQName(stringValue, "tc")) {
+    private void parseRows(XmlElement element) {
+        StringValue namespace = this.document.getNamespace();
+        ValueList valueList = element.children;
+        int count = CurrencyData.getCount(valueList);
+        for (int i = 0; i < count; i++) {
+            XmlElement child = (XmlElement) CurrencyData.elementAt(valueList, i);
+            if (((CharSpan) child).matchesQName(namespace, "tc")) {
                 TableCell2 tableCell = new TableCell2(this);
-                tableCell.properties = ShapeOptionReader;
+                tableCell.properties = child;
                 CurrencyData.addItem(this.cells, tableCell, false);
-            } else if (((CharSpan) ShapeOptionReader).matchesQName(stringValue, "trPr")) {
+            } else if (((CharSpan) child).matchesQName(namespace, "trPr")) {
                 this.rowProperties = new RowProperties(this);
-                this.rowProperties.paragraphProperties = ShapeOptionReader;
-            } else if (!((CharSpan) ShapeOptionReader).matchesQName(stringValue, "tblPrEx") && ((CharSpan) ShapeOptionReader).matchesQName(stringValue, "sdt")) {
+                this.rowProperties.paragraphProperties = child;
+            } else if (!((CharSpan) child).matchesQName(namespace, "tblPrEx") && ((CharSpan) child).matchesQName(namespace, "sdt")) {
                 // cells wrapped in a content control are read from its content
-                XmlElement XmlElement3 = ShapeOptionReader.findQualifiedChild(stringValue, "sdtContent", 0);
-                if (XmlElement3 != null) {
-                    parseRows(XmlElement3);
+                XmlElement content = child.findQualifiedChild(namespace, "sdtContent", 0);
+                if (content != null) {
+                    parseRows(content);
                 }
             }
         }
@@ -91,8 +91,8 @@ final class Table4 extends BaseShape {
     }
 
     public final void applyCellOption(int i) {
-        int iA = CurrencyData.getCount(this.cells);
-        for (int i2 = 0; i2 < iA; i2++) {
+        int count = CurrencyData.getCount(this.cells);
+        for (int i2 = 0; i2 < count; i2++) {
             ((TableCell2) CurrencyData.elementAt(this.cells, i2)).clearBookmark(i);
         }
     }
@@ -102,32 +102,32 @@ final class Table4 extends BaseShape {
      */
     public final int getWidth() {
         ensureCells();
-        int iA = getCellCount();
-        int i = 0;
-        for (int i2 = 0; i2 < iA; i2++) {
-            i += getCell(i2).getSpan();
+        int count = getCellCount();
+        int spanSum = 0;
+        for (int i = 0; i < count; i++) {
+            spanSum += getCell(i).getSpan();
         }
-        return i + 1;
+        return spanSum + 1;
     }
 
     @Override
-    public final Paragraph3 resolveWith(BaseShape baseShape, IntHolder2 IntHolder) {
-        boolean z = baseShape == null;
+    public final Paragraph3 resolveWith(BaseShape child, IntHolder2 childIndex) {
+        boolean afterChild = child == null;
         Paragraph3 shapePosition = null;
-        int iB = CurrencyData.getSize(this.cells);
-        for (int i = 0; i < iB && shapePosition == null; i++) {
+        int cellCount = CurrencyData.getSize(this.cells);
+        for (int i = 0; i < cellCount && shapePosition == null; i++) {
             TableCell2 tableCell = (TableCell2) CurrencyData.elementAt(this.cells, i);
-            if (z) {
-                shapePosition = tableCell.resolveWith(null, IntHolder);
-            } else if (tableCell == baseShape) {
-                z = true;
+            if (afterChild) {
+                shapePosition = tableCell.resolveWith(null, childIndex);
+            } else if (tableCell == child) {
+                afterChild = true;
             }
         }
         if (shapePosition == null) {
-            if (IntHolder != null) {
-                IntHolder.value++;
+            if (childIndex != null) {
+                childIndex.value++;
             }
-            shapePosition = this.document.resolveWith(this, IntHolder);
+            shapePosition = this.document.resolveWith(this, childIndex);
         }
         return shapePosition;
     }

@@ -15,9 +15,9 @@ public final class TextStyleState extends DocumentLayoutHelper {
 	private CellFormat tabStops;
 	private StyleDefinition outline;
 
-	public TextStyleState (ShapeGroup Container) {
+	public TextStyleState (ShapeGroup container) {
 		this.type = StyleMode.DEFAULT;
-		this.container = Container;
+		this.container = container;
 
 		this.text = new StringValue ("");
 		this.parent = null;

@@ -9,9 +9,9 @@ final class ThemeFonts extends DocumentLayoutHelper {
     public StringValue minorFontName = null;
     public StringValue majorFontName = null;
 
-    public ThemeFonts(XmlDeclaration XmlDeclaration) {
+    public ThemeFonts(XmlDeclaration part) {
         // The part is retained here and released in onReleased, so this object keeps it alive.
-        this.part = (XmlDeclaration) (XmlDeclaration == null ? null : XmlDeclaration.retain());
+        this.part = (XmlDeclaration) (part == null ? null : part.retain());
         this.minorFontName = null;
         this.majorFontName = null;
     }
@@ -35,30 +35,30 @@ final class ThemeFonts extends DocumentLayoutHelper {
     public final void parseFonts() {
         // The path is themeElements/fontScheme/(majorFont or minorFont)/latin@typeface. Every
         // lookup reuses the root element's prefix, which is released at the end.
-        XmlElement XmlElement = this.part.endMarker;
-        StringValue stringValue = XmlElement.prefix();
-        XmlElement XmlElementFindQualifiedChild = XmlElement.findQualifiedChild(stringValue, "themeElements", 0);
-        if (XmlElementFindQualifiedChild != null) {
-            XmlElement XmlElementFindQualifiedChild2 = XmlElementFindQualifiedChild.findQualifiedChild(stringValue, "fontScheme", 0);
-            if (XmlElementFindQualifiedChild2 != null) {
-                XmlElement XmlElementFindQualifiedChild3 = XmlElementFindQualifiedChild2.findQualifiedChild(stringValue, "majorFont", 0);
-                if (XmlElementFindQualifiedChild3 != null) {
-                    XmlElement XmlElementFindQualifiedChild4 = XmlElementFindQualifiedChild3.findQualifiedChild(stringValue, "latin", 0);
-                    if (XmlElementFindQualifiedChild4 != null) {
-                        this.majorFontName = XmlElementFindQualifiedChild4.getAttributeString("typeface");
+        XmlElement root = this.part.endMarker;
+        StringValue prefix = root.prefix();
+        XmlElement themeElements = root.findQualifiedChild(prefix, "themeElements", 0);
+        if (themeElements != null) {
+            XmlElement fontScheme = themeElements.findQualifiedChild(prefix, "fontScheme", 0);
+            if (fontScheme != null) {
+                XmlElement majorFont = fontScheme.findQualifiedChild(prefix, "majorFont", 0);
+                if (majorFont != null) {
+                    XmlElement majorLatin = majorFont.findQualifiedChild(prefix, "latin", 0);
+                    if (majorLatin != null) {
+                        this.majorFontName = majorLatin.getAttributeString("typeface");
                     }
                 }
-                XmlElement XmlElementFindQualifiedChild5 = XmlElementFindQualifiedChild2.findQualifiedChild(stringValue, "minorFont", 0);
-                if (XmlElementFindQualifiedChild5 != null) {
-                    XmlElement XmlElementFindQualifiedChild6 = XmlElementFindQualifiedChild5.findQualifiedChild(stringValue, "latin", 0);
-                    if (XmlElementFindQualifiedChild6 != null) {
-                        this.minorFontName = XmlElementFindQualifiedChild6.getAttributeString("typeface");
+                XmlElement minorFont = fontScheme.findQualifiedChild(prefix, "minorFont", 0);
+                if (minorFont != null) {
+                    XmlElement minorLatin = minorFont.findQualifiedChild(prefix, "latin", 0);
+                    if (minorLatin != null) {
+                        this.minorFontName = minorLatin.getAttributeString("typeface");
                     }
                 }
             }
         }
-        if (stringValue != null) {
-            stringValue.release();
+        if (prefix != null) {
+            prefix.release();
         }
     }
 }
