@@ -119,8 +119,8 @@ final class Table3 extends ElementNode {
                 int count = CurrencyData.sizeOf(childList);
                 for (int i = 0; i < count; i++) {
                     XmlElement child = (XmlElement) CurrencyData.itemAt(childList, i);
-                    if (!((CharSpan) child).matchesQName(tableQName, "pStyle")) {
-                        if (((CharSpan) child).matchesQName(tableQName, "ind")) {
+                    if (!child.matchesQName(tableQName, "pStyle")) {
+                        if (child.matchesQName(tableQName, "ind")) {
                             // The same holder serves every attribute read, with release2 called
                             // after each setter before the next read.
                             child.getQualifiedAttributeValue(tableQName, "hanging", holder);
@@ -136,9 +136,9 @@ final class Table3 extends ElementNode {
                             this.properties2.setRight((StringValue) holder.value);
                             holder.release2();
                             this.properties2.indentProps = child;
-                        } else if (((CharSpan) child).matchesQName(tableQName, "bidiVisual")) {
+                        } else if (child.matchesQName(tableQName, "bidiVisual")) {
                             this.properties2.bidiVisualNode = child;
-                        } else if (((CharSpan) child).matchesQName(tableQName, "tblStyle")) {
+                        } else if (child.matchesQName(tableQName, "tblStyle")) {
                             child.getQualifiedAttributeValue(tableQName, "val", holder);
                             this.properties2.setStyleId((StringValue) holder.value);
                             holder.release2();
@@ -326,7 +326,7 @@ final class Table3 extends ElementNode {
         int count = CurrencyData.sizeOf(xe.children);
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.itemAt(xe.children, i);
-            if (((CharSpan) child).matchesQName(tableQName, "sdt")) {
+            if (child.matchesQName(tableQName, "sdt")) {
                 XmlElement content = child.findQualifiedChild(tableQName, "sdtContent", 0);
                 if (content != null) {
                     XmlElement found = this.findRowParent(content, rowElement);
@@ -426,7 +426,7 @@ final class Table3 extends ElementNode {
                 result = row.resolveWith(null, childIndex);
                 continue;
             }
-            if (row == ((Object) child)) {
+            if (row == child) {
                 afterChild = true;
             }
         }

@@ -48,14 +48,14 @@ final class Table4 extends BaseShape {
         int count = CurrencyData.getCount(valueList);
         for (int i = 0; i < count; i++) {
             XmlElement child = (XmlElement) CurrencyData.elementAt(valueList, i);
-            if (((CharSpan) child).matchesQName(namespace, "tc")) {
+            if (child.matchesQName(namespace, "tc")) {
                 TableCell2 tableCell = new TableCell2(this);
                 tableCell.properties = child;
                 CurrencyData.addItem(this.cells, tableCell, false);
-            } else if (((CharSpan) child).matchesQName(namespace, "trPr")) {
+            } else if (child.matchesQName(namespace, "trPr")) {
                 this.rowProperties = new RowProperties(this);
                 this.rowProperties.paragraphProperties = child;
-            } else if (!((CharSpan) child).matchesQName(namespace, "tblPrEx") && ((CharSpan) child).matchesQName(namespace, "sdt")) {
+            } else if (!child.matchesQName(namespace, "tblPrEx") && child.matchesQName(namespace, "sdt")) {
                 // cells wrapped in a content control are read from its content
                 XmlElement content = child.findQualifiedChild(namespace, "sdtContent", 0);
                 if (content != null) {
