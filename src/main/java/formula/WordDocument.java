@@ -823,7 +823,7 @@ public class WordDocument extends OpcPackage
         StringValue width = ColorUtil.toStringValue(data.getScaledWidth());
         StringValue height = ColorUtil.toStringValue(data.getScaledHeight());
         XmlElement anchor = ColorUtil.buildPictureShape(this, paragraph.insertRun(paragraph.getChildCount()), id, relId, data.kind, width, height, width, height).findChildNamed("wp:inline", 0);
-        ((CharSpan) anchor).setText(new StringValue("wp:anchor"));
+        anchor.setText(new StringValue("wp:anchor"));
         for (String attribute : new String[] { "simplePos", "relativeHeight", "behindDoc", "locked", "layoutInCell", "allowOverlap" })
         {
             anchor.putAttribute(attribute, new StringValue(attribute.equals("layoutInCell") || attribute.equals("allowOverlap") ? "1" : "0"));

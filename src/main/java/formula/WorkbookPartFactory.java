@@ -38,7 +38,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		typeRegistry.primaryEntry.contentType = CurrencyData.copyElcOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriBool._invalid_bool);
 		typeRegistry.typesDocument = new XmlDeclaration();
 		XmlUtils.initAttributes(typeRegistry.typesDocument.attributes);
-		((CharSpan)typeRegistry.typesDocument.endMarker).setText(new StringValue("Types"));
+		typeRegistry.typesDocument.endMarker.setText(new StringValue("Types"));
 		typeRegistry.typesDocument.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/package/2006/content-types"));
 		// These two Default entries cover every .rels and .xml part by extension. The workbook and
 		// styles parts get their specific types from the entries added below.
@@ -72,7 +72,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 	{
 		XmlDeclaration stylesDoc = new XmlDeclaration();
 		XmlUtils.initAttributes(stylesDoc.attributes);
-		((CharSpan)stylesDoc.endMarker).setText(new StringValue("styleSheet"));
+		stylesDoc.endMarker.setText(new StringValue("styleSheet"));
 		stylesDoc.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
 		// Children of styleSheet are added in the schema's sequence order (fonts, fills, borders,
 		// cellStyleXfs, cellXfs, cellStyles, dxfs, tableStyles). Each count attribute states how
@@ -142,7 +142,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 	{
 		workbookXml.doc = new XmlDeclaration();
 		XmlUtils.initAttributes(workbookXml.doc.attributes);
-		((CharSpan)workbookXml.doc.endMarker).setText(new StringValue("workbook"));
+		workbookXml.doc.endMarker.setText(new StringValue("workbook"));
 		workbookXml.doc.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
 		workbookXml.doc.endMarker.putAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
 		// Workbook children follow the schema's sequence order: fileVersion, workbookPr,

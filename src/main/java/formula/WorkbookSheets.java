@@ -109,7 +109,7 @@ final class WorkbookSheets extends DocumentLayoutHelper {
 
         sheet.sheetPart = new XmlDeclaration();
         XmlUtils.initAttributes(sheet.sheetPart.attributes);
-        ((CharSpan) sheet.sheetPart.endMarker).setText(new StringValue("worksheet"));
+        sheet.sheetPart.endMarker.setText(new StringValue("worksheet"));
         sheet.sheetPart.endMarker.putAttribute("xmlns", new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
         sheet.sheetPart.endMarker.putAttribute("xmlns:r", new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships"));
         sheet.sheetPart.endMarker.addChildNamed("sheetData", false);

@@ -820,7 +820,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final boolean isWorksheet() {
 		if (CurrencyData.isLengthZero(this.rootTag)) {
-			return ((CharSpan) this.sheetPart.endMarker).matchesQName(this.getMainNamespace(),
+			return this.sheetPart.endMarker.matchesQName(this.getMainNamespace(),
 					"worksheet");
 		} else {
 			return CurrencyData.equalsIgnoreCaseString(this.rootTag, "worksheet");
