@@ -183,9 +183,9 @@ final class TableReferenceFunction extends Resolver {
     CurrencyData.trimWhitespace(buf);
     // buf is scanned and edited in the same loop, so its length is read again on every pass.
     for (int ii = 0;
-        ii < CurrencyData.lengthOrZero((StringValue) buf);
+        ii < CurrencyData.lengthOrZero(buf);
         ++ii) {
-      if (CurrencyData.charAtIndex((StringValue) buf, ii) == '\'') {
+      if (CurrencyData.charAtIndex(buf, ii) == '\'') {
         CurrencyData.appendSpan(buf, ii, 1);
       }
     }

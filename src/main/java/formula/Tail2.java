@@ -238,8 +238,8 @@ public final class Tail2 extends BaseShape {
       // Empty text never gets the attribute. Once set, the attribute is never removed here, even
       // if the edge whitespace goes away.
       if (!CurrencyData.isLengthZero(this.textElement)) {
-         char first = CurrencyData.charAtIndex((StringValue)this.textElement, 0);
-         char last = CurrencyData.charAtIndex((StringValue)this.textElement, CurrencyData.lengthOfElc((StringValue)this.textElement) - 1);
+         char first = CurrencyData.charAtIndex(this.textElement, 0);
+         char last = CurrencyData.charAtIndex(this.textElement, CurrencyData.lengthOfElc(this.textElement) - 1);
          if (first >= '\t' && first <= '\r'
             || first == ' '
             || first == 8194
@@ -259,7 +259,7 @@ public final class Tail2 extends BaseShape {
       Tail2 tail = new Tail2(this.owner);
       // Length is taken before this text is shortened, because it sizes the span passed at the
       // end.
-      int length = CurrencyData.lengthOrZero((StringValue)this.textElement);
+      int length = CurrencyData.lengthOrZero(this.textElement);
       StringValue rest = CurrencyData.substringFrom(this.textElement, index);
       tail.textElement = CurrencyData.newBuilderFromElc(rest, false);
       // Marked parsed so the preset textElement is never overwritten by reclassifying the new

@@ -145,7 +145,7 @@ public class TextBlockContainer extends LayoutNode {
 
         textBox.setSource(shading);
         shading.release();
-        this.addChildAt((LayoutNode) textBox, position);
+        this.addChildAt(textBox, position);
         return textBox;
     }
 

@@ -49,7 +49,7 @@ class TextContainer3 extends LayoutNode
 		{
 			run = (TextShape) shape.getChild(ranadd - 1);
 		}
-		((ShapeText) run).setNormalizedChar(ch);
+		run.setNormalizedChar(ch);
 	}
 
 	/**

@@ -51,7 +51,7 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
             timevariant = new TypedVariantReader();
             timevariant.setHeader(block);
             // An instance-0 variant is read through accepts, whose selectChild picks its concrete kind.
-            b = b && timevariant.accepts(dic, (IdCounter) ds);
+            b = b && timevariant.accepts(dic, ds);
             if (b) {
                 block.read(dic);
             }

@@ -21,7 +21,7 @@ public final class TransitionFactory {
             transitionKind = type;
         }
         int mode = settings.mode.value;
-        duration = (float) durationFor((DefaultSettings) settings);
+        duration = (float) durationFor(settings);
         offsetX = 0.0F;
         // autoFit adds 0x200 and wrapText adds 0x100.
         int flagsValue = (0

@@ -135,7 +135,7 @@ public final class TriangleShape extends FreeformShape {
     @Override
     public final void copyTo(final ShapeBase2 shapeBase2) {
         final TriangleShape triangleShape3117 = (TriangleShape) shapeBase2;
-        super.copyTo((ShapeBase2) triangleShape3117);
+        super.copyTo(triangleShape3117);
         // The adjust value is copied, through the change tracker, only for the "triangle" name.
         // Other names keep the target's constructor default.
         if (CurrencyData.equalsIgnoreCaseString(this.shapeRecord, "triangle")) {
