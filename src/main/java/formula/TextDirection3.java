@@ -19,23 +19,23 @@ public enum TextDirection3 {
     /**
      * An unmatched code, including 2, gives grpfTFlrtb.
      */
-    public static TextDirection3 fromValue(int i) {
-        TextDirection3 textDirection3;
-        TextDirection3 textDirection32 = grpfTFlrtb;
-        TextDirection3[] textDirection3ArrValues = values();
-        int length = textDirection3ArrValues.length;
-        int i2 = 0;
+    public static TextDirection3 fromValue(int code) {
+        TextDirection3 result;
+        TextDirection3 fallback = grpfTFlrtb;
+        TextDirection3[] values = values();
+        int length = values.length;
+        int i = 0;
         while (true) {
-            if (i2 >= length) {
-                textDirection3 = textDirection32;
+            if (i >= length) {
+                result = fallback;
                 break;
             }
-            textDirection3 = textDirection3ArrValues[i2];
-            if (textDirection3.value == i) {
+            result = values[i];
+            if (result.value == code) {
                 break;
             }
-            i2++;
+            i++;
         }
-        return textDirection3;
+        return result;
     }
 }

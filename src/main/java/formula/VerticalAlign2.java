@@ -17,23 +17,23 @@ public enum VerticalAlign2 {
     /**
      * An unmatched code, including a negative one, gives vaTop.
      */
-    public static VerticalAlign2 fromValue(int i) {
-        VerticalAlign2 verticalAlign2;
-        VerticalAlign2 verticalAlign22 = vaTop;
-        VerticalAlign2[] verticalAlign2ArrValues = values();
-        int length = verticalAlign2ArrValues.length;
-        int i2 = 0;
+    public static VerticalAlign2 fromValue(int code) {
+        VerticalAlign2 result;
+        VerticalAlign2 fallback = vaTop;
+        VerticalAlign2[] values = values();
+        int length = values.length;
+        int i = 0;
         while (true) {
-            if (i2 >= length) {
-                verticalAlign2 = verticalAlign22;
+            if (i >= length) {
+                result = fallback;
                 break;
             }
-            verticalAlign2 = verticalAlign2ArrValues[i2];
-            if (verticalAlign2.value == i) {
+            result = values[i];
+            if (result.value == code) {
                 break;
             }
-            i2++;
+            i++;
         }
-        return verticalAlign2;
+        return result;
     }
 }

@@ -17,23 +17,23 @@ public enum VerticalMerge {
     /**
      * An unmatched code, including 2, gives fvmClear.
      */
-    public static VerticalMerge fromValue(int i) {
-        VerticalMerge verticalMerge;
-        VerticalMerge verticalMerge2 = fvmClear;
-        VerticalMerge[] verticalMergeArrValues = values();
-        int length = verticalMergeArrValues.length;
-        int i2 = 0;
+    public static VerticalMerge fromValue(int code) {
+        VerticalMerge result;
+        VerticalMerge fallback = fvmClear;
+        VerticalMerge[] values = values();
+        int length = values.length;
+        int i = 0;
         while (true) {
-            if (i2 >= length) {
-                verticalMerge = verticalMerge2;
+            if (i >= length) {
+                result = fallback;
                 break;
             }
-            verticalMerge = verticalMergeArrValues[i2];
-            if (verticalMerge.value == i) {
+            result = values[i];
+            if (result.value == code) {
                 break;
             }
-            i2++;
+            i++;
         }
-        return verticalMerge;
+        return result;
     }
 }

@@ -19,23 +19,23 @@ public enum WidthType {
     /**
      * An unmatched code gives ftsNil.
      */
-    public static WidthType fromValue(int i) {
-        WidthType widthType;
-        WidthType widthType2 = ftsNil;
-        WidthType[] widthTypeArrValues = values();
-        int length = widthTypeArrValues.length;
-        int i2 = 0;
+    public static WidthType fromValue(int code) {
+        WidthType result;
+        WidthType fallback = ftsNil;
+        WidthType[] values = values();
+        int length = values.length;
+        int i = 0;
         while (true) {
-            if (i2 >= length) {
-                widthType = widthType2;
+            if (i >= length) {
+                result = fallback;
                 break;
             }
-            widthType = widthTypeArrValues[i2];
-            if (widthType.value == i) {
+            result = values[i];
+            if (result.value == code) {
                 break;
             }
-            i2++;
+            i++;
         }
-        return widthType;
+        return result;
     }
 }
