@@ -57,28 +57,28 @@ final class TableProperties2 extends ParagraphProperties2 {
     public final void parseProperties() {
         // All child lookups use the prefix of the tblPr element itself. The prefix is released at
         // the end.
-        StringValue stringValue = paragraphProperties.prefix();
-        XmlElement elementFindChild = paragraphProperties.findQualifiedChild(stringValue, "tblW", 0);
-        if (elementFindChild != null) {
+        StringValue prefix = paragraphProperties.prefix();
+        XmlElement tblW = paragraphProperties.findQualifiedChild(prefix, "tblW", 0);
+        if (tblW != null) {
             tableWidth = new TableWidth();
-            tableWidth.element = elementFindChild;
+            tableWidth.element = tblW;
         }
         // Cell spacing has the same shape as the table width, so it reuses TableWidth.
-        XmlElement elementFindChild2 = paragraphProperties.findQualifiedChild(stringValue, "tblCellSpacing", 0);
-        if (elementFindChild2 != null) {
+        XmlElement tblCellSpacing = paragraphProperties.findQualifiedChild(prefix, "tblCellSpacing", 0);
+        if (tblCellSpacing != null) {
             cellSpacing = new TableWidth();
-            cellSpacing.element = elementFindChild2;
+            cellSpacing.element = tblCellSpacing;
         }
-        XmlElement elementFindChild3 = paragraphProperties.findQualifiedChild(stringValue, "tblCellMar", 0);
-        if (elementFindChild3 != null) {
-            cellMargins = new CellMargins(elementFindChild3);
+        XmlElement tblCellMar = paragraphProperties.findQualifiedChild(prefix, "tblCellMar", 0);
+        if (tblCellMar != null) {
+            cellMargins = new CellMargins(tblCellMar);
         }
-        XmlElement elementFindChild4 = paragraphProperties.findQualifiedChild(stringValue, "tblLook", 0);
-        if (elementFindChild4 != null) {
-            tableLook = new TableLook(elementFindChild4);
+        XmlElement tblLook = paragraphProperties.findQualifiedChild(prefix, "tblLook", 0);
+        if (tblLook != null) {
+            tableLook = new TableLook(tblLook);
         }
-        if (stringValue != null) {
-            stringValue.release();
+        if (prefix != null) {
+            prefix.release();
         }
     }
 }

@@ -133,34 +133,34 @@ public final class TriangleShape extends FreeformShape {
     }
 
     @Override
-    public final void copyTo(final ShapeBase2 shapeBase2) {
-        final TriangleShape triangleShape3117 = (TriangleShape) shapeBase2;
-        super.copyTo(triangleShape3117);
+    public final void copyTo(final ShapeBase2 target) {
+        final TriangleShape triangle = (TriangleShape) target;
+        super.copyTo(triangle);
         // The adjust value is copied, through the change tracker, only for the "triangle" name.
         // Other names keep the target's constructor default.
         if (CurrencyData.equalsIgnoreCaseString(this.shapeRecord, "triangle")) {
-            triangleShape3117.setAdjustValue(this.adjustValue);
+            triangle.setAdjustValue(this.adjustValue);
         }
-        triangleShape3117.refreshCache(this.rightAngled);
+        triangle.refreshCache(this.rightAngled);
     }
 
     @Override
-    public final void copyMirroredTo(final ShapeBase2 shapeBase2) {
-        final TriangleShape triangleShape2989 = (TriangleShape) shapeBase2;
-        super.copyMirroredTo(triangleShape2989);
+    public final void copyMirroredTo(final ShapeBase2 target) {
+        final TriangleShape triangle = (TriangleShape) target;
+        super.copyMirroredTo(triangle);
         // A mirrored copy bypasses the change tracker and notifyParent.
-        triangleShape2989.setAdjustValueRaw(this.adjustValue);
-        triangleShape2989.refreshCache(this.rightAngled);
+        triangle.setAdjustValueRaw(this.adjustValue);
+        triangle.refreshCache(this.rightAngled);
     }
 
     @Override
-    public final void resizeTop(final double n, final Accumulator accumulator, final Accumulator accumulator2, final Accumulator accumulator3, final Accumulator accumulator4, final FlagHolder flagHolder) {
-        super.resizeTop(n, accumulator, accumulator2, accumulator3, accumulator4, flagHolder);
+    public final void resizeTop(final double value, final Accumulator left, final Accumulator top, final Accumulator right, final Accumulator bottom, final FlagHolder swapped) {
+        super.resizeTop(value, left, top, right, bottom, swapped);
     }
 
     @Override
-    public final void resizeBottom(final double n, final Accumulator accumulator, final Accumulator accumulator2, final Accumulator accumulator3, final Accumulator accumulator4, final FlagHolder flagHolder) {
-        super.resizeBottom(n, accumulator, accumulator2, accumulator3, accumulator4, flagHolder);
+    public final void resizeBottom(final double value, final Accumulator left, final Accumulator top, final Accumulator right, final Accumulator bottom, final FlagHolder swapped) {
+        super.resizeBottom(value, left, top, right, bottom, swapped);
     }
 
     @Override
