@@ -37,8 +37,8 @@ public final class TextClipboardManager
     */
    public static void expireCache()
    {
-      long l = System.currentTimeMillis();
-      if(l - cachedTime > MAX_CACHE_TIME)
+      long now = System.currentTimeMillis();
+      if(now - cachedTime > MAX_CACHE_TIME)
       {
          cachedClip = null;
       }
@@ -59,20 +59,20 @@ public final class TextClipboardManager
 
    public final boolean hasTextContent()
    {
-      boolean flag = true;
+      boolean hasText = true;
       if(citrix.android.content.ClipboardManager.hasPrimaryClip(clipboard))
       {
-         ClipDescription clipdescription = citrix.android.content.ClipboardManager.getPrimaryClipDescription(clipboard);
+         ClipDescription description = citrix.android.content.ClipboardManager.getPrimaryClipDescription(clipboard);
          // Only plain-text or HTML clips count as text.
-         if(clipdescription == null || !clipdescription.hasMimeType("text/plain") && !clipdescription.hasMimeType("text/html"))
+         if(description == null || !description.hasMimeType("text/plain") && !description.hasMimeType("text/html"))
          {
-            flag = false;
+            hasText = false;
          }
       } else
       {
-         flag = false;
+         hasText = false;
       }
-      return flag;
+      return hasText;
    }
 
    /**
@@ -81,90 +81,90 @@ public final class TextClipboardManager
     */
    public final CharSequence getClipText(Context context)
    {
-      CharSequence charsequence = null;
-      ClipData clipdata = citrix.android.content.ClipboardManager.getPrimaryClip(clipboard);
-      if(clipdata != null && clipdata.getItemCount() > 0)
+      CharSequence text = null;
+      ClipData clip = citrix.android.content.ClipboardManager.getPrimaryClip(clipboard);
+      if(clip != null && clip.getItemCount() > 0)
       {
-         ClipData.Item item = clipdata.getItemAt(0);
+         ClipData.Item item = clip.getItemAt(0);
          if(Build.VERSION.SDK_INT >= 16)
          {
-            charsequence = item.coerceToStyledText(context);
+            text = item.coerceToStyledText(context);
          } else
          {
-            charsequence = item.getText();
+            text = item.getText();
          }
-         if(charsequence != null)
+         if(text != null)
          {
-            charsequence = charsequence.toString().replace("\r\n", "\n");
+            text = text.toString().replace("\r\n", "\n");
          }
       }
-      return charsequence;
+      return text;
    }
 
    /**
-    * s must not be null. The cache matches only the source given to the last setClipText.
+    * source must not be null. The cache matches only the source given to the last setClipText.
     */
-   public static boolean isCacheValid(String s)
+   public static boolean isCacheValid(String source)
    {
-      boolean flag = false;
-      if(cachedClip != null && s.equals(cachedSource))
+      boolean valid = false;
+      if(cachedClip != null && source.equals(cachedSource))
       {
-         flag = true;
+         valid = true;
       }
-      if(flag && Build.VERSION.SDK_INT == 18)
+      if(valid && Build.VERSION.SDK_INT == 18)
       {
-         long l = System.currentTimeMillis();
-         if(l - cachedTime > MAX_HC_CACHE_TIME)
+         long now = System.currentTimeMillis();
+         if(now - cachedTime > MAX_HC_CACHE_TIME)
          {
             cachedClip = null;
-            flag = false;
+            valid = false;
          }
       }
-      return flag;
+      return valid;
    }
 
    /**
     * Returns null when the cache is empty, expired or belongs to another source.
     */
-   public final TableDocument lookupClip(Document document, String s)
+   public final TableDocument lookupClip(Document document, String source)
    {
-      TableDocument tabledocument = null;
-      if(isCacheValid(s))
+      TableDocument table = null;
+      if(isCacheValid(source))
       {
-         tabledocument = TableDocument.fromData(document, cachedClip);
+         table = TableDocument.fromData(document, cachedClip);
       }
-      return tabledocument;
+      return table;
    }
 
-   public final void setClipText(TableDocument tableDocument, String s, CharSequence charsequence)
+   public final void setClipText(TableDocument tableDocument, String source, CharSequence text)
    {
       if(enabled)
       {
-         Object obj;
+         Object clipText;
 label0:
          {
-            if(charsequence != null)
+            if(text != null)
             {
-               obj = charsequence;
+               clipText = text;
                break label0;
             }
             // Without explicit text, the table's plain text goes on the clipboard.
-            obj = tableDocument.getPlainText().toString();
+            clipText = tableDocument.getPlainText().toString();
          }
          // A failed clipboard write is logged and swallowed.
          try
          {
-            citrix.android.content.ClipboardManager.setPrimaryClip(clipboard, ClipData.newPlainText("", ((CharSequence) (obj))));
+            citrix.android.content.ClipboardManager.setPrimaryClip(clipboard, ClipData.newPlainText("", ((CharSequence) (clipText))));
          }
-         catch(RuntimeException runtimeexception)
+         catch(RuntimeException e)
          {
             O2Log.e(TAG, "Unable to setPrimaryClip");
-            O2Log.caughtException(runtimeexception);
+            O2Log.caughtException(e);
          }
       }
       // The cache is refreshed even when disabled or when the clipboard write failed.
       cachedClip = tableDocument.toData(1);
-      cachedSource = s;
+      cachedSource = source;
       cachedTime = System.currentTimeMillis();
    }
 }
