@@ -9,14 +9,14 @@ package formula;
 final class WorkbookPart extends OpcPackage {
     public WorkbookSheets sheets2;
     public RelationshipsPart workbookRels;
-    private XmlDeclaration sharedStringsXml;
+    private XmlDeclaration calcChainXml;
     private SharedStringTable sharedStringTable;
     private ValueList extraParts;
 
     public WorkbookPart() {
         this.sheets2 = null;
         this.workbookRels = null;
-        this.sharedStringsXml = null;
+        this.calcChainXml = null;
         this.sharedStringTable = null;
         this.extraParts = null;
         // lenient is inherited; a workbook starts strict.
@@ -39,9 +39,9 @@ final class WorkbookPart extends OpcPackage {
             this.workbookRels = null;
         }
 
-        if (this.sharedStringsXml != null) {
-            this.sharedStringsXml.release();
-            this.sharedStringsXml = null;
+        if (this.calcChainXml != null) {
+            this.calcChainXml.release();
+            this.calcChainXml = null;
         }
 
         if (this.sharedStringTable != null) {
@@ -133,7 +133,7 @@ final class WorkbookPart extends OpcPackage {
                 handled = true;
             } else if (!CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawing+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.customXmlProperties+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.custom-properties+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.comments+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.table+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.externalLink+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.pivotTable+xml")) {
                 if (CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.chart+xml")) {
-                    // Chart entries are collected so getWorkbookPath can load them later.
+                    // Chart entries are collected so getChartParts can load them later.
                     CurrencyData.addEntry(((ContentTypeRegistry)parts).defaults, entry, true);
                     handled = true;
                 } else if (!CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramData+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramLayout+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramStyle+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramColors+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.controlproperties+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.revisionHeaders+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.revisionLog+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.userNames+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.pivotCacheDefinition+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.pivotCacheRecords+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.diagramData+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.diagramLayout+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.diagramStyle+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.diagramColors+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.drawingml.diagramDrawing+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.sheet.macroEnabled.main+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.connections+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.chartstyle+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.chartcolorstyle+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.chartshapes+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.webextensiontaskpanes+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.webextension+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.slicerCache+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.slicer+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.chartsheet+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-excel.macrosheet+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.dialogsheet+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.queryTable+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.ms-office.vbaProject")) {
@@ -168,8 +168,8 @@ final class WorkbookPart extends OpcPackage {
     private boolean loadSheets2() {
         boolean result = true;
         XmlDeclaration workbookXml = this.loadPartByName(this.workbookName());
-        this.sheets2 = this.parseContentTypes(workbookXml);
-        // parseContentTypes retains the document for the sheet list, so this local reference is
+        this.sheets2 = this.parseSheets(workbookXml);
+        // parseSheets retains the document for the sheet list, so this local reference is
         // dropped.
         if (workbookXml != null) {
             workbookXml.release();
@@ -183,7 +183,7 @@ final class WorkbookPart extends OpcPackage {
      * element is ignored. A null document, or one without a root, yields an empty list with no
      * owner or document set.
      */
-    private WorkbookSheets parseContentTypes(XmlDeclaration document) {
+    private WorkbookSheets parseSheets(XmlDeclaration document) {
         WorkbookSheets sheets = new WorkbookSheets();
         if (document != null && document.endMarker != null) {
             StringValue mainNamespace = document.endMarker.lookupNamespace(new StringValue("http://schemas.openxmlformats.org/spreadsheetml/2006/main"));
@@ -202,18 +202,18 @@ final class WorkbookPart extends OpcPackage {
                     for(int j = 0; j < sheetCount; ++j) {
                         XmlElement sheetElement = (XmlElement)CurrencyData.getAt(sheetElements, j);
                         Worksheet sheet = new Worksheet(sheets);
-                        // Attribute mapping: name to sheetName, sheetId to partName, r:id to
-                        // relId, type to rootTag, state to chartPath.
+                        // Attribute mapping: name to sheetName, sheetId to sheetId, r:id to
+                        // relId, type to rootTag, state to sheetState.
                         sheetElement.getAttributeValue("name", holder);
                         sheet.sheetName = holder.takeText();
                         sheetElement.getAttributeValue("sheetId", holder);
-                        sheet.partName = holder.takeText();
+                        sheet.sheetId = holder.takeText();
                         sheetElement.getAttributeValue("r:id", holder);
                         sheet.relId = holder.takeText();
                         sheetElement.getAttributeValue("type", holder);
                         sheet.rootTag = holder.takeText();
                         sheetElement.getAttributeValue("state", holder);
-                        sheet.chartPath = holder.takeText();
+                        sheet.sheetState = holder.takeText();
                         // The element stays reachable through sheets.doc, which is retained below.
                         sheet.rootNode = sheetElement;
                         CurrencyData.addEntry(sheets.items, sheet, false);
@@ -236,15 +236,15 @@ final class WorkbookPart extends OpcPackage {
 
     /**
      * Loads the calc chain part named by extensionEntry on the first call and caches it in
-     * sharedStringsXml. Returns null when no calc chain type was registered or the part could not
+     * calcChainXml. Returns null when no calc chain type was registered or the part could not
      * be loaded; a failed load is tried again on the next call.
      */
-    public final XmlDeclaration updateNextIdFromParts() {
-        if (this.sharedStringsXml == null && ((ContentTypeRegistry)this.contentTypes).extensionEntry != null) {
-            this.sharedStringsXml = this.loadPartByName(((ContentTypeRegistry)this.contentTypes).extensionEntry.partName);
+    public final XmlDeclaration getCalcChain() {
+        if (this.calcChainXml == null && ((ContentTypeRegistry)this.contentTypes).extensionEntry != null) {
+            this.calcChainXml = this.loadPartByName(((ContentTypeRegistry)this.contentTypes).extensionEntry.partName);
         }
 
-        return this.sharedStringsXml;
+        return this.calcChainXml;
     }
 
     /**
@@ -274,7 +274,7 @@ final class WorkbookPart extends OpcPackage {
         return result;
     }
 
-    private StringValue workbookPartName() {
+    private StringValue sharedStringsPartName() {
         StringValue name = ((ContentTypeRegistry)this.contentTypes).getPartName();
         return name;
     }
@@ -367,13 +367,13 @@ final class WorkbookPart extends OpcPackage {
 
     /**
      * Writes shared strings only when a table exists and has at least one entry. An absent or
-     * empty table writes nothing and still succeeds. getAppProps may load the table at this point.
+     * empty table writes nothing and still succeeds. getSharedStrings may load the table at this point.
      */
     private boolean copySharedStrings(ValueList partList) {
         boolean ok = true;
-        SharedStringTable table = this.getAppProps();
+        SharedStringTable table = this.getSharedStrings();
         if (table != null && !CurrencyData.isEmptyList(table.items)) {
-            StringValue partName = XmlUtils.toPartName(this.workbookPartName());
+            StringValue partName = XmlUtils.toPartName(this.sharedStringsPartName());
             ok = this.writePart(partName, table.part, partList);
             if (partName != null) {
                 partName.release();
@@ -384,7 +384,7 @@ final class WorkbookPart extends OpcPackage {
     }
 
     /**
-     * extraParts is filled only by getWorkbookPath; if that was never called, no chart parts are
+     * extraParts is filled only by getChartParts; if that was never called, no chart parts are
      * written. The result fails if any copy fails, and a failed copy does not stop the loop.
      */
     private boolean copyExtraParts(ValueList partList) {
@@ -415,7 +415,7 @@ final class WorkbookPart extends OpcPackage {
         boolean ok = false;
         ContentTypeRegistry registry = (ContentTypeRegistry)this.contentTypes;
         if (registry.extensionEntry != null) {
-            XmlDeclaration calcChain = this.updateNextIdFromParts();
+            XmlDeclaration calcChain = this.getCalcChain();
             if (calcChain != null) {
                 StringValue partName = XmlUtils.toPartName(registry.extensionEntry.partName);
                 ok = this.writePart(partName, calcChain, partList);
@@ -802,7 +802,7 @@ final class WorkbookPart extends OpcPackage {
      * Loads and parses the shared strings part on first use. With no registered part, or a part
      * that fails to load, null is returned and loading is tried again on the next call.
      */
-    public final SharedStringTable getAppProps() {
+    public final SharedStringTable getSharedStrings() {
         if (this.sharedStringTable == null && ((ContentTypeRegistry)this.contentTypes).partEntry != null) {
             XmlDeclaration document = this.loadPartByName(((ContentTypeRegistry)this.contentTypes).partEntry.partName);
             if (document != null) {
@@ -819,8 +819,8 @@ final class WorkbookPart extends OpcPackage {
      * sharedStrings.xml, and a new sst document with count and uniqueCount set to 0. workbookRels
      * must be loaded first.
      */
-    public final SharedStringTable getCoreProps() {
-        SharedStringTable table = this.getAppProps();
+    public final SharedStringTable ensureSharedStrings() {
+        SharedStringTable table = this.getSharedStrings();
         if (table == null) {
             this.sharedStringTable = new SharedStringTable();
             ContentTypeRegistry registry = (ContentTypeRegistry)this.contentTypes;
@@ -852,7 +852,7 @@ final class WorkbookPart extends OpcPackage {
      * picked up. Parts that fail to load are skipped, so positions here can differ from those in
      * the registry's list.
      */
-    public final ArgList getWorkbookPath() {
+    public final ArgList getChartParts() {
         if (this.extraParts == null) {
             this.extraParts = CurrencyData.newDefault();
             int count = CurrencyData.sizeOf(((ContentTypeRegistry)this.contentTypes).defaults);
@@ -922,7 +922,7 @@ final class WorkbookPart extends OpcPackage {
             }
         }
 
-        // The table keeps the loaded document as its part; getAppProps does not release it.
+        // The table keeps the loaded document as its part; getSharedStrings does not release it.
         table.part = document;
         return table;
     }

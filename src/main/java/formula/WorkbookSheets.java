@@ -86,8 +86,8 @@ final class WorkbookSheets extends DocumentLayoutHelper {
             if (CurrencyData.equalsIgnoreCase3(sheet.sheetName, title)) {
                 return sheet;
             }
-            if (sheet.partName != null) {
-                sheetId = Math.max(sheetId, sheet.partName.toInt());
+            if (sheet.sheetId != null) {
+                sheetId = Math.max(sheetId, sheet.sheetId.toInt());
             }
         }
         sheetId++;
@@ -99,12 +99,12 @@ final class WorkbookSheets extends DocumentLayoutHelper {
 
         Worksheet sheet = new Worksheet(this);
         sheet.sheetName = new StringValue(title == null ? "" : title.toString());
-        sheet.partName = new StringValue(Integer.toString(sheetId));
+        sheet.sheetId = new StringValue(Integer.toString(sheetId));
         sheet.relId = relId;
         XmlElement sheets = this.doc.endMarker.obtainChild("sheets", false);
         sheet.rootNode = sheets.insertChildNamed("sheet", false, index);
         sheet.rootNode.putAttribute("name", sheet.sheetName);
-        sheet.rootNode.putAttribute("sheetId", sheet.partName);
+        sheet.rootNode.putAttribute("sheetId", sheet.sheetId);
         sheet.rootNode.putAttribute("r:id", relId);
 
         sheet.sheetPart = new XmlDeclaration();

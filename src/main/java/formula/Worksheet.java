@@ -9,10 +9,10 @@ package formula;
 final class Worksheet extends DocumentLayoutHelper {
 	private StringValue mainNamespace = null;
 	public StringValue sheetName = null;
-	public StringValue partName = null;
+	public StringValue sheetId = null;
 	public StringValue relId = null;
 	public StringValue rootTag = null;
-	public StringValue chartPath = null;
+	public StringValue sheetState = null;
 	public WorkbookSheets workbook = null;
 	private XmlElement colsNode = null;
 	private XmlElement sheetViewsNode = null;
@@ -54,10 +54,10 @@ final class Worksheet extends DocumentLayoutHelper {
 		this.workbook = workbook;
 		this.mainNamespace = null;
 		this.sheetName = null;
-		this.partName = null;
+		this.sheetId = null;
 		this.relId = null;
 		this.rootTag = null;
-		this.chartPath = null;
+		this.sheetState = null;
 		this.colsNode = null;
 		this.sheetViewsNode = null;
 		this.sheetDataNode = null;
@@ -113,9 +113,9 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.sheetName = null;
 		}
 
-		if (this.partName != null) {
-			this.partName.release();
-			this.partName = null;
+		if (this.sheetId != null) {
+			this.sheetId.release();
+			this.sheetId = null;
 		}
 
 		if (this.relId != null) {
@@ -128,9 +128,9 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.rootTag = null;
 		}
 
-		if (this.chartPath != null) {
-			this.chartPath.release();
-			this.chartPath = null;
+		if (this.sheetState != null) {
+			this.sheetState.release();
+			this.sheetState = null;
 		}
 
 		CurrencyData.clearList(this.columns);
@@ -376,7 +376,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	public final StringValue getSharedString(int index) {
 		StringValue result = null;
-		SharedStringTable sst = this.workbook.owner.getAppProps();
+		SharedStringTable sst = this.workbook.owner.getSharedStrings();
 		if (sst != null) {
 			SharedStringEntry entry = sst.getItem(index);
 			if (entry != null) {
@@ -388,7 +388,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	}
 
 	public final int indexOfSharedString(StringValue text) {
-		return this.workbook.owner.getCoreProps().indexOf(text);
+		return this.workbook.owner.ensureSharedStrings().indexOf(text);
 	}
 
 	/**
@@ -1365,7 +1365,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 	private void shiftWorkbookRefs(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
-		ArgList refHolders = this.workbook.owner.getWorkbookPath();
+		ArgList refHolders = this.workbook.owner.getChartParts();
 		StringValue qualifier = this.sheetName;
 		int i = CurrencyData.sizeOf(refHolders);
 
@@ -2001,14 +2001,14 @@ final class Worksheet extends DocumentLayoutHelper {
 
 	/**
 	 * Rewrites r of this sheet's calc chain entries inside the range. The sheet number compared is
-	 * partName read as an integer. An entry without i keeps the sheet of the one before it.
+	 * sheetId read as an integer. An entry without i keeps the sheet of the one before it.
 	 * Entries outside the range stay as they are.
 	 */
 	private void shiftCalcChain(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
-		XmlDeclaration calcChainPart = this.workbook.owner.updateNextIdFromParts();
+		XmlDeclaration calcChainPart = this.workbook.owner.getCalcChain();
 		if (calcChainPart != null) {
-			int sheetIndex = this.partName.toInt();
+			int sheetIndex = this.sheetId.toInt();
 			ValueList childList = calcChainPart.endMarker.children;
 			int entrySheet = 0;
 			int childCount = CurrencyData.sizeOf(childList);
@@ -2277,7 +2277,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	private void removeCalcChainEntries(int minCol, int minRow, int maxCol,
 			int maxRow) {
-		XmlDeclaration chainFile = this.workbook.owner.updateNextIdFromParts();
+		XmlDeclaration chainFile = this.workbook.owner.getCalcChain();
 		if (chainFile != null) {
 			int sheetIndex = this.workbook.indexOf(this) + 1;
 			ValueList childList = chainFile.endMarker.children;
@@ -4839,9 +4839,9 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	private void shiftCalcChainCells(int[] cols, int[] rows, int[] colDeltas,
 			int[] rowDeltas, int count) {
-		XmlDeclaration calcChainPart = this.workbook.owner.updateNextIdFromParts();
+		XmlDeclaration calcChainPart = this.workbook.owner.getCalcChain();
 		if (calcChainPart != null && count > 0) {
-			int sheetIndex = this.partName.toInt();
+			int sheetIndex = this.sheetId.toInt();
 			ValueList childList = calcChainPart.endMarker.children;
 			int entrySheet = 0;
 			int childCount = CurrencyData.sizeOf(childList);
