@@ -354,8 +354,7 @@ final class Table3 extends ElementNode {
         Table4 row = (Table4) CurrencyData.itemAt(this.rows, rowCount - 1);
         int colCount = CurrencyData.countOf(row.cells);
         TableCell2 cell = (TableCell2) CurrencyData.elementAt(row.cells, colCount - 1);
-        Paragraph3 para = cell.lastParagraph();
-        return para;
+        return cell.lastParagraph();
     }
 
     public final void applyToRows(int option) {

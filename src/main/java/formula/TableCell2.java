@@ -117,8 +117,7 @@ package formula;
 	public final CellFormat toProperties() {
 		this.ensureProperties();
 		CellProperties2 props_ = this.props;
-		CellFormat result = props_ != null ? props_.toProperties() : null;
-		return result;
+		return props_ != null ? props_.toProperties() : null;
 	}
 
 }

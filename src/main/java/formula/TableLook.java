@@ -71,8 +71,7 @@ package formula;
 		look.setShowRight(this.lastRow);
 		look.setShowInside(this.noHBand);
 		look.setEnabled(this.noVBand);
-		BorderFlags result = look;
-		return result;
+		return look;
 	}
 
 }

@@ -705,8 +705,7 @@ public final class TextCursor extends DocumentLayoutHelper
 
 	public ContainerNode currentSpan()
 	{
-		ContainerNode sp = getSpanAt(wantedColumn);
-		return sp;
+		return getSpanAt(wantedColumn);
 	}
 
 	/**

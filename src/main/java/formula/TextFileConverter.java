@@ -18,8 +18,7 @@ public final class TextFileConverter
 
     public static ShapeGroup newDocument(Context context)
     {
-        ShapeGroup document = ShapeConverter.createDocument(WordprocessorView.pageSizeFor(WordprocessorView.defaultPaperSizeName(context)));
-        return document;
+        return ShapeConverter.createDocument(WordprocessorView.pageSizeFor(WordprocessorView.defaultPaperSizeName(context)));
     }
 
     public static ShapeGroup loadTextDocument(Context context, ByteBlock2 block)

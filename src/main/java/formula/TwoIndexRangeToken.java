@@ -62,7 +62,6 @@ public final class TwoIndexRangeToken extends ExprNode {
 
    @Override // formula.ExprNode
    public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
-      StringValue empty = CurrencyData.getEmptyString();
-      return empty;
+      return CurrencyData.getEmptyString();
    }
 }

@@ -16,7 +16,6 @@ final class ValueFunctionRule extends NodeFactory {
             valueStr.release();
         }
         
-        DocumentLayoutHelper result = toList(doubleToken);
-        return result;
+        return toList(doubleToken);
     }
 }

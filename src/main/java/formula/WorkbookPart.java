@@ -275,8 +275,7 @@ final class WorkbookPart extends OpcPackage {
     }
 
     private StringValue sharedStringsPartName() {
-        StringValue name = ((ContentTypeRegistry)this.contentTypes).getPartName();
-        return name;
+        return ((ContentTypeRegistry)this.contentTypes).getPartName();
     }
 
     /**

@@ -227,8 +227,7 @@ public final class XmlElement extends CharSpan
 	public final LiteralValue addNamedAttribute( String name, StringValue value, boolean escape, boolean alsoPrimitive )
 		{
 			StringValue nameStr = new StringValue( name );
-			LiteralValue ret = this.addAttributeValue( nameStr, value, escape, alsoPrimitive );
-			return ret;
+			return this.addAttributeValue( nameStr, value, escape, alsoPrimitive );
 		}
 
 	private LiteralValue addPrefixedAttribute( StringValue prefix, String name, StringValue value, boolean escape, boolean quote )
@@ -276,8 +275,7 @@ public final class XmlElement extends CharSpan
 
 	private LiteralValue addAttributeSimple( StringValue name, StringValue value )
 		{
-			LiteralValue ret = this.addAttributeValue( name, value, false, true );
-			return ret;
+			return this.addAttributeValue( name, value, false, true );
 		}
 
 	/**
