@@ -28,8 +28,7 @@ public final class TableCellInfo extends DocumentLayoutHelper {
 	public final boolean readFrom(ByteArraySource source) {
 		CurrencyData.readUnsignedByte(source);
 		int count = CurrencyData.readCount(source);
-		boolean ok = this.tableInfo.readFrom(source, count);
-		return ok;
+		return this.tableInfo.readFrom(source, count);
 	}
 
 	/**

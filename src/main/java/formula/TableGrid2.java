@@ -52,8 +52,7 @@ package formula;
 
 	public final int getColumnCount() {
 		this.loadColumns();
-		int count = CurrencyData.sizeOf(this.columns);
-		return count;
+		return CurrencyData.sizeOf(this.columns);
 	}
 
 	/**

@@ -113,8 +113,7 @@ public final class Uuid extends DocumentLayoutHelper {
 		// Field order matches readStream. Writing stops at the first failed write.
 		boolean written = CurrencyData.writeInt32(output, this.timeLow) && CurrencyData.writeChar(output, this.timeMid);
 		boolean writtenHi = written && CurrencyData.writeChar(output, this.timeHi);
-		boolean writtenAll = writtenHi && CurrencyData.writeBytes(output, this.node, 0, 8);
-		return writtenAll;
+		return writtenHi && CurrencyData.writeBytes(output, this.node, 0, 8);
 	}
 
 	public final boolean isSameAs(Uuid other) {

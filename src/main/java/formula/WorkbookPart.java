@@ -157,8 +157,7 @@ final class WorkbookPart extends OpcPackage {
     private boolean initStyles() {
         this.workbook = new StyleSheet(this);
         this.workbook.stylesPart = this.loadPartByName(new StringValue("/xl/styles.xml"));
-        boolean result = true;
-        return result;
+        return true;
     }
 
     /**

@@ -61,8 +61,7 @@ public final class XmlDeclaration extends DocumentLayoutHelper {
 		this.attributes.setNamedAttribute("encoding", utf8);
 		boolean written = this.attributes.parseStream(output, flag);
 		// The end marker is written only if the attributes were written.
-		boolean writtenAll = written && this.endMarker.parseStream(output, flag);
-		return writtenAll;
+		return written && this.endMarker.parseStream(output, flag);
 	}
 
 }

@@ -928,8 +928,7 @@ public final class XmlElement extends CharSpan
 
 	public final int indexOfChild( XmlElement child )
 		{
-			int ret = this.children != null ? CurrencyData.indexOfItem( this.children, child ) : -1;
-			return ret;
+			return this.children != null ? CurrencyData.indexOfItem( this.children, child ) : -1;
 		}
 
 	// Returns the prefix declared by an xmlns attribute for the given namespace URI.
