@@ -472,10 +472,10 @@ final class WorkbookPart extends OpcPackage {
             }
 
             if (ok) {
-                if (sheet.sheetPackage != null) {
+                if (sheet.sheetRels != null) {
                     StringValue relsPath = XmlUtils.relsPathOf(sheetPath);
                     StringValue relsPartName = XmlUtils.toPartName(relsPath);
-                    this.writePart(relsPartName, sheet.sheetPackage.xmlDocument, partList);
+                    this.writePart(relsPartName, sheet.sheetRels.xmlDocument, partList);
                     if (relsPath != null) {
                         relsPath.release();
                     }

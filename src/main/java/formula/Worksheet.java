@@ -29,7 +29,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	public ValueList conditionalFormats = null;
 	private ExtensionList extList = null;
 	private ValueList formatRecords = null;
-	public RelationshipsPart sheetPackage = null;
+	public RelationshipsPart sheetRels = null;
 	private double maxDigitWidth = 0.0;
 	private double maxDigitHeight = 0.0;
 	private short defaultColWidth = 0;
@@ -73,7 +73,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		this.conditionalFormats = null;
 		this.extList = null;
 		this.formatRecords = null;
-		this.sheetPackage = null;
+		this.sheetRels = null;
 		this.maxDigitWidth = 0.0;
 		this.maxDigitHeight = 0.0;
 		// -1 marks the default column width as not computed yet; getDefaultColWidth tests for it.
@@ -182,9 +182,9 @@ final class Worksheet extends DocumentLayoutHelper {
 			this.formatRecords = null;
 		}
 
-		if (this.sheetPackage != null) {
-			this.sheetPackage.release();
-			this.sheetPackage = null;
+		if (this.sheetRels != null) {
+			this.sheetRels.release();
+			this.sheetRels = null;
 		}
 
 		CurrencyData.clearList(this.tables);
@@ -393,11 +393,11 @@ final class Worksheet extends DocumentLayoutHelper {
 
 	/**
 	 * Opens the sheet part reached through relId under /xl and loads its relationships. The opened
-	 * part is released once they are read. If it does not open, sheetPackage stays null and the
+	 * part is released once they are read. If it does not open, sheetRels stays null and the
 	 * next call tries again.
 	 */
 	public final RelationshipsPart loadSheetPackage() {
-		if (this.sheetPackage == null) {
+		if (this.sheetRels == null) {
 			// the relationships part beside the sheet part: worksheets/_rels/sheet1.xml.rels
 			StringValue relativeName = XmlUtils.relsPathOf(XmlUtils
 					.toRelativeName(this.workbook.owner.loadContentTypes().getTargetById(
@@ -409,7 +409,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			}
 
 			if (part != null) {
-				this.sheetPackage = (RelationshipsPart) this.workbook.owner
+				this.sheetRels = (RelationshipsPart) this.workbook.owner
 						.parseRelationships(part);
 				if (part != null) {
 					part.release();
@@ -417,7 +417,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			}
 		}
 
-		return this.sheetPackage;
+		return this.sheetRels;
 	}
 
 	/**
@@ -428,10 +428,10 @@ final class Worksheet extends DocumentLayoutHelper {
 	private XmlDeclaration loadCommentsPart() {
 		if (this.commentsPart == null) {
 			this.loadSheetPackage();
-			if (this.sheetPackage != null) {
+			if (this.sheetRels != null) {
 				TextBuffer prefix = new TextBuffer();
 				CurrencyData.appendIfPresent(prefix, new StringValue("../"));
-				StringValue commentsTarget = this.sheetPackage
+				StringValue commentsTarget = this.sheetRels
 						.getTargetByType(new StringValue(
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/comments"));
 				CurrencyData.appendIfPresent(prefix, commentsTarget);
@@ -462,10 +462,10 @@ final class Worksheet extends DocumentLayoutHelper {
 		if (this.vmlDrawing == null) {
 			this.vmlDrawing = new VmlDrawingPart();
 			this.loadSheetPackage();
-			if (this.sheetPackage != null) {
+			if (this.sheetRels != null) {
 				TextBuffer prefix = new TextBuffer();
 				CurrencyData.appendIfPresent(prefix, new StringValue("../"));
-				StringValue drawingTarget = this.sheetPackage
+				StringValue drawingTarget = this.sheetRels
 						.getTargetByType(new StringValue(
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/vmlDrawing"));
 				CurrencyData.appendIfPresent(prefix, drawingTarget);
@@ -1380,7 +1380,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 	/**
 	 * A table that shiftRange rejects loses its relationship and its list entry. Tables are only
-	 * built when sheetPackage loaded, so it is set whenever this loop body runs.
+	 * built when sheetRels loaded, so it is set whenever this loop body runs.
 	 */
 	private void shiftTableParts(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
@@ -1392,7 +1392,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					.itemAt(this.tables, i);
 			if (!table.shiftRange(startCol, startRow, endCol, endRow,
 					colDelta, rowDelta)) {
-				this.sheetPackage.removeById(table.getCaption());
+				this.sheetRels.removeById(table.getCaption());
 				CurrencyData.removeAt(this.tables, i, true);
 			}
 		}
@@ -1407,7 +1407,7 @@ final class Worksheet extends DocumentLayoutHelper {
 			TablePart table = (TablePart) CurrencyData
 					.itemAt(this.tables, i);
 			if (table.getAutoFilter().getCompiled().getSegment(0).contains(startCol, startRow, endCol, endRow)) {
-				this.sheetPackage.removeById(table.getCaption());
+				this.sheetRels.removeById(table.getCaption());
 				CurrencyData.removeAt(this.tables, i, true);
 			}
 		}
@@ -1427,7 +1427,7 @@ final class Worksheet extends DocumentLayoutHelper {
 	}
 
 	/**
-	 * Same rule for pivot tables, which also exist only when sheetPackage loaded.
+	 * Same rule for pivot tables, which also exist only when sheetRels loaded.
 	 */
 	private void shiftPivotTables(int startCol, int startRow, int endCol,
 			int endRow, int colDelta, int rowDelta) {
@@ -1439,7 +1439,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					.itemAt(this.pivotTables, i);
 			if (!range.containsCell(startCol, startRow, endCol, endRow,
 					colDelta, rowDelta)) {
-				this.sheetPackage.removeById(range.tableId);
+				this.sheetRels.removeById(range.tableId);
 				CurrencyData.removeAt(this.pivotTables, i, true);
 			}
 		}
@@ -1502,7 +1502,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				StringValue hyperlinkRel = hyperlinkElement
 						.getAttributeString("r:id");
 				if (!CurrencyData.isLengthZero(hyperlinkRel)) {
-					this.sheetPackage.removeById(hyperlinkRel);
+					this.sheetRels.removeById(hyperlinkRel);
 				}
 
 				if (hyperlinkRel != null) {
@@ -3588,9 +3588,9 @@ final class Worksheet extends DocumentLayoutHelper {
 		if (this.tables == null) {
 			this.tables = CurrencyData.newDefault();
 			this.loadSheetPackage();
-			if (this.sheetPackage != null) {
+			if (this.sheetRels != null) {
 				StringValue sheetPath = this.getSheetPath();
-				ValueList tableTargets = this.sheetPackage.getAllTargetsByType(new StringValue(
+				ValueList tableTargets = this.sheetRels.getAllTargetsByType(new StringValue(
 						"http://schemas.openxmlformats.org/officeDocument/2006/relationships/table"));
 				int tableCount = CurrencyData.sizeOf(tableTargets);
 
@@ -3605,7 +3605,7 @@ final class Worksheet extends DocumentLayoutHelper {
 							.loadPart(sheetPath, relPath);
 					if (tablePart != null) {
 						StringValue tablePath = EntryFinder.resolvePath(sheetPath, relPath);
-						StringValue tableRelationshipId = this.sheetPackage.getIdByTarget(tableTarget);
+						StringValue tableRelationshipId = this.sheetRels.getIdByTarget(tableTarget);
 						TablePart table = new TablePart();
 						table.init(tablePart, tablePath, this, tableRelationshipId);
 						CurrencyData.addItem(this.tables, table, false);
@@ -3635,9 +3635,9 @@ final class Worksheet extends DocumentLayoutHelper {
 		if (this.pivotTables == null) {
 			this.pivotTables = CurrencyData.newDefault();
 			this.loadSheetPackage();
-			if (this.sheetPackage != null) {
+			if (this.sheetRels != null) {
 				StringValue sheetPath = this.getSheetPath();
-				ValueList pivotTargets = this.sheetPackage.getAllTargetsByType(new StringValue(
+				ValueList pivotTargets = this.sheetRels.getAllTargetsByType(new StringValue(
 						"http://schemas.openxmlformats.org/officeDocument/2006/relationships/pivotTable"));
 				int pivotCount = CurrencyData.sizeOf(pivotTargets);
 
@@ -3653,7 +3653,7 @@ final class Worksheet extends DocumentLayoutHelper {
 					if (pivotPart != null) {
 						StringValue pivotPath = EntryFinder.resolvePath(
 								sheetPath, relPath);
-						StringValue pivotRelationshipId = this.sheetPackage.getIdByTarget(pivotTarget);
+						StringValue pivotRelationshipId = this.sheetRels.getIdByTarget(pivotTarget);
 						PivotAreaRange pivotArea = new PivotAreaRange();
 						pivotArea.setup(pivotPart, pivotPath, pivotRelationshipId);
 						CurrencyData.addItem(this.pivotTables, pivotArea,
