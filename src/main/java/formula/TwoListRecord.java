@@ -1,29 +1,29 @@
 package formula;
 
 /**
- * Parallel lists: headers in m_lst1 and entries in m_lst2, where item i of each belongs together.
+ * Parallel lists of headers and entries, where item i of each belongs together.
  */
 public final class TwoListRecord extends DocumentLayoutHelper {
-	public ValueList m_lst1 = null;
-	public ValueList m_lst2 = null;
+	public ValueList headers = null;
+	public ValueList entries = null;
 
 	// Constructor
 	public TwoListRecord() {
-		m_lst1 = CurrencyData.newDefault();
-		m_lst2 = CurrencyData.newDefault();
+		headers = CurrencyData.newDefault();
+		entries = CurrencyData.newDefault();
 	}
 	// Destructor
 	@Override
 	public final void onReleased() {
-		CurrencyData.releaseValues(m_lst1);
-		if (m_lst1 != null) {
-			m_lst1.release();
-			m_lst1 = null;
+		CurrencyData.releaseValues(headers);
+		if (headers != null) {
+			headers.release();
+			headers = null;
 		}
-		CurrencyData.releaseValues(m_lst2);
-		if (m_lst2 != null) {
-			m_lst2.release();
-			m_lst2 = null;
+		CurrencyData.releaseValues(entries);
+		if (entries != null) {
+			entries.release();
+			entries = null;
 		}
 	}
 
@@ -37,13 +37,13 @@ public final class TwoListRecord extends DocumentLayoutHelper {
 		for (int i = 0; i < cnt; i++) {
 			HeaderRecord fc = new HeaderRecord();
 			fc.readFrom(chunk);
-			CurrencyData.addItem(m_lst1, fc, false);
+			CurrencyData.addItem(headers, fc, false);
 		}
 		for (int i = 0; i < cnt; i++) {
 			EntryListRecord2 fc = new EntryListRecord2();
-			HeaderRecord header = (HeaderRecord)CurrencyData.itemAt(m_lst1, i);
+			HeaderRecord header = (HeaderRecord)CurrencyData.itemAt(headers, i);
 			fc.readFrom(chunk, header.kind);
-			CurrencyData.addItem(m_lst2, fc, false);
+			CurrencyData.addItem(entries, fc, false);
 		}
 		return bResult;
 	}
@@ -52,18 +52,18 @@ public final class TwoListRecord extends DocumentLayoutHelper {
 		boolean bResult = true;
 		// When flagOf is 0 or less nothing is written, not even a count, and the result stays
 		// true.
-		int flag = CurrencyData.flagOf(m_lst1);
+		int flag = CurrencyData.flagOf(headers);
 		if (flag > 0) {
 			bResult = CurrencyData.writeSizeTo(chunk, flag);
 			int i;
-			int count = CurrencyData.countOf(m_lst1);
+			int count = CurrencyData.countOf(headers);
 			for (i = 0; i < count; i++) {
-				HeaderRecord header = (HeaderRecord)CurrencyData.itemAt(m_lst1, i);
+				HeaderRecord header = (HeaderRecord)CurrencyData.itemAt(headers, i);
 				bResult = bResult && header.writeTo(chunk);
 			}
-			count = CurrencyData.countOf(m_lst2);
+			count = CurrencyData.countOf(entries);
 			for (i = 0; i < count; i++) {
-				EntryListRecord2 fc = (EntryListRecord2)CurrencyData.itemAt(m_lst2, i);
+				EntryListRecord2 fc = (EntryListRecord2)CurrencyData.itemAt(entries, i);
 				bResult = bResult && fc.writeTo(chunk);
 			}
 		}
