@@ -5,13 +5,13 @@ package formula;
  * under tableRef. shapeRef wins when both are set, and nothing is mirrored when neither is.
  */
 public final class PlaceholderContainer extends ShapeContainer5 {
-  public boolean  visible;
+  public boolean  hidden;
   public DefaultSettings  text;
   private Uuid  body;
   
   public PlaceholderContainer(PresentationDocument document) {
     super(document);
-    this.visible = false;
+    this.hidden = false;
     this.text = null;
     this.body = new Uuid();
     this.body.randomize();
@@ -50,15 +50,15 @@ public final class PlaceholderContainer extends ShapeContainer5 {
   }
   
   /**
-   * Sets visible and mirrors it into whichever backing form exists. This is a different flag from
+   * Sets hidden and mirrors it into whichever backing form exists. This is a different flag from
    * ownsFormat, which the base class sets privately.
    */
-  public final void setOwnsFormat(boolean visible) {
-    this.visible = visible;
+  public final void setHidden(boolean hidden) {
+    this.hidden = hidden;
     if (this.shapeRef != null) {
-      XmlUtils.setContainerFlag((SlideContainer4)this.shapeRef, visible);
+      XmlUtils.setContainerFlag((SlideContainer4)this.shapeRef, hidden);
     } else if (this.tableRef != null) {
-      PresentationBuilder.setSlideHidden((SlidePart)this.tableRef, visible);
+      PresentationBuilder.setSlideHidden((SlidePart)this.tableRef, hidden);
     } 
     this.host.markDirty();
   }
@@ -260,8 +260,8 @@ public final class PlaceholderContainer extends ShapeContainer5 {
     // The target must be a PlaceholderContainer, or the cast throws before anything is copied.
     PlaceholderContainer placeholderContainer = (PlaceholderContainer)target;
     super.copyTo(target);
-    // visible is applied after the base copy, so the target's backing form gets the flag too.
-    placeholderContainer.setOwnsFormat(this.visible);
+    // hidden is applied after the base copy, so the target's backing form gets the flag too.
+    placeholderContainer.setHidden(this.hidden);
   }
   
   /**

@@ -1870,7 +1870,7 @@ public final class ShapeConverter {
                 addShapeRecords(slide, theme);
             }
             SlideContainer4 part = (SlideContainer4) slide.shapeRef;
-            XmlUtils.setContainerFlag(part, slide.visible);
+            XmlUtils.setContainerFlag(part, slide.hidden);
             syncShapeText(slide.children, theme);
             storePictures(document, slide);
             int persistId = persistIdOf(state, part);

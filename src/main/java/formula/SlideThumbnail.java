@@ -36,7 +36,7 @@ public final class SlideThumbnail implements ActiveCheck
 
     public SlideThumbnail(PlaceholderContainer paramSlide, float paramScale, ThumbnailListener paramListener)
     {
-    	this.hidden = paramSlide.visible;
+    	this.hidden = paramSlide.hidden;
     	this.scaledBitmap = null;
         this.created = false;
     	this.slide = paramSlide;

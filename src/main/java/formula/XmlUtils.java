@@ -1037,8 +1037,8 @@ public final class XmlUtils {
     }
 
     /**
-     * PlaceholderContainer.setOwnsFormat on a binary slide: the flag is the slide show info atom's
-     * 0x4 bit (fHidden), read back into PlaceholderContainer.visible by SlideEventHandler, as
+     * PlaceholderContainer.setHidden on a binary slide: the flag is the slide show info atom's
+     * 0x4 bit (fHidden), read back into PlaceholderContainer.hidden by SlideEventHandler, as
      * show="0" is for an XML slide.
      */
     public static void setContainerFlag(SlideContainer4 slide, boolean hidden) {

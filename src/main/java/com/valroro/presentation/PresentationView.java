@@ -611,7 +611,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
     private void setSlideHidden(int index, boolean hidden) {
         new StringBuilder("slideHideUnhide: ").append(hidden);
         PlaceholderContainer actualSlide = presentationDocument.getSlide(index);
-        actualSlide.setOwnsFormat(hidden);
+        actualSlide.setHidden(hidden);
         SlideThumbnail placeholderSlide = slideList.getSlide(index);
         placeholderSlide.setHidden(hidden);
     }

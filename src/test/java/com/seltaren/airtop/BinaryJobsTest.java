@@ -200,13 +200,13 @@ public class BinaryJobsTest {
         PresentationDocument deck = ShapeConverter.createDefaultSettings();
         ListParagraph title = deck.addSlide(0).addRect(1, 1, 4, 1).getTextBox(true).getOrCreateImage();
         title.insertText(title.getCursor(0), new StringValue("Agenda"));
-        deck.addSlide(1).setOwnsFormat(true); // hidden
+        deck.addSlide(1).setHidden(true); // hidden
         File file = fileNamed("talk.ppt", ShapeConverter.writeDocument(deck, new ValueSlot2(), new SlideBase()));
         editor = EditorJobsTest.openRemoteForEdit(broker, file);
         PresentationDocument shown = (PresentationDocument) opened(editor);
         assertEquals(2, CurrencyData.count((ValueList) shown.slides));
         assertEquals(deck.slideWidth, shown.slideWidth, 0.01);
-        assertEquals(true, shown.getSlide(1).visible);
+        assertEquals(true, shown.getSlide(1).hidden);
         assertEquals("[RoundRectShape Agenda]", shapes(shown.getSlide(0)));
         com.valroro.presentation.PresentationView slides = (com.valroro.presentation.PresentationView) view(editor);
         shown.getSlide(0).addEllipse(2, 2, 1, 1);
@@ -217,7 +217,7 @@ public class BinaryJobsTest {
         assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(R.id.o2__menu_save));
         PresentationDocument reopened = ShapeConverter.createSettings(
                 new ByteBlock2().assignData(Files.readAllBytes(EditorJobsTest.remoteCopy(broker, file).toPath())), new ValueSlot2(), new SlideBase());
-        assertEquals(false, reopened.getSlide(1).visible);
+        assertEquals(false, reopened.getSlide(1).hidden);
         assertEquals("[RoundRectShape Our Agenda, EllipseShape]", shapes(reopened.getSlide(0)));
     }
 
