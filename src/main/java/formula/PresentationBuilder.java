@@ -2177,7 +2177,7 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         slidePart.partRef.endMarker.setAttribute("show", value);
     }
 
-    public static void setShowMasterShapes(SlidePart slidePart, boolean hide)
+    public static void setHideMasterShapes(SlidePart slidePart, boolean hide)
     {
         final StringValue value = XmlUtils.toBoolValue(!hide);
         slidePart.partRef.endMarker.setAttribute("showMasterSp", value);

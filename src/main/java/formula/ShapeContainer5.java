@@ -104,7 +104,7 @@ public class ShapeContainer5 extends DocumentLayoutHelper {
     if (this.shapeRef != null) {
       XmlUtils.setContainerOwnership((SlideContainer4)this.shapeRef, ownsFormat);
     } else if (this.tableRef != null) {
-      PresentationBuilder.setShowMasterShapes(this.tableRef, ownsFormat);
+      PresentationBuilder.setHideMasterShapes(this.tableRef, ownsFormat);
     } 
     this.host.markDirty();
     isRedrawAllowed(previous);
