@@ -132,7 +132,7 @@ public final class PictureShape extends FreeformShape {
         this.notifyParent();
     }
     
-    public final boolean clearBehaviors() {
+    public final boolean hasCrop() {
         return this.cropLeft != 0.0 || this.cropTop != 0.0 || this.cropRight != 0.0 || this.cropBottom != 0.0;
     }
     

@@ -61,7 +61,7 @@ public class ImageFrameView extends ItemOverlayView
         synchronized (bitmapLock)
         {
             PictureShape s = (PictureShape) getShape();
-            if ((s != null) && s.clearBehaviors())
+            if ((s != null) && s.hasCrop())
             {
                 Accumulator left = new Accumulator(0);
                 Accumulator top = new Accumulator(0);

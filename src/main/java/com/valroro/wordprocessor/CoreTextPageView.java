@@ -1447,7 +1447,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
             if (imageBlock != null) {
                 Bitmap bmp = ImageUtils.decodeImage(imageBlock, imageData.kind,
                     imageWidth, imageHeight);
-                if (shapeObject.clearBehaviors()) {
+                if (shapeObject.hasCrop()) {
                     bmp = ImageUtils.applyCrop(bmp, (ShapeBase2) shapeObject);
                 }
                 boolean flipX = shapeObject.flipHorizontal;
