@@ -1077,7 +1077,7 @@ public final class Paragraph extends ContainerNode {
 		return listFormat.getNumbering().hasPicture();
 	}
 
-	public final Drawable2 getNumberingText() {
+	public final Drawable2 getNumberingImage() {
 		return hasNumberingPicture() ? listFormat.getNumbering().picture.getImage() : null;
 	}
 

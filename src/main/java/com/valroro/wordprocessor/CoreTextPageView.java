@@ -907,7 +907,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 ParagraphAlignment bulletAlign = richParagraphAttr.getListLevel().alignment();
                 if (bp == null) {
                     // picture or default round bullet
-                    Drawable2 customDrawable = span.getNumberingText();
+                    Drawable2 customDrawable = span.getNumberingImage();
                     Bitmap customMarker = (Bitmap) bitmapCache.get(customDrawable);
                     if (customMarker == null && customDrawable != null) {
                         // Each picture bullet is decoded once, at most 500x500, and kept in
