@@ -120,10 +120,10 @@ public final class RangeFormatter {
 	 * True only when the selection reads as present and equals bold; a selection whose read sets
 	 * present false never matches either value.
 	 */
-	public final boolean matchesBoolean(Selection s, boolean bold)
+	public final boolean matchesBold(Selection s, boolean bold)
 	{
 		FlagHolder match = new FlagHolder();
-		boolean current = readBoolean(s, match);
+		boolean current = readBold(s, match);
 		return match.enabled && (bold == current);
 	}
 
@@ -132,7 +132,7 @@ public final class RangeFormatter {
 	 * block with inclusive end coordinates (col 2 with colExtent 3 ends at column 4), then a
 	 * single cell.
 	 */
-	public final boolean readBoolean(Selection s, FlagHolder present)
+	public final boolean readBold(Selection s, FlagHolder present)
 	{
 		// Starts true, and the single-cell branch never changes it, so one cell always reports
 		// present.enabled as true.
@@ -157,19 +157,19 @@ public final class RangeFormatter {
 		return current.enabled;
 	}
 
-	public final void writeBoolean(Selection s, boolean bold) {
+	public final void writeBold(Selection s, boolean bold) {
 		CellRange range = s.toRange();
 		sheet.setRangeBold(range, bold);
 	}
 
-	public final boolean matchesFlag(Selection s, boolean italic)
+	public final boolean matchesItalic(Selection s, boolean italic)
 	{
 		FlagHolder match = new FlagHolder();
-		boolean current = readFlag(s, match);
+		boolean current = readItalic(s, match);
 		return match.enabled && (italic == current);
 	}
 
-	public final boolean readToggle(Selection s, FlagHolder present)
+	public final boolean readUnderline(Selection s, FlagHolder present)
 	{
 		boolean mixture = true;
 		FlagHolder current = new FlagHolder();
@@ -191,18 +191,18 @@ public final class RangeFormatter {
 		return current.enabled;
 	}
 
-	public final void writeFlag(Selection s, boolean italic) {
+	public final void writeItalic(Selection s, boolean italic) {
 		CellRange range = s.toRange();
 		sheet.setRangeItalic(range, italic);
 	}
 
-	public final boolean matchesToggle(Selection s, boolean underline)	{
+	public final boolean matchesUnderline(Selection s, boolean underline)	{
 		FlagHolder match = new FlagHolder();
-		boolean current = readToggle(s, match);
+		boolean current = readUnderline(s, match);
 		return match.enabled && (underline == current);
 	}
 
-	public final boolean readFlag(Selection s, FlagHolder present)
+	public final boolean readItalic(Selection s, FlagHolder present)
 	{
 		boolean mixture = true;
 		FlagHolder current = new FlagHolder();
@@ -224,7 +224,7 @@ public final class RangeFormatter {
 		return current.enabled;
 	}
 
-	public final void writeToggle(Selection s, boolean underline) {
+	public final void writeUnderline(Selection s, boolean underline) {
 		CellRange range = s.toRange();
 		sheet.setRangeUnderline(range, underline);
 	}
@@ -407,7 +407,7 @@ public final class RangeFormatter {
 	 * There is no mixed-state report here; a block read can only change the false default through
 	 * the holder.
 	 */
-	public final boolean isItalic(Selection s) {
+	public final boolean usesThousands(Selection s) {
 		FlagHolder thousands = new FlagHolder(false);
 		if (s.rowSelected) {
 			sheet.getRowsThousands(s.row, s.rowExtent, thousands);
@@ -424,12 +424,12 @@ public final class RangeFormatter {
 		return thousands.enabled;
 	}
 
-	public final void setItalic(Selection s, boolean thousands) {
+	public final void setThousands(Selection s, boolean thousands) {
 		CellRange range = s.toRange();
 		sheet.setRangeThousands(range, thousands);
 	}
 
-	public final CurrencyFormat readAlignment(Selection s) {
+	public final CurrencyFormat readCurrency(Selection s) {
 		// currency_invalid is returned when the read leaves the holder untouched.
 		CurrencyHolder currency = new CurrencyHolder(CurrencyFormat.currency_invalid);
 		if (s.rowSelected) {
@@ -447,19 +447,19 @@ public final class RangeFormatter {
 		return currency.value;
 	}
 
-	public final void writeAlignment(Selection s, CurrencyFormat currency) {
+	public final void writeCurrency(Selection s, CurrencyFormat currency) {
 		CellRange range = s.toRange();
 		sheet.setRangeCurrency(range, currency);
 	}
 
-	public final NegativeNumberStyle readBorder(Selection s) {
+	public final NegativeNumberStyle readNegativeStyle(Selection s) {
 		CellRange range = s.toRange();
 		NumberFormatHolder style = new NumberFormatHolder(NegativeNumberStyle._nfns_minus);
 		sheet.readBorderStyle(range, style);
 		return style.numberFormat;
 	}
 
-	public final void writeBorder(Selection s, NegativeNumberStyle style) {
+	public final void writeNegativeStyle(Selection s, NegativeNumberStyle style) {
 		CellRange range = s.toRange();
 		sheet.setBorderStyle(range, style);
 	}

@@ -688,16 +688,16 @@ public class SpreadsheetView extends Office2DocumentView
 				gridView.rangeFormatter.writeFontSize(range, e.size);
 				mask |= 1;
 			}
-			if (e.bold != null && !gridView.rangeFormatter.matchesBoolean(range, e.bold)) {
-				gridView.rangeFormatter.writeBoolean(range, e.bold);
+			if (e.bold != null && !gridView.rangeFormatter.matchesBold(range, e.bold)) {
+				gridView.rangeFormatter.writeBold(range, e.bold);
 				mask |= 4;
 			}
-			if (e.italic != null && !gridView.rangeFormatter.matchesFlag(range, e.italic)) {
-				gridView.rangeFormatter.writeFlag(range, e.italic);
+			if (e.italic != null && !gridView.rangeFormatter.matchesItalic(range, e.italic)) {
+				gridView.rangeFormatter.writeItalic(range, e.italic);
 				mask |= 8;
 			}
-			if (e.underline != null && !gridView.rangeFormatter.matchesToggle(range, e.underline)) {
-				gridView.rangeFormatter.writeToggle(range, e.underline);
+			if (e.underline != null && !gridView.rangeFormatter.matchesUnderline(range, e.underline)) {
+				gridView.rangeFormatter.writeUnderline(range, e.underline);
 				mask |= 16;
 			}
 			// Nothing differed, so there is no readback, no selection refresh and no redraw.
@@ -841,15 +841,15 @@ public class SpreadsheetView extends Office2DocumentView
 				changed = true;
 			}
 			if (e.thousandsSep != null) {
-				sheetState.setItalic(cells, e.thousandsSep);
+				sheetState.setThousands(cells, e.thousandsSep);
 				changed = true;
 			}
 			if (e.currency != null) {
-				sheetState.writeAlignment(cells, e.currency);
+				sheetState.writeCurrency(cells, e.currency);
 				changed = true;
 			}
 			if (e.negative != null) {
-				sheetState.writeBorder(cells, e.negative);
+				sheetState.writeNegativeStyle(cells, e.negative);
 				changed = true;
 			}
 			// A date and a time given together are written as one pair. Otherwise the single part
@@ -1327,17 +1327,17 @@ public class SpreadsheetView extends Office2DocumentView
 			places = null;
 
 		if (category == DataCategory._dct_currency || category == DataCategory._dct_number)
-			negative = sheetState.readBorder(cells);
+			negative = sheetState.readNegativeStyle(cells);
 		else
 			negative = null;
 
 		if (category == DataCategory._dct_number)
-			thousandsSep = sheetState.isItalic(cells);
+			thousandsSep = sheetState.usesThousands(cells);
 		else
 			thousandsSep = null;
 
 		if (category == DataCategory._dct_currency)
-			currency = sheetState.readAlignment(cells);
+			currency = sheetState.readCurrency(cells);
 		else
 			currency = null;
 
@@ -2119,15 +2119,15 @@ public class SpreadsheetView extends Office2DocumentView
 			else
 				size = null;
 			if ((mask & 4) != 0)
-				bold = gridView.rangeFormatter.readBoolean(cells, null);
+				bold = gridView.rangeFormatter.readBold(cells, null);
 			else
 				bold = null;
 			if ((mask & 8) != 0)
-				italic = gridView.rangeFormatter.readFlag(cells, null);
+				italic = gridView.rangeFormatter.readItalic(cells, null);
 			else
 				italic = null;
 			if ((mask & 16) != 0)
-				underline = gridView.rangeFormatter.readToggle(cells, null);
+				underline = gridView.rangeFormatter.readUnderline(cells, null);
 			else
 				underline = null;
 			// All font bits go out as one FontChangeEvent, with null for attributes that were not
