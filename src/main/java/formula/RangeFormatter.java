@@ -464,7 +464,7 @@ public final class RangeFormatter {
 		sheet.setBorderStyle(range, style);
 	}
 
-	public final int readLineWidth(Selection s) {
+	public final int readDecimalPlaces(Selection s) {
 		IntHolder2 places = new IntHolder2();
 		if (s.rowSelected) {
 			sheet.readRowLineWidth(s.row, s.rowExtent, places);
@@ -481,12 +481,12 @@ public final class RangeFormatter {
 		return places.value;
 	}
 
-	public final void writeLineWidth(Selection s, int places) {
+	public final void writeDecimalPlaces(Selection s, int places) {
 		CellRange range = s.toRange();
 		sheet.setRangeLineWidth(range, places);
 	}
 
-	public final ByteRange readVerticalAlignment(Selection s, boolean combined) {
+	public final ByteRange readDateFormat(Selection s, boolean combined) {
 		DateFormatHolder format = new DateFormatHolder();
 		if (s.rowSelected) {
 			sheet.getRowsFlagSpec(s.row, s.rowExtent, format, combined);
@@ -503,17 +503,17 @@ public final class RangeFormatter {
 		return format.value;
 	}
 
-	public final void writeVerticalAlignmentPair(Selection s, ByteRange dateFormat, DateFormatType timeFormat) {
+	public final void writeDateTimeFormat(Selection s, ByteRange dateFormat, DateFormatType timeFormat) {
 		CellRange range = s.toRange();
 		sheet.setCellRangeBoth(range, dateFormat, timeFormat);
 	}
 
-	public final void writeVerticalAlignment(Selection s, ByteRange dateFormat) {
+	public final void writeDateFormat(Selection s, ByteRange dateFormat) {
 		CellRange range = s.toRange();
 		sheet.setCellRangeFormatDate(range, dateFormat);
 	}
 
-	public final DateFormatType readHorizontalAlignment(Selection s, boolean combined) {
+	public final DateFormatType readTimeFormat(Selection s, boolean combined) {
 		DateTimeFormatHolder format = new DateTimeFormatHolder();
 		if (s.rowSelected) {
 			sheet.getRowsDateFormat(s.row, s.rowExtent, format, combined);
@@ -530,7 +530,7 @@ public final class RangeFormatter {
 		return format.value;
 	}
 
-	public final void writeHorizontalAlignment(Selection s, DateFormatType timeFormat) {
+	public final void writeTimeFormat(Selection s, DateFormatType timeFormat) {
 		CellRange range = s.toRange();
 		sheet.setCellRangeTime(range, timeFormat);
 	}

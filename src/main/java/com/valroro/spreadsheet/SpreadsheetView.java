@@ -837,7 +837,7 @@ public class SpreadsheetView extends Office2DocumentView
 				changed = true;
 			}
 			if (e.places != null) {
-				sheetState.writeLineWidth(cells, e.places);
+				sheetState.writeDecimalPlaces(cells, e.places);
 				changed = true;
 			}
 			if (e.thousandsSep != null) {
@@ -855,13 +855,13 @@ public class SpreadsheetView extends Office2DocumentView
 			// A date and a time given together are written as one pair. Otherwise the single part
 			// present is written alone.
 			if (e.dateFormat != null && e.timeFormat != null) {
-				sheetState.writeVerticalAlignmentPair(cells, e.dateFormat, e.timeFormat);
+				sheetState.writeDateTimeFormat(cells, e.dateFormat, e.timeFormat);
 				changed = true;
 			} else if (e.dateFormat != null) {
-				sheetState.writeVerticalAlignment(cells, e.dateFormat);
+				sheetState.writeDateFormat(cells, e.dateFormat);
 				changed = true;
 			} else if (e.timeFormat != null) {
-				sheetState.writeHorizontalAlignment(cells, e.timeFormat);
+				sheetState.writeTimeFormat(cells, e.timeFormat);
 				changed = true;
 			}
 			if (changed) {
@@ -1322,7 +1322,7 @@ public class SpreadsheetView extends Office2DocumentView
 		category = NumberFormatting.toCategory(result.dataType);
 
 		if (category == DataCategory._dct_currency || category == DataCategory._dct_number || category == DataCategory._dct_percentage)
-			places = sheetState.readLineWidth(cells);
+			places = sheetState.readDecimalPlaces(cells);
 		else
 			places = null;
 
@@ -1343,13 +1343,13 @@ public class SpreadsheetView extends Office2DocumentView
 
 		time = null;
 		if (category == DataCategory._dct_date) {
-			date = sheetState.readVerticalAlignment(cells, false);
+			date = sheetState.readDateFormat(cells, false);
 			// A plain date read finding nothing may still be a combined format. Only when both a
 			// date part and a time part are found is the category reported as date-time.
 			if (date == ByteRange._dft_invalid_) {
 				// No plain date format; check for a combined date and time format
-				dateTime = sheetState.readVerticalAlignment(cells, true);
-				timeOfDay = sheetState.readHorizontalAlignment(cells, true);
+				dateTime = sheetState.readDateFormat(cells, true);
+				timeOfDay = sheetState.readTimeFormat(cells, true);
 				if (dateTime != ByteRange._dft_invalid_ && timeOfDay != DateFormatType._tft_invalid_) {
 					category = DataCategory._dct_date_time;
 					date = dateTime;
@@ -1360,7 +1360,7 @@ public class SpreadsheetView extends Office2DocumentView
 			date = null;
 
 		if (category == DataCategory._dct_time)
-			time = sheetState.readHorizontalAlignment(cells, false);
+			time = sheetState.readTimeFormat(cells, false);
 
 		documentSettings.post(new NumberFormatting(EventKind.CHANGED, category, places, negative, currency, thousandsSep, date, time));
 	}
