@@ -540,7 +540,7 @@ public final class RangeFormatter {
 	 * equals colExtent-1 and colMin equals rowExtent-1, and 2 for any other non-zero result. For
 	 * example, colExtent 3, rowExtent 2, rowMin 2, colMin 1 gives 1.
 	 */
-	public final boolean applyColorChanged(Selection s, IntHolder2 mergeState){
+	public final boolean applyMergeChanged(Selection s, IntHolder2 mergeState){
 		boolean changed = false;
 		int oldState = mergeState.value;
 		FlagHolder flag = new FlagHolder(false);

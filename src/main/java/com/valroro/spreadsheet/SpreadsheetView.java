@@ -1275,7 +1275,7 @@ public class SpreadsheetView extends Office2DocumentView
 		IntHolder2 result;
 
 		result = new IntHolder2();
-		sheetState.applyColorChanged(gridView.currentSelection, result);
+		sheetState.applyMergeChanged(gridView.currentSelection, result);
 
 		switch (result.value) {
 		case 0:
