@@ -2080,7 +2080,7 @@ public class DocumentLayoutHelper {
 
 		for (Iterator iterator = page.inlineObjects.iterator(); iterator.hasNext();) {
 			PageEntry item = (PageEntry) iterator.next();
-			int itemPos = item.pageInfo.getStart();
+			int itemPos = item.noteRef.getStart();
 
 			if (itemPos <= pos || end <= itemPos) continue;
 			limit = Math.min(limit, itemPos);
@@ -3165,7 +3165,7 @@ public class DocumentLayoutHelper {
 							target = current;
 						}
 						rect.top = y;
-						frame.pageIndexLn = layoutFrameLines(frame, editor, rect, target);
+						frame.noteLayout = layoutFrameLines(frame, editor, rect, target);
 						frame.bounds = new TEXT_RECT(rect.left, y, rect.width(), frameHeight);
 						laidOut++;
 						current = target;

@@ -4,22 +4,22 @@ import com.valroro.iphone.TEXT_RECT;
 
 public final class PageEntry
 {
-	public NoteReferenceShape pageInfo;
+	public NoteReferenceShape noteRef;
 	public TEXT_RECT bounds;
-	public TextLayout2 pageIndexLn;
+	public TextLayout2 noteLayout;
 	String label;
 	
-	public PageEntry(NoteReferenceShape pageInfo)
+	public PageEntry(NoteReferenceShape noteRef)
 	{
-		this.pageInfo = pageInfo;
+		this.noteRef = noteRef;
 		// noteIndex is zero-based, so index 0 is labelled 1; endnotes use Roman numerals, other
 		// notes decimal.
-		int num = (this.pageInfo.noteIndex + 1);
-		label = this.pageInfo.isEndnote() ? ImageUtils.toRoman(num) : Integer.toString(num);
+		int num = (this.noteRef.noteIndex + 1);
+		label = this.noteRef.isEndnote() ? ImageUtils.toRoman(num) : Integer.toString(num);
 	}
 	   
     public final Paragraph getRange()
     {
-    	return pageInfo.refreshExpanded(false);
+    	return noteRef.refreshExpanded(false);
     }
 }

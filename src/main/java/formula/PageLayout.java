@@ -335,7 +335,7 @@ public final class PageLayout {
         int count = this.inlineObjects.size();
         for (int i = 0; i < count; i++) {
             PageEntry entry = (PageEntry) this.inlineObjects.get(i);
-            if (!entry.pageInfo.isEndnote()) {
+            if (!entry.noteRef.isEndnote()) {
                 double span = DocumentLayoutHelper.measureFrameWidth(entry,
                         this.document, bounds, this);
                 sum += (float) (1.05d * span);
@@ -359,13 +359,13 @@ public final class PageLayout {
         int count = this.inlineObjects.size();
         for (int i = 0; i < count; i++) {
             PageEntry entry = (PageEntry) this.inlineObjects.get(i);
-            if (!entry.pageInfo.isEndnote()) {
+            if (!entry.noteRef.isEndnote()) {
                 float h = (float) DocumentLayoutHelper.measureFrameWidth(entry,
                         this.document, rect, this);
                 // rect.top is moved to the current y so that buildLineRange works from there. This
                 // changes the rect that getPageTextRect returned.
                 rect.top = y;
-                entry.pageIndexLn = DocumentLayoutHelper.layoutFrameLines(entry,
+                entry.noteLayout = DocumentLayoutHelper.layoutFrameLines(entry,
                         this.document, rect, this);
                 entry.bounds = TEXT_RECT.create4(rect.left, y, rect.width(), h);
                 y += h;
@@ -1118,7 +1118,7 @@ public final class PageLayout {
         int count = this.inlineObjects.size();
         for (int i = 0; i < count; i++) {
             PageEntry pe = (PageEntry) this.inlineObjects.get(i);
-            if (pe.pageInfo.getStart() == offset) {
+            if (pe.noteRef.getStart() == offset) {
                 yep = true;
                 break;
             }
@@ -1127,7 +1127,7 @@ public final class PageLayout {
             int total = this.floatingInlines.size();
             for (int i = 0; i < total; i++) {
                 PageEntry pe2 = (PageEntry) this.floatingInlines.get(i);
-                if (pe2.pageInfo.getStart() == offset) {
+                if (pe2.noteRef.getStart() == offset) {
                     return true;
                 }
             }
@@ -1144,7 +1144,7 @@ public final class PageLayout {
         int count = this.inlineObjects.size();
         for (int i = 0; i < count; i++) {
             PageEntry entry = (PageEntry) this.inlineObjects.get(i);
-            found = entry.pageInfo == ri ? entry : found;
+            found = entry.noteRef == ri ? entry : found;
         }
         if (found == null) {
             found = new PageEntry(ri);
@@ -1158,7 +1158,7 @@ public final class PageLayout {
         int count = this.floatingInlines.size();
         for (int i = 0; i < count; i++) {
             PageEntry entry = (PageEntry) this.floatingInlines.get(i);
-            found = entry.pageInfo == floatingNumber ? entry : found;
+            found = entry.noteRef == floatingNumber ? entry : found;
         }
         if (found == null) {
             found = new PageEntry(floatingNumber);

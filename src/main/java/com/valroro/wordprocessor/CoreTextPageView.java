@@ -2038,7 +2038,7 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
                 PageEntry pinnedObject = (PageEntry) floatingInlines.get(i);
                 TEXT_RECT pra = pinnedObject.bounds;
                 if (!isClipped(pra)) {
-                    pinnedObject.pageIndexLn.draw(canvas, m, scrollView.showFormattingMarks());
+                    pinnedObject.noteLayout.draw(canvas, m, scrollView.showFormattingMarks());
                     if (visible) {
                         float x1 = pra.left;
                         float x2 = x1 + pra.width() / 2.0F;
@@ -2062,10 +2062,10 @@ public class CoreTextPageView extends FloatingItemContainerView implements Frame
         int end = inlineObjects.size();
         for (int i = 0; i < end; i++) {
             PageEntry pinnedObject = (PageEntry) inlineObjects.get(i);
-            if (!pinnedObject.pageInfo.isHidden() && !readOnly) {
+            if (!pinnedObject.noteRef.isHidden() && !readOnly) {
                 TEXT_RECT pra = pinnedObject.bounds;
                 if (!isClipped(pra)) {
-                    pinnedObject.pageIndexLn.draw(canvas, m, scrollView.showFormattingMarks());
+                    pinnedObject.noteLayout.draw(canvas, m, scrollView.showFormattingMarks());
                     if (visible) {
                         float x1 = pra.left;
                         float x2 = x1 + pra.width() / 2.0F;
