@@ -37,7 +37,7 @@ final class ExtendedDataRecord extends LineStyle
     {
         boolean result = true;
         DrawingState id = (DrawingState)shapeId;
-        result = result && header.write(adapter, id);
+        result = result && header.read(adapter, id);
         // Covers the 24 reserved bytes that allowsDrop matches as six zero ints.
         adapter.skip(24);
         // The body is read only if the header succeeded, but the option bytes are read either way.

@@ -25,7 +25,7 @@ final class RangePairRecord extends DocumentLayoutHelper {
      * Loads leftPart first and then rightPart from the source, so the order of the two parts in
      * the data is fixed.
      */
-    public final boolean write(ByteArraySource byteArraySource, DrawingState drawingState) {
+    public final boolean read(ByteArraySource byteArraySource, DrawingState drawingState) {
         this.leftPart.load(byteArraySource);
         this.rightPart.load(byteArraySource);
         return true;

@@ -32,7 +32,7 @@ final class ViewInfoContainer extends LineStyle {
 
 		s = (DrawingState)seq;
 
-		have_pararect = this.boxInfo.write (src, s);
+		have_pararect = this.boxInfo.read (src, s);
 		src.skip (24);
 
 		if(have_pararect) {
