@@ -7,22 +7,22 @@ package formula;
 final class RecordArray extends TextNode
 {
     private short count;
-    public ValueList items6;  // Records of ByteQuadFlags
+    public ValueList entries;  // Records of ByteQuadFlags
 
     @Override
     public final void onReleased()
     {
-        CurrencyData.clearItems(items6);
-        if (items6 != null) {
-            items6.release();
-            items6 = null;
+        CurrencyData.clearItems(entries);
+        if (entries != null) {
+            entries.release();
+            entries = null;
         }
     }
 
     public RecordArray()
     {
         count = 0;
-        items6 = CurrencyData.newList();
+        entries = CurrencyData.newList();
     }
 
     @Override
@@ -33,7 +33,7 @@ final class RecordArray extends TextNode
         count = CurrencyData.readShort(buf);
         for (short i = 0; i < count; i++) {
             ByteQuadFlags flags = new ByteQuadFlags();
-            CurrencyData.appendItem(items6, flags, false);
+            CurrencyData.appendItem(entries, flags, false);
             flags.readBytes(buf);
         }
         return result;
@@ -44,8 +44,8 @@ final class RecordArray extends TextNode
     {
         // 2 bytes for the count prefix plus the sum of the item lengths.
         int len = 2;
-        for (int i = 0, cnt = CurrencyData.countItems(items6); i < cnt; i++) {
-            ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(items6, i);
+        for (int i = 0, cnt = CurrencyData.countItems(entries); i < cnt; i++) {
+            ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(entries, i);
             len += flags.getByteLength();
         }
         return len;
@@ -56,8 +56,8 @@ final class RecordArray extends TextNode
     {
         // Writes the stored count, not the current list size.
         boolean result = CurrencyData.writeShort(buf, count);
-        for (int i = 0, cnt = CurrencyData.countItems(items6); i < cnt; i++) {
-            ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(items6, i);
+        for (int i = 0, cnt = CurrencyData.countItems(entries); i < cnt; i++) {
+            ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(entries, i);
             result = result && flags.matchBytes(buf);
         }
         return result;
@@ -77,9 +77,9 @@ final class RecordArray extends TextNode
         RecordArray t = (RecordArray)template;
         count = t.count;
 
-        for (int i = 0, cnt = CurrencyData.countItems(t.items6); i < cnt; i++) {
-            ByteQuadFlags flags = (ByteQuadFlags)((ByteQuadFlags)CurrencyData.itemAt(t.items6, i)).copy();
-            CurrencyData.appendItem(items6, flags, false);
+        for (int i = 0, cnt = CurrencyData.countItems(t.entries); i < cnt; i++) {
+            ByteQuadFlags flags = (ByteQuadFlags)((ByteQuadFlags)CurrencyData.itemAt(t.entries, i)).copy();
+            CurrencyData.appendItem(entries, flags, false);
         }
     }
 
@@ -94,8 +94,8 @@ final class RecordArray extends TextNode
         if (result) {
             // Indexes both lists up to count, so each list must hold at least count items.
             for (int i = 0; i < count; i++) {
-                ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(items6, i);
-                ByteQuadFlags tFlags = (ByteQuadFlags)CurrencyData.itemAt(t.items6, i);
+                ByteQuadFlags flags = (ByteQuadFlags)CurrencyData.itemAt(entries, i);
+                ByteQuadFlags tFlags = (ByteQuadFlags)CurrencyData.itemAt(t.entries, i);
                 result = result && flags.canAttach(tFlags);
             }
         }

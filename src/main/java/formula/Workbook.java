@@ -1202,11 +1202,11 @@ public final class Workbook extends DocumentLayoutHelper
             {
                 RecordArray recordEntry = (RecordArray) paletteRec.handler;
                 ByteQuadFlags renderer;
-                int count = CurrencyData.countOf(recordEntry.items6);
+                int count = CurrencyData.countOf(recordEntry.entries);
                 
                 for (int j = 0; j < count; j++) 
                 {
-                    renderer = (ByteQuadFlags) CurrencyData.itemAt(recordEntry.items6, j);
+                    renderer = (ByteQuadFlags) CurrencyData.itemAt(recordEntry.entries, j);
                     
                     int subject = (renderer.bytes[0] & 0xFF) << '\030' | (renderer.bytes[1] & 0xFF) << '\020' | (renderer.bytes[2] & 0xFF) << '\b' | 
                                   0xFF;
@@ -1418,11 +1418,11 @@ public final class Workbook extends DocumentLayoutHelper
         {
             RecordArray recordEntry = (RecordArray) paletteRec.handler;
             ByteQuadFlags renderer;
-            int count = CurrencyData.countOf(recordEntry.items6);
+            int count = CurrencyData.countOf(recordEntry.entries);
             
             for (int j = 0; j < count; j++) 
             {
-                renderer = (ByteQuadFlags) CurrencyData.itemAt(recordEntry.items6, j);
+                renderer = (ByteQuadFlags) CurrencyData.itemAt(recordEntry.entries, j);
                 
                 int subject = (renderer.bytes[0] & 0xFF) << '\030' | (renderer.bytes[1] & 0xFF) << '\020' | (renderer.bytes[2] & 0xFF) << '\b' | 0xFF;
                 
