@@ -32,12 +32,12 @@ final class ArrayRecord extends ExtensibleRecord {
 
    @Override
    public final int getSize() {
-      return (CurrencyData.byteSize(this.entries) << 2) + 4;
+      return (CurrencyData.sizeOf(this.entries) << 2) + 4;
    }
 
    @Override
    public final boolean isValid(ByteArrayWriter dst) {
-      boolean valid = CurrencyData.isSizeValid(dst, CurrencyData.byteSize(this.entries));
+      boolean valid = CurrencyData.isSizeValid(dst, CurrencyData.sizeOf(this.entries));
 
       int i = 0;
 

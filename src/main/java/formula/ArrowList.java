@@ -68,7 +68,7 @@ final class ArrowList extends EscherRecord {
 	public final int getBodySize() {
 		// Each entry counts as four bytes. For example, a capacity of 4 gives 16 bytes on top of
 		// the base size.
-		return super.getBodySize() + ((CurrencyData.capacityOf(items)) * 4);
+		return super.getBodySize() + ((CurrencyData.sizeOf(items)) * 4);
 	}
 
 	// write body

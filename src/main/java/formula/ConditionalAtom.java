@@ -22,9 +22,9 @@ public class ConditionalAtom extends LookupTable {
 	@Override
 	public final LookupEntry readEntry(ByteArraySource r) {
 		ConditionRecord fac = (ConditionRecord) newEntry();
-		// Passes true when flagOf on the entries equals entryCount - 1. A failed read releases
+		// Passes true when sizeOf on the entries equals entryCount - 1. A failed read releases
 		// the entry and returns null.
-		boolean res = fac.read(r, CurrencyData.flagOf(entries) == entryCount - 1);
+		boolean res = fac.read(r, CurrencyData.sizeOf(entries) == entryCount - 1);
 		if (res == false && fac != null) {
 			fac.release();
 			fac = null;

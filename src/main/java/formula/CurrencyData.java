@@ -47,10 +47,6 @@ public final class CurrencyData {
     public static int countValues(ArgList l) { return sizeOf(l); }
     public static int sizeOf16(ArgList l) { return sizeOf(l); }
     public static int listSize16(ArgList l) { return sizeOf(l); }
-    public static int itemCountChar(ArgList l) { return sizeOf(l); }
-    public static int capacityOf(ArgList l) { return sizeOf(l); }
-    public static int byteSize(ArgList l) { return sizeOf(l); }
-    public static int flagOf(ArgList l) { return sizeOf(l); }
     /** The index the next appended item gets. */
     public static int nextIndex(ArgList l) { return sizeOf(l); }
 
@@ -1081,7 +1077,6 @@ public final class CurrencyData {
         addItem(v, fromInt(sizeOf(l)), false);
         return v;
     }
-    public static int from(ArgList l) { return sizeOf(l); }
 
     // ------------------------------------------------------------------ numbers
 

@@ -62,7 +62,7 @@ final class ItemList extends ContentNode {
 	@Override
 	public final boolean writeTo(BinaryOutput out) {
 		// The count is written as a char, followed by 16 bytes per segment.
-		boolean ok = super.writeTo(out) && CurrencyData.writeChar(out, (char)CurrencyData.itemCountChar(this.items));
+		boolean ok = super.writeTo(out) && CurrencyData.writeChar(out, (char)CurrencyData.sizeOf(this.items));
 		int i = 0;
 
 		for(int count = CurrencyData.itemCount(this.items); i < count; ++i) {

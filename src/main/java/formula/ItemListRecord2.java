@@ -35,7 +35,7 @@ public final class ItemListRecord2 extends DocumentLayoutHelper {
 	public final boolean write(ByteArrayWriter chunk) {
 		boolean bResult = true;
 		// Cast to char, so the count is limited to 16 bits. A zero count writes nothing.
-		char flag = (char) CurrencyData.flagOf((ArgList) m_lst);
+		char flag = (char) CurrencyData.sizeOf((ArgList) m_lst);
 		if (flag > 0) {
 			bResult = CurrencyData.writeCharOut(chunk, flag);
 			int count = CurrencyData.countOf((ArgList) m_lst);

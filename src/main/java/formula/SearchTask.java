@@ -103,7 +103,7 @@ public final class SearchTask extends AsyncTask<String, Void, EmptyRefNode> {
         while (hasNext) {
             hasNext = cells.findNext(searchTerm, minRow, minCol, true, false, !caseSensitive, searchKind, kindValue, rowHolder, colHolder, wrapped);
             if (hasNext) {
-                refs.addEntry(new SpanToken(refs, CurrencyData.from(refs.propertyTable), colHolder.value, rowHolder.value, 0, 0));
+                refs.addEntry(new SpanToken(refs, CurrencyData.sizeOf(refs.propertyTable), colHolder.value, rowHolder.value, 0, 0));
                 minRow = rowHolder.value + 1;
                 minCol = colHolder.value;
             }

@@ -50,9 +50,9 @@ public final class TwoListRecord extends DocumentLayoutHelper {
 
 	public final boolean write(ByteArrayWriter chunk) {
 		boolean bResult = true;
-		// When flagOf is 0 or less nothing is written, not even a count, and the result stays
+		// When sizeOf is 0 or less nothing is written, not even a count, and the result stays
 		// true.
-		int flag = CurrencyData.flagOf(headers);
+		int flag = CurrencyData.sizeOf(headers);
 		if (flag > 0) {
 			bResult = CurrencyData.writeSizeTo(chunk, flag);
 			int i;
