@@ -54,8 +54,6 @@ public final class CurrencyData {
     public static boolean isEmpty(ArgList l) { return sizeOf(l) == 0; }
     public static boolean hasNoItems(ArgList l) { return sizeOf(l) == 0; }
     public static boolean isNullOrEmpty(ArgList l) { return sizeOf(l) == 0; }
-    /** True for an empty (or null) list, as XmlElement, its caller, reads it (content when !hasItems(children)). */
-    public static boolean hasItems(ArgList l) { return sizeOf(l) == 0; }
 
     /** The item at index i; null for a null list or an index outside it. */
     @SuppressWarnings("unchecked")

@@ -1071,10 +1071,10 @@ public final class XmlElement extends CharSpan
 				bDefaultNamespace = writeFormat == TriBool._true ? true
 					: ( writeFormat == TriBool._false ? false : this.namespaceAware );
 				hasContent = !this.declaration
-					&& ( !CurrencyData.hasItems( this.children )
+					&& ( !CurrencyData.isEmpty( this.children )
 						|| this.textLength > 0
 						|| !CurrencyData.isLengthZero( this.textValue )
-						|| bDefaultNamespace && CurrencyData.hasItems( this.attributes ) );
+						|| bDefaultNamespace && CurrencyData.isEmpty( this.attributes ) );
 				// Declarations end with "?>", elements without content with "/>".
 				if ( this.declaration )
 					ok = ok && CurrencyData.matchesByte( po, (byte) '?' );
@@ -1084,7 +1084,7 @@ public final class XmlElement extends CharSpan
 				// write.
 				ok = ok && CurrencyData.matchesByte( po, (byte) '>' );
 				if ( hasContent ){
-					if ( !CurrencyData.hasItems( this.children ) ){
+					if ( !CurrencyData.isEmpty( this.children ) ){
 						count = CurrencyData.countOf( this.children );
 						for ( i = 0 ; i < count ; i++ ){
 							child = (XmlElement) CurrencyData.itemAt( this.children, i );
