@@ -301,10 +301,10 @@ public final class CellStyleRecord extends DocumentLayoutHelper {
 		// When four entries exist, a null is stored first, so the fifth border gets index 5 and
 		// slot 4 stays empty.
 		if (index == 4) {
-			CurrencyData.putAt(rowIndexes, (DocumentLayoutHelper) null, true);
+			CurrencyData.addItem(rowIndexes, (DocumentLayoutHelper) null, true);
 			index++;
 		}
-		CurrencyData.putAt(rowIndexes, border, false);
+		CurrencyData.addItem(rowIndexes, border, false);
 		return index;
 	}
 
@@ -529,7 +529,7 @@ public final class CellStyleRecord extends DocumentLayoutHelper {
 		ArrayUtils.copyBytesRange(range.panose, 0, ffData, 10, range.flags);
 		range.charset = fontNameLen;
 
-		CurrencyData.putAt(rangeRules, range, false);
+		CurrencyData.addItem(rangeRules, range, false);
 	}
 
 	/**

@@ -160,7 +160,6 @@ public final class CurrencyData {
     public static void listAppend(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void push(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void pushItem(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
-    public static void putAt(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void putAt(ArgList l, Object o, int i) { setItemAt(l, i, o); }
     public static void insertItem(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
     public static void insertEntry(ArgList l, Object o, boolean retain) { addItem(l, o, retain); }
@@ -267,16 +266,11 @@ public final class CurrencyData {
     public static <T> T removeItemAt(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
     public static <T> T removeSlot(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
     public static <T> T deleteAt(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
-    public static <T> T setAt(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
-    public static <T> T markAt(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
-    public static <T> T setEntryFlag(ArgList l, int i, boolean release) { return removeAt(l, i, release); }
     public static <T> T pop(ArgList l, boolean release) { return sizeOf(l) == 0 ? null : CurrencyData.<T>removeAt(l, sizeOf(l) - 1, release); }
     public static <T> T popItem(ArgList l, boolean release) { return pop(l, release); }
     /** Removes the last item and hands its reference to the caller. */
     public static <T> T popLast(ArgList l) { return pop(l, false); }
     public static <T> T removeLast(ArgList l) { return pop(l, false); }
-    /** Takes the top (last) item of a list used as a stack and hands its reference to the caller. */
-    public static <T> T takeFirst(ArgList l) { return pop(l, false); }
     public static <T> T dropFirst(ArgList l, boolean release) { return sizeOf(l) == 0 ? null : CurrencyData.<T>removeAt(l, 0, release); }
     /** Marks the list for a fresh pass from its first item; the items stay as they are. */
     public static void markList(ArgList l, boolean unused) { }

@@ -143,7 +143,7 @@ public class PackageParts extends DocumentLayoutHelper {
         boolean result = true;
         int idx = CurrencyData.indexOfEntry(list, entry);
         if (idx != -1) {
-            CurrencyData.setAt(list, idx, true);
+            CurrencyData.removeAt(list, idx, true);
         } else {
             result = false;
         }

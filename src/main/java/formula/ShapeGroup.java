@@ -391,7 +391,7 @@ public final void clearUnset() {
         }
 
         if (((ShapeRecord4) CurrencyData.getValueAt(this.elements, i)).getStyle() == null) {
-            CurrencyData.setEntryFlag(this.elements, i, true);
+            CurrencyData.removeAt(this.elements, i, true);
         }
     }
 }

@@ -90,7 +90,7 @@ class TableRecord extends TextNode {
 				boolean shouldRemove = !refcolrec.applyVisitor(visitor);
 
 				if (shouldRemove) {
-					CurrencyData.markAt(tempList, s, true);
+					CurrencyData.removeAt(tempList, s, true);
 				}
 				--s;
 			}
@@ -271,7 +271,7 @@ class TableRecord extends TextNode {
 			char k = rec.kind;
 			if (k == '\u087e' || k == '\u087f' || k == '\u0895') {
 
-				CurrencyData.markAt(TableRecord.this.items, j, true);
+				CurrencyData.removeAt(TableRecord.this.items, j, true);
 			}
 		}
 

@@ -206,7 +206,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 		{
 			do
 			{
-				ContainerNode2 chng = (ContainerNode2)CurrencyData.takeFirst(undoStack);
+				ContainerNode2 chng = (ContainerNode2)CurrencyData.popLast(undoStack);
 				
 				chng.acceptsChild(itemRefHolder);
 				
@@ -238,7 +238,7 @@ public final class UndoRedoHistory extends DocumentLayoutHelper
 		{
 			do
 			{
-				ContainerNode2 chng = (ContainerNode2)CurrencyData.takeFirst(redoStack);
+				ContainerNode2 chng = (ContainerNode2)CurrencyData.popLast(redoStack);
 				
 				chng.allowsChild(itemRefHolder);
 				
