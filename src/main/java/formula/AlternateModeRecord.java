@@ -24,7 +24,7 @@ public final class AlternateModeRecord extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        this.alternateMode = AlternateModeEnum.fromValue(CurrencyData.readInt64(reader));
+        this.alternateMode = AlternateModeEnum.fromValue(CurrencyData.readInt32(reader));
         return result;
     }
     

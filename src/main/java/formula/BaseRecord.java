@@ -14,7 +14,7 @@ public class BaseRecord extends DocumentLayoutHelper {
    }
 
    public boolean read(DataReader reader) {
-      this.tag = CurrencyData.readInt64(reader);
+      this.tag = CurrencyData.readInt32(reader);
       this.offset = CurrencyData.readInt32(reader);
       return true;
    }

@@ -20,8 +20,8 @@ public final class BinaryBlob extends FixedSizeRecord {
     boolean success;
 
     success = super.read(dataReader);
-    CurrencyData.readInt64(dataReader);
-    CurrencyData.readInt64(dataReader);
+    CurrencyData.readInt32(dataReader);
+    CurrencyData.readInt32(dataReader);
     this.lengthA = CurrencyData.readInt32(dataReader);
     this.lengthB = CurrencyData.readInt32(dataReader);
     this.payload = new byte[this.lengthA + this.lengthB];

@@ -37,8 +37,8 @@ public final class BitmapBodyRecord extends ChunkRecord
         boolean result = true;
         final int tstart = reader.position();
         result = super.read(reader);
-        CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);

@@ -33,18 +33,18 @@ public final class BitmapRecord extends BaseRecord
         int basePos = reader.position();
   
         result = super.read(reader);
-        CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readUnsignedShort(reader);
-        this.reserved1  = CurrencyData.readUnsignedShort(reader);
-        this.reserved2  = CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
+        this.reserved1  = CurrencyData.readInt32(reader);
+        this.reserved2  = CurrencyData.readInt32(reader);
 
-        this.reserved3  = CurrencyData.readUnsignedShort(reader);
-        this.reserved4  = CurrencyData.readUnsignedShort(reader);
+        this.reserved3  = CurrencyData.readInt32(reader);
+        this.reserved4  = CurrencyData.readInt32(reader);
         this.offset1    = CurrencyData.readInt32(reader);
         this.size1      = CurrencyData.readInt32(reader);
         this.offset2    = CurrencyData.readInt32(reader);
         this.size2      = CurrencyData.readInt32(reader);
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
         

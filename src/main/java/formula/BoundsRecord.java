@@ -30,7 +30,7 @@ public final class BoundsRecord extends DocumentLayoutHelper
 
         width = CurrencyData.readInt32(stream);
         height = CurrencyData.readInt32(stream);
-        CurrencyData.readInt64(stream);
+        CurrencyData.readInt32(stream);
         return success;
     }
     

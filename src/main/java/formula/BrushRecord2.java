@@ -32,7 +32,7 @@ public final class BrushRecord2 extends DocumentLayoutHelper
         boolean success = true;
 
         CurrencyData.readInt32(stream);
-        CurrencyData.readInt64(stream);
+        CurrencyData.readInt32(stream);
         CurrencyData.readInt32(stream);
         CurrencyData.readInt32(stream);
         info.read(stream);

@@ -152,7 +152,7 @@ class CellProperties extends TextNode {
 
 		// Bits 0-6 bottom, 7-13 left, 14-20 inner, 21-24 diagonal, 25 flag, 26-31 fill; four
 		// bytes, as counted in getLength.
-		int tmp6 = CurrencyData.readInt64(reader);
+		int tmp6 = CurrencyData.readInt32(reader);
 		this.bottomMargin.size = (tmp6 & 0x7F);
 		this.leftMargin.size = (tmp6 & 0x3F80) >>> 7;
 		this.innerMargin.size = (tmp6 & 0x1FC000) >>> 14;

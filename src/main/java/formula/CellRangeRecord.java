@@ -27,7 +27,7 @@ final class CellRangeRecord extends TextNode {
      * whatever the reads yield.
      */
     public final boolean readFrom(DataReader reader) {
-        this.startRow = CurrencyData.readUnsignedShort(reader);
+        this.startRow = CurrencyData.readInt32(reader);
         this.startCol = CurrencyData.readInt32(reader);
         this.endRow = CurrencyData.readShort(reader);
         this.endCol = CurrencyData.readShort(reader);

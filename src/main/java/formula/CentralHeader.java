@@ -2,8 +2,7 @@ package formula;
 
 /**
  * ZIP central directory file header. write mirrors read field by field, and each field must keep
- * its helper pair: readChar2 with writeCharAlias, readChar with writeChar, and readInt64 or
- * readInt32 with the matching write.
+ * its helper pair: readChar2 with writeCharAlias, readChar with writeChar, and readInt32 with the matching write.
  */
 public final class CentralHeader extends DocumentLayoutHelper
 {
@@ -68,14 +67,14 @@ public final class CentralHeader extends DocumentLayoutHelper
 	{
 		boolean v = true;
 		
-		this.signature = CurrencyData.readInt64(reader);
+		this.signature = CurrencyData.readInt32(reader);
 		this.versionMadeBy = CurrencyData.readChar2(reader);
 		this.versionNeeded = CurrencyData.readChar2(reader);
 		this.flags = CurrencyData.readChar2(reader);
 		this.compressionMethod = CurrencyData.readChar2(reader);
 		this.modTime = CurrencyData.readChar2(reader);
 		this.modDate = CurrencyData.readChar2(reader);
-		this.crc = CurrencyData.readInt64(reader);
+		this.crc = CurrencyData.readInt32(reader);
 		this.compressedSize = CurrencyData.readInt32(reader);
 		this.uncompressedSize = CurrencyData.readInt32(reader);
 		this.nameLength = CurrencyData.readChar(reader);
@@ -83,7 +82,7 @@ public final class CentralHeader extends DocumentLayoutHelper
 		this.commentLength = CurrencyData.readChar(reader);
 		this.diskStart = CurrencyData.readChar(reader);
 		this.internalAttributes = CurrencyData.readChar2(reader);
-		this.externalAttributes = CurrencyData.readInt64(reader);
+		this.externalAttributes = CurrencyData.readInt32(reader);
 		this.localHeaderOffset = CurrencyData.readInt32(reader);
 		
 		// Lengths are unsigned 16-bit, so name and comment arrays hold at most 65536 bytes: 65535

@@ -21,8 +21,8 @@ public final class ChecksumBlob extends SimpleRecord {
     success = super.read(dataReader);
     CurrencyData.readChar(dataReader);
     CurrencyData.readChar(dataReader);
-    CurrencyData.readInt64(dataReader);
-    CurrencyData.readInt64(dataReader);
+    CurrencyData.readInt32(dataReader);
+    CurrencyData.readInt32(dataReader);
     this.dataLength = CurrencyData.readInt32(dataReader);
     this.payload = new byte[this.dataLength];
     dataOk = false;

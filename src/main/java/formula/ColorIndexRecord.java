@@ -29,7 +29,7 @@ public final class ColorIndexRecord extends FixedSizeRecord
     @Override()
     public final boolean read(DataReader reader) {
         boolean result = super.read(reader);
-        this.colorIndex = CurrencyData.readInt64(reader);
+        this.colorIndex = CurrencyData.readInt32(reader);
         return result;
     }
     

@@ -41,11 +41,11 @@ public final class ColorTableRecord extends DocumentLayoutHelper
     {
         boolean success = true;
 
-        type = CurrencyData.readInt64(stream);
-        flags = CurrencyData.readInt64(stream);
-        CurrencyData.readInt64(stream);
+        type = CurrencyData.readInt32(stream);
+        flags = CurrencyData.readInt32(stream);
+        CurrencyData.readInt32(stream);
         parameters.read(stream);
-        CurrencyData.readInt64(stream);
+        CurrencyData.readInt32(stream);
         length = CurrencyData.readInt32(stream);
         if (type == 7)
         {
@@ -53,7 +53,7 @@ public final class ColorTableRecord extends DocumentLayoutHelper
                 return false;
             values = new int[length];
             for (int i = 0; i < length; i++)
-                values[i] = CurrencyData.readInt64(stream);
+                values[i] = CurrencyData.readInt32(stream);
         }
 
         return success;

@@ -54,21 +54,21 @@ public final class ComplexRecord  extends QuadIntRecord
         if (result) {
             result = this.header.read(reader);
         }
-        this.reserved1  = CurrencyData.readUnsignedShort(reader);
-        this.reserved2  = CurrencyData.readUnsignedShort(reader);
+        this.reserved1  = CurrencyData.readInt32(reader);
+        this.reserved2  = CurrencyData.readInt32(reader);
         if (result) {
             result = this.child.read(reader);
         }
         if (result) {
             result = this.list.read(reader);
         }
-        CurrencyData.readInt64(reader); 
+        CurrencyData.readInt32(reader); 
         this.offset1  = CurrencyData.readInt32(reader);
         this.size1  = CurrencyData.readInt32(reader);
         this.offset2  = CurrencyData.readInt32(reader);
         this.size2  = CurrencyData.readInt32(reader);
-        this.reserved3 = CurrencyData.readUnsignedShort(reader);
-        this.reserved4 = CurrencyData.readUnsignedShort(reader);
+        this.reserved3 = CurrencyData.readInt32(reader);
+        this.reserved4 = CurrencyData.readInt32(reader);
         if (this.size1 < 0 || this.size2 < 0 || this.size1 > Integer.MAX_VALUE - this.size2) {
             return false;
         }

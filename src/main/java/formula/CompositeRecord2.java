@@ -46,7 +46,7 @@ public final class CompositeRecord2 extends DocumentLayoutHelper {
    public final boolean readFrom(DataReader reader) {
       this.headerBlock.read(reader);
       this.trailerBlock.read(reader);
-      CurrencyData.readInt64(reader);
+      CurrencyData.readInt32(reader);
       CurrencyData.readInt32(reader);
       CurrencyData.readInt32(reader);
       this.rowCount = CurrencyData.readInt32(reader);

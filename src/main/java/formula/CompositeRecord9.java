@@ -99,7 +99,7 @@ final class CompositeRecord9
 		boolean ok = true;
 		// read does not clear children first, so a child whose bit is unset keeps whatever it held
 		// before.
-		flags = CurrencyData.readInt64(rd);
+		flags = CurrencyData.readInt32(rd);
 		subFlags = CurrencyData.readChar2(rd);
 		// Bit 25 holds one child of two possible kinds, chosen by bit 0 of subFlags.
 		if ((flags & 0x2000000) != 0)

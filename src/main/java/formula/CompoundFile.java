@@ -153,7 +153,7 @@ private static boolean readDirectoryEntry(DataReader reader, StreamState stream)
     stream.bitCountB = CurrencyData.readInt32(reader);
     stream.bitCountC = CurrencyData.readInt32(reader);
     ok = ok && stream.blockA.readStream(reader);
-    stream.offset = CurrencyData.readInt64(reader);
+    stream.offset = CurrencyData.readInt32(reader);
     ok = ok && stream.blockB.readBoth(reader);
     ok = ok && stream.blockC.readBoth(reader);
     stream.countA = CurrencyData.readInt32(reader);

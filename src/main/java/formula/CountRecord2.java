@@ -24,7 +24,7 @@ public final class CountRecord2 extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        this.count = CurrencyData.readInt64(reader);
+        this.count = CurrencyData.readInt32(reader);
         return result;
     }
     

@@ -400,8 +400,6 @@ public final class CurrencyData {
     public static short readShortValue(DataReader r) { return r.readShort(); }
     public static char readUInt16(DataReader r) { return r.readChar(); }
     public static char readUShort(DataReader r) { return r.readChar(); }
-    public static int readUnsignedShort(DataReader r) { return i32(r); }
-    public static int readUnsignedShortFrom(DataReader r) { return i32(r); }
     public static int readWord(DataReader r) { return u16(r); }
     public static int readWordValue(DataReader r) { return u16(r); }
     public static void skipWord(DataReader r) { u16(r); }
@@ -409,7 +407,6 @@ public final class CurrencyData {
     public static int readInt(DataReader r) { return i32(r); }
     public static int readInt2(DataReader r) { return i32(r); }
     public static int readInt32(DataReader r) { return i32(r); }
-    public static int readInt64(DataReader r) { return i32(r); }
     public static int readIntField(DataReader r) { return i32(r); }
     public static int readIntFrom(DataReader r) { return i32(r); }
     public static int readIntRaw(DataReader r) { return i32(r); }

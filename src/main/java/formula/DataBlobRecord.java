@@ -29,7 +29,7 @@ public final class DataBlobRecord extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
         this.sizeA   = CurrencyData.readInt32(reader);
         this.sizeB   = CurrencyData.readInt32(reader);
         if (this.sizeA < 0 || this.sizeB < 0 || this.sizeA > Integer.MAX_VALUE - this.sizeB) {

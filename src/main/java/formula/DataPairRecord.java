@@ -23,8 +23,8 @@ public final class DataPairRecord extends DocumentLayoutHelper
     {
         boolean bRet = true;
 
-        CurrencyData.readUnsignedShort(stream);
-        CurrencyData.readUnsignedShort(stream);
+        CurrencyData.readInt32(stream);
+        CurrencyData.readInt32(stream);
         CurrencyData.readChar(stream);
         CurrencyData.readChar(stream);
         CurrencyData.readChar(stream);

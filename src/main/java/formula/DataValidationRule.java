@@ -117,7 +117,7 @@ final class DataValidationRule extends TextNode
 		
 		
 		is_valid = true;
-		flagBits = CurrencyData.readInt64(input);
+		flagBits = CurrencyData.readInt32(input);
 		
 		// A char code of 0x0600 or above means UTF-16 strings. getLength and writeTo use the same
 		// test and must agree with it.

@@ -23,7 +23,7 @@ final class Descriptor
 		marker = CurrencyData.readChar2(rd);
 		valueA = CurrencyData.readInt32(rd);
 		valueB = CurrencyData.readInt32(rd);
-		valueC = CurrencyData.readUnsignedShort(rd);
+		valueC = CurrencyData.readInt32(rd);
 		CurrencyData.readInt32(rd);
 		return true;
 	}

@@ -46,20 +46,20 @@ public final class DibRecord extends BaseRecord
         
         final int tstart = reader.position();
         result = super.read(reader);
-        this.width      = CurrencyData.readUnsignedShort(reader);
-        this.height     = CurrencyData.readUnsignedShort(reader);
-        this.reserved1 = CurrencyData.readUnsignedShort(reader);
-        this.reserved2 = CurrencyData.readUnsignedShort(reader);
-        this.reserved3 = CurrencyData.readUnsignedShort(reader);
-        this.reserved4 = CurrencyData.readUnsignedShort(reader);
+        this.width      = CurrencyData.readInt32(reader);
+        this.height     = CurrencyData.readInt32(reader);
+        this.reserved1 = CurrencyData.readInt32(reader);
+        this.reserved2 = CurrencyData.readInt32(reader);
+        this.reserved3 = CurrencyData.readInt32(reader);
+        this.reserved4 = CurrencyData.readInt32(reader);
         this.offset1= CurrencyData.readInt32(reader);
         this.size1= CurrencyData.readInt32(reader);
         this.offset2= CurrencyData.readInt32(reader);
         this.size2= CurrencyData.readInt32(reader);
-        DibColorUsage.fromValue(CurrencyData.readInt64(reader));
-        this.flags      = CurrencyData.readInt64(reader);
-        this.colorUsage = CurrencyData.readUnsignedShort(reader);
-        this.planes     = CurrencyData.readUnsignedShort(reader);
+        DibColorUsage.fromValue(CurrencyData.readInt32(reader));
+        this.flags      = CurrencyData.readInt32(reader);
+        this.colorUsage = CurrencyData.readInt32(reader);
+        this.planes     = CurrencyData.readInt32(reader);
         if (this.size1 < 0 || this.size2 < 0 || this.size1 > Integer.MAX_VALUE - this.size2) {
             return false;
         }

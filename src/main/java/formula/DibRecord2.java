@@ -72,7 +72,7 @@ public final class DibRecord2 extends DocumentLayoutHelper
         int size = isCompound ? entryCount << 1 : entryCount;
 
         dataOffset = CurrencyData.readInt32(stream);
-        flags = CurrencyData.readInt64(stream);
+        flags = CurrencyData.readInt32(stream);
 
         if ((flags & ExtTextOutOption._eto_no_rect.value) == 0)
             extra.read(stream);

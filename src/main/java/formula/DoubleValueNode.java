@@ -48,7 +48,7 @@ final class DoubleValueNode extends DocumentLayoutHelper {
     }
 
     public final boolean readFrom(DataReader is) {
-        flags = CurrencyData.readUnsignedShort(is);
+        flags = CurrencyData.readInt32(is);
         return true;
     }
 

@@ -39,7 +39,7 @@ public final class EndOfCentralDirectory extends DocumentLayoutHelper
 	
 	public final boolean read(DataReader reader)
 	{
-		this.signature = CurrencyData.readInt64(reader);
+		this.signature = CurrencyData.readInt32(reader);
 		this.diskNumber = CurrencyData.readChar(reader);
 		this.centralDirDisk = CurrencyData.readChar(reader);
 		this.entriesOnDisk = CurrencyData.readChar(reader);

@@ -25,10 +25,10 @@ final class EscherRectProperty extends EscherRecord {
 	boolean valid;
 	valid = super.readBody(reader);
 	// Each coordinate is read as an unsigned short, so it lands in 0 to 65535.
-	this.left = CurrencyData.readUnsignedShort(reader);
-	this.top = CurrencyData.readUnsignedShort(reader);
-	this.right = CurrencyData.readUnsignedShort(reader);
-	this.bottom = CurrencyData.readUnsignedShort(reader);
+	this.left = CurrencyData.readInt32(reader);
+	this.top = CurrencyData.readInt32(reader);
+	this.right = CurrencyData.readInt32(reader);
+	this.bottom = CurrencyData.readInt32(reader);
 	return valid;
   }
 

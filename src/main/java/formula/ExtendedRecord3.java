@@ -24,7 +24,7 @@ public class ExtendedRecord3 extends BaseRecord
     {
         boolean success = super.read(stream);
         
-        CurrencyData.readInt64(stream);
+        CurrencyData.readInt32(stream);
         
         return success;
     }

@@ -109,17 +109,17 @@ final class ExtendedRecord4
 			subRecord = new CellRangeRecord();
 		}
 		subRecord.readFrom(rd);
-		code = CurrencyData.readUnsignedShort(rd);
+		code = CurrencyData.readInt32(rd);
 		// This field is discarded, and writeTo emits 0 in its place.
-		CurrencyData.readInt64(rd);
-		extra = CurrencyData.readInt64(rd);
+		CurrencyData.readInt32(rd);
+		extra = CurrencyData.readInt32(rd);
 		// Any nonzero value counts as true, and writeTo writes it back as 1.
-		enabled = (CurrencyData.readInt64(rd) != 0);
-		visible = (CurrencyData.readInt64(rd) != 0);
-		locked = (CurrencyData.readInt64(rd) != 0);
-		CurrencyData.readInt64(rd);
-		width = CurrencyData.readUnsignedShort(rd);
-		height = CurrencyData.readUnsignedShort(rd);
+		enabled = (CurrencyData.readInt32(rd) != 0);
+		visible = (CurrencyData.readInt32(rd) != 0);
+		locked = (CurrencyData.readInt32(rd) != 0);
+		CurrencyData.readInt32(rd);
+		width = CurrencyData.readInt32(rd);
+		height = CurrencyData.readInt32(rd);
 		// Only the low 16 bits are kept.
 		limit = (int)(CurrencyData.readChar(rd) & 0xFFFF);
 		return true;

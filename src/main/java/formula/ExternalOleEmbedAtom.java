@@ -24,7 +24,7 @@ final class ExternalOleEmbedAtom extends LineStyle
 	@Override
 	public final boolean accepts(ByteArraySource stream, IdCounter reader)
 	{
-		followColor = ExtColorFollow.fromValue(CurrencyData.readUnsignedShort(stream));
+		followColor = ExtColorFollow.fromValue(CurrencyData.readInt32(stream));
 		colorRed = CurrencyData.readByte(stream);
 		colorGreen = CurrencyData.readByte(stream);
 		colorBlue = CurrencyData.readByte(stream);

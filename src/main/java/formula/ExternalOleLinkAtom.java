@@ -21,7 +21,7 @@ final class ExternalOleLinkAtom extends LineStyle
 	public final boolean accepts(ByteArraySource stream, IdCounter reader)
 	{
 		linkObjectId = CurrencyData.readInt(stream);
-		updateMode = OutlineUpdateMode.fromValue(CurrencyData.readUnsignedShort(stream));
+		updateMode = OutlineUpdateMode.fromValue(CurrencyData.readInt32(stream));
 		stream.skip(4);
 		return true;
 	}

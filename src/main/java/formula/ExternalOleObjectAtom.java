@@ -26,10 +26,10 @@ final class ExternalOleObjectAtom extends LineStyle
 	@Override
 	public final boolean accepts(ByteArraySource stream, IdCounter reader)
 	{
-		objectRole = RenderOption.fromValue(CurrencyData.readUnsignedShort(stream));
-		storageType = OleType.fromValue(CurrencyData.readUnsignedShort(stream));
+		objectRole = RenderOption.fromValue(CurrencyData.readInt32(stream));
+		storageType = OleType.fromValue(CurrencyData.readInt32(stream));
 		streamFlags = CurrencyData.readInt(stream);
-		subType = OleSubType.fromValue(CurrencyData.readUnsignedShort(stream));
+		subType = OleSubType.fromValue(CurrencyData.readInt32(stream));
 		extraFlags = CurrencyData.readInt(stream);
 		stream.skip(4);
 		return true;

@@ -395,7 +395,7 @@ public final class Fill extends ShapeBase3{
         // Field order is type code, colour, opacity, then for image only a 4-byte length and that
         // many bytes.
         this.fillType = FillType.fromCode(CurrencyData.readShort(in));
-        this.solidColor = CurrencyData.readInt64(in);
+        this.solidColor = CurrencyData.readInt32(in);
         this.opacity = CurrencyData.readDouble(in);
         if (this.fillType == FillType._ft_image) {
             this.image = new Drawable2();

@@ -21,7 +21,7 @@ public final class FlagRecord2 extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        CurrencyData.readInt64(reader); 
+        CurrencyData.readInt32(reader); 
         return result;
     }
     

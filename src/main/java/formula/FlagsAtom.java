@@ -8,7 +8,7 @@ public final class FlagsAtom extends ExtraRecord {
     @Override
     public final boolean read(final DataReader reader) {
         final boolean ok = super.read(reader);
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
         return ok;
     }
 

@@ -37,8 +37,8 @@ public final class FormatFlags extends DocumentLayoutHelper
       level = (byte) ((options & 0x000C) >>> 2);
       shaded = (options & 0x0010) != 0;
       code = CurrencyData.readChar2( src );
-      first = CurrencyData.readInt64( src );
-      last = CurrencyData.readInt64( src );
+      first = CurrencyData.readInt32( src );
+      last = CurrencyData.readInt32( src );
       return true;
       }
 

@@ -126,7 +126,7 @@ final class FormatRecord extends TextNode {
         this.colEnd = CurrencyData.readChar(recordReader);
         this.sheetIndex = CurrencyData.readChar(recordReader);
         this.flagI = CurrencyData.readChar(recordReader);
-        this.index = CurrencyData.readInt64(recordReader);
+        this.index = CurrencyData.readInt32(recordReader);
         char ch5 = CurrencyData.readChar(recordReader);
         this.flagJ = ch5;
         char ch6 = CurrencyData.readChar(recordReader);

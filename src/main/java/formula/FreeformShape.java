@@ -723,10 +723,10 @@ public class FreeformShape extends Shape2 {
       }
 
     }
-    originX = CurrencyData.readUnsignedShort(reader);
-    width = CurrencyData.readUnsignedShort(reader);
-    originY = CurrencyData.readUnsignedShort(reader);
-    height = CurrencyData.readUnsignedShort(reader);
+    originX = CurrencyData.readInt32(reader);
+    width = CurrencyData.readInt32(reader);
+    originY = CurrencyData.readInt32(reader);
+    height = CurrencyData.readInt32(reader);
     shapeType2 = Hyperlink.fromCode(CurrencyData.readByteValue(reader));
     int coordsSize = CurrencyData.readInt(reader);
     if (coordsSize > 0) {

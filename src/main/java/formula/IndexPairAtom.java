@@ -16,8 +16,8 @@ final class IndexPairAtom extends LineStyle {
 
 	@Override
 	public final boolean accepts(ByteArraySource input, IdCounter counter) {
-		this.first = CurrencyData.readUnsignedShort(input);
-		this.second = CurrencyData.readUnsignedShort(input);
+		this.first = CurrencyData.readInt32(input);
+		this.second = CurrencyData.readInt32(input);
 		return true;
 	}
 

@@ -30,8 +30,8 @@ final class IndexRange
    */
   public boolean readFrom(ByteArraySource stream)
   {
-    minValue = CurrencyData.readUnsignedShort(stream);
-    maxValue = CurrencyData.readUnsignedShort(stream);
+    minValue = CurrencyData.readInt32(stream);
+    maxValue = CurrencyData.readInt32(stream);
     return true;  
   }
   

@@ -15,13 +15,13 @@ public final class IntArrayRecord2 extends DocumentLayoutHelper {
    }
 
    public final boolean readFrom(DataReader reader) {
-      CurrencyData.readInt64(reader);
+      CurrencyData.readInt32(reader);
       this.count = CurrencyData.readInt32(reader);
       if(this.count > 0) {
          this.values = new int[this.count];
 
          for(int index = 0; index < this.count; ++index) {
-            this.values[index] = CurrencyData.readUnsignedShort(reader);
+            this.values[index] = CurrencyData.readInt32(reader);
          }
       }
 

@@ -10,7 +10,7 @@ public final class IntFieldAtom extends FixedSizeRecord {
     @Override
     public final boolean read(final DataReader reader) {
         final boolean ok = super.read(reader);
-        this.value = CurrencyData.readUnsignedShort(reader);
+        this.value = CurrencyData.readInt32(reader);
         return ok;
     }
 

@@ -15,8 +15,8 @@ public final class IntPairRecord extends DocumentLayoutHelper
     public final void onReleased() { }
 
     public final boolean read(DataReader reader) {
-        first=CurrencyData.readUnsignedShort(reader);
-        second=CurrencyData.readUnsignedShort(reader);
+        first=CurrencyData.readInt32(reader);
+        second=CurrencyData.readInt32(reader);
         return true;
     }
 }

@@ -33,8 +33,8 @@ final class IntPairRecord5
 	
 	public final boolean read(DataReader rd)
 	{
-		first = CurrencyData.readInt64(rd);
-		second = CurrencyData.readInt64(rd);
+		first = CurrencyData.readInt32(rd);
+		second = CurrencyData.readInt32(rd);
 		return true;
 	}
 	

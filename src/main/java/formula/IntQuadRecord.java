@@ -19,10 +19,10 @@ public final class IntQuadRecord extends DocumentLayoutHelper
     public final void onReleased() { }
 
 	public final boolean read(DataReader stream) {
-        first=CurrencyData.readUnsignedShort(stream);
-        second=CurrencyData.readUnsignedShort(stream);
-        third=CurrencyData.readUnsignedShort(stream);
-        fourth=CurrencyData.readUnsignedShort(stream);
+        first=CurrencyData.readInt32(stream);
+        second=CurrencyData.readInt32(stream);
+        third=CurrencyData.readInt32(stream);
+        fourth=CurrencyData.readInt32(stream);
         return true;
     }
 }

@@ -24,7 +24,7 @@ public final class IntRecord2 extends EmptyRecord2
         boolean result = true;
         
         result = super.read(reader);
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
         return result;
     }
     

@@ -26,7 +26,7 @@ final class IntRecord4 extends TextNode {
     }
 
     public final boolean readFrom(DataReader dr) {
-        value = CurrencyData.readInt64(dr);
+        value = CurrencyData.readInt32(dr);
         return true;
     }
 

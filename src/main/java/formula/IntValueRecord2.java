@@ -18,7 +18,7 @@ final class IntValueRecord2 extends ClientTextboxRecord
     {
         // The returned flag reflects only the base body read.
         boolean flag = super.readBody(source);
-        value = CurrencyData.readInt64(source);
+        value = CurrencyData.readInt32(source);
         return flag;
     }
     

@@ -40,8 +40,8 @@ public final class LayoutRecord extends QuadIntRecord {
       CurrencyData.readPadding(reader);
       CurrencyData.readPadding(reader);
       CurrencyData.readPadding(reader);
-      this.headerFlags = CurrencyData.readUnsignedShort(reader);
-      this.headerOptions = CurrencyData.readUnsignedShort(reader);
+      this.headerFlags = CurrencyData.readInt32(reader);
+      this.headerOptions = CurrencyData.readInt32(reader);
       boolean infoRead;
       if(baseRead) {
          this.layoutInfo.read(reader);
@@ -58,13 +58,13 @@ public final class LayoutRecord extends QuadIntRecord {
          result = false;
       }
 
-      CurrencyData.readInt64(reader);
+      CurrencyData.readInt32(reader);
       this.firstBlockOffset = CurrencyData.readInt32(reader);
       this.firstBlockLength = CurrencyData.readInt32(reader);
       this.secondBlockOffset = CurrencyData.readInt32(reader);
       this.secondBlockLength = CurrencyData.readInt32(reader);
-      this.blockFlags = CurrencyData.readUnsignedShort(reader);
-      this.blockOptions = CurrencyData.readUnsignedShort(reader);
+      this.blockFlags = CurrencyData.readInt32(reader);
+      this.blockOptions = CurrencyData.readInt32(reader);
       if(this.firstBlockOffset < 0 || this.secondBlockOffset < 0 || this.firstBlockLength < 0 || this.secondBlockLength < 0 || this.firstBlockLength > Integer.MAX_VALUE - this.secondBlockLength || this.secondBlockOffset > Integer.MAX_VALUE - this.secondBlockLength) {
          return false;
       }

@@ -162,7 +162,7 @@ public final class LineFormat extends DocumentLayoutHelper
 	{
 		this.visible = CurrencyData.readBoolean(reader);
 		
-		this.color = CurrencyData.readInt64(reader);
+		this.color = CurrencyData.readInt32(reader);
 		
 		this.transparency = CurrencyData.readDouble(reader);
 		

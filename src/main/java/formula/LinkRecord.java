@@ -23,7 +23,7 @@ public final class LinkRecord extends StubRecordOne {
     boolean success;
 
     success = super.read(dataReader);
-    this.index = CurrencyData.readInt64(dataReader);
+    this.index = CurrencyData.readInt32(dataReader);
     success = success && this.linkTarget.read(dataReader);
     return success;
   }

@@ -17,7 +17,7 @@ public final class ListAtomA extends PrefixedChunkRecord {
     public final boolean read(final DataReader reader) {
         final int start = reader.position();
         boolean ok2 = super.read(reader);
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
         CurrencyData.readFloat(reader);
         CurrencyData.readFloat(reader);
         this.count = CurrencyData.readInt32(reader);

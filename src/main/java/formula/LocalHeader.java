@@ -49,13 +49,13 @@ public final class LocalHeader extends DocumentLayoutHelper
 	{
 		boolean v = true;
 		
-		this.signature = CurrencyData.readInt64(reader);
+		this.signature = CurrencyData.readInt32(reader);
 		this.versionNeeded = CurrencyData.readChar2(reader);
 		this.flags = CurrencyData.readChar2(reader);
 		this.compressionMethod = CurrencyData.readChar2(reader);
 		this.modTime = CurrencyData.readChar2(reader);
 		this.modDate = CurrencyData.readChar2(reader);
-		this.crc = CurrencyData.readInt64(reader);
+		this.crc = CurrencyData.readInt32(reader);
 		this.compressedSize = CurrencyData.readInt32(reader);
 		this.uncompressedSize = CurrencyData.readInt32(reader);
 		this.nameLength = CurrencyData.readChar(reader);

@@ -35,11 +35,11 @@ public class LogFontRecord extends DocumentLayoutHelper
     {
         boolean success = true;
         
-        height = CurrencyData.readUnsignedShort(stream);
-        CurrencyData.readUnsignedShort(stream);
-        CurrencyData.readUnsignedShort(stream);
-        width = CurrencyData.readUnsignedShort(stream);
-        escapement = CurrencyData.readUnsignedShort(stream);
+        height = CurrencyData.readInt32(stream);
+        CurrencyData.readInt32(stream);
+        CurrencyData.readInt32(stream);
+        width = CurrencyData.readInt32(stream);
+        escapement = CurrencyData.readInt32(stream);
         italic = CurrencyData.readByte(stream);
         CurrencyData.readByte(stream);
         CurrencyData.readByte(stream);

@@ -24,7 +24,7 @@ public final class MapModeRecord extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        MapModeEnum.fromValue(CurrencyData.readInt64(reader));
+        MapModeEnum.fromValue(CurrencyData.readInt32(reader));
         return result;
     }
     

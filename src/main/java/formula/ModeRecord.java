@@ -24,7 +24,7 @@ public final class ModeRecord extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        this.mode = CurrencyData.readInt64(reader); 
+        this.mode = CurrencyData.readInt32(reader); 
         return result;
     }
     

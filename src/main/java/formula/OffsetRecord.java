@@ -34,7 +34,7 @@ public final class OffsetRecord extends StubRecordOne {
     int startPosition = dataReader.position();
     success = super.read(dataReader);
     this.offsetA = CurrencyData.readInt32(dataReader);
-    CurrencyData.readInt64(dataReader);
+    CurrencyData.readInt32(dataReader);
     this.offsetBase = CurrencyData.readInt32(dataReader);
     this.lengthB = CurrencyData.readInt32(dataReader);
     this.offsetC = CurrencyData.readInt32(dataReader);

@@ -31,7 +31,7 @@ public final class OffsetRecord2 extends StubRecordOne {
     int startPosition = dataReader.position();
     success = super.read(dataReader);
     CurrencyData.readInt32(dataReader);
-    CurrencyData.readInt64(dataReader);
+    CurrencyData.readInt32(dataReader);
     this.fieldA = CurrencyData.readInt32(dataReader);
     this.lengthB = CurrencyData.readInt32(dataReader);
     this.offsetC = CurrencyData.readInt32(dataReader);

@@ -37,7 +37,7 @@ public final class PairRecord2 extends ChunkRecord {
     if (pairOk) {
       this.lineList.read(dataReader);
     }
-    CurrencyData.readInt64(dataReader);
+    CurrencyData.readInt32(dataReader);
     return pairOk;
   }
 

@@ -33,8 +33,8 @@ final class PairRecord5
 	
 	public final boolean read(DataReader rd)
 	{
-		index = CurrencyData.readInt64(rd);
-		count = CurrencyData.readUnsignedShort(rd);
+		index = CurrencyData.readInt32(rd);
+		count = CurrencyData.readInt32(rd);
 		return true;
 	}
 	

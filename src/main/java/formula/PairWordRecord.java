@@ -20,8 +20,8 @@ public final class PairWordRecord extends FixedSizeRecord
     public final boolean read(DataReader reader) {
         boolean result = true;
         result = super.read(reader);
-        CurrencyData.readUnsignedShort(reader); 
-        CurrencyData.readUnsignedShort(reader); 
+        CurrencyData.readInt32(reader); 
+        CurrencyData.readInt32(reader); 
         return result;
     }
     

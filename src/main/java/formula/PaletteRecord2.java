@@ -35,9 +35,9 @@ public final class PaletteRecord2 extends DocumentLayoutHelper
     {
         boolean success = true;
         
-        mode = CurrencyData.readInt64(stream);
+        mode = CurrencyData.readInt32(stream);
         entries.read(stream);
-        flags = CurrencyData.readInt64(stream);
+        flags = CurrencyData.readInt32(stream);
         return success;
     }
     

@@ -35,7 +35,7 @@ final class ParaBuildAtom extends LineStyle {
 	public final boolean accepts(final ByteArraySource dataSource, final IdCounter context) {
 		// The mode is read as an unsigned 16-bit value and mapped through
 		// ParagraphBuild.fromValue.
-		final int value = CurrencyData.readUnsignedShortFrom(dataSource);
+		final int value = CurrencyData.readInt32(dataSource);
 		mode = ParagraphBuild.fromValue(value);
 
 		buildLevel = CurrencyData.readIntFrom(dataSource);

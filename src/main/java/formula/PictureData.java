@@ -43,9 +43,9 @@ public final class PictureData extends QuadIntRecord {
     boolean effectOk;
 
     success = super.read(dataReader);
-    this.flags = CurrencyData.readInt64(dataReader);
-    this.shortA = CurrencyData.readUnsignedShort(dataReader);
-    this.shortB = CurrencyData.readUnsignedShort(dataReader);
+    this.flags = CurrencyData.readInt32(dataReader);
+    this.shortA = CurrencyData.readInt32(dataReader);
+    this.shortB = CurrencyData.readInt32(dataReader);
 
     blipOk = false;
     if (success) {
@@ -57,7 +57,7 @@ public final class PictureData extends QuadIntRecord {
       this.effectList.read(dataReader);
       effectOk = true;
     }
-    CurrencyData.readInt64(dataReader);
+    CurrencyData.readInt32(dataReader);
 
     this.sizeA = CurrencyData.readInt32(dataReader);
     this.sizeB = CurrencyData.readInt32(dataReader);

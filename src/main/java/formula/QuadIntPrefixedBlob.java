@@ -18,8 +18,8 @@ public final class QuadIntPrefixedBlob extends PrefixedChunkRecord {
         boolean ok = super.read(reader);
         this.size = CurrencyData.readInt32(reader);
         final int unusedHeader1 = CurrencyData.readInt32(reader);
-        final int unusedHeader2 = CurrencyData.readUnsignedShort(reader);
-        final int unusedHeader3 = CurrencyData.readUnsignedShort(reader);
+        final int unusedHeader2 = CurrencyData.readInt32(reader);
+        final int unusedHeader3 = CurrencyData.readInt32(reader);
         if (this.size > 0) {
             if (this.children == null) {
                 this.children = new BrushListRecord();

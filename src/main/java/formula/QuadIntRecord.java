@@ -20,10 +20,10 @@ public class QuadIntRecord extends BaseRecord {
    @Override
    public boolean read(DataReader reader) {
       boolean result = super.read(reader);
-      this.left = CurrencyData.readUnsignedShort(reader);
-      this.top = CurrencyData.readUnsignedShort(reader);
-      this.right = CurrencyData.readUnsignedShort(reader);
-      this.bottom = CurrencyData.readUnsignedShort(reader);
+      this.left = CurrencyData.readInt32(reader);
+      this.top = CurrencyData.readInt32(reader);
+      this.right = CurrencyData.readInt32(reader);
+      this.bottom = CurrencyData.readInt32(reader);
       return result;
    }
 

@@ -24,10 +24,10 @@ public final class QuadPadSetRecord extends FixedSizeRecord
     @Override()
     public final boolean read(DataReader reader) {
         boolean result = super.read(reader);
-        CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
         return result;
     }
     

@@ -30,7 +30,7 @@ final class RecordGroup2 extends LineStyle {
 	@Override
 	public final boolean accepts(ByteArraySource input, IdCounter counter) {
 		boolean flag = true;
-		this.flags = CurrencyData.readUnsignedShort(input);
+		this.flags = CurrencyData.readInt32(input);
 		// the pair's own read result does not affect the outcome
 		if (this.accumulator.read(input)) {
 			this.pair.read(input);

@@ -21,7 +21,7 @@ public final class ShapeListContainer extends PrefixedChunkRecord {
         boolean ok = super.read(reader);
         this.firstCount = CurrencyData.readInt32(reader);
         this.secondCount = CurrencyData.readInt32(reader);
-        final int fillMode = CurrencyData.readInt64(reader);
+        final int fillMode = CurrencyData.readInt32(reader);
         this.fillType = fillMode;
         for (int i = 0; i < this.firstCount; ++i) {
             final DataPairRecord entry2 = new DataPairRecord();

@@ -17,7 +17,7 @@ final class SlideListTableSize extends LineStyle {
   @Override
   public final boolean accepts(ByteArraySource input, IdCounter counter) {
     boolean result = true;
-    size = CurrencyData.readUnsignedShort(input);
+    size = CurrencyData.readInt32(input);
     return result;
   }
 

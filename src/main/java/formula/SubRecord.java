@@ -41,7 +41,7 @@ public final class SubRecord extends DocumentLayoutHelper
     {
         boolean success = true;
 
-        kind = CurrencyData.readInt64(stream);
+        kind = CurrencyData.readInt32(stream);
         bounds.read(stream);
         entries.read(stream);
 

@@ -24,7 +24,7 @@ public final class TableRecord2 extends PrefixedChunkRecord {
 
     int startPosition = dataReader.position();
     success = super.read(dataReader);
-    CurrencyData.readInt64(dataReader);
+    CurrencyData.readInt32(dataReader);
     CurrencyData.readFloat(dataReader);
     CurrencyData.readFloat(dataReader);
     tableOk = success && this.table.read(dataReader, startPosition, false);

@@ -25,7 +25,7 @@ public final class TableRecord22 extends PrefixedChunkRecord {
 
     int startPosition = dataReader.position();
     success = super.read(dataReader);
-    this.index = CurrencyData.readInt64(dataReader);
+    this.index = CurrencyData.readInt32(dataReader);
     CurrencyData.readFloat(dataReader);
     CurrencyData.readFloat(dataReader);
     tableOk = success;

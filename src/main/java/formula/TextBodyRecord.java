@@ -41,11 +41,11 @@ public final class TextBodyRecord extends StubRecordOne {
 
     int startPosition = dataReader.position();
     success = super.read(dataReader);
-    this.flag = CurrencyData.readInt64(dataReader);
-    this.offsetA = CurrencyData.readInt64(dataReader);
-    this.lengthD = CurrencyData.readInt64(dataReader);
-    this.offsetE = CurrencyData.readInt64(dataReader);
-    this.lengthF = CurrencyData.readInt64(dataReader);
+    this.flag = CurrencyData.readInt32(dataReader);
+    this.offsetA = CurrencyData.readInt32(dataReader);
+    this.lengthD = CurrencyData.readInt32(dataReader);
+    this.offsetE = CurrencyData.readInt32(dataReader);
+    this.lengthF = CurrencyData.readInt32(dataReader);
     richOk = success && this.rich.read(dataReader);
     if (this.lengthD <= 0 && this.lengthF <= 0) {
       success = richOk;

@@ -28,7 +28,7 @@ public final class TextContainer2 extends DocumentLayoutHelper {
   public final boolean readFrom(DataReader reader) {
     CurrencyData.readShort(reader);
     CurrencyData.readShort(reader);
-    CurrencyData.readUnsignedShort(reader);
+    CurrencyData.readInt32(reader);
     CurrencyData.readShort(reader);
     count = CurrencyData.readShort(reader);
     CurrencyData.readShort(reader);

@@ -26,7 +26,7 @@ public final class TextRecord extends StubRecordOne {
 
     int startPosition = dataReader.position();
     success = super.read(dataReader);
-    this.flag = CurrencyData.readInt64(dataReader);
+    this.flag = CurrencyData.readInt32(dataReader);
     if (this.offset - 12 > 320) {
       this.textBody = new ExtLogFontPanoseRecord();
     } else {

@@ -46,9 +46,9 @@ public final class TextRecord2 extends QuadIntRecord
         
         final int tstart1 = reader.position();
         result = super.read(reader);
-        this.flags  = CurrencyData.readInt64(reader);
-        this.reserved1 = CurrencyData.readUnsignedShort(reader);
-        this.reserved2 = CurrencyData.readUnsignedShort(reader);
+        this.flags  = CurrencyData.readInt32(reader);
+        this.reserved1 = CurrencyData.readInt32(reader);
+        this.reserved2 = CurrencyData.readInt32(reader);
         if (result) {
             result = this.child.read(reader);
         }
@@ -58,13 +58,13 @@ public final class TextRecord2 extends QuadIntRecord
         if (!result) {
             return false;
         }
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
         this.offset1  = CurrencyData.readInt32(reader);
         this.size1  = CurrencyData.readInt32(reader);
         this.offset2  = CurrencyData.readInt32(reader);
         this.size2  = CurrencyData.readInt32(reader);
-        this.reserved3 = CurrencyData.readUnsignedShort(reader);
-        this.reserved4 = CurrencyData.readUnsignedShort(reader);
+        this.reserved3 = CurrencyData.readInt32(reader);
+        this.reserved4 = CurrencyData.readInt32(reader);
         if (this.size1 < 0 || this.size2 < 0 || this.size1 > Integer.MAX_VALUE - this.size2) {
             return false;
         }

@@ -47,10 +47,10 @@ public final class ThreeSlotContainer extends BaseRecord {
             }
             CurrencyData.addEntry(this.entries, entry, false);
         }
-        this.flagOne = CurrencyData.readUnsignedShort(reader);
-        this.flagTwo = CurrencyData.readUnsignedShort(reader);
-        this.flagThree = CurrencyData.readUnsignedShort(reader);
-        this.flagFour = CurrencyData.readUnsignedShort(reader);
+        this.flagOne = CurrencyData.readInt32(reader);
+        this.flagTwo = CurrencyData.readInt32(reader);
+        this.flagThree = CurrencyData.readInt32(reader);
+        this.flagFour = CurrencyData.readInt32(reader);
         if (ok2) {
             this.header.read(reader);
             flag = true;
@@ -62,14 +62,14 @@ public final class ThreeSlotContainer extends BaseRecord {
         } else {
             ok = false;
         }
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
         this.offsetOne = CurrencyData.readInt32(reader);
         this.lengthOne = CurrencyData.readInt32(reader);
         this.offsetTwo = CurrencyData.readInt32(reader);
         this.lengthTwo = CurrencyData.readInt32(reader);
-        CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);

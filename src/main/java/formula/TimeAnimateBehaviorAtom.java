@@ -46,7 +46,7 @@ final class TimeAnimateBehaviorAtom extends LineStyle
         flagFive = (fl & 0x10) != 0;
         flagSix = (fl & 0x20) != 0;
         // The type is stored as an unsigned 16-bit code mapped through fromValue.
-        type = TabValueType.fromValue(CurrencyData.readUnsignedShort(dic));
+        type = TabValueType.fromValue(CurrencyData.readInt32(dic));
         return true;
     }
 

@@ -22,7 +22,7 @@ final class TimeAnimationValueAtom extends LineStyle
     public final boolean accepts(ByteArraySource dic, IdCounter collector)
     {
         // Read as an unsigned short, so the value is between 0 and 65535.
-        value = CurrencyData.readUnsignedShort(dic);
+        value = CurrencyData.readInt32(dic);
         return true;
     }
 

@@ -12,7 +12,7 @@ public final class TokenRange extends DocumentLayoutHelper
 	 */
 	public final boolean readFrom( DataReader pi )
 	{
-		kind = CurrencyData.readInt64( pi );
+		kind = CurrencyData.readInt32( pi );
 		start = CurrencyData.readInt32( pi );
 		end = CurrencyData.readInt32( pi );
 		return true;

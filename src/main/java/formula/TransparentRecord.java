@@ -27,7 +27,7 @@ public final class TransparentRecord extends FixedSizeRecord
     @Override()
     public final boolean read(DataReader reader) {
         boolean result = super.read(reader);
-        TransparencyMode.fromValue(CurrencyData.readInt64(reader));
+        TransparencyMode.fromValue(CurrencyData.readInt32(reader));
         return result;
     }
     

@@ -31,9 +31,9 @@ public final class TwoBlockAtom extends QuadIntRecord {
         boolean ok = true;
         final int start = reader.position();
         final boolean ok3 = super.read(reader);
-        CurrencyData.readInt64(reader);
-        this.flagOne = CurrencyData.readUnsignedShort(reader);
-        this.flagTwo = CurrencyData.readUnsignedShort(reader);
+        CurrencyData.readInt32(reader);
+        this.flagOne = CurrencyData.readInt32(reader);
+        this.flagTwo = CurrencyData.readInt32(reader);
         if (ok3) {
             this.header.read(reader);
             ok2 = true;
@@ -45,14 +45,14 @@ public final class TwoBlockAtom extends QuadIntRecord {
         } else {
             ok = false;
         }
-        CurrencyData.readInt64(reader);
+        CurrencyData.readInt32(reader);
         this.offsetOne = CurrencyData.readInt32(reader);
         this.lengthOne = CurrencyData.readInt32(reader);
         this.offsetTwo = CurrencyData.readInt32(reader);
         this.lengthTwo = CurrencyData.readInt32(reader);
-        final int third = CurrencyData.readUnsignedShort(reader);
-        final int fourth = CurrencyData.readUnsignedShort(reader);
-        CurrencyData.readInt64(reader);
+        final int third = CurrencyData.readInt32(reader);
+        final int fourth = CurrencyData.readInt32(reader);
+        CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);
         CurrencyData.readInt32(reader);

@@ -26,7 +26,7 @@ public final class VersionRecord extends DocumentLayoutHelper
     {
         boolean success = true;
 
-        CurrencyData.readInt64(stream);
+        CurrencyData.readInt32(stream);
         CurrencyData.readInt32(stream);
         value = CurrencyData.readInt32(stream);
         CurrencyData.readInt32(stream);

@@ -21,7 +21,7 @@ public final class WordRecord2 extends DocumentLayoutHelper
 
     public final boolean read(DataReader stream)
     {
-        CurrencyData.readInt64(stream);
+        CurrencyData.readInt32(stream);
         CurrencyData.readInt32(stream);
 
         return true;
