@@ -18,6 +18,6 @@ final class ByteArrayField extends DocumentLayoutHelper {
 
    public final boolean write(BinaryOutput binaryOutput) {
       // Always writes 12 zero bytes: a 32-bit zero, then a 64-bit zero.
-      return CurrencyData.writeInt32(binaryOutput, 0) && CurrencyData.writeInt64(binaryOutput, 0);
+      return CurrencyData.writeInt32(binaryOutput, 0) && CurrencyData.writeInt32(binaryOutput, 0);
    }
 }

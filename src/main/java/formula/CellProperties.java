@@ -245,7 +245,7 @@ class CellProperties extends TextNode {
 		int64Byte |= (this.diagonalStyle.code & 0xf) << 21;
 		int64Byte |= this.isBracketed() ? 0x2000000 : 0;
 		int64Byte |= (this.fillStyle.code & 0x3F) << 26;
-		if ((result) && (CurrencyData.writeInt64(writer, int64Byte))
+		if ((result) && (CurrencyData.writeInt32(writer, int64Byte))
 			) {}
 		else {
 			result = false;

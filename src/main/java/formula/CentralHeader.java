@@ -118,14 +118,14 @@ public final class CentralHeader extends DocumentLayoutHelper
 	{
 		boolean success = true;
 		
-		success = success && CurrencyData.writeInt64(writer,this.signature);
+		success = success && CurrencyData.writeInt32(writer,this.signature);
 		success = success && CurrencyData.writeCharAlias(writer,this.versionMadeBy);
 		success = success && CurrencyData.writeCharAlias(writer,this.versionNeeded);
 		success = success && CurrencyData.writeCharAlias(writer,this.flags);
 		success = success && CurrencyData.writeCharAlias(writer,this.compressionMethod);
 		success = success && CurrencyData.writeCharAlias(writer,this.modTime);
 		success = success && CurrencyData.writeCharAlias(writer,this.modDate);
-		success = success && CurrencyData.writeInt64(writer,this.crc);
+		success = success && CurrencyData.writeInt32(writer,this.crc);
 		success = success && CurrencyData.writeInt32(writer,this.compressedSize);
 		success = success && CurrencyData.writeInt32(writer,this.uncompressedSize);
 		success = success && CurrencyData.writeChar(writer,this.nameLength);
@@ -133,7 +133,7 @@ public final class CentralHeader extends DocumentLayoutHelper
 		success = success && CurrencyData.writeChar(writer,this.commentLength);
 		success = success && CurrencyData.writeChar(writer,this.diskStart);
 		success = success && CurrencyData.writeCharAlias(writer,this.internalAttributes);
-		success = success && CurrencyData.writeInt64(writer,this.externalAttributes);
+		success = success && CurrencyData.writeInt32(writer,this.externalAttributes);
 		success = success && CurrencyData.writeInt32(writer,this.localHeaderOffset);
 		
 		// Writes use the stored lengths, so the zero terminators of name and comment are never

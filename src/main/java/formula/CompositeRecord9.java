@@ -202,7 +202,7 @@ final class CompositeRecord9
 		// Flags are written as stored, not rebuilt from which children exist, so they must agree
 		// with the children for read to find the same ones. The header stops at the first failure,
 		// but the children use &=, so every present child is still written.
-		ok &= CurrencyData.writeInt64(wd, flags);
+		ok &= CurrencyData.writeInt32(wd, flags);
 		ok = ok && CurrencyData.writeCharAlias(wd, subFlags);
 		if (firstChild != null)
 		{

@@ -527,7 +527,6 @@ public final class CurrencyData {
     public static boolean writeByteValue(BinaryOutput o, int v) { return put(o, v, 1); }
     public static boolean writeFillByte(BinaryOutput o, int v) { return put(o, v, 1); }
     public static boolean writeFlagByte(BinaryOutput o, int v) { return put(o, v, 1); }
-    public static boolean writeIntFlags(BinaryOutput o, int v) { return put(o, v, 1); }
     public static boolean writeFlag(BinaryOutput o, int v) { return put(o, v, 1); }
     public static boolean matchesByte(BinaryOutput o, int v) { return put(o, v, 1); }
     public static boolean matchesType(BinaryOutput o, int v) { return put(o, v, 1); }
@@ -548,7 +547,6 @@ public final class CurrencyData {
     public static boolean writeShortTo(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeShortValue(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeUInt16(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean writeIntOut(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeKind(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeSize(BinaryOutput o, int v) { return put(o, v, 2); }
     public static boolean writeFlagWord(BinaryOutput o, int v) { return put(o, v, 2); }
@@ -568,15 +566,12 @@ public final class CurrencyData {
     public static boolean writeInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeInt2(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeInt32(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean writeInt64(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean writeInt64Raw(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIntCheck(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIntField(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIntIndex(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIntTo(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt32(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean writeUnsignedShort(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIntValue(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean matchesValue(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIndex(BinaryOutput o, int v) { return put(o, v, 4); }
@@ -587,7 +582,6 @@ public final class CurrencyData {
     public static boolean writeRecordInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeValueTo(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeHeader(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean writeBit(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean matchesInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean matchesCount(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean matchesSequence(BinaryOutput o, int v) { return put(o, v, 4); }

@@ -192,7 +192,7 @@ final class DataValidationRule extends TextNode
 		
 		is_valid = true;
 		boolean is_utf16 = char_code.code >= (char)0x0600 ? true : false;
-		is_valid = CurrencyData.writeInt64(output, flagBits);
+		is_valid = CurrencyData.writeInt32(output, flagBits);
 		is_valid = is_valid && ColorUtil.writeString(is_utf16, formula1, false, output);
 		is_valid = is_valid && ColorUtil.writeString(is_utf16, formula2, false, output);
 		is_valid = is_valid && ColorUtil.writeString(is_utf16, formula3, false, output);

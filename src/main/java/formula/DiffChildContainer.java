@@ -43,7 +43,7 @@ final class DiffChildContainer extends WrapperNode {
 		boolean valid = super.isHitBy(output, context);
 		if (valid) {
 			// Writes a zero int where readers skip 4 bytes.
-			valid = valid && CurrencyData.writeBit(output, 0);
+			valid = valid && CurrencyData.writeInt32(output, 0);
 			for (int i = 0, count = CurrencyData.countItems(children); i < count; ++i) {
 				final DiffChildLoader child = CurrencyData.itemAt(children, i);
 				valid = (valid && child.isHitBy(output, context));

@@ -202,7 +202,7 @@ final class DiffContainer2 extends WrapperNode {
 			flags |= (this.flag18 ? 262144 : 0);
 			flags |= (this.flag19 ? 1048576 : 0);
 			flags |= (this.flag20 ? 4194304 : 0);
-			ok = ok && CurrencyData.writeInt64(dst, flags);
+			ok = ok && CurrencyData.writeInt32(dst, flags);
 
 			// Children are written in the same order in which they are recognised on read.
 			if (this.textDiff != null) {

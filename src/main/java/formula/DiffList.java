@@ -53,7 +53,7 @@ final class DiffList extends WrapperNode {
 		boolean ok = super.isHitBy(dst, counter);
 
 		if (ok) {
-			ok = ok && CurrencyData.writeInt64(dst, 0);
+			ok = ok && CurrencyData.writeInt32(dst, 0);
 
 			int size = CurrencyData.sizeOf(this.children);
 			int index = 0;

@@ -62,7 +62,7 @@ public final class EndOfCentralDirectory extends DocumentLayoutHelper
 	public final boolean write(BinaryOutput writer)
 	{
 		boolean success = true;
-		success = success && CurrencyData.writeInt64(writer,this.signature);
+		success = success && CurrencyData.writeInt32(writer,this.signature);
 		success = success && CurrencyData.writeChar(writer,this.diskNumber);
 		success = success && CurrencyData.writeChar(writer,this.centralDirDisk);
 		success = success && CurrencyData.writeChar(writer,this.entriesOnDisk);

@@ -48,10 +48,10 @@ final class EscherRectProperty extends EscherRecord {
 	  boolean valid;
 	  valid = super.writeBody(writer);
 	  // The write order left, top, right, bottom must match readBody.
-	  valid = valid && CurrencyData.writeUnsignedShort(writer,this.left);
-	  valid = valid && CurrencyData.writeUnsignedShort(writer,this.top);
-	  valid = valid && CurrencyData.writeUnsignedShort(writer,this.right);
-	  valid = valid && CurrencyData.writeUnsignedShort(writer,this.bottom);
+	  valid = valid && CurrencyData.writeInt32(writer,this.left);
+	  valid = valid && CurrencyData.writeInt32(writer,this.top);
+	  valid = valid && CurrencyData.writeInt32(writer,this.right);
+	  valid = valid && CurrencyData.writeInt32(writer,this.bottom);
 	  // Once one write fails, the rest are skipped.
 	  return valid;
   }

@@ -158,12 +158,12 @@ final class ExtendedRecord4
 		// subRecord must have been set by read or attachTo before this is called.
 		ok = ok && subRecord.writeTo(wd);
 		ok = ok && CurrencyData.writeIntValue(wd, code);
-		ok = ok && CurrencyData.writeInt64(wd, 0);
-		ok = ok && CurrencyData.writeInt64(wd, extra);
-		ok = ok && CurrencyData.writeInt64(wd, enabled ? 1 : 0);
-		ok = ok && CurrencyData.writeInt64(wd, visible ? 1 : 0);
-		ok = ok && CurrencyData.writeInt64(wd, locked ? 1 : 0);
-		ok = ok && CurrencyData.writeInt64(wd, 0);
+		ok = ok && CurrencyData.writeInt32(wd, 0);
+		ok = ok && CurrencyData.writeInt32(wd, extra);
+		ok = ok && CurrencyData.writeInt32(wd, enabled ? 1 : 0);
+		ok = ok && CurrencyData.writeInt32(wd, visible ? 1 : 0);
+		ok = ok && CurrencyData.writeInt32(wd, locked ? 1 : 0);
+		ok = ok && CurrencyData.writeInt32(wd, 0);
 		ok = ok && CurrencyData.writeIntValue(wd, width);
 		ok = ok && CurrencyData.writeIntValue(wd, height);
 		ok = ok && CurrencyData.writeChar(wd, (char)limit);

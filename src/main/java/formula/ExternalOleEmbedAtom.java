@@ -37,7 +37,7 @@ final class ExternalOleEmbedAtom extends LineStyle
 	{
 		boolean result = true;
 
-		result = result && CurrencyData.writeUnsignedShort(stream, followColor.value);
+		result = result && CurrencyData.writeInt32(stream, followColor.value);
 
 		result = result && CurrencyData.writeByte(stream, colorRed);
 

@@ -33,7 +33,7 @@ final class ExternalOleLinkAtom extends LineStyle
 
 		result = result && CurrencyData.writeInt(stream, linkObjectId);
 
-		result = result && CurrencyData.writeUnsignedShort(stream, updateMode.value);
+		result = result && CurrencyData.writeInt32(stream, updateMode.value);
 
 		result = result && CurrencyData.writeInt(stream, 0);
 

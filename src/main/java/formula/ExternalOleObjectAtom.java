@@ -40,13 +40,13 @@ final class ExternalOleObjectAtom extends LineStyle
 	{
 		boolean result = true;
 		
-		result = result && CurrencyData.writeUnsignedShort(stream, objectRole.value);
+		result = result && CurrencyData.writeInt32(stream, objectRole.value);
 		
-		result = result && CurrencyData.writeUnsignedShort(stream, storageType.value);
+		result = result && CurrencyData.writeInt32(stream, storageType.value);
 		
 		result = result && CurrencyData.writeInt(stream, streamFlags);
 		
-		result = result && CurrencyData.writeUnsignedShort(stream, subType.value);
+		result = result && CurrencyData.writeInt32(stream, subType.value);
 
 		result = result && CurrencyData.writeInt(stream, extraFlags);
 		

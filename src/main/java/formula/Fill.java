@@ -438,7 +438,7 @@ public final class Fill extends ShapeBase3{
     public final boolean write(BinaryOutput out, SlideContext context) {
         boolean ok = true;
         ok = ok && CurrencyData.writeShort(out, (short)this.fillType.code);
-        ok = ok && CurrencyData.writeInt64(out, this.solidColor);
+        ok = ok && CurrencyData.writeInt32(out, this.solidColor);
         ok = ok && CurrencyData.writeDouble(out, this.opacity);
         if (this.fillType == FillType._ft_image) {
             // An image kind requires image to be set here.

@@ -51,7 +51,7 @@ public final class FormatFlags extends DocumentLayoutHelper
       // The chain stops at the first failed write, so later fields are not written.
       return CurrencyData.writeCharAlias( sink, (char) options )
          && CurrencyData.writeCharAlias( sink, code )
-         && CurrencyData.writeInt64( sink, first )
-         && CurrencyData.writeInt64( sink, last );
+         && CurrencyData.writeInt32( sink, first )
+         && CurrencyData.writeInt32( sink, last );
       }
    }

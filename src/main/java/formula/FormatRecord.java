@@ -214,7 +214,7 @@ final class FormatRecord extends TextNode {
         boolean ok;
         // The header is written with && chaining, so writing stops at the first char or int64 that
         // fails.
-        if (CurrencyData.writeChar(recordWriter, this.kind) && CurrencyData.writeChar(recordWriter, this.rowStart) && CurrencyData.writeChar(recordWriter, this.colStart) && CurrencyData.writeChar(recordWriter, this.rowEnd) && CurrencyData.writeChar(recordWriter, this.colEnd) && CurrencyData.writeChar(recordWriter, this.sheetIndex) && CurrencyData.writeChar(recordWriter, this.flagI) && CurrencyData.writeInt64(recordWriter, this.index) && CurrencyData.writeChar(recordWriter, this.flagJ) && CurrencyData.writeChar(recordWriter, this.flagK) && CurrencyData.writeChar(recordWriter, this.flagL)) {
+        if (CurrencyData.writeChar(recordWriter, this.kind) && CurrencyData.writeChar(recordWriter, this.rowStart) && CurrencyData.writeChar(recordWriter, this.colStart) && CurrencyData.writeChar(recordWriter, this.rowEnd) && CurrencyData.writeChar(recordWriter, this.colEnd) && CurrencyData.writeChar(recordWriter, this.sheetIndex) && CurrencyData.writeChar(recordWriter, this.flagI) && CurrencyData.writeInt32(recordWriter, this.index) && CurrencyData.writeChar(recordWriter, this.flagJ) && CurrencyData.writeChar(recordWriter, this.flagK) && CurrencyData.writeChar(recordWriter, this.flagL)) {
             ok = true;
         } else {
             ok = false;

@@ -24,7 +24,7 @@ final class IndexMatcher extends DocumentLayoutHelper
 	{
 		boolean result = false;
 
-		if (true == CurrencyData.writeInt64(pStorage, primaryIndex))
+		if (true == CurrencyData.writeInt32(pStorage, primaryIndex))
 		{
 			if (true == CurrencyData.writeInt32(pStorage, secondaryIndex))
 			{

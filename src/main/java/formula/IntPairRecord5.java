@@ -49,8 +49,8 @@ final class IntPairRecord5
 	 */
 	public final boolean matches(BinaryOutput wd)
 	{
-		boolean ok = CurrencyData.writeInt64(wd, first);
-		ok = ok && CurrencyData.writeInt64(wd, second);
+		boolean ok = CurrencyData.writeInt32(wd, first);
+		ok = ok && CurrencyData.writeInt32(wd, second);
 		return ok;
 	}
 }

@@ -37,6 +37,6 @@ final class IntRecord4 extends TextNode {
 
     public final boolean matches(BinaryOutput bo) {
         // Returns the write result directly; false means the value was not written.
-        return CurrencyData.writeInt64(bo, value);
+        return CurrencyData.writeInt32(bo, value);
     }
 }

@@ -30,6 +30,6 @@ final class IntValueRecord2 extends ClientTextboxRecord
     @Override public final boolean writeBody(ByteArrayWriter dst)
     {
         // The && stops value from being written if the base body write fails.
-        return super.writeBody(dst) && CurrencyData.writeInt64(dst, value);
+        return super.writeBody(dst) && CurrencyData.writeInt32(dst, value);
     }
 }

@@ -181,7 +181,7 @@ public final class LineFormat extends DocumentLayoutHelper
 		boolean ok = true;
 		
 		ok = ok && CurrencyData.writeBoolean(writer, this.visible);
-		ok = ok && CurrencyData.writeInt64(writer, this.color);
+		ok = ok && CurrencyData.writeInt32(writer, this.color);
 		ok = ok && CurrencyData.writeDouble(writer, this.transparency);
 		ok = ok && CurrencyData.writeShort(writer, (short)this.dashStyle.code);
 		ok = ok && CurrencyData.writeDouble(writer, this.weight);

@@ -82,13 +82,13 @@ public final class LocalHeader extends DocumentLayoutHelper
 	{
 		boolean success = true;
 		
-		success = success && CurrencyData.writeInt64(writer,this.signature);
+		success = success && CurrencyData.writeInt32(writer,this.signature);
 		success = success && CurrencyData.writeCharAlias(writer,this.versionNeeded);
 		success = success && CurrencyData.writeCharAlias(writer,this.flags);
 		success = success && CurrencyData.writeCharAlias(writer,this.compressionMethod);
 		success = success && CurrencyData.writeCharAlias(writer,this.modTime);
 		success = success && CurrencyData.writeCharAlias(writer,this.modDate);
-		success = success && CurrencyData.writeInt64(writer,this.crc);
+		success = success && CurrencyData.writeInt32(writer,this.crc);
 		success = success && CurrencyData.writeInt32(writer,this.compressedSize);
 		success = success && CurrencyData.writeInt32(writer,this.uncompressedSize);
 		success = success && CurrencyData.writeChar(writer,this.nameLength);

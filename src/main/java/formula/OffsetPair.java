@@ -33,8 +33,8 @@ final class OffsetPair extends DocumentLayoutHelper
 		BinaryOutput outStream
 		)
 	{
-	boolean seeked = (CurrencyData.writeInt64(outStream, this.startOffset))
-	&& (CurrencyData.writeInt64(outStream, this.endOffset));
+	boolean seeked = (CurrencyData.writeInt32(outStream, this.startOffset))
+	&& (CurrencyData.writeInt32(outStream, this.endOffset));
 
 	return seeked;
 	}

@@ -49,7 +49,7 @@ final class PairRecord5
 	 */
 	public final boolean matches(BinaryOutput wd)
 	{
-		boolean ok = CurrencyData.writeInt64(wd, index);
+		boolean ok = CurrencyData.writeInt32(wd, index);
 		ok = ok && CurrencyData.writeIntValue(wd, count);
 		return ok;
 	}

@@ -23,6 +23,6 @@ final class SlideListTableSize extends LineStyle {
 
   @Override
   public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    return CurrencyData.writeUnsignedShort(output, size);
+    return CurrencyData.writeInt32(output, size);
   }
 }

@@ -30,14 +30,14 @@ final class SlidePersistAtom extends LineStyle {
 
 	@Override
 	public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter context) {
-		boolean valid = CurrencyData.writeBit(output, persistId);
+		boolean valid = CurrencyData.writeInt32(output, persistId);
 		// Discarded fields are written back as zero, so only bit 0x4 of the flags survives a round
 		// trip.
 		final int flags = nonOutlineData ? 4 : 0;
-		valid = (valid && CurrencyData.writeBit(output, flags));
-		valid = (valid && CurrencyData.writeBit(output, 0));
-		valid = (valid && CurrencyData.writeBit(output, slideId));
-		valid = (valid && CurrencyData.writeBit(output, 0));
+		valid = (valid && CurrencyData.writeInt32(output, flags));
+		valid = (valid && CurrencyData.writeInt32(output, 0));
+		valid = (valid && CurrencyData.writeInt32(output, slideId));
+		valid = (valid && CurrencyData.writeInt32(output, 0));
 		return valid;
 	}
 }

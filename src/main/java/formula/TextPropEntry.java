@@ -24,7 +24,7 @@ final class TextPropEntry extends DocumentLayoutHelper {
 	}
 
 	public final boolean write(final ByteArrayWriter output) {
-		boolean valid = CurrencyData.writeBit(output, charCount);
+		boolean valid = CurrencyData.writeInt32(output, charCount);
 		valid = (valid && CurrencyData.writeCharField(output, indentLevel));
 		return valid;
 	}

@@ -26,7 +26,7 @@ public final class TokenRange extends DocumentLayoutHelper
 	{
 		boolean ret;
 		ret = true &&
-			CurrencyData.writeInt64( po, kind ) &&
+			CurrencyData.writeInt32( po, kind ) &&
 			CurrencyData.writeInt32( po, start ) &&
 			CurrencyData.writeInt32( po, end );
 		return ret;
