@@ -37,7 +37,7 @@ final class ArrayRecord extends ExtensibleRecord {
 
    @Override
    public final boolean isValid(ByteArrayWriter dst) {
-      boolean valid = CurrencyData.isSizeValid(dst, CurrencyData.sizeOf(this.entries));
+      boolean valid = CurrencyData.writeInt32(dst, CurrencyData.sizeOf(this.entries));
 
       int i = 0;
 

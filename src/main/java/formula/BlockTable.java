@@ -139,7 +139,7 @@ public class BlockTable extends LookupEntry {
         for (int i = 0; i < len; i++) {
             e = (CompositeElement)CurrencyData.getItem(cells, i);
 
-            if (placeCells && CurrencyData.matchesInt(out, e.offsetX)) {
+            if (placeCells && CurrencyData.writeInt32(out, e.offsetX)) {
                 // Each cell writes its offsetX here. The offsetY of the last cell is written after
                 // the loop, which gives the n + 1 offsets that readBlocks expects.
                 placeCells = true;
@@ -173,7 +173,7 @@ public class BlockTable extends LookupEntry {
         }
 
         if (e != null) {
-            if (placeCells && CurrencyData.matchesInt(out, e.offsetY)) {
+            if (placeCells && CurrencyData.writeInt32(out, e.offsetY)) {
                 placeCells = true;
             } else {
                 placeCells = false;
@@ -186,7 +186,7 @@ public class BlockTable extends LookupEntry {
         for (i = 0; i < n; i++) {
             byte b = links[i];
 
-            if (placeCells && CurrencyData.matchesByte(out, b)) {
+            if (placeCells && CurrencyData.writeByte(out, b)) {
                 placeCells = true;
             } else {
                 placeCells = false;
@@ -207,7 +207,7 @@ public class BlockTable extends LookupEntry {
         out.padTo(start, 511);
 
         boolean ok;
-        if (placeCells && CurrencyData.matchesByte(out, (byte)n)) {
+        if (placeCells && CurrencyData.writeByte(out, (byte)n)) {
             ok = true;
         } else {
             ok = false;

@@ -9,5 +9,5 @@ public final IndexedValue createRow(ByteArraySource in, int rowLength) { return 
 @Override
 public final boolean readRow(ByteArraySource in, IndexedValue row) { ((ShortValue)row).value = CurrencyData.readShortValue(in); return true; }
 @Override
-public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return CurrencyData.matchesShort(in, ((ShortValue)row).value); }
+public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return CurrencyData.writeShort(in, ((ShortValue)row).value); }
 }

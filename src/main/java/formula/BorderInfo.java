@@ -42,12 +42,12 @@ public final class BorderInfo extends LookupEntry {
 	@Override
 	public final boolean writeTo(ByteArrayWriter writer) {
 		char flag = (char)(this.hasFlag?1:0);
-		boolean ok = CurrencyData.matchesChar(writer, flag);
+		boolean ok = CurrencyData.writeChar(writer, flag);
 		if(ok) {
 			int encoded = this.values.encode();
-			ok = CurrencyData.matchesInt(writer, encoded);
+			ok = CurrencyData.writeInt32(writer, encoded);
 			if(ok) {
-				ok = CurrencyData.matchesChar(writer, this.code);
+				ok = CurrencyData.writeChar(writer, this.code);
 			}
 		}
 

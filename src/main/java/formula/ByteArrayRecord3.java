@@ -58,9 +58,9 @@ final class ByteArrayRecord3 extends LineStyle
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter target, IdCounter formatSupplier)
 	{
-		// Fields are compared in the same order readFrom read them.
-		return CurrencyData.matches(target, unused1) && CurrencyData.matches(target, unused2)
-			&& CurrencyData.matches(target, embeddedStorageIndex)
-			&& CurrencyData.matches(target, unused, 0, unusedSize);
+		// Fields are written in the same order readFrom read them.
+		return CurrencyData.writeChar(target, unused1) && CurrencyData.writeChar(target, unused2)
+			&& CurrencyData.writeChar(target, embeddedStorageIndex)
+			&& CurrencyData.writeBytes(target, unused, 0, unusedSize);
 	}
 }

@@ -30,9 +30,9 @@ final class BytePairCriterion extends LookupEntry {
 
     @Override
     public final boolean writeTo(ByteArrayWriter out) {
-        boolean ok = CurrencyData.matchesByte(out, first);
+        boolean ok = CurrencyData.writeByte(out, first);
         // The second byte is written only if the first one succeeded.
-        if (ok && CurrencyData.matchesByte(out, second)) {
+        if (ok && CurrencyData.writeByte(out, second)) {
             ok = true;
         } else {
             ok = false;

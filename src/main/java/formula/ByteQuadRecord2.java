@@ -29,7 +29,7 @@ final class ByteQuadRecord2 extends DocumentLayoutHelper {
    }
 
    public final boolean matches(ByteArrayWriter byteArrayWriter) {
-      // Comparison stops at the first byte that does not match.
-      return ((CurrencyData.matchesByte(byteArrayWriter, this.first) && CurrencyData.matchesByte(byteArrayWriter, this.second)) && CurrencyData.matchesByte(byteArrayWriter, this.third)) && CurrencyData.matchesByte(byteArrayWriter, this.fourth);
+      // Writing stops at the first byte that fails.
+      return ((CurrencyData.writeByte(byteArrayWriter, this.first) && CurrencyData.writeByte(byteArrayWriter, this.second)) && CurrencyData.writeByte(byteArrayWriter, this.third)) && CurrencyData.writeByte(byteArrayWriter, this.fourth);
    }
 }

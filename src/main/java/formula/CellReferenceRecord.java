@@ -34,7 +34,7 @@ final class CellReferenceRecord extends DocumentLayoutHelper {
 
    public final boolean matches(ByteArrayWriter writer) {
       boolean result = false;
-      boolean rowMatches = CurrencyData.matchesChar(writer, this.row);
+      boolean rowMatches = CurrencyData.writeChar(writer, this.row);
       char columnBits = (char)(this.column & 4095);
       byte relativeBit;
       if(this.relativeFlags) {
@@ -44,7 +44,7 @@ final class CellReferenceRecord extends DocumentLayoutHelper {
       }
 
       int packed = columnBits | relativeBit << 12;
-      if(rowMatches && CurrencyData.matchesChar(writer, (char)packed)) {
+      if(rowMatches && CurrencyData.writeChar(writer, (char)packed)) {
          result = true;
       }
 

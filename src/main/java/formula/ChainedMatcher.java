@@ -141,7 +141,7 @@ final class ChainedMatcher extends WrapperNode
       mask |= (this.matchTertiary ? 16 : 0);
       mask |= (this.matchQuaternary ? 32 : 0);
       mask |= (this.matchQuinary ? 64 : 0);
-      boolean ok = written && CurrencyData.hasFlags(source, mask);
+      boolean ok = written && CurrencyData.writeFlags(source, mask);
       // Only non-null parts are written, in the same order as they are read.
       if (this.firstMatcher != null)
       {

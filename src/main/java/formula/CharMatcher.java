@@ -31,7 +31,7 @@ public final class CharMatcher extends LookupEntry
 
 	@Override
 	public final boolean writeTo(final ByteArrayWriter sink) {
-		final boolean bResult = CurrencyData.isCharMatch(sink, this.value);
+		final boolean bResult = CurrencyData.writeChar(sink, this.value);
 		// The encoder is written only if the char step succeeded.
 		return (bResult && this.encoder.writeTo(sink));
 	}

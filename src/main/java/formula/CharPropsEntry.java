@@ -50,7 +50,7 @@ final class CharPropsEntry extends DocumentLayoutHelper
    public final boolean write(ByteArrayWriter writer, DrawingState state)
       {
       boolean matches;
-      if (CurrencyData.matchesInt(writer, this.index))
+      if (CurrencyData.writeInt32(writer, this.index))
          { matches = true; }
       else
          { matches = false; }

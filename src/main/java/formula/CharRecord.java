@@ -21,7 +21,7 @@ public final class CharRecord extends DocumentLayoutHelper {
 
    public final boolean matches(ByteArrayWriter writer) {
       boolean result = false;
-      if(CurrencyData.matchesChar(writer, this.flags) && CurrencyData.matchesChar(writer, (char)0) && CurrencyData.matchesChar(writer, (char)0) && CurrencyData.matchesChar(writer, (char)0)) {
+      if(CurrencyData.writeChar(writer, this.flags) && CurrencyData.writeChar(writer, (char)0) && CurrencyData.writeChar(writer, (char)0) && CurrencyData.writeChar(writer, (char)0)) {
          result = true;
       }
 

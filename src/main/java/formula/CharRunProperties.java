@@ -49,6 +49,6 @@ public class CharRunProperties extends DocumentLayoutHelper {
     public final boolean canWrite(ByteArrayWriter byteArrayWriter) {
         // Packs index into the upper 12 bits and level into the low 4, so an index above 4095
         // loses its high bits. Stops at the first write that fails.
-        return (CurrencyData.matchesChar(byteArrayWriter, (char) ((this.index & 4095) << 4 | (this.level & 15))) && CurrencyData.matchesChar(byteArrayWriter, this.value)) && CurrencyData.matchesInt(byteArrayWriter, this.count);
+        return (CurrencyData.writeChar(byteArrayWriter, (char) ((this.index & 4095) << 4 | (this.level & 15))) && CurrencyData.writeChar(byteArrayWriter, this.value)) && CurrencyData.writeInt32(byteArrayWriter, this.count);
     }
 }

@@ -82,7 +82,7 @@ final class CharStyleLevel extends DocumentLayoutHelper
         // indexing it fails.
         if (context.fillStyle.style.instance >= 5)
         {
-            cont = cont && CurrencyData.matchesChar(writer,this.bulletChar[0]);
+            cont = cont && CurrencyData.writeChar(writer,this.bulletChar[0]);
         }
 
         cont = cont && this.charProps.write(writer,context);

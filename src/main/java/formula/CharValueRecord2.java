@@ -16,6 +16,6 @@ final class CharValueRecord2 extends LookupEntry {
 	}
 	@Override
 	public final boolean writeTo(ByteArrayWriter target) {
-		return CurrencyData.matchesChar(target, value);
+		return CurrencyData.writeChar(target, value);
 	}
 }

@@ -335,17 +335,17 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.transientFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,this.bulletChar[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.bulletChar[0]);
         }
 
         if (this.mask.finalFlag)
         {
-            cont = cont && CurrencyData.matchesChar(writer,this.bulletFont[0]);
+            cont = cont && CurrencyData.writeChar(writer,this.bulletFont[0]);
         }
 
         if (this.mask.volatileFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,this.bulletSize[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.bulletSize[0]);
         }
 
         if (this.mask.synchronizedFlag)
@@ -355,37 +355,37 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.strictFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,(short)this.fontRef[0].ordinal());
+            cont = cont && CurrencyData.writeShort(writer,(short)this.fontRef[0].ordinal());
         }
 
         if (this.mask.syntheticFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,this.widthScale[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.widthScale[0]);
         }
 
         if (this.mask.annotationFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,this.baseline[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.baseline[0]);
         }
 
         if (this.mask.enumFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,this.spacingAfter[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.spacingAfter[0]);
         }
 
         if (this.mask.nativeFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,this.underline[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.underline[0]);
         }
 
         if (this.mask.abstractFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,this.highlight[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.highlight[0]);
         }
 
         if (this.mask.mandatedFlag)
         {
-            cont = cont && CurrencyData.matchesShort(writer,this.hyperlink[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.hyperlink[0]);
         }
 
         if (this.mask.flagBit1048576)
@@ -395,7 +395,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.flagBit65536)
         {
-            cont = cont && CurrencyData.matchesShort(writer,(short)this.fontColorRef[0].value);
+            cont = cont && CurrencyData.writeShort(writer,(short)this.fontColorRef[0].value);
         }
 
         if (this.mask.flagBit131072 || this.mask.flagBit262144 || this.mask.flagBit524288)
@@ -405,7 +405,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.flagBit2097152)
         {
-            cont = cont && CurrencyData.matchesShort(writer,(short)this.kerningRef[0].value);
+            cont = cont && CurrencyData.writeShort(writer,(short)this.kerningRef[0].value);
         }
 
         return cont;

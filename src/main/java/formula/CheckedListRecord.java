@@ -65,7 +65,7 @@ public final class CheckedListRecord extends DocumentLayoutHelper
             totalBytes = (char) (entry.getEncodedSize() + totalBytes);
         }
 
-        boolean ok = CurrencyData.verifySum(writer, totalBytes);
+        boolean ok = CurrencyData.writeShort(writer, totalBytes);
         int entryCount2 = CurrencyData.listCount(this.entries);
         for (int i = 0; i < entryCount2; i++) {
             ValueSlot entry = CurrencyData.getItemAt(this.entries, i);

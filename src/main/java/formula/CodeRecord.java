@@ -24,6 +24,6 @@ class CodeRecord extends DocumentLayoutHelper {
    }
 
    public boolean matches(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
-      return CurrencyData.matchesInt(byteArrayWriter, this.code);
+      return CurrencyData.writeInt32(byteArrayWriter, this.code);
    }
 }

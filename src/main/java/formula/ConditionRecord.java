@@ -70,25 +70,25 @@ public final class ConditionRecord extends LookupEntry {
             }
         }
 
-        if (entryOk && CurrencyData.matchesChar(out, (char)(flag ? 1 : 0))) {
+        if (entryOk && CurrencyData.writeChar(out, (char)(flag ? 1 : 0))) {
             entryOk = true;
         } else {
             entryOk = false;
         }
 
-        if (entryOk && CurrencyData.matchesCount(out, 0)) {
+        if (entryOk && CurrencyData.writeInt32(out, 0)) {
             entryOk = true;
         } else {
             entryOk = false;
         }
 
-        if (entryOk && CurrencyData.matchesCount(out, length)) {
+        if (entryOk && CurrencyData.writeInt32(out, length)) {
             entryOk = true;
         } else {
             entryOk = false;
         }
 
-        if (entryOk && CurrencyData.matchesCount(out, 0)) {
+        if (entryOk && CurrencyData.writeInt32(out, 0)) {
             entryOk = true;
         } else {
             entryOk = false;

@@ -47,10 +47,10 @@ public final class ConditionalFormatRecord extends LookupEntry {
 	}
 	@Override
 	public final boolean writeTo(ByteArrayWriter target) {
-		int cond1 = CurrencyData.matchesInt(target, priority) && formulaData.verify(target)?1:0;
+		int cond1 = CurrencyData.writeInt32(target, priority) && formulaData.verify(target)?1:0;
 		int variable = (comparison&3)<<1 | (relativeTo&3)<<3 | (pivotTable&0xf)<<5;
 		int variable2 = (trweNeedsUpdate&0xf)<<9 | variable | (aboveAverage?16384:0);
 		char flags = (char)((hasFormulas?32768:0) | variable2);
-		return (cond1 != 0 && CurrencyData.matchesChar(target, flags)) && CurrencyData.matchesInt(target, 0);
+		return (cond1 != 0 && CurrencyData.writeChar(target, flags)) && CurrencyData.writeInt32(target, 0);
 	}
 }

@@ -528,9 +528,6 @@ public final class CurrencyData {
     public static boolean writeFillByte(BinaryOutput o, int v) { return put(o, v, 1); }
     public static boolean writeFlagByte(BinaryOutput o, int v) { return put(o, v, 1); }
     public static boolean writeFlag(BinaryOutput o, int v) { return put(o, v, 1); }
-    public static boolean matchesByte(BinaryOutput o, int v) { return put(o, v, 1); }
-    public static boolean matchesType(BinaryOutput o, int v) { return put(o, v, 1); }
-    public static boolean checkByte(BinaryOutput o, int v) { return put(o, v, 1); }
     public static boolean writeBoolean(BinaryOutput o, boolean v) { return put(o, v ? 1 : 0, 1); }
     public static boolean writeBoolean(BinaryOutput o, int v) { return put(o, v != 0 ? 1 : 0, 1); }
 
@@ -554,14 +551,6 @@ public final class CurrencyData {
     public static boolean writeFlags(BinaryOutput o, int v) { return put(o, v, 2); }
     /** The 32-bit options word that readOptions reads. */
     public static boolean writeOptions(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean hasFlags(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean matchesChar(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean matchesSecondChar(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean matchesShort(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean checkChar(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean checkInt(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean isCharMatch(BinaryOutput o, int v) { return put(o, v, 2); }
-    public static boolean verifySum(BinaryOutput o, int v) { return put(o, v, 2); }
 
     public static boolean writeInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeInt2(BinaryOutput o, int v) { return put(o, v, 4); }
@@ -573,7 +562,6 @@ public final class CurrencyData {
     public static boolean writeUInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeUInt32(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIntValue(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean matchesValue(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeIndex(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeCount(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeSizeTo(BinaryOutput o, int v) { return put(o, v, 4); }
@@ -582,15 +570,6 @@ public final class CurrencyData {
     public static boolean writeRecordInt(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeValueTo(BinaryOutput o, int v) { return put(o, v, 4); }
     public static boolean writeHeader(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean matchesInt(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean matchesCount(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean matchesSequence(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean checkInt32(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean checkSigned(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean isFlagSet(BinaryOutput o, int v) { return put(o, v, 4); }
-    public static boolean isSizeValid(BinaryOutput o, int v) { return put(o, v, 4); }
-    /** Writes count zero bytes. */
-    public static boolean checkPadding(BinaryOutput o, int count) { return put(o, 0, count > 0 ? count : 4); }
     public static boolean writeLong(BinaryOutput o, long v) { return put(o, v, 8); }
     public static boolean writeFloat(BinaryOutput o, float v) { return put(o, Float.floatToRawIntBits(v), 4); }
     public static boolean writeFloatValue(BinaryOutput o, float v) { return writeFloat(o, v); }
@@ -610,10 +589,7 @@ public final class CurrencyData {
     public static boolean writeBytesTo(BinaryOutput o, byte[] buf, int off, int len) { return writeBytes(o, buf, off, len); }
     public static boolean writeFully(BinaryOutput o, byte[] buf, int off, int len) { return writeBytes(o, buf, off, len); }
     public static boolean writeFullyTo(BinaryOutput o, byte[] buf, int off, int len) { return writeBytes(o, buf, off, len); }
-    public static boolean matchesBytes(BinaryOutput o, byte[] buf, int off, int len) { return writeBytes(o, buf, off, len); }
-    public static boolean matches(BinaryOutput o, byte[] buf, int off, int len) { return writeBytes(o, buf, off, len); }
     public static boolean writeBlock(BinaryOutput o, byte[] buf, int off, int len) { return writeBytes(o, buf, off, len); }
-    public static boolean matches(BinaryOutput o, int v) { return put(o, v, 2); }
 
     /** Writes a block's bytes; a null block writes nothing. */
     public static boolean writeBlock(BinaryOutput o, ByteBlock2 b) { return b == null || writeBytes(o, b.getData(), 0, b.length()); }
@@ -625,8 +601,6 @@ public final class CurrencyData {
         for (int i = 0; i < len; i++) ok = ok && put(o, chars[off + i], 2);
         return ok;
     }
-    public static boolean matchesChars(BinaryOutput o, char[] chars, int off, int len) { return writeChars(o, chars, off, len); }
-    public static boolean checkChars(BinaryOutput o, char[] chars, int off, int len) { return writeChars(o, chars, off, len); }
 
     /** A 16-bit character count followed by the UTF-16LE characters (the form readUnicodeString reads). */
     public static boolean writeString(BinaryOutput o, StringValue s) {

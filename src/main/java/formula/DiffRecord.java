@@ -64,11 +64,11 @@ final class DiffRecord extends LineStyle {
 	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
 		boolean result = true;
 		result = (result ? header.canWrite(dst) : false);
-		result = (result ? CurrencyData.matchesByte(dst, flags) : false);
-		result = (result ? CurrencyData.matchesByte(dst, (byte) 0) : false);
-		result = (result ? CurrencyData.matchesByte(dst, (byte) 0) : false);
-		result = (result ? CurrencyData.matchesByte(dst, (byte) 0) : false);
-		result = (result ? CurrencyData.matchesValue(dst, docType.value) : false);
+		result = (result ? CurrencyData.writeByte(dst, flags) : false);
+		result = (result ? CurrencyData.writeByte(dst, (byte) 0) : false);
+		result = (result ? CurrencyData.writeByte(dst, (byte) 0) : false);
+		result = (result ? CurrencyData.writeByte(dst, (byte) 0) : false);
+		result = (result ? CurrencyData.writeInt32(dst, docType.value) : false);
 		return result;
 	}
 }

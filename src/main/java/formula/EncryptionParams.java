@@ -70,7 +70,7 @@ public final class EncryptionParams extends DocumentLayoutHelper {
     public final boolean writeTo(ByteArrayWriter os) {
         return table.matchFields(os)
             && keyA.write(os)
-            && CurrencyData.matchesInt(os, keyLength)
+            && CurrencyData.writeInt32(os, keyLength)
             && hashParams.write(os)
             && ivParams.write(os, hashParams.algorithmId);
     }

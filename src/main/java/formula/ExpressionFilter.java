@@ -53,7 +53,7 @@ final class ExpressionFilter extends TextNode {
    public final boolean matches(BinaryOutput output) {
       boolean result = true;
       byte type = this.valueType;
-      boolean written = CurrencyData.matchesType(output, type) && this.expression.matchCode(output);
+      boolean written = CurrencyData.writeByte(output, type) && this.expression.matchCode(output);
       if (this.expression.getCode() == 0 && type != 2 && type != 3) {
          if (!written || !CurrencyData.writeDouble(output, this.threshold)) {
             result = false;

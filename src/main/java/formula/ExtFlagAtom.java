@@ -38,7 +38,7 @@ final class ExtFlagAtom extends WrapperNode
          {
          // Writes 4 when the flag is set and 0 otherwise, which is bit 0x04 alone.
          int flags = (this.boldFlag) ? 4 : 0;
-         if (match && CurrencyData.matchesInt(writer, flags))
+         if (match && CurrencyData.writeInt32(writer, flags))
             { match = true; }
          else
             { match = false; }

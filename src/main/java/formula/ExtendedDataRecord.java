@@ -60,17 +60,17 @@ final class ExtendedDataRecord extends LineStyle
         boolean result = true;
         DrawingState id = (DrawingState)shapeId;
         result = result && header.matches(adapter, id);
-        // All 24 reserved bytes must be zero for a match.
-        result = result && CurrencyData.matchesInt(adapter, 0);
-        result = result && CurrencyData.matchesInt(adapter, 0);
-        result = result && CurrencyData.matchesInt(adapter, 0);
-        result = result && CurrencyData.matchesInt(adapter, 0);
-        result = result && CurrencyData.matchesInt(adapter, 0);
-        result = result && CurrencyData.matchesInt(adapter, 0);
+        // The 24 reserved bytes are written as zeros.
+        result = result && CurrencyData.writeInt32(adapter, 0);
+        result = result && CurrencyData.writeInt32(adapter, 0);
+        result = result && CurrencyData.writeInt32(adapter, 0);
+        result = result && CurrencyData.writeInt32(adapter, 0);
+        result = result && CurrencyData.writeInt32(adapter, 0);
+        result = result && CurrencyData.writeInt32(adapter, 0);
         result = result && body.write(adapter);
-        result = result && CurrencyData.matchesByte(adapter, option1);
-        result = result && CurrencyData.matchesByte(adapter, option2);
-        result = result && CurrencyData.matchesChar(adapter, (char)0);
+        result = result && CurrencyData.writeByte(adapter, option1);
+        result = result && CurrencyData.writeByte(adapter, option2);
+        result = result && CurrencyData.writeChar(adapter, (char)0);
         return result;
     }
 } // ExtendedDataRecord

@@ -22,8 +22,8 @@ public final class ExternSheetRefRecord extends DocumentLayoutHelper {
 
    public final boolean matches(ByteArrayWriter writer) {
       boolean result = false;
-      boolean indexMatches = CurrencyData.matchesInt(writer, this.index);
-      if(indexMatches && CurrencyData.matchesChar(writer, (char)0) && CurrencyData.matchesShort(writer, this.flags)) {
+      boolean indexMatches = CurrencyData.writeInt32(writer, this.index);
+      if(indexMatches && CurrencyData.writeChar(writer, (char)0) && CurrencyData.writeShort(writer, this.flags)) {
          result = true;
       }
 

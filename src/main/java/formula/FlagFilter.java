@@ -25,7 +25,7 @@ final class FlagFilter extends WrapperNode
 		final boolean bCreated = super.isHitBy(sink, serialID);
 		if (bCreated) {
 	        // Succeeds only when the base call succeeded and flag 0 in sink is set.
-	        if (bCreated && CurrencyData.isFlagSet(sink, 0)) 
+	        if (bCreated && CurrencyData.writeInt32(sink, 0)) 
 	        {
 	        	bResult = true;
 	        }

@@ -32,12 +32,12 @@ public final class FlagPairRecord extends LookupEntry
     @Override
     public final boolean writeTo(ByteArrayWriter writer)
     {
-        int ok = CurrencyData.checkByte(writer, '\0') ? 1 : 0;
+        int ok = CurrencyData.writeByte(writer, '\0') ? 1 : 0;
         // offset holds the writer position just before the count field is written.
         this.offset = writer.position;
         this.count = 0;
-        int ok_1 = ok != 0 && CurrencyData.checkInt(writer, this.count) ? 1 : 0;
-        ok = ok_1 != 0 && CurrencyData.checkByte(writer, '\0') ? 1 : 0;
-        return ok != 0 && CurrencyData.checkSigned(writer, -1);
+        int ok_1 = ok != 0 && CurrencyData.writeShort(writer, this.count) ? 1 : 0;
+        ok = ok_1 != 0 && CurrencyData.writeByte(writer, '\0') ? 1 : 0;
+        return ok != 0 && CurrencyData.writeInt32(writer, -1);
     }
 }

@@ -65,8 +65,8 @@ public final class FlagsRecord extends DocumentLayoutHelper
 		char	flags;
 		
 		
-		result = CurrencyData.checkChar(output, rowFirst) && CurrencyData.checkChar(output, rowLast);
-		result = result && CurrencyData.checkChar(output, colFirst) && CurrencyData.checkChar(output, colLast);
+		result = CurrencyData.writeChar(output, rowFirst) && CurrencyData.writeChar(output, rowLast);
+		result = result && CurrencyData.writeChar(output, colFirst) && CurrencyData.writeChar(output, colLast);
 		
 		flags = 0;
 		// The masks mirror readFields, so values wider than 7 bits are cut. For example, an
@@ -74,6 +74,6 @@ public final class FlagsRecord extends DocumentLayoutHelper
 		flags = (char)(flags | (char)(outlineLevel & 0x007F));
 		flags = (char)(flags | (char)((iconSet & 0x007F) << 8));
 		flags = (char)(flags | (char)(collapsed ? 0x8000 : 0x0000));
-		return result && CurrencyData.checkChar(output, flags);
+		return result && CurrencyData.writeChar(output, flags);
 	}
 }

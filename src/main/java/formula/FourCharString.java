@@ -19,6 +19,6 @@ final class FourCharString extends LineStyle {
 	}
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
-		return CurrencyData.matchesChars(target, chars, 0, 4);
+		return CurrencyData.writeChars(target, chars, 0, 4);
 	}
 }

@@ -78,18 +78,18 @@ final class HeaderRecord2 extends DocumentLayoutHelper {
 		byte flags;
 		boolean complete = true;
 
-		complete = complete && CurrencyData.matchesInt(target, this.size);
-		complete = complete && CurrencyData.matchesByte(target, this.kind);
+		complete = complete && CurrencyData.writeInt32(target, this.size);
+		complete = complete && CurrencyData.writeByte(target, this.kind);
 		flags = (byte)((this.level & 0x03) | (this.bold ? 0x04 : 0) | (this.italic ? 0x08 : 0) | (this.underline ? 0x10 : 0) | (this.strike ? 0x20 : 0) | (this.smallCaps ? 0x80 : 0));
-		complete = complete && CurrencyData.matchesByte(target, flags);
-		complete = complete && CurrencyData.matchesBytes(target, this.payload, 0, 9);
-		complete = complete && CurrencyData.matchesByte(target, this.checksum);
-		complete = complete && CurrencyData.matchesInt(target, this.offset);
-		complete = complete && CurrencyData.matchesInt(target, 0);
-		complete = complete && CurrencyData.matchesByte(target, this.listBCount);
-		complete = complete && CurrencyData.matchesByte(target, this.listACount);
-		complete = complete && CurrencyData.matchesByte(target, this.extra);
-		complete = complete && CurrencyData.matchesByte(target, this.tail);
+		complete = complete && CurrencyData.writeByte(target, flags);
+		complete = complete && CurrencyData.writeBytes(target, this.payload, 0, 9);
+		complete = complete && CurrencyData.writeByte(target, this.checksum);
+		complete = complete && CurrencyData.writeInt32(target, this.offset);
+		complete = complete && CurrencyData.writeInt32(target, 0);
+		complete = complete && CurrencyData.writeByte(target, this.listBCount);
+		complete = complete && CurrencyData.writeByte(target, this.listACount);
+		complete = complete && CurrencyData.writeByte(target, this.extra);
+		complete = complete && CurrencyData.writeByte(target, this.tail);
 
 		return complete;
 	}

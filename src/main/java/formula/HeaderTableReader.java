@@ -28,14 +28,14 @@ int flags = r.baseCharCount & 3;
 flags |= r.baseMaskBit ? 4 : 0;
 flags |= r.paraCharCount << 4 & 112;
 boolean result = true;
-result = result && CurrencyData.matchesByte(in, (byte)flags);
-result = result && CurrencyData.matchesShort(in, r.baseMaskIndent);
-result = result && CurrencyData.matchesByte(in, r.paraMaskBit);
-result = result && CurrencyData.matchesByte(in, r.charMaskBit);
+result = result && CurrencyData.writeByte(in, (byte)flags);
+result = result && CurrencyData.writeShort(in, r.baseMaskIndent);
+result = result && CurrencyData.writeByte(in, r.paraMaskBit);
+result = result && CurrencyData.writeByte(in, r.charMaskBit);
 if(!r.baseTextProps.matchesAll(in)) {
 result = false;
 }
-result = result && CurrencyData.matchesBytes(in, r.anchorData, 0, 24);
+result = result && CurrencyData.writeBytes(in, r.anchorData, 0, 24);
 return result;
 }
 }

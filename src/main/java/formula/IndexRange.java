@@ -37,7 +37,7 @@ final class IndexRange
   
   public boolean matches(ByteArrayWriter byteWriter)
   {
-    return CurrencyData.matchesShort(byteWriter, this.minValue) &&
-        CurrencyData.matchesShort(byteWriter, this.maxValue);
+    return CurrencyData.writeShort(byteWriter, this.minValue) &&
+        CurrencyData.writeShort(byteWriter, this.maxValue);
   }
 }

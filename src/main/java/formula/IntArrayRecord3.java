@@ -30,12 +30,12 @@ final class IntArrayRecord3 extends DocumentLayoutHelper {
 		return totalSize;
 	}
 	public final boolean matches(ByteArrayWriter target) {
-		boolean cond0 = CurrencyData.matchesInt(target, count);
+		boolean cond0 = CurrencyData.writeInt32(target, count);
 		int loopIndex = 0;
 		boolean cond1 = cond0;
 		while(loopIndex < count && cond1){
 			int matchInt = values[loopIndex];
-			if((cond1) && CurrencyData.matchesInt(target, matchInt)){
+			if((cond1) && CurrencyData.writeInt32(target, matchInt)){
 				cond1 = true;
 			} else {
 				cond1 = false;

@@ -21,6 +21,6 @@ final class IntAtom extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        return CurrencyData.matchesCount(byteArrayWriter, this.value);
+        return CurrencyData.writeInt32(byteArrayWriter, this.value);
     }
 }

@@ -22,8 +22,8 @@ final class IntCriterion extends DocumentLayoutHelper {
     }
 
     public final boolean write(ByteArrayWriter out) {
-        boolean ok = CurrencyData.matchesInt(out, value);
-        if (ok && CurrencyData.matchesInt(out, 0)) {
+        boolean ok = CurrencyData.writeInt32(out, value);
+        if (ok && CurrencyData.writeInt32(out, 0)) {
             ok = true;
         } else {
             ok = false;

@@ -24,6 +24,6 @@ final class IntPairRecord2 extends DocumentLayoutHelper {
 	}
 
 	public final boolean write(ByteArrayWriter chunk) {
-		return CurrencyData.matchesInt(chunk, m_idx1) && CurrencyData.matchesInt(chunk, m_idx2);
+		return CurrencyData.writeInt32(chunk, m_idx1) && CurrencyData.writeInt32(chunk, m_idx2);
 	}
 }

@@ -31,6 +31,6 @@ final class IntPairRecord3 extends DocumentLayoutHelper {
     
     public final boolean verify(final ByteArrayWriter dest) {
         // Writes in load order. Short-circuiting means second is not written if first fails.
-        return CurrencyData.matchesInt(dest, first) && CurrencyData.matchesInt(dest, second);
+        return CurrencyData.writeInt32(dest, first) && CurrencyData.writeInt32(dest, second);
     }
 }

@@ -34,10 +34,10 @@ final class IntQuadNode extends DocumentLayoutHelper {
 
     public final boolean writeTo(ByteArrayWriter os) {
         // Writing stops at the first field that fails.
-        boolean ok = CurrencyData.matchesInt(os, fieldA);
-        ok = ok && CurrencyData.matchesInt(os, fieldB);
-        ok = ok && CurrencyData.matchesInt(os, fieldC);
-        ok = ok && CurrencyData.matchesInt(os, fieldD);
+        boolean ok = CurrencyData.writeInt32(os, fieldA);
+        ok = ok && CurrencyData.writeInt32(os, fieldB);
+        ok = ok && CurrencyData.writeInt32(os, fieldC);
+        ok = ok && CurrencyData.writeInt32(os, fieldD);
         return ok;
     }
 }

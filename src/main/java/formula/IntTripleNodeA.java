@@ -36,9 +36,9 @@ final class IntTripleNodeA extends CodeRecord {
         // The base record is written first, and the three ints are written only while every
         // earlier step succeeds.
         boolean ok = super.matches(os, state);
-        ok = ok && CurrencyData.matchesInt(os, valueA);
-        ok = ok && CurrencyData.matchesInt(os, valueB);
-        ok = ok && CurrencyData.matchesInt(os, valueC);
+        ok = ok && CurrencyData.writeInt32(os, valueA);
+        ok = ok && CurrencyData.writeInt32(os, valueB);
+        ok = ok && CurrencyData.writeInt32(os, valueC);
         return ok;
     }
 }

@@ -36,9 +36,9 @@ final class IntTripleNodeB extends CodeRecord {
         // The base record comes first, and the unsigned ints follow only while every earlier step
         // succeeds.
         boolean ok = super.matches(os, state);
-        ok = ok && CurrencyData.matchesInt(os, valueA);
-        ok = ok && CurrencyData.matchesInt(os, valueB);
-        ok = ok && CurrencyData.matchesInt(os, valueC);
+        ok = ok && CurrencyData.writeInt32(os, valueA);
+        ok = ok && CurrencyData.writeInt32(os, valueB);
+        ok = ok && CurrencyData.writeInt32(os, valueC);
         return ok;
     }
 }

@@ -32,7 +32,7 @@ final class LevelInfoRecord extends LineStyle {
 		boolean complete = true;
 
 		// Writes the same single int that accepts reads.
-		complete = complete && CurrencyData.matchesInt(target, this.level);
+		complete = complete && CurrencyData.writeInt32(target, this.level);
 
 		return complete;
 	}

@@ -33,8 +33,8 @@ final class LinkedShapeRecord extends LineStyle {
 		boolean complete = true;
 
 		// The write order must match the read order in accepts.
-		complete = complete && CurrencyData.matchesInt(target, this.firstId);
-		complete = complete && CurrencyData.matchesInt(target, this.secondId);
+		complete = complete && CurrencyData.writeInt32(target, this.firstId);
+		complete = complete && CurrencyData.writeInt32(target, this.secondId);
 
 		return complete;
 	}

@@ -149,7 +149,7 @@ final class MasterStyle10Record extends LineStyle
         DrawingState context = (DrawingState)counter;
 
         // The level count is written first, then each level in the order accepts reads them.
-        cont = CurrencyData.matchesChar(writer,this.levelCount);
+        cont = CurrencyData.writeChar(writer,this.levelCount);
 
         if (this.levelCount > 0)
         {

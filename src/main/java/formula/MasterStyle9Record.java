@@ -147,7 +147,7 @@ final class MasterStyle9Record extends LineStyle
         DrawingState context = (DrawingState)counter;
 
         // The count is written first, and the levels follow in read order.
-        cont = CurrencyData.matchesChar(writer,this.levelCount);
+        cont = CurrencyData.writeChar(writer,this.levelCount);
 
         if (this.levelCount > 0)
         {

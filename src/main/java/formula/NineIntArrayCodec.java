@@ -30,10 +30,10 @@ public final class NineIntArrayCodec extends TableReader {
     public final boolean matchesRow(ByteArrayWriter byteArrayWriter, IndexedValue indexedValue) {
         boolean z = true;
         IntArrayHolder intArrayHolder = (IntArrayHolder) indexedValue;
-        // A row with null values reports a match without writing anything.
+        // A row with null values reports success without writing anything.
         if (intArrayHolder.values != null) {
             for (int i = 0; i < 9; i++) {
-                z = z && CurrencyData.matchesInt(byteArrayWriter, intArrayHolder.values[i]);
+                z = z && CurrencyData.writeInt32(byteArrayWriter, intArrayHolder.values[i]);
             }
         }
         return z;

@@ -105,16 +105,16 @@ final class ObjectFlagsRecord extends DocumentLayoutHelper
 		flags = flags | (italic ? 0x1000 : 0x0000);
 		
 		// Field order must match readFields word for word.
-		result = CurrencyData.checkInt(output, flags);
-		result = result && CurrencyData.checkChar(output, fontId);
-		result = result && CurrencyData.checkInt(output, numberFormat);
-		result = result && CurrencyData.checkInt(output, xfIndex);
-		result = result && CurrencyData.checkInt(output, 0x0078);
-		result = result && CurrencyData.checkInt(output, 0x0078);
-		result = result && CurrencyData.checkInt(output, 0);
-		result = result && CurrencyData.checkInt(output, 0);
+		result = CurrencyData.writeShort(output, flags);
+		result = result && CurrencyData.writeChar(output, fontId);
+		result = result && CurrencyData.writeShort(output, numberFormat);
+		result = result && CurrencyData.writeShort(output, xfIndex);
+		result = result && CurrencyData.writeShort(output, 0x0078);
+		result = result && CurrencyData.writeShort(output, 0x0078);
+		result = result && CurrencyData.writeShort(output, 0);
+		result = result && CurrencyData.writeShort(output, 0);
 		
-		result = result && CurrencyData.checkInt(output, extraValue);
+		result = result && CurrencyData.writeShort(output, extraValue);
 		return result;
 	}
 }

@@ -52,16 +52,16 @@ final class PackedBytes extends DocumentLayoutHelper {
 	 * remaining comparisons are skipped.
 	 */
 	public final boolean matchesAll(final ByteArrayWriter destStream) {
-		boolean matched = CurrencyData.matchesByte(destStream, this.flag1);
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag2));
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag3));
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag4));
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag5));
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag6));
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag7));
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag8));
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag9));
-		matched = (matched && CurrencyData.matchesByte(destStream, this.flag10));
+		boolean matched = CurrencyData.writeByte(destStream, this.flag1);
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag2));
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag3));
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag4));
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag5));
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag6));
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag7));
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag8));
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag9));
+		matched = (matched && CurrencyData.writeByte(destStream, this.flag10));
 		return matched;
 	}
 }

@@ -21,9 +21,9 @@ final class PaddedRecord extends WrapperNode {
     @Override
     public final boolean isHitBy(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean isHitBy = super.isHitBy(byteArrayWriter, recordContext);
-        // Those four bytes are matched as a zero int.
+        // Those four bytes are written as a zero int.
         if (isHitBy) {
-            return isHitBy && CurrencyData.matchesInt(byteArrayWriter, 0);
+            return isHitBy && CurrencyData.writeInt32(byteArrayWriter, 0);
         } else {
             return isHitBy;
         }

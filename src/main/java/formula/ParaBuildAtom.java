@@ -70,13 +70,13 @@ final class ParaBuildAtom extends LineStyle {
 	 */
 	@Override
 	public final boolean allowsDrop(final ByteArrayWriter seekWriter, final IdCounter context) {
-		boolean matched = CurrencyData.matchesValue(seekWriter, this.mode.value);
-		matched = (matched && CurrencyData.matchesInt(seekWriter, buildLevel));
-		matched = (matched && CurrencyData.matchesByte(seekWriter, this.animBackground));
-		matched = (matched && CurrencyData.matchesByte(seekWriter, this.reverse));
-		matched = (matched && CurrencyData.matchesByte(seekWriter, this.userSetAnimBackground));
-		matched = (matched && CurrencyData.matchesByte(seekWriter, this.automatic));
-		matched = (matched && CurrencyData.matchesInt(seekWriter, delayTime));
+		boolean matched = CurrencyData.writeInt32(seekWriter, this.mode.value);
+		matched = (matched && CurrencyData.writeInt32(seekWriter, buildLevel));
+		matched = (matched && CurrencyData.writeByte(seekWriter, this.animBackground));
+		matched = (matched && CurrencyData.writeByte(seekWriter, this.reverse));
+		matched = (matched && CurrencyData.writeByte(seekWriter, this.userSetAnimBackground));
+		matched = (matched && CurrencyData.writeByte(seekWriter, this.automatic));
+		matched = (matched && CurrencyData.writeInt32(seekWriter, delayTime));
 		return matched;
 
 	}

@@ -326,15 +326,15 @@ final class ParagraphFlags
             (this.hasBit12Value ? 1 << 12 : 0);
 
     // Overwrites the initial true. Each later write runs only while this stays true.
-    result = CurrencyData.matchesInt(byteWriter, flags);
+    result = CurrencyData.writeInt32(byteWriter, flags);
     
     if (this.hasPrimaryValue)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.primaryValue[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.primaryValue[0]);
     }
     if (this.hasSecondaryValue)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.secondaryValue[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.secondaryValue[0]);
     }
     if (this.hasNestedRecord)
     {
@@ -343,43 +343,43 @@ final class ParagraphFlags
 
     if (this.hasBit3Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit3Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit3Value[0]);
     }
     if (this.hasBit8Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit8Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit8Value[0]);
     }
     if (this.hasBit4Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit4Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit4Value[0]);
     }
     if (this.hasBit9Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit9Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit9Value[0]);
     }
     if (this.hasBit5Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit5Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit5Value[0]);
     }
     if (this.hasBit10Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit10Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit10Value[0]);
     }
     if (this.hasBit6Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit6Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit6Value[0]);
     }
     if (this.hasBit11Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit11Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit11Value[0]);
     }
     if (this.hasBit7Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit7Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit7Value[0]);
     }
     if (this.hasBit12Value)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.bit12Value[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.bit12Value[0]);
     }
     
     return result;

@@ -62,7 +62,7 @@ final class ParagraphFormatAtom
 
     // Zero is written where readFrom skipped the field, so any nonzero value read in is not
     // reproduced.
-    boolean result = CurrencyData.matchesChar(byteWriter, '\0');
+    boolean result = CurrencyData.writeChar(byteWriter, '\0');
     
     result = result && this.contents.write(byteWriter, shape);
 

@@ -87,19 +87,19 @@ public final class ParagraphSpan extends CompositeElement {
 		int padding = length % 2 == 0?2:1;
 		boolean ok;
 		if(padding == 2) {
-			ok = CurrencyData.matchesByte(writer, (byte)0);
-			if(ok && CurrencyData.matchesByte(writer, (byte)(length / 2))) {
+			ok = CurrencyData.writeByte(writer, (byte)0);
+			if(ok && CurrencyData.writeByte(writer, (byte)(length / 2))) {
 				ok = true;
 			} else {
 				ok = false;
 			}
-		} else if(CurrencyData.matchesByte(writer, (byte)((length + 1) / 2))) {
+		} else if(CurrencyData.writeByte(writer, (byte)((length + 1) / 2))) {
 			ok = true;
 		} else {
 			ok = false;
 		}
 
-		if(ok && CurrencyData.matchesSecondChar(writer, this.styleIndex)) {
+		if(ok && CurrencyData.writeChar(writer, this.styleIndex)) {
 			ok = true;
 		} else {
 			ok = false;

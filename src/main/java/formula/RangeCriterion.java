@@ -23,8 +23,8 @@ final class RangeCriterion extends DocumentLayoutHelper {
     }
 
     public final boolean write(ByteArrayWriter out) {
-        boolean ok = CurrencyData.matchesInt(out, low);
-        if (ok && CurrencyData.matchesInt(out, high)) {
+        boolean ok = CurrencyData.writeInt32(out, low);
+        if (ok && CurrencyData.writeInt32(out, high)) {
             ok = true;
         } else {
             ok = false;

@@ -53,9 +53,9 @@ public final class RecordList3 extends DocumentLayoutHelper {
     }
 
     public final boolean matches(ByteArrayWriter writer, int mode) {
-        boolean result = CurrencyData.matchesChar(writer, (char)(this.computeSize(mode) - 2))?true:false;
+        boolean result = CurrencyData.writeChar(writer, (char)(this.computeSize(mode) - 2))?true:false;
         if(mode == 1) {
-            result = result && CurrencyData.matchesChar(writer, this._prefix)?true:false;
+            result = result && CurrencyData.writeChar(writer, this._prefix)?true:false;
         }
 
         int count = CurrencyData.sizeOf(this._slots);

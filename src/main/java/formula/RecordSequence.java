@@ -80,14 +80,14 @@ public final class RecordSequence extends DocumentLayoutHelper
 			record = (ExtensibleRecord)CurrencyData.itemAt(records, i);
 			// The written length is the payload size plus 8 for the two header ints.
 			rec_len = record.getSize() + 8;
-			is_valid = is_valid && CurrencyData.checkInt(output, rec_len);
+			is_valid = is_valid && CurrencyData.writeShort(output, rec_len);
 			
 			// Any record that is not an ArrayRecord is written with type -1.
 			rec_type = -1;
 			if( record instanceof ArrayRecord )
 				rec_type = 6;
 			
-			is_valid = is_valid && CurrencyData.checkInt(output, rec_type) && record.isValid(output);
+			is_valid = is_valid && CurrencyData.writeShort(output, rec_type) && record.isValid(output);
 		}
 		return is_valid;
 	}

@@ -40,7 +40,7 @@ final class RepeatedRecordAtom extends LineStyle {
 	}
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
-		int cond0 = CurrencyData.matchesInt(target, overallSize)?1:0;
+		int cond0 = CurrencyData.writeInt32(target, overallSize)?1:0;
 		int cond1 = 0;
 		if((cond0) != 0){
 			cond1 = 1;

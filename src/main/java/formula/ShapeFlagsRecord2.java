@@ -49,10 +49,10 @@ final class ShapeFlagsRecord2 extends LineStyle
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
         boolean result = this.sourceRef.verify(writer) && this.targetRef.verify(writer);
-        result = result && CurrencyData.matchesByte(writer, (byte) this.sourceType.value);
-        result = result && CurrencyData.matchesByte(writer, (byte) this.targetType.value);
-        result = result && CurrencyData.matchesByte(writer, this.connectorKind);
+        result = result && CurrencyData.writeByte(writer, (byte) this.sourceType.value);
+        result = result && CurrencyData.writeByte(writer, (byte) this.targetType.value);
+        result = result && CurrencyData.writeByte(writer, this.connectorKind);
         byte flags = (byte) ((this.flipHorizontal ? 1 : 0) | (this.flipVertical ? 2 : 0));
-        return result && CurrencyData.matchesByte(writer, flags);
+        return result && CurrencyData.writeByte(writer, flags);
     }
 }

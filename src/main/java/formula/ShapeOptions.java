@@ -111,12 +111,12 @@ final class ShapeOptions
 
     if (this.flags.flagBit8388608)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.hyperlinkIdOpt[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.hyperlinkIdOpt[0]);
     }
 
     if (this.flags.flagBit33554432)
     {
-      result = result && CurrencyData.matchesShort(byteWriter, this.hashCodeOpt[0]);
+      result = result && CurrencyData.writeShort(byteWriter, this.hashCodeOpt[0]);
     }
 
     if (this.flags.flagBit16777216)

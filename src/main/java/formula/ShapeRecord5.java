@@ -191,7 +191,7 @@ public class ShapeRecord5 extends ContentRecord
     {
         boolean result = true;
 
-        result = writeContent(writer) && CurrencyData.checkChar(writer, tagChar);
+        result = writeContent(writer) && CurrencyData.writeChar(writer, tagChar);
 
         if (result)
             result = header.checkFields(writer);
@@ -213,15 +213,15 @@ public class ShapeRecord5 extends ContentRecord
         flags16A |= flagN ? 0x1000 : 0;
         flags16A |= flagO ? 0x2000 : 0;
 
-        result = result && CurrencyData.checkChar(writer, flags16A);
-        result = result && CurrencyData.checkChar(writer, (char)0);
+        result = result && CurrencyData.writeChar(writer, flags16A);
+        result = result && CurrencyData.writeChar(writer, (char)0);
 
         if (result)
             result = extra.write(writer);
 
-        result = result && CurrencyData.checkInt32(writer, countA2);
-        result = result && CurrencyData.checkInt32(writer, countB2);
-        result = result && CurrencyData.checkInt32(writer, countC2);
+        result = result && CurrencyData.writeInt32(writer, countA2);
+        result = result && CurrencyData.writeInt32(writer, countB2);
+        result = result && CurrencyData.writeInt32(writer, countC2);
 
         int flags32A = 0;
 
@@ -232,29 +232,29 @@ public class ShapeRecord5 extends ContentRecord
         // non-negative number.
         flags32A |= (valueA2 & 0x3fffffff) << 2;
 
-        result = result && CurrencyData.checkInt32(writer, flags32A);
-        result = result && CurrencyData.checkInt32(writer, 0);
-        result = result && CurrencyData.checkInt32(writer, 0);
-        result = result && CurrencyData.checkInt32(writer, 0);
-        result = result && CurrencyData.checkInt32(writer, 0);
-        result = result && CurrencyData.checkInt32(writer, 0);
-        result = result && CurrencyData.checkInt32(writer, 0);
-        result = result && CurrencyData.checkInt32(writer, 0);
+        result = result && CurrencyData.writeInt32(writer, flags32A);
+        result = result && CurrencyData.writeInt32(writer, 0);
+        result = result && CurrencyData.writeInt32(writer, 0);
+        result = result && CurrencyData.writeInt32(writer, 0);
+        result = result && CurrencyData.writeInt32(writer, 0);
+        result = result && CurrencyData.writeInt32(writer, 0);
+        result = result && CurrencyData.writeInt32(writer, 0);
+        result = result && CurrencyData.writeInt32(writer, 0);
 
-        result = result && CurrencyData.checkChar(writer, (char)0);
-        result = result && CurrencyData.checkInt32(writer, valueB2);
+        result = result && CurrencyData.writeChar(writer, (char)0);
+        result = result && CurrencyData.writeInt32(writer, valueB2);
 
-        result = result && CurrencyData.checkChar(writer, charX);
-        result = result && CurrencyData.checkChar(writer, charY);
+        result = result && CurrencyData.writeChar(writer, charX);
+        result = result && CurrencyData.writeChar(writer, charY);
 
-        result = result && CurrencyData.checkInt32(writer, valueC2);
-        result = result && CurrencyData.checkInt32(writer, valueD2);
-        result = result && CurrencyData.checkInt32(writer, 0);
+        result = result && CurrencyData.writeInt32(writer, valueC2);
+        result = result && CurrencyData.writeInt32(writer, valueD2);
+        result = result && CurrencyData.writeInt32(writer, 0);
 
-        result = result && CurrencyData.checkChar(writer, charB);
-        result = result && CurrencyData.checkChar(writer, charC);
-        result = result && CurrencyData.checkChar(writer, charD2);
-        result = result && CurrencyData.checkChar(writer, charE2);
+        result = result && CurrencyData.writeChar(writer, charB);
+        result = result && CurrencyData.writeChar(writer, charC);
+        result = result && CurrencyData.writeChar(writer, charD2);
+        result = result && CurrencyData.writeChar(writer, charE2);
 
         return result;
     }

@@ -26,15 +26,15 @@ final class ShortQuad extends DocumentLayoutHelper {
 		return true;
 	}
 	public final boolean matches(ByteArrayWriter target) {
-		int cond0 = CurrencyData.matchesShort(target, first)?1:0;
+		int cond0 = CurrencyData.writeShort(target, first)?1:0;
 		int cond2 = 0;
 		int cond3 = 0;
 		if((cond0) != 0){
-			int cond1_l = CurrencyData.matchesShort(target, second)?1:0;
+			int cond1_l = CurrencyData.writeShort(target, second)?1:0;
 			if((cond1_l) != 0){
-				cond2 = CurrencyData.matchesShort(target, third)?1:0;
+				cond2 = CurrencyData.writeShort(target, third)?1:0;
 				if((cond2) != 0){
-					cond3 = CurrencyData.matchesShort(target, forth)?1:0;
+					cond3 = CurrencyData.writeShort(target, forth)?1:0;
 				}
 			}
 		}

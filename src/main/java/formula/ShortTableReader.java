@@ -9,5 +9,5 @@ public final IndexedValue createRow(ByteArraySource in, int rowLength) { return 
 @Override
 public final boolean readRow(ByteArraySource in, IndexedValue row) { ((CharValueRecord)row).Value = CurrencyData.readChar(in); return true; }
 @Override
-public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return CurrencyData.matchesChar(in, ((CharValueRecord)row).Value); }
+public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return CurrencyData.writeChar(in, ((CharValueRecord)row).Value); }
 }

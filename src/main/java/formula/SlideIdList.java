@@ -56,7 +56,7 @@ final class SlideIdList extends LineStyle {
 		ret = true;
 		for(i = 0; i < this.count; i++) {
 			it = this.values[i];
-			ret = ret && CurrencyData.matchesInt (out, it);
+			ret = ret && CurrencyData.writeInt32 (out, it);
 		}
 		return ret;
 	}

@@ -25,6 +25,6 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        return CurrencyData.matchesCount(byteArrayWriter, this.value);
+        return CurrencyData.writeInt32(byteArrayWriter, this.value);
     }
 }

@@ -36,11 +36,11 @@ final class SlidePersistAtom3 extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        boolean matches = CurrencyData.matchesInt(byteArrayWriter, this.persistId);
+        boolean matches = CurrencyData.writeInt32(byteArrayWriter, this.persistId);
         int flags = (this.shouldCollapse ? 2 : 0) | (this.nonOutlineData ? 4 : 0);
-        return matches && CurrencyData.matchesInt(byteArrayWriter, flags)
-                && CurrencyData.matchesCount(byteArrayWriter, this.textCount)
-                && CurrencyData.matchesInt(byteArrayWriter, this.slideId)
-                && CurrencyData.matchesInt(byteArrayWriter, 0);
+        return matches && CurrencyData.writeInt32(byteArrayWriter, flags)
+                && CurrencyData.writeInt32(byteArrayWriter, this.textCount)
+                && CurrencyData.writeInt32(byteArrayWriter, this.slideId)
+                && CurrencyData.writeInt32(byteArrayWriter, 0);
     }
 }

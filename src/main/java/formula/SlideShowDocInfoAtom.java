@@ -82,22 +82,22 @@ final class SlideShowDocInfoAtom extends ContainerBase {
         } else {
             matches = 0;
         }
-        if (matches != 0 && CurrencyData.matchesCount(byteArrayWriter, this.restartTime)) {
+        if (matches != 0 && CurrencyData.writeInt32(byteArrayWriter, this.restartTime)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && CurrencyData.matchesShort(byteArrayWriter, this.startSlide)) {
+        if (matches != 0 && CurrencyData.writeShort(byteArrayWriter, this.startSlide)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && CurrencyData.matchesShort(byteArrayWriter, this.endSlide)) {
+        if (matches != 0 && CurrencyData.writeShort(byteArrayWriter, this.endSlide)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && CurrencyData.matchesBytes(byteArrayWriter, this.namedShow, 0, 64)) {
+        if (matches != 0 && CurrencyData.writeBytes(byteArrayWriter, this.namedShow, 0, 64)) {
             matches = 1;
         } else {
             matches = 0;
@@ -105,7 +105,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
         char flagBits = (char) ((this.autoAdvance ? 1 : 0) | (this.willSkipBuilds ? 2 : 0) | (this.useSlideRange ? 4 : 0)
                 | (this.useNamedShow ? 8 : 0) | (this.browseMode ? 16 : 0) | (this.kioskMode ? 32 : 0)
                 | (this.willSkipNarration ? 64 : 0) | (this.loopContinuously ? 128 : 0) | (this.hideScrollBar ? 256 : 0));
-        return matches != 0 && CurrencyData.matchesChar(byteArrayWriter, flagBits)
-                && CurrencyData.matchesChar(byteArrayWriter, '\0');
+        return matches != 0 && CurrencyData.writeChar(byteArrayWriter, flagBits)
+                && CurrencyData.writeChar(byteArrayWriter, '\0');
     }
 }

@@ -61,20 +61,20 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean matches = false;
-        if (CurrencyData.matchesCount(byteArrayWriter, this.slideTime)) {
+        if (CurrencyData.writeInt32(byteArrayWriter, this.slideTime)) {
             matches = true;
         }
-        if (matches && CurrencyData.matchesInt(byteArrayWriter, this.soundId)) {
-            matches = true;
-        } else {
-            matches = false;
-        }
-        if (matches && CurrencyData.matchesByte(byteArrayWriter, this.effectDirection)) {
+        if (matches && CurrencyData.writeInt32(byteArrayWriter, this.soundId)) {
             matches = true;
         } else {
             matches = false;
         }
-        if (matches && CurrencyData.matchesByte(byteArrayWriter, this.transitionType)) {
+        if (matches && CurrencyData.writeByte(byteArrayWriter, this.effectDirection)) {
+            matches = true;
+        } else {
+            matches = false;
+        }
+        if (matches && CurrencyData.writeByte(byteArrayWriter, this.transitionType)) {
             matches = true;
         } else {
             matches = false;
@@ -82,27 +82,27 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
         char flagBits = (char) ((this.manualAdvance ? 1 : 0) | (this.manual ? 4 : 0) | (this.sound ? 16 : 0)
                 | (this.loopSound ? 64 : 0) | (this.stopSound ? 256 : 0) | (this.autoAdvance ? 1024 : 0)
                 | (this.cursorVisible ? 4096 : 0));
-        if (matches && CurrencyData.matchesChar(byteArrayWriter, flagBits)) {
+        if (matches && CurrencyData.writeChar(byteArrayWriter, flagBits)) {
             matches = true;
         } else {
             matches = false;
         }
-        if (matches && CurrencyData.matchesByte(byteArrayWriter, this.speed)) {
+        if (matches && CurrencyData.writeByte(byteArrayWriter, this.speed)) {
             matches = true;
         } else {
             matches = false;
         }
-        if (matches && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (matches && CurrencyData.writeByte(byteArrayWriter, (byte) 0)) {
             matches = true;
         } else {
             matches = false;
         }
-        if (matches && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (matches && CurrencyData.writeByte(byteArrayWriter, (byte) 0)) {
             matches = true;
         } else {
             matches = false;
         }
-        if (matches && CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (matches && CurrencyData.writeByte(byteArrayWriter, (byte) 0)) {
             return true;
         }
         return false;

@@ -26,11 +26,11 @@ final class SlideTime10Atom extends ContainerBase {
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
-        if (CurrencyData.matchesInt(byteArrayWriter, this.timeInfo.minB)) {
+        if (CurrencyData.writeInt32(byteArrayWriter, this.timeInfo.minB)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        return matches != 0 && CurrencyData.matchesInt(byteArrayWriter, this.timeInfo.minA);
+        return matches != 0 && CurrencyData.writeInt32(byteArrayWriter, this.timeInfo.minA);
     }
 }

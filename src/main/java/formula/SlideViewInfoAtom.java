@@ -25,16 +25,16 @@ final class SlideViewInfoAtom extends ContainerBase {
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
-        if (CurrencyData.matchesByte(byteArrayWriter, (byte) 0)) {
+        if (CurrencyData.writeByte(byteArrayWriter, (byte) 0)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        if (matches != 0 && CurrencyData.matchesByte(byteArrayWriter, this.snapToGrid)) {
+        if (matches != 0 && CurrencyData.writeByte(byteArrayWriter, this.snapToGrid)) {
             matches = 1;
         } else {
             matches = 0;
         }
-        return matches != 0 && CurrencyData.matchesByte(byteArrayWriter, this.snapToShape);
+        return matches != 0 && CurrencyData.writeByte(byteArrayWriter, this.snapToShape);
     }
 }

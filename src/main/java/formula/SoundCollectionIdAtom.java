@@ -17,6 +17,6 @@ final class SoundCollectionIdAtom extends LineStyle {
 	}
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
-		return CurrencyData.matchesChar(target, value);
+		return CurrencyData.writeChar(target, value);
 	}
 }

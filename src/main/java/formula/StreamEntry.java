@@ -32,9 +32,9 @@ final class StreamEntry extends WrapperNode
     {
         boolean valid = super.isHitBy(source, window);
 
-        // The padding check runs only after the base part succeeds.
+        // The padding is written only after the base part succeeds.
         if (valid == true)
-            return valid && CurrencyData.checkPadding(source, 0);
+            return valid && CurrencyData.writeInt32(source, 0);
 
         return valid;
     }

@@ -64,8 +64,8 @@ final class StreamEntryList extends WrapperNode
 
         if (valid == true)
         {
-            valid = valid && CurrencyData.checkPadding(source, 0);
-            // Entries are checked in stored order; once one fails, the && stops checking the rest.
+            valid = valid && CurrencyData.writeInt32(source, 0);
+            // Entries are written in stored order; once one fails, the && stops writing the rest.
             int argCount = CurrencyData.argCount(entries);
 
             for (int i = 0; i < argCount; i++)

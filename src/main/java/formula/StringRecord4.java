@@ -41,10 +41,10 @@ public final class StringRecord4 extends DocumentLayoutHelper
 
     public final boolean validate(ByteArrayWriter buf)
     {
-        boolean result = CurrencyData.matchesChar(buf, length);
+        boolean result = CurrencyData.writeChar(buf, length);
         if (length > 0) {
             if (result) {
-                result = CurrencyData.matchesChars(buf, chars, 0, length);
+                result = CurrencyData.writeChars(buf, chars, 0, length);
             }
         }
 

@@ -58,12 +58,12 @@ public final class StyleRecord extends DocumentLayoutHelper {
 		byte flags;
 		boolean complete = true;
 
-		complete = complete && CurrencyData.matchesSequence(target, this.sequence);
-		complete = complete && CurrencyData.matchesInt(target, this.startOffset);
-		complete = complete && CurrencyData.matchesChars(target, this.buffer, 0, 9);
+		complete = complete && CurrencyData.writeInt32(target, this.sequence);
+		complete = complete && CurrencyData.writeInt32(target, this.startOffset);
+		complete = complete && CurrencyData.writeChars(target, this.buffer, 0, 9);
 		flags = (byte)((this.visible ? 1 : 0) | (this.locked ? 4 : 0) | (this.hidden ? 16 : 0));
-		complete = complete && CurrencyData.matchesByte(target, flags);
-		complete = complete && CurrencyData.matchesByte(target, this.mode);
+		complete = complete && CurrencyData.writeByte(target, flags);
+		complete = complete && CurrencyData.writeByte(target, this.mode);
 
 		return complete;
 	}

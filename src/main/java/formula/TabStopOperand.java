@@ -24,7 +24,7 @@ final class TabStopOperand extends DocumentLayoutHelper {
 	}
 
 	public final boolean matches(ByteArrayWriter writer) {
-		boolean result = CurrencyData.matchesShort(writer, this.position);
-		return result && CurrencyData.matchesShort(writer, (short)this.alignment.value);
+		boolean result = CurrencyData.writeShort(writer, this.position);
+		return result && CurrencyData.writeShort(writer, (short)this.alignment.value);
 	}
 }

@@ -46,10 +46,10 @@ final class TabStopRecord extends DocumentLayoutHelper {
 	}
 
 	public final boolean matches(ByteArrayWriter writer, DrawingState state) {
-		// The stored count is refreshed from the list before matching, so it always reflects the
+		// The stored count is refreshed from the list before writing, so it always reflects the
 		// current entries.
 		this.tabStopCount = (char)CurrencyData.countOf(this.tabStops);
-		boolean allMatch = CurrencyData.matchesChar(writer, this.tabStopCount);
+		boolean allMatch = CurrencyData.writeChar(writer, this.tabStopCount);
 
 		int num = CurrencyData.sizeOf(this.tabStops);
 		for (int i = 0; i < num; i++) {

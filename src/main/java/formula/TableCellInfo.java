@@ -37,11 +37,11 @@ public final class TableCellInfo extends DocumentLayoutHelper {
 	 */
 	public final boolean writeTo(ByteArrayWriter writer) {
 		int marker = 2;
-		boolean markerOk = CurrencyData.matchesByte(writer, (byte)marker);
+		boolean markerOk = CurrencyData.writeByte(writer, (byte)marker);
 		int size = this.tableInfo.byteSize();
 		boolean ok;
 		if(markerOk) {
-			ok = CurrencyData.matchesCount(writer, size);
+			ok = CurrencyData.writeInt32(writer, size);
 			if(ok) {
 				ok = true;
 			} else {

@@ -59,22 +59,22 @@ public boolean readRow(ByteArraySource in, IndexedValue row) { return row.applyI
 public final boolean matchesTable(ByteArrayWriter in) {
 int count = CurrencyData.sizeOf(this.entries);
 boolean result = true;
-if(this.hasLongCount) { result = result && CurrencyData.matchesChar(in, (char)65535); }
-if(this.wideRows) { result = result && CurrencyData.matchesCount(in, count); } else { result = result && CurrencyData.matchesChar(in, (char)count); }
-result = result && CurrencyData.matchesChar(in, this.rowFlags);
+if(this.hasLongCount) { result = result && CurrencyData.writeChar(in, (char)65535); }
+if(this.wideRows) { result = result && CurrencyData.writeInt32(in, count); } else { result = result && CurrencyData.writeChar(in, (char)count); }
+result = result && CurrencyData.writeChar(in, this.rowFlags);
 count = CurrencyData.countOf(this.entries);
 for(int i = 0; i < count; ++i) {
 IndexedValue row = (IndexedValue)CurrencyData.itemAt(this.entries, i);
 int textLen = CurrencyData.lengthOrZero(row.text);
-if(this.hasLongCount) { result = result && CurrencyData.matchesChar(in, (char)rowSize(row, textLen)); }
-else { result = result && CurrencyData.matchesByte(in, (byte)rowSize(row, textLen)); }
+if(this.hasLongCount) { result = result && CurrencyData.writeChar(in, (char)rowSize(row, textLen)); }
+else { result = result && CurrencyData.writeByte(in, (byte)rowSize(row, textLen)); }
 result = result && matchesRow(in, row);
 for(int j = 0; j < textLen; ++j) {
 char ch = CurrencyData.charAtIndex(row.text, j);
-if(this.hasLongCount) { result = result && CurrencyData.matchesChar(in, ch); }
-else { result = result && CurrencyData.matchesChar(in, ch); }
+if(this.hasLongCount) { result = result && CurrencyData.writeChar(in, ch); }
+else { result = result && CurrencyData.writeChar(in, ch); }
 }
-if(!this.hasLongCount) { result = result && CurrencyData.matchesChar(in, (char)0); }
+if(!this.hasLongCount) { result = result && CurrencyData.writeChar(in, (char)0); }
 result = result && matchRow(in, row);
 }
 return result;

@@ -58,7 +58,7 @@ final class TextBulletProps extends DocumentLayoutHelper
          // The level is masked again, so the written value stays between 0 and 15 even if the
          // field was changed.
          int bulletLevelInt = this.bulletLevel & 0x0F;
-         if (matches && CurrencyData.matchesInt(writer, bulletLevelInt))
+         if (matches && CurrencyData.writeInt32(writer, bulletLevelInt))
             { matches = true; }
          else
             { matches = false; }

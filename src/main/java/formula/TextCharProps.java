@@ -172,35 +172,35 @@ final class TextCharProps extends DocumentLayoutHelper
          }
       if (this.flags.flag8)
          {
-         if (matches && CurrencyData.matchesChar(writer, this.spellChars[0]))
+         if (matches && CurrencyData.writeChar(writer, this.spellChars[0]))
             { matches = true; }
          else
             { matches = false; }
          }
       if (this.flags.flag13)
          {
-         if (matches && CurrencyData.matchesChar(writer, this.langChars[0]))
+         if (matches && CurrencyData.writeChar(writer, this.langChars[0]))
             { matches = true; }
          else
             { matches = false; }
          }
       if (this.flags.flag14)
          {
-         if (matches && CurrencyData.matchesChar(writer, this.altChars[0]))
+         if (matches && CurrencyData.writeChar(writer, this.altChars[0]))
             { matches = true; }
          else
             { matches = false; }
          }
       if (this.flags.flag15)
          {
-         if (matches && CurrencyData.matchesChar(writer, this.extChars[0]))
+         if (matches && CurrencyData.writeChar(writer, this.extChars[0]))
             { matches = true; }
          else
             { matches = false; }
          }
       if (this.flags.flag9)
          {
-         if (matches && CurrencyData.matchesShort(writer, this.shortA[0]))
+         if (matches && CurrencyData.writeShort(writer, this.shortA[0]))
             { matches = true; }
          else
             { matches = false; }
@@ -214,7 +214,7 @@ final class TextCharProps extends DocumentLayoutHelper
          }
       if (this.flags.flag11)
          {
-         if (matches && CurrencyData.matchesShort(writer, this.shortB[0]))
+         if (matches && CurrencyData.writeShort(writer, this.shortB[0]))
             { matches = true; }
          else
             { matches = false; }

@@ -81,21 +81,21 @@ final class TextDefaults10Props extends DocumentLayoutHelper
          { matches = false; }
       if (this.flags.flag16)
          {
-         if (matches && CurrencyData.matchesChar(writer, this.charsA[0]))
+         if (matches && CurrencyData.writeChar(writer, this.charsA[0]))
             { matches = true; }
          else
             { matches = false; }
          }
       if (this.flags.flag17)
          {
-         if (matches && CurrencyData.matchesChar(writer, this.charsB[0]))
+         if (matches && CurrencyData.writeChar(writer, this.charsB[0]))
             { matches = true; }
          else
             { matches = false; }
          }
       if (this.flags.flag18)
          {
-         if (matches && CurrencyData.matchesInt(writer, 0))
+         if (matches && CurrencyData.writeInt32(writer, 0))
             { matches = true; }
          else
             { matches = false; }

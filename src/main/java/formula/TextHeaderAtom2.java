@@ -38,6 +38,6 @@ final class TextHeaderAtom2 extends LineStyle
 
    @Override
    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter)
-      { return (CurrencyData.matchesInt(writer, this.type.value)); }
+      { return (CurrencyData.writeInt32(writer, this.type.value)); }
 
    }

@@ -179,7 +179,7 @@ final class TextMasterStyleAtom extends LineStyle
             }
         }
 
-        cont = CurrencyData.matchesChar(writer,this.levelCount);
+        cont = CurrencyData.writeChar(writer,this.levelCount);
 
         // Set again before writing, for the same bullet-char check that reading uses.
         context.fillStyle = this;

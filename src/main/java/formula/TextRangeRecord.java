@@ -59,8 +59,8 @@ final class TextRangeRecord
    */
   public boolean matches(ByteArrayWriter byteWriter, DrawingState shape)
   {
-      return CurrencyData.matchesInt(byteWriter, this.startOffset) &&
-             CurrencyData.matchesChar(byteWriter, this.separator) &&
+      return CurrencyData.writeInt32(byteWriter, this.startOffset) &&
+             CurrencyData.writeChar(byteWriter, this.separator) &&
              this.content.write(byteWriter, shape);
   }
   

@@ -22,6 +22,6 @@ final class ThreeFlagsRecord extends DocumentLayoutHelper {
 	public final boolean write(ByteArrayWriter target) {
 		int cond0 = firstBit?1:0;
 		int c = (secondBit?2:0)|cond0;
-		return CurrencyData.matchesChar(target, (char)((thirdBit?4:0)|c));
+		return CurrencyData.writeChar(target, (char)((thirdBit?4:0)|c));
 	}
 }

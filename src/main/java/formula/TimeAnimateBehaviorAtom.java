@@ -59,12 +59,12 @@ final class TimeAnimateBehaviorAtom extends LineStyle
     @Override
     public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
     {
-        boolean b = CurrencyData.matchesInt(out, value);
+        boolean b = CurrencyData.writeInt32(out, value);
         // The flag word is rebuilt with the same bits it was read from, 0x1 through 0x20.
         int fl = (flagOne ? 1 : 0) | (flagTwo ? 0x2 : 0) | (flagThree ? 0x4 : 0) |
                 (flagFour ? 0x8 : 0) | (flagFive ? 0x10 : 0) | (flagSix ? 0x20 : 0);
-        b = b && CurrencyData.matchesInt(out, fl);
-        b = b && CurrencyData.matchesValue(out, type.value);
+        b = b && CurrencyData.writeInt32(out, fl);
+        b = b && CurrencyData.writeInt32(out, type.value);
         return b;
     }
 }

@@ -35,6 +35,6 @@ final class TimeAnimationValueAtom extends LineStyle
     @Override
     public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
     {
-        return CurrencyData.matchesValue(out, value);
+        return CurrencyData.writeInt32(out, value);
     }
 }

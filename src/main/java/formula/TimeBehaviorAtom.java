@@ -51,10 +51,10 @@ final class TimeBehaviorAtom extends LineStyle
         boolean b = true;
         // The flag word is rebuilt in the same two bit positions it was read from.
         int fl = (flagOne ? 1 : 0) | (flagTwo ? 0x4 : 0);
-        b = b && CurrencyData.matchesInt(out, fl);
-        b = b && CurrencyData.matchesInt(out, valueOne);
-        b = b && CurrencyData.matchesInt(out, valueTwo);
-        b = b && CurrencyData.matchesInt(out, valueThree);
+        b = b && CurrencyData.writeInt32(out, fl);
+        b = b && CurrencyData.writeInt32(out, valueOne);
+        b = b && CurrencyData.writeInt32(out, valueTwo);
+        b = b && CurrencyData.writeInt32(out, valueThree);
         return b;
     }
 }

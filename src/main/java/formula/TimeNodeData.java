@@ -140,25 +140,25 @@ final class TimeNodeData extends DocumentLayoutHelper
         if (hasExtra)
             fl |= 0x200;
         // After the first failure, the later writes are skipped by short-circuit.
-        b = CurrencyData.matchesInt(out, fl) && b;
+        b = CurrencyData.writeInt32(out, fl) && b;
         if (hasGroup) {
             b = b && group.write(out);
         }
         if (hasFirstChar) {
-            b = b && CurrencyData.matchesChar(out, firstChars[0]);
+            b = b && CurrencyData.writeChar(out, firstChars[0]);
         }
         if (hasSecondChar) {
-            b = b && CurrencyData.matchesChar(out, secondChars[0]);
+            b = b && CurrencyData.writeChar(out, secondChars[0]);
         }
         if (hasShorts) {
-            b = b && CurrencyData.matchesShort(out, shortValues[0]);
+            b = b && CurrencyData.writeShort(out, shortValues[0]);
         }
         if (hasBytes) {
             // Only the low 4 bits survive. For example, a byte of 0x1F is written as 0xF.
             int l = byteValues[0] & 0xF;
             if (flagValues[0])
                 l |= 0x80000000;
-            b = b && CurrencyData.matchesInt(out, l);
+            b = b && CurrencyData.writeInt32(out, l);
         }
         if (hasExtra) {
             b = b && extra.matches(out);

@@ -40,6 +40,6 @@ final class TimeNodeEntry extends DocumentLayoutHelper
 
     public final boolean write(ByteArrayWriter out, DrawingState ds)
     {
-        return CurrencyData.matchesInt(out, flags) && data.write(out, ds);
+        return CurrencyData.writeInt32(out, flags) && data.write(out, ds);
     }
 }

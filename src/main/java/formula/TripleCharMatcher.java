@@ -24,8 +24,8 @@ final class TripleCharMatcher extends DocumentLayoutHelper {
 	}
 
 	public final boolean matches(ByteArrayWriter visitor) {
-        // && stops at the first mismatch, so later characters are not checked.
-        if(CurrencyData.matchesChar(visitor, firstChar) && CurrencyData.matchesChar(visitor, secondChar) && CurrencyData.matchesChar(visitor, thirdChar))
+        // && stops at the first failed write, so later characters are not written.
+        if(CurrencyData.writeChar(visitor, firstChar) && CurrencyData.writeChar(visitor, secondChar) && CurrencyData.writeChar(visitor, thirdChar))
         {
             return true;
         } else

@@ -31,6 +31,6 @@ final class TypeRecord extends LineStyle {
 
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
-		return CurrencyData.matchesValue(dst, type.value);
+		return CurrencyData.writeInt32(dst, type.value);
 	}
 }

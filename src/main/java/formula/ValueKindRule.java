@@ -35,8 +35,8 @@ final class ValueKindRule extends LineStyle {
 
    @Override
    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-      // Order must mirror accepts: value kind, flags, then the three reserved bytes compared as
+      // Order must mirror accepts: value kind, flags, then the three reserved bytes written as
       // zeros.
-      return ((CurrencyData.matchesValue(byteArrayWriter, this.valueKind.value) && CurrencyData.matchesByte(byteArrayWriter, this.flags)) && CurrencyData.matchesByte(byteArrayWriter, (byte)0)) && CurrencyData.matchesByte(byteArrayWriter, (byte)0) && CurrencyData.matchesByte(byteArrayWriter, (byte)0);
+      return ((CurrencyData.writeInt32(byteArrayWriter, this.valueKind.value) && CurrencyData.writeByte(byteArrayWriter, this.flags)) && CurrencyData.writeByte(byteArrayWriter, (byte)0)) && CurrencyData.writeByte(byteArrayWriter, (byte)0) && CurrencyData.writeByte(byteArrayWriter, (byte)0);
    }
 }

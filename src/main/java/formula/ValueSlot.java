@@ -140,7 +140,7 @@ return (char)bytesRead;
 }
 public final boolean matches(ByteArrayWriter in) {
 boolean result = true;
-boolean tagOk = CurrencyData.matchesChar(in, this.tag);
+boolean tagOk = CurrencyData.writeChar(in, this.tag);
 byte typeId = (byte)((this.tag & 57344) >>> 13);
 if(this.tag == 50709) {
 byte numSegments = this.data[0];
@@ -164,45 +164,45 @@ pos += 2;
 for(int i = 0; i < byteValue2; ++i) {
 array1[i] = this.data[pos++];
 }
-result = tagOk && CurrencyData.matchesByte(in, (byte)this.kind);
-result = result && CurrencyData.matchesByte(in, numSegments);
+result = tagOk && CurrencyData.writeByte(in, (byte)this.kind);
+result = result && CurrencyData.writeByte(in, numSegments);
 for(int i = 0; i < numSegments; ++i) {
-result = result && CurrencyData.matchesShort(in, shortValues[i]);
+result = result && CurrencyData.writeShort(in, shortValues[i]);
 }
 for(int i = 0; i < numSegments; ++i) {
-result = result && CurrencyData.matchesShort(in, shortValues[numSegments + i]);
+result = result && CurrencyData.writeShort(in, shortValues[numSegments + i]);
 }
-result = result && CurrencyData.matchesByte(in, byteValue2);
+result = result && CurrencyData.writeByte(in, byteValue2);
 for(int i = 0; i < byteValue2; ++i) {
-result = result && CurrencyData.matchesShort(in, shortValue[i]);
+result = result && CurrencyData.writeShort(in, shortValue[i]);
 }
 for(int i = 0; i < byteValue2; ++i) {
-result = result && CurrencyData.matchesByte(in, array1[i]);
+result = result && CurrencyData.writeByte(in, array1[i]);
 }
 return result;
 }
 switch(typeId) {
 default: result = tagOk; break;
 case 0: case 1:
-result = tagOk && CurrencyData.matchesByte(in, this.byteValue); break;
+result = tagOk && CurrencyData.writeByte(in, this.byteValue); break;
 case 2: case 4: case 5:
-result = tagOk && CurrencyData.matchesChar(in, this.charValue); break;
+result = tagOk && CurrencyData.writeChar(in, this.charValue); break;
 case 3:
-result = tagOk && CurrencyData.matchesInt(in, this.intValue); break;
+result = tagOk && CurrencyData.writeInt32(in, this.intValue); break;
 case 6:
-boolean kindOk = tagOk && CurrencyData.matchesByte(in, (byte)this.kind);
+boolean kindOk = tagOk && CurrencyData.writeByte(in, (byte)this.kind);
 if(this.kind == 1) {
-result = kindOk && CurrencyData.matchesByte(in, this.byteValue);
+result = kindOk && CurrencyData.writeByte(in, this.byteValue);
 } else if(this.kind == 2) {
-result = kindOk && CurrencyData.matchesChar(in, this.charValue);
+result = kindOk && CurrencyData.writeChar(in, this.charValue);
 } else if(this.kind == 4) {
-result = kindOk && CurrencyData.matchesInt(in, this.intValue);
+result = kindOk && CurrencyData.writeInt32(in, this.intValue);
 } else {
-result = kindOk && CurrencyData.matchesBytes(in, this.data, 0, this.kind);
+result = kindOk && CurrencyData.writeBytes(in, this.data, 0, this.kind);
 }
 break;
 case 7:
-result = tagOk && CurrencyData.matchesBytes(in, this.data, 0, this.kind); break;
+result = tagOk && CurrencyData.writeBytes(in, this.data, 0, this.kind); break;
 }
 return result;
 }

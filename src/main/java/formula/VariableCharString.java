@@ -23,6 +23,6 @@ final class VariableCharString extends LineStyle {
 	}
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
-		return CurrencyData.matchesChars(target, chars, 0, length_p);
+		return CurrencyData.writeChars(target, chars, 0, length_p);
 	}
 }

@@ -54,24 +54,24 @@ final class ViewInfoContainer extends LineStyle {
 
 		s = (DrawingState)seq;
 		it = this.boxInfo.matches (out, s);
-		ret = it && CurrencyData.matchesInt (out, 0);
-		it = ret && CurrencyData.matchesInt (out, 0);
+		ret = it && CurrencyData.writeInt32 (out, 0);
+		it = ret && CurrencyData.writeInt32 (out, 0);
 		ret = it;
-		it = ret && CurrencyData.matchesInt (out, 0);
+		it = ret && CurrencyData.writeInt32 (out, 0);
 		ret = it;
-		it = ret && CurrencyData.matchesInt (out, 0);
+		it = ret && CurrencyData.writeInt32 (out, 0);
 		ret = it;
-		it = ret && CurrencyData.matchesInt (out, 0);
+		it = ret && CurrencyData.writeInt32 (out, 0);
 		ret = it;
-		it = ret && CurrencyData.matchesInt (out, 0);
+		it = ret && CurrencyData.writeInt32 (out, 0);
 		ret = it;
 		it = ret && this.paraInfo.write (out);
 		ret = it;
-		it = ret && CurrencyData.matchesByte (out, (byte)0);
+		it = ret && CurrencyData.writeByte (out, (byte)0);
 		ret = it;
-		it = ret && CurrencyData.matchesByte (out, this.flags);
+		it = ret && CurrencyData.writeByte (out, this.flags);
 		ret = it;
-		it = ret && CurrencyData.matchesChar (out, (char)0);
+		it = ret && CurrencyData.writeChar (out, (char)0);
 		ret = it;
 		return ret;
 	}

@@ -86,11 +86,11 @@ public final class WindowOptionsRecord extends DocumentLayoutHelper
 		flags = flags | (int)(collapsed ? 0x0400 : 0x0000);
 		
 		// Write order must match readFields.
-		result = CurrencyData.checkChar(output, (char)flags);
-		result = result && CurrencyData.checkChar(output, charA);
-		result = result && CurrencyData.checkChar(output, charB);
-		result = result && CurrencyData.checkChars(output, buffer101, 0, 101);
-		result = result && CurrencyData.checkChars(output, buffer51, 0, 51);
+		result = CurrencyData.writeChar(output, (char)flags);
+		result = result && CurrencyData.writeChar(output, charA);
+		result = result && CurrencyData.writeChar(output, charB);
+		result = result && CurrencyData.writeChars(output, buffer101, 0, 101);
+		result = result && CurrencyData.writeChars(output, buffer51, 0, 51);
 		return result;
 	}
 }

@@ -1056,15 +1056,15 @@ public final class XmlElement extends CharSpan
 			// A declaration without a name writes nothing.
 			if ( !this.declaration || this.chars != null || this.text != null ){
 				// A declaration opens with "<?", an element with "<".
-				ok = CurrencyData.matchesByte( po, (byte) '<' );
+				ok = CurrencyData.writeByte( po, (byte) '<' );
 				if ( this.declaration )
-					ok = ok && CurrencyData.matchesByte( po, (byte) '?' );
+					ok = ok && CurrencyData.writeByte( po, (byte) '?' );
 				ok = ok && super.matchesStream( po );
 				count = CurrencyData.countOf( this.attributes );
 				for ( i = 0 ; i < count ; i++ ){
 					attr = (LiteralValue) CurrencyData.itemAt( this.attributes, i );
 					// Each attribute is preceded by one space.
-					ok = ok && CurrencyData.matchesByte( po, (byte) ' ' ) && attr.parseStream( po, writeFormat );
+					ok = ok && CurrencyData.writeByte( po, (byte) ' ' ) && attr.parseStream( po, writeFormat );
 				}
 				// writeFormat true or false overrides namespaceAware. Any other value defers to
 				// it.
@@ -1077,12 +1077,12 @@ public final class XmlElement extends CharSpan
 						|| bDefaultNamespace && CurrencyData.isEmpty( this.attributes ) );
 				// Declarations end with "?>", elements without content with "/>".
 				if ( this.declaration )
-					ok = ok && CurrencyData.matchesByte( po, (byte) '?' );
+					ok = ok && CurrencyData.writeByte( po, (byte) '?' );
 				else if ( !hasContent )
-					ok = ok && CurrencyData.matchesByte( po, (byte) '/' );
+					ok = ok && CurrencyData.writeByte( po, (byte) '/' );
 				// The ok chain short-circuits, so nothing more is written after the first failed
 				// write.
-				ok = ok && CurrencyData.matchesByte( po, (byte) '>' );
+				ok = ok && CurrencyData.writeByte( po, (byte) '>' );
 				if ( hasContent ){
 					if ( !CurrencyData.isEmpty( this.children ) ){
 						count = CurrencyData.countOf( this.children );
@@ -1114,16 +1114,16 @@ public final class XmlElement extends CharSpan
 						else {
 							for ( i = 0 ; i < this.textLength ; i++ ){
 								wch = this.textBuffer[ this.textOffset + i ];
-								ok = ok && CurrencyData.matchesByte( po, (byte) wch );
+								ok = ok && CurrencyData.writeByte( po, (byte) wch );
 							}
 						}
 					}
 					// The closing tag repeats the element name via super.matchesStream.
 					success = ok
-						&& CurrencyData.matchesByte( po, (byte) '<' )
-						&& CurrencyData.matchesByte( po, (byte) '/' )
+						&& CurrencyData.writeByte( po, (byte) '<' )
+						&& CurrencyData.writeByte( po, (byte) '/' )
 						&& super.matchesStream( po )
-						&& CurrencyData.matchesByte( po, (byte) '>' );
+						&& CurrencyData.writeByte( po, (byte) '>' );
 				}
 				else
 					success = ok;
