@@ -445,17 +445,17 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                     final int remainder = dividend % 2;
 
                     if (remainder == 1) {
-                        CurrencyData.appendCharToHolder(holder, '1');
+                        CurrencyData.prependChar(holder, '1');
                     }
                     else {
-                        CurrencyData.appendCharToHolder(holder, '0');
+                        CurrencyData.prependChar(holder, '0');
                     }
                     dividend = dividend >> 1;
                 }
             }
             else {
                 /* zero is written as a single digit */
-                CurrencyData.setHolderChar(holder, '0');
+                CurrencyData.appendChar(holder, '0');
             }
 
             /* if the original number was negative, pad the string with enough zeroes to make it 9 characters long */
@@ -467,11 +467,11 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                 final int pad = (10 - length) - 1;
 
                 for (int i = 0; i < pad; i++) {
-                    CurrencyData.appendCharToHolder(holder, '0');
+                    CurrencyData.prependChar(holder, '0');
                 }
 
                 /* append sign bit */
-                CurrencyData.appendCharToHolder(holder, '1');
+                CurrencyData.prependChar(holder, '1');
             }
         }
 
@@ -496,7 +496,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
         final ValueHolder holder = new ValueHolder();
 
         while (value > 0) {
-            CurrencyData.appendCharToHolder(holder, (char) ('0' + (value % 10)));
+            CurrencyData.prependChar(holder, (char) ('0' + (value % 10)));
             value = value / 10;
         }
 
@@ -586,13 +586,13 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
 
                     digit += '0';
 
-                    CurrencyData.appendCharToHolder(holder, (char) digit);
+                    CurrencyData.prependChar(holder, (char) digit);
                     dividend = dividend >> 3;
                 }
             }
             else {
                 /* zero is written as a single digit */
-                CurrencyData.setHolderChar(holder, '0');
+                CurrencyData.appendChar(holder, '0');
             }
 
             /* if the original number was negative, pad the string with enough zeroes to make it 9 characters long */
@@ -607,11 +607,11 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                     final int pad = (10 - length) - 1;
 
                     for (int i = 0; i < pad; i++) {
-                        CurrencyData.appendCharToHolder(holder, '0');
+                        CurrencyData.prependChar(holder, '0');
                     }
 
                     /* append sign bit */
-                    CurrencyData.appendCharToHolder(holder, '4');
+                    CurrencyData.prependChar(holder, '4');
                 }
             }
         }
@@ -726,13 +726,13 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                         hex_digit = (char) ((digit + 'A') - 10);
                     }
 
-                    CurrencyData.appendCharToHolder(holder, hex_digit);
+                    CurrencyData.prependChar(holder, hex_digit);
                     dividend = dividend >> 4;
                 }
             }
             else {
                 /* zero is written as a single digit */
-                CurrencyData.setHolderChar(holder, '0');
+                CurrencyData.appendChar(holder, '0');
             }
 
             /* if the original number was negative, pad the string with enough zeroes to make it 9 characters long */
@@ -746,11 +746,11 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                     final int pad = (10 - length) - 1;
 
                     for (int i = 0; i < pad; i++) {
-                        CurrencyData.appendCharToHolder(holder, '0');
+                        CurrencyData.prependChar(holder, '0');
                     }
 
                     /* append sign bit */
-                    CurrencyData.appendCharToHolder(holder, '8');
+                    CurrencyData.prependChar(holder, '8');
                 }
             }
         }

@@ -262,20 +262,20 @@ public final class CellRangeGroup extends ValueRef {
     @Override
     public final StringValue getRawText(boolean flag) {
         ValueHolder strHolder = new ValueHolder(CurrencyData.newBuilder());
-        CurrencyData.setHolderChar(strHolder, '{');
+        CurrencyData.appendChar(strHolder, '{');
 
         int rangeCount = CurrencyData.sizeOf(this.ranges);
         for (int i = 0; i < rangeCount; i++) {
             ArgList rangeExprList = CurrencyData.elementAt(ranges, i);
             // Semicolons separate outer lists, and commas separate elements within one.
             if (i > 0) {
-                CurrencyData.setHolderChar(strHolder, ';');
+                CurrencyData.appendChar(strHolder, ';');
             }
             int exprCount = CurrencyData.sizeOf(rangeExprList);
             for (int j = 0; j < exprCount; j++) {
                 Expression expr = CurrencyData.elementAt(rangeExprList, j);
                 if (j > 0) {
-                    CurrencyData.setHolderChar(strHolder, ',');
+                    CurrencyData.appendChar(strHolder, ',');
                 }
                 StringValue exprText = null;
                 if ((expr != null)) {
@@ -288,7 +288,7 @@ public final class CellRangeGroup extends ValueRef {
                 }
             }
         }
-        CurrencyData.setHolderChar(strHolder, '}');
+        CurrencyData.appendChar(strHolder, '}');
         return (StringValue)strHolder.take();
     }
 }

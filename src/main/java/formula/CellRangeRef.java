@@ -529,7 +529,7 @@ public final class CellRangeRef extends DocumentLayoutHelper {
                // replaceAll acts on the whole buffer, so it must run while out still holds only
                // the sheet name.
                CurrencyData.replaceAll(out, quote, doubledQuote, false);
-               CurrencyData.appendCharValue(out, '\'');
+               CurrencyData.prependChar(out, '\'');
                CurrencyData.appendChar(out, '\'');
             }
 

@@ -383,8 +383,8 @@ public final class CellRef2 extends RefBase {
     if (sheet != null && isSheetAbsolute()) {
       str.value = CurrencyData.copyBuilderFromString(str.takeText()); // For prepending
       final StringValue sheet_name = FormulaFunctions.quoteSheetName(sheet.getTitle());
-      CurrencyData.appendCharToHolder(str, '!');
-      CurrencyData.setHolderFromString(str, sheet_name);
+      CurrencyData.prependChar(str, '!');
+      CurrencyData.prependString(str, sheet_name);
       // The quoted name is released after use, and null is tolerated.
       if (sheet_name != null)
         sheet_name.release();

@@ -936,7 +936,7 @@ public final class CurrencyData {
 
     public static void appendChar(StringValue b, char c) { b.value = b.value + c; }
     /** Puts c in front of the text (digits built from the low end, leading quotes, signs and "="). */
-    public static void appendCharValue(StringValue b, char c) { b.value = c + b.value; }
+    public static void prependChar(StringValue b, char c) { b.value = c + b.value; }
     /** Appends s when it is not null. */
     public static void appendIfPresent(StringValue b, StringValue s) { if (s != null) b.value = b.value + s.value; }
     public static void appendElc(StringValue b, StringValue s) { appendIfPresent(b, s); }
@@ -946,9 +946,8 @@ public final class CurrencyData {
     public static void append(StringValue b, StringValue s) { appendIfPresent(b, s); }
     public static void appendStringIfPresent(StringValue b, String s) { if (s != null) b.value = b.value + s; }
     /** Puts s in front of the text. */
-    public static void appendFromStart(StringValue b, StringValue s) { if (s != null) b.value = s.value + b.value; }
-    public static void prepend(StringValue b, StringValue s) { appendFromStart(b, s); }
-    public static void prependText(StringValue b, StringValue s) { appendFromStart(b, s); }
+    public static void prepend(StringValue b, StringValue s) { if (s != null) b.value = s.value + b.value; }
+    public static void prependText(StringValue b, StringValue s) { prepend(b, s); }
     /** Deletes count characters from start. */
     public static void appendSpan(StringValue b, int start, int count) { b.value = b.value.substring(0, start) + b.value.substring(Math.min(start + count, b.value.length())); }
     public static void remove(StringValue b, int start, int count) { appendSpan(b, start, count); }
@@ -1013,20 +1012,14 @@ public final class CurrencyData {
     }
     /** Appends to the text in the holder, creating it when empty. */
     public static void appendChar(ValueHolder h, char c) { appendChar(holderText(h), c); }
-    public static void setHolderChar(ValueHolder h, char c) { appendChar(holderText(h), c); }
     public static void appendElcToHolder(ValueHolder h, StringValue s) { appendIfPresent(holderText(h), s); }
     public static void appendTextToHolder(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
     public static void appendString(ValueHolder h, StringValue s) { appendElcToHolder(h, s); }
     public static void appendStringToHolder(ValueHolder h, String s) { appendStringIfPresent(holderText(h), s); }
     /** Puts c or s in front of the text in the holder (digits built from the low end, sheet names, signs). */
-    public static void appendCharToHolder(ValueHolder h, char c) { prependChar(h, c); }
-    public static void setHolderText(ValueHolder h, StringValue s) { prependString(h, s); }
-    public static void setHolderFromText(ValueHolder h, StringValue s) { prependString(h, s); }
-    public static void setHolderFromString(ValueHolder h, StringValue s) { prependString(h, s); }
-    public static void setHolderFromString(ValueHolder h, String s) { if (s != null) prependString(h, new StringValue(s)); }
-    public static void setHolderString(ValueHolder h, String s) { setHolderFromString(h, s); }
+    public static void prependString(ValueHolder h, String s) { if (s != null) prependString(h, new StringValue(s)); }
     public static void prependChar(ValueHolder h, char c) { StringValue t = holderText(h); t.value = c + t.value; }
-    public static void prependString(ValueHolder h, StringValue s) { appendFromStart(holderText(h), s); }
+    public static void prependString(ValueHolder h, StringValue s) { prepend(holderText(h), s); }
 
     /** A one-item list holding the count as text (used for count attributes). */
     public static ValueList sizeAsValue(ArgList l) {

@@ -355,7 +355,7 @@ final class ElementConverter extends BaseElementFilter
                 }
                 // The relationship target is relative to the document part, while the package
                 // entry needs the full path, such as "word/media/image3.png".
-                CurrencyData.appendFromStart(folder, new StringValue("word/"));
+                CurrencyData.prepend(folder, new StringValue("word/"));
                 ByteBlock2 block = data.image;
                 WordDocument.writeMediaPart(folder, (byte[])block.getData(), CurrencyData.byteSourceLength(block), writer.opcPackage.entries, false);
                 if (mediaPath != null) {

@@ -420,7 +420,7 @@ public class Expression extends DocumentLayoutHelper
         buffer = new TextBuffer();
         text = buffer;
       }
-      CurrencyData.appendCharValue(buffer, '(');
+      CurrencyData.prependChar(buffer, '(');
       if (text == null) {
         buffer = new TextBuffer();
         text = buffer;

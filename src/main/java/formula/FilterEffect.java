@@ -44,7 +44,7 @@ final class FilterEffect extends FormatRule2 {
 
 
                 // The stored text lacks the leading '=' the grammar expects
-                CurrencyData.appendCharValue(ruleText, '=');
+                CurrencyData.prependChar(ruleText, '=');
 
 
                 CellReference cursor = new CellReference(sheet, row, column);

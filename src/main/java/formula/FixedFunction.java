@@ -142,11 +142,11 @@ public final class FixedFunction extends SpreadsheetFunction {
 				count++;
 				if (count == 4) {
 					if (ch != '-') {
-						CurrencyData.appendCharValue(_str, CurrencyData.COMMA);
+						CurrencyData.prependChar(_str, CurrencyData.COMMA);
 						count = 1;
 					}
 				}
-				CurrencyData.appendCharValue(_str, ch);
+				CurrencyData.prependChar(_str, ch);
 			}
 
 			if (decStr != null) {

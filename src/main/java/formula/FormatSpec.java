@@ -449,7 +449,7 @@ public class FormatSpec extends BaseFormat {
             // General: cell text wins. Nonzero magnitudes of 1e11 or more, or below 1e-9, use
             // scientific form. Zero always prints plainly.
             if (cellString != null) {
-                CurrencyData.setHolderText(result, cellString);
+                CurrencyData.prependString(result, cellString);
             } else if (value != 0.0 && (value <= -1.0E11 || value >= 1.0E11 || (value > -1.0E-9 && value < 1.0E-9))) {
                 CurrencyData.appendDoubleScientific((TextBuffer)result.value, value, -5);
             } else {
@@ -459,7 +459,7 @@ public class FormatSpec extends BaseFormat {
             if (FormulaFunctions.isNumberType(typ)) {
                 CurrencyData.appendDouble((TextBuffer)result.value, value);
             } else {
-                CurrencyData.setHolderText(result, cellString);
+                CurrencyData.prependString(result, cellString);
             }
         } else if (type == NumberDataType._dt_date || type == NumberDataType._dt_time) {
             // Negative serials have no date, so they show a fill of '#' characters.
@@ -476,7 +476,7 @@ public class FormatSpec extends BaseFormat {
                     }
                 }
                 StringValue str = CurrencyData.formatDateWithPattern(dt, customFormat, true, use1904System);
-                CurrencyData.setHolderText(result, str);
+                CurrencyData.prependString(result, str);
                 if (str != null) {
                     str.release();
                 }
@@ -484,7 +484,7 @@ public class FormatSpec extends BaseFormat {
                     dt.release();
                 }
             } else {
-                CurrencyData.setHolderString(result, "##########");
+                CurrencyData.prependString(result, "##########");
             }
         } else if (type == NumberDataType._dt_scientific) {
             CurrencyData.appendDoubleScientific((TextBuffer)result.value, value, 2);
@@ -539,7 +539,7 @@ public class FormatSpec extends BaseFormat {
             // Accounting brackets wrap only the digits, before the symbol is added. Other types
             // are bracketed further down, enclosing symbol and sign.
             if (isNegative && useBrackets && type == NumberDataType._dt_accounting) {
-                CurrencyData.setHolderFromString(result, "(");
+                CurrencyData.prependString(result, "(");
                 CurrencyData.appendStringToHolder(result, ")");
             }
         } else {
@@ -562,15 +562,15 @@ public class FormatSpec extends BaseFormat {
                 }
                 if (prefixSymbol.enabled) {
                     if (symbolSpace.enabled) {
-                        CurrencyData.appendCharToHolder(result, ' ');
+                        CurrencyData.prependChar(result, ' ');
                     }
                     // For a prefix symbol the reported index is the symbol's length. For example,
                     // a one-character symbol gives 1.
                     symbolIndex = symbol.length();
-                    CurrencyData.setHolderFromText(result, symbol);
+                    CurrencyData.prependString(result, symbol);
                 } else {
                     if (symbolSpace.enabled) {
-                        CurrencyData.setHolderChar(result, ' ');
+                        CurrencyData.appendChar(result, ' ');
                     }
                     symbolIndex = ((StringValue)result.value).length();
                     CurrencyData.appendTextToHolder(result, symbol);
@@ -578,19 +578,19 @@ public class FormatSpec extends BaseFormat {
             }
         } else {
             if (type == NumberDataType._dt_percentage) {
-                CurrencyData.setHolderChar(result, '%');
+                CurrencyData.appendChar(result, '%');
             }
             symbolIndex = -1;
         }
 
         if (showMinusSign) {
-            CurrencyData.appendCharToHolder(result, '-');
+            CurrencyData.prependChar(result, '-');
             // The minus sign shifts the symbol position by one.
             ++symbolIndex;
         }
 
         if (isNegative && useBrackets && type != NumberDataType._dt_accounting) {
-            CurrencyData.setHolderFromString(result, "(");
+            CurrencyData.prependString(result, "(");
             CurrencyData.appendStringToHolder(result, ")");
         }
 

@@ -734,7 +734,7 @@ public final class FunctionCall extends Expression {
                 // Separator goes only between arguments. For three arguments it follows items 0
                 // and 1, as in F(a,b,c). With comma set, the locale list separator is used instead
                 // of ','.
-                if ((i < (itemCount - 1))) CurrencyData.setHolderChar(builder,(comma?CurrencyData.getListSeparator():','));
+                if ((i < (itemCount - 1))) CurrencyData.appendChar(builder,(comma?CurrencyData.getListSeparator():','));
             }
             CurrencyData.appendStringToHolder(builder,")");
         }

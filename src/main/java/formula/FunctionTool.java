@@ -25,10 +25,10 @@ class FunctionTool extends ExprNode {
 
     // arguments are popped in reverse order, so each one is prepended
     for (i = 0; i < len; i++) {
-      if (i > 0) CurrencyData.appendCharValue(out, ',');
+      if (i > 0) CurrencyData.prependChar(out, ',');
 
       k = tab.popResult();
-      CurrencyData.appendFromStart(out, k);
+      CurrencyData.prepend(out, k);
       if (k != null) k.release();
     }
 
@@ -75,8 +75,8 @@ class FunctionTool extends ExprNode {
     // The result is assembled as name + open + arguments + close. This is done by appending close,
     // then prepending open and the name.
     CurrencyData.appendIfPresent(out, close);
-    CurrencyData.appendFromStart(out, open);
-    CurrencyData.appendFromStart(out, l);
+    CurrencyData.prepend(out, open);
+    CurrencyData.prepend(out, l);
 
     if (close != null) close.release();
     if (open != null) open.release();

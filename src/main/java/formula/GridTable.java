@@ -124,7 +124,7 @@ final class GridTable extends TextNode {
 
     if (flag) {
       // The braces are added last, once all cells are in place.
-      CurrencyData.appendFromStart(res, new StringValue("{"));
+      CurrencyData.prepend(res, new StringValue("{"));
       CurrencyData.appendIfPresent(res, new StringValue("}"));
     } else {
       res.release();

@@ -59,7 +59,7 @@ public final class LiteralValue extends CharSpan {
 				text = CurrencyData.escapeXmlIfNeeded(text, true);
 			}
 			if (quote) {
-				CurrencyData.appendCharValue(text, '"');
+				CurrencyData.prependChar(text, '"');
 				CurrencyData.appendChar(text, '"');
 			}
 		} else {

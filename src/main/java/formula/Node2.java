@@ -80,17 +80,17 @@ public class Node2 extends DocumentLayoutHelper {
         if (newBuilderFrom == null) {
             newBuilderFrom = new TextBuffer();
         }
-        CurrencyData.appendCharValue(newBuilderFrom, '\\');
+        CurrencyData.prependChar(newBuilderFrom, '\\');
         for (SubNode subNode = this.chain; subNode != null; subNode = subNode.chain) {
             TextBuffer textBufferAsBase = newBuilderFrom;
             if (newBuilderFrom == null) {
                 textBufferAsBase = new TextBuffer();
             }
-            CurrencyData.appendFromStart(textBufferAsBase, subNode.key);
+            CurrencyData.prepend(textBufferAsBase, subNode.key);
             if (textBufferAsBase == null) {
                 textBufferAsBase = new TextBuffer();
             }
-            CurrencyData.appendCharValue(textBufferAsBase, '\\');
+            CurrencyData.prependChar(textBufferAsBase, '\\');
             newBuilderFrom = textBufferAsBase;
         }
         if (CurrencyData.equalsText(stringValue, newBuilderFrom)) {

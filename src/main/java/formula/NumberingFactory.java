@@ -237,7 +237,7 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 		int value = number;
 
 		for (; value > 0; value /= 10) {
-			CurrencyData.appendCharValue(builder, (char) (zeroChar + value % 10));
+			CurrencyData.prependChar(builder, (char) (zeroChar + value % 10));
 		}
 
 		return builder;
@@ -417,7 +417,7 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 			builder = new TextBuffer();
 		}
 
-		CurrencyData.appendCharValue(builder, '-');
+		CurrencyData.prependChar(builder, '-');
 		if (builder == null) {
 			builder = new TextBuffer();
 		}

@@ -19,7 +19,7 @@ final class SlidePartFinder extends RelationshipsPart {
     if (textBufferTmp3 == null) {
       textBufferTmp3 = new TextBuffer();
     }
-    CurrencyData.appendFromStart(textBufferTmp3, new StringValue("/ppt/"));
+    CurrencyData.prepend(textBufferTmp3, new StringValue("/ppt/"));
     if (stringValue3 != null) {
       stringValue3.release();
     }

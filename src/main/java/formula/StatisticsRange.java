@@ -174,7 +174,7 @@ class StatisticsRange extends Container {
       double result = 0.0D;
       boolean suspended = sheet.isRecalcSuspended(true);
       TextBuffer buffer = CurrencyData.newBuilderFromElc(formula, false);
-      CurrencyData.appendCharValue(buffer, '=');
+      CurrencyData.prependChar(buffer, '=');
       CellData2 cell = FormulaGrammar2.parseFormula(sheet, buffer, (FormatSpec)null, true);
       cell.setSharedFormula(new CellReference(sheet, col, row));
       if (cell.getValueType() == CellType._ct_number) {

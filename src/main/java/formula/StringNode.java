@@ -62,7 +62,7 @@ public final class StringNode extends ExprNode {
         CurrencyData.replaceAll(result, quote, new StringValue("\"\""), false);
         if (result == null) { result = new TextBuffer(); }
         // A quote is added at the start and another at the end.
-        CurrencyData.appendFromStart(result, quote);
+        CurrencyData.prepend(result, quote);
         if (result == null) { result = new TextBuffer(); }
         CurrencyData.appendIfPresent(result, quote);
         return result;

@@ -59,7 +59,7 @@ final class StringValueRecord extends ValueRecord4 {
 
 		if (text == null)
 			text = new TextBuffer();
-		CurrencyData.appendFromStart(text, quote);
+		CurrencyData.prepend(text, quote);
 
 		if (text == null)
 			text = new TextBuffer();

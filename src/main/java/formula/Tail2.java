@@ -300,7 +300,7 @@ public final class Tail2 extends BaseShape {
                partName = new TextBuffer();
             }
 
-            CurrencyData.appendFromStart(partName, new StringValue("word/"));
+            CurrencyData.prepend(partName, new StringValue("word/"));
             section.sectionRef.zip.delete(partName);
             relations.removeById(embedId);
             if (partName != null) {

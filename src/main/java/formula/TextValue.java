@@ -98,7 +98,7 @@ public final class TextValue extends ValueRef {
       CurrencyData.replaceAllStrings(result, "\"", "\"\"", false);
       if(result == null)
         result = new TextBuffer();
-      CurrencyData.appendCharValue(result, '\"');
+      CurrencyData.prependChar(result, '\"');
       if(result == null)
         result = new TextBuffer();
       CurrencyData.appendChar(result, '\"');

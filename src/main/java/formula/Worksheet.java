@@ -846,7 +846,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 	/**
 	 * The caller releases the result. A path without /xl/ at its start gets /xl/ added through
-	 * appendFromStart.
+	 * prepend.
 	 */
 	public final StringValue getSheetPath() {
 		StringValue id = this.readRelationshipId();
@@ -863,7 +863,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				path = new TextBuffer();
 			}
 
-			CurrencyData.appendFromStart(path, new StringValue("/xl/"));
+			CurrencyData.prepend(path, new StringValue("/xl/"));
 		}
 
 		return path;

@@ -254,7 +254,7 @@ public final class XmlElement extends CharSpan
 					pal = CurrencyData.escapeXmlIfNeeded( pal, true );
 				// needsEscape appends a pair of double quote characters to the builder.
 				if ( needsEscape ){
-					CurrencyData.appendCharValue( (TextBuffer) pal, '"' );
+					CurrencyData.prependChar( (TextBuffer) pal, '"' );
 					CurrencyData.appendChar( (TextBuffer) pal, '"' );
 				}
 				value = pal;
@@ -1034,8 +1034,8 @@ public final class XmlElement extends CharSpan
 			if ( !CurrencyData.isLengthZero( prefix ) ){
 				if ( sb == null )
 					sb = new TextBuffer();
-				CurrencyData.appendCharValue( sb, ':' );
-				CurrencyData.appendFromStart( sb, prefix );
+				CurrencyData.prependChar( sb, ':' );
+				CurrencyData.prepend( sb, prefix );
 			}
 			return sb;
 		}

@@ -200,13 +200,13 @@ public class CompoundFileCipherTest {
 
         // Builders that walk from the low end put each piece in front.
         TextBuffer digits = CurrencyData.newBuilder();
-        for (int v = 305; v > 0; v /= 10) CurrencyData.appendCharValue(digits, (char) ('0' + v % 10));
+        for (int v = 305; v > 0; v /= 10) CurrencyData.prependChar(digits, (char) ('0' + v % 10));
         CurrencyData.appendChar(digits, '!');
         assertEquals("305!", digits.toString());
         ValueHolder ref = new ValueHolder(CurrencyData.newBuilderFromElc(new StringValue("A1"), false));
-        CurrencyData.appendCharToHolder(ref, '!');
-        CurrencyData.setHolderFromString(ref, "Sheet1");
-        CurrencyData.setHolderChar(ref, ';');
+        CurrencyData.prependChar(ref, '!');
+        CurrencyData.prependString(ref, "Sheet1");
+        CurrencyData.appendChar(ref, ';');
         assertEquals("Sheet1!A1;", ref.value.toString());
     }
 
