@@ -293,7 +293,7 @@ public final class BulletProperties2 extends BulletProperties {
 		if(charLength > 1) {
 			char2 = CurrencyData.newBuilderFrom (Character, false);
 			charLength--;
-			CurrencyData.appendSpan (char2, 1, charLength);
+			CurrencyData.remove (char2, 1, charLength);
 			if(this.character != null) {
 				this.character.release ();
 				this.character = null;

@@ -125,7 +125,7 @@ final class CellRangeMover extends DocumentLayoutHelper {
          this.primary = null;
       }
 
-      this.primary = CurrencyData.snapshotNodes(value, true, TriBool._invalid_bool);
+      this.primary = CurrencyData.copyOf(value, true, TriBool._invalid_bool);
    }
 
    public final StringValue getPrimary() {
@@ -138,7 +138,7 @@ final class CellRangeMover extends DocumentLayoutHelper {
          this.secondary = null;
       }
 
-      this.secondary = CurrencyData.snapshotNodes(value, true, TriBool._invalid_bool);
+      this.secondary = CurrencyData.copyOf(value, true, TriBool._invalid_bool);
    }
 
    public final StringValue getSecondary() {

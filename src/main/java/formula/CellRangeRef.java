@@ -1000,7 +1000,7 @@ public final class CellRangeRef extends DocumentLayoutHelper {
       result.sourceLength = this.sourceLength;
       result.valid = this.valid;
       result.rowSpanOnly = this.rowSpanOnly;
-      result.sheetName = CurrencyData.trimNumber(this.sheetName, false);
+      result.sheetName = CurrencyData.copyText(this.sheetName, false);
       result.sourceText = CurrencyData.copyElcOrDefault(this.sourceText, false, TriBool._invalid_bool);
       return result;
    }

@@ -32,7 +32,7 @@ public final class CleanFunction extends SpreadsheetFunction {
          for(int i = CurrencyData.lengthOrZero((StringValue)buf) - 1; i >= 0; --i) {
             // Characters below space, codes 0 to 31, are the ones treated as non-printable.
             if (CurrencyData.charAtIndex((StringValue)buf, i) < ' ') {
-               CurrencyData.appendSpan(buf, i, 1);
+               CurrencyData.remove(buf, i, 1);
             }
          }
 

@@ -691,10 +691,8 @@ public final class CurrencyData {
     public static TextBuffer copyStringValue(StringValue s, boolean retain, TriBool unused) { return copyOf(s, retain, unused); }
     public static TextBuffer copyValue(StringValue s, boolean retain, TriBool unused) { return copyOf(s, retain, unused); }
     public static TextBuffer copyValueOrDefault(StringValue s, boolean retain, TriBool unused) { return copyOf(s, retain, unused); }
-    public static TextBuffer snapshotNodes(StringValue s, boolean retain, TriBool unused) { return copyOf(s, retain, unused); }
     public static TextBuffer copyText(StringValue s, boolean retain) { return s == null ? null : buf(s.value); }
     public static TextBuffer toBufferOrNull(StringValue s, boolean retain) { return s == null ? null : buf(s.value); }
-    public static TextBuffer trimNumber(StringValue s, boolean retain) { return s == null ? null : buf(s.value); }
     /** A text holding v. */
     public static TextBuffer copyStringOrDefault(String v, boolean unused) { return buf(v == null ? "" : v); }
     public static TextBuffer createString(String v, boolean unused) { return copyStringOrDefault(v, unused); }
@@ -710,7 +708,6 @@ public final class CurrencyData {
     public static TextBuffer toBuffer(StringValue s, boolean unused) { return buf(str(s)); }
     public static TextBuffer copyBuilderFromElc(StringValue s) { return buf(str(s)); }
     public static TextBuffer copyBuilderFromString(StringValue s) { return buf(str(s)); }
-    public static TextBuffer encodeText(StringValue s, boolean unused) { return buf(str(s)); }
     public static TextBuffer newBuilder() { return buf(""); }
     public static TextBuffer newTextBuffer() { return buf(""); }
     public static TextBuffer newStringValue() { return buf(""); }
@@ -880,10 +877,8 @@ public final class CurrencyData {
     public static TextBuffer leftText(StringValue s, int count) { return substringTo(s, count); }
     /** Takes the text out of b (leaving it empty) and returns its first count characters. */
     public static TextBuffer leftPart(StringValue b, int count) { String v = str(b); clearText(b); return buf(clampSub(v, 0, count)); }
-    public static TextBuffer tailOf(StringValue b, int count) { return leftPart(b, count); }
     /** Takes the text out of b (leaving it empty) and returns it from start on. */
     public static TextBuffer rightPart(StringValue b, int start) { String v = str(b); clearText(b); return buf(clampSub(v, start, Integer.MAX_VALUE)); }
-    public static TextBuffer headOf(StringValue b, int start) { return rightPart(b, start); }
     private static void clearText(StringValue b) { if (b != null) b.value = ""; }
 
     /** A trimmed copy; an editable TextBuffer is also trimmed in place. */
@@ -949,11 +944,9 @@ public final class CurrencyData {
     public static void prepend(StringValue b, StringValue s) { if (s != null) b.value = s.value + b.value; }
     public static void prependText(StringValue b, StringValue s) { prepend(b, s); }
     /** Deletes count characters from start. */
-    public static void appendSpan(StringValue b, int start, int count) { b.value = b.value.substring(0, start) + b.value.substring(Math.min(start + count, b.value.length())); }
-    public static void remove(StringValue b, int start, int count) { appendSpan(b, start, count); }
+    public static void remove(StringValue b, int start, int count) { b.value = b.value.substring(0, start) + b.value.substring(Math.min(start + count, b.value.length())); }
     /** Replaces count characters from start with s. */
-    public static void replace(StringValue b, int start, int count, StringValue s) { appendSpanWithTail(b, start, count, s); }
-    public static void appendSpanWithTail(StringValue b, int start, int count, StringValue s) {
+    public static void replace(StringValue b, int start, int count, StringValue s) {
         b.value = b.value.substring(0, start) + str(s) + b.value.substring(Math.min(start + count, b.value.length()));
     }
     /** Replaces every occurrence of from with to in b, optionally ignoring case; returns the count. */

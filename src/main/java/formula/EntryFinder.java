@@ -60,8 +60,8 @@ public final class EntryFinder extends DocumentLayoutHelper
 			while( CurrencyData.matchPrefix(path_sb,new StringValue("../")) == 0 )
 			{
 				int slash_pos = CurrencyData.lastIndexOfChar(sb,'/');
-				CurrencyData.appendSpan(sb,slash_pos,CurrencyData.lengthOfElc(sb)-slash_pos);
-				CurrencyData.appendSpan(path_sb,0,3);
+				CurrencyData.remove(sb,slash_pos,CurrencyData.lengthOfElc(sb)-slash_pos);
+				CurrencyData.remove(path_sb,0,3);
 			}
 			
 			if( (sb)==null ) sb = new TextBuffer();

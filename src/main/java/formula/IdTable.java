@@ -349,7 +349,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
             //Now remove from the rels store, which is here:
             //coded as /ppt/slides/_rels/[target].rels
-            TextBuffer dest = CurrencyData.trimNumber(targetBuf, true);
+            TextBuffer dest = CurrencyData.copyText(targetBuf, true);
             // Points the path at the slides _rels folder before .rels is appended.
             CurrencyData.replaceAll(dest, new StringValue("/ppt/slides/"), new StringValue("/ppt/slides/_rels/"), true);
 

@@ -74,7 +74,7 @@ public final class MidFunction extends SpreadsheetFunction
 			
 			// The start is truncated, lowered by one and clamped at 0. A start of 2.9 passes 1,
 			// and a start of 0 passes 0.
-			StringValue allText = CurrencyData.headOf(output, MathUtil.maxInt((int)N - 1, 0));
+			StringValue allText = CurrencyData.rightPart(output, MathUtil.maxInt((int)N - 1, 0));
 			CurrencyData.appendElc(output, allText);
 			
 			if(allText != null)
@@ -84,7 +84,7 @@ public final class MidFunction extends SpreadsheetFunction
 		{
 			double N = Parent != null ? Parent.getNumber(reference, dataContext, lastRefError) : 0.0;
 			
-			StringValue allText = CurrencyData.tailOf(output, MathUtil.maxInt((int)N, 0));
+			StringValue allText = CurrencyData.leftPart(output, MathUtil.maxInt((int)N, 0));
 			CurrencyData.appendElc(output, allText);
 			
 			if(allText != null)

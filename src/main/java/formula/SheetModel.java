@@ -1396,7 +1396,7 @@ public final class SheetModel extends DocumentLayoutHelper
                                     if (!CurrencyData.isLengthZero(protectInfo))
                                     {
                                         TextBuffer protect = CurrencyData.newBuilderFromElc(protectInfo, false);
-                                        CurrencyData.appendSpan(protect, 0, 1);
+                                        CurrencyData.remove(protect, 0, 1);
                                         lwB5.setFlagDText(protect);
                                         this.sheetListener.setStyleAt(index, index2, lwB5);
                                         if (protect != null)

@@ -57,7 +57,7 @@ public final class SubstituteFunction extends SpreadsheetFunction {
                     // When the occurrence is not found, the result is the original text unchanged.
                     if (index != -1) {
                         StringValue newText = FormulaFunctions.getOperandText(newTextArg, cell, TriBool._invalid_bool, valueList, status);
-                        CurrencyData.appendSpanWithTail(result, index, oldLength, newText);
+                        CurrencyData.replace(result, index, oldLength, newText);
                         if (newText != null) {
                             newText.release();
                         }

@@ -186,7 +186,7 @@ final class TableReferenceFunction extends Resolver {
         ii < CurrencyData.lengthOrZero(buf);
         ++ii) {
       if (CurrencyData.charAtIndex(buf, ii) == '\'') {
-        CurrencyData.appendSpan(buf, ii, 1);
+        CurrencyData.remove(buf, ii, 1);
       }
     }
     // Callers release the returned buffer once they are done with the label.

@@ -274,7 +274,7 @@ public final class Tail2 extends BaseShape {
       holder.take();
       tail.properties = this.owner.element.insertChildQualified(ns, "t", false, position + 1);
       tail.saveText();
-      CurrencyData.appendSpan(this.textElement, index, length - index);
+      CurrencyData.remove(this.textElement, index, length - index);
       this.saveText();
       int selfIndex = CurrencyData.indexOfElement(this.owner.contents, this);
       CurrencyData.insertElement(this.owner.contents, tail, selfIndex + 1, false);
