@@ -1074,25 +1074,25 @@ public final class CurrencyData {
     public static void sortDoubles(double[] v, int n) { if (n > 1) Arrays.sort(v, 0, n); }
 
     /** PMT: the payment per period. */
-    public static double gradientA(double rate, double nper, double pv, double fv, boolean due) {
+    public static double periodicPayment(double rate, double nper, double pv, double fv, boolean due) {
         if (rate == 0) return -(pv + fv) / nper;
         double f = Math.pow(1 + rate, nper);
         return -(rate * (pv * f + fv)) / ((1 + (due ? rate : 0)) * (f - 1));
     }
     /** PV: the present value. */
-    public static double gradientB(double rate, double nper, double pmt, double fv, boolean due) {
+    public static double presentValue(double rate, double nper, double pmt, double fv, boolean due) {
         if (rate == 0) return -(fv + pmt * nper);
         double f = Math.pow(1 + rate, nper);
         return -(fv + pmt * (1 + (due ? rate : 0)) * (f - 1) / rate) / f;
     }
     /** FV: the future value. */
-    public static double payment(double rate, double nper, double pmt, double pv, boolean due) {
+    public static double futureValue(double rate, double nper, double pmt, double pv, boolean due) {
         if (rate == 0) return -(pv + pmt * nper);
         double f = Math.pow(1 + rate, nper);
         return -(pv * f + pmt * (1 + (due ? rate : 0)) * (f - 1) / rate);
     }
     /** RATE: the rate per period, by Newton's method from guess; NaN when it does not converge. */
-    public static double yieldToMaturity(double nper, double pmt, double pv, double fv, boolean due, double guess) {
+    public static double ratePerPeriod(double nper, double pmt, double pv, double fv, boolean due, double guess) {
         double r = guess;
         for (int i = 0; i < 100; i++) {
             double h = 1e-7;
@@ -1105,7 +1105,7 @@ public final class CurrencyData {
         return Double.NaN;
     }
     /** fv minus the future value at rate r: zero at the rate RATE looks for. */
-    private static double fvOf(double r, double nper, double pmt, double pv, double fv, boolean due) { return fv - payment(r, nper, pmt, pv, due); }
+    private static double fvOf(double r, double nper, double pmt, double pv, double fv, boolean due) { return fv - futureValue(r, nper, pmt, pv, due); }
     /** NORMDIST: the density, or with cumulative set the distribution function. */
     public static double normalDensityOrCdf(double x, double mean, double sd, boolean cumulative) {
         double z = (x - mean) / sd;

@@ -87,7 +87,7 @@ public final class FvFunction extends SpreadsheetFunction {
                 // Zero periods gives #DIV/0! instead of calling payment.
                 if (periods != 0.0) {
                     if (acc != null) {
-                        acc.total = CurrencyData.payment(rate, periods, spare, present, dueAtStart);
+                        acc.total = CurrencyData.futureValue(rate, periods, spare, present, dueAtStart);
                     }
                 } else {
                     err.errorType = WorksheetError._wse_div_by_zero;

@@ -110,7 +110,7 @@ public final class PmtFunction extends SpreadsheetFunction {
 				}
 				else {
 					if (acc != null) {
-						acc.total = CurrencyData.gradientA(rate, nper, pv, fv, type);
+						acc.total = CurrencyData.periodicPayment(rate, nper, pv, fv, type);
 					}
 				}
 			}

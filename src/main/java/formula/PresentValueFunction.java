@@ -91,7 +91,7 @@ public final class PresentValueFunction extends SpreadsheetFunction {
 				// instead of a result.
 				if (nper != 0.0D) {
 					if (result != null) {
-						result.total = CurrencyData.gradientB(rate, nper, pmt, fv, type);
+						result.total = CurrencyData.presentValue(rate, nper, pmt, fv, type);
 					}
 				} else {
 					repeatable.errorType = WorksheetError._wse_div_by_zero;

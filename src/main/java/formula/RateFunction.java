@@ -111,7 +111,7 @@ public final class RateFunction extends SpreadsheetFunction {
                 if (periods == 0.0) {
                     cellError.errorType = WorksheetError._wse_div_by_zero;
                 } else if (accumulator != null) {
-                    accumulator.total = CurrencyData.yieldToMaturity(periods, spareAmount, presentValue, futureValue, dueAtStart, rate);
+                    accumulator.total = CurrencyData.ratePerPeriod(periods, spareAmount, presentValue, futureValue, dueAtStart, rate);
                 }
             }
         }
