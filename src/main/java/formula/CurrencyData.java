@@ -1199,8 +1199,8 @@ public final class CurrencyData {
     /** Separators of the device locale, set by LocaleTranslator. */
     public static char dateSeparator = '/';
     public static char DASH = '-';
-    public static char DOT = '.';
-    public static char COMMA = ',';
+    public static char decimalSeparator = '.';
+    public static char groupingSeparator = ',';
     public static char listSeparator = ',';
     private static StringValue dateShortPattern = new StringValue("m/d/yyyy");
     private static StringValue dateLongPattern = new StringValue("dddd, mmmm d, yyyy");
@@ -1211,8 +1211,8 @@ public final class CurrencyData {
     public static void setSeparators(char date, char alt, char decimal, char grouping, char list) {
         dateSeparator = date;
         DASH = alt;
-        DOT = decimal;
-        COMMA = grouping;
+        decimalSeparator = decimal;
+        groupingSeparator = grouping;
         listSeparator = list;
     }
     public static char getListSeparator() { return listSeparator; }
@@ -1222,10 +1222,9 @@ public final class CurrencyData {
         if (timeShort != null) timeShortPattern = timeShort;
         if (timeLong != null) timeLongPattern = timeLong;
     }
-    public static TextBuffer getFullPattern() { return buf(dateShortPattern.value); }
-    public static TextBuffer getMediumPattern() { return buf(timeShortPattern.value); }
-    public static TextBuffer getLongPattern() { return buf(timeLongPattern.value); }
-    public static TextBuffer getHourPattern() { return buf(timeShortPattern.value); }
+    public static TextBuffer getShortDatePattern() { return buf(dateShortPattern.value); }
+    public static TextBuffer getShortTimePattern() { return buf(timeShortPattern.value); }
+    public static TextBuffer getLongTimePattern() { return buf(timeLongPattern.value); }
     public static void setCurrencyFormat(CurrencyFormat f) { currencyFormat = f; }
     public static CurrencyFormat getCurrencyFormat() { return currencyFormat; }
 

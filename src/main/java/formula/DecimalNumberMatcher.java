@@ -6,7 +6,7 @@ final class DecimalNumberMatcher extends TokenRule {
     private boolean decimalDisabled;
 
     /**
-     * useComma picks CurrencyData.DOT as the separator instead of '.'. decimalDisabled is always
+     * useComma picks CurrencyData.decimalSeparator as the separator instead of '.'. decimalDisabled is always
      * false here.
      */
     public DecimalNumberMatcher(StringValue ref, boolean useComma, boolean allowSign, boolean unused) {
@@ -14,7 +14,7 @@ final class DecimalNumberMatcher extends TokenRule {
         this.decimalSeparator = (char) 0;
         this.allowSign = false;
         this.decimalDisabled = false;
-        this.decimalSeparator = useComma ? CurrencyData.DOT : '.';
+        this.decimalSeparator = useComma ? CurrencyData.decimalSeparator : '.';
         this.allowSign = allowSign;
         this.decimalDisabled = false;
     }

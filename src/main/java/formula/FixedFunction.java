@@ -142,7 +142,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 				count++;
 				if (count == 4) {
 					if (ch != '-') {
-						CurrencyData.prependChar(_str, CurrencyData.COMMA);
+						CurrencyData.prependChar(_str, CurrencyData.groupingSeparator);
 						count = 1;
 					}
 				}
@@ -150,7 +150,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 			}
 
 			if (decStr != null) {
-				CurrencyData.appendChar(_str, CurrencyData.DOT);
+				CurrencyData.appendChar(_str, CurrencyData.decimalSeparator);
 				CurrencyData.appendIfPresent(_str, decStr);
 			}
 			

@@ -470,9 +470,9 @@ public class FormatSpec extends BaseFormat {
                 // pattern for times.
                 if (CurrencyData.isLengthZero(customFormat)) {
                     if (type == NumberDataType._dt_date) {
-                        customFormat = CurrencyData.getFullPattern();
+                        customFormat = CurrencyData.getShortDatePattern();
                     } else {
-                        customFormat = CurrencyData.getMediumPattern();
+                        customFormat = CurrencyData.getShortTimePattern();
                     }
                 }
                 StringValue str = CurrencyData.formatDateWithPattern(dt, customFormat, true, use1904System);

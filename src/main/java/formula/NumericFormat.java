@@ -84,8 +84,8 @@ public final class NumericFormat extends ValueRef {
         StringValue result;
         if (this.hasDate || this.hasTime) {
             DateValue dateTime = CurrencyData.fromSerialDate(this.value, false);
-            StringValue fullPattern = CurrencyData.getFullPattern();
-            StringValue mediumPattern = CurrencyData.getMediumPattern();
+            StringValue fullPattern = CurrencyData.getShortDatePattern();
+            StringValue mediumPattern = CurrencyData.getShortTimePattern();
             StringValue format;
             // A time-only value of one day or more has a whole-day part, so the date pattern is
             // shown as well. For example, 1.5 prints date and time, while 0.5 prints only the
@@ -141,17 +141,17 @@ public final class NumericFormat extends ValueRef {
         if (!this.percent) {
             if (this.hasDate && this.hasTime) {
                 TextBuffer combined = CurrencyData.newBuilder();
-                CurrencyData.appendIfPresent(combined, CurrencyData.getFullPattern());
+                CurrencyData.appendIfPresent(combined, CurrencyData.getShortDatePattern());
                 CurrencyData.appendChar(combined, ' ');
                 // Unlike getRawText, the combined date and time format here uses the hour pattern
                 // after the full pattern.
-                CurrencyData.appendIfPresent(combined, CurrencyData.getHourPattern());
+                CurrencyData.appendIfPresent(combined, CurrencyData.getShortTimePattern());
                 result = FormatSpec.createDate(combined);
                 combined.release();
             } else if (this.hasDate) {
                 result = FormatSpec.createDate((StringValue) null);
             } else if (this.hasTime) {
-                result = FormatSpec.createTime(CurrencyData.getLongPattern());
+                result = FormatSpec.createTime(CurrencyData.getLongTimePattern());
             }
         }
         return result;
