@@ -489,7 +489,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     */
     private static StringValue formatDigits(double number) {
         if (number <= Integer.MAX_VALUE) {
-            return CurrencyData.formatIntPair((int) number, 0);
+            return CurrencyData.formatInt((int) number, 0);
         }
         long value = (long) number;
         // Digits are emitted least significant first, as in toBinary.

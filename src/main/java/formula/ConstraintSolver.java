@@ -424,7 +424,7 @@ public final class ConstraintSolver extends DocumentLayoutHelper {
 			else
 				if (11 > key) {
 					CurrencyData.appendIfPresent(name, FN_FIRST);
-					number = CurrencyData.formatIntPair(threshold.kind, 0);
+					number = CurrencyData.formatInt(threshold.kind, 0);
 					CurrencyData.appendIfPresent(name, number);
 					if (number != null)
 						number.release();

@@ -788,7 +788,7 @@ public final class CurrencyData {
     public static boolean matches(StringValue a, StringValue b) { return equalsText(a, b); }
     private static DefaultFontTable fontTable;
     /** Character width and row height of a font (name, size, bold) from the default font table; false when estimated. */
-    public static boolean matches(ComparableValue font, Accumulator low, Accumulator high) {
+    public static boolean fontMetrics(ComparableValue font, Accumulator low, Accumulator high) {
         if (font == null) return false;
         if (fontTable == null) fontTable = new DefaultFontTable();
         return fontTable.accept(font, low, high);
@@ -1138,7 +1138,6 @@ public final class CurrencyData {
 
     /** v as decimal text (the second argument is unused by every caller: 0). */
     public static TextBuffer formatInt(int v, int unused) { return buf(Integer.toString(v)); }
-    public static TextBuffer formatIntPair(int v, int unused) { return formatInt(v, unused); }
     public static TextBuffer formatTwips(int v, int unused) { return formatInt(v, unused); }
     /** A printf-style pattern with one integer (%d). */
     public static TextBuffer format(String pattern, int v) { return buf(String.format(java.util.Locale.ROOT, pattern, v)); }
@@ -1308,7 +1307,6 @@ public final class CurrencyData {
             default: return null;
         }
     }
-    public static TextBuffer flagSpecToText(ByteRange t) { return patternFor(t); }
     /** A date code, a space, then a time code; either part may be missing. */
     public static TextBuffer combineByteRange(ByteRange date, DateFormatType time) {
         TextBuffer d = patternFor(date), t = patternFor(time);

@@ -180,7 +180,7 @@ final class ElementConverter extends BaseElementFilter
      */
     private static void applyPageMargins(SectionProperties2 props, Section spec) {
         props.setSectionType(ColorUtil.toStringValue(spec.pageBreak));
-        StringValue value = CurrencyData.formatIntPair(spec.columns, 0);
+        StringValue value = CurrencyData.formatInt(spec.columns, 0);
         props.setColumns(value, props.columnSpace);
         if (value != null) {
             value.release();

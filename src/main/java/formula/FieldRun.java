@@ -414,7 +414,7 @@ public final class FieldRun extends LayoutNode {
                     ((ShapeText) textShape).attachHolder(style);
                 }
             }
-            StringValue formatIntPair = CurrencyData.formatIntPair(pageNumber, 0);
+            StringValue formatIntPair = CurrencyData.formatInt(pageNumber, 0);
             ((ShapeText) textShape).setText(formatIntPair);
             if (formatIntPair != null) {
                 formatIntPair.release();

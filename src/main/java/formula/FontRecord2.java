@@ -418,7 +418,7 @@ final class FontRecord2
               TextStyleRecord newClass = (TextStyleRecord)lastRef.copy();
               newClass.setIndent(++lastIndent);
 
-              className = CurrencyData.formatIntPair(lastIndent, 0);
+              className = CurrencyData.formatInt(lastIndent, 0);
               newClass.setName(className);
               if (className != null) { className.release(); className = null; }
 
@@ -428,7 +428,7 @@ final class FontRecord2
               while (true)
               {
                 styleName = CurrencyData.copyText(lastRef.createHandler(), false);
-                className = CurrencyData.formatIntPair(nameIndex++, 0);
+                className = CurrencyData.formatInt(nameIndex++, 0);
                 CurrencyData.appendIfPresent(styleName, className);
                 if (className != null) { className.release(); className = null; }
 

@@ -103,7 +103,7 @@ final class FootnoteList extends DocumentLayoutHelper
 	{
 		FootnoteEntry note = new FootnoteEntry(this.styles);
 		int id = this.nextId();
-		note.noteId = CurrencyData.formatIntPair(id, 0);
+		note.noteId = CurrencyData.formatInt(id, 0);
 		StringValue idAttribute = new StringValue("w:id");
 		note.noteElement = this.notesProps.endMarker.addChildWithAttribute(tag, idAttribute, note.noteId);
 		XmlElement paragraph = note.noteElement.addChildNamed("w:p", false);

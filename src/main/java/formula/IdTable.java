@@ -125,7 +125,7 @@ public final class IdTable extends DocumentLayoutHelper {
             }
         }
         
-        return CurrencyData.formatIntPair(res, 0);
+        return CurrencyData.formatInt(res, 0);
     }
 
     private XmlElement addSldIdEntry(SlideNode slide, int index) {
@@ -427,7 +427,7 @@ public final class IdTable extends DocumentLayoutHelper {
             }
         }
         
-        return CurrencyData.formatIntPair(res, 0);
+        return CurrencyData.formatInt(res, 0);
     }
 
     private void addNotesMasterRelationship(ThemeHolder notesMaster) {

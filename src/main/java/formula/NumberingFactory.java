@@ -49,7 +49,7 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 				text = chicagoNumber(number);
 				break;
 			case _dlt_decimal:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				break;
 			case _dlt_decimalEnclosedCircle:
 				text = enclosedNumber(number, '\u2460');
@@ -92,7 +92,7 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 				text = upperRoman(number);
 		}
 
-		return (text == null ? CurrencyData.formatIntPair(number, 0) : text);
+		return (text == null ? CurrencyData.formatInt(number, 0) : text);
 	}
 
 	public static StringValue patternText(PageNumberType pageNumberType, int number) {
@@ -128,34 +128,34 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 				closeParen = '.';
 				break;
 			case _plt_arabic1Minus:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				closeParen = ')';
 				break;
 			case _plt_arabic2Minus:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				break;
 			case _plt_arabicDbPeriod:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				closeParen = '.';
 				break;
 			case _plt_arabicDbPlain:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				break;
 			case _plt_arabicParenBoth:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				openParen = '(';
 				closeParen = ')';
 				break;
 			case _plt_arabicParenR:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				closeParen = ')';
 				break;
 			case _plt_arabicPeriod:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				closeParen = '.';
 				break;
 			case _plt_arabicPlain:
-				text = CurrencyData.formatIntPair(number, 0);
+				text = CurrencyData.formatInt(number, 0);
 				break;
 			case _plt_circleNumDbPlain:
 				text = enclosedNumber(number, '\u2460');
@@ -224,12 +224,12 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 			builder.release();
 		}
 
-		return (text == null ? CurrencyData.formatIntPair(number, 0) : text);
+		return (text == null ? CurrencyData.formatInt(number, 0) : text);
 	}
 
 	private static StringValue enclosedNumber(int number, char base) {
 		return (number <= 20 ? CurrencyData.createFromChar((char) (base + number - 1)) : CurrencyData
-				.formatIntPair(number, 0));
+				.formatInt(number, 0));
 	}
 
 	private static StringValue fullWidthNumber(int number, char zeroChar) {
@@ -381,7 +381,7 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 
 	private static StringValue paddedNumber(int number, int width) {
 		TextBuilder builder = new TextBuilder();
-		StringValue text = CurrencyData.formatIntPair(number, 0);
+		StringValue text = CurrencyData.formatInt(number, 0);
 
 		builder.appendText(text);
 		if (text != null) {
@@ -407,7 +407,7 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 		StringValue valueText;
 		TextBuffer builder;
 
-		valueText = CurrencyData.formatIntPair(number, 0);
+		valueText = CurrencyData.formatInt(number, 0);
 		builder = CurrencyData.newBuilderFromElc(valueText, false);
 
 		if (valueText != null) {

@@ -986,8 +986,8 @@ public final class Paragraph3 extends ElementNode {
         int nAbstractId = store.nextAbstractId();
         int nNumId = store.nextNumId();
         NumberingOverride numOverride = new NumberingOverride(store);
-        StringValue overrideRef = CurrencyData.formatIntPair(nAbstractId, 0);
-        StringValue numRef = CurrencyData.formatIntPair(nNumId, 0);
+        StringValue overrideRef = CurrencyData.formatInt(nAbstractId, 0);
+        StringValue numRef = CurrencyData.formatInt(nNumId, 0);
         numOverride.setOverrideRef(overrideRef);
         numOverride.setStartRef(numRef);
         store.addOverride(numOverride);
@@ -1040,7 +1040,7 @@ public final class Paragraph3 extends ElementNode {
 
     public void setLeftIndent(short indent) {
         ParagraphProperties3 rp = getProps();
-        StringValue val = CurrencyData.formatIntPair(indent, 0);
+        StringValue val = CurrencyData.formatInt(indent, 0);
         rp.setLeft(val);
         rp.setFirstLine((StringValue) null);
         if (val != null) val.release();
@@ -1054,7 +1054,7 @@ public final class Paragraph3 extends ElementNode {
 
     public void setRightIndent(short indent) {
         ParagraphProperties3 rp = getProps();
-        StringValue val = CurrencyData.formatIntPair(indent, 0);
+        StringValue val = CurrencyData.formatInt(indent, 0);
         rp.setRight(val);
         if (val != null) val.release();
     }
@@ -1066,7 +1066,7 @@ public final class Paragraph3 extends ElementNode {
 
     public void setSpacingBefore(short before) {
         ParagraphProperties3 rp = getProps();
-        StringValue val = CurrencyData.formatIntPair(before, 0);
+        StringValue val = CurrencyData.formatInt(before, 0);
         rp.setSpacingBefore(val);
         if (val != null) val.release();
     }
@@ -1078,7 +1078,7 @@ public final class Paragraph3 extends ElementNode {
 
     public void setSpacingAfter(short after) {
         ParagraphProperties3 rp = getProps();
-        StringValue val = CurrencyData.formatIntPair(after, 0);
+        StringValue val = CurrencyData.formatInt(after, 0);
         rp.setSpacingAfter(val);
         if (val != null) val.release();
     }
@@ -1090,7 +1090,7 @@ public final class Paragraph3 extends ElementNode {
 
     public void setLineSpacing(short lines) {
         ParagraphProperties3 rp = getProps();
-        StringValue val = CurrencyData.formatIntPair(lines, 0);
+        StringValue val = CurrencyData.formatInt(lines, 0);
         rp.setSpacingLineAndRule(val, new StringValue("auto"));
         if (val != null) val.release();
     }
@@ -1102,7 +1102,7 @@ public final class Paragraph3 extends ElementNode {
 
     public void setLineSpacingRule(int spacing, int rule) {
         ParagraphProperties3 rp = getProps();
-        StringValue spacingVal = CurrencyData.formatIntPair(spacing, 0);
+        StringValue spacingVal = CurrencyData.formatInt(spacing, 0);
         // Any rule other than ruleExact or ruleAtLeast is written as "auto".
         StringValue ruleVal = new StringValue("auto");
         if (rule == LineRule.ruleExact) {

@@ -668,7 +668,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
             this.sizeCsElement = this.paragraphProperties.addChildQualified(ns, "szCs", false);
          }
 
-         StringValue value = CurrencyData.formatIntPair((int)(2.0 * size), 0);
+         StringValue value = CurrencyData.formatInt((int)(2.0 * size), 0);
          this.sizeElement.setPrefixedAttribute(ns, "val", value);
          this.sizeCsElement.setPrefixedAttribute(ns, "val", value);
          if (value != null) {

@@ -1124,7 +1124,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 											category.release();
 										}
 									}
-									StringValue percentText = CurrencyData.formatIntPair(
+									StringValue percentText = CurrencyData.formatInt(
 											this.percentValues[ordinal], 0);
 									if (buffer == null) {
 										buffer = new TextBuffer();
@@ -1247,7 +1247,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 											category.release();
 										}
 									}
-									StringValue percentText = CurrencyData.formatIntPair(
+									StringValue percentText = CurrencyData.formatInt(
 											this.percentValues[ordinal], 0);
 									if (buffer == null) {
 										buffer = new TextBuffer();

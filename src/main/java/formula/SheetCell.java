@@ -875,7 +875,7 @@ final class SheetCell extends DocumentLayoutHelper
       setCellType(5);
       XmlElement valueNode = get_valueElement().getOrAddNamedChild("v", false);
       // The v text is the index of text in the sheet context's shared strings.
-      StringValue indexText = CurrencyData.formatIntPair(get_sheet().get_sheetContext().indexOfSharedString(text), 0);
+      StringValue indexText = CurrencyData.formatInt(get_sheet().get_sheetContext().indexOfSharedString(text), 0);
       valueNode.setTextValue(indexText);
       if (indexText != null)
       {

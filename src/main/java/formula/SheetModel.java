@@ -1746,7 +1746,7 @@ public final class SheetModel extends DocumentLayoutHelper
 
     private void applyDateFormatRange(CellRange range, ByteRange txt)
     {
-        StringValue dateFormat = CurrencyData.flagSpecToText(txt);
+        StringValue dateFormat = CurrencyData.patternFor(txt);
         ApplyStep op = new DateTimeFormatOp(dateFormat);
         this.applyOperationToRange(range, op);
         op.release();

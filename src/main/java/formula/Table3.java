@@ -258,7 +258,7 @@ final class Table3 extends ElementNode {
      */
     private void addGridColumn(int colIndex, int widthTwips) {
         XmlElement gc = this.grid.element.insertChildNamed("w:gridCol", false, colIndex);
-        StringValue wStr = CurrencyData.formatIntPair(2310, 0);
+        StringValue wStr = CurrencyData.formatInt(2310, 0);
         gc.putAttribute("w:w", wStr);
         if (wStr != null) {
             wStr.release();
@@ -388,7 +388,7 @@ final class Table3 extends ElementNode {
      */
     public final void setLeftIndent(short leftTwips) {
         TableProperties2 props = this.getProperties();
-        StringValue val = CurrencyData.formatIntPair(leftTwips, 0);
+        StringValue val = CurrencyData.formatInt(leftTwips, 0);
         props.setLeft(val);
         if (val != null) {
             val.release();
@@ -402,7 +402,7 @@ final class Table3 extends ElementNode {
 
     public final void setRightIndent(short rightTwips) {
         TableProperties2 props = this.getProperties();
-        StringValue val = CurrencyData.formatIntPair(rightTwips, 0);
+        StringValue val = CurrencyData.formatInt(rightTwips, 0);
         props.setRight(val);
         if (val != null) {
             val.release();
@@ -475,7 +475,7 @@ final class Table3 extends ElementNode {
                     int cw = this.grid.getColumnWidth(i);
                     total += cw;
                 }
-                StringValue totalStr = CurrencyData.formatIntPair(total, 0);
+                StringValue totalStr = CurrencyData.formatInt(total, 0);
                 w.setNamedAttribute("w:w", totalStr);
                 if (totalStr != null) {
                     totalStr.release();

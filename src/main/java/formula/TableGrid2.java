@@ -99,7 +99,7 @@ package formula;
 		{
 			return;
 		}
-		StringValue widthStr = CurrencyData.formatIntPair(widthTwips, 0);
+		StringValue widthStr = CurrencyData.formatInt(widthTwips, 0);
 		targetElement.setNamedAttribute("w:w", widthStr);
 		if (widthStr != null)
 		{

@@ -74,7 +74,7 @@ public final class Workbook extends DocumentLayoutHelper
         }
 
         Accumulator acc = new Accumulator(0.0D);
-        CurrencyData.matches(info, acc, new Accumulator(0.0D));
+        CurrencyData.fontMetrics(info, acc, new Accumulator(0.0D));
         
         defaultRowHeight = acc.total;
         if (info != null) {

@@ -890,8 +890,8 @@ final class Worksheet extends DocumentLayoutHelper {
 	 */
 	private static void setRowSpans(XmlElement rowNode, int minCol, int maxCol) {
 		TextBuffer spans = CurrencyData.newBuilder();
-		StringValue temp1 = CurrencyData.formatIntPair(minCol + 1, 0);
-		StringValue temp2 = CurrencyData.formatIntPair(maxCol + 1, 0);
+		StringValue temp1 = CurrencyData.formatInt(minCol + 1, 0);
+		StringValue temp2 = CurrencyData.formatInt(maxCol + 1, 0);
 		CurrencyData.appendIfPresent(spans, temp1);
 		CurrencyData.appendChar(spans, ':');
 		CurrencyData.appendIfPresent(spans, temp2);
@@ -2299,7 +2299,7 @@ final class Worksheet extends DocumentLayoutHelper {
 						} else if (lastHadSheet) {
 							// After a removal, the next entry without i gets its sheet written
 							// out. The entry it inherited from may be the one just removed.
-							StringValue sheetNumber = CurrencyData.formatIntPair(
+							StringValue sheetNumber = CurrencyData.formatInt(
 									entrySheet, 0);
 							calcChainElement.setNamedAttribute("i", sheetNumber);
 							if (sheetNumber != null) {
@@ -2657,7 +2657,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		XmlElement newPaneNode = sheetViewNode.getOrAddNamedChild("pane", false);
 		StringValue intVal;
 		if (paneCol > 0) {
-			intVal = CurrencyData.formatIntPair(paneCol - topCol, 0);
+			intVal = CurrencyData.formatInt(paneCol - topCol, 0);
 			newPaneNode.setNamedAttribute("xSplit", intVal);
 			if (intVal != null) {
 				intVal.release();
@@ -2665,7 +2665,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		}
 
 		if (paneRow > 0) {
-			intVal = CurrencyData.formatIntPair(paneRow - topRow, 0);
+			intVal = CurrencyData.formatInt(paneRow - topRow, 0);
 			newPaneNode.setNamedAttribute("ySplit", intVal);
 			if (intVal != null) {
 				intVal.release();
@@ -2981,7 +2981,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 		Accumulator outW = new Accumulator(0.0D);
 		Accumulator outH = new Accumulator(0.0D);
-		CurrencyData.matches(fontInfo, outW, outH);
+		CurrencyData.fontMetrics(fontInfo, outW, outH);
 		this.maxDigitWidth = outW.total;
 		this.maxDigitHeight = outH.total;
 		fontInfo.release();
@@ -3468,7 +3468,7 @@ final class Worksheet extends DocumentLayoutHelper {
 
 						if (writeActiveId) {
 							StringValue intVal = CurrencyData
-									.formatIntPair(i, 0);
+									.formatInt(i, 0);
 							if (selectionNode.hasAttribute("activeCellId")) {
 								selectionNode.setNamedAttribute(
 										"activeCellId", intVal);

@@ -730,7 +730,7 @@ public final class XmlElement extends CharSpan
 
 	public final void setIntAttribute( String name, int value )
 		{
-			StringValue str = CurrencyData.formatIntPair( value, 0 );
+			StringValue str = CurrencyData.formatInt( value, 0 );
 			this.setNamedAttribute( name, str );
 			if ( str != null )
 				str.release();
