@@ -535,15 +535,13 @@ public final class FormulaFunctions {
         return f;
     }
 
-    // The names below are the ones their callers use; each comment gives what is computed.
-
     /** Inverse hyperbolic sine (ASINH). */
-    public static double absValue(double x) {
+    public static double asinh(double x) {
         return Math.log(x + Math.sqrt(x * x + 1.0));
     }
 
     /** Inverse hyperbolic cosine (ACOSH); below 1 is a number error. */
-    public static double ceilingValue(double x, CellError error) {
+    public static double acosh(double x, CellError error) {
         if (x < 1.0) {
             setError(error, WorksheetError._wse_invalid_number);
             return 0.0;
@@ -552,7 +550,7 @@ public final class FormulaFunctions {
     }
 
     /** Inverse hyperbolic tangent (ATANH); outside (-1, 1) is a number error. */
-    public static double floorValue(double x, CellError error) {
+    public static double atanh(double x, CellError error) {
         if (x <= -1.0 || x >= 1.0) {
             setError(error, WorksheetError._wse_invalid_number);
             return 0.0;
@@ -570,7 +568,7 @@ public final class FormulaFunctions {
     }
 
     /** Natural logarithm (LN); zero or below is a number error. */
-    public static double squareRoot(double x, CellError error) {
+    public static double naturalLog(double x, CellError error) {
         if (x <= 0.0) {
             setError(error, WorksheetError._wse_invalid_number);
             return 0.0;
@@ -579,7 +577,7 @@ public final class FormulaFunctions {
     }
 
     /** CEILING: value rounded away from zero to a multiple of significance. */
-    public static double modulo(double value, double significance, CellError error) {
+    public static double ceiling(double value, double significance, CellError error) {
         if (significance == 0.0) return 0.0;
         if (value > 0 && significance < 0) {
             setError(error, WorksheetError._wse_invalid_number);
@@ -589,7 +587,7 @@ public final class FormulaFunctions {
     }
 
     /** FLOOR: value rounded toward zero to a multiple of significance. */
-    public static double quotient(double value, double significance, CellError error) {
+    public static double floor(double value, double significance, CellError error) {
         if (significance == 0.0) {
             setError(error, WorksheetError._wse_div_by_zero);
             return 0.0;

@@ -96,10 +96,10 @@ public final class RoundingFunction extends SpreadsheetFunction {
 		double d = 0.0;
 		switch (functionName) {
 		case _fn_ceiling:
-			d = FormulaFunctions.modulo(value, digit, err);
+			d = FormulaFunctions.ceiling(value, digit, err);
 			break;
 		case _fn_floor:
-			d = FormulaFunctions.quotient(value, digit, err);
+			d = FormulaFunctions.floor(value, digit, err);
 			break;
 		case _fn_round:
 			// The digit count is truncated, so ROUND(x, 2.9) uses 2 digits.

@@ -146,15 +146,15 @@ public final class TrigFunction extends SpreadsheetFunction {
                     break;
                 case _fn_asinh:
                     if (p_accumulator != null)
-                        p_accumulator.total = FormulaFunctions.absValue(dResult);
+                        p_accumulator.total = FormulaFunctions.asinh(dResult);
                     break;
                 case _fn_acosh:
                     if (p_accumulator != null)
-                        p_accumulator.total = FormulaFunctions.ceilingValue(dResult, p_cell_error);
+                        p_accumulator.total = FormulaFunctions.acosh(dResult, p_cell_error);
                     break;
                 case _fn_atanh:
                     if (p_accumulator != null)
-                        p_accumulator.total = FormulaFunctions.floorValue(dResult, p_cell_error);
+                        p_accumulator.total = FormulaFunctions.atanh(dResult, p_cell_error);
                     break;
             }
         }

@@ -129,7 +129,7 @@ public final class UnaryMathFunction extends SpreadsheetFunction {
 			break;
 		case _fn_natural_log:
 			if (result != null)
-				result.total = FormulaFunctions.squareRoot(opnd, err);
+				result.total = FormulaFunctions.naturalLog(opnd, err);
 			break;
 		case _fn_exp:
 			if (result != null)
