@@ -67,7 +67,7 @@ public final class AddressFunction extends SpreadsheetFunction {
 			error.errorType = arg.getError(cellRef, values);
 			return fallback;
 		}
-		if (type == CellType._ct_text && !FormulaFunctions.operandMatchesFlag(arg, cellRef, true, values, error)) {
+		if (type == CellType._ct_text && !FormulaFunctions.canReadAsNumber(arg, cellRef, true, values, error)) {
 			error.errorType = WorksheetError._wse_invalid_value;
 			return fallback;
 		}

@@ -58,7 +58,7 @@ public final class AndFunction extends SpreadsheetFunction {
                 else if (oprndType2 == CellType._ct_text) {
                     // Empty text counts as an operand. Non-empty text clears sawLogical and stops
                     // the loop, so the call returns the error whatever came before.
-                    if (!FormulaFunctions.isOperandEmpty(arg, context, arrayVals, dumError)) {
+                    if (!FormulaFunctions.canStandAsCondition(arg, context, arrayVals, dumError)) {
                         sawLogical = false;
                         break;
                     }

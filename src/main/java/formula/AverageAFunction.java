@@ -33,7 +33,7 @@ public final class AverageAFunction extends StatisticFunction
       {
       // Only a text request against a text predicate is checked against the flag; every other
       // operand is accepted.
-      return (request instanceof TextValue && predicate instanceof TextValue) ? FormulaFunctions.operandMatchesFlag( request, ctx, true, arg_types, view ) : true;
+      return (request instanceof TextValue && predicate instanceof TextValue) ? FormulaFunctions.canReadAsNumber( request, ctx, true, arg_types, view ) : true;
       }
 
    @ Override

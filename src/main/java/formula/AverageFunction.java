@@ -32,7 +32,7 @@ public final class AverageFunction extends StatisticFunction
    public final boolean isMatchingType( Expression a, Expression b, CellReference ctx, ValueList arg_types, CellError view )
       {
       // Logical literals are rejected even when the operand flag matches.
-      return FormulaFunctions.operandMatchesFlag( b, ctx, true, arg_types, view ) && !(b instanceof LogicalLiteral);
+      return FormulaFunctions.canReadAsNumber( b, ctx, true, arg_types, view ) && !(b instanceof LogicalLiteral);
       }
 
    @ Override

@@ -20,7 +20,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
     /**
      * Decides at check time whether the call yields text, a number or an error value. Any rejected
      * operand gives an error value, and only the *2dec functions give a number. The dec2*
-     * functions are only checked with operandMatchesFlag; their ranges are checked during
+     * functions are only checked with canReadAsNumber; their ranges are checked during
      * evaluation.
      */
     @Override
@@ -57,7 +57,7 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
             else if (op1 != null) {
                 /* make sure the arguments are type-compatible with the function */
                 if ( (functionName == FormulaFunction._fn_bin2dec) || (functionName == FormulaFunction._fn_bin2oct) || (functionName == FormulaFunction._fn_bin2hex) ) {
-                    if (!FormulaFunctions.operandMatchesFlag(op1, address, true, values, error)) {
+                    if (!FormulaFunctions.canReadAsNumber(op1, address, true, values, error)) {
                         _result_type = CellType._ct_error_value;
                     }
                     else {
@@ -77,12 +77,12 @@ public final class BaseConvertFunction extends SpreadsheetFunction {
                     }
                 }
                 else if ( (functionName == FormulaFunction._fn_dec2bin) || (functionName == FormulaFunction._fn_dec2oct) || (functionName == FormulaFunction._fn_dec2hex) ) {
-                    if (!FormulaFunctions.operandMatchesFlag(op1, address, true, values, error)) {
+                    if (!FormulaFunctions.canReadAsNumber(op1, address, true, values, error)) {
                         _result_type = CellType._ct_error_value;
                     }
                 }
                 else if ( (functionName == FormulaFunction._fn_oct2bin) || (functionName == FormulaFunction._fn_oct2dec) || (functionName == FormulaFunction._fn_oct2hex) ) {
-                    if (!FormulaFunctions.operandMatchesFlag(op1, address, true, values, error)) {
+                    if (!FormulaFunctions.canReadAsNumber(op1, address, true, values, error)) {
                         _result_type = CellType._ct_error_value;
                     }
                     else {

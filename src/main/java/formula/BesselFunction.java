@@ -99,12 +99,12 @@ public final class BesselFunction extends SpreadsheetFunction
             CellType opType1 = FormulaFunctions.getOperandType(func, address, table);
             CellType opType2 = FormulaFunctions.getOperandType(listIdx, address, table);
         
-            // Text counts as an error only when operandMatchesFlag rejects it; err2 is tested only
+            // Text counts as an error only when canReadAsNumber rejects it; err2 is tested only
             // when the first argument passed.
             boolean err1 = opType1 == CellType._ct_text &&
-                !FormulaFunctions.operandMatchesFlag(func, address, true, table, error);
+                !FormulaFunctions.canReadAsNumber(func, address, true, table, error);
             boolean err2 = !err1 && opType2 == CellType._ct_text &&
-                !FormulaFunctions.operandMatchesFlag(listIdx, address, true, table, error);
+                !FormulaFunctions.canReadAsNumber(listIdx, address, true, table, error);
             
             // Make sure that the operands are numbers.
             if (err1 || err2 || opType1 == CellType._ct_logical || opType2 == CellType._ct_logical)

@@ -653,7 +653,7 @@ public final class CellData2 extends DocumentLayoutHelper {
                 // text is parsed.
                 normalizedText = FormulaFunctions.unwrapNegativeParens(normalizedText);
                 Accumulator numAcc = new Accumulator(0.0);
-                FormulaFunctions.isDateText(normalizedText, numAcc);
+                FormulaFunctions.parseNumberText(normalizedText, numAcc);
                 double numValue = numAcc.total;
                 boolean percentMode = false;
                 

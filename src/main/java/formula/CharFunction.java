@@ -39,7 +39,7 @@ public final class CharFunction extends SpreadsheetFunction {
       Expression value = FormulaFunctions.dereferenceOperand(operand0, source);
 
       CellError err = new CellError();
-      if (FormulaFunctions.operandMatchesFlag(value, source, true, defList, err)) {
+      if (FormulaFunctions.canReadAsNumber(value, source, true, defList, err)) {
         // The number is truncated to int, then wraps to 16 bits. For example, 65.9 gives 65 ('A'),
         // and 65601 also gives 65.
         char code = (char) (int) FormulaFunctions.getOperandNumber(value, source, defList, err);

@@ -155,9 +155,9 @@ public final class ChooseFunction extends SpreadsheetFunction {
       Expression deref = FormulaFunctions.dereferenceOperand(operand, cellReference);
       CellType type = FormulaFunctions.getOperandType(deref, cellReference, valueList);
       int result = 0;
-      // Numbers are always accepted, and text only when operandMatchesFlag accepts it. Any other
+      // Numbers are always accepted, and text only when canReadAsNumber accepts it. Any other
       // type leaves 0, which pickValue rejects.
-      if (type == CellType._ct_text && FormulaFunctions.operandMatchesFlag(deref, cellReference, true, valueList, err) || type == CellType._ct_number) {
+      if (type == CellType._ct_text && FormulaFunctions.canReadAsNumber(deref, cellReference, true, valueList, err) || type == CellType._ct_number) {
          double num = deref.getNumeric(cellReference, valueList, err);
          // Floored, so 2.9 picks argument 2 and -0.5 becomes -1.
          result = (int)MathUtil.floor(num);

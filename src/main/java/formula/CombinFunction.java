@@ -60,9 +60,9 @@ public final class CombinFunction extends SpreadsheetFunction {
 				cellRef, values);
 		if ((numberType != CellType._ct_error_value)
 				&& (chosenType != CellType._ct_error_value)) {
-			if ((FormulaFunctions.operandMatchesFlag(number, cellRef,
+			if ((FormulaFunctions.canReadAsNumber(number, cellRef,
 					true, values, err))
-					&& (FormulaFunctions.operandMatchesFlag(chosen,
+					&& (FormulaFunctions.canReadAsNumber(chosen,
 							cellRef, true, values,
 							err))) {
 				int i = (int) FormulaFunctions.getOperandNumber(number,
@@ -153,7 +153,7 @@ public final class CombinFunction extends SpreadsheetFunction {
 					values) == CellType._ct_error_value) {
 				error = ((Expression) operand).getError(
 						cellRef, values);
-			} else if (!FormulaFunctions.operandMatchesFlag((Expression) operand,
+			} else if (!FormulaFunctions.canReadAsNumber((Expression) operand,
 					cellRef, true, values, err)) {
 				error = WorksheetError._wse_invalid_value;
 			} else if (argIndex == 1) {

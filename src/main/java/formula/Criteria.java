@@ -271,7 +271,7 @@ public final class Criteria extends DocumentLayoutHelper
   
   /**
    * An empty operand matches only _cct_not_equal. Text is compared only under _cct_equal, and only
-   * when operandMatchesFlag accepts it. An operand error gives false. The text-match operators act
+   * when canReadAsNumber accepts it. An operand error gives false. The text-match operators act
    * as equal and not equal.
    */
   private boolean matchNumber(CellReference ref, Expression expr, ValueList refs) {
@@ -283,7 +283,7 @@ public final class Criteria extends DocumentLayoutHelper
       if (operator == CellCriteriaType._cct_not_equal) {
         result = yes;
       }
-    } else if (type == CellType._ct_number || (type == CellType._ct_text && operator == CellCriteriaType._cct_equal && FormulaFunctions.operandMatchesFlag(expr, ref, true, refs, error))) {
+    } else if (type == CellType._ct_number || (type == CellType._ct_text && operator == CellCriteriaType._cct_equal && FormulaFunctions.canReadAsNumber(expr, ref, true, refs, error))) {
       double value = FormulaFunctions.getOperandNumber(expr, ref, refs, error);
       if (!(error.isError())) {
         int cmp = CurrencyData.compareDoubles(value, number);

@@ -29,7 +29,7 @@ public final class DegreesFunction extends SpreadsheetFunction {
 	}
 
 	/**
-	 * A multi-cell range, or text that fails operandMatchesFlag, gives an error type; other
+	 * A multi-cell range, or text that fails canReadAsNumber, gives an error type; other
 	 * operand types keep the number type.
 	 */
 	@Override
@@ -46,7 +46,7 @@ public final class DegreesFunction extends SpreadsheetFunction {
 			Expression arg = FormulaFunctions.dereferenceOperand(operand, origin);
 			CellType type = FormulaFunctions.getOperandType(arg, origin, entries);
 			if (type == CellType._ct_text
-					&& !FormulaFunctions.operandMatchesFlag(arg, origin, true, entries, error))
+					&& !FormulaFunctions.canReadAsNumber(arg, origin, true, entries, error))
 				result = CellType._ct_error_value;
 		}
 
@@ -74,7 +74,7 @@ public final class DegreesFunction extends SpreadsheetFunction {
 			CellType operType = arg != null ? arg.getValueType(origin, entries)
 					: CellType._ct_empty;
 			if (operType == CellType._ct_text
-					&& !FormulaFunctions.operandMatchesFlag(arg, origin, true, entries, error))
+					&& !FormulaFunctions.canReadAsNumber(arg, origin, true, entries, error))
 				genErr = WorksheetError._wse_invalid_value;
 		}
 

@@ -54,7 +54,7 @@ public final class DollarFunction extends SpreadsheetFunction
 		if( !FormulaFunctions.isMultiCellRange(param_1, src_cell) ) {
 			param_1 = FormulaFunctions.dereferenceOperand(param_1, src_cell);
 			cell_error = new CellError();
-			if( FormulaFunctions.operandMatchesFlag(param_1, src_cell, true, wb_state, cell_error) ) {
+			if( FormulaFunctions.canReadAsNumber(param_1, src_cell, true, wb_state, cell_error) ) {
 				if( CurrencyData.argCount(args) == 2 )
 					param_2 = (Expression)CurrencyData.getItem(args, 1);
 				else //use default
@@ -63,7 +63,7 @@ public final class DollarFunction extends SpreadsheetFunction
 				// param_2 is null when only one argument was given. The decimals then default to
 				// 2.
 				param_2 = FormulaFunctions.dereferenceOperand(param_2, src_cell);
-				if( FormulaFunctions.operandMatchesFlag(param_2, src_cell, true, wb_state, cell_error) ) {
+				if( FormulaFunctions.canReadAsNumber(param_2, src_cell, true, wb_state, cell_error) ) {
 					resultType = CellType._ct_text;
 					operand = FormulaFunctions.getOperandNumber(param_1, src_cell, wb_state, cell_error);
 					// The decimals are truncated by the int cast below. For example, 1.9 gives one

@@ -61,7 +61,7 @@ public final class EdateFunction extends SpreadsheetFunction
 				}
 				
 				opnd_type = opnd != null ? opnd.getValueType(src_cell, wb_state) : CellType._ct_empty;
-				if( (opnd_type == CellType._ct_text && FormulaFunctions.operandMatchesFlag(opnd, src_cell, true, wb_state, cell_error)) || opnd_type == CellType._ct_number ) {
+				if( (opnd_type == CellType._ct_text && FormulaFunctions.canReadAsNumber(opnd, src_cell, true, wb_state, cell_error)) || opnd_type == CellType._ct_number ) {
 					operand = FormulaFunctions.getOperandNumber(opnd, src_cell, wb_state, cell_error);
 					// The first argument sets the start date. The second is the month offset
 					// applied to it.

@@ -252,7 +252,7 @@ public class Expression extends DocumentLayoutHelper
           {
             StringValue text = getText(ref, refs, error);
             Accumulator acc = new Accumulator(0);
-            if (FormulaFunctions.isDateText(text, acc)) {
+            if (FormulaFunctions.parseNumberText(text, acc)) {
               numberCache = acc.total;
             }
             if (text != null) text.release();
@@ -480,7 +480,7 @@ public class Expression extends DocumentLayoutHelper
           StringValue text = getText(ref, refs, error);
           Accumulator acc = new Accumulator(0);
           boolean present;
-          if (CurrencyData.isLengthZero(text) || FormulaFunctions.isDateText(text, acc)) {
+          if (CurrencyData.isLengthZero(text) || FormulaFunctions.parseNumberText(text, acc)) {
             present = yes;
           } else {
             present = false;

@@ -39,7 +39,7 @@ public final class FindFunction extends SpreadsheetFunction {
 				Expression startNum = (Expression) CurrencyData.optionalItemAt(args, 2);
 				CellError err = new CellError();
 
-				if (FormulaFunctions.operandMatchesFlag(startNum, ref, true, ft, err)) {
+				if (FormulaFunctions.canReadAsNumber(startNum, ref, true, ft, err)) {
 
 					StringValue finPtr = FormulaFunctions.getOperandText(oprd, ref, TriBool._invalid_bool, ft,
 							err);

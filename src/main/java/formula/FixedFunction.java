@@ -52,8 +52,8 @@ public final class FixedFunction extends SpreadsheetFunction {
 			 * 参数不存在错误和值类型不匹配的情况下继续
 			 */
 			boolean flag;
-			if (FormulaFunctions.operandMatchesFlag(oprd, ref, true, ft, err)
-					&& FormulaFunctions.operandMatchesFlag(decimals, ref, true, ft, err)
+			if (FormulaFunctions.canReadAsNumber(oprd, ref, true, ft, err)
+					&& FormulaFunctions.canReadAsNumber(decimals, ref, true, ft, err)
 					&& FormulaFunctions.operandMatchesBoolean(noCommas, ref, ft, err)) {
 				/*
 				 * 获取参数值

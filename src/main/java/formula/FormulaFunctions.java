@@ -120,7 +120,7 @@ public final class FormulaFunctions {
      * Whether the operand can stand as a condition: an empty value, a number, a logical, or text
      * reading TRUE or FALSE (IF, AND, OR and NOT test their operands with this).
      */
-    public static boolean isOperandEmpty(Expression operand, CellReference ref, ValueList values, CellError error) {
+    public static boolean canStandAsCondition(Expression operand, CellReference ref, ValueList values, CellError error) {
         return operandMatchesBoolean(operand, ref, values, error);
     }
 
@@ -130,7 +130,7 @@ public final class FormulaFunctions {
      * values cannot. Callers pass strict both when checking a type and when computing; the answer
      * is the same either way, so a value that passed the check computes.
      */
-    public static boolean operandMatchesFlag(Expression operand, CellReference ref, boolean strict, ValueList values, CellError error) {
+    public static boolean canReadAsNumber(Expression operand, CellReference ref, boolean strict, ValueList values, CellError error) {
         boolean matches;
         switch (getOperandType(operand, ref, values)) {
             case _ct_number:
@@ -140,7 +140,7 @@ public final class FormulaFunctions {
                 break;
             case _ct_text: {
                 StringValue text = operand.getText(ref, values, error);
-                matches = isDateText(text, new Accumulator(0));
+                matches = parseNumberText(text, new Accumulator(0));
                 if (text != null) text.release();
                 break;
             }
@@ -152,11 +152,11 @@ public final class FormulaFunctions {
     }
 
     public static boolean canConvertToNumber(Expression operand, CellReference ref, boolean strict, ValueList values, CellError error) {
-        return operandMatchesFlag(operand, ref, strict, values, error);
+        return canReadAsNumber(operand, ref, strict, values, error);
     }
 
     public static boolean isNumeric(Expression operand, CellReference ref, boolean strict, ValueList values, CellError error) {
-        return operandMatchesFlag(operand, ref, strict, values, error);
+        return canReadAsNumber(operand, ref, strict, values, error);
     }
 
     /** Whether the operand reads as a logical: logicals and numbers do, text when TRUE or FALSE. */
@@ -300,7 +300,7 @@ public final class FormulaFunctions {
      * Reads text as a number, a percentage, or a date and/or time (as a serial number). On
      * success the value goes to result and true is returned.
      */
-    public static boolean isDateText(StringValue text, Accumulator result) {
+    public static boolean parseNumberText(StringValue text, Accumulator result) {
         if (text == null) return false;
         String s = text.toString().trim();
         if (s.isEmpty()) return false;

@@ -566,10 +566,10 @@ public final class FunctionCall extends Expression {
             if ((valueType == CellType._ct_text)) 
             {
                 // A text result is read as date text into an accumulator starting at 0.0, so the
-                // result stays 0 unless isDateText stores a value.
+                // result stays 0 unless parseNumberText stores a value.
                 StringValue text = evaluateValue(cell,TriBool._invalid_bool,args,error);
                 Accumulator acc = new Accumulator(0.0);
-                FormulaFunctions.isDateText(text,acc);
+                FormulaFunctions.parseNumberText(text,acc);
                 result = acc.total;
                 if ((null != text)) text.release();
             }

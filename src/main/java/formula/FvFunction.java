@@ -41,7 +41,7 @@ public final class FvFunction extends SpreadsheetFunction {
 
             // text arguments are only accepted when they can be read as numbers
             Expression deref = FormulaFunctions.dereferenceOperand(arg, cellRef);
-            if (FormulaFunctions.getOperandType(deref, cellRef, values) == CellType._ct_text && !FormulaFunctions.operandMatchesFlag(deref, cellRef, true, values, err)) {
+            if (FormulaFunctions.getOperandType(deref, cellRef, values) == CellType._ct_text && !FormulaFunctions.canReadAsNumber(deref, cellRef, true, values, err)) {
                 resultType = CellType._ct_error_value;
                 break;
             }

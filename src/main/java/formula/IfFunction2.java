@@ -68,7 +68,7 @@ public final class IfFunction2
 							res = null;
 							constant_error = argval1.getError(cell_ref, worksheet_values);
 						}
-						else if (FormulaFunctions.isOperandEmpty(argval1, cell_ref, worksheet_values, err))
+						else if (FormulaFunctions.canStandAsCondition(argval1, cell_ref, worksheet_values, err))
 						{
 							// Without a third argument, a two-argument IF yields FALSE for a false
 							// condition.
@@ -130,7 +130,7 @@ public final class IfFunction2
 
 				if (t == CellType._ct_error_value)
 					error = expr.getError(cell_ref, worksheet_values);
-				else if (FormulaFunctions.isOperandEmpty(expr, cell_ref, worksheet_values, err))
+				else if (FormulaFunctions.canStandAsCondition(expr, cell_ref, worksheet_values, err))
 				{
 					// On a false condition the third argument takes the place of the second, so
 					// the code below serves both branches.

@@ -19,7 +19,7 @@ public final class IntFunction extends SpreadsheetFunction {
         if (!FormulaFunctions.isMultiCellRange(value, anchorCell)) {
             Expression operand = FormulaFunctions.dereferenceOperand(value, anchorCell);
             CellError lpError = new CellError();
-            if (FormulaFunctions.operandMatchesFlag(operand, anchorCell, true, lpExternalCache, lpError)) {
+            if (FormulaFunctions.canReadAsNumber(operand, anchorCell, true, lpExternalCache, lpError)) {
                 // Rounds down, so -2.5 gives -3 rather than -2.
                 double result = MathUtil.floor(FormulaFunctions.getOperandNumber(operand, anchorCell, lpExternalCache, lpError));
                 this.cachedResult = new NumericFormat(null, result, false);

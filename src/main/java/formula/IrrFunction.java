@@ -121,7 +121,7 @@ public final class IrrFunction
 							// Empty cells and other non-matching cells are skipped, so they do not
 							// take a position in the series. Text that passes the flag check
 							// counts as a zero flow.
-							if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(last_arg_value, cell_ref, true, worksheet_values, err)) ||
+							if ((((operand_type == CellType._ct_text) && FormulaFunctions.canReadAsNumber(last_arg_value, cell_ref, true, worksheet_values, err)) ||
 								(operand_type == CellType._ct_number)))
 							{
 								if (operand_type == CellType._ct_number)
@@ -157,7 +157,7 @@ public final class IrrFunction
 
 				operand_type = FormulaFunctions.getOperandType(l, cell_ref, worksheet_values);
 
-				if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(l, cell_ref, true, worksheet_values, err)) ||
+				if ((((operand_type == CellType._ct_text) && FormulaFunctions.canReadAsNumber(l, cell_ref, true, worksheet_values, err)) ||
 					(operand_type == CellType._ct_number)))
 				{ guess = FormulaFunctions.getOperandNumber(l, cell_ref, worksheet_values, err); }
 				else
@@ -219,7 +219,7 @@ public final class IrrFunction
 						else
 							operand_type = CellType._ct_empty;
 
-						if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(last_arg_value, formula_cell, true, worksheet_values, error)) ||
+						if ((((operand_type == CellType._ct_text) && FormulaFunctions.canReadAsNumber(last_arg_value, formula_cell, true, worksheet_values, error)) ||
 							(operand_type == CellType._ct_number)))
 						{
 							// Unlike IRR, text that passes the flag check is converted to a number
@@ -250,7 +250,7 @@ public final class IrrFunction
 
 					operand_type = FormulaFunctions.getOperandType(l, formula_cell, worksheet_values);
 
-					if ((((operand_type == CellType._ct_text) && !FormulaFunctions.operandMatchesFlag(l, formula_cell, true, worksheet_values, error)) ||
+					if ((((operand_type == CellType._ct_text) && !FormulaFunctions.canReadAsNumber(l, formula_cell, true, worksheet_values, error)) ||
 						(operand_type == CellType._ct_logical)))
 					{
 						error.errorType = WorksheetError._wse_invalid_value;
@@ -289,7 +289,7 @@ public final class IrrFunction
 						else
 							operand_type = CellType._ct_empty;
 
-						if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(last_arg_value, formula_cell, true, worksheet_values, error)) ||
+						if ((((operand_type == CellType._ct_text) && FormulaFunctions.canReadAsNumber(last_arg_value, formula_cell, true, worksheet_values, error)) ||
 							(operand_type == CellType._ct_number)))
 						{
 							dates[dates_values++] = FormulaFunctions.getOperandNumber(last_arg_value, formula_cell, worksheet_values, error);
@@ -332,7 +332,7 @@ public final class IrrFunction
 
 					operand_type = FormulaFunctions.getOperandType(l, formula_cell, worksheet_values);
 
-					if ((((operand_type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(l, formula_cell, true, worksheet_values, error)) ||
+					if ((((operand_type == CellType._ct_text) && FormulaFunctions.canReadAsNumber(l, formula_cell, true, worksheet_values, error)) ||
 						(operand_type == CellType._ct_number)))
 					{
 						guess = FormulaFunctions.getOperandNumber(l, formula_cell, worksheet_values, error);

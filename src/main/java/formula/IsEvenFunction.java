@@ -42,7 +42,7 @@ public final class IsEvenFunction extends SpreadsheetFunction {
 			// Error and logical operands always give the error type, so ISEVEN(TRUE) is an error,
 			// not FALSE.
 			if (vtType != CellType._ct_error_value && vtType != CellType._ct_logical) {
-				if (!FormulaFunctions.operandMatchesFlag(argExp, trueEntry, true, providerList, celError))
+				if (!FormulaFunctions.canReadAsNumber(argExp, trueEntry, true, providerList, celError))
 					cexpResultType = CellType._ct_error_value;
 			} else cexpResultType = CellType._ct_error_value;
 		} else cexpResultType = CellType._ct_error_value;

@@ -37,7 +37,7 @@ public final class IsOddFunction extends SpreadsheetFunction {
     public final CellType resultTypeFor(CellReference trueEntry, ArgList argList,
                                      ValueList providerList, DataTypeHolder dataTypeHolder, CellError celError) {
         // Logical only when the argument count is within the min/max limits, the operand is
-        // neither error nor logical, and operandMatchesFlag accepts it. Every other case gives the
+        // neither error nor logical, and canReadAsNumber accepts it. Every other case gives the
         // error type.
         CellType cexpResultType = CellType._ct_logical;
 
@@ -47,7 +47,7 @@ public final class IsOddFunction extends SpreadsheetFunction {
             // Error and logical operands always give the error type, so ISODD(TRUE) is an error,
             // not FALSE.
             if (vtType != CellType._ct_error_value && vtType != CellType._ct_logical) {
-                if (!FormulaFunctions.operandMatchesFlag(argExp, trueEntry, true, providerList, celError))
+                if (!FormulaFunctions.canReadAsNumber(argExp, trueEntry, true, providerList, celError))
                     cexpResultType = CellType._ct_error_value;
             } else cexpResultType = CellType._ct_error_value;
         } else cexpResultType = CellType._ct_error_value;

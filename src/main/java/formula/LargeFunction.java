@@ -28,7 +28,7 @@ public final class LargeFunction extends StatisticFunction {
     @Override
     public final boolean isMatchingType(Expression source1Expression, Expression simpleExpression, CellReference cellReference, ValueList context, CellError errorReference) {
         // Logical literals are refused even when the operand otherwise matches.
-        return FormulaFunctions.operandMatchesFlag(simpleExpression, cellReference, true, context, errorReference) && !(simpleExpression instanceof LogicalLiteral);
+        return FormulaFunctions.canReadAsNumber(simpleExpression, cellReference, true, context, errorReference) && !(simpleExpression instanceof LogicalLiteral);
     }
     @Override
     public final WorksheetError getArgError() {

@@ -196,7 +196,7 @@ public final class LookupFunction
               int ncols = ref.getColumnCount(location);
               
               Expression colExpr = (Expression)CurrencyData.getArg(args, 2);
-              if (FormulaFunctions.operandMatchesFlag(colExpr, location, true, precedents, error))
+              if (FormulaFunctions.canReadAsNumber(colExpr, location, true, precedents, error))
               {
                 // The index is truncated to an int, so 2.9 selects column 2. Values of 0 or less
                 // give invalid value, and values past the table width give invalid reference.
@@ -487,7 +487,7 @@ public final class LookupFunction
               int nrows = ref.getRowCount(location);
               
               Expression rowExpr = (Expression)CurrencyData.getArg(args, 2);
-              if (FormulaFunctions.operandMatchesFlag(rowExpr, location, true, precedents, error))
+              if (FormulaFunctions.canReadAsNumber(rowExpr, location, true, precedents, error))
               {
                 int rowIndex = (int)FormulaFunctions.getOperandNumber(rowExpr, location, precedents, error);
                 if (rowIndex > 0)

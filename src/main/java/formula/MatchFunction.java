@@ -73,7 +73,7 @@ public final class MatchFunction extends SpreadsheetFunction {
 						if (mode == CellType._ct_error_value)               // can't use error as search match mode
 							errorType = mrm.getError(rel, values);
 						else {
-							if (FormulaFunctions.operandMatchesFlag(mrm, rel, true, values, err)) {  // test if "match mode" operand is a numeric value
+							if (FormulaFunctions.canReadAsNumber(mrm, rel, true, values, err)) {  // test if "match mode" operand is a numeric value
 								// With no third argument the match mode is 1. The cast truncates,
 								// so 0.9 and -0.5 both become mode 0.
 								int i = (int)((mrm != null) ? mrm.getNumber(rel, values, err) : 1.0);    // search match mode value

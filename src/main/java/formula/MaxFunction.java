@@ -180,7 +180,7 @@ public class MaxFunction extends SpreadsheetFunction
 				{
 					resultError = Val.getError(reference, dataContext);
 				}
-				else if(vType == CellType._ct_text && !FormulaFunctions.operandMatchesFlag(Val,
+				else if(vType == CellType._ct_text && !FormulaFunctions.canReadAsNumber(Val,
 					reference, false, dataContext, lastRefError))
 				{
 					resultError = WorksheetError._wse_invalid_value;

@@ -180,7 +180,7 @@ public class MinFunction extends SpreadsheetFunction
 				{
 					resultError = Val.getError(ref, dataContext);
 				}
-				else if(vType == CellType._ct_text && !FormulaFunctions.operandMatchesFlag(Val,
+				else if(vType == CellType._ct_text && !FormulaFunctions.canReadAsNumber(Val,
 					ref, false, dataContext, lastRefError))
 				{
 					resultError = WorksheetError._wse_invalid_value;

@@ -36,8 +36,8 @@ public final class ModFunction extends SpreadsheetFunction
 			operand1 = FormulaFunctions.dereferenceOperand(operand1, reference);
 			CellError lastRefError = new CellError();
 		
-			if(FormulaFunctions.operandMatchesFlag(operand0, reference,
-				true, dataContext, lastRefError) && FormulaFunctions.operandMatchesFlag(
+			if(FormulaFunctions.canReadAsNumber(operand0, reference,
+				true, dataContext, lastRefError) && FormulaFunctions.canReadAsNumber(
 				operand1, reference, true, dataContext, lastRefError))
 			{
 				double numerator = FormulaFunctions.getOperandNumber(operand0,

@@ -40,15 +40,15 @@ public final class NormDistFunction extends SpreadsheetFunction
 		Expression arg2 = (Expression) CurrencyData.getArg(args, 2);
 		Expression arg3 = (Expression) CurrencyData.getArg(args, 3);
 
-		if (FormulaFunctions.operandMatchesFlag(arg0, ref, true, values, err)
-				&& FormulaFunctions.operandMatchesFlag(arg1, ref, true, values, err)
-				&& FormulaFunctions.operandMatchesFlag(arg2, ref, true, values, err))
+		if (FormulaFunctions.canReadAsNumber(arg0, ref, true, values, err)
+				&& FormulaFunctions.canReadAsNumber(arg1, ref, true, values, err)
+				&& FormulaFunctions.canReadAsNumber(arg2, ref, true, values, err))
 		{
 			// A zero or negative standard deviation gives the invalid-number error instead of the
 			// invalid-value one.
 			if (FormulaFunctions.getOperandNumber(arg2, ref, values, err) > 0.0)
 			{
-				if (FormulaFunctions.operandMatchesFlag(arg3, ref, true, values, err))
+				if (FormulaFunctions.canReadAsNumber(arg3, ref, true, values, err))
 				{
 					type = CellType._ct_number;
 				}

@@ -47,7 +47,7 @@ public final class NotFunction extends SpreadsheetFunction
 			{
 				superType = CellType._ct_error_value;
 			}
-			else if (!FormulaFunctions.isOperandEmpty(dereferenced, ref, values, err))
+			else if (!FormulaFunctions.canStandAsCondition(dereferenced, ref, values, err))
 			{
 				CellType anchorType = CellType._ct_error_value;
 				superType = anchorType;

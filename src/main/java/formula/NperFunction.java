@@ -56,7 +56,7 @@ public final class NperFunction extends SpreadsheetFunction
             CellType valueType = FormulaFunctions.getOperandType(operand, at, agent);
 
             if (valueType == CellType._ct_text)
-                if (!FormulaFunctions.operandMatchesFlag(operand, at, true, agent, error))
+                if (!FormulaFunctions.canReadAsNumber(operand, at, true, agent, error))
                 {
                     this.resultType = CellType._ct_error_value;
                     break;

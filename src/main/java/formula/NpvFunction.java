@@ -81,7 +81,7 @@ public final class NpvFunction extends SpreadsheetFunction
 
                         // In ranges, cells that are neither numbers nor text matching the flag are
                         // skipped without raising an error.
-                        if (((type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(cellOperand, at, 
+                        if (((type == CellType._ct_text) && FormulaFunctions.canReadAsNumber(cellOperand, at, 
                                 true, values, error)) || (type == CellType._ct_number))
                         {
                             if (rateIsFirst == true)
@@ -110,7 +110,7 @@ public final class NpvFunction extends SpreadsheetFunction
 
                     // Single arguments may also be logical or empty. Any other type except
                     // matching text stops with #VALUE!.
-                    if (!((type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(operand, at, 
+                    if (!((type == CellType._ct_text) && FormulaFunctions.canReadAsNumber(operand, at, 
                             true, values, error)) && (type != CellType._ct_number) && (type != CellType._ct_logical)
                             && (type != CellType._ct_empty))
                     {
@@ -155,7 +155,7 @@ public final class NpvFunction extends SpreadsheetFunction
                 Expression operand = FormulaFunctions.dereferenceOperand(arg0, at);
                 CellType type = operand != null ? operand.getValueType(at, values) : CellType._ct_empty;
 
-                if (((type == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(operand, at, 
+                if (((type == CellType._ct_text) && FormulaFunctions.canReadAsNumber(operand, at, 
                         true, values, error)) || (type == CellType._ct_number))
                 {
                     if ((type == CellType._ct_text) && operand instanceof CellRef2)
@@ -209,7 +209,7 @@ public final class NpvFunction extends SpreadsheetFunction
                     Expression operand = FormulaFunctions.dereferenceOperand(arg2, at);
                     CellType list2_valueType = operand != null ? operand.getValueType(at, values) : CellType._ct_empty;
 
-                    if (((list2_valueType == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(operand, at, 
+                    if (((list2_valueType == CellType._ct_text) && FormulaFunctions.canReadAsNumber(operand, at, 
                             true, values, error)) || (list2_valueType == CellType._ct_number))
                     {
                         if ((arg1_valueType == CellType._ct_text) && arg1 instanceof CellRef2)
@@ -238,9 +238,9 @@ public final class NpvFunction extends SpreadsheetFunction
                         CellType list2_cellValueType = cellOperand1 != null ? cellOperand1.getValueType(at, values)
                                 : CellType._ct_empty;
 
-                        if ((((list1_valueType == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(cellOperand0, at, 
+                        if ((((list1_valueType == CellType._ct_text) && FormulaFunctions.canReadAsNumber(cellOperand0, at, 
                                 true, values, error)) || (list1_valueType == CellType._ct_number))
-                                && (((list2_cellValueType == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(cellOperand1, at, 
+                                && (((list2_cellValueType == CellType._ct_text) && FormulaFunctions.canReadAsNumber(cellOperand1, at, 
                                         true, values, error)) || (list2_cellValueType == CellType._ct_number)))
                         {
                             if ((arg2_valueType == CellType._ct_text) && arg2 instanceof CellRef2)

@@ -95,7 +95,7 @@ public final class OffsetFunction extends SpreadsheetFunction
 
 				type = FormulaFunctions.getOperandType(arg, gridRef, argsAlreadyCalculated);
 				// Numbers are floored: 2.7 gives 2 and -1.2 gives -2.
-				if ((type == CellType._ct_text && FormulaFunctions.operandMatchesFlag(arg, gridRef, true, argsAlreadyCalculated, cellError) == true) || type == CellType._ct_number)
+				if ((type == CellType._ct_text && FormulaFunctions.canReadAsNumber(arg, gridRef, true, argsAlreadyCalculated, cellError) == true) || type == CellType._ct_number)
 				{
 					double argValueDouble = arg.getNumber(gridRef, argsAlreadyCalculated, cellError);
 					argValueInt = (int) MathUtil.floor(argValueDouble);

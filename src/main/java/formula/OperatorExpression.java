@@ -125,10 +125,10 @@ public final class OperatorExpression extends Expression {
 			case _ot_multiply:
 			case _ot_divide:
 			case _ot_power: {
-				// Both operands must pass operandMatchesFlag for the result type to be a number;
+				// Both operands must pass canReadAsNumber for the result type to be a number;
 				// otherwise the type is an error.
-				boolean lcheck= FormulaFunctions.operandMatchesFlag(this.left,reference,true,formulas,cellError),
-						rcheck= FormulaFunctions.operandMatchesFlag(this.right,reference,true,formulas,cellError);
+				boolean lcheck= FormulaFunctions.canReadAsNumber(this.left,reference,true,formulas,cellError),
+						rcheck= FormulaFunctions.canReadAsNumber(this.right,reference,true,formulas,cellError);
 				if (lcheck && rcheck) {
 					// A divisor that evaluates to exactly 0.0 turns the type into an error, in
 					// line with computeError's _wse_div_by_zero. This check evaluates the right
@@ -159,7 +159,7 @@ public final class OperatorExpression extends Expression {
 				}
 				break;
 			case _ot_negative:
-				if (FormulaFunctions.operandMatchesFlag(this.right,reference,true,formulas,cellError)) {
+				if (FormulaFunctions.canReadAsNumber(this.right,reference,true,formulas,cellError)) {
 					value= CellType._ct_number;
 				} else {
 					value= CellType._ct_error_value;
@@ -873,15 +873,15 @@ public final class OperatorExpression extends Expression {
 			// because computeArrayValue releases lv and rv after this call.
 			if (lt==CellType._ct_error_value) {
 				result= (null==lv) ? null : (ValueRef)lv.retain();
-			} else if ((lt==CellType._ct_text)&&(!FormulaFunctions.operandMatchesFlag(lv,reference,false,formulas,cellError))) {
-				// Text that fails operandMatchesFlag becomes _wse_invalid_value rather than being
+			} else if ((lt==CellType._ct_text)&&(!FormulaFunctions.canReadAsNumber(lv,reference,false,formulas,cellError))) {
+				// Text that fails canReadAsNumber becomes _wse_invalid_value rather than being
 				// used as a number.
 				result= new ErrorValue(null,WorksheetError._wse_invalid_value);
 			} else {
 				rt= FormulaFunctions.getOperandType(rv,reference,formulas);
 				if (rt==CellType._ct_error_value) {
 					result= (null==rv) ? null : (ValueRef)rv.retain();
-				} else if ((rt==CellType._ct_text)&&(!FormulaFunctions.operandMatchesFlag(rv,reference,false,formulas,cellError))) {
+				} else if ((rt==CellType._ct_text)&&(!FormulaFunctions.canReadAsNumber(rv,reference,false,formulas,cellError))) {
 					result= new ErrorValue(null,WorksheetError._wse_invalid_value);
 				} else {
 					double a= FormulaFunctions.getOperandNumber(lv,reference,formulas,cellError),
@@ -1166,10 +1166,10 @@ public final class OperatorExpression extends Expression {
 					number= rv.getNumeric(reference,formulas,cellError);
 					break;
 				case _ct_text:
-					if (FormulaFunctions.operandMatchesFlag(rv,reference,false,formulas,cellError)) {
+					if (FormulaFunctions.canReadAsNumber(rv,reference,false,formulas,cellError)) {
 						number= FormulaFunctions.getOperandNumber(rv,reference,formulas,cellError);
 					} else {
-						// Text that fails operandMatchesFlag yields _wse_invalid_value.
+						// Text that fails canReadAsNumber yields _wse_invalid_value.
 						opError= WorksheetError._wse_invalid_value;
 					}
 					break;

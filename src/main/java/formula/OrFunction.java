@@ -64,7 +64,7 @@ public final class OrFunction extends SpreadsheetFunction {
                         continue;
                     }
                     // Empty text counts as a value and is converted to a boolean.
-                    if (FormulaFunctions.isOperandEmpty(arg, cellRef, values, cellError)) {
+                    if (FormulaFunctions.canStandAsCondition(arg, cellRef, values, cellError)) {
                         sawValue = 1;
                         boolean operandValue = FormulaFunctions.getOperandBoolean(arg, cellRef, values, cellError);
                         result = result || operandValue;

@@ -82,8 +82,8 @@ public final class PermutFunction extends SpreadsheetFunction {
             resultType = CellType._ct_error_value;
     
         else if(
-            !FormulaFunctions.operandMatchesFlag(objectLeft, address, true, vlist, error) ||
-            !FormulaFunctions.operandMatchesFlag(objectRight, address, true, vlist, error)){
+            !FormulaFunctions.canReadAsNumber(objectLeft, address, true, vlist, error) ||
+            !FormulaFunctions.canReadAsNumber(objectRight, address, true, vlist, error)){
                 resultType = CellType._ct_error_value;
 
         } else {
@@ -187,7 +187,7 @@ public final class PermutFunction extends SpreadsheetFunction {
             if(parmType == CellType._ct_error_value)
                 thisError = argument.getError(address, vlist);
     
-            else if(!FormulaFunctions.operandMatchesFlag(argument, address, true, vlist, error))
+            else if(!FormulaFunctions.canReadAsNumber(argument, address, true, vlist, error))
                 thisError = WorksheetError._wse_invalid_value;
     
             else if(1 == flag) {

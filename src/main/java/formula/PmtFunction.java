@@ -37,7 +37,7 @@ public final class PmtFunction extends SpreadsheetFunction {
 			Expression r = FormulaFunctions.dereferenceOperand(arg, cellRef);
 			CellType vt = FormulaFunctions.getOperandType(r, cellRef, virtualMap);
 			if (vt == CellType._ct_text) {
-				boolean bFlag = FormulaFunctions.operandMatchesFlag(r, cellRef, true, virtualMap, er);
+				boolean bFlag = FormulaFunctions.canReadAsNumber(r, cellRef, true, virtualMap, er);
 				if (!bFlag) {
 					resultType = CellType._ct_error_value;
 					break;

@@ -41,7 +41,7 @@ public final class PresentValueFunction extends SpreadsheetFunction {
 			}
 			final Expression argument = FormulaFunctions.dereferenceOperand(arg, cellRef);
 			if (FormulaFunctions.getOperandType(argument, cellRef, referencedCells) == CellType._ct_text) {
-				if (!FormulaFunctions.operandMatchesFlag(argument, cellRef, true, referencedCells, repeatable)) {
+				if (!FormulaFunctions.canReadAsNumber(argument, cellRef, true, referencedCells, repeatable)) {
 					resultType = CellType._ct_error_value;
 					break;
 				}

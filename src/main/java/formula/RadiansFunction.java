@@ -43,7 +43,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
     @Override
     public final CellType resultTypeFor(final CellReference cellRef, final ArgList args, final ValueList valueList, final DataTypeHolder dataTypeEx, final CellError cellError) {
         // Defaults to the declared number type. A multi-cell range is a value error. So is text
-        // that fails operandMatchesFlag.
+        // that fails canReadAsNumber.
         CellType typeResult = resultType;
         Expression arg0 = (Expression)CurrencyData.argAt(args, 0);
         if (FormulaFunctions.isMultiCellRange(arg0, cellRef)) {
@@ -51,7 +51,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
         } else {
             final Expression operand = FormulaFunctions.dereferenceOperand(arg0, cellRef);
             final CellType type0 = FormulaFunctions.getOperandType(operand, cellRef, valueList);
-            if ((type0 == CellType._ct_text) && !FormulaFunctions.operandMatchesFlag(operand, cellRef, true, valueList, cellError)) {
+            if ((type0 == CellType._ct_text) && !FormulaFunctions.canReadAsNumber(operand, cellRef, true, valueList, cellError)) {
                 typeResult = CellType._ct_error_value;
             }
         }
@@ -67,7 +67,7 @@ public final class RadiansFunction extends SpreadsheetFunction {
         } else {
             final Expression operand = FormulaFunctions.dereferenceOperand(expr, cellRef);
             CellType operandTypeResult = operand != null ? operand.getValueType(cellRef, valueList) : CellType._ct_empty;
-            if ((operandTypeResult == CellType._ct_text) && !FormulaFunctions.operandMatchesFlag(operand, cellRef, true, valueList, cellError)) {
+            if ((operandTypeResult == CellType._ct_text) && !FormulaFunctions.canReadAsNumber(operand, cellRef, true, valueList, cellError)) {
                 cellErrorResult = WorksheetError._wse_invalid_value;
             }
         }

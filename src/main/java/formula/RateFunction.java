@@ -51,8 +51,8 @@ public final class RateFunction extends SpreadsheetFunction {
                 final Expression operand0 = FormulaFunctions.dereferenceOperand(arg, cellRef);
                 CellType operandType = FormulaFunctions.getOperandType(operand0, cellRef, valueList);
                 if (operandType == CellType._ct_text) {
-                    // Text that satisfies operandMatchesFlag passes on without further checks.
-                    if (!FormulaFunctions.operandMatchesFlag(operand0, cellRef, true, valueList, cellError)) {
+                    // Text that satisfies canReadAsNumber passes on without further checks.
+                    if (!FormulaFunctions.canReadAsNumber(operand0, cellRef, true, valueList, cellError)) {
                         resultType = CellType._ct_error_value;
                         break;
                     }

@@ -33,14 +33,14 @@ public final class ReplaceFunction extends SpreadsheetFunction {
 		CellError errorAccum = new CellError();
 		
 		int iFirstCharacter = -1;
-		if(fOk && FormulaFunctions.operandMatchesFlag(exFirstCharacter, source, true, collectedErrors, errorAccum)) {
+		if(fOk && FormulaFunctions.canReadAsNumber(exFirstCharacter, source, true, collectedErrors, errorAccum)) {
 			iFirstCharacter = (int)FormulaFunctions.getOperandNumber(exFirstCharacter, source, collectedErrors, errorAccum);
 		} else {
 			fOk = false;
 		}
 		if(iFirstCharacter <= 0) fOk = false;
 		
-		if(fOk && FormulaFunctions.operandMatchesFlag(exCharacterCount, source, true, collectedErrors, errorAccum))
+		if(fOk && FormulaFunctions.canReadAsNumber(exCharacterCount, source, true, collectedErrors, errorAccum))
 		{
 			resultType = CellType._ct_text;
 			

@@ -26,7 +26,7 @@ public final class ReptFunction extends SpreadsheetFunction {
 		CellError errorAccum = new CellError();
 		
 		int cCount = 0;
-		if(FormulaFunctions.operandMatchesFlag(exCount, source, true, collectedErrors, errorAccum)) {
+		if(FormulaFunctions.canReadAsNumber(exCount, source, true, collectedErrors, errorAccum)) {
 			cCount = (int)FormulaFunctions.getOperandNumber(exCount, source, collectedErrors, errorAccum);
 		} else {
 			fOk = false;

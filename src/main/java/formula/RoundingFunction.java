@@ -50,9 +50,9 @@ public final class RoundingFunction extends SpreadsheetFunction {
 		op1 = (Expression)CurrencyData.requiredArg(argz, 0);     // arg of the function to be rounded
 		op2 = (Expression)CurrencyData.requiredArg(argz, 1);     // number of digits/decimal factors for expression to be rounded to
 		
-		if (!FormulaFunctions.operandMatchesFlag(op1, rel, true, values, err))
+		if (!FormulaFunctions.canReadAsNumber(op1, rel, true, values, err))
 			resultType = CellType._ct_error_value;
-		else if (!FormulaFunctions.operandMatchesFlag(op2, rel, true, values, err))
+		else if (!FormulaFunctions.canReadAsNumber(op2, rel, true, values, err))
 			resultType = CellType._ct_error_value;
 		else {                                                        // so we have our arguments and they're both numbers
 			double arg1 = FormulaFunctions.getOperandNumber(op1, rel, values, err);
@@ -118,7 +118,7 @@ public final class RoundingFunction extends SpreadsheetFunction {
 				WorksheetError resErr = op.getError(rel, values);
 				if (error != null)
 					error.error = resErr; }                         // result of this function is the same error as the operand 
-			else if (!FormulaFunctions.operandMatchesFlag(op, rel, true, values, err)) {
+			else if (!FormulaFunctions.canReadAsNumber(op, rel, true, values, err)) {
 				if (error != null)
 					error.error = WorksheetError._wse_invalid_value; }                 // invalid data type returns #VALUE! as usual
 			else if (argType == 1) {

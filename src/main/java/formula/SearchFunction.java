@@ -25,7 +25,7 @@ public final class SearchFunction extends SpreadsheetFunction {
                 withinArg = FormulaFunctions.dereferenceOperand(withinArg, cell);
                 Expression startArg = (Expression) CurrencyData.argOrNull(inputs, 2);
                 CellError cellError = new CellError();
-                if (FormulaFunctions.operandMatchesFlag(startArg, cell, true, sharedGroup, cellError)) {
+                if (FormulaFunctions.canReadAsNumber(startArg, cell, true, sharedGroup, cellError)) {
                     StringValue term = FormulaFunctions.getOperandText(findArg, cell, TriBool._invalid_bool, sharedGroup, cellError);
                     StringValue textField = FormulaFunctions.getOperandText(withinArg, cell, TriBool._invalid_bool, sharedGroup, cellError);
                     // The optional third argument is the 1-based start position and defaults to 1.

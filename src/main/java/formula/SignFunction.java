@@ -24,7 +24,7 @@ public final class SignFunction extends SpreadsheetFunction
 
     /**
      * A range of more than one cell is an error. A text argument is an error unless
-     * operandMatchesFlag accepts it.
+     * canReadAsNumber accepts it.
      */
     public final CellType resultTypeFor(CellReference reference, ArgList arguments,
             ValueList values, DataTypeHolder dataType, CellError error)
@@ -41,7 +41,7 @@ public final class SignFunction extends SpreadsheetFunction
 
         else if (type == CellType._ct_text)
         {
-            if (!FormulaFunctions.operandMatchesFlag(argument, reference, true,
+            if (!FormulaFunctions.canReadAsNumber(argument, reference, true,
                     values, error))
             {
                 resultType = CellType._ct_error_value;

@@ -25,7 +25,7 @@ public final class SmallFunction extends StatisticFunction {
 	}
 	@Override
 	public final boolean isMatchingType(Expression expr, Expression neededType, CellReference dest, ValueList values, CellError ccr) {
-		boolean result = FormulaFunctions.operandMatchesFlag(neededType, dest, true, values, ccr) && !(neededType instanceof LogicalLiteral);
+		boolean result = FormulaFunctions.canReadAsNumber(neededType, dest, true, values, ccr) && !(neededType instanceof LogicalLiteral);
 		return result;
 	}
 	@Override

@@ -394,7 +394,7 @@ public CellType resultTypeFor(CellReference cellref, ArgList arglist, ValueList 
 
 /* Return TRUE if the passed in operand matches the required type flag. */
 public boolean isMatchingType(Expression expr, Expression operand, CellReference cellref, ValueList sourceval, CellError error) {
-    return FormulaFunctions.operandMatchesFlag(operand, cellref, true, sourceval, error);
+    return FormulaFunctions.canReadAsNumber(operand, cellref, true, sourceval, error);
 }
 
 /* Return a generic argument error. */

@@ -30,7 +30,7 @@ public final class SubstituteFunction extends SpreadsheetFunction {
         Expression newTextArg = FormulaFunctions.dereferenceOperand((Expression) CurrencyData.argAt(args, 2), cell);
         Expression instanceArg = FormulaFunctions.dereferenceOperand((Expression) CurrencyData.argOrNull(args, 3), cell);
         CellError status = new CellError();
-        if (FormulaFunctions.operandMatchesFlag(instanceArg, cell, true, valueList, status)) {
+        if (FormulaFunctions.canReadAsNumber(instanceArg, cell, true, valueList, status)) {
             // A missing fourth argument counts as empty, which passes the logical check.
             CellType instanceType = instanceArg != null ? instanceArg.getValueType(cell, valueList) : CellType._ct_empty;
             if (instanceType != CellType._ct_logical) {

@@ -35,10 +35,10 @@ public final class SubtotalFunction extends SpreadsheetFunction {
                         break;
                     }
                     CellType argType = FormulaFunctions.getOperandType(arg, cell, valueList);
-                    // Text is used as a code only if operandMatchesFlag accepts it; otherwise
+                    // Text is used as a code only if canReadAsNumber accepts it; otherwise
                     // function stays 0 and is rejected below.
                     if (argType == CellType._ct_text &&
-                        FormulaFunctions.operandMatchesFlag(arg, cell, true, valueList, status) ||
+                        FormulaFunctions.canReadAsNumber(arg, cell, true, valueList, status) ||
                         argType == CellType._ct_number) {
                         // The code is floored, so 9.7 selects 9 and 101.5 selects 101.
                         function = (int) MathUtil.floor(arg.getNumber(cell, valueList, status));
@@ -208,13 +208,13 @@ public final class SubtotalFunction extends SpreadsheetFunction {
         }
 
         // Code 3 (and 103) counts any non-empty value; every other code keeps only numbers, plus
-        // text that operandMatchesFlag accepts.
+        // text that canReadAsNumber accepts.
         if (function % 100 == 3) {
             if (valueType != CellType._ct_empty) {
                 CurrencyData.appendTo(values, value, true);
             }
         } else if (valueType == CellType._ct_text &&
-                FormulaFunctions.operandMatchesFlag(value, cell, true, valueList, status) ||
+                FormulaFunctions.canReadAsNumber(value, cell, true, valueList, status) ||
                 valueType == CellType._ct_number) {
             CurrencyData.appendTo(values, value, true);
         }

@@ -150,9 +150,9 @@ public final class SumFunction extends SpreadsheetFunction {
 					if (argType == CellType._ct_logical) {
 						sum += FormulaFunctions.getOperandNumber(substituteArg, withRef, localValues, cellError);
 					} else if (argType == CellType._ct_text) {
-						// Text is added only when operandMatchesFlag accepts it. Any other text
+						// Text is added only when canReadAsNumber accepts it. Any other text
 						// makes the whole result the invalid-value error.
-						if (FormulaFunctions.operandMatchesFlag(substituteArg, withRef, false, localValues, cellError)) {
+						if (FormulaFunctions.canReadAsNumber(substituteArg, withRef, false, localValues, cellError)) {
 							sum += FormulaFunctions.getOperandNumber(substituteArg, withRef, localValues, cellError);
 						} else {
 							error = WorksheetError._wse_invalid_value;

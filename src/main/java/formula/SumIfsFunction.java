@@ -168,9 +168,9 @@ public final class SumIfsFunction extends SpreadsheetFunction {
 	private static double accumulateMatching(CellReference withRef, Expression valueSource, double value, byte[] valueTargets, int valueTargetsIndex, ValueList localValues, CellError cellError) {
 		CellType sourceValType;
 		sourceValType = valueSource != null ? valueSource.getValueType(withRef, localValues) : CellType._ct_empty;
-		// Numbers are added, and so is text that operandMatchesFlag accepts. Either is added only
+		// Numbers are added, and so is text that canReadAsNumber accepts. Either is added only
 		// while its flag is still 1.
-		if ((sourceValType == CellType._ct_text && FormulaFunctions.operandMatchesFlag(valueSource, withRef, true, localValues, cellError))
+		if ((sourceValType == CellType._ct_text && FormulaFunctions.canReadAsNumber(valueSource, withRef, true, localValues, cellError))
 			|| sourceValType == CellType._ct_number) {
 			if (valueTargets[valueTargetsIndex] == 1) {
 				value += valueSource.getNumber(withRef, localValues, cellError);

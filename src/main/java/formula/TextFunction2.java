@@ -40,9 +40,9 @@ public final class TextFunction2 extends SpreadsheetFunction
             else
                { valType = arg0.getValueType(location, vl); }
             
-            // Numbers, empty values and text that passes operandMatchesFlag are formatted. Any
+            // Numbers, empty values and text that passes canReadAsNumber are formatted. Any
             // other value is returned as its plain text in the else branch.
-            if (((valType == CellType._ct_text) && FormulaFunctions.operandMatchesFlag(arg0, location, true, vl, error)) ||
+            if (((valType == CellType._ct_text) && FormulaFunctions.canReadAsNumber(arg0, location, true, vl, error)) ||
                    (valType == CellType._ct_number) || (valType == CellType._ct_empty))
                {
                double value;

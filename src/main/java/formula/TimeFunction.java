@@ -40,9 +40,9 @@ public final class TimeFunction extends SpreadsheetFunction {
             // Range references are rejected with invalid value.
             if (!(argAt instanceof AreaRef)) {
                 CellType cellType = argAt.getValueType(cellReference, valueList);
-                // Text counts only when operandMatchesFlag returns true for it. Other types give
+                // Text counts only when canReadAsNumber returns true for it. Other types give
                 // invalid value.
-                if (cellType == CellType._ct_number || (cellType == CellType._ct_text && FormulaFunctions.operandMatchesFlag(argAt, cellReference, false, valueList, null))) {
+                if (cellType == CellType._ct_number || (cellType == CellType._ct_text && FormulaFunctions.canReadAsNumber(argAt, cellReference, false, valueList, null))) {
                     // The int cast truncates toward zero, so 1.9 becomes 1 and -1.5 becomes -1.
                     value = (int) FormulaFunctions.getOperandNumber(argAt, cellReference, valueList, null);
                     // Values above 32767 give invalid number. Negative values pass on to

@@ -69,7 +69,7 @@ public final class UnaryMathFunction extends SpreadsheetFunction {
 			CellType opType = FormulaFunctions.getOperandType(op1, rel, values);
 			if (opType == CellType._ct_error_value)
 				resultType = CellType._ct_error_value;
-			else if (!FormulaFunctions.operandMatchesFlag(op1, rel, true, values, err) )
+			else if (!FormulaFunctions.canReadAsNumber(op1, rel, true, values, err) )
 				resultType = CellType._ct_error_value;
 			else {
 				double arg = FormulaFunctions.getOperandNumber(op1, rel, values, err);
@@ -149,7 +149,7 @@ public final class UnaryMathFunction extends SpreadsheetFunction {
 			op1 = FormulaFunctions.dereferenceOperand(op1, rel);         // dereference it if it's a reference
 			if (op1.getValueType(rel, values) == CellType._ct_error_value)
 				resErr = op1.getError(rel, values);    // result of this function is the same error as the operand 
-			else if (!FormulaFunctions.operandMatchesFlag(op1, rel, true, values, err))
+			else if (!FormulaFunctions.canReadAsNumber(op1, rel, true, values, err))
 				resErr = WorksheetError._wse_invalid_value;                 // invalid data type returns #VALUE! as usual
 			else
 				resErr = WorksheetError._wse_invalid_number; }

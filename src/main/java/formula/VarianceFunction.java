@@ -59,14 +59,14 @@ public final class VarianceFunction extends StatisticFunction {
         
         if ((funcName == FormulaFunction._fn_var) ||
             (funcName == FormulaFunction._fn_varp)) {
-            if (!FormulaFunctions.operandMatchesFlag(right, ref, true, values, error) ||
+            if (!FormulaFunctions.canReadAsNumber(right, ref, true, values, error) ||
                 (right instanceof LogicalLiteral)) {
                 result = false;
             }
         } else if (funcName == FormulaFunction._fn_varpa) {
             if (right instanceof TextValue &&
                 left instanceof TextValue) {
-                result = FormulaFunctions.operandMatchesFlag(right, ref, true, values, error);
+                result = FormulaFunctions.canReadAsNumber(right, ref, true, values, error);
             }
         } else { // _fn_vara
             result = super.isMatchingType(left, right, ref, values, error);
