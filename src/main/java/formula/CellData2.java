@@ -1310,9 +1310,9 @@ public final class CellData2 extends DocumentLayoutHelper {
                         }
                         this.cachedResult = error;
                     }
-                    // The list's cache is cleared after every evaluation attempt that added this
-                    // cell.
-                    FormulaFunctions.clearCache(list);
+                    // The cell is taken off the list again after every evaluation attempt that
+                    // added it.
+                    FormulaFunctions.removeLastEntry(list);
                 } else {
                     ErrorValue error = new ErrorValue(this, WorksheetError._wse_circular_reference);
                     if (this.cachedResult != null) {

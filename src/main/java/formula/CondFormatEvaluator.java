@@ -167,7 +167,7 @@ public final class CondFormatEvaluator extends Expression {
         // guards against rules that refer back to themselves
         if(FormulaFunctions.addEntryIfNew(heap, matchedRule)){
           evaluator = ((CondFormatEvaluator)(resolved)).findMatchingRule(parentRef, heap);
-          FormulaFunctions.resetCache(heap);
+          FormulaFunctions.removeLastEntry(heap);
         }
         else{
           // A rule already on the heap means a cycle. The error value becomes the result and is

@@ -269,12 +269,8 @@ public final class FormulaFunctions {
     }
 
     /** Takes the last entry off the chain once its evaluation is done. */
-    public static void clearCache(ValueList chain) {
+    public static void removeLastEntry(ValueList chain) {
         if (chain != null && chain.size16() > 0) chain.removeAt(chain.size16() - 1);
-    }
-
-    public static void resetCache(ValueList chain) {
-        clearCache(chain);
     }
 
     // ---- text forms --------------------------------------------------------------------------
