@@ -100,12 +100,12 @@ public final class MeshShape
     /**
      * Returns handleA, creating it on first call; nothing is cleared.
      */
-    public final LineFormat clearBehaviors()
+    public final LineFormat getHandleA()
         {
             if (this.handleA == null)
                 this.handleA = new LineFormat(this);
             return this.handleA;
-        } /*clearBehaviors*/
+        } /*getHandleA*/
 
     public final LineFormat getHandleB()
         {

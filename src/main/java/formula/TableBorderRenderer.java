@@ -136,9 +136,9 @@ public final class TableBorderRenderer
      */
     private void drawTableOuterBorders(MeshShape mesh, Canvas canvas, PIXEL_RECT rect)
     {
-        // Top, bottom, left and right formats come from clearBehaviors, getHandleB, getHandleC and
+        // Top, bottom, left and right formats come from getHandleA, getHandleB, getHandleC and
         // getHandleD, in that order.
-        LineFormat top = mesh.clearBehaviors();
+        LineFormat top = mesh.getHandleA();
         drawBorderLine(rect.left, rect.top, rect.right, rect.top, top, canvas, rect);
 
         LineFormat bottom = mesh.getHandleB();
