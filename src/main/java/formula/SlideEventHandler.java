@@ -42,7 +42,7 @@ public final void detachChild(DocumentLayoutHelper converted) {
       ((PlaceholderContainer)activeLayer).ownsFormat = !data.header.headerData.flag1;
       // Visibility is changed only when slide info is present; the footer flag is always set.
       if (data.slideInfo != null) {
-        ((PlaceholderContainer)activeLayer).hidden = data.slideInfo.manual;
+        ((PlaceholderContainer)activeLayer).hidden = data.slideInfo.hidden;
       }
     }
   }

@@ -6,7 +6,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
     public byte effectDirection = 0;
     public byte transitionType = 0;
     public boolean manualAdvance = false;
-    public boolean manual = false;
+    public boolean hidden = false;
     private boolean sound = false;
     private boolean loopSound = false;
     private boolean stopSound = false;
@@ -21,7 +21,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
         this.effectDirection = 0;
         this.transitionType = 0;
         this.manualAdvance = false;
-        this.manual = false;
+        this.hidden = false;
         this.sound = false;
         this.loopSound = false;
         this.stopSound = false;
@@ -42,7 +42,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
         this.transitionType = CurrencyData.readByte(recordInput);
         char flagBits = CurrencyData.readChar(recordInput);
         this.manualAdvance = (flagBits & 1) != 0;
-        this.manual = (flagBits & 4) != 0;
+        this.hidden = (flagBits & 4) != 0;
         this.sound = (flagBits & 16) != 0;
         this.loopSound = (flagBits & 64) != 0;
         this.stopSound = (flagBits & 256) != 0;
@@ -79,7 +79,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
         } else {
             matches = false;
         }
-        char flagBits = (char) ((this.manualAdvance ? 1 : 0) | (this.manual ? 4 : 0) | (this.sound ? 16 : 0)
+        char flagBits = (char) ((this.manualAdvance ? 1 : 0) | (this.hidden ? 4 : 0) | (this.sound ? 16 : 0)
                 | (this.loopSound ? 64 : 0) | (this.stopSound ? 256 : 0) | (this.autoAdvance ? 1024 : 0)
                 | (this.cursorVisible ? 4096 : 0));
         if (matches && CurrencyData.writeChar(byteArrayWriter, flagBits)) {

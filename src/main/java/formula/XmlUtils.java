@@ -1043,7 +1043,7 @@ public final class XmlUtils {
      */
     public static void setContainerFlag(SlideContainer4 slide, boolean hidden) {
         if (slide.slideInfo == null) slide.slideInfo = new SlideShowSlideInfoAtom();
-        slide.slideInfo.manual = hidden;
+        slide.slideInfo.hidden = hidden;
     }
 
     // ---- shapes of a binary slide (PlaceholderContainer, RenderingSurface, VisibleShapeContainer) ----
