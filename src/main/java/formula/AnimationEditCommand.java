@@ -83,7 +83,7 @@ public final class AnimationEditCommand extends ShapeTextBase
   }
   
   @Override
-	public final DateValue getStyle ()
+	public final DateValue getDate ()
   {
   	return this.target.state;
   }

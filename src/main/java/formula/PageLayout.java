@@ -129,7 +129,7 @@ public final class PageLayout {
             entry = new RevisionMark();
             entry.revision = anno;
             entry.text = anno.getText();
-            entry.format = anno.getStyle();
+            entry.format = anno.getDate();
             entry.displayText = anno.getRun(Integer.MAX_VALUE);
             entry.offset = editor.getFontIndex(entry.text);
             if ((entry.revision instanceof AnimationEditCommand)

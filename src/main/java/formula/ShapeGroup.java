@@ -390,7 +390,7 @@ public final void clearUnset() {
             break;
         }
 
-        if (((ShapeRecord4) CurrencyData.getValueAt(this.elements, i)).getStyle() == null) {
+        if (((ShapeRecord4) CurrencyData.getValueAt(this.elements, i)).getDate() == null) {
             CurrencyData.removeAt(this.elements, i, true);
         }
     }

@@ -81,7 +81,7 @@ public final class ShapeRecord4 extends ShapeTextBase {
 	}
 
 	@Override
-	public final DateValue getStyle() {
+	public final DateValue getDate() {
 		return this.timestamp;
 	}
 

@@ -84,7 +84,7 @@ public class ShapeTextBase extends DocumentLayoutHelper {
 		return sbReturn;
 	}
 	
-	public DateValue getStyle() {
+	public DateValue getDate() {
 		return null;
 	}
 	
