@@ -658,7 +658,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.applyRunStyle(new SetRotationCommand(doc, this, n));
             }
-            this.shapeProps.setWidth(n);
+            this.shapeProps.setRotation(n);
         }
         this.anchor.beginBatch(b);
     }
@@ -671,7 +671,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.applyRunStyle(new SetLockedCommand(doc, this, b));
             }
-            this.shapeProps.setFilled(b);
+            this.shapeProps.setLineVisible(b);
         }
         this.anchor.beginBatch(b2);
     }
@@ -700,7 +700,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.applyRunStyle(new SetFillAlphaIndexCommand(doc, this, n));
             }
-            this.shapeProps.setOutlineWidth(n);
+            this.shapeProps.setLineColor(n);
         }
     }
 
@@ -720,7 +720,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.applyRunStyle(new SetBorderWidthCommand(doc, this, n));
             }
-            this.shapeProps.setOpacity(n);
+            this.shapeProps.setLineWidth(n);
         }
         this.anchor.beginBatch(b);
     }
@@ -742,7 +742,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.applyRunStyle(new SetBorderStyleCommand(doc, this, lineStyle4));
             }
-            this.shapeProps.setFillColor(lineStyle4);
+            this.shapeProps.setLineDashStyle(lineStyle4);
         }
         this.anchor.beginBatch(b);
     }
@@ -769,7 +769,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 if (doc.undoLog.enabled) {
                     doc.applyRunStyle(new SetOpacityCommand(doc, this, minDouble));
                 }
-                this.shapeProps.setShadowOffset(minDouble);
+                this.shapeProps.setLineOpacity(minDouble);
             }
         }
         this.anchor.beginBatch(b);
@@ -798,7 +798,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 if (doc.undoLog.enabled) {
                     doc.applyRunStyle(new SetFillAlphaCommand(doc, this, minDouble));
                 }
-                this.shapeProps.setShadowBlur(minDouble);
+                this.shapeProps.setFillOpacity(minDouble);
             }
         }
         this.anchor.beginBatch(b);
@@ -829,7 +829,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 if (doc.undoLog.enabled) {
                     doc.applyRunStyle(new SetFillTypeCommand(doc, this, fillType));
                 }
-                this.shapeProps.setTextStyle(fillType);
+                this.shapeProps.setFillType(fillType);
             }
         }
         this.anchor.beginBatch(b);
@@ -1115,7 +1115,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
-            this.shapeProps.setHyperlink(value);
+            this.shapeProps.setTextAnchor(value);
         }
         this.anchor.beginBatch(b);
     }
@@ -1144,7 +1144,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.applyRunStyle(new SetHasShadowCommand(doc, this, b));
             }
-            this.shapeProps.setVisible(b);
+            this.shapeProps.setFlipHorizontal(b);
         }
         this.anchor.beginBatch(b2);
     }
@@ -1157,7 +1157,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.applyRunStyle(new SetFlippedCommand(doc, this, b));
             }
-            this.shapeProps.setLocked(b);
+            this.shapeProps.setFlipVertical(b);
         }
         this.anchor.beginBatch(b2);
     }

@@ -23,14 +23,14 @@ final class SetBorderStyleCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setFillColor(previousValue);
+      floatingItem.shapeProps.setLineDashStyle(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setFillColor(newValue);
+      floatingItem.shapeProps.setLineDashStyle(newValue);
       return true;
    }
 }

@@ -23,14 +23,14 @@ final class SetBorderWidthCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setOpacity(previousValue);
+      floatingItem.shapeProps.setLineWidth(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setOpacity(newValue);
+      floatingItem.shapeProps.setLineWidth(newValue);
       return true;
    }
 }

@@ -23,14 +23,14 @@ final class SetFillAlphaCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setShadowBlur(previousValue);
+      floatingItem.shapeProps.setFillOpacity(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setShadowBlur(newValue);
+      floatingItem.shapeProps.setFillOpacity(newValue);
       return true;
    }
 }

@@ -23,14 +23,14 @@ final class SetFillAlphaIndexCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setOutlineWidth(previousValue);
+      floatingItem.shapeProps.setLineColor(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setOutlineWidth(newValue);
+      floatingItem.shapeProps.setLineColor(newValue);
       return true;
    }
 }

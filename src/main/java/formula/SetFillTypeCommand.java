@@ -23,14 +23,14 @@ final class SetFillTypeCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setTextStyle(previousValue);
+      floatingItem.shapeProps.setFillType(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setTextStyle(newValue);
+      floatingItem.shapeProps.setFillType(newValue);
       return true;
    }
 }

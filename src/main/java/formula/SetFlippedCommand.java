@@ -24,14 +24,14 @@ final class SetFlippedCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setLocked(previousValue);
+      floatingItem.shapeProps.setFlipVertical(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setLocked(newValue);
+      floatingItem.shapeProps.setFlipVertical(newValue);
       return true;
    }
 }

@@ -24,14 +24,14 @@ final class SetHasShadowCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setVisible(previousValue);
+      floatingItem.shapeProps.setFlipHorizontal(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setVisible(newValue);
+      floatingItem.shapeProps.setFlipHorizontal(newValue);
       return true;
    }
 }

@@ -24,14 +24,14 @@ final class SetLockedCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setFilled(previousValue);
+      floatingItem.shapeProps.setLineVisible(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setFilled(newValue);
+      floatingItem.shapeProps.setLineVisible(newValue);
       return true;
    }
 }

@@ -23,14 +23,14 @@ final class SetOpacityCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setShadowOffset(previousValue);
+      floatingItem.shapeProps.setLineOpacity(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setShadowOffset(newValue);
+      floatingItem.shapeProps.setLineOpacity(newValue);
       return true;
    }
 }

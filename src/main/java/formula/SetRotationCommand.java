@@ -23,14 +23,14 @@ final class SetRotationCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setWidth(previousValue);
+      floatingItem.shapeProps.setRotation(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setWidth(newValue);
+      floatingItem.shapeProps.setRotation(newValue);
       return true;
    }
 }

@@ -37,14 +37,14 @@ final class SetShapeTextAlignmentCommand extends FloatingItemAction
    public final boolean undo(TextDocumentRecord record)
    {
       // Until onChanged runs, revert applies TextAnchor2._etat_top.
-      floatingItem.shapeProps.setHyperlink(previousAlignment);
+      floatingItem.shapeProps.setTextAnchor(previousAlignment);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setHyperlink(alignment);
+      floatingItem.shapeProps.setTextAnchor(alignment);
       return true;
    }
 }

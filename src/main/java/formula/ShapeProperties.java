@@ -45,7 +45,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         // This compares the shape's rotation and, when it differs, passes the value to setWidth.
         if (getRotation() != value) {
-            this.propertyWriter.setWidth(value);
+            this.propertyWriter.setRotation(value);
         }
         beginBatch(oldLayout);
     }
@@ -54,7 +54,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof Shape2) && pShape.flipHorizontal != value) {
-            this.propertyWriter.setVisible(value);
+            this.propertyWriter.setFlipHorizontal(value);
         }
         beginBatch(oldLayout);
     }
@@ -63,7 +63,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof Shape2) && pShape.flipVertical != value) {
-            this.propertyWriter.setLocked(value);
+            this.propertyWriter.setFlipVertical(value);
         }
         beginBatch(oldLayout);
     }
@@ -72,7 +72,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof Shape2) && ((Shape2) pShape).getGeometry().visible != value) {
-            this.propertyWriter.setFilled(value);
+            this.propertyWriter.setLineVisible(value);
         }
         beginBatch(oldLayout);
     }
@@ -92,7 +92,7 @@ public final class ShapeProperties extends LayoutNode {
 
     private void findAt(int nColor) {
         if ((this.propertyWriter.shape instanceof Shape2) && getLineAlpha() != nColor) {
-            this.propertyWriter.setOutlineWidth(nColor);
+            this.propertyWriter.setLineColor(nColor);
         }
     }
 
@@ -104,7 +104,7 @@ public final class ShapeProperties extends LayoutNode {
     public final void setLineWidth(double value) {
         boolean oldLayout = beginBatch(true);
         if ((this.propertyWriter.shape instanceof Shape2) && getLineWidth() != value) {
-            this.propertyWriter.setOpacity(value);
+            this.propertyWriter.setLineWidth(value);
         }
         beginBatch(oldLayout);
     }
@@ -118,7 +118,7 @@ public final class ShapeProperties extends LayoutNode {
     public final void setLineStyle(LineStyle4 value) {
         boolean oldLayout = beginBatch(true);
         if ((this.propertyWriter.shape instanceof Shape2) && getLineStyle() != value) {
-            this.propertyWriter.setFillColor(value);
+            this.propertyWriter.setLineDashStyle(value);
         }
         beginBatch(oldLayout);
     }
@@ -142,7 +142,7 @@ public final class ShapeProperties extends LayoutNode {
             // against the geometry weight and stored with setLineWeight.
             double fTransp = MathUtil.minDouble(MathUtil.maxDouble(value, 0.0d), 1.0d);
             if (getTransparency() != fTransp) {
-                this.propertyWriter.setShadowOffset(fTransp);
+                this.propertyWriter.setLineOpacity(fTransp);
             }
         }
         beginBatch(oldLayout);
@@ -156,7 +156,7 @@ public final class ShapeProperties extends LayoutNode {
             Fill pFillInfo = ((Shape2) pShape).getFill();
             // With no fill at all, the write always happens.
             if (pFillInfo == null || pFillInfo.getOpacity() != fOp) {
-                this.propertyWriter.setShadowBlur(fOp);
+                this.propertyWriter.setFillOpacity(fOp);
             }
         }
         beginBatch(oldLayout);
@@ -168,7 +168,7 @@ public final class ShapeProperties extends LayoutNode {
         if (pShape instanceof Shape2) {
             Fill pFillInfo = ((Shape2) pShape).getFill();
             if (pFillInfo == null || pFillInfo.fillType != value) {
-                this.propertyWriter.setTextStyle(value);
+                this.propertyWriter.setFillType(value);
             }
         }
         beginBatch(oldLayout);
@@ -314,7 +314,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if (!(pShape instanceof PictureShape) && (pShape instanceof Shape2)) {
-            this.propertyWriter.setHyperlink(value);
+            this.propertyWriter.setTextAnchor(value);
         }
         beginBatch(oldLayout);
     }

@@ -57,7 +57,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * Sets the rotation (FloatingShapeAnchor.setRotation calls this). The in-memory value is set
      * before it is persisted and the view is invalidated, so the repaint sees the new value.
      */
-    public final void setWidth(double rotation) {
+    public final void setRotation(double rotation) {
         shape.setRotationQuiet(rotation);
         applyRotation(rotation);
         refresh();
@@ -91,7 +91,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setVisible(boolean flip) {
+    public final void setFlipHorizontal(boolean flip) {
         shape.setFlipHorizontalQuiet(flip);
         applyFlipHorizontal(flip);
         refresh();
@@ -115,7 +115,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setLocked(boolean flip) {
+    public final void setFlipVertical(boolean flip) {
         shape.setFlipVerticalQuiet(flip);
         applyFlipVertical(flip);
         refresh();
@@ -149,7 +149,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * Requires a Shape2, and any other shape throws ClassCastException before anything is
      * persisted.
      */
-    public final void setFilled(boolean visible) {
+    public final void setLineVisible(boolean visible) {
         ((Shape2) shape).getGeometry().visible = visible;
         applyLineVisible(visible);
         refresh();
@@ -181,7 +181,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setOutlineWidth(int color) {
+    public final void setLineColor(int color) {
         ((Shape2) shape).getGeometry().setColorRaw(color);
         applyLineColor(color);
         refresh();
@@ -206,7 +206,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setOpacity(double width) {
+    public final void setLineWidth(double width) {
         ((Shape2) shape).getGeometry().transparency = width;
         applyLineWidth(width);
         refresh();
@@ -229,7 +229,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setFillColor(LineStyle4 dashStyle) {
+    public final void setLineDashStyle(LineStyle4 dashStyle) {
         ((Shape2) shape).getGeometry().dashStyle = dashStyle;
         applyLineDashStyle(dashStyle);
         refresh();
@@ -252,7 +252,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setShadowOffset(double opacity) {
+    public final void setLineOpacity(double opacity) {
         ((Shape2) shape).getGeometry().weight = opacity;
         applyLineOpacity(opacity);
         refresh();
@@ -275,7 +275,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setShadowBlur(double opacity) {
+    public final void setFillOpacity(double opacity) {
         ((Shape2) shape).ensureFill().opacity = opacity;
         applyFillOpacity(opacity);
         refresh();
@@ -299,7 +299,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
      * The fill type is stored on the shape for every group, but it reaches storage only through a
      * drawing node.
      */
-    public final void setTextStyle(FillType fillType) {
+    public final void setFillType(FillType fillType) {
         ((Shape2) shape).setFillType(fillType);
         applyFillType(fillType);
         refresh();
@@ -677,7 +677,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setHyperlink(TextAnchor2 anchor) {
+    public final void setTextAnchor(TextAnchor2 anchor) {
         ImageFrame imageFrame = ((Shape2) shape).getTextBox(true);
         imageFrame.alignment = anchor;
         if (imageFrame != null) {
