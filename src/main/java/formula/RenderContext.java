@@ -119,8 +119,8 @@ class RenderContext extends NullVisitor {
     * The colour as RGBA; without an enclosing context a scheme colour cannot be looked up, so the
     * colour's own red, green and blue are used.
     */
-   public int measureWidth(ColorProperty color) {
-      return this.enclosing() != null ? this.enclosing().measureWidth(color) : XmlUtils.resolveColor(color, null);
+   public int resolveColor(ColorProperty color) {
+      return this.enclosing() != null ? this.enclosing().resolveColor(color) : XmlUtils.resolveColor(color, null);
    }
 
    public void renderText(ImageFrame frame, StringValue text) {

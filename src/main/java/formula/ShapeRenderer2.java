@@ -61,7 +61,7 @@ public final class ShapeRenderer2 extends RenderContext {
 
     // packs the RGB channels as RGBA with full alpha
     @Override
-    public final int measureWidth(ColorProperty colorProperty) {
+    public final int resolveColor(ColorProperty colorProperty) {
         // Masking keeps each channel to 8 bits, so one cannot spill into another. For example, red
         // 0x12, green 0x34 and blue 0x56 give 0x123456FF.
         return (colorProperty.red & 0xFF) << 24 | (colorProperty.green & 0xFF) << 16 | (colorProperty.blue & 0xFF) << 8 | 0xFF;

@@ -89,7 +89,7 @@ class TextRunContext extends RenderContext {
    }
 
    @Override
-   public final int measureWidth(ColorProperty color) {
+   public final int resolveColor(ColorProperty color) {
       // Resolves the color against the active layer's color scheme, so an active layer is
       // required.
       return XmlUtils.resolveColor(color, this.getColorScheme().colors);
