@@ -19,10 +19,10 @@ final class SlideEventHandler extends TextRunContext {
 public final void attachChild(DocumentLayoutHelper object) {
     // The slide or notes object is recorded before the base class sees it.
     if (object instanceof SlideRecordBase) {
-      paragraph = (SlideRecordBase)object;
+      slide = (SlideRecordBase)object;
     }
     else if (object instanceof NotesContainer) {
-      section = (NotesContainer)object;
+      notes = (NotesContainer)object;
     }
     super.attachChild(object);
   }

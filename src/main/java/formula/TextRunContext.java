@@ -8,8 +8,8 @@ package formula;
 class TextRunContext extends RenderContext {
    public DocumentContainer style;
    public ValueList layer;
-   public SlideRecordBase paragraph;
-   public NotesContainer section;
+   public SlideRecordBase slide;
+   public NotesContainer notes;
    public ShapeContainer5 activeLayer;
    public LongKeyedMap drawing;
    public int indexCounter;
@@ -18,8 +18,8 @@ class TextRunContext extends RenderContext {
       super(source);
       this.style = null;
       this.layer = CurrencyData.newValueList();
-      this.paragraph = null;
-      this.section = null;
+      this.slide = null;
+      this.notes = null;
       this.activeLayer = null;
       this.drawing = new LongKeyedMap();
       this.indexCounter = 0;

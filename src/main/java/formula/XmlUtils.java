@@ -1333,7 +1333,7 @@ public final class XmlUtils {
         ShapePropertyCodec source = null;
         for (ShapeVisitor v = context; v != null; v = v.parent) {
             if (v instanceof TextRunContext) {
-                if (slide == null) slide = ((TextRunContext) v).paragraph;
+                if (slide == null) slide = ((TextRunContext) v).slide;
                 if (source == null) source = ((TextRunContext) v).source;
             }
         }
