@@ -35,7 +35,7 @@ final class CellChangeListener extends TextCursor2 {
 
     /** A copy of the model cell follows the same sheet cell. */
     @Override
-    public final TextCursor2 setCtx(CellData2 other) {
+    public final TextCursor2 copyForCell(CellData2 other) {
         CellChangeListener copy = new CellChangeListener(this.adapter, other, this.cell == null ? null : (SheetCell) this.cell.retain());
         copy.position = this.position;
         return copy;

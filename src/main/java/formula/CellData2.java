@@ -72,7 +72,7 @@ public final class CellData2 extends DocumentLayoutHelper {
         this.cachedTextValue = (other.cachedTextValue == null) ? null : (StringValue) other.cachedTextValue.retain();
         this.row = -1;
         this.column = -1;
-        this.formulaRef = (other.formulaRef != null) ? other.formulaRef.setCtx(this) : null;
+        this.formulaRef = (other.formulaRef != null) ? other.formulaRef.copyForCell(this) : null;
         this.dirty = other.dirty;
         this.sharedFormula = null;
     }

@@ -20,7 +20,7 @@ public class TextCursor2 extends DocumentLayoutHelper {
     }
 
     /** A cursor over the same descriptors for another cell. */
-    public TextCursor2 setCtx(CellData2 cell) {
+    public TextCursor2 copyForCell(CellData2 cell) {
         TextCursor2 copy = new TextCursor2((ValueList) this.refs.retain());
         copy.position = this.position;
         return copy;
