@@ -9,31 +9,31 @@ final class ContentTypeRegistry extends PackageParts {
     //region class ContentTypeRegistry
     public ContentTypeRegistry(WorkbookPart workbookPart) {
         super(workbookPart);
-        this.defaultEntry = null;
+        this.workbookEntry = null;
         this.overrides = CurrencyData.newDefault();
-        this.partEntry = null;
-        this.extensionEntry = null;
+        this.sharedStringsEntry = null;
+        this.calcChainEntry = null;
         this.defaults = CurrencyData.newDefault();
     }
 
     @Override
     public final void onReleased() {
-        if (this.defaultEntry != null) {
-            this.defaultEntry.release();
-            this.defaultEntry = null;
+        if (this.workbookEntry != null) {
+            this.workbookEntry.release();
+            this.workbookEntry = null;
         }
         CurrencyData.clearItems(this.overrides);
         if (this.overrides != null) {
             this.overrides.release();
             this.overrides = null;
         }
-        if (this.partEntry != null) {
-            this.partEntry.release();
-            this.partEntry = null;
+        if (this.sharedStringsEntry != null) {
+            this.sharedStringsEntry.release();
+            this.sharedStringsEntry = null;
         }
-        if (this.extensionEntry != null) {
-            this.extensionEntry.release();
-            this.extensionEntry = null;
+        if (this.calcChainEntry != null) {
+            this.calcChainEntry.release();
+            this.calcChainEntry = null;
         }
         CurrencyData.clearItems(this.defaults);
         if (this.defaults != null) {
@@ -43,17 +43,17 @@ final class ContentTypeRegistry extends PackageParts {
     }
 
     //endregion
-    public final StringValue getPartName() {
+    public final StringValue getSharedStringsName() {
         // Returns null when no part entry has been set.
-        if (this.partEntry != null) {
-            return this.partEntry.partName;
+        if (this.sharedStringsEntry != null) {
+            return this.sharedStringsEntry.partName;
         }
         return null;
     }
 
-    public final StringValue getDefaultName() {
-        if (this.defaultEntry != null) {
-            return this.defaultEntry.partName;
+    public final StringValue getWorkbookName() {
+        if (this.workbookEntry != null) {
+            return this.workbookEntry.partName;
         }
         return null;
     }
@@ -75,9 +75,9 @@ final class ContentTypeRegistry extends PackageParts {
 
     //region fields
     public ValueList overrides;
-    public ContentTypeEntry defaultEntry;
-    public ContentTypeEntry extensionEntry;
-    public ContentTypeEntry partEntry;
+    public ContentTypeEntry workbookEntry;
+    public ContentTypeEntry calcChainEntry;
+    public ContentTypeEntry sharedStringsEntry;
     public ValueList defaults;
     //endregion
 }

@@ -111,14 +111,14 @@ final class WorkbookPart extends OpcPackage {
             handled = true;
         } else {
             // Each single-part type fills one registry slot: styles go to primaryEntry, the
-            // workbook main part to defaultEntry, shared strings to partEntry and the calc chain
-            // to extensionEntry. A repeated type replaces the earlier reference in its slot.
+            // workbook main part to workbookEntry, shared strings to sharedStringsEntry and the calc chain
+            // to calcChainEntry. A repeated type replaces the earlier reference in its slot.
             if (CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml")) {
                 // Retained, so the registry holds its own reference to the entry.
                 parts.primaryEntry = (ContentTypeEntry) (entry != null ? entry.retain() : null);
                 handled = true;
             } else if (CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml")) {
-                ((ContentTypeRegistry)parts).defaultEntry = (ContentTypeEntry) (entry != null ? entry.retain() : null);
+                ((ContentTypeRegistry)parts).workbookEntry = (ContentTypeEntry) (entry != null ? entry.retain() : null);
                 handled = true;
             } else if (CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml")) {
                 // A workbook has many worksheets, so their entries are appended to a list rather
@@ -126,10 +126,10 @@ final class WorkbookPart extends OpcPackage {
                 CurrencyData.addEntry(((ContentTypeRegistry)parts).overrides, entry, true);
                 handled = true;
             } else if (CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml")) {
-                ((ContentTypeRegistry)parts).partEntry = (ContentTypeEntry) (entry != null ? entry.retain() : null);
+                ((ContentTypeRegistry)parts).sharedStringsEntry = (ContentTypeEntry) (entry != null ? entry.retain() : null);
                 handled = true;
             } else if (CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.calcChain+xml")) {
-                ((ContentTypeRegistry)parts).extensionEntry = (ContentTypeEntry) (entry != null ? entry.retain() : null);
+                ((ContentTypeRegistry)parts).calcChainEntry = (ContentTypeEntry) (entry != null ? entry.retain() : null);
                 handled = true;
             } else if (!CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawing+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.customXmlProperties+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.custom-properties+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.comments+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.table+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.externalLink+xml") && !CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.spreadsheetml.pivotTable+xml")) {
                 if (CurrencyData.equalsString(entry.contentType, "application/vnd.openxmlformats-officedocument.drawingml.chart+xml")) {
@@ -234,13 +234,13 @@ final class WorkbookPart extends OpcPackage {
     }
 
     /**
-     * Loads the calc chain part named by extensionEntry on the first call and caches it in
+     * Loads the calc chain part named by calcChainEntry on the first call and caches it in
      * calcChainXml. Returns null when no calc chain type was registered or the part could not
      * be loaded; a failed load is tried again on the next call.
      */
     public final XmlDeclaration getCalcChain() {
-        if (this.calcChainXml == null && ((ContentTypeRegistry)this.contentTypes).extensionEntry != null) {
-            this.calcChainXml = this.loadPartByName(((ContentTypeRegistry)this.contentTypes).extensionEntry.partName);
+        if (this.calcChainXml == null && ((ContentTypeRegistry)this.contentTypes).calcChainEntry != null) {
+            this.calcChainXml = this.loadPartByName(((ContentTypeRegistry)this.contentTypes).calcChainEntry.partName);
         }
 
         return this.calcChainXml;
@@ -274,7 +274,7 @@ final class WorkbookPart extends OpcPackage {
     }
 
     private StringValue sharedStringsPartName() {
-        return ((ContentTypeRegistry)this.contentTypes).getPartName();
+        return ((ContentTypeRegistry)this.contentTypes).getSharedStringsName();
     }
 
     /**
@@ -282,7 +282,7 @@ final class WorkbookPart extends OpcPackage {
      * registered.
      */
     private StringValue workbookName() {
-        StringValue name = ((ContentTypeRegistry)this.contentTypes).getDefaultName();
+        StringValue name = ((ContentTypeRegistry)this.contentTypes).getWorkbookName();
         if (name == null) {
             name = new StringValue("/xl/workbook.xml");
         }
@@ -412,10 +412,10 @@ final class WorkbookPart extends OpcPackage {
     private boolean copyCalcChain(ValueList partList) {
         boolean ok = false;
         ContentTypeRegistry registry = (ContentTypeRegistry)this.contentTypes;
-        if (registry.extensionEntry != null) {
+        if (registry.calcChainEntry != null) {
             XmlDeclaration calcChain = this.getCalcChain();
             if (calcChain != null) {
-                StringValue partName = XmlUtils.toPartName(registry.extensionEntry.partName);
+                StringValue partName = XmlUtils.toPartName(registry.calcChainEntry.partName);
                 ok = this.writePart(partName, calcChain, partList);
                 if (partName != null) {
                     partName.release();
@@ -801,8 +801,8 @@ final class WorkbookPart extends OpcPackage {
      * that fails to load, null is returned and loading is tried again on the next call.
      */
     public final SharedStringTable getSharedStrings() {
-        if (this.sharedStringTable == null && ((ContentTypeRegistry)this.contentTypes).partEntry != null) {
-            XmlDeclaration document = this.loadPartByName(((ContentTypeRegistry)this.contentTypes).partEntry.partName);
+        if (this.sharedStringTable == null && ((ContentTypeRegistry)this.contentTypes).sharedStringsEntry != null) {
+            XmlDeclaration document = this.loadPartByName(((ContentTypeRegistry)this.contentTypes).sharedStringsEntry.partName);
             if (document != null) {
                 this.sharedStringTable = parseSharedStrings(document);
             }
@@ -822,10 +822,10 @@ final class WorkbookPart extends OpcPackage {
         if (table == null) {
             this.sharedStringTable = new SharedStringTable();
             ContentTypeRegistry registry = (ContentTypeRegistry)this.contentTypes;
-            registry.partEntry = new ContentTypeEntry();
-            registry.partEntry.partName = CurrencyData.copyOrDefault(new StringValue("/xl/sharedStrings.xml"), false, TriBool._invalid_bool);
-            registry.partEntry.contentType = CurrencyData.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml"), false, TriBool._invalid_bool);
-            registry.writeOverride(registry.partEntry);
+            registry.sharedStringsEntry = new ContentTypeEntry();
+            registry.sharedStringsEntry.partName = CurrencyData.copyOrDefault(new StringValue("/xl/sharedStrings.xml"), false, TriBool._invalid_bool);
+            registry.sharedStringsEntry.contentType = CurrencyData.copyOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.sharedStrings+xml"), false, TriBool._invalid_bool);
+            registry.writeOverride(registry.sharedStringsEntry);
             StringValue relationshipId = this.workbookRels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/sharedStrings"), new StringValue("sharedStrings.xml"), 1);
             // The new relationship id is not kept; only the registration matters.
             if (relationshipId != null) {

@@ -28,11 +28,11 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 	private static ContentTypeRegistry createContentTypesPart(WorkbookPart workbookInfo)
 	{
 		ContentTypeRegistry typeRegistry = new ContentTypeRegistry(workbookInfo);
-		typeRegistry.defaultEntry = new ContentTypeEntry();
-		// Despite its name, defaultEntry is the override for the main workbook part. Its part name
+		typeRegistry.workbookEntry = new ContentTypeEntry();
+		// workbookEntry is the override for the main workbook part. Its part name
 		// must agree with the root relationship's target.
-		typeRegistry.defaultEntry.partName = CurrencyData.copyElcOrDefault(new StringValue("/xl/workbook.xml"), false, TriBool._invalid_bool);
-		typeRegistry.defaultEntry.contentType = CurrencyData.copyElcOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"), false, TriBool._invalid_bool);
+		typeRegistry.workbookEntry.partName = CurrencyData.copyElcOrDefault(new StringValue("/xl/workbook.xml"), false, TriBool._invalid_bool);
+		typeRegistry.workbookEntry.contentType = CurrencyData.copyElcOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet.main+xml"), false, TriBool._invalid_bool);
 		typeRegistry.primaryEntry = new ContentTypeEntry();
 		typeRegistry.primaryEntry.partName = CurrencyData.copyElcOrDefault(new StringValue("/xl/styles.xml"), false, TriBool._invalid_bool);
 		typeRegistry.primaryEntry.contentType = CurrencyData.copyElcOrDefault(new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml"), false, TriBool._invalid_bool);
@@ -48,7 +48,7 @@ public final class WorkbookPartFactory extends DocumentLayoutHelper
 		XmlElement defaultXml = typeRegistry.typesDocument.endMarker.addChildNamed("Default", false);
 		defaultXml.putAttribute("Extension", new StringValue("xml"));
 		defaultXml.putAttribute("ContentType", new StringValue("application/xml"));
-		typeRegistry.addEntry(typeRegistry.defaultEntry);
+		typeRegistry.addEntry(typeRegistry.workbookEntry);
 		typeRegistry.addEntry(typeRegistry.primaryEntry);
 		return typeRegistry;
 	}
