@@ -707,7 +707,7 @@ public final class ShapeConverter {
             pkg.contentTypes.primaryEntry.partName = new StringValue("/xl/styles.xml");
             pkg.contentTypes.primaryEntry.contentType = new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.styles+xml");
             pkg.contentTypes.addEntry(pkg.contentTypes.primaryEntry);
-            RelationshipsPart rels = pkg.loadContentTypes();
+            RelationshipsPart rels = pkg.loadWorkbookRels();
             rels.addRelationship(new StringValue(REL_STYLES), new StringValue("styles.xml"), CurrencyData.sizeOf(rels.relationships) + 1);
         }
         for (int s = 0; sheets.findChildNamed("sheet", s) != null; s++) {

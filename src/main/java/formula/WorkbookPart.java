@@ -250,7 +250,7 @@ final class WorkbookPart extends OpcPackage {
      * Loads the workbook relationships on first use and returns whatever loadRelations left in
      * workbookRels.
      */
-    public final RelationshipsPart loadContentTypes() {
+    public final RelationshipsPart loadWorkbookRels() {
         if (this.workbookRels == null) {
             this.loadRelations();
         }

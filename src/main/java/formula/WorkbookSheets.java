@@ -93,7 +93,7 @@ final class WorkbookSheets extends DocumentLayoutHelper {
         sheetId++;
         index = Math.max(0, Math.min(index, count));
         StringValue target = new StringValue("worksheets/sheet" + sheetId + ".xml");
-        RelationshipsPart rels = this.owner.loadContentTypes();
+        RelationshipsPart rels = this.owner.loadWorkbookRels();
         StringValue relId = rels.addRelationship(new StringValue("http://schemas.openxmlformats.org/officeDocument/2006/relationships/worksheet"), target, CurrencyData.sizeOf(rels.relationships) + 1);
         this.owner.contentTypes.addOverride(new StringValue("/xl/" + target), new StringValue("application/vnd.openxmlformats-officedocument.spreadsheetml.worksheet+xml"));
 
@@ -160,7 +160,7 @@ final class WorkbookSheets extends DocumentLayoutHelper {
             sheet.rootNode = null;
         }
         if (this.owner != null && sheet.relId != null) {
-            RelationshipsPart rels = this.owner.loadContentTypes();
+            RelationshipsPart rels = this.owner.loadWorkbookRels();
             if (rels != null) {
                 rels.removeById(sheet.relId);
             }

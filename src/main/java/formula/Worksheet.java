@@ -400,7 +400,7 @@ final class Worksheet extends DocumentLayoutHelper {
 		if (this.sheetRels == null) {
 			// the relationships part beside the sheet part: worksheets/_rels/sheet1.xml.rels
 			StringValue relativeName = XmlUtils.relsPathOf(XmlUtils
-					.toRelativeName(this.workbook.owner.loadContentTypes().getTargetById(
+					.toRelativeName(this.workbook.owner.loadWorkbookRels().getTargetById(
 							this.relId)));
 			StringValue base = new StringValue("/xl");
 			XmlDeclaration part = this.workbook.owner.loadPart(base, relativeName);
@@ -2341,7 +2341,7 @@ final class Worksheet extends DocumentLayoutHelper {
 				// A calc chain with no entries left loses its workbook relationship.
 				if (calcChainCount == 0) {
 					RelationshipsPart workbookRelationships = this.workbook.owner
-							.loadContentTypes();
+							.loadWorkbookRels();
 					if (workbookRelationships != null) {
 						workbookRelationships.removeByType(new StringValue(
 								"http://schemas.openxmlformats.org/officeDocument/2006/relationships/calcChain"));
