@@ -11,7 +11,7 @@ import com.seltaren.airtop.model.AirtopSettings;
 public class ActivityGuard {
 
     public static boolean shouldFinish(Activity activity) {
-        String session = AirtopSettings.getInstance().getUsername();
+        String session = AirtopSettings.getInstance().getBrokerSessionId();
         return activity.isFinishing() || session == null || session.isEmpty();
     }
 }

@@ -324,7 +324,7 @@ public class ShareConnectLauncher extends G2PBaseActivity implements HomePageLis
             AnalyticsTracker.getInstance().trackScreen(Activity.getString(this, R.string.ga_screen_loginsuccess));
 
             String session = args[0];
-            Log2.info("***** Login successful ***** SessionID: " + AirtopSettings.getInstance().getUsername());
+            Log2.info("***** Login successful ***** SessionID: " + AirtopSettings.getInstance().getBrokerSessionId());
 
             G2PController.getInstance().startNavigationDrawerActivity();
             finish();

@@ -143,7 +143,7 @@ public class AccountJobsTest {
         AppTestSupport.await(() -> ShadowDialog.getLatestDialog() != null, 10000);
         assertTrue(dialogText(), dialogText().contains(launcher.getString(R.string.signup_error_title)));
         assertFalse(AppPreferences.isShareFileLogin());
-        assertNull(AirtopSettings.getInstance().getUsername());
+        assertNull(AirtopSettings.getInstance().getBrokerSessionId());
     }
 
     // Job 2, the e-mail sign-in of LoginController: an access the broker does not know is refused.
@@ -460,6 +460,6 @@ public class AccountJobsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.awaitStarted(ShareConnectLauncher.class, 5000);
         AppTestSupport.await(() -> broker.requests.contains("/rest/authenticate DELETE"), 10000);
-        assertNull(AirtopSettings.getInstance().getUsername());
+        assertNull(AirtopSettings.getInstance().getBrokerSessionId());
     }
 }

@@ -255,7 +255,7 @@ public final class AppTestSupport {
         }
         followRedirect(webView, loginUrl, location);
         Intent drawer = awaitStarted(com.seltaren.airtop.views.NavigationDrawerActivity.class, 20000);
-        await(() -> AirtopSettings.getInstance().getUsername() != null, 10000);
+        await(() -> AirtopSettings.getInstance().getBrokerSessionId() != null, 10000);
         return drawer;
     }
 

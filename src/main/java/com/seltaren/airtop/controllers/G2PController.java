@@ -139,7 +139,7 @@ public class G2PController {
         // has to match.
         Activity.startActivityForResult(activity, intent,
                 503);
-        Log2.debug(logPrefix + "connectToHost" + ": BrokerSessionID=" + AirtopSettings.getInstance().getUsername()
+        Log2.debug(logPrefix + "connectToHost" + ": BrokerSessionID=" + AirtopSettings.getInstance().getBrokerSessionId()
                 + " Launch from Browser=" + AirtopSettings.getInstance().isFullScreen()
                 + " Is MAC Machine =" + AirtopSettings.getInstance().isMacHost());
     }

@@ -367,13 +367,13 @@ public class HostController implements HostPresenter, SearchPresenter{
 						ret = 1016;
 					} else {
 						ret = rest.renameHostMachine(AirtopSettings
-								.getInstance().getUsername(), hmKey, hmLabelKey,
+								.getInstance().getBrokerSessionId(), hmKey, hmLabelKey,
 								newName);
 					}
 					break;
 				case delete:
 					ret = rest.deleteHostMachine(AirtopSettings.getInstance()
-							.getUsername(), hmKey, hmLabelKey);
+							.getBrokerSessionId(), hmKey, hmLabelKey);
 					break;
 				default:
 					ret = 1003;

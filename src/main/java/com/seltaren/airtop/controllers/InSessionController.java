@@ -1632,13 +1632,13 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                 // doRetry is true only when a session id from an earlier login is cached. Without
                 // one, this task logs in first and any connect failure is rethrown to the outer
                 // catch.
-                boolean doRetry = AirtopSettings.getInstance().getUsername()!=null?true:false;
+                boolean doRetry = AirtopSettings.getInstance().getBrokerSessionId()!=null?true:false;
                 if(!doRetry) {
-                    AirtopSettings.getInstance().setUsername(client.login(
+                    AirtopSettings.getInstance().setBrokerSessionId(client.login(
                             AppPreferences.getUserEmail(),
                             AirtopSettings.getInstance()
                                     .getUserPassword()));
-                    Assert.assertFalse(AirtopSettings.getInstance().getUsername() == null || AirtopSettings.getInstance().getUsername() == "");
+                    Assert.assertFalse(AirtopSettings.getInstance().getBrokerSessionId() == null || AirtopSettings.getInstance().getBrokerSessionId() == "");
                 }
                 // Each pass makes one connectMachine call. A second pass happens only when a
                 // session id was already cached, the first call failed with a code other than
@@ -1651,7 +1651,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                     try {
                         res = client
                                 .connectMachine(AirtopSettings.getInstance()
-                                                .getUsername(),
+                                                .getBrokerSessionId(),
                                         AirtopSettings.getInstance().getHostId().longValue());
                         AirtopSettings.getInstance().applySettings(res.getSettings());
                         InSessionController.getInstance().setConnectionStep(ConnectionStep.kConnectToHost);
@@ -1673,10 +1673,10 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                         // The cached session id is cleared before any re-login. If no saved
                         // password exists, the next HostConnectTask therefore starts with a full
                         // login.
-                        AirtopSettings.getInstance().setUsername((String) null);
+                        AirtopSettings.getInstance().setBrokerSessionId((String) null);
                         if (AppPreferences.isPasswordSaved()) {
-                            AirtopSettings.getInstance().setUsername(client.login( AppPreferences.getUserEmail(), AirtopSettings.getInstance().getUserPassword()));
-                            Assert.assertFalse(AirtopSettings.getInstance().getUsername() == null || AirtopSettings.getInstance().getUsername() == "");
+                            AirtopSettings.getInstance().setBrokerSessionId(client.login( AppPreferences.getUserEmail(), AirtopSettings.getInstance().getUserPassword()));
+                            Assert.assertFalse(AirtopSettings.getInstance().getBrokerSessionId() == null || AirtopSettings.getInstance().getBrokerSessionId() == "");
                             // retry the connect once with the new login
                             doRetry = false;
                             continue;

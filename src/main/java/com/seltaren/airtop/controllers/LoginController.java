@@ -74,9 +74,9 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
     {
         // The session id is cleared at once, without waiting for the logout task to finish. A
         // second call makes no further logout request.
-        if (AirtopSettings.getInstance().getUsername() != null) {
-            new LogoutTask(this).execute(AppPreferences.getDefaultServer(), G2PController.keyStore, AirtopSettings.getInstance().getUsername());
-            AirtopSettings.getInstance().setUsername((String)null);
+        if (AirtopSettings.getInstance().getBrokerSessionId() != null) {
+            new LogoutTask(this).execute(AppPreferences.getDefaultServer(), G2PController.keyStore, AirtopSettings.getInstance().getBrokerSessionId());
+            AirtopSettings.getInstance().setBrokerSessionId((String)null);
         }
     }
 
@@ -121,7 +121,7 @@ public class LoginController implements SharePresenter, LogoutTask.LogoutListene
                 result =  brc.loginWithShareFile(params[0], params[1], params[2]);
                 // The login response holds the broker session id at index 0 and the host name at
                 // index 1.
-                AirtopSettings.getInstance().setUsername(result[0]);
+                AirtopSettings.getInstance().setBrokerSessionId(result[0]);
                 AirtopSettings.getInstance().setHostName(result[1]);
             }
             catch (BrokerRestClient.ServiceException e){

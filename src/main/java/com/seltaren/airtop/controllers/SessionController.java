@@ -31,7 +31,7 @@ public class SessionController {
             // broker session of its own.
             BrokerRestClient client = new BrokerRestClient(AppPreferences.getDefaultServer(),
                     G2PController.getInstance().getKeyStore());
-            String session = AirtopSettings.getInstance().getUsername();
+            String session = AirtopSettings.getInstance().getBrokerSessionId();
             if (session == null || session.isEmpty()) {
                 com.seltaren.airtop.utils.FileInfo sf = AppPreferences.getShareFileCredentials();
                 session = client.loginWithShareFile(sf.getMimeType(), sf.getOwnerEmail(), sf.getFileId())[0];

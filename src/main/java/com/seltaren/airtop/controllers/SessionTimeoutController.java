@@ -63,7 +63,7 @@ public class SessionTimeoutController implements TaskListener, ErrorSource {
      * This action is required to keep the host alive from the server side session timeout. 
      */
     private void sendKeepAlive() {
-    	String username = AirtopSettings.getInstance().getUsername();
+    	String username = AirtopSettings.getInstance().getBrokerSessionId();
     	// Only the first membership id is used for the keep-alive request.
     	long membershipId = AppPreferences.getMembershipIds().get(0);
     	

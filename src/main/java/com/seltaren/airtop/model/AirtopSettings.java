@@ -95,7 +95,7 @@ public class AirtopSettings {
      * 
      * @return
      */
-    public String getUsername() {
+    public String getBrokerSessionId() {
         return brokerSessionId;
     }
 
@@ -149,7 +149,7 @@ public class AirtopSettings {
     /**
      * Sets the broker session id
      */
-    public void setUsername(String id) {
+    public void setBrokerSessionId(String id) {
         brokerSessionId = id;
     }
 

@@ -49,7 +49,7 @@ public class MyComputersModel implements TaskListener {
 
 		// Uses the first membership id, cast to Long, so that list must have an entry at index 0.
 		// This model is the listener, so the outcome arrives in onResult or onError.
-		HostListTask task = new HostListTask(AirtopSettings.getInstance().getUsername(),
+		HostListTask task = new HostListTask(AirtopSettings.getInstance().getBrokerSessionId(),
                 G2PController.getInstance().getKeyStore(),
                 AppPreferences.getMembershipIds().get(0).longValue(),
                 this

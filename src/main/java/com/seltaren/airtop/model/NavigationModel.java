@@ -63,7 +63,7 @@ public class NavigationModel {
 		// User password, auto-login flag, broker session id and key store are read when load()
 		// runs, so later settings changes apply only to the next load. The task reference is
 		// replaced on each call.
-		task = new MembershipUpdateTask(AirtopSettings.getInstance().getUserPassword(), AirtopSettings.getInstance().isAutoLogin(), AirtopSettings.getInstance().getUsername(), G2PController.getInstance().getKeyStore(), listener);
+		task = new MembershipUpdateTask(AirtopSettings.getInstance().getUserPassword(), AirtopSettings.getInstance().isAutoLogin(), AirtopSettings.getInstance().getBrokerSessionId(), G2PController.getInstance().getKeyStore(), listener);
 		task.execute();
 	}
 	
@@ -83,7 +83,7 @@ public class NavigationModel {
 		case 1000: {
 			authorized = task.isLoaded();
 			// The stored username is replaced with the task's token.
-			AirtopSettings.getInstance().setUsername(task.getToken());
+			AirtopSettings.getInstance().setBrokerSessionId(task.getToken());
 			if(AppPreferences.isShareFileLogin()) {
 				AppPreferences.setShareFileHasRefreshToken(true);
 			}
@@ -91,10 +91,10 @@ public class NavigationModel {
 		} break;
 		case 1004:
 		case 1005: {
-			AirtopSettings.getInstance().setUsername(null);
+			AirtopSettings.getInstance().setBrokerSessionId(null);
 		} break;
 		case 1001: {
-			AirtopSettings.getInstance().setUsername(null);
+			AirtopSettings.getInstance().setBrokerSessionId(null);
 		}
 		}
 		

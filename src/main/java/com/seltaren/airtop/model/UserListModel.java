@@ -139,7 +139,7 @@ public class UserListModel {
 				enc = CryptoHelper.getInstance().encryptWithPublicKey(theData.format(), pKey);
 			} catch (Exception e) {} 
 		} else {
-			String key = new String(AirtopSettings.getInstance().getUsername());
+			String key = new String(AirtopSettings.getInstance().getBrokerSessionId());
 			try {
 				enc = CryptoHelper.aesEncrypt(key.getBytes(), theData.format().getBytes());
 			} catch (Exception e) {}
@@ -204,7 +204,7 @@ public class UserListModel {
 			} else {
 				// Must match the encryption key, so the username setting must not change between
 				// encrypting and decrypting.
-				String key = new String(AirtopSettings.getInstance().getUsername());
+				String key = new String(AirtopSettings.getInstance().getBrokerSessionId());
 				try {
 					String data = CryptoHelper.aesDecrypt(key.getBytes(), encryptedUserInfo);
 					account = new UserAccountItem(data, true);

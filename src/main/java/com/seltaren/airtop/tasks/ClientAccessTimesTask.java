@@ -38,7 +38,7 @@ public class ClientAccessTimesTask extends BaseTask {
         BrokerRestClient restClient = new BrokerRestClient(AppPreferences.getDefaultServer(), G2PController.getInstance().getKeyStore());
         // The username must already be set by LoginTask or CredentialsTask. Only the list of
         // access times is returned, not the surrounding response.
-        return restClient.getClientAccessTimes(AirtopSettings.getInstance().getUsername(), accountId).getClientAccessTimesList();
+        return restClient.getClientAccessTimes(AirtopSettings.getInstance().getBrokerSessionId(), accountId).getClientAccessTimesList();
     }
 
 }

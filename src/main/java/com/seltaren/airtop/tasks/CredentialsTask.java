@@ -32,7 +32,7 @@ public class CredentialsTask extends BaseTask {
         // Index 0 goes to the username setting and is what HostListTask uses as its session token;
         // index 1 goes to the host name setting.
         String[] credentials = restClient.loginWithShareFile(sf.getMimeType(), sf.getOwnerEmail(), sf.getFileId());
-        AirtopSettings.getInstance().setUsername(credentials[0]);
+        AirtopSettings.getInstance().setBrokerSessionId(credentials[0]);
         AirtopSettings.getInstance().setHostName(credentials[1]);
         // The whole array reaches onResult, so listeners can read both values without going
         // through AirtopSettings.

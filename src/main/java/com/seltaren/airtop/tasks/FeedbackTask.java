@@ -63,7 +63,7 @@ public class FeedbackTask extends BaseTask {
         Log2.debug(TAG + "sending tNPS feedback... ");
 
         // The broker call's result is only logged, and perform always returns null.
-        int result = brokerRestClient.sendFeedback2(AirtopSettings.getInstance().getUsername(),
+        int result = brokerRestClient.sendFeedback2(AirtopSettings.getInstance().getBrokerSessionId(),
                 token, sentAt, sessionKey, userId, recommend);
 
         Log2.debug(TAG + "sending tNPS feedback successful. Ret =  " + result);

@@ -41,7 +41,7 @@ public class LoginTask extends BaseTask {
         RestMessages.CombinedData user = restClient.getCombinedData(sf.getMimeType(), sf.getOwnerEmail(), sf.getFileId());
         // The settings keep the broker session id; ClientAccessTimesTask later sends it
         // as the user argument.
-        AirtopSettings.getInstance().setUsername(user.getLoginResponse().getBrokerSessionId());
+        AirtopSettings.getInstance().setBrokerSessionId(user.getLoginResponse().getBrokerSessionId());
         AirtopSettings.getInstance().setHostName(user.getLoginResponse().getEmail());
         AirtopSettings.getInstance().setDisplayName(user.getLoginResponse().getFirstName(), user.getLoginResponse().getLastName());
         AirtopSettings.getInstance().applySettings(user.getSettings());

@@ -306,7 +306,7 @@ public class ProblemReportTask extends BaseTask {
                 String machineKey = ReportProblemModel.getInstance().getHostMachineKey();
                 String device = GoToMyPCApplication.getInstance().getDeviceModel()
                         + " v" + android.os.Build.VERSION.RELEASE;
-                brokerRestClient.reportIssue(AirtopSettings.getInstance().getUsername(), bugId, device, machineKey, product, description, contact);
+                brokerRestClient.reportIssue(AirtopSettings.getInstance().getBrokerSessionId(), bugId, device, machineKey, product, description, contact);
                 break;
             } catch (ServiceException se) {
                 Log2.error(TAG+"Posting problem report to broker failed....getting fresh broker session....");

@@ -86,8 +86,8 @@ public class ActivityTracker {
      * @return session id
      */
     private String getSessionId() {
-        if(!TextUtils.isEmpty(AirtopSettings.getInstance().getUsername()))
-            return AirtopSettings.getInstance().getUsername();
+        if(!TextUtils.isEmpty(AirtopSettings.getInstance().getBrokerSessionId()))
+            return AirtopSettings.getInstance().getBrokerSessionId();
         else
             return "";
     }

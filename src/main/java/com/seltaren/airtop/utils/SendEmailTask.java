@@ -30,7 +30,7 @@ public class SendEmailTask extends AsyncTask<Void, Void, String> {
     	
         this.emailClient = new BrokerRestClient(AppPreferences.getDefaultServer(), G2PController.getInstance().getKeyStore());
         
-        this.recipientEmail = AirtopSettings.getInstance().getUsername();
+        this.recipientEmail = AirtopSettings.getInstance().getBrokerSessionId();
         
         this.context = context;
         this.resultCallback = resultCallback;

@@ -51,7 +51,7 @@ public class WakeOnLanTask extends AsyncTask<Void, Void, Integer> {
             	boolean sessionIdExists = true;
                 
                 // determine if we have a pre-existing session id, which allows one re-login attempt
-                if (AirtopSettings.getInstance().getUsername() == null)
+                if (AirtopSettings.getInstance().getBrokerSessionId() == null)
                 {
                 	// Without a stored session id the first broker failure is rethrown, with no
                 	// re-login.
@@ -66,7 +66,7 @@ public class WakeOnLanTask extends AsyncTask<Void, Void, Integer> {
                 while (true) {
                     try {
                     	// call the rest end point for wakeup computer.
-                      this.wakeTime = loginClient.wakeUpMachine(AirtopSettings.getInstance().getUsername(), AirtopSettings.getInstance().getHostId().longValue());
+                      this.wakeTime = loginClient.wakeUpMachine(AirtopSettings.getInstance().getBrokerSessionId(), AirtopSettings.getInstance().getHostId().longValue());
                       resultCode = 1000;
                         break;
                     } 
@@ -87,7 +87,7 @@ public class WakeOnLanTask extends AsyncTask<Void, Void, Integer> {
 
                             // Stored even when null, so without a saved password the stored
                             // session id is cleared.
-                            AirtopSettings.getInstance().setUsername(brokerSessionId);
+                            AirtopSettings.getInstance().setBrokerSessionId(brokerSessionId);
 
                             if ((brokerSessionId == null) || brokerSessionId.isEmpty() ){
                             	resultCode = 1009;
