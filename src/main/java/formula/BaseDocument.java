@@ -129,15 +129,15 @@ public class BaseDocument extends DocumentLayoutHelper {
         return wasAutoFit;
     }
 
-    public final boolean hasRunStyles() {
+    public final boolean isUndoEnabled() {
         return this.undoLog.enabled;
     }
 
-    public final void applyRunStyle(ContainerNode2 entry) {
+    public final void pushUndoChange(ContainerNode2 entry) {
         this.undoLog.pushChange(entry);
     }
 
-    public final void setRunFont(StringValue newValue) {
+    public final void endUndoGroup(StringValue newValue) {
         this.undoLog.endGroup(newValue);
     }
 

@@ -263,9 +263,9 @@ public final class Column
     Document document = getHost();
     ParagraphStyle styleA = new ParagraphStyle(255, colourA, true, false, PatternStyle._dspt_clear);
 
-    if (document.hasRunStyles())
+    if (document.isUndoEnabled())
     {
-      document.applyRunStyle((ContainerNode2)new CellFormatCommand(document, this, styleA));
+      document.pushUndoChange((ContainerNode2)new CellFormatCommand(document, this, styleA));
     }
 
     this.setFormatData(styleA, false);
@@ -285,9 +285,9 @@ public final class Column
     Document document = getHost();
     ParagraphStyle newFormat = new ParagraphStyle(rgba, foreColourA, false, false, pattern);
 
-    if (document.hasRunStyles())
+    if (document.isUndoEnabled())
     {
-      document.applyRunStyle((ContainerNode2)new CellFormatCommand(document, this, newFormat));
+      document.pushUndoChange((ContainerNode2)new CellFormatCommand(document, this, newFormat));
     }
 
     this.setFormatData(newFormat, true);
@@ -461,9 +461,9 @@ public final class Column
     if (autoWidth)
     {
       document = getHost();
-      if (document.hasRunStyles())
+      if (document.isUndoEnabled())
       {
-        document.applyRunStyle(new ClearCellWidthCommand(document, this));
+        document.pushUndoChange(new ClearCellWidthCommand(document, this));
       }
 
       resetLayout();
@@ -495,9 +495,9 @@ public final class Column
     boolean enableUndo = beginBatch(true);
 
     document = getHost();
-    if (document.hasRunStyles())
+    if (document.isUndoEnabled())
     {
-      document.applyRunStyle(new CellWidthCommand(document, this, twips));
+      document.pushUndoChange(new CellWidthCommand(document, this, twips));
     }
 
     setWidthState(true, false, twips, 0.0);
@@ -515,9 +515,9 @@ public final class Column
     boolean enableUndo = beginBatch(true);
 
     document = getHost();
-    if (document.hasRunStyles())
+    if (document.isUndoEnabled())
     {
-      document.applyRunStyle(new CellAutoWidthCommand(document, this, width));
+      document.pushUndoChange(new CellAutoWidthCommand(document, this, width));
     }
 
     setWidthState(true, true, 0, width);

@@ -134,7 +134,7 @@ public final class DayProfile extends ContainerNode
 		boolean acc = beginBatch(true);
 		Document doc = getHost();
 		// The command is created before the row is added.
-		if ( (doc.hasRunStyles()) ) doc.applyRunStyle(new CreateRowCommand(doc, this, index));
+		if ( (doc.isUndoEnabled()) ) doc.pushUndoChange(new CreateRowCommand(doc, this, index));
 		TableRow3 row = copyRowAt(index);
 		// Restores the batch state returned by the first call, so an enclosing batch stays open.
 		beginBatch(acc);
@@ -234,7 +234,7 @@ public final class DayProfile extends ContainerNode
 		if ( index < getChildCount() )
 			{
 			Document doc = getHost();
-			if ( (doc.hasRunStyles()) ) doc.applyRunStyle(new DeleteRowAction(doc, this, index));
+			if ( (doc.isUndoEnabled()) ) doc.pushUndoChange(new DeleteRowAction(doc, this, index));
 			removeRowAt(index);
 			}
 		beginBatch(acc);
@@ -358,7 +358,7 @@ public final class DayProfile extends ContainerNode
 		// this width.
 		dirty = false;
 		Document doc = getHost();
-		if ( (doc.hasRunStyles()) ) doc.applyRunStyle(new SetSegmentFractionCommand(doc, this, index));
+		if ( (doc.isUndoEnabled()) ) doc.pushUndoChange(new SetSegmentFractionCommand(doc, this, index));
 		// Rounds half away from zero to 1440ths: 0.5 gives 720, and -0.25 gives -360.
 		setSegmentValue(index, (short) (int) (fraction * 1440.0 < 0.0 ? fraction * 1440.0 - 0.5 : fraction * 1440.0 + 0.5), true);
 		// Folds the current scale into the stored widths, so scaled and stored values agree again.

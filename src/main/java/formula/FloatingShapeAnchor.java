@@ -218,7 +218,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.wrapType != newWrap) {
             Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetWrapTypeCommand(doc, this, newWrap));
+                doc.pushUndoChange(new SetWrapTypeCommand(doc, this, newWrap));
             }
             this.applyWrapType(newWrap);
         }
@@ -291,7 +291,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final boolean setEnabled = doc.setEditing(true);
         if (this.canPlaceAt(anchor)) {
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetPlacementCommand(doc, this, anchor, x, y, width, height));
+                doc.pushUndoChange(new SetPlacementCommand(doc, this, anchor, x, y, width, height));
             }
             shapeNode = this.placeShapeAt(anchor, x, y, width, height);
         }
@@ -656,7 +656,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (this.getRotation2() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetRotationCommand(doc, this, n));
+                doc.pushUndoChange(new SetRotationCommand(doc, this, n));
             }
             this.shapeProps.setRotation(n);
         }
@@ -669,7 +669,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && ((Shape2)shape).getGeometry().visible != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetLockedCommand(doc, this, b));
+                doc.pushUndoChange(new SetLockedCommand(doc, this, b));
             }
             this.shapeProps.setLineVisible(b);
         }
@@ -698,7 +698,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && this.getFillAlphaIndex() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetFillAlphaIndexCommand(doc, this, n));
+                doc.pushUndoChange(new SetFillAlphaIndexCommand(doc, this, n));
             }
             this.shapeProps.setLineColor(n);
         }
@@ -718,7 +718,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && this.getBorderWidth() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetBorderWidthCommand(doc, this, n));
+                doc.pushUndoChange(new SetBorderWidthCommand(doc, this, n));
             }
             this.shapeProps.setLineWidth(n);
         }
@@ -740,7 +740,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && this.getBorderStyle() != lineStyle4) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetBorderStyleCommand(doc, this, lineStyle4));
+                doc.pushUndoChange(new SetBorderStyleCommand(doc, this, lineStyle4));
             }
             this.shapeProps.setLineDashStyle(lineStyle4);
         }
@@ -767,7 +767,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (this.getOpacity() != minDouble) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
-                    doc.applyRunStyle(new SetOpacityCommand(doc, this, minDouble));
+                    doc.pushUndoChange(new SetOpacityCommand(doc, this, minDouble));
                 }
                 this.shapeProps.setLineOpacity(minDouble);
             }
@@ -796,7 +796,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (this.getFillAlpha() != minDouble) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
-                    doc.applyRunStyle(new SetFillAlphaCommand(doc, this, minDouble));
+                    doc.pushUndoChange(new SetFillAlphaCommand(doc, this, minDouble));
                 }
                 this.shapeProps.setFillOpacity(minDouble);
             }
@@ -827,7 +827,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (ensureFill == null || ensureFill.fillType != fillType) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
-                    doc.applyRunStyle(new SetFillTypeCommand(doc, this, fillType));
+                    doc.pushUndoChange(new SetFillTypeCommand(doc, this, fillType));
                 }
                 this.shapeProps.setFillType(fillType);
             }
@@ -859,7 +859,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (ensureFill == null || ensureFill.getColor() != n) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
-                    doc.applyRunStyle(new SetFillColorCommand(doc, this, n));
+                    doc.pushUndoChange(new SetFillColorCommand(doc, this, n));
                 }
                 this.shapeProps.setAlignment(n);
             }
@@ -885,7 +885,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).isPictureLinked() != arrowType) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetStartArrowheadStyleCommand(doc, this, arrowType));
+                doc.pushUndoChange(new SetStartArrowheadStyleCommand(doc, this, arrowType));
             }
             this.shapeProps.setStartArrow(arrowType);
         }
@@ -906,7 +906,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartOpacity() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetStartArrowLengthCommand(doc, this, n));
+                doc.pushUndoChange(new SetStartArrowLengthCommand(doc, this, n));
             }
             this.shapeProps.setStartArrowSize(n);
         }
@@ -927,7 +927,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartScale() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetStartArrowWidthCommand(doc, this, n));
+                doc.pushUndoChange(new SetStartArrowWidthCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowLength(n);
         }
@@ -949,7 +949,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndValue() != arrowType) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetTextRightInsetCommand(doc, this, arrowType));
+                doc.pushUndoChange(new SetTextRightInsetCommand(doc, this, arrowType));
             }
             this.shapeProps.setEndArrow(arrowType);
         }
@@ -970,7 +970,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndOpacity() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetTextBottomInsetCommand(doc, this, n));
+                doc.pushUndoChange(new SetTextBottomInsetCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowWidth(n);
         }
@@ -991,7 +991,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndScale() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetTextRightInsetAltCommand(doc, this, n));
+                doc.pushUndoChange(new SetTextRightInsetAltCommand(doc, this, n));
             }
             this.shapeProps.setEndArrowHeight(n);
         }
@@ -1013,7 +1013,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).connectorType != geometryPreset) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetLineCapCommand(doc, this, geometryPreset));
+                doc.pushUndoChange(new SetLineCapCommand(doc, this, geometryPreset));
             }
             this.shapeProps.setGeometryPreset(geometryPreset);
         }
@@ -1034,7 +1034,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).adjustment != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetLineWidthValueCommand(doc, this, n));
+                doc.pushUndoChange(new SetLineWidthValueCommand(doc, this, n));
             }
             this.shapeProps.setStrokeInset(n);
         }
@@ -1055,7 +1055,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof TriangleShape && ((TriangleShape)shape).adjustValue != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetApexCommand(doc, this, n));
+                doc.pushUndoChange(new SetApexCommand(doc, this, n));
             }
             this.shapeProps.setSoftEdge(n);
         }
@@ -1068,7 +1068,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).rounded != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetRoundedCornersCommand(doc, this, b));
+                doc.pushUndoChange(new SetRoundedCornersCommand(doc, this, b));
             }
             this.shapeProps.setRounded(b);
         }
@@ -1089,7 +1089,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).getCornerRadius() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetBlurRadiusCommand(doc, this, n));
+                doc.pushUndoChange(new SetBlurRadiusCommand(doc, this, n));
             }
             this.shapeProps.setRoundingRadius(n);
         }
@@ -1102,7 +1102,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).adjusted != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetScaleCornersCommand(doc, this, b));
+                doc.pushUndoChange(new SetScaleCornersCommand(doc, this, b));
             }
             this.shapeProps.setHidden(b);
         }
@@ -1142,7 +1142,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && shape.flipHorizontal != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetHasShadowCommand(doc, this, b));
+                doc.pushUndoChange(new SetHasShadowCommand(doc, this, b));
             }
             this.shapeProps.setFlipHorizontal(b);
         }
@@ -1155,7 +1155,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (shape instanceof Shape2 && shape.flipVertical != b) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetFlippedCommand(doc, this, b));
+                doc.pushUndoChange(new SetFlippedCommand(doc, this, b));
             }
             this.shapeProps.setFlipVertical(b);
         }
@@ -1172,7 +1172,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetEffectCommand(doc, this, effect));
+                doc.pushUndoChange(new SetEffectCommand(doc, this, effect));
             }
             this.shapeProps.setEffect(effect);
         }
@@ -1189,7 +1189,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (!(shape instanceof PictureShape) && shape instanceof Shape2) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new ApplyStyleCommand(doc, this, style));
+                doc.pushUndoChange(new ApplyStyleCommand(doc, this, style));
             }
             this.shapeProps.applyStyle(style);
         }
@@ -1204,7 +1204,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         if (index != this.getAnchorIndex()) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new SetAnchorOrderCommand(doc, this, index));
+                doc.pushUndoChange(new SetAnchorOrderCommand(doc, this, index));
             }
             this.setAnchorOrder(index);
         }
@@ -1260,7 +1260,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final boolean setEnabled = doc.setEditing(true);
         if (this.getShape() instanceof Shape2) {
             if (doc.undoLog.enabled) {
-                doc.applyRunStyle(new DeleteFloatingItemAction(doc, this));
+                doc.pushUndoChange(new DeleteFloatingItemAction(doc, this));
             }
             this.convertToInline();
         }

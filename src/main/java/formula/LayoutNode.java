@@ -236,7 +236,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		{
 			Document document = getHost();
 
-			document.applyRunStyle(new SetExpandedCommand(document, this, expand));
+			document.pushUndoChange(new SetExpandedCommand(document, this, expand));
 			applyExpanded(expand);
 		}
 

@@ -326,7 +326,7 @@ public final class ShapeProperties extends LayoutNode {
         // refresh so the removal itself is not recorded again. Recording and layout state are
         // restored afterwards.
         if (pDocument.undoLog.enabled) {
-            pDocument.applyRunStyle((ContainerNode2) new DeleteImageAction(pDocument, this));
+            pDocument.pushUndoChange((ContainerNode2) new DeleteImageAction(pDocument, this));
         }
         boolean oldActive = pDocument.undoLog.setEnabled(false);
         refresh();

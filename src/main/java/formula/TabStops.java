@@ -114,7 +114,7 @@ public final class TabStops extends ChildWrapper {
 		if (docModel != null && docModel.undoLog.enabled) {
 			Paragraph para = (Paragraph)super.getRootFormula();
 			AddTabStopCommand cmd = new AddTabStopCommand(docModel, para, newTab);
-			docModel.applyRunStyle(cmd);
+			docModel.pushUndoChange(cmd);
 		}
 		super.evaluateFlag(previousSyncMode);
 	}
@@ -200,7 +200,7 @@ public final class TabStops extends ChildWrapper {
 			Paragraph para = (Paragraph)super.getRootFormula();
 			TabStop tab = (TabStop)CurrencyData.itemAt(ensureTabStopList(), tabIndex);
 			DeleteTabStopAction cmd = new DeleteTabStopAction(docModel, para, tab);
-			docModel.applyRunStyle(cmd);
+			docModel.pushUndoChange(cmd);
 		}
 		removeTabStopAt(tabIndex);
 		if (docModel != null) {

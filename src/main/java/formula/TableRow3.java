@@ -134,8 +134,8 @@ public final class TableRow3 extends LayoutNode {
     boolean flag = beginBatch(true);
     Document doc = getHost();
     // The undo command is recorded before the change is applied.
-    if (doc.hasRunStyles()) {
-      doc.applyRunStyle(new SetRowHeightCommand(doc, this, height, this.noSplitRow));
+    if (doc.isUndoEnabled()) {
+      doc.pushUndoChange(new SetRowHeightCommand(doc, this, height, this.noSplitRow));
     }
     applyRowProperties(this.headerRow, height, this.noSplitRow);
     beginBatch(flag);
@@ -161,8 +161,8 @@ public final class TableRow3 extends LayoutNode {
     // Inserts a cell rather than searching. The batch state is restored before returning.
     boolean f = beginBatch(true);
     Document doc = getHost();
-    if (doc.hasRunStyles()) {
-      doc.applyRunStyle(new CreateCellCommand(doc, this, gridColumn));
+    if (doc.isUndoEnabled()) {
+      doc.pushUndoChange(new CreateCellCommand(doc, this, gridColumn));
     }
     Column cell = addCellAt(gridColumn);
     this.beginBatch(f);
@@ -242,8 +242,8 @@ public final class TableRow3 extends LayoutNode {
     // An index at or past the child count changes nothing, but the batch state is still restored.
     if (gridColumn < this.getChildCount()) {
       Document doc = getHost();
-      if (doc.hasRunStyles()) {
-        doc.applyRunStyle(new DeleteCellCommand(doc, this, gridColumn));
+      if (doc.isUndoEnabled()) {
+        doc.pushUndoChange(new DeleteCellCommand(doc, this, gridColumn));
       }
       removeCellAt(gridColumn);
     }
