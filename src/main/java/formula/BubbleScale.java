@@ -1,12 +1,12 @@
 package formula;
 
 final class BubbleScale extends ValueElement2 {
-    public int value5 = 0;
+    public int intValue = 0;
     
     private BubbleScale(XmlElement xmlEl) {
         super(xmlEl);
         
-        this.value5 = 0;
+        this.intValue = 0;
     }
     
     @Override
@@ -14,7 +14,7 @@ final class BubbleScale extends ValueElement2 {
     }
     
     /**
-     * Reads the val attribute as an int into value5. The attribute string is released after
+     * Reads the val attribute as an int into intValue. The attribute string is released after
      * conversion, so only the int is kept.
      */
     public static BubbleScale parse(XmlElement xmlEl) {
@@ -23,7 +23,7 @@ final class BubbleScale extends ValueElement2 {
         ValueHolder valWrap0 = new ValueHolder();
         xmlEl.getAttributeValue("val", valWrap0);
         StringValue item1 = (StringValue)valWrap0.take();
-        obj.value5 = item1.toInt();
+        obj.intValue = item1.toInt();
         if (item1!=null) {
             item1.release();}
         

@@ -4587,7 +4587,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     }
     ShapeHandler prefixObj = themeFontSource(srcShape);
     BubbleScale ex = (ps != null? ps.explosion : null);
-    int exVal = (ex != null)? ex.value5 : 0;
+    int exVal = (ex != null)? ex.intValue : 0;
     // Explosion is read from the first series. A value of 40 gives an offset of 40 / 100 * 0.5 =
     // 0.2. With visibleFlag set and no explosion, the offset is 0.125.
     float rb = (isTransparent && exVal == 0)? 0.125f : exVal / 100f * 0.5f;
