@@ -3,7 +3,7 @@ package formula;
 /**
  * Root of the binary presentation records. A record is its header (getPrimitive, read by
  * isSelectable and written by isDrawable) followed by its body (read by accepts, written by
- * allowsDrop); isVisibleIn reads both and isHitBy writes both. getCount is the record's size in
+ * allowsDrop); readContents reads both and writeContents writes both. getCount is the record's size in
  * bytes. Subclasses override the parts their layout has; a record without a part reads and writes
  * it as empty.
  */
@@ -39,11 +39,11 @@ abstract class BaseRecordAdapter extends DocumentLayoutHelper {
 		return true;
 	}
 
-	public boolean isVisibleIn(ByteArraySource source, IdCounter counter) {
+	public boolean readContents(ByteArraySource source, IdCounter counter) {
 		return isSelectable(source) && accepts(source, counter);
 	}
 
-	public boolean isHitBy(ByteArrayWriter out, IdCounter counter) {
+	public boolean writeContents(ByteArrayWriter out, IdCounter counter) {
 		return isDrawable(out) && allowsDrop(out, counter);
 	}
 
@@ -63,11 +63,11 @@ abstract class BaseRecordAdapter extends DocumentLayoutHelper {
 	}
 
 	public final boolean readRecord(ByteArraySource source, IdCounter counter) {
-		return isVisibleIn(source, counter);
+		return readContents(source, counter);
 	}
 
 	public final boolean writeRecord(ByteArrayWriter out, IdCounter counter) {
-		return isHitBy(out, counter);
+		return writeContents(out, counter);
 	}
 
 	public final void initialize(byte version, char instance, char recordType) {
@@ -103,18 +103,18 @@ abstract class BaseRecordAdapter extends DocumentLayoutHelper {
 	}
 
 	public final boolean load(ByteArraySource source, IdCounter counter) {
-		return isVisibleIn(source, counter);
+		return readContents(source, counter);
 	}
 
 	public final boolean parseFrom(ByteArraySource source, IdCounter counter) {
-		return isVisibleIn(source, counter);
+		return readContents(source, counter);
 	}
 
 	public final boolean readContent(ByteArraySource source, IdCounter counter) {
-		return isVisibleIn(source, counter);
+		return readContents(source, counter);
 	}
 
 	public final boolean isValidFor(ByteArrayWriter out, IdCounter counter) {
-		return isHitBy(out, counter);
+		return writeContents(out, counter);
 	}
 }

@@ -31,7 +31,7 @@ final class BlipCollectionContainer extends LineStyle {
             // the list.
             CurrencyData.addItem(this.entries, entry, false);
             int before = source.position;
-            result = result && entry.isVisibleIn(source, context);
+            result = result && entry.readContents(source, context);
             if (!result) {
                 break;
             }
@@ -62,7 +62,7 @@ final class BlipCollectionContainer extends LineStyle {
         for (int i = 0; i < count; ++i) {
             BlipEntityRecord entry = (BlipEntityRecord) CurrencyData.itemAt(this.entries, i);
             // After one entry fails, the short-circuit skips writing the later entries.
-            result = result && entry.isHitBy(writer, context);
+            result = result && entry.writeContents(writer, context);
         }
         return result;
     }

@@ -27,13 +27,13 @@ final class BookmarkCollectionContainer extends LineStyle {
     public final boolean accepts(ByteArraySource source, IdCounter context) {
         // Taken before the seed atom, so header.length covers the seed atom plus all entities.
         int before = source.position;
-        boolean result = this.seedAtom.isVisibleIn(source, context);
+        boolean result = this.seedAtom.readContents(source, context);
         // Read bookmark entities until the record's length has been consumed.
         while (source.position - before < style.length) {
             BookmarkEntityContainer mark = new BookmarkEntityContainer();
             // Appended before reading, so an entity that fails to parse remains in the list.
             CurrencyData.addItem(this.entries, mark, false);
-            result = result && mark.isVisibleIn(source, context);
+            result = result && mark.readContents(source, context);
             if (!result) {
                 break;
             }
@@ -45,11 +45,11 @@ final class BookmarkCollectionContainer extends LineStyle {
     public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
         // The seed atom is written first, then every entity in list order; a failure skips the
         // rest.
-        boolean out = this.seedAtom.isHitBy(writer, context);
+        boolean out = this.seedAtom.writeContents(writer, context);
         int count = CurrencyData.countOf(this.entries);
         for (int i = 0; i < count; ++i) {
             BookmarkEntityContainer entry = (BookmarkEntityContainer) CurrencyData.itemAt(this.entries, i);
-            out = out && entry.isHitBy(writer, context);
+            out = out && entry.writeContents(writer, context);
         }
         return out;
     }

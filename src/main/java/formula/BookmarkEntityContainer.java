@@ -28,11 +28,11 @@ final class BookmarkEntityContainer extends LineStyle {
     @Override
     public final boolean accepts(ByteArraySource source, IdCounter context) {
         // The end atom is read only if the entity atom succeeded; writeTo keeps the same order.
-        return this.entityAtom.isVisibleIn(source, context) && this.endAtom.isVisibleIn(source, context);
+        return this.entityAtom.readContents(source, context) && this.endAtom.readContents(source, context);
     }
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
-        return this.entityAtom.isHitBy(writer, context) && this.endAtom.isHitBy(writer, context);
+        return this.entityAtom.writeContents(writer, context) && this.endAtom.writeContents(writer, context);
     }
 }

@@ -10,8 +10,8 @@ final class BooleanFlagAtom extends WrapperNode {
    /**
     * Once the base check passes, four bytes are skipped without being stored.
     */
-   public final boolean isVisibleIn(ByteArraySource source, IdCounter counter) {
-      boolean result = super.isVisibleIn(source, counter);
+   public final boolean readContents(ByteArraySource source, IdCounter counter) {
+      boolean result = super.readContents(source, counter);
       if (result) {
          source.skip(4);
       }
@@ -22,8 +22,8 @@ final class BooleanFlagAtom extends WrapperNode {
    /**
     * Writes a zero int in place of those four bytes. If the base fails, nothing more is written.
     */
-   public final boolean isHitBy(ByteArrayWriter writer, IdCounter counter) {
-      boolean result = super.isHitBy(writer, counter);
+   public final boolean writeContents(ByteArrayWriter writer, IdCounter counter) {
+      boolean result = super.writeContents(writer, counter);
       boolean ok = false;
       if (result) {
          if (result) {

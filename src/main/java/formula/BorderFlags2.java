@@ -27,10 +27,10 @@ final class BorderFlags2
 
 
   @Override
-  public final boolean isVisibleIn(ByteArraySource aInput, IdCounter aContext)
+  public final boolean readContents(ByteArraySource aInput, IdCounter aContext)
   // - read this object
   {
-    boolean retVal = super.isVisibleIn(aInput, aContext);
+    boolean retVal = super.readContents(aInput, aContext);
 
     // Flags are read only after a successful base read, and higher bits are ignored. For example,
     // 0x5 sets left and top.
@@ -49,10 +49,10 @@ final class BorderFlags2
 
 
   @Override
-  public final boolean isHitBy(ByteArrayWriter aOutput, IdCounter srcRef)
+  public final boolean writeContents(ByteArrayWriter aOutput, IdCounter srcRef)
   // - write this object
   {
-    boolean oK = super.isHitBy(aOutput, srcRef);
+    boolean oK = super.writeContents(aOutput, srcRef);
 
     // Written only after a successful base write. All four flags together give 0xF.
     if (oK)

@@ -28,14 +28,14 @@ final class BorderTable
 
 
   @Override
-  public final boolean isVisibleIn(ByteArraySource aInput, IdCounter aContext)
+  public final boolean readContents(ByteArraySource aInput, IdCounter aContext)
   // - read this object
   {
-    boolean oK = super.isVisibleIn(aInput, aContext);
+    boolean oK = super.readContents(aInput, aContext);
 
     if (oK)
     {
-      // Skips the 4 reserved bytes that isHitBy writes as a zero int.
+      // Skips the 4 reserved bytes that writeContents writes as a zero int.
       aInput.skip(4);
 
       // Bytes left to parse are the record span minus 8.
@@ -51,7 +51,7 @@ final class BorderTable
         // Added before it is read, so an item whose read failed stays in the list.
         CurrencyData.addItem(entries, entry, false);
 
-        oK = oK && entry.isVisibleIn(aInput, aContext);
+        oK = oK && entry.readContents(aInput, aContext);
 
         int consumed = aInput.position - offset;
 
@@ -70,10 +70,10 @@ final class BorderTable
 
 
   @Override
-  public final boolean isHitBy(ByteArrayWriter aOutput, IdCounter srcRef)
+  public final boolean writeContents(ByteArrayWriter aOutput, IdCounter srcRef)
   // - write this object
   {
-    boolean oK = super.isHitBy(aOutput, srcRef);
+    boolean oK = super.writeContents(aOutput, srcRef);
 
     if (oK)
     {
@@ -87,7 +87,7 @@ final class BorderTable
       {
         BorderFlags2 extent = (BorderFlags2)CurrencyData.getItem(entries, i);
 
-        oK = oK && extent.isHitBy(aOutput, srcRef);
+        oK = oK && extent.writeContents(aOutput, srcRef);
       }
     }
 

@@ -34,7 +34,7 @@ final class BuildListContainer extends LineStyle {
             // by getCount and written by allowsDrop.
             CurrencyData.addToList(this.children, child, false);
             start = source.position;
-            if (ok && child.isVisibleIn(source, context)) {
+            if (ok && child.readContents(source, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -70,7 +70,7 @@ final class BuildListContainer extends LineStyle {
         for (int index = 0; index < size; ++index) {
             BuildChildRecord child = (BuildChildRecord) CurrencyData.itemAt(this.children, index);
             // Once one child fails, the remaining children are not written.
-            ok = ok && child.isHitBy(sink, context);
+            ok = ok && child.writeContents(sink, context);
         }
 
         return ok;

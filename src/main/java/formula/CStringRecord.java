@@ -63,7 +63,7 @@ class CStringRecord extends LineStyle
      * Check the record to determine if it is hit by byteArray.
      */
     @Override
-    public final boolean isHitBy(ByteArrayWriter byteArray,
+    public final boolean writeContents(ByteArrayWriter byteArray,
             IdCounter drawingState)
     {
         int position1 = byteArray.position;

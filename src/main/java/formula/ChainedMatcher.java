@@ -67,10 +67,10 @@ final class ChainedMatcher extends WrapperNode
   }
 
   @Override
-  public final boolean isVisibleIn(ByteArraySource source, IdCounter status)
+  public final boolean readContents(ByteArraySource source, IdCounter status)
   {
     boolean result = false;
-    boolean read = super.isVisibleIn(source, status);
+    boolean read = super.readContents(source, status);
     if (read)
     {
       int flags = CurrencyData.readFlags(source);
@@ -81,40 +81,40 @@ final class ChainedMatcher extends WrapperNode
       this.matchQuinary = (flags & 64) != 0;
       // One header is reused. It is read before the first part and read again after each part.
       DiffRecord header = new DiffRecord();
-      boolean ok = read && header.isVisibleIn(source, status);
+      boolean ok = read && header.readContents(source, status);
       // Each child is attached to the header, matched against the source, then followed by the next header.
       if (this.matchPrimary)
       {
         this.firstMatcher = new BooleanFlagAtom();
         this.firstMatcher.init(header.header);
         // Once ok is false, later parts are still created but no longer read.
-        ok = ok && this.firstMatcher.accepts(source, status) && header.isVisibleIn(source, status);
+        ok = ok && this.firstMatcher.accepts(source, status) && header.readContents(source, status);
       }
       // Bit 64 (matchQuinary) gates secondMatcher and bit 32 (matchQuaternary) gates fifthMatcher.
-      // Bit 8 gates no part. Parts are read in the order first to fifth, the same order isHitBy
+      // Bit 8 gates no part. Parts are read in the order first to fifth, the same order writeContents
       // writes them.
       if (this.matchQuinary)
       {
         this.secondMatcher = new BooleanFlagAtom();
         this.secondMatcher.init(header.header);
-        ok = ok && this.secondMatcher.accepts(source, status) && header.isVisibleIn(source, status);
+        ok = ok && this.secondMatcher.accepts(source, status) && header.readContents(source, status);
       }
       if (this.matchTertiary)
       {
         this.thirdMatcher = new StreamEntryList();
         this.thirdMatcher.init(header.header);
-        ok = ok && this.thirdMatcher.accepts(source, status) && header.isVisibleIn(source, status);
+        ok = ok && this.thirdMatcher.accepts(source, status) && header.readContents(source, status);
       }
 
       // fourthMatcher is always created on read, whatever the flags.
       this.fourthMatcher = new DiffChildContainer();
       this.fourthMatcher.init(header.header);
-      ok = ok && this.fourthMatcher.accepts(source, status) && header.isVisibleIn(source, status);
+      ok = ok && this.fourthMatcher.accepts(source, status) && header.readContents(source, status);
       if (this.matchQuaternary)
       {
         this.fifthMatcher = new DiffListContainer();
         this.fifthMatcher.init(header.header);
-        ok = ok && this.fifthMatcher.accepts(source, status) && header.isVisibleIn(source, status);
+        ok = ok && this.fifthMatcher.accepts(source, status) && header.readContents(source, status);
       }
       result = ok;
       // After the parts, the stream skips the header's count of bytes.
@@ -129,10 +129,10 @@ final class ChainedMatcher extends WrapperNode
   }
 
   @Override
-  public final boolean isHitBy(ByteArrayWriter source, IdCounter status)
+  public final boolean writeContents(ByteArrayWriter source, IdCounter status)
   {
     boolean result = false;
-    boolean written = super.isHitBy(source, status);
+    boolean written = super.writeContents(source, status);
     if (written)
     {
       // Construct the flag mask
@@ -145,23 +145,23 @@ final class ChainedMatcher extends WrapperNode
       // Only non-null parts are written, in the same order as they are read.
       if (this.firstMatcher != null)
       {
-        ok = ok && this.firstMatcher.isHitBy(source, status);
+        ok = ok && this.firstMatcher.writeContents(source, status);
       }
       if (this.secondMatcher != null)
       {
-        ok = ok && this.secondMatcher.isHitBy(source, status);
+        ok = ok && this.secondMatcher.writeContents(source, status);
       }
       if (this.thirdMatcher != null)
       {
-        ok = ok && this.thirdMatcher.isHitBy(source, status);
+        ok = ok && this.thirdMatcher.writeContents(source, status);
       }
       if (this.fourthMatcher != null)
       {
-        ok = ok && this.fourthMatcher.isHitBy(source, status);
+        ok = ok && this.fourthMatcher.writeContents(source, status);
       }
       if (this.fifthMatcher != null)
       {
-        ok = ok && this.fifthMatcher.isHitBy(source, status);
+        ok = ok && this.fifthMatcher.writeContents(source, status);
       }
       result = ok;
     }

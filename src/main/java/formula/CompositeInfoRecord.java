@@ -85,10 +85,10 @@ final class CompositeInfoRecord extends LineStyle
 	{
 		boolean Result = true;
 		// The optional part is only compared when it was read.
-		Result = firstPart.isHitBy(target, formatSupplier);
+		Result = firstPart.writeContents(target, formatSupplier);
 		
 		if(optionalPart != null)
-			Result = Result && optionalPart.isHitBy(target, formatSupplier);
+			Result = Result && optionalPart.writeContents(target, formatSupplier);
 		
 		return Result;
 	}

@@ -29,8 +29,8 @@ final class CompositeRecord10 extends LineStyle {
 		boolean b = true;
 		// The second child is handled only when the first succeeded; a false result stops the
 		// sequence.
-		b = first.isVisibleIn(src, ctx);
-		b = (b ? second.isVisibleIn(src, ctx) : false);
+		b = first.readContents(src, ctx);
+		b = (b ? second.readContents(src, ctx) : false);
 		return b;
 	}
 
@@ -45,8 +45,8 @@ final class CompositeRecord10 extends LineStyle {
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
 		boolean result = true;
-		result = first.isHitBy(dst, ctx);
-		result = (result ? second.isHitBy(dst, ctx) : false);
+		result = first.writeContents(dst, ctx);
+		result = (result ? second.writeContents(dst, ctx) : false);
 		return result;
 	}
 }

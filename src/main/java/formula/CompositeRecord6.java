@@ -34,13 +34,13 @@ final class CompositeRecord6 extends BaseRecordAdapter {
     }
 
     @Override
-    public final boolean isVisibleIn(ByteArraySource source, IdCounter counter) {
+    public final boolean readContents(ByteArraySource source, IdCounter counter) {
         return this._composite_record.isSelectable(source) && this.accepts(source, counter)?true:false;
     }
 
     @Override
     public final boolean accepts(ByteArraySource source, IdCounter counter) {
-        return this._composite_record.accepts(source, counter) && this._trailing_data.isVisibleIn(source, counter)?true:false;
+        return this._composite_record.accepts(source, counter) && this._trailing_data.readContents(source, counter)?true:false;
     }
 
     @Override
@@ -52,13 +52,13 @@ final class CompositeRecord6 extends BaseRecordAdapter {
     }
 
     @Override
-    public final boolean isHitBy(ByteArrayWriter writer, IdCounter counter) {
+    public final boolean writeContents(ByteArrayWriter writer, IdCounter counter) {
         return this._composite_record.isDrawable(writer) && this.allowsDrop(writer, counter)?true:false;
     }
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
-        return this._composite_record.allowsDrop(writer, counter) && this._trailing_data.isHitBy(writer, counter)?true:false;
+        return this._composite_record.allowsDrop(writer, counter) && this._trailing_data.writeContents(writer, counter)?true:false;
     }
 
     public final int getSize() {

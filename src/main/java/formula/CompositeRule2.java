@@ -29,7 +29,7 @@ final class CompositeRule2 extends LineStyle {
    @Override
    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
       // Children are read in body order, and the check stops at the first child that fails.
-      return this.buildAtom.isVisibleIn(byteArraySource, idCounter) && this.kindRule.isVisibleIn(byteArraySource, idCounter);
+      return this.buildAtom.readContents(byteArraySource, idCounter) && this.kindRule.readContents(byteArraySource, idCounter);
    }
 
    @Override
@@ -40,6 +40,6 @@ final class CompositeRule2 extends LineStyle {
 
    @Override
    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-      return this.buildAtom.isHitBy(byteArrayWriter, idCounter) && this.kindRule.isHitBy(byteArrayWriter, idCounter);
+      return this.buildAtom.writeContents(byteArrayWriter, idCounter) && this.kindRule.writeContents(byteArrayWriter, idCounter);
    }
 }

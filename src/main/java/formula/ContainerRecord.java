@@ -34,7 +34,7 @@ final class ContainerRecord extends LineStyle {
 	@Override
 	public final boolean accepts(ByteArraySource reader, IdCounter services) {
 		boolean ok = true;
-		boolean visible1 = this.header.isVisibleIn(reader, (DrawingState)services);
+		boolean visible1 = this.header.readContents(reader, (DrawingState)services);
 		// Once ok turns false, later sub-records are not parsed because of the short-circuit
 		// below.
 		ok = ((ok ? 1 : 0) & (visible1 ? 1 : 0)) != 0;
@@ -75,14 +75,14 @@ final class ContainerRecord extends LineStyle {
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter writer, IdCounter handler) {
 		// Parts are written in read order; the first failure skips the rest.
-		boolean ok = this.header.isHitBy(writer, handler);
+		boolean ok = this.header.writeContents(writer, handler);
 		if (this.optionalRecord != null) {
-			ok = (ok && this.optionalRecord.isHitBy(writer, handler));
+			ok = (ok && this.optionalRecord.writeContents(writer, handler));
 		}
 		int count = CurrencyData.sizeOf(this.children);
 		for (int i = 0; i < count; i++) {
 			GuideAtom atom = CurrencyData.itemAt(this.children, i);
-			ok = (ok && atom.isHitBy(writer, handler));
+			ok = (ok && atom.writeContents(writer, handler));
 		}
 		return ok;
 	}

@@ -17,8 +17,8 @@ final class DiffChildContainer extends WrapperNode {
 	}
 
 	@Override
-	public final boolean isVisibleIn(final ByteArraySource stream, final IdCounter context) {
-		boolean valid = super.isVisibleIn(stream, context);
+	public final boolean readContents(final ByteArraySource stream, final IdCounter context) {
+		boolean valid = super.readContents(stream, context);
 		if (valid) {
 			// remaining is the record length minus the header length and 8. For example, 100 - 20
 			// - 8 leaves 72 bytes of children.
@@ -31,7 +31,7 @@ final class DiffChildContainer extends WrapperNode {
 				// with it.
 				CurrencyData.appendItem(children, child, false);
 				final int startPos = stream.position;
-				valid = (valid && child.isVisibleIn(stream, context));
+				valid = (valid && child.readContents(stream, context));
 				remaining -= stream.position - startPos;
 			}
 		}
@@ -39,14 +39,14 @@ final class DiffChildContainer extends WrapperNode {
 	}
 
 	@Override
-	public final boolean isHitBy(final ByteArrayWriter output, final IdCounter context) {
-		boolean valid = super.isHitBy(output, context);
+	public final boolean writeContents(final ByteArrayWriter output, final IdCounter context) {
+		boolean valid = super.writeContents(output, context);
 		if (valid) {
 			// Writes a zero int where readers skip 4 bytes.
 			valid = valid && CurrencyData.writeInt32(output, 0);
 			for (int i = 0, count = CurrencyData.countItems(children); i < count; ++i) {
 				final DiffChildLoader child = CurrencyData.itemAt(children, i);
-				valid = (valid && child.isHitBy(output, context));
+				valid = (valid && child.writeContents(output, context));
 			}
 		}
 		return valid;

@@ -41,10 +41,10 @@ final class DiffContainer extends WrapperNode {
   }
 
   @Override
-  public final boolean isVisibleIn(ByteArraySource array, IdCounter docTypes) {
-    boolean result = super.isVisibleIn(array, docTypes);
+  public final boolean readContents(ByteArraySource array, IdCounter docTypes) {
+    boolean result = super.readContents(array, docTypes);
     if (result) {
-      // Only bits 0, 1 and 12 to 15 are kept, and any other set bit is lost when isHitBy writes
+      // Only bits 0, 1 and 12 to 15 are kept, and any other set bit is lost when writeContents writes
       // the flags back; e.g. 12291 sets optionBit1, optionBit2, optionBit12 and optionBit13.
       int bits = CurrencyData.readFlags(array);
       optionBit1 = (bits & 1) != 0;
@@ -56,21 +56,21 @@ final class DiffContainer extends WrapperNode {
       DiffRecord diffRecord = new DiffRecord();
       // After each child is read, the next diff header goes into the same record, so these checks
       // must stay in shape, table, notes order for more than one child to be picked up.
-      result = result ? diffRecord.isVisibleIn(array, docTypes) : false;
+      result = result ? diffRecord.readContents(array, docTypes) : false;
       if (diffRecord.docType == DiffType.Diff_ShapeListDiff) {
         shapeListDiff = new DiffList();
         shapeListDiff.setContent(diffRecord);
-        result = (result ? shapeListDiff.accepts(array, docTypes) : false) ? diffRecord.isVisibleIn(array, docTypes) : false;
+        result = (result ? shapeListDiff.accepts(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
       }
       if (diffRecord.docType == DiffType.Diff_TableListDiff) {
         tableListDiff = new BorderTable();
         tableListDiff.setContent(diffRecord);
-        result = (result ? tableListDiff.accepts(array, docTypes) : false) ? diffRecord.isVisibleIn(array, docTypes) : false;
+        result = (result ? tableListDiff.accepts(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
       }
       if (diffRecord.docType == DiffType.Diff_NotesDiff) {
         notesDiff = new FlaggedRecord();
         notesDiff.setContent(diffRecord);
-        result = (result ? notesDiff.accepts(array, docTypes) : false) ? diffRecord.isVisibleIn(array, docTypes) : false;
+        result = (result ? notesDiff.accepts(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
       }
       array.position -= diffRecord.getCount();
       diffRecord.release();
@@ -79,10 +79,10 @@ final class DiffContainer extends WrapperNode {
   }
 
   @Override
-  public final boolean isHitBy(ByteArrayWriter array, IdCounter docTypes) {
-    boolean result = super.isHitBy(array, docTypes);
+  public final boolean writeContents(ByteArrayWriter array, IdCounter docTypes) {
+    boolean result = super.writeContents(array, docTypes);
     if (result) {
-      // Must set the same masks isVisibleIn tests, or reading and rewriting would change the
+      // Must set the same masks readContents tests, or reading and rewriting would change the
       // flags.
       int bits = 0;
       if (optionBit1) {
@@ -104,15 +104,15 @@ final class DiffContainer extends WrapperNode {
         bits |= 32768;
       }
       result = result ? CurrencyData.writeFlags(array, bits) : false;
-      // Children are written in the same order isVisibleIn reads them.
+      // Children are written in the same order readContents reads them.
       if (shapeListDiff != null) {
-        result = result ? shapeListDiff.isHitBy(array, docTypes) : false;
+        result = result ? shapeListDiff.writeContents(array, docTypes) : false;
       }
       if (tableListDiff != null) {
-        result = result ? tableListDiff.isHitBy(array, docTypes) : false;
+        result = result ? tableListDiff.writeContents(array, docTypes) : false;
       }
       if (notesDiff != null) {
-        result = (result ? notesDiff.isHitBy(array, docTypes) : false) ? true : false;
+        result = (result ? notesDiff.writeContents(array, docTypes) : false) ? true : false;
       }
     }
     return result;

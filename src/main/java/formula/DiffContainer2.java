@@ -95,8 +95,8 @@ final class DiffContainer2 extends WrapperNode {
 	}
 
 	@Override
-	public final boolean isVisibleIn(ByteArraySource src, IdCounter counter) {
-		boolean ok = super.isVisibleIn(src, counter);
+	public final boolean readContents(ByteArraySource src, IdCounter counter) {
+		boolean ok = super.readContents(src, counter);
 
 		// The fields keep their defaults when the base header fails to read.
 		if (ok) {
@@ -129,33 +129,33 @@ final class DiffContainer2 extends WrapperNode {
 			// Each matching child reads its body and then the next header, so diff types are only
 			// recognised in this order: text, recolor, external, interactive. A type out of order
 			// ends the chain.
-			ok = ok && diff.isVisibleIn(src, counter);
+			ok = ok && diff.readContents(src, counter);
 			if (diff.docType == DiffType.Diff_TextDiff) {
 				this.textDiff = new ExtFlagAtom();
 				this.textDiff.setHeader(diff.header);
 				ok = ok && this.textDiff.accepts(src, counter);
-				ok = ok && diff.isVisibleIn(src, counter);
+				ok = ok && diff.readContents(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_RecolorInfoDiff) {
 				this.recolorDiff = new PaddedFlagRecord();
 				this.recolorDiff.setHeader(diff.header);
 				ok = ok && this.recolorDiff.accepts(src, counter);
-				ok = ok && diff.isVisibleIn(src, counter);
+				ok = ok && diff.readContents(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_ExternalObjectDiff) {
 				this.externalDiff = new FlagFilter();
 				this.externalDiff.setHeader(diff.header);
 				ok = ok && this.externalDiff.accepts(src, counter);
-				ok = ok && diff.isVisibleIn(src, counter);
+				ok = ok && diff.readContents(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_InteractiveInfoDiff) {
 				this.interactiveDiff = new FlagAtom();
 				this.interactiveDiff.setHeader(diff.header);
 				ok = ok && this.interactiveDiff.accepts(src, counter);
-				ok = ok && diff.isVisibleIn(src, counter);
+				ok = ok && diff.readContents(src, counter);
 			}
 
 			// A second interactive record straight after the first fills interactiveDiffTail.
@@ -163,7 +163,7 @@ final class DiffContainer2 extends WrapperNode {
 				this.interactiveDiffTail = new FlagAtom();
 				this.interactiveDiffTail.setHeader(diff.header);
 				ok = ok && this.interactiveDiffTail.accepts(src, counter);
-				ok = ok && diff.isVisibleIn(src, counter);
+				ok = ok && diff.readContents(src, counter);
 			}
 
 			// No child consumes the last header read, so stepping back by its count leaves it
@@ -176,8 +176,8 @@ final class DiffContainer2 extends WrapperNode {
 	}
 
 	@Override
-	public final boolean isHitBy(ByteArrayWriter dst, IdCounter counter) {
-		boolean ok = super.isHitBy(dst, counter);
+	public final boolean writeContents(ByteArrayWriter dst, IdCounter counter) {
+		boolean ok = super.writeContents(dst, counter);
 
 		if (ok) {
 			int flags = 0;
@@ -206,23 +206,23 @@ final class DiffContainer2 extends WrapperNode {
 
 			// Children are written in the same order in which they are recognised on read.
 			if (this.textDiff != null) {
-				ok = ok && this.textDiff.isHitBy(dst, counter);
+				ok = ok && this.textDiff.writeContents(dst, counter);
 			}
 
 			if (this.recolorDiff != null) {
-				ok = ok && this.recolorDiff.isHitBy(dst, counter);
+				ok = ok && this.recolorDiff.writeContents(dst, counter);
 			}
 
 			if (this.externalDiff != null) {
-				ok = ok && this.externalDiff.isHitBy(dst, counter);
+				ok = ok && this.externalDiff.writeContents(dst, counter);
 			}
 
 			if (this.interactiveDiff != null) {
-				ok = ok && this.interactiveDiff.isHitBy(dst, counter);
+				ok = ok && this.interactiveDiff.writeContents(dst, counter);
 			}
 
 			if (this.interactiveDiffTail != null) {
-				ok = ok && this.interactiveDiffTail.isHitBy(dst, counter);
+				ok = ok && this.interactiveDiffTail.writeContents(dst, counter);
 			}
 		}
 

@@ -60,8 +60,8 @@ final class DiffContainer3 extends WrapperNode {
   }
 
   @Override
-  public final boolean isVisibleIn(ByteArraySource input, IdCounter counter) {
-    boolean result = super.isVisibleIn(input, counter);
+  public final boolean readContents(ByteArraySource input, IdCounter counter) {
+    boolean result = super.readContents(input, counter);
     if (result) {
       int flags = CurrencyData.readInt(input);
       bit1 = (flags & 1) != 0;
@@ -140,8 +140,8 @@ final class DiffContainer3 extends WrapperNode {
   }
 
   @Override
-  public final boolean isHitBy(ByteArrayWriter output, IdCounter counter) {
-    boolean result = super.isHitBy(output, counter);
+  public final boolean writeContents(ByteArrayWriter output, IdCounter counter) {
+    boolean result = super.writeContents(output, counter);
     if (result) {
       int bits32, bits32a;
       bits32a = bit1 ? 1 : 0;

@@ -24,8 +24,8 @@ final class DiffList extends WrapperNode {
 	}
 
 	@Override
-	public final boolean isVisibleIn(ByteArraySource src, IdCounter counter) {
-		boolean ok = super.isVisibleIn(src, counter);
+	public final boolean readContents(ByteArraySource src, IdCounter counter) {
+		boolean ok = super.readContents(src, counter);
 
 		if (ok) {
 			// Four leading bytes are skipped before the entries.
@@ -38,7 +38,7 @@ final class DiffList extends WrapperNode {
 				CurrencyData.appendItem(this.children, entry, false);
 				int start = src.position;
 
-				ok = ok && entry.isVisibleIn(src, counter);
+				ok = ok && entry.readContents(src, counter);
 				// Counts down by the bytes each entry actually consumed. A failed entry stays in
 				// the list and stops the loop.
 				remaining -= src.position - start;
@@ -49,8 +49,8 @@ final class DiffList extends WrapperNode {
 	}
 
 	@Override
-	public final boolean isHitBy(ByteArrayWriter dst, IdCounter counter) {
-		boolean ok = super.isHitBy(dst, counter);
+	public final boolean writeContents(ByteArrayWriter dst, IdCounter counter) {
+		boolean ok = super.writeContents(dst, counter);
 
 		if (ok) {
 			ok = ok && CurrencyData.writeInt32(dst, 0);
@@ -59,7 +59,7 @@ final class DiffList extends WrapperNode {
 			int index = 0;
 			while (index < size) {
 				DiffContainer2 entry = CurrencyData.getAt(this.children, index);
-				ok = ok && entry.isHitBy(dst, counter);
+				ok = ok && entry.writeContents(dst, counter);
 				index += 1;
 			}
 		}

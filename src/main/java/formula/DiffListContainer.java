@@ -17,8 +17,8 @@ final class DiffListContainer extends WrapperNode {
   }
 
   @Override
-  public final boolean isVisibleIn(ByteArraySource input, IdCounter counter) {
-    boolean result = super.isVisibleIn(input, counter);
+  public final boolean readContents(ByteArraySource input, IdCounter counter) {
+    boolean result = super.readContents(input, counter);
     if (result) {
       int bytesLeft = 0;
       int pos1 = 0;
@@ -29,7 +29,7 @@ final class DiffListContainer extends WrapperNode {
         DiffContainer3 child;
         child = new DiffContainer3();
         CurrencyData.appendTo(diffList, child, false);
-        result = result && child.isVisibleIn(input, counter);
+        result = result && child.readContents(input, counter);
         bytesLeft -= input.position - pos1;
       }
     }
@@ -37,8 +37,8 @@ final class DiffListContainer extends WrapperNode {
   }
 
   @Override
-  public final boolean isHitBy(ByteArrayWriter output, IdCounter counter) {
-    boolean result = super.isHitBy(output, counter);
+  public final boolean writeContents(ByteArrayWriter output, IdCounter counter) {
+    boolean result = super.writeContents(output, counter);
     if (result) {
       result = result && CurrencyData.writeInt(output, 0);
       int index;
@@ -46,7 +46,7 @@ final class DiffListContainer extends WrapperNode {
       for (int i = 0; i < index; ++i) {
         DiffContainer3 child;
         child = (DiffContainer3)CurrencyData.itemAt(diffList, i);
-        result = result && child.isHitBy(output, counter);
+        result = result && child.writeContents(output, counter);
       }
     }
     return result;

@@ -28,16 +28,16 @@ final class DiffTreeRecord extends LineStyle {
 	@Override
 	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
 		boolean b = true;
-		b = leftRecord.isVisibleIn(src, ctx);
-		b = (b ? rightRecord.isVisibleIn(src, ctx) : false);
+		b = leftRecord.readContents(src, ctx);
+		b = (b ? rightRecord.readContents(src, ctx) : false);
 		return b;
 	}
 
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
 		boolean result = true;
-		result = leftRecord.isHitBy(dst, ctx);
-		result = (result ? rightRecord.isHitBy(dst, ctx) : false);
+		result = leftRecord.writeContents(dst, ctx);
+		result = (result ? rightRecord.writeContents(dst, ctx) : false);
 		return result;
 	}
 }

@@ -152,7 +152,7 @@ final class DocumentContainer extends ContainerBase {
 		boolean ok = true;
 		int startPosition = source.position;
 		
-		ok = this.documentRecord.isVisibleIn(source, state);
+		ok = this.documentRecord.readContents(source, state);
 		if (ok) {
 			BorderSpec recHeader = new BorderSpec();
 			recHeader.read(source);
@@ -184,7 +184,7 @@ final class DocumentContainer extends ContainerBase {
 			this.environment.readHeader(recHeader);
 			ok = ok && this.environment.accepts(source, state);
 			if (ok) {
-				ok = this.documentProps.isVisibleIn(source, state);
+				ok = this.documentProps.readContents(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -349,70 +349,70 @@ final class DocumentContainer extends ContainerBase {
 		
 		boolean ok = true;
 		
-		ok = this.documentRecord.isHitBy(source, state);
+		ok = this.documentRecord.writeContents(source, state);
 				
 		if (this.externalObjectList != null) {
-			ok = ok && this.externalObjectList.isHitBy(source, state);
+			ok = ok && this.externalObjectList.writeContents(source, state);
 		}		
 		
-		ok = ok && this.documentInfo.isHitBy(source, state);
+		ok = ok && this.documentInfo.writeContents(source, state);
 		
 		if (this.z_soundCollection != null) {	
-			ok = ok && this.z_soundCollection.isHitBy(source, state);
+			ok = ok && this.z_soundCollection.writeContents(source, state);
 		}
 		
-		ok = ok && this.environment.isHitBy(source, state) && this.documentProps.isHitBy(source, state);
+		ok = ok && this.environment.writeContents(source, state) && this.documentProps.writeContents(source, state);
 		
 		if (this.listRecord != null) {
-			ok = ok && this.listRecord.isHitBy(source, state);
+			ok = ok && this.listRecord.writeContents(source, state);
 		}
 		
 		if (this.standardFooters != null) {
-			ok = ok && this.standardFooters.isHitBy(source, state);
+			ok = ok && this.standardFooters.writeContents(source, state);
 		}
 		
 		if (this.footersRecord != null) {
-			ok = ok && this.footersRecord.isHitBy(source, state);
+			ok = ok && this.footersRecord.writeContents(source, state);
 		}
 		
 		if (this.slideListWithTextSlides != null) {
 			if (CurrencyData.sizeOf(this.slideListWithTextSlides.entries) > 0) {
-				ok = ok && this.slideListWithTextSlides.isHitBy(source, state);
+				ok = ok && this.slideListWithTextSlides.writeContents(source, state);
 			}
 		}
 		
 		if (this.notesListWithText != null) {
-			ok = ok && this.notesListWithText.isHitBy(source, state);
+			ok = ok && this.notesListWithText.writeContents(source, state);
 		}
 		
 		if (this.slideShowDocInfo != null) {
-			ok = ok && this.slideShowDocInfo.isHitBy(source, state);
+			ok = ok && this.slideShowDocInfo.writeContents(source, state);
 		}
 		
 		if (this.namedShows != null) {
-			ok = ok && this.namedShows.isHitBy(source, state);
+			ok = ok && this.namedShows.writeContents(source, state);
 		}
 		
 		if (this.summary != null) {
-			ok = ok && this.summary.isHitBy(source, state);
+			ok = ok && this.summary.writeContents(source, state);
 		}
 		
 		if (this.routingSlip != null) {
-			ok = ok && this.routingSlip.isHitBy(source, state);
+			ok = ok && this.routingSlip.writeContents(source, state);
 		}
 		
 		if (this.printOptions != null) {
-			ok = ok && this.printOptions.isHitBy(source, state);
+			ok = ok && this.printOptions.writeContents(source, state);
 		}
 		
 		if (this.tableStyles != null) {
-			ok = ok && this.tableStyles.isHitBy(source, state);
+			ok = ok && this.tableStyles.writeContents(source, state);
 		}
 		
-		ok = ok && this.childrenAllowDrop(source, state) && this.miscRecord.isHitBy(source, state);
+		ok = ok && this.childrenAllowDrop(source, state) && this.miscRecord.writeContents(source, state);
 		
 		if (this.tableStyles2 != null) {
-			ok = ok && this.tableStyles2.isHitBy(source, state);
+			ok = ok && this.tableStyles2.writeContents(source, state);
 		}
 		
 		ok = ok && this.isMovable(source, state);
@@ -429,7 +429,7 @@ final class DocumentContainer extends ContainerBase {
 			
 			for (int i = 0; i < count; i++) {
 				ByteStringRecord child = CurrencyData.getChild(childList, i);
-				ok = ok && child.isHitBy(source, state);
+				ok = ok && child.writeContents(source, state);
 			}
 		}
 		

@@ -408,7 +408,7 @@ final class DocumentContainer2 extends CStringRecord
 	return size;
     }
     /**
-     * Runs the children through isHitBy in the same order accepts reads them. Once one returns
+     * Runs the children through writeContents in the same order accepts reads them. Once one returns
      * false, the && short-circuit keeps the remaining children from being called, and the result
      * stays false.
      */
@@ -417,23 +417,23 @@ final class DocumentContainer2 extends CStringRecord
 	boolean bool = true;
 	// The first child seeds bool directly. Without a font collection the chain starts from true.
 	if (this.fontCollection != null)
-	    bool = this.fontCollection.isHitBy(baseWriter, docContext);
+	    bool = this.fontCollection.writeContents(baseWriter, docContext);
 	else
 	    bool = true;
 	int i = CurrencyData.countOf(this.textStyles);
 	for (int index = 0; index < i; index++) {
 	    MasterStyle10Record textMasterStyle = ((MasterStyle10Record) CurrencyData.itemAt(this.textStyles,
 												 index));
-	    bool = bool && textMasterStyle.isHitBy(baseWriter, docContext);
+	    bool = bool && textMasterStyle.writeContents(baseWriter, docContext);
 	}
 	if (this.textDefaults != null) {
-	    if (bool && this.textDefaults.isHitBy(baseWriter, docContext))
+	    if (bool && this.textDefaults.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.gridSpacing != null) {
-	    if (bool && this.gridSpacing.isHitBy(baseWriter, docContext))
+	    if (bool && this.gridSpacing.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -442,46 +442,46 @@ final class DocumentContainer2 extends CStringRecord
 	for (int index = 0; index < i; index++) {
 	    IndexContainer commentIndex
 		= ((IndexContainer) CurrencyData.itemAt(this.commentIndexes, index));
-	    bool = bool && commentIndex.isHitBy(baseWriter, docContext);
+	    bool = bool && commentIndex.writeContents(baseWriter, docContext);
 	}
 	if (this.fontEmbedFlags != null) {
-	    if (bool && this.fontEmbedFlags.isHitBy(baseWriter, docContext))
+	    if (bool && this.fontEmbedFlags.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.headerText != null) {
-	    if (bool && this.headerText.isHitBy(baseWriter, docContext))
+	    if (bool && this.headerText.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.footerText != null) {
-	    if (bool && this.footerText.isHitBy(baseWriter, docContext))
+	    if (bool && this.footerText.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.filterPrivacyFlags != null) {
-	    if (bool && this.filterPrivacyFlags.isHitBy(baseWriter, docContext))
+	    if (bool && this.filterPrivacyFlags.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.outlineTextProps != null) {
-	    if (bool && this.outlineTextProps.isHitBy(baseWriter, docContext))
+	    if (bool && this.outlineTextProps.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.toolbarStates != null) {
-	    if (bool && this.toolbarStates.isHitBy(baseWriter, docContext))
+	    if (bool && this.toolbarStates.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.slideListTable != null) {
-	    if (bool && this.slideListTable.isHitBy(baseWriter, docContext))
+	    if (bool && this.slideListTable.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -492,17 +492,17 @@ final class DocumentContainer2 extends CStringRecord
 	    for (int index = 0; index < i; index++) {
 		DiffTreeRecord diffTreeRec
 		    = ((DiffTreeRecord) CurrencyData.itemAt(this.diffTree, index));
-		bool = bool && diffTreeRec.isHitBy(baseWriter, docContext);
+		bool = bool && diffTreeRec.writeContents(baseWriter, docContext);
 	    }
 	}
 	if (this.notesText != null) {
-	    if (bool && this.notesText.isHitBy(baseWriter, docContext))
+	    if (bool && this.notesText.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.photoAlbumInfo != null) {
-	    if (bool && this.photoAlbumInfo.isHitBy(baseWriter, docContext))
+	    if (bool && this.photoAlbumInfo.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;

@@ -332,12 +332,12 @@ final class DocumentRecord2 extends LineStyle {
         // Short-circuits on the first failure, so later children in the block are left unread and
         // the next header is not read.
         if (ok && this.child13.accepts(source, state)
-                && this.child14.isVisibleIn(source, state)
-                && this.child15.isVisibleIn(source, state)
-                && this.child16.isVisibleIn(source, state)
-                && this.child17.isVisibleIn(source, state)
-                && this.child18.isVisibleIn(source, state)
-                && this.child19.isVisibleIn(source, state)) {
+                && this.child14.readContents(source, state)
+                && this.child15.readContents(source, state)
+                && this.child16.readContents(source, state)
+                && this.child17.readContents(source, state)
+                && this.child18.readContents(source, state)
+                && this.child19.readContents(source, state)) {
             recordHeader.read(source);
             tailOk = true;
         } else {
@@ -376,7 +376,7 @@ final class DocumentRecord2 extends LineStyle {
         boolean ok;
         // When child1 is absent, ok starts true so the chain can continue.
         if (this.child1 != null) {
-            if (this.child1.isHitBy(sink, context)) {
+            if (this.child1.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -386,7 +386,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child2 != null) {
-            if (ok && this.child2.isHitBy(sink, context)) {
+            if (ok && this.child2.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -394,7 +394,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child3 != null) {
-            if (ok && this.child3.isHitBy(sink, context)) {
+            if (ok && this.child3.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -402,7 +402,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child4 != null) {
-            if (ok && this.child4.isHitBy(sink, context)) {
+            if (ok && this.child4.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -410,7 +410,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child5 != null) {
-            if (ok && this.child5.isHitBy(sink, context)) {
+            if (ok && this.child5.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -418,7 +418,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child6 != null) {
-            if (ok && this.child6.isHitBy(sink, context)) {
+            if (ok && this.child6.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -426,7 +426,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child7 != null) {
-            if (ok && this.child7.isHitBy(sink, context)) {
+            if (ok && this.child7.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -434,7 +434,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child8 != null) {
-            if (ok && this.child8.isHitBy(sink, context)) {
+            if (ok && this.child8.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -442,7 +442,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child9 != null) {
-            if (ok && this.child9.isHitBy(sink, context)) {
+            if (ok && this.child9.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -450,7 +450,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child10 != null) {
-            if (ok && this.child10.isHitBy(sink, context)) {
+            if (ok && this.child10.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -458,7 +458,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child11 != null) {
-            if (ok && this.child11.isHitBy(sink, context)) {
+            if (ok && this.child11.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -466,50 +466,50 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         if (this.child12 != null) {
-            if (ok && this.child12.isHitBy(sink, context)) {
+            if (ok && this.child12.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
             }
         }
 
-        if (ok && this.child13.isHitBy(sink, context)) {
+        if (ok && this.child13.writeContents(sink, context)) {
             ok = true;
         } else {
             ok = false;
         }
 
-        if (ok && this.child14.isHitBy(sink, context)) {
+        if (ok && this.child14.writeContents(sink, context)) {
             ok = true;
         } else {
             ok = false;
         }
 
-        if (ok && this.child15.isHitBy(sink, context)) {
+        if (ok && this.child15.writeContents(sink, context)) {
             ok = true;
         } else {
             ok = false;
         }
 
-        if (ok && this.child16.isHitBy(sink, context)) {
+        if (ok && this.child16.writeContents(sink, context)) {
             ok = true;
         } else {
             ok = false;
         }
 
-        if (ok && this.child17.isHitBy(sink, context)) {
+        if (ok && this.child17.writeContents(sink, context)) {
             ok = true;
         } else {
             ok = false;
         }
 
-        if (ok && this.child18.isHitBy(sink, context)) {
+        if (ok && this.child18.writeContents(sink, context)) {
             ok = true;
         } else {
             ok = false;
         }
 
-        if (ok && this.child19.isHitBy(sink, context)) {
+        if (ok && this.child19.writeContents(sink, context)) {
             ok = true;
         } else {
             ok = false;
@@ -517,7 +517,7 @@ final class DocumentRecord2 extends LineStyle {
 
         // child20 goes between child19 and child21 only when present, matching the read order.
         if (this.child20 != null) {
-            if (ok && this.child20.isHitBy(sink, context)) {
+            if (ok && this.child20.writeContents(sink, context)) {
                 ok = true;
             } else {
                 ok = false;
@@ -525,7 +525,7 @@ final class DocumentRecord2 extends LineStyle {
         }
 
         // result is always true, so ok simply reflects child21's write.
-        if (ok && this.child21.isHitBy(sink, context)) {
+        if (ok && this.child21.writeContents(sink, context)) {
             ok = result;
         } else {
             ok = false;

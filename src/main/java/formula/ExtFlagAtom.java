@@ -17,9 +17,9 @@ final class ExtFlagAtom extends WrapperNode
    
    
    @Override
-   public final boolean isVisibleIn(ByteArraySource source, IdCounter counter)
+   public final boolean readContents(ByteArraySource source, IdCounter counter)
       {
-      boolean match = super.isVisibleIn(source, counter);
+      boolean match = super.readContents(source, counter);
       if (match)
          {
          // Only bit 0x04 is kept. Other bits in the byte are dropped and written back as zero.
@@ -31,9 +31,9 @@ final class ExtFlagAtom extends WrapperNode
    
    
    @Override
-   public final boolean isHitBy(ByteArrayWriter writer, IdCounter counter)
+   public final boolean writeContents(ByteArrayWriter writer, IdCounter counter)
       {
-      boolean match = super.isHitBy(writer, counter);
+      boolean match = super.writeContents(writer, counter);
       if (match)
          {
          // Writes 4 when the flag is set and 0 otherwise, which is bit 0x04 alone.

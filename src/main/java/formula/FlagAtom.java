@@ -9,9 +9,9 @@ final class FlagAtom extends WrapperNode {
     }
 
     @Override
-    public final boolean isVisibleIn(ByteArraySource lpStream, IdCounter lpIdTable) {
+    public final boolean readContents(ByteArraySource lpStream, IdCounter lpIdTable) {
         // Four bytes follow the base body. Their content is skipped and written back as zero.
-        boolean ok = super.isVisibleIn(lpStream, lpIdTable);
+        boolean ok = super.readContents(lpStream, lpIdTable);
         if (ok) {
             lpStream.skip(4);
         }
@@ -19,10 +19,10 @@ final class FlagAtom extends WrapperNode {
     }
 
     @Override
-    public final boolean isHitBy(ByteArrayWriter lpStream, IdCounter lpIdTable) {
+    public final boolean writeContents(ByteArrayWriter lpStream, IdCounter lpIdTable) {
         // The result stays false if the base body fails to write.
         boolean bOk = false;
-        boolean ok = super.isHitBy(lpStream, lpIdTable);
+        boolean ok = super.writeContents(lpStream, lpIdTable);
         if (ok) {
             if (ok && CurrencyData.writeInt(lpStream, 0)) {
                 bOk = true;

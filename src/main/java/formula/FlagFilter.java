@@ -9,8 +9,8 @@ final class FlagFilter extends WrapperNode
 	public final void onReleased() { }
 
 	@Override
-	public final boolean isVisibleIn(final ByteArraySource source, final IdCounter serialID) {
-		final boolean bResult = super.isVisibleIn(source, serialID);
+	public final boolean readContents(final ByteArraySource source, final IdCounter serialID) {
+		final boolean bResult = super.readContents(source, serialID);
 		if (bResult) 
 		{
 			// skip(4) runs only after the base check succeeds.
@@ -20,9 +20,9 @@ final class FlagFilter extends WrapperNode
 	}
 
 	@Override
-	public final boolean isHitBy(final ByteArrayWriter sink, final IdCounter serialID) {
+	public final boolean writeContents(final ByteArrayWriter sink, final IdCounter serialID) {
 		boolean bResult = false;
-		final boolean bCreated = super.isHitBy(sink, serialID);
+		final boolean bCreated = super.writeContents(sink, serialID);
 		if (bCreated) {
 	        // Succeeds only when the base call succeeded and flag 0 in sink is set.
 	        if (bCreated && CurrencyData.writeInt32(sink, 0)) 

@@ -12,8 +12,8 @@ final class FlaggedRecord extends WrapperNode {
     }
 
     @Override
-    public final boolean isVisibleIn(final ByteArraySource byteArraySource, final IdCounter idCounter) {
-        final boolean b = super.isVisibleIn(byteArraySource, idCounter);
+    public final boolean readContents(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+        final boolean b = super.readContents(byteArraySource, idCounter);
         if (b) {
             // Only bit 0x2 is kept. On write it comes back as 2 or 0, so every other bit read here
             // is lost.
@@ -23,8 +23,8 @@ final class FlaggedRecord extends WrapperNode {
     }
 
     @Override
-    public final boolean isHitBy(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
-        boolean b = super.isHitBy(byteArrayWriter, idCounter);
+    public final boolean writeContents(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+        boolean b = super.writeContents(byteArrayWriter, idCounter);
         if (b) {
             final int n = this.flagValue ? 2 : 0;
             b = (b && (CurrencyData.writeInt(byteArrayWriter, n) ? 1 : 0) != 0);

@@ -103,9 +103,9 @@ final class FlagsGroupRecord extends LineStyle {
                                           IdCounter  idCounter) {
         boolean valid = true;
 
-        valid = this.flags.isHitBy(pw, idCounter);
-        if(this.zeroTerm != null) valid = valid && this.zeroTerm.isHitBy(pw, idCounter);
-        if(this.oneTerm != null) valid = valid && this.oneTerm.isHitBy(pw, idCounter);
+        valid = this.flags.writeContents(pw, idCounter);
+        if(this.zeroTerm != null) valid = valid && this.zeroTerm.writeContents(pw, idCounter);
+        if(this.oneTerm != null) valid = valid && this.oneTerm.writeContents(pw, idCounter);
 
         return valid;
     }

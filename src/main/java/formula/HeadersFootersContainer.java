@@ -39,7 +39,7 @@ final class HeadersFootersContainer extends LineStyle {
         boolean b = true;
 
         final DrawingState drawingState = (DrawingState) idCounter;
-        b = this.headersFootersAtom.isVisibleIn(byteArraySource, drawingState);
+        b = this.headersFootersAtom.readContents(byteArraySource, drawingState);
 
         final BorderSpec borderSpec = new BorderSpec();
 
@@ -84,15 +84,15 @@ final class HeadersFootersContainer extends LineStyle {
 
     @Override
     public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
-        boolean b = this.headersFootersAtom.isHitBy(byteArrayWriter, idCounter);
+        boolean b = this.headersFootersAtom.writeContents(byteArrayWriter, idCounter);
         if (this.dateHeader != null) {
-            b = (b && this.dateHeader.isHitBy(byteArrayWriter, idCounter));
+            b = (b && this.dateHeader.writeContents(byteArrayWriter, idCounter));
         }
         if (this.footerHeader != null) {
-            b = (b && this.footerHeader.isHitBy(byteArrayWriter, idCounter));
+            b = (b && this.footerHeader.writeContents(byteArrayWriter, idCounter));
         }
         if (this.slideNumberHeader != null) {
-            b = (b && this.slideNumberHeader.isHitBy(byteArrayWriter, idCounter));
+            b = (b && this.slideNumberHeader.writeContents(byteArrayWriter, idCounter));
         }
         return b;
     }

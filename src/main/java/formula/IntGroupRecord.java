@@ -108,9 +108,9 @@ final class IntGroupRecord extends LineStyle {
                                           IdCounter idCounter) {
         boolean ret = true;
 
-        ret = this.intPart.isHitBy(pw, idCounter);
-        if(this.zeroPart != null) ret = ret && this.zeroPart.isHitBy(pw, idCounter);
-        if(this.onePart != null) ret = ret && this.onePart.isHitBy(pw, idCounter);
+        ret = this.intPart.writeContents(pw, idCounter);
+        if(this.zeroPart != null) ret = ret && this.zeroPart.writeContents(pw, idCounter);
+        if(this.onePart != null) ret = ret && this.onePart.writeContents(pw, idCounter);
 
         return ret;
     }

@@ -61,7 +61,7 @@ public final Primitive getPrimitive() {
     return tile;
   }
   @Override
-public boolean isHitBy(ByteArrayWriter data,IdCounter counter) {
+public boolean writeContents(ByteArrayWriter data,IdCounter counter) {
     int left = data.position;
     DrawingState ctx = (DrawingState)counter;
     // The header is written first, before the body length is known.
@@ -141,7 +141,7 @@ public final boolean isMovable(ByteArrayWriter data,IdCounter counter) {
       for (int inIdx = 0; inIdx < inRef; ++inIdx) {
         ByteStringRecord entry = (ByteStringRecord)CurrencyData.itemAt(dashes,inIdx);
         // Short-circuits, so no entry after the first failing one is written.
-        ok = ok && entry.isHitBy(data,ctx);
+        ok = ok && entry.writeContents(data,ctx);
       }
     }
     return ok;

@@ -39,7 +39,7 @@ final class MotionBehaviorContainer extends LineStyle
 	{
 		boolean ok = true;
 		DrawingState drawingState = (DrawingState)idFactory;
-		boolean next = this.motion.isVisibleIn( shapeData, drawingState );
+		boolean next = this.motion.readContents( shapeData, drawingState );
 		BorderSpec scanner = new BorderSpec();
 		if( next )
 		{
@@ -79,12 +79,12 @@ final class MotionBehaviorContainer extends LineStyle
 	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		boolean ok = true;
-		boolean next = this.motion.isHitBy( doc, idFactory );
+		boolean next = this.motion.writeContents( doc, idFactory );
 		if( this.condition != null )
 		{
-			next = next && this.condition.isHitBy( doc, idFactory );
+			next = next && this.condition.writeContents( doc, idFactory );
 		}
-		ok = ok && (next && this.timing.isHitBy( doc, idFactory ));
+		ok = ok && (next && this.timing.writeContents( doc, idFactory ));
 
 		return ok;
 	}

@@ -37,7 +37,7 @@ final class NamedShowContainer extends LineStyle
     {
         DrawingState state = (DrawingState) context;
         boolean valid = true;
-        boolean bfh = header.isVisibleIn(source, state);
+        boolean bfh = header.readContents(source, state);
         BorderSpec recordHeader = new BorderSpec();
 
         // When the header check fails, the record type comes from a header that was never read.
@@ -79,11 +79,11 @@ final class NamedShowContainer extends LineStyle
     @Override
     public final boolean allowsDrop(ByteArrayWriter context, IdCounter state)
     {
-        boolean valid = this.header.isHitBy(context, state);
+        boolean valid = this.header.writeContents(context, state);
 
         // Both the header and any slide list must pass.
         if (this.namedShowSlides != null)
-            return valid == true && this.namedShowSlides.isHitBy(context, state);
+            return valid == true && this.namedShowSlides.writeContents(context, state);
 
         return valid;
     }

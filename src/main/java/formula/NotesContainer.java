@@ -53,7 +53,7 @@ public final class NotesContainer extends LineStyle {
         final int position = byteArraySource.position;
         final DrawingState drawingState = (DrawingState) idCounter;
 
-        boolean b = this.notesAtom.isVisibleIn(byteArraySource, drawingState);
+        boolean b = this.notesAtom.readContents(byteArraySource, drawingState);
         final BorderSpec borderSpec = new BorderSpec();
         while (b && byteArraySource.position - position < this.style.length) {
             boolean headerRead = false;
@@ -96,18 +96,18 @@ public final class NotesContainer extends LineStyle {
     @Override
     public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = true;
-        b = (b && this.notesAtom.isHitBy(byteArrayWriter, idCounter));
-        b = (b && this.headerAtom.isHitBy(byteArrayWriter, idCounter));
-        b = (b && this.colorScheme.isHitBy(byteArrayWriter, idCounter));
+        b = (b && this.notesAtom.writeContents(byteArrayWriter, idCounter));
+        b = (b && this.headerAtom.writeContents(byteArrayWriter, idCounter));
+        b = (b && this.colorScheme.writeContents(byteArrayWriter, idCounter));
         if (this.cstringRecord != null) {
-            b = (b && this.cstringRecord.isHitBy(byteArrayWriter, idCounter));
+            b = (b && this.cstringRecord.writeContents(byteArrayWriter, idCounter));
         }
         if (this.progTags != null) {
-            b = (b && this.progTags.isHitBy(byteArrayWriter, idCounter));
+            b = (b && this.progTags.writeContents(byteArrayWriter, idCounter));
         }
         for (int count = CurrencyData.count((ArgList) this.roundTripRecords), i = 0; i < count; ++i) {
             final RoundTripRecord roundTripRecord = (RoundTripRecord) CurrencyData.itemAt(this.roundTripRecords, i);
-            b = (b && roundTripRecord.isHitBy(byteArrayWriter, idCounter));
+            b = (b && roundTripRecord.writeContents(byteArrayWriter, idCounter));
         }
         if (b) {
             b = this.isMovable(byteArrayWriter, idCounter);

@@ -27,7 +27,7 @@ final class OptionalChildRecord extends LineStyle {
 			this.nestedRecord = new ExtendedDataRecord();
 			// A nested record that is not visible makes the whole record fail, but it stays
 			// attached for release.
-			if (!this.nestedRecord.isVisibleIn(reader, version)) {
+			if (!this.nestedRecord.readContents(reader, version)) {
 				ok = false;
 			}
 		}
@@ -37,7 +37,7 @@ final class OptionalChildRecord extends LineStyle {
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter writer, IdCounter version) {
 		// With no nested record there is nothing to write, so this succeeds.
-		return (this.nestedRecord == null || this.nestedRecord.isHitBy(writer, version));
+		return (this.nestedRecord == null || this.nestedRecord.writeContents(writer, version));
 	}
 	
 	public ExtendedDataRecord nestedRecord = null;

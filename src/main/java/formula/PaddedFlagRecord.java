@@ -7,15 +7,15 @@ final class PaddedFlagRecord extends WrapperNode {
 	}
 	
 	@Override
-	public final boolean isVisibleIn(ByteArraySource src, IdCounter generator) {
-		boolean fOk = super.isVisibleIn(src, generator);
+	public final boolean readContents(ByteArraySource src, IdCounter generator) {
+		boolean fOk = super.readContents(src, generator);
 		if(fOk) src.skip(4);
 		return fOk;
 	}
 	
 	@Override
-	public final boolean isHitBy(ByteArrayWriter dest, IdCounter generator) {
-		boolean fOk = super.isHitBy(dest, generator);
+	public final boolean writeContents(ByteArrayWriter dest, IdCounter generator) {
+		boolean fOk = super.writeContents(dest, generator);
 		if(fOk && fOk && !CurrencyData.writeInt32(dest, 0)) fOk = false;
 		return fOk;
 	}

@@ -9,23 +9,23 @@ final class PaddedRecord extends WrapperNode {
     }
 
     @Override
-    public final boolean isVisibleIn(ByteArraySource recordInput, IdCounter recordContext) {
-        boolean isVisibleIn = super.isVisibleIn(recordInput, recordContext);
+    public final boolean readContents(ByteArraySource recordInput, IdCounter recordContext) {
+        boolean readContents = super.readContents(recordInput, recordContext);
         // After a successful base read, skip four trailing bytes.
-        if (isVisibleIn) {
+        if (readContents) {
             recordInput.skip(4);
         }
-        return isVisibleIn;
+        return readContents;
     }
 
     @Override
-    public final boolean isHitBy(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        boolean isHitBy = super.isHitBy(byteArrayWriter, recordContext);
+    public final boolean writeContents(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
+        boolean writeContents = super.writeContents(byteArrayWriter, recordContext);
         // Those four bytes are written as a zero int.
-        if (isHitBy) {
-            return isHitBy && CurrencyData.writeInt32(byteArrayWriter, 0);
+        if (writeContents) {
+            return writeContents && CurrencyData.writeInt32(byteArrayWriter, 0);
         } else {
-            return isHitBy;
+            return writeContents;
         }
     }
 }

@@ -36,7 +36,7 @@ final class ProgBinaryTagAtom extends LineStyle {
 	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter counter) {
 		boolean ok = true;
 		ok = ok && super.allowsDrop(dst, counter);
-		ok = ok && this.resolver.isHitBy(dst, counter);
+		ok = ok && this.resolver.writeContents(dst, counter);
 		return ok;
 	}
 

@@ -62,7 +62,7 @@ final class ProgBinaryTagContainer extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        return this.tagContent.child.isHitBy(byteArrayWriter, recordContext);
+        return this.tagContent.child.writeContents(byteArrayWriter, recordContext);
     }
 
     @Override

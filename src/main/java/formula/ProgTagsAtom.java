@@ -59,7 +59,7 @@ final class ProgTagsAtom extends LineStyle {
 		int index = 0;
 		while (index < size) {
 			ProgTagEntry entry = (ProgTagEntry)CurrencyData.getAt(this.children, index);
-			ok = ok && entry.isHitBy(dst, counter);
+			ok = ok && entry.writeContents(dst, counter);
 			index += 1;
 		}
 

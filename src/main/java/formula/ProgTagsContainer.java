@@ -42,7 +42,7 @@ final class ProgTagsContainer extends ContainerBase {
         boolean result = true;
         for (int i = 0; i < sizeOf; i++) {
             ProgTagEntry2 progTagEntry2 = (ProgTagEntry2) CurrencyData.itemAt(this.tags, i);
-            result = result && progTagEntry2.isHitBy(byteArrayWriter, recordContext);
+            result = result && progTagEntry2.writeContents(byteArrayWriter, recordContext);
         }
         return result;
     }

@@ -31,8 +31,8 @@ final class RotationBehaviorContainer extends LineStyle
 	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		boolean ok = true;
-		boolean next = this.rotation.isVisibleIn( shapeData, idFactory );
-		ok = ok && (next && this.timing.isVisibleIn( shapeData, idFactory ));
+		boolean next = this.rotation.readContents( shapeData, idFactory );
+		ok = ok && (next && this.timing.readContents( shapeData, idFactory ));
 
 		return ok;
 	}
@@ -50,8 +50,8 @@ final class RotationBehaviorContainer extends LineStyle
 	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		boolean ok = true;
-		boolean next = this.rotation.isHitBy( doc, idFactory );
-		ok = ok && (next && this.timing.isHitBy( doc, idFactory ));
+		boolean next = this.rotation.writeContents( doc, idFactory );
+		ok = ok && (next && this.timing.writeContents( doc, idFactory ));
 
 		return ok;
 	}

@@ -37,7 +37,7 @@ final class RunMatcher extends LineStyle
       CurrencyData.listAppend(this.items, entry, false);
     
       startOffset = source.position;
-      ok = ok && entry.isVisibleIn(source, status);
+      ok = ok && entry.readContents(source, status);
       if (!ok)
         break;
     
@@ -56,7 +56,7 @@ final class RunMatcher extends LineStyle
     for (int i = 0; i < count; i += 1)
     {
       RecordFactory2 entry = (RecordFactory2)CurrencyData.listGet(this.items, i);
-      ok = ok && entry.isHitBy(source, status);
+      ok = ok && entry.writeContents(source, status);
     }
 
     return ok;

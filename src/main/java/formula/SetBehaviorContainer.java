@@ -38,8 +38,8 @@ final class SetBehaviorContainer extends LineStyle
 	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		boolean ok = true;
-		boolean next = this.set.isVisibleIn( shapeData, idFactory );
-		ok = ok && ((next && this.condition.isVisibleIn( shapeData, idFactory )) && this.timing.isVisibleIn( shapeData, idFactory ));
+		boolean next = this.set.readContents( shapeData, idFactory );
+		ok = ok && ((next && this.condition.readContents( shapeData, idFactory )) && this.timing.readContents( shapeData, idFactory ));
 
 		return ok;
 	}
@@ -58,8 +58,8 @@ final class SetBehaviorContainer extends LineStyle
 	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		boolean ok = true;
-		boolean next = this.set.isHitBy( doc, idFactory );
-		ok = ok && ((next && this.condition.isHitBy( doc, idFactory )) && this.timing.isHitBy( doc, idFactory ));
+		boolean next = this.set.writeContents( doc, idFactory );
+		ok = ok && ((next && this.condition.writeContents( doc, idFactory )) && this.timing.writeContents( doc, idFactory ));
 
 		return ok;
 	}

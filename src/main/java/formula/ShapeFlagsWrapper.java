@@ -19,11 +19,11 @@ final class ShapeFlagsWrapper extends LineStyle
 
     @Override
     public final boolean accepts(ByteArraySource reader, IdCounter counter) {
-        return this.flags.isVisibleIn(reader, counter);
+        return this.flags.readContents(reader, counter);
     }
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
-        return this.flags.isHitBy(writer, counter);
+        return this.flags.writeContents(writer, counter);
     }
 }

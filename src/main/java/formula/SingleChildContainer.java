@@ -32,7 +32,7 @@ final class SingleChildContainer extends CStringRecord
 	// The child is parsed only after this container's own header was accepted. No look-ahead
 	// header is read, so nothing is rewound.
 	if (bool)
-	    bool = this.childContainer.isVisibleIn(baseSource, docContext);
+	    bool = this.childContainer.readContents(baseSource, docContext);
 	return bool;
     }
     @Override
@@ -46,6 +46,6 @@ final class SingleChildContainer extends CStringRecord
     public final boolean matchBody(ByteArrayWriter baseWriter, DrawingState docContext) {
 	boolean bool = true;
 	bool = super.matchBody(baseWriter, docContext);
-	return bool && this.childContainer.isHitBy(baseWriter, docContext);
+	return bool && this.childContainer.writeContents(baseWriter, docContext);
     }
 }

@@ -23,7 +23,7 @@ final class SingleCondition extends LineStyle {
 
    @Override
    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-      return this.condition.isVisibleIn(byteArraySource, idCounter);
+      return this.condition.readContents(byteArraySource, idCounter);
    }
 
    @Override
@@ -33,6 +33,6 @@ final class SingleCondition extends LineStyle {
 
    @Override
    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-      return this.condition.isHitBy(byteArrayWriter, idCounter);
+      return this.condition.writeContents(byteArrayWriter, idCounter);
    }
 }

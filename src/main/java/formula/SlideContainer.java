@@ -153,42 +153,42 @@ final class SlideContainer extends SlideRecordBase {
     int count = CurrencyData.sizeOf(colorSchemes);
     for (int i = 0; i < count; i++) {
       EntryArrayRecord typed = (EntryArrayRecord) CurrencyData.itemAt(colorSchemes, i);
-      result = result && typed.isHitBy(slwriter, idCounter);
+      result = result && typed.writeContents(slwriter, idCounter);
     }
     int total = CurrencyData.sizeOf(textMasters);
     for (int i = 0; i < total; i++) {
       TextMasterStyleAtom typed = (TextMasterStyleAtom) CurrencyData.itemAt(textMasters, i);
-      result = result && typed.isHitBy(slwriter, idCounter);
+      result = result && typed.writeContents(slwriter, idCounter);
     }
     if (textStyle12 != null) {
-      result = (result && textStyle12.isHitBy(slwriter, idCounter)) ? true : false;
+      result = (result && textStyle12.writeContents(slwriter, idCounter)) ? true : false;
     }
     if (slideShowInfo != null) {
-      result = (result && slideShowInfo.isHitBy(slwriter, idCounter)) ? true : false;
+      result = (result && slideShowInfo.writeContents(slwriter, idCounter)) ? true : false;
     }
     if (headersFooters != null) {
-      result = (result && headersFooters.isHitBy(slwriter, idCounter)) ? true : false;
+      result = (result && headersFooters.writeContents(slwriter, idCounter)) ? true : false;
     }
-    result = (result && textStyle.isHitBy(slwriter, idCounter)) ? true : false;
-    result = (result && properties.isHitBy(slwriter, idCounter)) ? true : false;
+    result = (result && textStyle.writeContents(slwriter, idCounter)) ? true : false;
+    result = (result && properties.writeContents(slwriter, idCounter)) ? true : false;
     if (cstringAtom != null) {
-      result = (result && cstringAtom.isHitBy(slwriter, idCounter)) ? true : false;
+      result = (result && cstringAtom.writeContents(slwriter, idCounter)) ? true : false;
     }
     if (progTags != null) {
-      result = (result && progTags.isHitBy(slwriter, idCounter)) ? true : false;
+      result = (result && progTags.writeContents(slwriter, idCounter)) ? true : false;
     }
     int childs = CurrencyData.sizeOf(otherChildren);
     for (int i = 0; i < childs; i++) {
       AtomFactory typed = (AtomFactory) CurrencyData.itemAt(otherChildren, i);
-      result = (result && typed.isHitBy(slwriter, idCounter)) ? true : false;
+      result = (result && typed.writeContents(slwriter, idCounter)) ? true : false;
     }
     if (cstringAtom2 != null) {
-      result = (result && cstringAtom2.isHitBy(slwriter, idCounter)) ? true : false;
+      result = (result && cstringAtom2.writeContents(slwriter, idCounter)) ? true : false;
     }
     int others = CurrencyData.sizeOf(otherRecords);
     for (int i = 0; i < others; i++) {
       ByteStringRecord typed = (ByteStringRecord) CurrencyData.itemAt(otherRecords, i);
-      result = (result && typed.isHitBy(slwriter, idCounter)) ? true : false;
+      result = (result && typed.writeContents(slwriter, idCounter)) ? true : false;
     }
     return result && isMovable(slwriter, idCounter) ? true : false;
   }

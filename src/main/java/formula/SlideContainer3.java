@@ -286,18 +286,18 @@ final class SlideContainer3 extends CStringRecord
 	for (int index = 0; index < i; index++) {
 	    MasterStyle10Record textMasterStyle
 		= ((MasterStyle10Record) CurrencyData.itemAt(this.textStyles, index));
-	    bool = bool && textMasterStyle.isHitBy(baseWriter, docContext);
+	    bool = bool && textMasterStyle.writeContents(baseWriter, docContext);
 	}
 	i = CurrencyData.countOf(this.comments);
 	for (int index = 0; index < i; index++) {
 	    CompositeRecord8 comment = ((CompositeRecord8) CurrencyData.itemAt(this.comments, index));
-	    bool = bool && comment.isHitBy(baseWriter, docContext);
+	    bool = bool && comment.writeContents(baseWriter, docContext);
 	}
 	if (this.linkedSlide != null) {
 	    // flagB is reset to the actual number of info records before the linked slide is written.
 	    // The count it carries then matches the infos written after it.
 	    this.linkedSlide.flagB = CurrencyData.countOf(this.linkedSlideInfos);
-	    if (bool && this.linkedSlide.isHitBy(baseWriter, docContext))
+	    if (bool && this.linkedSlide.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -306,36 +306,36 @@ final class SlideContainer3 extends CStringRecord
 		for (int index = 0; index < i; index++) {
 		    LinkedShapeRecord linkedSlideInfo
 			= ((LinkedShapeRecord) CurrencyData.itemAt(this.linkedSlideInfos, index));
-		    bool = bool && linkedSlideInfo.isHitBy(baseWriter, docContext);
+		    bool = bool && linkedSlideInfo.writeContents(baseWriter, docContext);
 		}
 	    }
 	}
 	if (this.slideFlags != null) {
-	    if (bool && this.slideFlags.isHitBy(baseWriter, docContext))
+	    if (bool && this.slideFlags.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.slideTime != null) {
-	    if (bool && this.slideTime.isHitBy(baseWriter, docContext))
+	    if (bool && this.slideTime.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.hashCodeAtom != null) {
-	    if (bool && this.hashCodeAtom.isHitBy(baseWriter, docContext))
+	    if (bool && this.hashCodeAtom.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.timeNodes != null) {
-	    if (bool && this.timeNodes.isHitBy(baseWriter, docContext))
+	    if (bool && this.timeNodes.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	}
 	if (this.buildList != null) {
-	    if (bool && this.buildList.isHitBy(baseWriter, docContext))
+	    if (bool && this.buildList.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;

@@ -25,7 +25,7 @@ final class SlideListWithText extends LineStyle {
 			final SlidePersistAtom atom = new SlidePersistAtom();
 			CurrencyData.appendItem(children, atom, false);
 			final int startPos = stream.position;
-			valid = (valid && atom.isVisibleIn(stream, context));
+			valid = (valid && atom.readContents(stream, context));
 			remaining -= stream.position - startPos;
 		}
 		return valid;
@@ -36,7 +36,7 @@ final class SlideListWithText extends LineStyle {
 		boolean valid = true;
 		for (int i = 0, count = CurrencyData.countItems(children); i < count; ++i) {
 			final SlidePersistAtom atom = (SlidePersistAtom) CurrencyData.itemAt(children, i);
-			valid = (valid && atom.isHitBy(output, context));
+			valid = (valid && atom.writeContents(output, context));
 		}
 		return valid;
 	}

@@ -26,7 +26,7 @@ final class SlideListWithTextContainer extends LineStyle {
             CurrencyData.append(this.slideEntries, slidePersistAtom2, false);
             final int position = byteArraySource.position;
             if (b) {
-                b = slidePersistAtom2.isVisibleIn(byteArraySource, idCounter);
+                b = slidePersistAtom2.readContents(byteArraySource, idCounter);
             }
             i -= byteArraySource.position - position;
         }
@@ -38,7 +38,7 @@ final class SlideListWithTextContainer extends LineStyle {
         boolean b = true;
         for (int count = CurrencyData.count(this.slideEntries), i = 0; i < count; ++i) {
             final SlidePersistAtom2 slidePersistAtom2 = (SlidePersistAtom2) CurrencyData.itemAt(this.slideEntries, i);
-            b = (b && slidePersistAtom2.isHitBy(byteArrayWriter, idCounter));
+            b = (b && slidePersistAtom2.writeContents(byteArrayWriter, idCounter));
         }
         return b;
     }

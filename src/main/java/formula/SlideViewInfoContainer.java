@@ -71,13 +71,13 @@ final class SlideViewInfoContainer extends ContainerBase {
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         boolean ok;
-        if (this.viewInfo.isHitBy(byteArrayWriter, recordContext)) {
+        if (this.viewInfo.writeContents(byteArrayWriter, recordContext)) {
             ok = true;
         } else {
             ok = false;
         }
         if (this.viewInfoDetails != null) {
-            if (ok && this.viewInfoDetails.isHitBy(byteArrayWriter, recordContext)) {
+            if (ok && this.viewInfoDetails.writeContents(byteArrayWriter, recordContext)) {
                 ok = true;
             } else {
                 ok = false;
@@ -86,7 +86,7 @@ final class SlideViewInfoContainer extends ContainerBase {
         int sizeOf = CurrencyData.sizeOf(this.guides);
         for (int i = 0; i < sizeOf; i++) {
             GuideAtom guideAtom = (GuideAtom) CurrencyData.itemAt(this.guides, i);
-            ok = ok && guideAtom.isHitBy(byteArrayWriter, recordContext);
+            ok = ok && guideAtom.writeContents(byteArrayWriter, recordContext);
         }
         return ok;
     }

@@ -86,14 +86,14 @@ final class SmartTagContainer extends CStringRecord
 	boolean bool = true;
 	// The first child seeds the result. Without a smart tag store the chain starts from true.
 	if (this.smartTagStore != null) {
-	    if (this.smartTagStore.isHitBy(baseWriter, docContext))
+	    if (this.smartTagStore.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;
 	} else
 	    bool = true;
 	if (this.outlineTextProps11 != null) {
-	    if (bool && this.outlineTextProps11.isHitBy(baseWriter, docContext))
+	    if (bool && this.outlineTextProps11.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;

@@ -41,11 +41,11 @@ final class SoundCollectionContainer extends LineStyle {
 	}
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
-		int cond0 = idAtom.isHitBy(target, ownerItem)?1:0;
+		int cond0 = idAtom.writeContents(target, ownerItem)?1:0;
 		int count = CurrencyData.countOf(soundContainers);
 		for(int i = 0; i < count; ++i){
 			SoundContainer info = (SoundContainer)CurrencyData.entryAt(soundContainers, i);
-			cond0 = cond0 != 0 && info.isHitBy(target, ownerItem)?1:0;
+			cond0 = cond0 != 0 && info.writeContents(target, ownerItem)?1:0;
 		}
 		return (cond0) != 0;
 	}

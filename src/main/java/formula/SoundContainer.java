@@ -90,10 +90,10 @@ final class SoundContainer extends LineStyle {
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
 		boolean ok = true;
-		int cond0 = infoAtom.isHitBy(target, ownerItem)?1:0;
+		int cond0 = infoAtom.writeContents(target, ownerItem)?1:0;
 		int cond1 = 0;
 		if(sourceAtom != null){
-			if(cond0 != 0 && sourceAtom.isHitBy(target, ownerItem)){
+			if(cond0 != 0 && sourceAtom.writeContents(target, ownerItem)){
 				cond1 = 1;
 			} else {
 				cond1 = 0;
@@ -102,14 +102,14 @@ final class SoundContainer extends LineStyle {
 			cond1 = cond0;
 		}
 		int cond2 = 0;
-		if(cond1 != 0 && soundNameAtom.isHitBy(target, ownerItem)){
+		if(cond1 != 0 && soundNameAtom.writeContents(target, ownerItem)){
 			cond2 = 1;
 		} else {
 			cond2 = 0;
 		}
 		int cond3 = 0;
 		if(soundFileName != null){
-			if(cond2 != 0 && soundFileName.isHitBy(target, ownerItem)){
+			if(cond2 != 0 && soundFileName.writeContents(target, ownerItem)){
 				cond3 = 1;
 			} else {
 				cond3 = 0;
@@ -117,7 +117,7 @@ final class SoundContainer extends LineStyle {
 		} else {
 			cond3 = cond2;
 		}
-		boolean cond4 = cond3 != 0 && binaryContainer.isHitBy(target, ownerItem);
+		boolean cond4 = cond3 != 0 && binaryContainer.writeContents(target, ownerItem);
 		if(!(cond4)){
 			ok = false;
 		}

@@ -15,9 +15,9 @@ final class StreamEntry extends WrapperNode
 
 
     @Override
-    public final boolean isVisibleIn(ByteArraySource source, IdCounter window)
+    public final boolean readContents(ByteArraySource source, IdCounter window)
     {
-        boolean valid = super.isVisibleIn(source, window);
+        boolean valid = super.readContents(source, window);
 
         // Skips 4 bytes after the base part, only when that part was accepted.
         if (valid == true)
@@ -28,9 +28,9 @@ final class StreamEntry extends WrapperNode
 
 
     @Override
-    public final boolean isHitBy(ByteArrayWriter source, IdCounter window)
+    public final boolean writeContents(ByteArrayWriter source, IdCounter window)
     {
-        boolean valid = super.isHitBy(source, window);
+        boolean valid = super.writeContents(source, window);
 
         // The padding is written only after the base part succeeds.
         if (valid == true)

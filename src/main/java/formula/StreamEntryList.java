@@ -27,9 +27,9 @@ final class StreamEntryList extends WrapperNode
     
 
     @Override
-    public final boolean isVisibleIn(ByteArraySource source, IdCounter window)
+    public final boolean readContents(ByteArraySource source, IdCounter window)
     {
-        boolean valid = super.isVisibleIn(source, window);
+        boolean valid = super.readContents(source, window);
 
         if (valid == true)
         {
@@ -45,7 +45,7 @@ final class StreamEntryList extends WrapperNode
                 // An entry is listed before it is parsed, so a failing entry remains in the list.
                 CurrencyData.addToList(entries, entry, false);
                 position = source.position;
-                valid = valid == true && entry.isVisibleIn(source, window);
+                valid = valid == true && entry.readContents(source, window);
 
                 // Stops when an entry consumes no bytes; otherwise the budget would never shrink.
                 if (source.position <= position)
@@ -58,9 +58,9 @@ final class StreamEntryList extends WrapperNode
 
 
     @Override
-    public final boolean isHitBy(ByteArrayWriter source, IdCounter window)
+    public final boolean writeContents(ByteArrayWriter source, IdCounter window)
     {
-        boolean valid = super.isHitBy(source, window);
+        boolean valid = super.writeContents(source, window);
 
         if (valid == true)
         {
@@ -71,7 +71,7 @@ final class StreamEntryList extends WrapperNode
             for (int i = 0; i < argCount; i++)
             {
                 StreamEntry entry = (StreamEntry) CurrencyData.argAt(entries, i);
-                valid = valid && entry.isHitBy(source, window);
+                valid = valid && entry.writeContents(source, window);
             }
         }
 

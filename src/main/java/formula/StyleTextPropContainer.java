@@ -67,7 +67,7 @@ final class StyleTextPropContainer extends CStringRecord
 	// only if both did.
 	bool = super.matchBody(baseWriter, docContext);
 	if (this.styleTextProp != null) {
-	    if (bool && this.styleTextProp.isHitBy(baseWriter, docContext))
+	    if (bool && this.styleTextProp.writeContents(baseWriter, docContext))
 		bool = true;
 	    else
 		bool = false;

@@ -67,7 +67,7 @@ final class TimeAnimateBehaviorContainer extends LineStyle
         DrawingState ds = (DrawingState) collector;
         // The atom is read with its own header. A header is then read ahead to decide which
         // optional child follows.
-        b = atom.isVisibleIn(dic, ds) && b;
+        b = atom.readContents(dic, ds) && b;
         final BorderSpec ftyrec = new BorderSpec();
         if (b) {
             ftyrec.read(dic);
@@ -136,20 +136,20 @@ final class TimeAnimateBehaviorContainer extends LineStyle
     {
         boolean b = true;
         // The write order matches the read order: atom, list, variants 1 to 3, then behavior.
-        b = atom.isHitBy(out, collector) && b;
+        b = atom.writeContents(out, collector) && b;
         if (valueList != null) {
-            b = b && valueList.isHitBy(out, collector);
+            b = b && valueList.writeContents(out, collector);
         }
         if (valueOne != null) {
-            b = b && valueOne.isHitBy(out, collector);
+            b = b && valueOne.writeContents(out, collector);
         }
         if (valueTwo != null) {
-            b = b && valueTwo.isHitBy(out, collector);
+            b = b && valueTwo.writeContents(out, collector);
         }
         if (valueThree != null) {
-            b = b && valueThree.isHitBy(out, collector);
+            b = b && valueThree.writeContents(out, collector);
         }
-        b = b && behavior.isHitBy(out, collector);
+        b = b && behavior.writeContents(out, collector);
         return b;
     }
 }

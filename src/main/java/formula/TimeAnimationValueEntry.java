@@ -40,7 +40,7 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
     public final boolean read(ByteArraySource dic, DrawingState ds)
     {
         boolean b = true;
-        b = this.value.isVisibleIn(dic, ds) && b;
+        b = this.value.readContents(dic, ds) && b;
         final BorderSpec block = new BorderSpec();
         if (b) {
             block.read(dic);
@@ -85,12 +85,12 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
     {
         boolean b = true;
         // The write order matches the read order: atom, instance-0 variant, instance-1 variant.
-        b = value.isHitBy(out, ds);
+        b = value.writeContents(out, ds);
         if (timevariant != null) {
-            b = b && timevariant.isHitBy(out, ds);
+            b = b && timevariant.writeContents(out, ds);
         }
         if (stringvariant != null) {
-            b = b && stringvariant.isHitBy(out, ds);
+            b = b && stringvariant.writeContents(out, ds);
         }
         return b;
     }

@@ -53,7 +53,7 @@ final class TimeBehaviorContainer extends LineStyle
         DrawingState ds = (DrawingState) collector;
         // The atom is read first. A header is then read ahead to decide which optional child
         // follows.
-        b = atom.isVisibleIn(dic, ds) && b;
+        b = atom.readContents(dic, ds) && b;
         final BorderSpec ftyrec = new BorderSpec();
         if (b) {
             ftyrec.read(dic);
@@ -103,14 +103,14 @@ final class TimeBehaviorContainer extends LineStyle
     {
         boolean b = true;
         // The write order matches the read order: atom, variant list, property list, tail.
-        b = atom.isHitBy(out, collector) && b;
+        b = atom.writeContents(out, collector) && b;
         if (listData != null) {
-            b = b && listData.isHitBy(out, collector);
+            b = b && listData.writeContents(out, collector);
         }
         if (propertyList != null) {
-            b = b && propertyList.isHitBy(out, collector);
+            b = b && propertyList.writeContents(out, collector);
         }
-        b = b && tail.isHitBy(out, collector);
+        b = b && tail.writeContents(out, collector);
         return b;
     }
 }

@@ -417,60 +417,60 @@ final class TimeNode extends LineStyle {
   @Override
   public final boolean allowsDrop(ByteArrayWriter w, IdCounter counter) {
     boolean r = true;
-    r = props.isHitBy(w, counter);
+    r = props.writeContents(w, counter);
     if (propertyList != null) {
-      r = r && propertyList.isHitBy(w, counter);
+      r = r && propertyList.writeContents(w, counter);
     }
     if (animateBehavior != null) {
-      r = r && animateBehavior.isHitBy(w, counter);
+      r = r && animateBehavior.writeContents(w, counter);
     }
     if (colorBehavior != null) {
-      r = r && colorBehavior.isHitBy(w, counter);
+      r = r && colorBehavior.writeContents(w, counter);
     }
     if (effectBehavior != null) {
-      r = r && effectBehavior.isHitBy(w, counter);
+      r = r && effectBehavior.writeContents(w, counter);
     }
     if (motionBehavior != null) {
-      r = r && motionBehavior.isHitBy(w, counter);
+      r = r && motionBehavior.writeContents(w, counter);
     }
     if (rotationBehavior != null) {
-      r = r && rotationBehavior.isHitBy(w, counter);
+      r = r && rotationBehavior.writeContents(w, counter);
     }
     if (scaleBehavior != null) {
-      r = r && scaleBehavior.isHitBy(w, counter);
+      r = r && scaleBehavior.writeContents(w, counter);
     }
     if (setBehavior != null) {
-      r = r && setBehavior.isHitBy(w, counter);
+      r = r && setBehavior.writeContents(w, counter);
     }
     if (commandBehavior != null) {
-      r = r && commandBehavior.isHitBy(w, counter);
+      r = r && commandBehavior.writeContents(w, counter);
     }
     if (clientVisual != null) {
-      r = r && clientVisual.isHitBy(w, counter);
+      r = r && clientVisual.writeContents(w, counter);
     }
     if (iterateData != null) {
-      r = r && iterateData.isHitBy(w, counter);
+      r = r && iterateData.writeContents(w, counter);
     }
     if (sequenceData != null) {
-      r = r && sequenceData.isHitBy(w, counter);
+      r = r && sequenceData.writeContents(w, counter);
     }
     if (conditions != null) {
       int n = CurrencyData.sizeOf(conditions);
       for (int i = 0; i < n; ++i) {
         TimeConditionContainer c =
             (TimeConditionContainer) CurrencyData.getItem(conditions, i);
-        r = r && c.isHitBy(w, counter);
+        r = r && c.writeContents(w, counter);
       }
     }
     if (endSyncCondition != null) {
-      r = r && endSyncCondition.isHitBy(w, counter);
+      r = r && endSyncCondition.writeContents(w, counter);
     }
     if (modifiers != null) {
       int n = CurrencyData.sizeOf(modifiers);
       for (int i = 0; i < n; ++i) {
         TimeModifierBehavior m =
             (TimeModifierBehavior) CurrencyData.getItem(modifiers, i);
-        r = r && m.isHitBy(w, counter);
+        r = r && m.writeContents(w, counter);
       }
     }
     if (slaves != null) {
@@ -478,13 +478,13 @@ final class TimeNode extends LineStyle {
       for (int i = 0; i < n; ++i) {
         TimeNodeContainer s =
             (TimeNodeContainer) CurrencyData.getItem(slaves, i);
-        r = r && s.isHitBy(w, counter);
+        r = r && s.writeContents(w, counter);
       }
     }
     int k = CurrencyData.sizeOf(children);
     for (int i = 0; i < k; ++i) {
       TimeNode c = (TimeNode) CurrencyData.getItem(children, i);
-      r = r && c.isHitBy(w, counter);
+      r = r && c.writeContents(w, counter);
     }
     return r;
   }

@@ -19,11 +19,11 @@ final class VbaInfoRecord extends LineStyle {
 
     @Override
     public final boolean accepts(ByteArraySource source, IdCounter counter) {
-        return this._info_atom.isVisibleIn(source, counter);
+        return this._info_atom.readContents(source, counter);
     }
 
     @Override
     public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
-        return this._info_atom.isHitBy(writer, counter);
+        return this._info_atom.writeContents(writer, counter);
     }
 }

@@ -36,7 +36,7 @@ final class ViewInfoContainer2 extends LineStyle {
 	@Override
 	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
 		if((viewInfo) != null){
-			return viewInfo.isHitBy(target, ownerItem);
+			return viewInfo.writeContents(target, ownerItem);
 		}
 		return true;
 	}

@@ -20,17 +20,17 @@ class WrapperNode extends BaseRecordAdapter {
 	}
 
 	@Override
-	public boolean isVisibleIn(ByteArraySource src, IdCounter ctx) {
-		return state.isVisibleIn(src, ctx);
+	public boolean readContents(ByteArraySource src, IdCounter ctx) {
+		return state.readContents(src, ctx);
 	}
 
 	@Override
-	public boolean isHitBy(ByteArrayWriter dst, IdCounter ctx) {
-		return state.isHitBy(dst, ctx);
+	public boolean writeContents(ByteArrayWriter dst, IdCounter ctx) {
+		return state.writeContents(dst, ctx);
 	}
 
 	/**
-	 * Reading goes through isVisibleIn; this entry point always reports false.
+	 * Reading goes through readContents; this entry point always reports false.
 	 */
 	@Override
 	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
