@@ -60,7 +60,7 @@ public class FlipTransition extends BitmapTransitionBase
 		backImage.setX(x);
 		backImage.setY(y);
 
-		slideView.getOriginPoint();
+		slideView.showSlideBackground();
 
 		boolean inwardFlag = (transitionFlags & 0x80)!=0;
 		boolean horizontalFlag = (transitionFlags & 4)!=0;

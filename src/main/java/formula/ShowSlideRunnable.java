@@ -3,7 +3,7 @@ package formula;
 import android.view.View;
 
 /**
- * Shows the view on the handler's thread and calls getOriginPoint on the slide view.
+ * Shows the view on the handler's thread and calls showSlideBackground on the slide view.
  */
 final class ShowSlideRunnable implements Runnable
 {
@@ -18,7 +18,7 @@ final class ShowSlideRunnable implements Runnable
 	public final void run()
 	{
 		owner.textureView.setVisibility(View.VISIBLE);
-		owner.slideView.getOriginPoint();
+		owner.slideView.showSlideBackground();
 		owner.visible = true;
 	}
 }

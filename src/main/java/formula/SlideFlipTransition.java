@@ -77,7 +77,7 @@ public final class SlideFlipTransition extends BitmapTransitionBase {
         firstHalf.setDuration((long) (this.duration / 2.0F));
         // The front turns 0 to 90 first. The -90 to 0 half is handed to the halfway listener.
         firstHalf.setAnimationListener(new FlipHalfwayListener(this, secondHalf));
-        this.slideView.getOriginPoint();
+        this.slideView.showSlideBackground();
 
         // The back view stays hidden while the front half turns.
         this.backView.setVisibility(4);

@@ -176,7 +176,7 @@ public class SplitTileTransition extends BitmapTransitionBase {
         // The end of the last pulse step ends the whole transition.
         animPulseSY3.addListener(new SplitEndListener(this,this));
 
-        slideView.getOriginPoint();
+        slideView.showSlideBackground();
 
         AnimatorSet set = new AnimatorSet();
         // Everything in this group runs together for the slide time.

@@ -303,7 +303,7 @@ public class SingleSlideView extends FloatingItemContainerView {
 
         if (currentSlide != null) {
             // The slide's own fill goes to the secondary slot and the top parent's fill to the
-            // primary slot. onDraw and getOriginPoint rely on this mapping.
+            // primary slot. onDraw and showSlideBackground rely on this mapping.
             updateBackground(currentSlide, false);
 
             ShapeContainer5 cc = currentSlide.getTopParent();
@@ -803,7 +803,7 @@ public class SingleSlideView extends FloatingItemContainerView {
     /**
      * Show the slide background in the background image view
      */
-    public final void getOriginPoint() {
+    public final void showSlideBackground() {
         if (backgroundImageView != null) {
             // The slide's own background is preferred, falling back to the top parent's.
             Bitmap b = getScaledBitmap(true, getWidth(), getHeight());
