@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * A timer whose finish ends the overlay's rotation.
+ * A timer whose finish cancels the overlay's tap timer.
  */
 public final class DelayedNoteTask extends EmptyTimer
 {
@@ -16,7 +16,7 @@ public final class DelayedNoteTask extends EmptyTimer
     @Override
     public final void onFinish()
     {
-        note.endRotation();
+        note.cancelTapTimer();
     }
 
     private com.valroro.notes.ItemOverlayView note;

@@ -1105,7 +1105,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		dragging = false;
 	}
 
-	public final void endRotation() {
+	public final void cancelTapTimer() {
 		if (tapTimer != null) {
 			tapTimer.cancel();
 			tapTimer = null;
@@ -1113,7 +1113,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	}
 
 	private void startTapTimer() {
-		endRotation();
+		cancelTapTimer();
 		tapTimer = new DelayedNoteTask(this, 400, 400);
 		tapTimer.start();
 	}
@@ -1146,7 +1146,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 		boolean result = true;
 		// A second finger cancels the pending tap timer.
 		if (event.getPointerCount() != 1) {
-			endRotation();
+			cancelTapTimer();
 			result = handled;
 		} else {
 			result = handled;
@@ -1166,7 +1166,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					if (downRawPoint == null)
-						endRotation();
+						cancelTapTimer();
 					else {
 						int dx = (int) (event.getRawX() - downRawPoint.x);
 						int dy = (int) (event.getRawY() - downRawPoint.y);
@@ -1174,10 +1174,10 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 						// cancels the tap. For example, with a slop of 8, a move of (6, 6) gives
 						// 72 < 64 false, so it cancels.
 						if (dx * dx + dy * dy > touchSlop * touchSlop)
-							endRotation();
+							cancelTapTimer();
 					}
 				} else if (event.getAction() == MotionEvent.ACTION_UP && tapTimer != null && dragTouch) {
-					endRotation();
+					cancelTapTimer();
 					startDrag(event.getX(), event.getY());
 				}
 			}
