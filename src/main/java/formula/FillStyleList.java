@@ -83,7 +83,7 @@ final class FillStyleList extends ShapeOptionReader
 		for(int i=0;i<nChild;i++)
 		{
 			// The cast requires every child to be an XmlElement.
-			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
+			XmlElement child = CurrencyData.itemAt(children, i);
 
 			// dgm:blipFill
 			if ( child.equalsString("dgm:blipFill") )

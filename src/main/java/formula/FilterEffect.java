@@ -38,9 +38,9 @@ final class FilterEffect extends FormatRule2 {
      */
     public final void update(SheetModel sheet, int row, int column, boolean updateCache) {
         if (updateCache) {
-            if ((CellRangeRef) CurrencyData.getAt((ArgList) this.getData(), 0) != null) {
+            if ((CellRangeRef) CurrencyData.getAt(this.getData(), 0) != null) {
 
-                TextBuffer ruleText = CurrencyData.newBuilderFromElc((StringValue) CurrencyData.getAt((ArgList) owner.getItems(), 0), false);
+                TextBuffer ruleText = CurrencyData.newBuilderFromElc(CurrencyData.getAt(owner.getItems(), 0), false);
 
 
                 // The stored text lacks the leading '=' the grammar expects

@@ -46,9 +46,9 @@ final class FilterEffectPainter extends RuleEvaluator {
 
             {
                 // Find the top-left corner over all referenced ranges
-                int numItems = CurrencyData.countOf((ArgList) refs);
+                int numItems = CurrencyData.countOf(refs);
                 for (int i = 0; i < numItems; i++) {
-                    CellRangeRef ref = (CellRangeRef) CurrencyData.itemAt(refs, i);
+                    CellRangeRef ref = CurrencyData.itemAt(refs, i);
                     if (ref != null) {
                         if (!found) {
                             found = true;

@@ -26,17 +26,17 @@ public final class FindFunction extends SpreadsheetFunction {
 		/*
 		 * 获取参数
 		 */
-		Expression oprd = (Expression) CurrencyData.itemAt(args, 0);
+		Expression oprd = CurrencyData.itemAt(args, 0);
 
 		// If either text argument is a multi-cell range, the invalid-value error is kept.
 		if (!FormulaFunctions.isMultiCellRange(oprd, ref)) {
 			oprd = FormulaFunctions.dereferenceOperand(oprd, ref);
 
-			Expression ts = (Expression) CurrencyData.itemAt(args, 1);
+			Expression ts = CurrencyData.itemAt(args, 1);
 			if (!FormulaFunctions.isMultiCellRange(ts, ref)) {
 				ts = FormulaFunctions.dereferenceOperand(ts, ref);
 
-				Expression startNum = (Expression) CurrencyData.optionalItemAt(args, 2);
+				Expression startNum = CurrencyData.optionalItemAt(args, 2);
 				CellError err = new CellError();
 
 				if (FormulaFunctions.canReadAsNumber(startNum, ref, true, ft, err)) {

@@ -30,9 +30,9 @@ public final class FixedFunction extends SpreadsheetFunction {
 		 * 获取参数
 		 */
 		Expression oprd = null, decimals = null, noCommas = null;
-		oprd = (Expression) CurrencyData.itemAt(args, 0);
-		decimals = (Expression) CurrencyData.optionalItemAt(args, 1);
-		noCommas = (Expression) CurrencyData.optionalItemAt(args, 2);
+		oprd = CurrencyData.itemAt(args, 0);
+		decimals = CurrencyData.optionalItemAt(args, 1);
+		noCommas = CurrencyData.optionalItemAt(args, 2);
 
 		// True only when fewer than two arguments are given. Then the default is 2 decimals, while
 		// an empty second argument gives 0. Example: FIXED(1234.5) uses 2 decimals.

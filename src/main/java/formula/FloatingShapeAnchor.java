@@ -1229,7 +1229,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final Document doc = this.anchor.getHost();
         final ArgList shapeList = doc.store.getShapeList();
         for (int size = CurrencyData.countOf(shapeList), i = 0; i < size; ++i) {
-            final ShapeNode shapeNode = (ShapeNode)CurrencyData.itemAt(shapeList, i);
+            final ShapeNode shapeNode = CurrencyData.itemAt(shapeList, i);
             final Shape2 shape2 = (Shape2)shapeNode.shapeAnchor.getShape();
             final int zOrder = shapeNode.order;
             if (doc.selection != null) {
@@ -1661,7 +1661,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         final int size = CurrencyData.countOf(shapeList);
         int n = 0;
         for (int i = 0; i < size; ++i) {
-            final ShapeNode shapeNode = (ShapeNode)CurrencyData.itemAt(shapeList, i);
+            final ShapeNode shapeNode = CurrencyData.itemAt(shapeList, i);
             int zOrder;
             if (n < shapeNode.order) {
                 zOrder = shapeNode.order;

@@ -24,9 +24,9 @@ final class Floor extends ValueElement2 {
         Floor obj = new Floor(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         for (int index=0; index<count; index++) {
-            XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
+            XmlElement childEl = CurrencyData.itemAt(values, index);
             if (childEl.equalsString("c:spPr")) {
                 obj.shapeProperties = ShapeProperties7.parse(childEl, context);}
             else {

@@ -164,10 +164,10 @@ final class FontProperties extends ParagraphBase
     public final void build()
     {
         ValueList children = this.element.children;
-        int n = CurrencyData.countOf((ArgList)children);
+        int n = CurrencyData.countOf(children);
         for (int i = 0; i < n; i++)
         {
-            XmlElement elem = (XmlElement)CurrencyData.itemAt(children, i);
+            XmlElement elem = CurrencyData.itemAt(children, i);
             if (((CharSpan)elem).equalsString("b"))
             {
                 this.setFlag(1, true);

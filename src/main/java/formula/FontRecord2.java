@@ -60,7 +60,7 @@ final class FontRecord2
       nameText = null;
     }
 
-    nameText = (StringValue)CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
+    nameText = CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
   }
 
 
@@ -73,7 +73,7 @@ final class FontRecord2
       styleText = null;
     }
 
-    styleText = (StringValue)CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
+    styleText = CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
   }
 
 
@@ -86,7 +86,7 @@ final class FontRecord2
       altText = null;
     }
 
-    altText = (StringValue)CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
+    altText = CurrencyData.copyStringOrDefault(newValue, true, TriBool._invalid_bool);
   }
 
 
@@ -257,12 +257,12 @@ final class FontRecord2
 
     ValueList entryData = this.entries;
     // The count is narrowed to char, as writeTo writes it.
-    char entryCount = (char) CurrencyData.getCount((ArgList)entryData);
+    char entryCount = (char) CurrencyData.getCount(entryData);
     char i = 0;
 
     while (i < entryCount)
     {
-      TextStyleRecord foo = (TextStyleRecord) CurrencyData.getItem(entryData, i);
+      TextStyleRecord foo = CurrencyData.getItem(entryData, i);
       retVal += foo.sizeIn(cur, this);
       i++;
     }
@@ -291,7 +291,7 @@ final class FontRecord2
   {
     boolean oK = true;
     ValueList entryData = this.entries;
-    char entryCount = (char) CurrencyData.getCount((ArgList)entryData);
+    char entryCount = (char) CurrencyData.getCount(entryData);
     char i;
 
     boolean wide = cur.code >= '\u0600';
@@ -333,7 +333,7 @@ final class FontRecord2
 
     for (i=0; i<entryCount; i++)
     {
-      TextStyleRecord foo = (TextStyleRecord)CurrencyData.getItem(entryData, i);
+      TextStyleRecord foo = CurrencyData.getItem(entryData, i);
 
       oK = (oK && foo.validate(cur, outPipe, this));
     }
@@ -379,7 +379,7 @@ final class FontRecord2
       if (oldDisp != 0)
       {
         // Column of the final entry: min 3 with 4 entries gives 6.
-        char last = (char)(min + CurrencyData.getCount((ArgList)entries) - 1);
+        char last = (char)(min + CurrencyData.getCount(entries) - 1);
         char oldMinOld, src;
 
         if (oldDisp > 0)
@@ -392,9 +392,9 @@ final class FontRecord2
             oldMinOld = MathUtil.maxChar(oldMinOld, min);
             // A start of 5 with shift 2 inserts entries for columns 5 and 6.
             char oldMaxOld = (char)(oldDisp + oldMinOld - 1);
-            char count = (char)CurrencyData.getCount((ArgList)entries);
+            char count = (char)CurrencyData.getCount(entries);
             // New entries are copied from the entry just before the insertion point.
-            TextStyleRecord lastRef = (TextStyleRecord)CurrencyData.getItem(entries, oldMinOld - min - 1);
+            TextStyleRecord lastRef = CurrencyData.getItem(entries, oldMinOld - min - 1);
             CellRangeTarget target = proxy.getTarget();
             int lastIndent = 0;
             ValueList names = CurrencyData.newList();
@@ -404,7 +404,7 @@ final class FontRecord2
 
             for(src=0; src<count; src++)
             {
-              nameRef = (TextStyleRecord)CurrencyData.getItem(entries, src);
+              nameRef = CurrencyData.getItem(entries, src);
               lastIndent = MathUtil.maxInt(lastIndent, nameRef.getIndent());
               CurrencyData.addItem(names, nameRef.createHandler(), true);
             }
@@ -477,12 +477,12 @@ final class FontRecord2
       }
     }
 
-    char count = (char)CurrencyData.getCount((ArgList)entries);
+    char count = (char)CurrencyData.getCount(entries);
     TextStyleRecord foo;
 
     for (char index=0; index<count; index++)
     {
-      foo = (TextStyleRecord) CurrencyData.getItem(entries, index);
+      foo = CurrencyData.getItem(entries, index);
       foo.applyRange(proxy, (char) (min + index), minCol);
     }
 

@@ -40,11 +40,11 @@ final class FootnoteList extends DocumentLayoutHelper
 	 */
 	public final FootnoteEntry findNote(StringValue noteId)
 	{
-		int size = CurrencyData.sizeOf((ArgList) this.notes);
+		int size = CurrencyData.sizeOf(this.notes);
 		FootnoteEntry result = null;
 		for (int i = 0; i < size; i++)
 		{
-			FootnoteEntry note = (FootnoteEntry) CurrencyData.getAt(this.notes, i);
+			FootnoteEntry note = CurrencyData.getAt(this.notes, i);
 			if (CurrencyData.equalsIgnoreCase3(note.noteId, noteId))
 			{
 				result = note;
@@ -63,10 +63,10 @@ final class FootnoteList extends DocumentLayoutHelper
 		// On first use, start from the highest id among the existing notes
 		if (this.nextId == 0)
 		{
-			int count = CurrencyData.sizeOf((ArgList) this.notes);
+			int count = CurrencyData.sizeOf(this.notes);
 			for (int i = 0; i < count; i++)
 			{
-				FootnoteEntry note = (FootnoteEntry) CurrencyData.getAt(this.notes, i);
+				FootnoteEntry note = CurrencyData.getAt(this.notes, i);
 				int value = note.noteId.toInt();
 				if (value > this.nextId)
 				{

@@ -642,7 +642,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			ValueList tmp = (ValueList) root.resolve(formula, factory);
 
             // A match that yields no tokens counts as a failed parse.
-            if(CurrencyData.isEmptyList(((ArgList)tmp))) {
+            if(CurrencyData.isEmptyList(tmp)) {
                 matched = false;
             }
             else
@@ -676,7 +676,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 			StringValue formula) 
     { 
 
-		match = (MatchState) CurrencyData.first(match.children);
+		match = CurrencyData.first(match.children);
 		StringValue sheetName = null;
 
 		// Relies on the group name given at creation; renaming UNQUOTED_WORKSHEET_NAME sends every
@@ -692,7 +692,7 @@ final class FormulaGrammar extends DocumentLayoutHelper {
 		else 
         {
 			// quoted name: the part between the quotes, with doubled quotes collapsed
-			match = (MatchState) CurrencyData.get(match.children, 1);
+			match = CurrencyData.get(match.children, 1);
 			StringValue name = match.textOf(formula);
 			// Example: the parts text Q1''s data becomes Q1's data.
 			sheetName = CurrencyData.replaceCopy(name, new StringValue("''"), new StringValue("'"), true);

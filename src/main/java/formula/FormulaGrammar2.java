@@ -105,7 +105,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	     */
 	    public static StringValue unquoteSheetName(MatchState m, StringValue src) {
 	        StringValue nm1;
-	        MatchState ctx = (MatchState) CurrencyData.lastElement(m.children);
+	        MatchState ctx = CurrencyData.lastElement(m.children);
 	        if (CurrencyData.equalsIgnoreCaseString(ctx.node.name, "UNQUOTED_WORKSHEET_NAME")) {
 	            nm1 = ctx.textOf(src);
 	            StringValue nm2 = CurrencyData.trim(nm1);
@@ -116,7 +116,7 @@ public final class FormulaGrammar2 extends DocumentLayoutHelper{
 	        } else {
 	            // Child 1 is the parts rule, because quotedSheetName in buildGrammar adds an opening
 	            // quote, then qwsp, then a closing quote.
-	            MatchState qwsp = (MatchState) CurrencyData.elementAt(ctx.children, 1);
+	            MatchState qwsp = CurrencyData.elementAt(ctx.children, 1);
 	            nm1 = qwsp.textOf(src);
 	            StringValue nm2 = CurrencyData.replaceCopyStrings(nm1, "''", "'", true);
 	            if (nm1 != null) {

@@ -23,7 +23,7 @@ final class FormulaThresholdValue extends ThresholdValue {
 			XmlElement child;
 			int count = CurrencyData.sizeOf(nodes);
 			for (int i = 0; i < count; ++i) {
-				child = (XmlElement)CurrencyData.itemAt(nodes, i);
+				child = CurrencyData.itemAt(nodes, i);
 				// If there are several xm:f children, the last one read sets the value. With none,
 				// value stays null.
 				if (child.equalsString("xm:f")) {

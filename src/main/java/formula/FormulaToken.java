@@ -52,7 +52,7 @@ final class FormulaToken extends DocumentLayoutHelper {
 
         int count = CurrencyData.sizeOf(this.arguments);
         for (int i = 0; i < count; i++) {
-            StringValue item = (StringValue) CurrencyData.itemAt(this.arguments, i);
+            StringValue item = CurrencyData.itemAt(this.arguments, i);
             CurrencyData.addItem(result.arguments, item, true);
         }
 
@@ -64,7 +64,7 @@ final class FormulaToken extends DocumentLayoutHelper {
         int count = CurrencyData.<StringValue>countOf(args);
         int index = 1;
         while (count > index) {
-            StringValue item = (StringValue) CurrencyData.itemAt(args, index);
+            StringValue item = CurrencyData.itemAt(args, index);
             if (item != null) {
                 CurrencyData.addItem(this.arguments, item, true);
             }

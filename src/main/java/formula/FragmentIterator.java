@@ -37,9 +37,9 @@ final class FragmentIterator extends RunCursor
 				style = firstRun.getEdges();
 			}
 		}
-		while(style == null && this.index < CurrencyData.sizeOf((ArgList)this.cells))
+		while(style == null && this.index < CurrencyData.sizeOf(this.cells))
 		{
-			RunSpan obj = (RunSpan)CurrencyData.itemAt(
+			RunSpan obj = CurrencyData.itemAt(
 						this.cells, this.index++);
 			FrameProps run = obj.getFrame();
 			if(run != null)

@@ -142,7 +142,7 @@ public class FreeformShape extends Shape2 {
 
   @Override
   public final ArgList getBehaviors() {
-    if (CurrencyData.isEmptyList((ArgList) sets)) {
+    if (CurrencyData.isEmptyList(sets)) {
       buildBehaviors(shapeRecord);
     }
     return sets;
@@ -152,9 +152,9 @@ public class FreeformShape extends Shape2 {
   public final void onAttach(ShapeGeometryHolder holder) {
     ValueList connectors = getChildren();
     if (connectors != null && CurrencyData.countOf(connectors) > 0) {
-      int holderCount = CurrencyData.countOf((ArgList) sets);
+      int holderCount = CurrencyData.countOf(sets);
       for (int holderIndex = 0; holderCount > holderIndex; holderIndex++) {
-        ShapeGeometryHolder other = (ShapeGeometryHolder) CurrencyData.itemAt(sets, holderIndex);
+        ShapeGeometryHolder other = CurrencyData.itemAt(sets, holderIndex);
         if (other instanceof ArcAnchor) {
           if (holder != other) {
             CurrencyData.removeItemAt(sets, holderIndex, true);
@@ -168,16 +168,16 @@ public class FreeformShape extends Shape2 {
         ValueList anchorValues = ((ArcAnchor) holder).offset.list;
         int connectorCount = CurrencyData.sizeOf(connectors);
         for (int connectorIndex = 0; connectorIndex < connectorCount; connectorIndex++) {
-          ConnectorRef connectorRef = (ConnectorRef) CurrencyData.itemAt(connectors, connectorIndex);
-          if (CurrencyData.countOf((ArgList) connectorRef.list) == CurrencyData.countOf((ArgList) anchorValues)) {
-            int refValueCount = CurrencyData.countOf((ArgList) connectorRef.list);
-            int anchorValueCount = CurrencyData.countOf((ArgList) anchorValues);
+          ConnectorRef connectorRef = CurrencyData.itemAt(connectors, connectorIndex);
+          if (CurrencyData.countOf(connectorRef.list) == CurrencyData.countOf(anchorValues)) {
+            int refValueCount = CurrencyData.countOf(connectorRef.list);
+            int anchorValueCount = CurrencyData.countOf(anchorValues);
             boolean allFound = false;
             for (int refIndex = 0; refValueCount > refIndex; refIndex++) {
-              Threshold threshold = (Threshold) CurrencyData.itemAt(connectorRef.list, refIndex);
+              Threshold threshold = CurrencyData.itemAt(connectorRef.list, refIndex);
               allFound = false;
               for (int anchorIndex = 0; anchorValueCount > anchorIndex; anchorIndex++) {
-                Threshold anchorValue = (Threshold) CurrencyData.itemAt(anchorValues, anchorIndex);
+                Threshold anchorValue = CurrencyData.itemAt(anchorValues, anchorIndex);
                 if (anchorValue.kind == threshold.kind) {
                   allFound = true;
                   break;
@@ -199,7 +199,7 @@ public class FreeformShape extends Shape2 {
       }
       int remaining = CurrencyData.sizeOf(connectors);
       for (int index = 0; index < remaining; index++) {
-        ConnectorRef remainingRef = (ConnectorRef) CurrencyData.itemAt(connectors, index);
+        ConnectorRef remainingRef = CurrencyData.itemAt(connectors, index);
         ArcAnchor arcAnchor = new ArcAnchor(this, remainingRef);
         CurrencyData.addItem(sets, arcAnchor, false);
       }
@@ -313,7 +313,7 @@ public class FreeformShape extends Shape2 {
   private void copyAdjustValuesTo(formula.FreeformShape target) {
     int count = CurrencyData.sizeOf(adjustValues);
     for (int index = 0; index < count; index++) {
-      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      Threshold threshold = CurrencyData.itemAt(adjustValues, index);
       target.setAdjustValue(threshold.kind, threshold.value);
     }
 
@@ -322,7 +322,7 @@ public class FreeformShape extends Shape2 {
   private void copyAdjustValuesFrom(formula.FreeformShape target) {
     int count = CurrencyData.sizeOf(adjustValues);
     for (int index = 0; index < count; index++) {
-      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      Threshold threshold = CurrencyData.itemAt(adjustValues, index);
       target.setAdjustValueSilently(threshold.kind, threshold.value);
     }
 
@@ -330,7 +330,7 @@ public class FreeformShape extends Shape2 {
 
   @Override
   public final ValueList computeShape(StringValue geometryName, boolean useAdjustValues) {
-    return useAdjustValues && CurrencyData.countOf((ArgList) sets) == 0 ? createGeometryWithAdjust(geometryName)
+    return useAdjustValues && CurrencyData.countOf(sets) == 0 ? createGeometryWithAdjust(geometryName)
         : createGeometryFromPath(geometryName);
   }
 
@@ -341,17 +341,17 @@ public class FreeformShape extends Shape2 {
     ensureAdjustValues();
     ValueList valueList = ConstraintSolver.solveWithPreset(geometryName, shapeWidth, shapeHeight, adjustValues);
     if (adjustValues != null) {
-      int holderCount = CurrencyData.sizeOf((ArgList) sets);
+      int holderCount = CurrencyData.sizeOf(sets);
       for (int holderIndex = 0; holderIndex < holderCount; holderIndex++) {
-        ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(sets, holderIndex);
+        ShapeGeometryHolder holder = CurrencyData.itemAt(sets, holderIndex);
         if (holder instanceof ArcAnchor) {
           ValueList anchorValues = ((ArcAnchor) holder).offset.list;
           int valueCount = CurrencyData.sizeOf(anchorValues);
           for (int valueIndex = 0; valueIndex < valueCount; valueIndex++) {
-            Threshold threshold = (Threshold) CurrencyData.itemAt(anchorValues, valueIndex);
+            Threshold threshold = CurrencyData.itemAt(anchorValues, valueIndex);
             int adjustCount = CurrencyData.sizeOf(adjustValues);
             for (int adjustIndex = 0; adjustIndex < adjustCount; adjustIndex++) {
-              Threshold adjust = (Threshold) CurrencyData.itemAt(adjustValues, adjustIndex);
+              Threshold adjust = CurrencyData.itemAt(adjustValues, adjustIndex);
               if (adjust != null && threshold.kind == adjust.kind) {
                 threshold.value = adjust.value;
                 break;
@@ -373,14 +373,14 @@ public class FreeformShape extends Shape2 {
     ValueList values = CurrencyData.newDefault();
     int i;
     if (customPath) {
-      i = CurrencyData.sizeOf((ArgList) sets);
+      i = CurrencyData.sizeOf(sets);
       for (int j = 0; j < i; j++) {
-        ShapeGeometryHolder holder = (ShapeGeometryHolder) CurrencyData.itemAt(sets, j);
+        ShapeGeometryHolder holder = CurrencyData.itemAt(sets, j);
         if (holder instanceof ArcAnchor) {
           ValueList valueList1 = ((ArcAnchor) holder).offset.list;
           int j1 = CurrencyData.sizeOf(valueList1);
           for (int k1 = 0; k1 < j1; k1++) {
-            Threshold threshold = (Threshold) CurrencyData.itemAt(valueList1, k1);
+            Threshold threshold = CurrencyData.itemAt(valueList1, k1);
             CurrencyData.putEntry(values, threshold.kind, threshold);
           }
 
@@ -390,7 +390,7 @@ public class FreeformShape extends Shape2 {
     } else {
       i = CurrencyData.sizeOf(adjustValues);
       for (int k = 0; k < i; k++) {
-        Threshold threshold1 = (Threshold) CurrencyData.itemAt(adjustValues, k);
+        Threshold threshold1 = CurrencyData.itemAt(adjustValues, k);
         CurrencyData.putEntry(values, threshold1.kind, threshold1);
       }
 
@@ -413,7 +413,7 @@ public class FreeformShape extends Shape2 {
     Threshold threshold = null;
     int count = CurrencyData.sizeOf(adjustValues);
     for (int index = 0; index < count; index++) {
-      Threshold candidate = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      Threshold candidate = CurrencyData.itemAt(adjustValues, index);
       // the last matching entry wins
       if (candidate != null && candidate.kind == kind) {
         threshold = candidate;
@@ -436,7 +436,7 @@ public class FreeformShape extends Shape2 {
     ensureAdjustValues();
     int count = CurrencyData.sizeOf(adjustValues);
     for (int index = 0; index < count; index++) {
-      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      Threshold threshold = CurrencyData.itemAt(adjustValues, index);
       if (threshold != null && threshold.kind == kind) {
         threshold.value = value;
         break;
@@ -636,7 +636,7 @@ public class FreeformShape extends Shape2 {
           shapeRecord = null;
         }
         shapeRecord = null;
-        if (CurrencyData.countOf((ArgList) sets) == 0) {
+        if (CurrencyData.countOf(sets) == 0) {
           buildBehaviors(shapeRecord);
         }
       }
@@ -774,7 +774,7 @@ public class FreeformShape extends Shape2 {
     written = written && CurrencyData.writeInt(writer, adjustCount);
     int count = CurrencyData.sizeOf(adjustValues);
     for (int index = 0; index < count; index++) {
-      Threshold threshold = (Threshold) CurrencyData.itemAt(adjustValues, index);
+      Threshold threshold = CurrencyData.itemAt(adjustValues, index);
       written = written && threshold.write(writer);
     }
 

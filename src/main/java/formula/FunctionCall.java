@@ -21,7 +21,7 @@ public final class FunctionCall extends Expression {
         arguments = CurrencyData.newDefault();
         int itemCount = CurrencyData.sizeOf(args);
         for (int i = 0; i < itemCount; i++) {
-            Expression arg = (Expression) CurrencyData.itemAt(args,i);
+            Expression arg = CurrencyData.itemAt(args,i);
             if ((null != arg)) arg.parent = (this);
             CurrencyData.addExpression(arguments,arg,true);
         }
@@ -39,9 +39,9 @@ public final class FunctionCall extends Expression {
         arguments = CurrencyData.newDefault();
         if ((null != src)) 
         {
-            int itemCount = CurrencyData.sizeOf((ArgList)src.arguments);
+            int itemCount = CurrencyData.sizeOf(src.arguments);
             for (int i = 0; i < itemCount; i++) {
-                Expression arg = (Expression) CurrencyData.itemAt(src.arguments,i);
+                Expression arg = CurrencyData.itemAt(src.arguments,i);
                 CurrencyData.addExpression(arguments,((null != arg) ? arg.withParent(this) : null),false);
             }
         }
@@ -209,9 +209,9 @@ public final class FunctionCall extends Expression {
     @Override
     public final void accept(ShapeBounds2 bounds)
     {
-        int itemCount = CurrencyData.sizeOf((ArgList)arguments);
+        int itemCount = CurrencyData.sizeOf(arguments);
         for (int i = 0; i < itemCount; i++) {
-            Expression arg = (Expression) CurrencyData.itemAt(arguments,i);
+            Expression arg = CurrencyData.itemAt(arguments,i);
             if ((null != arg)) arg.accept(bounds);
         }
     }
@@ -250,7 +250,7 @@ public final class FunctionCall extends Expression {
     private double evaluateNumberArgs(CellReference cell,ValueList args,SpreadsheetFunction func,CellError error)
     {
         Accumulator acc = new Accumulator(0.0);
-        int itemCount = CurrencyData.sizeOf((ArgList)this.arguments);
+        int itemCount = CurrencyData.sizeOf(this.arguments);
         if ((itemCount >= func.minArgs) && (itemCount <= func.maxArgs)) {
             // either the arguments as written or a flattened copy of them
             ValueList funcArgs;
@@ -268,14 +268,14 @@ public final class FunctionCall extends Expression {
             if ((error == null) || !error.isError()) 
             {
                 func.computeResult(cell,arguments,args);
-                int cntxtCount = CurrencyData.sizeOf((ArgList)funcArgs);
+                int cntxtCount = CurrencyData.sizeOf(funcArgs);
                 ProxyCell proxy = func.createEvaluator(cell,funcArgs,cntxtCount);
                 // With no arguments the evaluator is still called once with a null argument, so
                 // zero-argument functions get a result. The loop stops at the first error.
                 if (cntxtCount > 0) 
                 {
                     for (int i = 0; i < cntxtCount && ((error == null) || !error.isError()); i++) {
-                        Expression cntxtArg = (Expression) CurrencyData.itemAt(funcArgs,i);
+                        Expression cntxtArg = CurrencyData.itemAt(funcArgs,i);
                         proxy.accumulateNumber(cell,cntxtArg,acc,i,cntxtCount,args,error);
                     }
                 }
@@ -307,7 +307,7 @@ public final class FunctionCall extends Expression {
      */
     private StringValue evaluateTextArgs(CellReference cell,ValueList args,SpreadsheetFunction func,CellError error)
     {
-        int itemCount = CurrencyData.sizeOf((ArgList)this.arguments);
+        int itemCount = CurrencyData.sizeOf(this.arguments);
         TextBuffer result;
         if ((itemCount >= func.minArgs) && (itemCount <= func.maxArgs)) 
         {
@@ -329,12 +329,12 @@ public final class FunctionCall extends Expression {
             }
             else 
             {
-                int resultCount = CurrencyData.sizeOf((ArgList)funcArgs);
+                int resultCount = CurrencyData.sizeOf(funcArgs);
                 ProxyCell proxy = func.createEvaluator(cell,funcArgs,resultCount);
                 if (resultCount > 0) 
                 {
                     for (int i = 0; i < resultCount && ((error == null) || !error.isError()); i++) {
-                        Expression cntxtArg = (Expression) CurrencyData.itemAt(funcArgs,i);
+                        Expression cntxtArg = CurrencyData.itemAt(funcArgs,i);
                         proxy.accumulateText(cell,cntxtArg,result,i,resultCount,args,error);
                     }
                 }
@@ -365,7 +365,7 @@ public final class FunctionCall extends Expression {
     private boolean evaluateLogicalArgs(CellReference cell,ValueList args,SpreadsheetFunction func,CellError error)
     {
         FlagHolder result = new FlagHolder(false);
-        int itemCount = CurrencyData.sizeOf((ArgList)this.arguments);
+        int itemCount = CurrencyData.sizeOf(this.arguments);
         if ((itemCount >= func.minArgs) && (itemCount <= func.maxArgs)) {
             ValueList funcArgs;
             ValueList collected;
@@ -378,12 +378,12 @@ public final class FunctionCall extends Expression {
             }
             if ((error == null) || !error.isError()) 
             {
-                int resultCount = CurrencyData.sizeOf((ArgList)funcArgs);
+                int resultCount = CurrencyData.sizeOf(funcArgs);
                 ProxyCell proxy = func.createEvaluator(cell,funcArgs,resultCount);
                 if (resultCount > 0) 
                 {
                     for (int i = 0; i < resultCount && ((error == null) || !error.isError()); i++) {
-                        Expression cntxtArg = (Expression) CurrencyData.itemAt(funcArgs,i);
+                        Expression cntxtArg = CurrencyData.itemAt(funcArgs,i);
                         proxy.accumulateFlag(cell,cntxtArg,result,i,resultCount,args,error);
                     }
                 }
@@ -413,7 +413,7 @@ public final class FunctionCall extends Expression {
     private WorksheetError evaluateErrorArgs(CellReference cell,ValueList args,SpreadsheetFunction func,CellError error)
     {
         ErrorHolder fetchError = new ErrorHolder(WorksheetError._wse_no_error);
-        int itemCount = CurrencyData.sizeOf((ArgList)this.arguments);
+        int itemCount = CurrencyData.sizeOf(this.arguments);
         if ((itemCount >= func.minArgs) && (itemCount <= func.maxArgs)) 
         {
             ValueList funcArgs;
@@ -427,16 +427,16 @@ public final class FunctionCall extends Expression {
             }
             if (!error.isError()) 
             {
-                int resultCount = CurrencyData.sizeOf((ArgList)funcArgs);
+                int resultCount = CurrencyData.sizeOf(funcArgs);
                 ProxyCell proxy = func.createEvaluator(cell,funcArgs,resultCount);
                 if (resultCount > 0) 
                 {
                     // look for an error value among the arguments before evaluating them
                     if ((!func.getInlineArgs())) 
                     {
-                        int argCount = CurrencyData.sizeOf((ArgList)funcArgs);
+                        int argCount = CurrencyData.sizeOf(funcArgs);
                         for (int i = 0; i < argCount; i++) {
-                            Expression cntxtArg = (Expression) CurrencyData.itemAt(funcArgs,i);
+                            Expression cntxtArg = CurrencyData.itemAt(funcArgs,i);
                             // Areas are scanned cell by cell, and not at all when the function
                             // ignores reference arguments.
                             if ((cntxtArg instanceof AreaRef)) 
@@ -470,7 +470,7 @@ public final class FunctionCall extends Expression {
                     if (fetchError.error == WorksheetError._wse_no_error) 
                     {
                         for (int i = 0; ((i < resultCount) && !error.isError()); i++) {
-                            proxy.accumulateError(cell,(Expression) CurrencyData.itemAt(funcArgs,i),fetchError,i,resultCount,args,error);
+                            proxy.accumulateError(cell,CurrencyData.itemAt(funcArgs,i),fetchError,i,resultCount,args,error);
                         }
                     }
                 }
@@ -498,9 +498,9 @@ public final class FunctionCall extends Expression {
     // flattens the arguments into list, expanding areas and ranges; false if an area cannot be expanded
     private boolean collectArguments(ValueList list,CellReference cell,ValueList context,CellError error)
     {
-        int itemCount = CurrencyData.sizeOf((ArgList)arguments);
+        int itemCount = CurrencyData.sizeOf(arguments);
         for (int i = 0; i < itemCount; i++) {
-            Expression value = (Expression) CurrencyData.itemAt(arguments,i);
+            Expression value = CurrencyData.itemAt(arguments,i);
             if ((null != value)) 
             {
                 // A conditional format node is replaced by the expression of its matching rule.
@@ -674,7 +674,7 @@ public final class FunctionCall extends Expression {
         ArgList funcArgs = resolveArguments(cell,args,(TruthScope) null);
         int itemCount = CurrencyData.sizeOf(funcArgs);
         for (int i = 0; i < itemCount; i++) {
-            Expression cntxtArg = (Expression) CurrencyData.itemAt(funcArgs,i);
+            Expression cntxtArg = CurrencyData.itemAt(funcArgs,i);
             if ((null != cntxtArg)) cntxtArg.addReferences(refs,cell,args,error);
         }
     }
@@ -693,9 +693,9 @@ public final class FunctionCall extends Expression {
             TruthScope resolved;
             // resolveRef and resolveRefAlt are paired around the loop.
             if ((null != func)) resolved = func.resolveRef(scope); else resolved = scope;
-            int itemCount = CurrencyData.sizeOf((ArgList)this.arguments);
+            int itemCount = CurrencyData.sizeOf(this.arguments);
             for (int i = 0; i < itemCount; i++) {
-                Expression cntxtArg = (Expression) CurrencyData.itemAt(this.arguments,i);
+                Expression cntxtArg = CurrencyData.itemAt(this.arguments,i);
                 Expression argNode = null;
                 if (((null != cntxtArg) && (null != func))) 
                 {
@@ -724,9 +724,9 @@ public final class FunctionCall extends Expression {
         if ((functionId != FormulaFunction._fn_invalid)) 
         {
             CurrencyData.appendStringToHolder(builder,"(");
-            int itemCount = CurrencyData.sizeOf((ArgList)this.arguments);
+            int itemCount = CurrencyData.sizeOf(this.arguments);
             for (int i = 0; i < itemCount; i++) {
-                Expression arg = (Expression) CurrencyData.itemAt(this.arguments,i);
+                Expression arg = CurrencyData.itemAt(this.arguments,i);
                 StringValue text;
                 if ((null != arg)) text = arg.getDisplayText(comma); else text = CellError.makeError("#ARG!");
                 CurrencyData.appendElcToHolder(builder,text);
@@ -749,9 +749,9 @@ public final class FunctionCall extends Expression {
     public final void reset()
     {
         super.reset();
-        int itemCount = CurrencyData.sizeOf((ArgList)arguments);
+        int itemCount = CurrencyData.sizeOf(arguments);
         for (int i = 0; i < itemCount; i++) {
-            Expression arg = (Expression) CurrencyData.itemAt(arguments,i);
+            Expression arg = CurrencyData.itemAt(arguments,i);
             if ((null != arg)) arg.reset();
         }
         CurrencyData.releaseList(cachedArguments);
@@ -768,9 +768,9 @@ public final class FunctionCall extends Expression {
     @Override
     public final void setSheet(SheetModel sheet)
     {
-        int itemCount = CurrencyData.sizeOf((ArgList)arguments);
+        int itemCount = CurrencyData.sizeOf(arguments);
         for (int i = 0; i < itemCount; i++) {
-            Expression arg = (Expression) CurrencyData.itemAt(arguments,i);
+            Expression arg = CurrencyData.itemAt(arguments,i);
             if ((null != arg)) arg.setSheet(sheet);
         }
     }
@@ -782,12 +782,12 @@ public final class FunctionCall extends Expression {
     @Override
     public final Expression simplify(CellReference cell,ValueList list,CellError error)
     {
-        int itemCount = CurrencyData.sizeOf((ArgList)this.arguments);
+        int itemCount = CurrencyData.sizeOf(this.arguments);
         if (itemCount > 0) 
         {
             SpreadsheetFunction func = getFunctionSpec();
             for (int i = 0; i < itemCount; i++) {
-                Expression arg = (Expression) CurrencyData.itemAt(this.arguments,i);
+                Expression arg = CurrencyData.itemAt(this.arguments,i);
                 if (((null != arg) && (null != func) && func.isValidArg(arg))) 
                 {
                     Expression simplified = (arg.simplify(cell,list,error));

@@ -8,11 +8,11 @@ final class FunctionCallRule extends NodeFactory {
       boolean isNamedCall;
 
       int childIndex = 0;
-      MatchState nameState = (MatchState)CurrencyData.elementAt(state.children, 0);
+      MatchState nameState = CurrencyData.elementAt(state.children, 0);
 
       if (CurrencyData.matchesString(nameState.node.name, "FUNCTION_NAME_PREFIX")) {
          childIndex = 1;
-         nameState = (MatchState)CurrencyData.elementAt(state.children, 1);
+         nameState = CurrencyData.elementAt(state.children, 1);
       }
 
       StringValue rawName = nameState.textOf(formula);
@@ -63,7 +63,7 @@ final class FunctionCallRule extends NodeFactory {
       int argCount = 0;
 
       if (CurrencyData.sizeOf(state.children) - 1 > childIndex) {
-         argCount = this.evaluateChain(argsList, formula, (MatchState)CurrencyData.elementAt(state.children, childIndex), marker);
+         argCount = this.evaluateChain(argsList, formula, CurrencyData.elementAt(state.children, childIndex), marker);
 
          if (argCount < 0) {
             CurrencyData.clearList(argsList);
@@ -153,7 +153,7 @@ final class FunctionCallRule extends NodeFactory {
    }
 
    private int evaluateChain(ValueList dest, StringValue formulaText, MatchState state, Marker2 ctxHolder) {
-      MatchState firstChild = (MatchState)CurrencyData.firstOf(state.children);
+      MatchState firstChild = CurrencyData.firstOf(state.children);
       ValueList evaluated = (ValueList)firstChild.resolve(formulaText, ctxHolder);
       int result = -1;
 
@@ -169,8 +169,8 @@ final class FunctionCallRule extends NodeFactory {
          if (isLastArg) {
             result = 1;
          } else {
-            MatchState lastChild = (MatchState)CurrencyData.lastOf(state.children);
-            lastChild = (MatchState)CurrencyData.lastOf(lastChild.children);
+            MatchState lastChild = CurrencyData.lastOf(state.children);
+            lastChild = CurrencyData.lastOf(lastChild.children);
             result = this.evaluateChain(dest, formulaText, lastChild, ctxHolder);
 
             if (result > 0) {

@@ -32,7 +32,7 @@ public final class FvFunction extends SpreadsheetFunction {
 
         int count = CurrencyData.size(args);
         for (int i = 0; i < count; i++) {
-            Expression arg = (Expression)CurrencyData.getItem(args, i);
+            Expression arg = CurrencyData.getItem(args, i);
 
             if (FormulaFunctions.isMultiCellRange(arg, cellRef)) {
                 resultType = CellType._ct_error_value;

@@ -50,7 +50,7 @@ final class GlyphSet extends DocumentLayoutHelper {
    // Entries stay sorted by key; an entry with an equal key is replaced
    public final void putEntry(PropertyHolder item) {
       char key = item.getFlagA();
-      int count = CurrencyData.count((ArgList)this.entries);
+      int count = CurrencyData.count(this.entries);
       int i = 0;
       int sameKey;
       while(true) {
@@ -83,12 +83,12 @@ final class GlyphSet extends DocumentLayoutHelper {
    }
 
    public final PropertyHolder findEntry(int key) {
-      int count = CurrencyData.count((ArgList)this.entries);
+      int count = CurrencyData.count(this.entries);
 
       for(int i = 0; i < count; ++i) {
          int flag = ((PropertyHolder)CurrencyData.get(this.entries, i)).getFlagA();
          if(flag == key) {
-            return (PropertyHolder)CurrencyData.removeAt(this.entries, i, false);
+            return CurrencyData.removeAt(this.entries, i, false);
          }
       }
 
@@ -105,11 +105,11 @@ final class GlyphSet extends DocumentLayoutHelper {
    }
 
    public final boolean writeEntries(EvalContext evaluator, CharCode charCode, BinaryOutput output) {
-      int count = CurrencyData.count((ArgList)this.entries);
+      int count = CurrencyData.count(this.entries);
       boolean ok = true;
 
       for(int i = 0; i < count; ++i) {
-         PropertyHolder item = (PropertyHolder)CurrencyData.get(this.entries, i);
+         PropertyHolder item = CurrencyData.get(this.entries, i);
          ok = item.writeTo(evaluator, charCode, output);
          if(!ok) {
             break;
@@ -120,7 +120,7 @@ final class GlyphSet extends DocumentLayoutHelper {
    }
 
    public final void removeRange(char start, char length) {
-      for(int i = CurrencyData.size((ArgList)this.entries) - 1; i >= 0; --i) {
+      for(int i = CurrencyData.size(this.entries) - 1; i >= 0; --i) {
          char key = ((PropertyHolder)CurrencyData.get(this.entries, i)).getFlagA();
          if(start <= key && key < start + length) {
             CurrencyData.removeAt(this.entries, i, true);
@@ -135,7 +135,7 @@ final class GlyphSet extends DocumentLayoutHelper {
       }
 
       this.table.setSpellingFlag(value);
-      int count = CurrencyData.count((ArgList)this.entries);
+      int count = CurrencyData.count(this.entries);
 
       for(int i = 0; i < count; ++i) {
          ((PropertyHolder)CurrencyData.get(this.entries, i)).setFlagC(value);
@@ -159,16 +159,16 @@ final class GlyphSet extends DocumentLayoutHelper {
 
    // Shifts keys at or after the start by the delta and updates the covered range
    public final void shiftEntries(char start, short delta) {
-      if(CurrencyData.isEmptyList((ArgList)this.entries)) {
+      if(CurrencyData.isEmptyList(this.entries)) {
          this.table.setLanguageId('\u0000');
          this.table.setFontIndex('\u0000');
       } else {
          char minKey = '\uffff';
-         int count = CurrencyData.count((ArgList)this.entries);
+         int count = CurrencyData.count(this.entries);
          int maxKey = 0;
 
          for(int i = 0; i < count; ++i) {
-            PropertyHolder item = (PropertyHolder)CurrencyData.get(this.entries, i);
+            PropertyHolder item = CurrencyData.get(this.entries, i);
             char key = item.getFlagA();
             if(key >= start) {
                key = (char)(key + delta);
@@ -191,10 +191,10 @@ final class GlyphSet extends DocumentLayoutHelper {
    }
 
    public final PropertyHolder findEntryByChar(char key) {
-      int count = CurrencyData.count((ArgList)this.entries);
+      int count = CurrencyData.count(this.entries);
 
       for(int i = 0; i < count; ++i) {
-         PropertyHolder item = (PropertyHolder)CurrencyData.get(this.entries, i);
+         PropertyHolder item = CurrencyData.get(this.entries, i);
          char itemKey = item.getFlagA();
          if(itemKey == key) {
             return item;

@@ -55,11 +55,11 @@ final class GradientColorFiller extends ChildNode {
                             {
                                 ValueList list = (parent.getScale()).getSecond();
                                 // With fewer than two colours, all three slots keep -256.
-                                if (CurrencyData.countOf((ArgList) list) >= 2) {
-                                    color1 = sheet.sheetListener.registerFont((FontStyle) CurrencyData.itemAt(list, 0));
-                                    color2 = sheet.sheetListener.registerFont((FontStyle) CurrencyData.itemAt(list, 1));
-                                    if (CurrencyData.countOf((ArgList) list) == 3) {
-                                        color3 = sheet.sheetListener.registerFont((FontStyle) CurrencyData.itemAt(list, 2));
+                                if (CurrencyData.countOf(list) >= 2) {
+                                    color1 = sheet.sheetListener.registerFont(CurrencyData.itemAt(list, 0));
+                                    color2 = sheet.sheetListener.registerFont(CurrencyData.itemAt(list, 1));
+                                    if (CurrencyData.countOf(list) == 3) {
+                                        color3 = sheet.sheetListener.registerFont(CurrencyData.itemAt(list, 2));
                                     }
                                 }
                             }

@@ -46,9 +46,9 @@ public final class GradientFill extends ShapeBase3 {
     
     public final void addStop(final double pos, final int alpha) {
         GradientStop stop = null;
-        final int count = CurrencyData.count((ArgList)this.stops);
+        final int count = CurrencyData.count(this.stops);
         for (int i = 0; i < count; ++i) {
-            stop = (GradientStop)CurrencyData.get(this.stops, i);
+            stop = CurrencyData.get(this.stops, i);
             final int cmp = CurrencyData.compareDoubles(stop.position, pos);
             if (cmp == 0) {
                 // an existing stop at this position is updated in place
@@ -80,8 +80,8 @@ public final class GradientFill extends ShapeBase3 {
         f.setGradientStyle(this.gradientStyle);
         f.setAngle(this.angle);
         f.gradientAlignment = this.gradientAlignment;
-        for (int count = CurrencyData.count((ArgList)this.stops), i = 0; i < count; ++i) {
-            final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
+        for (int count = CurrencyData.count(this.stops), i = 0; i < count; ++i) {
+            final GradientStop stop = CurrencyData.get(this.stops, i);
             f.addStop(stop.position, stop.alpha);
         }
         f.rotateWithShape = this.rotateWithShape;
@@ -92,15 +92,15 @@ public final class GradientFill extends ShapeBase3 {
         if (same) {
             same = (this.gradientStyle == gf.gradientStyle && this.angle == gf.angle && this.gradientAlignment == gf.gradientAlignment);
             if (same) {
-                same = (CurrencyData.count((ArgList)this.stops) == CurrencyData.count((ArgList)gf.stops));
+                same = (CurrencyData.count(this.stops) == CurrencyData.count(gf.stops));
             }
             if (same) {
                 same = (this.rotateWithShape == gf.rotateWithShape);
             }
             if (same) {
-                for (int count = CurrencyData.count((ArgList)this.stops), i = 0, j = 0; i < count; ++i, ++j) {
-                    final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
-                    final GradientStop stop2 = (GradientStop)CurrencyData.elementAt((ArgList)gf.stops, j);
+                for (int count = CurrencyData.count(this.stops), i = 0, j = 0; i < count; ++i, ++j) {
+                    final GradientStop stop = CurrencyData.get(this.stops, i);
+                    final GradientStop stop2 = CurrencyData.elementAt(gf.stops, j);
                     same = (same && stop.alpha == stop2.alpha);
                     same = (same && stop.position == stop2.position);
                     if (!same) {
@@ -114,7 +114,7 @@ public final class GradientFill extends ShapeBase3 {
     
     @Override
     public final int getSerializedSize() {
-        return 15 + 12 * (char)CurrencyData.size((ArgList)this.stops);
+        return 15 + 12 * (char)CurrencyData.size(this.stops);
     }
     
     @Override
@@ -137,10 +137,10 @@ public final class GradientFill extends ShapeBase3 {
         ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientStyle.code));
         ok = (ok && CurrencyData.writeDouble(writer, this.angle));
         ok = (ok && CurrencyData.writeShort(writer, (short)this.gradientAlignment.code));
-        final char nStops = (char)CurrencyData.size((ArgList)this.stops);
+        final char nStops = (char)CurrencyData.size(this.stops);
         ok = (ok && CurrencyData.writeChar(writer, nStops));
-        for (int count = CurrencyData.count((ArgList)this.stops), i = 0; i < count; ++i) {
-            final GradientStop stop = (GradientStop)CurrencyData.get(this.stops, i);
+        for (int count = CurrencyData.count(this.stops), i = 0; i < count; ++i) {
+            final GradientStop stop = CurrencyData.get(this.stops, i);
             ok = (ok && stop.writeTo(writer));
         }
         return ok && CurrencyData.writeBoolean(writer, this.rotateWithShape);

@@ -84,10 +84,10 @@ final class GradientFill2 extends DocumentLayoutHelper
             if (sv != null) sv.release();
             
             ValueList elems = this.element.children;
-            int n = CurrencyData.countOf((ArgList)elems);
+            int n = CurrencyData.countOf(elems);
             for (int i = 0; i < n; i++)
             {
-                XmlElement elem = (XmlElement)CurrencyData.itemAt(elems, i);
+                XmlElement elem = CurrencyData.itemAt(elems, i);
                 // Only "stop" children become stops. Other children are ignored.
                 if (elem.equalsString("stop"))
                 {
@@ -127,7 +127,7 @@ final class GradientFill2 extends DocumentLayoutHelper
         if (same && this.type != rhs.getType())
             same = false;
         
-        n = CurrencyData.countOf((ArgList)this.stops);
+        n = CurrencyData.countOf(this.stops);
         if (same && n != CurrencyData.countOf(rhs.getStops()))
             same = false;
         
@@ -137,14 +137,14 @@ final class GradientFill2 extends DocumentLayoutHelper
         {
             for (int i = 0; i < n; i++)
             {
-                GradientStop2 stop = (GradientStop2)CurrencyData.itemAt(this.stops, i);
+                GradientStop2 stop = CurrencyData.itemAt(this.stops, i);
 
                 int m = CurrencyData.countOf(rhs.getStops());
                 
                 boolean found = false;
                 for (int j = 0; j < m; j++)
                 {
-                    GradientStop2 rstop = (GradientStop2)CurrencyData.itemAt(rhs.getStops(), j);
+                    GradientStop2 rstop = CurrencyData.itemAt(rhs.getStops(), j);
                     if (stop.matches(rstop))
                     {
                         found = true;

@@ -44,9 +44,9 @@ final class GradientStop2 extends DocumentLayoutHelper {
 	    position = XmlUtils.readDoubleAttribute(element, "position", 0.0);
 
 	    ValueList children = element.children;
-	    int max = CurrencyData.countOf((ArgList) children);
+	    int max = CurrencyData.countOf(children);
 	    for (int i = 0; i < max; ++i) {
-		XmlElement e = (XmlElement) CurrencyData.getItem(children, i);
+		XmlElement e = CurrencyData.getItem(children, i);
 		// When several "color" children exist, the last one becomes the fill.
 		if (e.equalsString("color")) {
 		    if (fill != null)

@@ -42,7 +42,7 @@ final class GradientStopsFill extends StatisticsRange {
     public final void update(SheetModel sheet, int row, int column, boolean state) {
         CellError error = new CellError();
         int numValues = 0;
-        numValues = CurrencyData.countOf((ArgList) source.getLowerBound());
+        numValues = CurrencyData.countOf(source.getLowerBound());
 
         double[] tempArray = null;
         if (state) {
@@ -50,11 +50,11 @@ final class GradientStopsFill extends StatisticsRange {
         }
 
 
-        int numb1 = CurrencyData.countOf((ArgList) source.getLowerBound());
+        int numb1 = CurrencyData.countOf(source.getLowerBound());
         boolean useStats = false;
         {
             for (int i = 0; i < numb1; i++) {
-                FormulaRule rule = (FormulaRule) CurrencyData.itemAt(source.getLowerBound(), i);
+                FormulaRule rule = CurrencyData.itemAt(source.getLowerBound(), i);
                 // Any percentile threshold makes the base class collect statistics.
                 if (rule.getKind() == ThresholdKind.PERCENTILE) {
                     useStats = true;

@@ -69,7 +69,7 @@ final class GraphicFrame extends DrawingObjectBase
         // ignored.
         for (int i = 0; i < eleCount; i++)
         {
-            XmlElement child = (XmlElement) CurrencyData.itemAt(eleArray, i);
+            XmlElement child = CurrencyData.itemAt(eleArray, i);
             if (child.equalsString("xdr:graphic"))
             {
                 // The graphic child is built by ReflectionEffect.parse and stored as a

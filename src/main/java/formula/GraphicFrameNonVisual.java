@@ -37,10 +37,10 @@ final class GraphicFrameNonVisual extends DrawingObjectBase
     {
         GraphicFrameNonVisual result = new GraphicFrameNonVisual(element);
         ValueList children = element.children;
-        int count = CurrencyData.listCount((ArgList) children);
+        int count = CurrencyData.listCount(children);
 
         for (int i = 0; i < count; i++) {
-            XmlElement child = (XmlElement) CurrencyData.getItemAt(children, i);
+            XmlElement child = CurrencyData.getItemAt(children, i);
             if (child.equalsString("xdr:extLst"))
             {
                 result.extList = SoftEdgeEffect.parse(child, rootNode);

@@ -15,9 +15,9 @@ final class GraphicPlaceholder extends ShapeOptionReader {
         GraphicPlaceholder placeholder = new GraphicPlaceholder(element);
         ValueHolder holder = new ValueHolder();
         ValueList list = element.children;
-        int count = CurrencyData.sizeOf((ArgList)list);
+        int count = CurrencyData.sizeOf(list);
         for (int i = 0; i < count; i++) {
-            XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
+            XmlElement element2 = CurrencyData.valueAt(list, i);
             element2.equalsString("c:xxx");
         }
         holder.release();

@@ -84,7 +84,7 @@ final class GridTable extends TextNode {
 
     f = f && CurrencyData.writeChar(w, maxRows);
     for (int individial_row = 0; f && individial_row <= maxRows; individial_row++) {
-      final ValueList row = (ValueList) CurrencyData.elementAt(cells, individial_row);
+      final ValueList row = CurrencyData.elementAt(cells, individial_row);
       for (char individial_col = (char) 0; f && individial_col <= (maxCols & 0xFF); individial_col++) {
         f = ((ValueRecord4) CurrencyData.elementAt(row, individial_col)).matchesValue(w);
       }
@@ -108,7 +108,7 @@ final class GridTable extends TextNode {
     for (int rowIndex = 0; flag && rowIndex <= maxRows; rowIndex++) {
       if (rowIndex > 0) CurrencyData.appendIfPresent(res, row_sep);
 
-      final ValueList row = (ValueList) CurrencyData.elementAt(cells, rowIndex);
+      final ValueList row = CurrencyData.elementAt(cells, rowIndex);
       for (char i = (char) 0; flag && i <= (maxCols & 0xFF); i++) {
         if (i > 0) CurrencyData.appendIfPresent(res, col_sep);
 

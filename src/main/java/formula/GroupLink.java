@@ -40,7 +40,7 @@ final class GroupLink extends DocumentLayoutHelper
         int aCount = CurrencyData.countOf(owner.items);
         for (int i = 0; i < aCount; ++i)
         {
-            Quantifier aQuantifier = (Quantifier) CurrencyData.getItem(owner.items, i);
+            Quantifier aQuantifier = CurrencyData.getItem(owner.items, i);
             TokenRule aNode = aQuantifier.node;
             if (aNode != target)
                 continue;

@@ -80,7 +80,7 @@ final class GroupShape2 extends DrawingObjectBase
         for (int i = 0; i < eleCount; i++)
         {
             // Every child must be an XmlElement, or the cast throws ClassCastException.
-            XmlElement child = (XmlElement) CurrencyData.itemAt(eleArray, i);
+            XmlElement child = CurrencyData.itemAt(eleArray, i);
             if (child.equalsString("xdr:cxnSp"))
             {
                 hswnew_Owner.connector = ConnectorShape2.parse(child, shapeContext);

@@ -43,9 +43,9 @@ final class HorizontalPosition2 extends ShapeOptionReader {
         position.relativeFrom = holder.takeText();
         holder.release();
         ValueList list = element.children;
-        int count = CurrencyData.sizeOf((ArgList)list);
+        int count = CurrencyData.sizeOf(list);
         for (int i = 0; i < count; i++) {
-            XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
+            XmlElement element2 = CurrencyData.valueAt(list, i);
             if (element2.equalsString("wp:align"))
                 position.alignment = PositionOffset.read(element2);
             else

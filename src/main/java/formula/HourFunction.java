@@ -17,7 +17,7 @@ public final class HourFunction extends SpreadsheetFunction {
     */
    public final CellType resultTypeFor(CellReference cell, ArgList args, ValueList values, DataTypeHolder dataType, CellError error) {
       CellType type = this.resultType;
-      Expression first = (Expression)CurrencyData.getItem(args, 0);
+      Expression first = CurrencyData.getItem(args, 0);
       if (!(first instanceof AreaRef)) {
          CellType argType = first.getValueType(cell, values);
          if (argType != CellType._ct_number) {
