@@ -66,9 +66,9 @@ class IconSetRuleBase extends DocumentLayoutHelper {
             this.loaded = true;
             readAttributes();
             ValueList children = this.node.children;
-            int count = CurrencyData.sizeOf((ArgList) children);
+            int count = CurrencyData.sizeOf(children);
             for (int i = 0; i < count; i++) {
-                XmlElement child = (XmlElement) CurrencyData.getAt(children, i);
+                XmlElement child = CurrencyData.getAt(children, i);
                 if (child.equalsString("cfvo")) {
                     CurrencyData.addItem(this.rules, new ThresholdValue(child), false);
                 }

@@ -36,7 +36,7 @@ final class IdSource {
     public static void fill(PropertyListHolder query, ShapeRangeFactory result, StringValue text, ValueList paragraphs) {
         Query q = (Query) query;
         int length = q.text.length();
-        int count = CurrencyData.sizeOf((ArgList) paragraphs);
+        int count = CurrencyData.sizeOf(paragraphs);
         if (length == 0 || text == null || count == 0) {
             return;
         }
@@ -49,7 +49,7 @@ final class IdSource {
             while (p + 1 < count && ((ParagraphCollector) CurrencyData.itemAt(paragraphs, p + 1)).offset <= at) {
                 p++;
             }
-            ParagraphCollector paragraph = (ParagraphCollector) CurrencyData.itemAt(paragraphs, p);
+            ParagraphCollector paragraph = CurrencyData.itemAt(paragraphs, p);
             RangeKey key = new RangeKey();
             key.node = paragraph.paragraph;
             key.offset = at - paragraph.offset;

@@ -76,7 +76,7 @@ public final class IdTable extends DocumentLayoutHelper {
     //get master slide at index (zero-based)
     public final MasterListPart getSlideMaster(int index) {
         // Acquired as in getSlide; the caller releases it.
-        MasterListPart res = (MasterListPart)CurrencyData.elementAt(this.slideMasters, index);
+        MasterListPart res = CurrencyData.elementAt(this.slideMasters, index);
         if (res != null) {
             res.retain();
         }
@@ -118,7 +118,7 @@ public final class IdTable extends DocumentLayoutHelper {
         
         int count = CurrencyData.sizeOf(this.slides);
         for (int i=0; i<count; i++) {
-            SlideNode slide = (SlideNode)CurrencyData.getItem(this.slides, i);
+            SlideNode slide = CurrencyData.getItem(this.slides, i);
             int id = slide.shapeId.toInt();
             if (id >= res) {
                 res = id + 1; //next id up from our highest one yet
@@ -194,7 +194,7 @@ public final class IdTable extends DocumentLayoutHelper {
                     ValueList children = masterAnchor.children;
                     int count = CurrencyData.sizeOf(children);
                     for (int i=0; i<count; i++) {
-                        XmlElement child = (XmlElement)CurrencyData.getItem(children, i);
+                        XmlElement child = CurrencyData.getItem(children, i);
                         if (child.equalsString("p:sp")) {
                             //p:nvSpPr -> p:nvPr/p:ph type
                             XmlElement nvSpPr = child.findChildByValue(new StringValue("p:nvSpPr"), 0);
@@ -381,7 +381,7 @@ public final class IdTable extends DocumentLayoutHelper {
 
     //always returns the first notes master
     public final ThemeHolder getNotesMaster(int index) {
-        ThemeHolder notesMaster = (ThemeHolder)CurrencyData.elementAt(this.notesMasters, 0);
+        ThemeHolder notesMaster = CurrencyData.elementAt(this.notesMasters, 0);
         if (notesMaster != null) {
             notesMaster.retain(); //return ownership to caller
         }
@@ -420,7 +420,7 @@ public final class IdTable extends DocumentLayoutHelper {
         
         int count = CurrencyData.sizeOf(this.notesMasters);
         for (int i=0; i<count; i++) {
-            ThemeHolder lay = (ThemeHolder)CurrencyData.getItem(this.notesMasters, i);
+            ThemeHolder lay = CurrencyData.getItem(this.notesMasters, i);
             int id = lay.shapeId.toInt();
             if (id >= res) {
                 res = id + 1; //next id up from our highest one yet

@@ -28,8 +28,8 @@ public final class IfErrorFunction
 	@Override
 	public final void onComputed(final CellReference cell_ref, final ArgList args, final ValueList worksheet_values)
 	{
-		Expression value = (Expression)CurrencyData.argAt(args, 0);
-		Expression valueIfError = (Expression)CurrencyData.argAt(args, 1);
+		Expression value = CurrencyData.argAt(args, 0);
+		Expression valueIfError = CurrencyData.argAt(args, 1);
 
 		CellType valueType = (value != null
 			? value.getValueType(cell_ref, worksheet_values)

@@ -34,9 +34,9 @@ public final class IfFunction2
 		WorksheetError error = WorksheetError._wse_invalid_value;
 		Expression[] param = new Expression[]{null, null, null};
 
-		param[0] = (Expression)CurrencyData.argAt(args, 0);
-		param[1] = (Expression)CurrencyData.argAt(args, 1);
-		param[2] = (Expression)CurrencyData.optionalArg(args, 2);
+		param[0] = CurrencyData.argAt(args, 0);
+		param[1] = CurrencyData.argAt(args, 1);
+		param[2] = CurrencyData.optionalArg(args, 2);
 
 		// A multi-cell range as the condition leaves cachedResult unset, which gives #VALUE! at
 		// the end.
@@ -77,7 +77,7 @@ public final class IfFunction2
 							else if (param[2] != null)
 								res = param[2];
 							else if (CurrencyData.sizeOf(args) == 2)
-								res = (Expression)new LogicalLiteral(null, false);
+								res = new LogicalLiteral(null, false);
 
 							if (res instanceof CellRangeGroup)
 							{
@@ -115,7 +115,7 @@ public final class IfFunction2
 						CurrencyData.appendItem(row, res, false);
 					}
 
-					CurrencyData.appendItem(newarray, (DocumentLayoutHelper)row, false);
+					CurrencyData.appendItem(newarray, row, false);
 				}
 
 				cachedResult = new CellRangeGroup(null, newarray, true);

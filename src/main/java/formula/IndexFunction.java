@@ -34,9 +34,9 @@ public final class IndexFunction extends SpreadsheetFunction {
         // Collects errors from the offset and cell reads. It is released at the end and never
         // feeds the result.
         CellError tempEc = new CellError();
-        Expression arr = (Expression) CurrencyData.getArgument(lpArgList, 0);
-        Expression rowOffset = (Expression) CurrencyData.getArgument(lpArgList, 1);
-        Expression colOffset = (Expression) CurrencyData.getOptionalArgument(lpArgList, 2);
+        Expression arr = CurrencyData.getArgument(lpArgList, 0);
+        Expression rowOffset = CurrencyData.getArgument(lpArgList, 1);
+        Expression colOffset = CurrencyData.getOptionalArgument(lpArgList, 2);
         if (arr != null) {
             rows = arr.getRowCount(anchorCell);
         } else {

@@ -13,11 +13,11 @@ public final class IndexedEntryAtom extends LookupTable {
 	public final int removeEntry(int idx, int nCount) {
 		// Before removal, every value greater than the removed entry's value is decremented.
 		// Example: removing 2 from 1,2,3 leaves 1,2.
-		CharMatcher facSrc = (CharMatcher) CurrencyData.itemAt(entries, idx);
-		int count = CurrencyData.countOf((ArgList) entries);
+		CharMatcher facSrc = CurrencyData.itemAt(entries, idx);
+		int count = CurrencyData.countOf(entries);
 		int i = 0;
 		while (i < count) {
-			CharMatcher fac1 = (CharMatcher) CurrencyData.itemAt(entries, i);
+			CharMatcher fac1 = CurrencyData.itemAt(entries, i);
 			if (fac1.value > facSrc.value) {
 				fac1.value--;
 			}

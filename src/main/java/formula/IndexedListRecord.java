@@ -91,7 +91,7 @@ public class IndexedListRecord extends PrefixedChunkRecord
         int iIdxSize = iSize + (count << 2);
         
         int n = 0;
-        int s = CurrencyData.listSize((ArgList) entries);
+        int s = CurrencyData.listSize(entries);
         
         while (n < s)
         {

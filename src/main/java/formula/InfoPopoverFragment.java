@@ -188,7 +188,7 @@ public class InfoPopoverFragment extends DialogFragment implements RecordVisitor
 
 	private void showTabContent(int index) {
 		int resId = android.R.id.tabcontent;
-		FrameLayout frame = (FrameLayout)contentLayout.findViewById(resId);
+		FrameLayout frame = contentLayout.findViewById(resId);
 
 		// The tab's mask is the layout resource inflated into the tabcontent frame.
 		HexCode hexCode = tabs.get(index);

@@ -28,11 +28,11 @@ final class InlineDrawing extends DrawingBase {
         inlineDrawing.topDistance = holder.takeText();
         holder.release();
         ValueList list = element.children;
-        int count = CurrencyData.sizeOf((ArgList)list);
+        int count = CurrencyData.sizeOf(list);
         // Children are matched by their prefixed name. Unknown children are skipped, and a
         // repeated child replaces the earlier one.
         for (int i = 0; i < count; i++) {
-            XmlElement element2 = (XmlElement) CurrencyData.valueAt(list, i);
+            XmlElement element2 = CurrencyData.valueAt(list, i);
             if (element2.equalsString("wp:cNvGraphicFramePr")) {
                 inlineDrawing.graphicFrameProps = GraphicFrameNonVisual.parse(element2, null);
             } else if (element2.equalsString("wp:docPr")) {

@@ -14,7 +14,7 @@ public final class IntFunction extends SpreadsheetFunction {
     @Override
     public final void onComputed(CellReference anchorCell, ArgList lpArgList, ValueList lpExternalCache) {
         WorksheetError ec = WorksheetError._wse_invalid_value;
-        Expression value = (Expression) CurrencyData.getArgument(lpArgList, 0);
+        Expression value = CurrencyData.getArgument(lpArgList, 0);
         // A multi-cell range never gets a number and ends as the invalid-value error.
         if (!FormulaFunctions.isMultiCellRange(value, anchorCell)) {
             Expression operand = FormulaFunctions.dereferenceOperand(value, anchorCell);

@@ -39,7 +39,7 @@ public final class IntPairListRecord extends DocumentLayoutHelper {
 	public final char getCharCount() {
 		char total = 0;
 		// Ten bytes per entry, matching two ints and a char, e.g. 3 entries give 30.
-		total += CurrencyData.sizeOf((ArgList) records) * 10;
+		total += CurrencyData.sizeOf(records) * 10;
 		return total;
 	}
 
@@ -48,8 +48,8 @@ public final class IntPairListRecord extends DocumentLayoutHelper {
 	 */
 	public final void writeEntries(byte[] stream) {
 		int offs = 0;
-		for (int n = 0, m = CurrencyData.lengthOfList((ArgList) records); n < m; n++) {
-			ColorRef tmp = (ColorRef) CurrencyData.getItem(records, n);
+		for (int n = 0, m = CurrencyData.lengthOfList(records); n < m; n++) {
+			ColorRef tmp = CurrencyData.getItem(records, n);
 			offs = tmp.writeTo(stream, offs);
 		}
 	}

@@ -27,9 +27,9 @@ final class IntPairTable extends DocumentLayoutHelper {
 	public final void putValue(int idx, int val) {
 		boolean found = false;
 		int i = 0;
-		int count = CurrencyData.countOf((ArgList) entries);
+		int count = CurrencyData.countOf(entries);
 		while (i < count) {
-			IntPair2 ip = (IntPair2)CurrencyData.itemAt(entries, i);
+			IntPair2 ip = CurrencyData.itemAt(entries, i);
 			if (ip.m_idx == idx) {
 				ip.m_val = val;
 				found = true;
@@ -47,9 +47,9 @@ final class IntPairTable extends DocumentLayoutHelper {
 	 */
 	public final int getValue(int idx) {
 		int i = 0;
-		int count = CurrencyData.countOf((ArgList) entries);
+		int count = CurrencyData.countOf(entries);
 		while (i < count) {
-			IntPair2 ip = (IntPair2)CurrencyData.itemAt(entries, i);
+			IntPair2 ip = CurrencyData.itemAt(entries, i);
 			if (ip.m_idx == idx) {
 				return ip.m_val;
 			}

@@ -75,7 +75,7 @@ public final class IrrFunction
 
 		for (argi = 0; argi < argcount; ++argi)
 		{
-			Expression l = (Expression)CurrencyData.argAt(args, argi);
+			Expression l = CurrencyData.argAt(args, argi);
 
 			if (argi == 0)
 			{
@@ -191,7 +191,7 @@ public final class IrrFunction
 
 		for (argi = 0; argi < argcount; ++argi)
 		{
-			Expression l = (Expression)CurrencyData.argAt(formula_args, argi);
+			Expression l = CurrencyData.argAt(formula_args, argi);
 
 			if (argi == 0)
 			{

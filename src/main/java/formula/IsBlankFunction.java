@@ -40,7 +40,7 @@ public final class IsBlankFunction extends SpreadsheetFunction {
 		// Starts as blank, so a missing argument or a reference that resolves to no cell gives
 		// TRUE.
 		boolean isBlank = true;
-		Expression op = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression op = CurrencyData.elementAt(argList, 0);
 		if (op != null) {
 			if (op instanceof CellRef2) {
 				CellData2 cellNode = ((CellRef2) op).resolveCell(trueEntry, (CellError) null);

@@ -40,7 +40,7 @@ public final class IsErrFunction extends SpreadsheetFunction {
 	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isErr = false;
-		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression argExp = CurrencyData.elementAt(argList, 0);
 		if (argExp != null) {
 			CellType valueType = argExp.getValueType(trueEntry, providerList);
 			// The error code is fetched only when the value type is error, because any other type

@@ -37,7 +37,7 @@ public final class IsErrorFunction extends SpreadsheetFunction {
 	@Override
 	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		boolean isError = false;
-		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression argExp = CurrencyData.elementAt(argList, 0);
 		// A direct cell reference is replaced by the value stored in that cell, so an error held
 		// in the cell is seen by the test below.
 		if (argExp instanceof CellRef2) {

@@ -37,7 +37,7 @@ public final class IsEvenFunction extends SpreadsheetFunction {
 		CellType cexpResultType = CellType._ct_logical;
 
 		if (CurrencyData.count(argList) >= minArgs && CurrencyData.count(argList) <= maxArgs) {
-			Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+			Expression argExp = CurrencyData.elementAt(argList, 0);
 			CellType vtType = FormulaFunctions.getOperandType(argExp, trueEntry, providerList);
 			// Error and logical operands always give the error type, so ISEVEN(TRUE) is an error,
 			// not FALSE.

@@ -39,7 +39,7 @@ public final class IsLogicalFunction extends SpreadsheetFunction {
 	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isLogical = false;
-		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression argExp = CurrencyData.elementAt(argList, 0);
 		if (argExp != null) {
 			// Decided by value type alone, so the text "TRUE" or the number 1 gives FALSE.
 			CellType valueType = argExp.getValueType(trueEntry, providerList);

@@ -40,7 +40,7 @@ public final class IsNaFunction extends SpreadsheetFunction {
 	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isNA = false;
-		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression argExp = CurrencyData.elementAt(argList, 0);
 		if (argExp != null) {
 			CellType valueType = argExp.getValueType(trueEntry, providerList);
 			// The error code is read only when the value type is error.

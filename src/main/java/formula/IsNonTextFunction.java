@@ -39,7 +39,7 @@ public final class IsNonTextFunction extends SpreadsheetFunction {
 		// Starts TRUE, so a missing argument, numbers, logicals, errors and empty values all count
 		// as non-text.
 		boolean isNonText = true;
-		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression argExp = CurrencyData.elementAt(argList, 0);
 		if (argExp != null) {
 			CellType valueType = argExp.getValueType(trueEntry, providerList);
 			// Only the text value type gives FALSE. This is the reverse of ISTEXT, except for a

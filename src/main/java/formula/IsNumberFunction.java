@@ -37,7 +37,7 @@ public final class IsNumberFunction extends SpreadsheetFunction {
 	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isNumber = false;
-		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression argExp = CurrencyData.elementAt(argList, 0);
 		if (argExp != null) {
 			CellType valueType = argExp.getValueType(trueEntry, providerList);
 			// Only the number value type counts. Text, logical, empty and error values all give

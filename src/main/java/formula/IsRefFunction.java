@@ -38,7 +38,7 @@ public final class IsRefFunction extends SpreadsheetFunction {
 	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE.
 		boolean isRef = false;
-		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression argExp = CurrencyData.elementAt(argList, 0);
 		if (argExp != null) {
 			// Decided by expression class, not by value. Only single-cell and area references give
 			// TRUE, and every other expression gives FALSE.

@@ -37,7 +37,7 @@ public final class IsTextFunction extends SpreadsheetFunction {
 	public final void onComputed(CellReference trueEntry, ArgList argList, ValueList providerList) {
 		// A missing argument gives FALSE, while ISNONTEXT gives TRUE for the same case.
 		boolean isText = false;
-		Expression argExp = (Expression) CurrencyData.elementAt(argList, 0);
+		Expression argExp = CurrencyData.elementAt(argList, 0);
 		if (argExp != null) {
 			CellType valueType = argExp.getValueType(trueEntry, providerList);
 			// Only the text value type counts. Numbers, logicals, errors and empty values give

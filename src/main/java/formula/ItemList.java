@@ -18,7 +18,7 @@ final class ItemList extends ContentNode {
 	}
 
 	public final Segment getItem(int index) {
-		Segment segment = (Segment)CurrencyData.itemAt(this.items, index);
+		Segment segment = CurrencyData.itemAt(this.items, index);
 		// An empty slot gets a new Segment. The release right after storing it drops the reference
 		// taken by construction, so the returned Segment depends on what the list holds.
 		if (segment == null) {
@@ -66,7 +66,7 @@ final class ItemList extends ContentNode {
 		int i = 0;
 
 		for(int count = CurrencyData.itemCount(this.items); i < count; ++i) {
-			Segment segment = (Segment)CurrencyData.elementAt(this.items, i);
+			Segment segment = CurrencyData.elementAt(this.items, i);
 			ok = ok && segment.writeTo(out);
 		}
 

@@ -43,7 +43,7 @@ public final class ItemList2 extends DocumentLayoutHelper
     public void add(FixedAtom innerState)
     {
         int index = 0;
-        while(CurrencyData.getItemAt((ArgList)this.items, index) != null)
+        while(CurrencyData.getItemAt(this.items, index) != null)
         {
             index++;
         
@@ -54,7 +54,7 @@ public final class ItemList2 extends DocumentLayoutHelper
     
     public FixedAtom getItem(int index)
     {
-        return (FixedAtom)CurrencyData.getItemAt((ArgList)this.items, index);
+        return CurrencyData.getItemAt(this.items, index);
     
     }
     

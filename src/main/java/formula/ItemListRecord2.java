@@ -35,12 +35,12 @@ public final class ItemListRecord2 extends DocumentLayoutHelper {
 	public final boolean write(ByteArrayWriter chunk) {
 		boolean bResult = true;
 		// Cast to char, so the count is limited to 16 bits. A zero count writes nothing.
-		char flag = (char) CurrencyData.sizeOf((ArgList) m_lst);
+		char flag = (char) CurrencyData.sizeOf(m_lst);
 		if (flag > 0) {
 			bResult = CurrencyData.writeCharOut(chunk, flag);
-			int count = CurrencyData.countOf((ArgList) m_lst);
+			int count = CurrencyData.countOf(m_lst);
 			for (int i = 0; i < count; i++) {
-				StyleRecord fc = (StyleRecord) CurrencyData.itemAt(m_lst, i);
+				StyleRecord fc = CurrencyData.itemAt(m_lst, i);
 				bResult = bResult && fc.writeTo(chunk);
 			}
 		}
@@ -51,9 +51,9 @@ public final class ItemListRecord2 extends DocumentLayoutHelper {
 	 * Matches on sequence, not list position; returns the first match, or null if there is none.
 	 */
 	public final StyleRecord findItem(int seq) {
-		int count = CurrencyData.countOf((ArgList) m_lst);
+		int count = CurrencyData.countOf(m_lst);
 		for (int i = 0; i < count; i++) {
-			StyleRecord fc = (StyleRecord) CurrencyData.itemAt(m_lst, i);
+			StyleRecord fc = CurrencyData.itemAt(m_lst, i);
 			if (fc.sequence == seq) {
 				return fc;
 			}

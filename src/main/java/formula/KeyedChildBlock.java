@@ -59,7 +59,7 @@ public final class KeyedChildBlock extends DocumentLayoutHelper {
 			}
 			int nc = CurrencyData.countOf(children);
 			for (int i = 0; i < nc; i++) {
-				BitPair cc = (BitPair) CurrencyData.itemAt(children, i);
+				BitPair cc = CurrencyData.itemAt(children, i);
 				pos = cc.writeTo(data, pos);
 			}
 		}

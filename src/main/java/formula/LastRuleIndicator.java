@@ -18,7 +18,7 @@ public final class LastRuleIndicator extends MaskedSelectionTool {
    */
   public final @Override StringValue renderImpl(TokenEvaluator s, EvalContext c, char f, char g) {
     if (!CurrencyData.isEmptyList(rules.items3)) {
-      final DualGeometry r = (DualGeometry) CurrencyData.getItem(rules.items3,
+      final DualGeometry r = CurrencyData.getItem(rules.items3,
                                               CurrencyData.sizeOf(rules.items3) - 1);
 
       final char minXi = r.end.index;

@@ -79,7 +79,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 		for (int i = 0; i < size; ++i)
 		{
-			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
+			LayoutNode child = CurrencyData.elementAt(children, i);
 			if (child.parent != null)
 			{
 				child.setParent(null);
@@ -146,13 +146,13 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 	public LayoutNode getChild(int index)
 	{
-		return (LayoutNode) CurrencyData.itemAt(children, index);
+		return CurrencyData.itemAt(children, index);
 
 	}
 
 	public LayoutNode getChildRaw(int index)
 	{
-		return (LayoutNode) CurrencyData.elementAt(children, index);
+		return CurrencyData.elementAt(children, index);
 
 	}
 
@@ -374,7 +374,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 			for (i = 0; i < count; i++)
 			{
-				LayoutNode child = (LayoutNode) CurrencyData.elementAt(siblings, i);
+				LayoutNode child = CurrencyData.elementAt(siblings, i);
 				if (child == this)
 				{
 					break;
@@ -518,7 +518,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 			for (int i = 0; i < count; i++)
 			{
-				child = (LayoutNode) CurrencyData.elementAt(siblings, i);
+				child = CurrencyData.elementAt(siblings, i);
 				if (child == this)
 				{
 					break;
@@ -578,7 +578,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			csize = 0;
 			for (i = 0; i < count; i++)
 			{
-				child = (LayoutNode) CurrencyData.elementAt(siblings, i);
+				child = CurrencyData.elementAt(siblings, i);
 				pos = child.getStart();
 				diff = pos - ppos;
 				if (child.getExtent() + diff > offset)
@@ -621,7 +621,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		last = null;
 		for (i = 0; i < count; i++)
 		{
-			child = (LayoutNode) CurrencyData.elementAt(siblings, i);
+			child = CurrencyData.elementAt(siblings, i);
 			if (total == offset)
 			{
 				pos = child.getStart();
@@ -1173,7 +1173,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; ++i)
 		{
-			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
+			LayoutNode child = CurrencyData.elementAt(children, i);
 			child.resetCache();
 		}
 	}
@@ -1194,7 +1194,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = CurrencyData.sizeOf(children);
 		for (int i = 0; i < ccount; ++i)
 		{
-			child = (LayoutNode) CurrencyData.elementAt(children, i);
+			child = CurrencyData.elementAt(children, i);
 			// Children from the first one starting after pos lose their cached start and origin.
 			// When all or special is set, the first one starting exactly at pos does too. Earlier
 			// siblings keep their cached starts.
@@ -1240,7 +1240,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = CurrencyData.sizeOf(children);
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
+			LayoutNode child = CurrencyData.elementAt(children, i);
 			child.resetStart();
 		}
 	}
@@ -1312,7 +1312,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 	public final LayoutNode detachChildAt(int index)
 	{
-		return (children != null ? (LayoutNode) CurrencyData.removeAt(children, index, false) : null);
+		return (children != null ? CurrencyData.removeAt(children, index, false) : null);
 	}
 
 	public final void replaceChildAt(LayoutNode node, int index, LayoutNode child, int destIndex)
@@ -1649,7 +1649,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			nindex = 0;
 			while (nindex < count)
 			{
-				LayoutNode child = (LayoutNode) CurrencyData.elementAt(nodes, nindex);
+				LayoutNode child = CurrencyData.elementAt(nodes, nindex);
 
 				// The children of pinned nodes are merged into existing children of this node. The
 				// first is found at the insertion point, and later ones use the following
@@ -1828,7 +1828,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			int ccount = CurrencyData.sizeOf(children);
 			for (int i = 0; i < ccount; ++i)
 			{
-				LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
+				LayoutNode child = CurrencyData.elementAt(children, i);
 				LayoutNode newChild = child.copyWith(opts);
 				dest.addChildAt(newChild, Integer.MAX_VALUE);
 			}
@@ -1845,7 +1845,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 			int ccount = CurrencyData.sizeOf(children);
 			for (int i = 0; i < ccount; ++i)
 			{
-				LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
+				LayoutNode child = CurrencyData.elementAt(children, i);
 				LayoutNode newChild = child.copy(recursive);
 				node.addChildAt(newChild, Integer.MAX_VALUE);
 			}
@@ -2059,7 +2059,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
+			LayoutNode child = CurrencyData.elementAt(children, i);
 
 			// one type byte per child
 			size++;
@@ -2248,7 +2248,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; ++i)
 		{
-			child = (LayoutNode) CurrencyData.elementAt(children, i);
+			child = CurrencyData.elementAt(children, i);
 			byte layoutToken = 0;
 
 			// The tokens here must match the reader's switch. The first matching test wins, and a
@@ -2372,7 +2372,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = CurrencyData.sizeOf(children);
 		for (int i = 0; i < ccount; ++i)
 		{
-			LayoutNode child = (LayoutNode) CurrencyData.elementAt(children, i);
+			LayoutNode child = CurrencyData.elementAt(children, i);
 			child.replaceView(id, version, replacement, force);
 		}
 	}
@@ -2417,7 +2417,7 @@ public class LayoutNode extends DocumentLayoutHelper {
 		int ccount = CurrencyData.sizeOf(children);
 		for (int i = 0; i < ccount; ++i)
 		{
-			atChild = (LayoutNode) CurrencyData.elementAt(children, i);
+			atChild = CurrencyData.elementAt(children, i);
 			atChild.layoutAt(nodes, sel);
 			istart += atChild.getExtent();
 			if (istart >= end_abs)

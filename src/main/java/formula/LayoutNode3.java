@@ -79,9 +79,9 @@ final class LayoutNode3 extends ShapeOptionReader {
     public static LayoutNode3 parse(XmlElement scope, ShapeContext holder) {
         LayoutNode3 element = new LayoutNode3(scope);
         ValueList children = scope.children;
-        int childCount = CurrencyData.sizeOf((ArgList) children);
+        int childCount = CurrencyData.sizeOf(children);
         for (int index = 0; index < childCount; index++) {
-            XmlElement child = (XmlElement) CurrencyData.getItem(children, index);
+            XmlElement child = CurrencyData.getItem(children, index);
             if (child.equalsString("dgm:animLvl")) {
                 element.animLevel = EmptyNodeA.parse(child, holder);
             } else if (child.equalsString("dgm:animOne")) {

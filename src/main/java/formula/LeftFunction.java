@@ -18,7 +18,7 @@ public final class LeftFunction extends SpreadsheetFunction {
 			if (CurrencyData.argAt(args, 0) instanceof AreaRef) {
 				type = CellType._ct_error_value;
 			} else if (CurrencyData.countArgs(args) == this.maxArgs) {
-				Expression expr = (Expression)CurrencyData.argAt(args, 1);
+				Expression expr = CurrencyData.argAt(args, 1);
 				if (expr.getValueType(ref, context) == CellType._ct_number) {
 					double doub = FormulaFunctions.getOperandNumber(expr, ref, context, error);
 					if (doub < 0) type = CellType._ct_error_value;

@@ -54,12 +54,12 @@ final class Legend extends ValueElement2 {
         Legend obj = new Legend(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         // Names are matched exactly, including the c: prefix. c:layout is parsed as ManualLayout,
         // c:overlay through ScaleOrientationFlag.parseVal, and c:txPr through TextBody4.create.
         // Unlisted children go to readComplex.
         for (int index=0; index<count; index++) {
-            XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
+            XmlElement childEl = CurrencyData.itemAt(values, index);
             if (childEl.equalsString("c:extLst")) {
                 obj.extensions = ExtensionList2.parse(childEl, context);}
             else if (childEl.equalsString("c:layout")) {

@@ -26,7 +26,7 @@ public final class LenFunction extends SpreadsheetFunction {
 		if (position == 0 && expr != null) {
 			builder = CurrencyData.newBuilder();
 			FormulaFunctions.appendOperandValue(expr, ref, builder, context, error);
-			aggregate = CurrencyData.lengthOrZero((StringValue)builder);
+			aggregate = CurrencyData.lengthOrZero(builder);
 			builder.release();
 			// The total is stored only when an accumulator is given.
 			if (accum != null) accum.total = aggregate;

@@ -53,10 +53,10 @@ final class LineChart2 extends ChartGroup2
 	{
 		LineChart2 result = new LineChart2(x);
 		ValueList children = x.children;
-		int count = CurrencyData.sizeOf((ArgList)children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; i++)
 		{
-			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
+			XmlElement child = CurrencyData.itemAt(children, i);
 			if (child.equalsString("c:axId"))
 			{
 				IntValue node = IntValue.parse(child);

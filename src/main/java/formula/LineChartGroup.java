@@ -52,7 +52,7 @@ final class LineChartGroup extends SeriesGroup {
 
         for (int i = 0; i < length; ++i)
         {
-            child = (XmlElement)CurrencyData.itemAt(children, i);
+            child = CurrencyData.itemAt(children, i);
 
             // Each "c:ser" becomes a LineSeries appended in document order, so the series order
             // follows the file.

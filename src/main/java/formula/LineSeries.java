@@ -48,7 +48,7 @@ final class LineSeries extends SeriesBase
         
         for (int i = 0; i < length; ++i)
         {
-            child = (XmlElement)CurrencyData.itemAt(children, i);
+            child = CurrencyData.itemAt(children, i);
 
             if (child.equalsString("c:cat"))
             {

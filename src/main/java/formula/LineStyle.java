@@ -126,7 +126,7 @@ public final int getLevel() {
     if (dashes != null) {
       int inRef = CurrencyData.sizeOf(dashes);
       for (int inIdx = 0; inIdx < inRef; ++inIdx) {
-        ByteStringRecord entry = (ByteStringRecord)CurrencyData.itemAt(dashes,inIdx);
+        ByteStringRecord entry = CurrencyData.itemAt(dashes,inIdx);
         total += entry.getCount();
       }
     }
@@ -139,7 +139,7 @@ public final boolean isMovable(ByteArrayWriter data,IdCounter counter) {
     if (dashes != null) {
       int inRef = CurrencyData.sizeOf(dashes);
       for (int inIdx = 0; inIdx < inRef; ++inIdx) {
-        ByteStringRecord entry = (ByteStringRecord)CurrencyData.itemAt(dashes,inIdx);
+        ByteStringRecord entry = CurrencyData.itemAt(dashes,inIdx);
         // Short-circuits, so no entry after the first failing one is written.
         ok = ok && entry.writeContents(data,ctx);
       }

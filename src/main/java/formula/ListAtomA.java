@@ -36,7 +36,7 @@ public final class ListAtomA extends PrefixedChunkRecord {
     @Override
     public final int size3() {
         int size = super.size3() + 4 + 4 + 4 + 4;
-        final int totalCount = CurrencyData.countOf((ArgList) this.entries);
+        final int totalCount = CurrencyData.countOf(this.entries);
         for (int i = 0; i < totalCount; ++i) {
             size += ((DibRecord2) CurrencyData.itemAt(this.entries, i)).size4();
         }

@@ -18,7 +18,7 @@ public final class ListLevelTable extends TextStyleHolder {
     }
 
     public final ListLevelProperties getLevel(int index) {
-        return (ListLevelProperties) CurrencyData.elementAt(this.levels, index);
+        return CurrencyData.elementAt(this.levels, index);
     }
 
     public final void setLevel(int index, ListLevelProperties props) {
@@ -31,7 +31,7 @@ public final class ListLevelTable extends TextStyleHolder {
         // paragraph flag is always false in the copy.
         ListLevelTable copy = new ListLevelTable(this.copyGeometry, false);
         copy.bulletHolder = this.bulletHolder;
-        for (int i = 0, n = CurrencyData.sizeOf((ArgList) this.levels); i < n; i++) {
+        for (int i = 0, n = CurrencyData.sizeOf(this.levels); i < n; i++) {
             ListLevelProperties level = this.getLevel(i);
             if (level != null) {
                 ListLevelProperties clone = (ListLevelProperties) level.cloneBullet();
@@ -48,8 +48,8 @@ public final class ListLevelTable extends TextStyleHolder {
         ListLevelTable otherTable = (ListLevelTable) other;
         // Equal only with the same level count and every level sameAs its counterpart in order.
         // Comparison stops at the first mismatch.
-        int myCount = CurrencyData.sizeOf((ArgList) this.levels);
-        int otherCount = CurrencyData.sizeOf((ArgList) other.levels);
+        int myCount = CurrencyData.sizeOf(this.levels);
+        int otherCount = CurrencyData.sizeOf(other.levels);
         boolean same = (myCount == otherCount);
         for (int i = 0; same && i < myCount; i++) {
             ListLevelProperties myLevel = this.getLevel(i);

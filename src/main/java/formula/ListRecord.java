@@ -56,7 +56,7 @@ final class ListRecord extends LineStyle {
 
 		int s = CurrencyData.countOf(entries);
 		for (int i = 0; i < s; i++) {
-			FontEmbedContainer frec = (FontEmbedContainer) CurrencyData.itemAt(entries, i);
+			FontEmbedContainer frec = CurrencyData.itemAt(entries, i);
 			answer += frec.computeSize();
 		}
 
@@ -73,7 +73,7 @@ final class ListRecord extends LineStyle {
 		int s = CurrencyData.countOf(entries);
 
 		for (int i = 0; i < s; i++) {
-			frec = (FontEmbedContainer) CurrencyData.itemAt(entries, i);
+			frec = CurrencyData.itemAt(entries, i);
 
 			// Once one save fails, the remaining children are not saved.
 			res = res && frec.save(stm, pp);

@@ -50,7 +50,7 @@ public final class ListRecord4 extends DocumentLayoutHelper
     {
         int size = 2 + 2;
         int n = 0;
-        int s = CurrencyData.listSize((ArgList) entries);
+        int s = CurrencyData.listSize(entries);
         while (n < s)
         {
             CurrencyData.touchItem(entries, n);

@@ -60,7 +60,7 @@ final class ListRecordAlt extends LineStyle {
 
 		int s = CurrencyData.countOf(entries);
 		for (int i = 0; i < s; i++) {
-			FontEmbedContainer frec = (FontEmbedContainer) CurrencyData.itemAt(entries, i);
+			FontEmbedContainer frec = CurrencyData.itemAt(entries, i);
 			answer += frec.computeSize();
 		}
 
@@ -77,7 +77,7 @@ final class ListRecordAlt extends LineStyle {
 		int s = CurrencyData.countOf(entries);
 
 		for (int i = 0; i < s; i++) {
-			frec = (FontEmbedContainer) CurrencyData.itemAt(entries, i);
+			frec = CurrencyData.itemAt(entries, i);
 
 			// Once one save fails, the remaining children are skipped.
 			res = res && frec.save(stm, pp);

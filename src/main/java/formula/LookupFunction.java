@@ -145,7 +145,7 @@ public final class LookupFunction
       boolean approx = true;
       if (argCount == 4)
       {
-        Expression arg = (Expression)CurrencyData.getOptionalArg(args, 3);
+        Expression arg = CurrencyData.getOptionalArg(args, 3);
         if ((arg != null) && (!(arg instanceof AreaRef)))
         {
           CellType kind = arg.getValueType(location, precedents);
@@ -173,14 +173,14 @@ public final class LookupFunction
       }
       if ((error == null) || (!error.isError()))
       {
-        Expression expr = (Expression)CurrencyData.getArg(args, 0);
+        Expression expr = CurrencyData.getArg(args, 0);
         // The lookup value must be a single cell or value; a multi-cell range gives invalid value.
         if (!FormulaFunctions.isMultiCellRange(expr, location))
         {
           expr = FormulaFunctions.dereferenceOperand(expr, location);
           if (expr != null)
           {
-            Expression ref = (Expression)CurrencyData.getArg(args, 1);
+            Expression ref = CurrencyData.getArg(args, 1);
             // The table must be a cell, area or range group reference. Otherwise the result is
             // invalid value when the argument is text, and not available in every other case.
             if ((!(ref instanceof CellRef2)) && (!(ref instanceof AreaRef)) && (!(ref instanceof CellRangeGroup)))
@@ -195,7 +195,7 @@ public final class LookupFunction
             {
               int ncols = ref.getColumnCount(location);
               
-              Expression colExpr = (Expression)CurrencyData.getArg(args, 2);
+              Expression colExpr = CurrencyData.getArg(args, 2);
               if (FormulaFunctions.canReadAsNumber(colExpr, location, true, precedents, error))
               {
                 // The index is truncated to an int, so 2.9 selects column 2. Values of 0 or less
@@ -439,7 +439,7 @@ public final class LookupFunction
       boolean approx = true;
       if (argCount == 4)
       {
-        Expression arg = (Expression)CurrencyData.getOptionalArg(args, 3);
+        Expression arg = CurrencyData.getOptionalArg(args, 3);
         if ((arg != null) && (!(arg instanceof AreaRef)))
         {
           CellType kind = arg.getValueType(location, precedents);
@@ -467,13 +467,13 @@ public final class LookupFunction
       }
       if ((error == null) || (!error.isError()))
       {
-        Expression expr = (Expression)CurrencyData.getArg(args, 0);
+        Expression expr = CurrencyData.getArg(args, 0);
         if (!FormulaFunctions.isMultiCellRange(expr, location))
         {
           expr = FormulaFunctions.dereferenceOperand(expr, location);
           if (expr != null)
           {
-            Expression ref = (Expression)CurrencyData.getArg(args, 1);
+            Expression ref = CurrencyData.getArg(args, 1);
             if ((!(ref instanceof CellRef2)) && (!(ref instanceof AreaRef)) && (!(ref instanceof CellRangeGroup)))
             {
               if ((ref != null) && (ref.getValueType(location, precedents) == CellType._ct_text)) {
@@ -486,7 +486,7 @@ public final class LookupFunction
             {
               int nrows = ref.getRowCount(location);
               
-              Expression rowExpr = (Expression)CurrencyData.getArg(args, 2);
+              Expression rowExpr = CurrencyData.getArg(args, 2);
               if (FormulaFunctions.canReadAsNumber(rowExpr, location, true, precedents, error))
               {
                 int rowIndex = (int)FormulaFunctions.getOperandNumber(rowExpr, location, precedents, error);

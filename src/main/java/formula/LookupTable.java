@@ -147,7 +147,7 @@ public class LookupTable extends DocumentLayoutHelper {
 				ok = ok && CurrencyData.writeIntIndex(out, this.keys[i]);
 			int nEntries = CurrencyData.countOf(this.entries);
 			for (int i = 0; i < nEntries; i++) {
-				LookupEntry v = (LookupEntry) CurrencyData.itemAt(this.entries, i);
+				LookupEntry v = CurrencyData.itemAt(this.entries, i);
 				if (v != null)
 					ok = ok && v.writeTo(out);
 			}
@@ -170,7 +170,7 @@ public class LookupTable extends DocumentLayoutHelper {
 		LookupEntry r = null;
 		int nbands = CurrencyData.countOf(this.entries);
 		for (int i = 0; i < nbands; i++) {
-			LookupEntry v = (LookupEntry) CurrencyData.itemAt(this.entries, i);
+			LookupEntry v = CurrencyData.itemAt(this.entries, i);
 			if (this.keys[i] == n)
 				return v;
 		}

@@ -55,9 +55,9 @@ public final class LookupTable2 extends DocumentLayoutHelper {
     }
 
     public final Node2 findNode(StringValue stringValue) {
-        int countOf = CurrencyData.countOf((ArgList) this.headB);
+        int countOf = CurrencyData.countOf(this.headB);
         for (int i = 0; i < countOf; i++) {
-            Node2 node22 = (Node2) CurrencyData.itemAt(this.headB, i);
+            Node2 node22 = CurrencyData.itemAt(this.headB, i);
             if (node22.matches(stringValue)) {
                 return node22;
             }

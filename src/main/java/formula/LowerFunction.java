@@ -15,7 +15,7 @@ public final class LowerFunction extends SpreadsheetFunction {
    public final void onComputed(CellReference cellRef, ArgList args, ValueList values) {
       this.resultType = CellType._ct_error_value;
       WorksheetError errorCode = WorksheetError._wse_invalid_value;
-      Expression operand = (Expression)CurrencyData.get(args, 0);
+      Expression operand = CurrencyData.get(args, 0);
       if(!FormulaFunctions.isMultiCellRange(operand, cellRef)) {
          StringValue text;
          this.resultType = CellType._ct_text;
