@@ -29,11 +29,11 @@ final class ManualLayout extends ValueElement2 {
         ManualLayout obj = new ManualLayout(xmlEl);
         
         ValueList values = xmlEl.children;
-        int count = CurrencyData.sizeOf((ArgList)values);
+        int count = CurrencyData.sizeOf(values);
         // Other children go to readComplex. A repeated c:extLst or c:manualLayout replaces the
         // earlier value.
         for (int index=0; index<count; index++) {
-            XmlElement childEl = (XmlElement)CurrencyData.itemAt(values, index);
+            XmlElement childEl = CurrencyData.itemAt(values, index);
             if (childEl.equalsString("c:extLst")) {
                 obj.extensions = ExtensionList2.parse(childEl, context);}
             else if (childEl.equalsString("c:manualLayout")) {

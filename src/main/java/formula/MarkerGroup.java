@@ -53,10 +53,10 @@ final class MarkerGroup extends ValueElement2
 	{
 		MarkerGroup result = new MarkerGroup(x);
 		ValueList children = x.children;
-		int count = CurrencyData.sizeOf((ArgList)children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; i++)
 		{
-			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
+			XmlElement child = CurrencyData.itemAt(children, i);
 			if (child.equalsString("c:extLst"))
 			{
 				result.extList = ExtensionList2.parse(child, c);

@@ -59,7 +59,7 @@ extends IntermediatePart
      */
     public final MasterPart getMaster(int index)
     {
-        return (MasterPart)CurrencyData.itemAt(entries, index);
+        return CurrencyData.itemAt(entries, index);
     }
 
     public final void addMaster(MasterPart master)

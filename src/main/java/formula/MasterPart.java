@@ -25,7 +25,7 @@ extends SlidePart
     public final SlidePart getParent()
     {
         // getMasterList returns a retained reference, which callers of getParent release.
-        return (SlidePart)getMasterList();
+        return getMasterList();
     }
 
     @Override

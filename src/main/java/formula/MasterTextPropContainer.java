@@ -47,7 +47,7 @@ final class MasterTextPropContainer extends LineStyle {
 	public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter context) {
 		boolean valid = true;
 		for (int i = 0, length = CurrencyData.countItems(children); i < length; ++i) {
-			final TextPropEntry item = (TextPropEntry) CurrencyData.itemAt(children, i);
+			final TextPropEntry item = CurrencyData.itemAt(children, i);
 			valid = (valid && item.write(output));
 		}
 		return valid;

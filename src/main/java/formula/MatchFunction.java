@@ -47,8 +47,8 @@ public final class MatchFunction extends SpreadsheetFunction {
 		resultType = CellType._ct_error_value;
 		WorksheetError errorType = WorksheetError._wse_invalid_value;
 		double d = 0.0;                                                  // default result is 0.0
-		Expression pattern = (Expression)CurrencyData.requiredArg(args, 0);                       // MATCH's search key
-		Expression range = (Expression)CurrencyData.requiredArg(args, 1);                         // MATCH's search range
+		Expression pattern = CurrencyData.requiredArg(args, 0);                       // MATCH's search key
+		Expression range = CurrencyData.requiredArg(args, 1);                         // MATCH's search range
 		
 		if (pattern == null || range == null) {
 			errorType = WorksheetError._wse_n_a;  }
@@ -63,7 +63,7 @@ public final class MatchFunction extends SpreadsheetFunction {
 					errorType = WorksheetError._wse_n_a;
 				else {                                                 // can search for a non-error value
 					// The third argument is optional; when it is absent mrm is null here.
-					Expression mrm = (Expression)CurrencyData.optionalArg(args, 2);                  // if search match mode argument of function exists
+					Expression mrm = CurrencyData.optionalArg(args, 2);                  // if search match mode argument of function exists
 					if (FormulaFunctions.isMultiCellRange(mrm, rel)) { // only a single cell reference or single value is allowed in third arg to MATCH()
 						errorType = WorksheetError._wse_invalid_ref;
 						d = 0.0; }

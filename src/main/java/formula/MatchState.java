@@ -46,7 +46,7 @@ public final class MatchState extends DocumentLayoutHelper
             result = node.group.resolve(text, this, aMarker);
         else
         {
-            MatchState lastChild = (MatchState) CurrencyData.lastItem(children);
+            MatchState lastChild = CurrencyData.lastItem(children);
             result = lastChild.resolve(text, aMarker);
         }
         return result;

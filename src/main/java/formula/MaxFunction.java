@@ -68,7 +68,7 @@ public class MaxFunction extends SpreadsheetFunction
 		
 		for(; i < Count; i++)
 		{
-			Val = (Expression)CurrencyData.argAt(Args, i);
+			Val = CurrencyData.argAt(Args, i);
 			
 			if(Val instanceof AreaRef)
 			{

@@ -94,7 +94,7 @@ public final class MeshShape
             int index
         )
         {
-            return (Segment2)CurrencyData.itemAt(this.segments, index);
+            return CurrencyData.itemAt(this.segments, index);
         } /*getSegment*/
 
     /**
@@ -154,14 +154,14 @@ public final class MeshShape
             for (int i = 0; i < segmentCount; ++i)
             {
                 Segment2 segment =
-                    (Segment2)CurrencyData.listItemAt(this.segments, i);
+                    CurrencyData.listItemAt(this.segments, i);
                 // offset restarts at 0 for each row and only grows within it.
                 double offset = 0.0;
                 int childCount = CurrencyData.countItems(segment.children);
                 for (int j = 0; j < childCount; ++j)
                 {
                     ShapeContainer p =
-                        (ShapeContainer)CurrencyData.listItemAt(segment.children, j);
+                        CurrencyData.listItemAt(segment.children, j);
                     // Advance cells add their column width to the offset and are never
                     // repositioned. Anchored cells are also left alone, but they add nothing to
                     // the offset.
@@ -204,7 +204,7 @@ public final class MeshShape
                             {
                                 // Rows i to i + rowSpan - 1 must exist.
                                 Segment2 rowSegment =
-                                    (Segment2)CurrencyData.listItemAt
+                                    CurrencyData.listItemAt
                                       (
                                         this.segments,
                                         i + k

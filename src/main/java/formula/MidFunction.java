@@ -27,7 +27,7 @@ public final class MidFunction extends SpreadsheetFunction
 	public final CellType resultTypeFor(CellReference reference, ArgList Args, ValueList dataContext, DataTypeHolder returnType, CellError lastError)
 	{
 		CellType result = resultType;
-		Expression operand = (Expression)CurrencyData.argAt(Args, 0);
+		Expression operand = CurrencyData.argAt(Args, 0);
 		
 		if(operand instanceof AreaRef)
 			result = CellType._ct_error_value;
@@ -37,7 +37,7 @@ public final class MidFunction extends SpreadsheetFunction
 			
 			for(; i < maxArgs; i++)
 			{
-				arg = (Expression)CurrencyData.argAt(Args, i);
+				arg = CurrencyData.argAt(Args, i);
 				
 				if(arg.getValueType(reference, dataContext) != CellType._ct_number)
 					result = CellType._ct_error_value;

@@ -67,7 +67,7 @@ public class MinFunction extends SpreadsheetFunction
 		
 		for(; i < Count; i++)
 		{
-			Val = (Expression)CurrencyData.argAt(Args, i);
+			Val = CurrencyData.argAt(Args, i);
 			
 			if(Val instanceof AreaRef)
 			{

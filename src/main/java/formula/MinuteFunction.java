@@ -25,7 +25,7 @@ public final class MinuteFunction extends SpreadsheetFunction
 	final public CellType resultTypeFor(CellReference reference, ArgList Args, ValueList dataContext, DataTypeHolder returnType, CellError lastError)
 	{
 		CellType result = resultType;
-		Expression operand = (Expression)CurrencyData.argAt(Args, 0);
+		Expression operand = CurrencyData.argAt(Args, 0);
 		
 		if(operand instanceof AreaRef)
 			result = CellType._ct_error_value;

@@ -26,8 +26,8 @@ public final class ModFunction extends SpreadsheetFunction
 	final public void onComputed(CellReference reference, ArgList Args, ValueList dataContext)
 	{
 		WorksheetError result = WorksheetError._wse_invalid_value;
-		Expression operand0 = (Expression)CurrencyData.argAt(Args, 0);
-		Expression operand1 = (Expression)CurrencyData.argAt(Args, 1);
+		Expression operand0 = CurrencyData.argAt(Args, 0);
+		Expression operand1 = CurrencyData.argAt(Args, 1);
 		
 		if(!FormulaFunctions.isMultiCellRange(operand0, reference) &&
 			!FormulaFunctions.isMultiCellRange(operand1, reference))

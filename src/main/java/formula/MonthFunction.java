@@ -25,7 +25,7 @@ public final class MonthFunction extends SpreadsheetFunction
 	{
 		resultType = CellType._ct_error_value;
 		WorksheetError result = WorksheetError._wse_invalid_value;
-		Expression tgtExpr = (Expression) CurrencyData.argAt(Args, 0);
+		Expression tgtExpr = CurrencyData.argAt(Args, 0);
 		
 		if(tgtExpr != null && !(tgtExpr instanceof AreaRef))
 		{

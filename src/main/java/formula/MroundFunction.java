@@ -14,8 +14,8 @@ public final class MroundFunction extends SpreadsheetFunction {
 
    @Override
    public final void onComputed(CellReference cellRef, ArgList args, ValueList values) {
-      Expression numberOperand = (Expression)CurrencyData.get(args, 0);
-      Expression multipleOperand = (Expression)CurrencyData.get(args, 1);
+      Expression numberOperand = CurrencyData.get(args, 0);
+      Expression multipleOperand = CurrencyData.get(args, 1);
       CellError error = new CellError();
       if(numberOperand instanceof AreaRef || multipleOperand instanceof AreaRef) {
          this.cachedResult = new ErrorValue(null, WorksheetError._wse_invalid_value);

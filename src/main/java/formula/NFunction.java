@@ -23,7 +23,7 @@ public final class NFunction extends SpreadsheetFunction
     @Override
     public final void onComputed(CellReference at, ArgList args, ValueList agent)
     {
-        Expression source = FormulaFunctions.dereferenceOperand((Expression) CurrencyData.argAt(args, 0), at);
+        Expression source = FormulaFunctions.dereferenceOperand(CurrencyData.argAt(args, 0), at);
         CellType valueType = FormulaFunctions.getOperandType(source, at, agent);
         double value = 0;
 

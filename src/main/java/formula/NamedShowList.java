@@ -45,7 +45,7 @@ final class NamedShowList extends LineStyle {
 		it = ret;
 		numItems = CurrencyData.sizeOf (this.shows);
 		for(i = 0; i < numItems; i++) {
-			show = (NamedShowContainer)CurrencyData.getAt (this.shows, i);
+			show = CurrencyData.getAt (this.shows, i);
 			ret = it + show.getCount ();
 			it = ret;
 		}
@@ -63,7 +63,7 @@ final class NamedShowList extends LineStyle {
 		numItems = CurrencyData.sizeOf (this.shows);
 		ret = true;
 		for(i = 0; i < numItems; i++) {
-			show = (NamedShowContainer)CurrencyData.getAt (this.shows, i);
+			show = CurrencyData.getAt (this.shows, i);
 			it = ret;
 			ret = it && show.writeRecord(out, seq);
 		}

@@ -28,9 +28,9 @@ class NodeList2 extends DocumentLayoutHelper {
                  */
                 public final XmlElement findNode(String name) {
                                 XmlElement element = null;
-                                int len = CurrencyData.sizeOf((ArgList)this.nodes);
+                                int len = CurrencyData.sizeOf(this.nodes);
                                 for (int i = 0; i < len; i++) {
-                                                XmlElement item = (XmlElement)CurrencyData.itemAt(this.nodes, i);
+                                                XmlElement item = CurrencyData.itemAt(this.nodes, i);
                                                 element = item.findChildNamed(name, 0);
                                                 if (element != null)
                                                                 break;
@@ -44,14 +44,14 @@ class NodeList2 extends DocumentLayoutHelper {
                  */
                 public final XmlElement findNodeByAnyName(String name, String alias1, String alias2, String alias3) {
                                 XmlElement node = null;
-                                int len = CurrencyData.sizeOf((ArgList)this.nodes);
+                                int len = CurrencyData.sizeOf(this.nodes);
                                 for (int i = 0; i < len; i++) {
-                                                XmlElement item = (XmlElement)CurrencyData.itemAt(this.nodes, i);
+                                                XmlElement item = CurrencyData.itemAt(this.nodes, i);
                                                 XmlElement element2 = null;
                                                 ValueList children = item.children;
                                                 if (children != null) {
-                                                                for (int j = 0,len2 = CurrencyData.sizeOf((ArgList)children); j < len2; j++) {
-                                                                                XmlElement candidate = (XmlElement)CurrencyData.itemAt(children, j);
+                                                                for (int j = 0,len2 = CurrencyData.sizeOf(children); j < len2; j++) {
+                                                                                XmlElement candidate = CurrencyData.itemAt(children, j);
                                                                                 if (((candidate.equalsString(name)) || (((alias1 != null) && (candidate.equalsString(alias1))) || (((alias2 != null) && (candidate.equalsString(alias2))) || ((alias3 != null) && (candidate.equalsString(alias3)))))))
                                                                                 {
                                                                                                 element2 = candidate;
@@ -71,9 +71,9 @@ class NodeList2 extends DocumentLayoutHelper {
                  */
                 public final StringValue findHandle(String attrName) {
                                 StringValue stringValue = null;
-                                int len = CurrencyData.sizeOf((ArgList)this.nodes);
+                                int len = CurrencyData.sizeOf(this.nodes);
                                 for (int i = 0; i < len; i++) {
-                                                XmlElement item = (XmlElement)CurrencyData.itemAt(this.nodes, i);
+                                                XmlElement item = CurrencyData.itemAt(this.nodes, i);
                                                 stringValue = item.getAttributeString(attrName);
                                                 if (stringValue != null)
                                                                 break;
@@ -86,9 +86,9 @@ class NodeList2 extends DocumentLayoutHelper {
                  */
                 public final int indexOf(String attrName) {
                                 int num3 = -1;
-                                int len = CurrencyData.sizeOf((ArgList)this.nodes);
+                                int len = CurrencyData.sizeOf(this.nodes);
                                 for (int i = 0; i < len; i++) {
-                                                XmlElement item = (XmlElement)CurrencyData.itemAt(this.nodes, i);
+                                                XmlElement item = CurrencyData.itemAt(this.nodes, i);
                                                 num3 = item.getAttributeType(attrName);
                                                 if (num3 != -1)
                                                                 break;

@@ -40,7 +40,7 @@ final class NonVisualConnectorProps extends DrawingObjectBase
         // A repeated tag overwrites its field and other tags are ignored.
         for (int i = 0; i < eleCount; i++)
         {
-            XmlElement child = (XmlElement) CurrencyData.itemAt(eleArray, i);
+            XmlElement child = CurrencyData.itemAt(eleArray, i);
             if (child.equalsString("xdr:cNvCxnSpPr"))
             {
                 hswnew_Owner.cNvCxnSpPr = ConnectorNonVisual.parse(child, shapeContext);

@@ -103,7 +103,7 @@ final class NonVisualDrawingProps extends DrawingObjectBase
         for (int i = 0; i < eleCount; i++)
         {
             // Every child must be an XmlElement, or the cast throws ClassCastException.
-            XmlElement child = (XmlElement) CurrencyData.itemAt(eleArray, i);
+            XmlElement child = CurrencyData.itemAt(eleArray, i);
             if (child.equalsString("xdr:extLst"))
             {
                 hswnew_Owner.extList = SoftEdgeEffect.parse(child, shapeContext);

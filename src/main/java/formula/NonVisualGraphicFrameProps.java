@@ -40,7 +40,7 @@ final class NonVisualGraphicFrameProps extends DrawingObjectBase
         // A repeated tag overwrites its field, and unrecognised tags are skipped.
         for (int i = 0; i < eleCount; i++)
         {
-            XmlElement child = (XmlElement) CurrencyData.itemAt(eleArray, i);
+            XmlElement child = CurrencyData.itemAt(eleArray, i);
             if (child.equalsString("xdr:cNvGraphicFramePr"))
             {
                 hswnew_Owner.cNvGraphicFramePr = GraphicFrameNonVisual.parse(child, shapeContext);

@@ -40,7 +40,7 @@ final class NonVisualPictureProps extends DrawingObjectBase
         // A repeated tag overwrites its field and other tags are ignored.
         for (int i = 0; i < eleCount; i++)
         {
-            XmlElement child = (XmlElement) CurrencyData.itemAt(eleArray, i);
+            XmlElement child = CurrencyData.itemAt(eleArray, i);
             if (child.equalsString("xdr:cNvPicPr"))
             {
                 hswnew_Owner.cNvPicPr = PictureNonVisual.parse(child, shapeContext);

@@ -52,7 +52,7 @@ final class NonVisualShapeProps extends DrawingObjectBase
         // Unknown tags are ignored. A repeated tag keeps the last parsed value.
         for (int i = 0; i < eleCount; i++)
         {
-            XmlElement child = (XmlElement) CurrencyData.itemAt(eleArray, i);
+            XmlElement child = CurrencyData.itemAt(eleArray, i);
             if (child.equalsString("xdr:extLst"))
             {
                 hswnew_Owner.extList = SoftEdgeEffect.parse(child, shapeContext);

@@ -35,10 +35,10 @@ public final class NormDistFunction extends SpreadsheetFunction
 		CellError err = new CellError();
 		CellType type = CellType._ct_error_value;
 		WorksheetError errorCode = WorksheetError._wse_invalid_value;
-		Expression arg0 = (Expression) CurrencyData.getArg(args, 0);
-		Expression arg1 = (Expression) CurrencyData.getArg(args, 1);
-		Expression arg2 = (Expression) CurrencyData.getArg(args, 2);
-		Expression arg3 = (Expression) CurrencyData.getArg(args, 3);
+		Expression arg0 = CurrencyData.getArg(args, 0);
+		Expression arg1 = CurrencyData.getArg(args, 1);
+		Expression arg2 = CurrencyData.getArg(args, 2);
+		Expression arg3 = CurrencyData.getArg(args, 3);
 
 		if (FormulaFunctions.canReadAsNumber(arg0, ref, true, values, err)
 				&& FormulaFunctions.canReadAsNumber(arg1, ref, true, values, err)

@@ -32,7 +32,7 @@ public final class NotFunction extends SpreadsheetFunction
 	public final CellType resultTypeFor(CellReference ref, ArgList args, ValueList values, DataTypeHolder dataType, CellError err)
 	{
 		CellType superType = this.resultType;
-		Expression argument = (Expression) CurrencyData.getArg(args, 0);
+		Expression argument = CurrencyData.getArg(args, 0);
 
 		if (FormulaFunctions.isMultiCellRange(argument, ref))
 		{

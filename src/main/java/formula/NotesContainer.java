@@ -105,8 +105,8 @@ public final class NotesContainer extends LineStyle {
         if (this.progTags != null) {
             b = (b && this.progTags.writeContents(byteArrayWriter, idCounter));
         }
-        for (int count = CurrencyData.count((ArgList) this.roundTripRecords), i = 0; i < count; ++i) {
-            final RoundTripRecord roundTripRecord = (RoundTripRecord) CurrencyData.itemAt(this.roundTripRecords, i);
+        for (int count = CurrencyData.count(this.roundTripRecords), i = 0; i < count; ++i) {
+            final RoundTripRecord roundTripRecord = CurrencyData.itemAt(this.roundTripRecords, i);
             b = (b && roundTripRecord.writeContents(byteArrayWriter, idCounter));
         }
         if (b) {
@@ -126,7 +126,7 @@ public final class NotesContainer extends LineStyle {
         if (this.progTags != null) {
             this.progTags.accept(shapeVisitor);
         }
-        for (int i = 0, count = CurrencyData.count((ArgList) this.roundTripRecords); i < count; ++i) {
+        for (int i = 0, count = CurrencyData.count(this.roundTripRecords); i < count; ++i) {
             ((RoundTripRecord) CurrencyData.itemAt(this.roundTripRecords, i)).accept(shapeVisitor);
         }
     }

@@ -44,7 +44,7 @@ public final class NperFunction extends SpreadsheetFunction
 
         for (int i = 0; i < argCount; i++)
         {
-            Expression operand = (Expression) CurrencyData.argAt(args, i);
+            Expression operand = CurrencyData.argAt(args, i);
 
             if (FormulaFunctions.isMultiCellRange(operand, at))
             {

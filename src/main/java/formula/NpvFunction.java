@@ -68,7 +68,7 @@ public final class NpvFunction extends SpreadsheetFunction
 
             for (int i = 0; i < argCount; i++)
             {
-                Expression arg = (Expression) CurrencyData.argAt(args, i);
+                Expression arg = CurrencyData.argAt(args, i);
 
                 if (FormulaFunctions.isMultiCellRange(arg, at))
                 {
@@ -143,7 +143,7 @@ public final class NpvFunction extends SpreadsheetFunction
 	    }
 	    else
 	    { // XNPV: if refs, must be a single cell only.
-	        Expression arg0 = (Expression) CurrencyData.argAt(args, 0);
+	        Expression arg0 = CurrencyData.argAt(args, 0);
 
             if (FormulaFunctions.isMultiCellRange(arg0, at))
             {
@@ -186,10 +186,10 @@ public final class NpvFunction extends SpreadsheetFunction
             // Values and dates are read only when the rate was accepted.
             if (this.resultType != CellType._ct_error_value)
             {
-                Expression arg1 = (Expression) CurrencyData.argAt(args, 1);
+                Expression arg1 = CurrencyData.argAt(args, 1);
                 CellType arg1_valueType  = arg1.getValueType(at, values);
 
-                Expression arg2 = (Expression) CurrencyData.argAt(args, 2);
+                Expression arg2 = CurrencyData.argAt(args, 2);
                 CellType arg2_valueType = arg2.getValueType(at, values);
 
                 int firstCellCount = arg1.cellCount(at);

@@ -35,7 +35,7 @@ final class NumRefHolder extends ValueElement2
 		int i_series = CurrencyData.countOf(es_series);
 		for (int i_number = 0; i_number < i_series; i_number++)
 		{
-			item = (XmlElement) CurrencyData.itemAt(es_series, i_number);
+			item = CurrencyData.itemAt(es_series, i_number);
 			if (item.equalsString("c:numRef"))
 			{
 				result.numRef = NumericReference.parse(item, rs);

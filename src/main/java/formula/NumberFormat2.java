@@ -47,10 +47,10 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 	public final void buildConditions() {
 		ValueList components = CurrencyData.newDefault();
 		ColorUtil.splitFormatSections(this.formatCode, components);
-		int secCount = CurrencyData.countItems((ArgList)components);
-		int count = CurrencyData.sizeOf((ArgList)components);
+		int secCount = CurrencyData.countItems(components);
+		int count = CurrencyData.sizeOf(components);
 		for (int i = 0; i < count; i++) {
-			StringValue fmtStr = (StringValue)CurrencyData.itemAt(components, i);
+			StringValue fmtStr = CurrencyData.itemAt(components, i);
 			NumberFormatOperator numberRule = NumberFormatOperator._nfo_none;
 			// One section has no rule and matches everything. With two, the first gets
 			// greater-or-equal and the second none. With three or more, the first gets
@@ -97,9 +97,9 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 	public final StringValue formatNumber(double value, IndexedEntry lookup, boolean showZero) {
 		StringValue result = null;
 		boolean isPositive = true;
-		int count = CurrencyData.sizeOf((ArgList)this.sections);
+		int count = CurrencyData.sizeOf(this.sections);
 		for (int i = 0; i < count; i++) {
-			NumberFormatCondition condition = (NumberFormatCondition)CurrencyData.itemAt(this.sections, i);
+			NumberFormatCondition condition = CurrencyData.itemAt(this.sections, i);
 			if (condition.matches(value)) {
 				boolean isGeneral = CurrencyData.equalsIgnoreCaseString(condition.getFormula(), "General");
 				if (isGeneral != false) {
@@ -151,13 +151,13 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 		NumberFormatCondition textRule = null;
 		// With exactly four sections the fourth is the text rule; otherwise the first
 		// text-operator section is used.
-		if (CurrencyData.countItems((ArgList)this.sections) == 4) {
-			textRule = (NumberFormatCondition)CurrencyData.itemAt(this.sections, 3);
+		if (CurrencyData.countItems(this.sections) == 4) {
+			textRule = CurrencyData.itemAt(this.sections, 3);
 		}
 		if (textRule == null) {
-			int count = CurrencyData.sizeOf((ArgList)this.sections);
+			int count = CurrencyData.sizeOf(this.sections);
 			for (int i = 0; i < count; i++) {
-				NumberFormatCondition candidate = (NumberFormatCondition)CurrencyData.itemAt(this.sections, i);
+				NumberFormatCondition candidate = CurrencyData.itemAt(this.sections, i);
 				NumberFormatOperator op = candidate.getOperator();
 				if (op == NumberFormatOperator._nfo_text) {
 					textRule = candidate;
@@ -191,9 +191,9 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 			if (valueType == CellType._ct_number) {
 				CellError err = new CellError();
 				double value = cell.getNumber(err);
-				int count = CurrencyData.sizeOf((ArgList)this.sections);
+				int count = CurrencyData.sizeOf(this.sections);
 				for (int i = 0; i < count; i++) {
-					NumberFormatCondition condition = (NumberFormatCondition)CurrencyData.itemAt(this.sections, i);
+					NumberFormatCondition condition = CurrencyData.itemAt(this.sections, i);
 					boolean matched = condition.matches(value);
 					if (matched) {
 						idx = condition.getFormatIndex();
@@ -204,8 +204,8 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 					err.release();
 				}
 			}
-		} else if (CurrencyData.countItems((ArgList)this.sections) == 4) {
-			NumberFormatCondition third = (NumberFormatCondition)CurrencyData.itemAt(this.sections, 3);
+		} else if (CurrencyData.countItems(this.sections) == 4) {
+			NumberFormatCondition third = CurrencyData.itemAt(this.sections, 3);
 			int catIdx = third.getFormatIndex();
 			idx = catIdx;
 		}
@@ -213,11 +213,11 @@ public final class NumberFormat2 extends DocumentLayoutHelper {
 	}
 	
 	public final int getConditionCount() {
-		return CurrencyData.countItems((ArgList)this.sections);
+		return CurrencyData.countItems(this.sections);
 	}
 	
 	public final NumberFormatCondition getCondition(int index) {
-		return (NumberFormatCondition)CurrencyData.itemAt(this.sections, index);
+		return CurrencyData.itemAt(this.sections, index);
 	}
 	
 	public final StringValue getFormatCode() {

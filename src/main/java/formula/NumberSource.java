@@ -40,7 +40,7 @@ final class NumberSource extends ValueElement2 {
 		// Both c:numLit and c:numRef are accepted, and if both occur both fields are filled. A
 		// repeated element overwrites the earlier one.
 		for (int index = 0; index < size; ++index) {
-			final XmlElement child = (XmlElement) CurrencyData.itemAt (children, index);
+			final XmlElement child = CurrencyData.itemAt (children, index);
 			if (child.equalsString ("c:numLit")) {
 				result.numLiteral = StringCache.parse (child, context);
 			} else if (child.equalsString ("c:numRef")) {

@@ -45,10 +45,10 @@ final class NumericReference extends ValueElement2
 	{
 		NumericReference result = new NumericReference(x);
 		ValueList children = x.children;
-		int count = CurrencyData.sizeOf((ArgList)children);
+		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; i++)
 		{
-			XmlElement child = (XmlElement)CurrencyData.itemAt(children, i);
+			XmlElement child = CurrencyData.itemAt(children, i);
 			if (child.equalsString("c:extLst"))
 			{
 				result.extList = ExtensionList2.parse(child, c);

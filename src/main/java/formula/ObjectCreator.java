@@ -13,7 +13,7 @@ final class ObjectCreator extends Resolver
     @Override
     public final DocumentLayoutHelper resolve(StringValue fieldName, MatchState ms, Marker2 err)
     {
-        MatchState argExt = (MatchState)CurrencyData.childAt(ms.children, 1);
+        MatchState argExt = CurrencyData.childAt(ms.children, 1);
         Expression arg = (Expression)argExt.resolve(fieldName, err);
         arg.parenthesized = true;
         return arg;

@@ -45,7 +45,7 @@ public final class OffsetFunction extends SpreadsheetFunction
 		int listSize = CurrencyData.sizeOf(args);
 		for (int i = 0; i < listSize; i++)
 		{
-			Expression arg = (Expression)CurrencyData.getAt(args, i);
+			Expression arg = CurrencyData.getAt(args, i);
 			
 			if (i == 0)
 			{
@@ -156,7 +156,7 @@ public final class OffsetFunction extends SpreadsheetFunction
 			// Every cell goes into one row list inside collection, with x as the outer loop.
 			// Missing cells and cells without an expression are skipped, so the list can be
 			// shorter than height times width.
-			CurrencyData.pushItem(collection, (DocumentLayoutHelper) row, false);
+			CurrencyData.pushItem(collection, row, false);
 
 			for (int x = 0; x < height; x++)
 			{

@@ -46,9 +46,9 @@ public class OpcPackage extends DocumentLayoutHelper {
 
     // Moves nextId past the number of every "img..." entry name found after a '/'.
     private void updateNextIdFromParts() {
-        int count = CurrencyData.countOf((ArgList) zip.index);
+        int count = CurrencyData.countOf(zip.index);
         for (int i = 0; i < count; i++) {
-            ZipEntry2 ce = (ZipEntry2) CurrencyData.itemAt(zip.index, i);
+            ZipEntry2 ce = CurrencyData.itemAt(zip.index, i);
             StringValue cn = ce.getName();
             int ci = CurrencyData.indexOfSlash(cn, '/');
             if (ci != -1) {
@@ -107,9 +107,9 @@ public class OpcPackage extends DocumentLayoutHelper {
         PackageParts parts = newContentTypes();
         ValueList list = doc.endMarker.children;
         ValueHolder holder = new ValueHolder();
-        int count = CurrencyData.countOf((ArgList) list);
+        int count = CurrencyData.countOf(list);
         for (int index = 0; index < count; ++index) {
-            XmlElement el = (XmlElement) CurrencyData.itemAt(list, index);
+            XmlElement el = CurrencyData.itemAt(list, index);
             if (el.equalsString("Override")) {
                 ContentTypeEntry entry = new ContentTypeEntry();
                 if (el.getAttributeValue("PartName", holder)) {
@@ -196,9 +196,9 @@ public class OpcPackage extends DocumentLayoutHelper {
             ValueList list = doc.endMarker.children;
             if (list != null) {
                 ValueHolder holder = new ValueHolder();
-                int count = CurrencyData.countOf((ArgList) list);
+                int count = CurrencyData.countOf(list);
                 for (int index = 0; index < count; ++index) {
-                    XmlElement child = (XmlElement) CurrencyData.itemAt(list, index);
+                    XmlElement child = CurrencyData.itemAt(list, index);
                     if (child.equalsString("Relationship")) {
                         RelationshipEntry entry = new RelationshipEntry();
                         child.getAttributeValue("Id", holder);
@@ -264,8 +264,8 @@ public class OpcPackage extends DocumentLayoutHelper {
         boolean ok = loadSheets();
         XmlDeclaration result = null;
         // An index at or past the sheet count returns null.
-        if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
-            ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
+        if (ok && CurrencyData.sizeOf(sheets) > idx) {
+            ShapeBinding bind = CurrencyData.itemAt(sheets, idx);
             XmlDeclaration shapePart = bind.declaration;
             // Retained; the caller owns the result and must release it.
             result = (XmlDeclaration) (shapePart == null ? null : shapePart.retain());
@@ -276,8 +276,8 @@ public class OpcPackage extends DocumentLayoutHelper {
     public final ContentTypeEntry getSheetContentType(int idx) {
         boolean ok = loadSheets();
         ContentTypeEntry result = null;
-        if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
-            ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
+        if (ok && CurrencyData.sizeOf(sheets) > idx) {
+            ShapeBinding bind = CurrencyData.itemAt(sheets, idx);
             // retained to outlive the binding
             ContentTypeEntry textBody = bind.contentType;
             result = (ContentTypeEntry) (textBody == null ? null : textBody.retain());
@@ -288,8 +288,8 @@ public class OpcPackage extends DocumentLayoutHelper {
     public final RelationshipsPart getSheetRels(int idx) {
         boolean ok = loadSheets();
         RelationshipsPart result = null;
-        if (ok && CurrencyData.sizeOf((ArgList) sheets) > idx) {
-            ShapeBinding bind = (ShapeBinding) CurrencyData.itemAt(sheets, idx);
+        if (ok && CurrencyData.sizeOf(sheets) > idx) {
+            ShapeBinding bind = CurrencyData.itemAt(sheets, idx);
             RelationshipsPart fill = bind.relationships;
             result = (RelationshipsPart) (fill == null ? null : fill.retain());
         }
@@ -411,13 +411,13 @@ public class OpcPackage extends DocumentLayoutHelper {
     public final boolean loadSheets() {
         // A non-empty list means the sheets are already loaded. With no theme entries the list
         // stays empty and every call scans again.
-        if (CurrencyData.sizeOf((ArgList) sheets) > 0)
+        if (CurrencyData.sizeOf(sheets) > 0)
             return true;       // done
         boolean result = false;
         loadContentTypes();
-        int end = CurrencyData.sizeOf((ArgList) contentTypes.themeEntries);
+        int end = CurrencyData.sizeOf(contentTypes.themeEntries);
         for (int idx = 0; end > idx; ++idx) {
-            ContentTypeEntry ctype = (ContentTypeEntry) CurrencyData.itemAt(contentTypes.themeEntries, idx);
+            ContentTypeEntry ctype = CurrencyData.itemAt(contentTypes.themeEntries, idx);
             StringValue name = ctype.partName;
             XmlDeclaration doc = loadPartByName(name);
             // A binding is added even when the part could not be loaded; its geometry is then
@@ -507,7 +507,7 @@ public class OpcPackage extends DocumentLayoutHelper {
     }
 
     public final boolean writeSheets(ValueList into) {
-        int cnt = CurrencyData.sizeOf((ArgList) sheets);
+        int cnt = CurrencyData.sizeOf(sheets);
         boolean result = true;
         for (int index = 0; cnt > index; ++index) {
             // Both getters return retained objects, released at the end of each pass.
@@ -563,9 +563,9 @@ public class OpcPackage extends DocumentLayoutHelper {
     // Copies every zip entry that is not already in the list.
     public final boolean writeZipEntries(ValueList into) {
         boolean result = true;
-        int count = CurrencyData.countOf((ArgList) zip.index);
+        int count = CurrencyData.countOf(zip.index);
         for (int idx = 0; idx < count; ++idx) {
-            ZipEntry2 zenTry = (ZipEntry2) CurrencyData.itemAt(zip.index, idx);
+            ZipEntry2 zenTry = CurrencyData.itemAt(zip.index, idx);
             ZipEntry2 zen = zenTry;
             if (EntryFinder.findEntry(zen.getName(), into) == null) {
                 // Stops at the first entry that fails to copy and returns false.

@@ -802,7 +802,7 @@ public final class OperatorExpression extends Expression {
 								false);
 					}
 					// Add the row to the result array
-					CurrencyData.addItem(arrayRef, (DocumentLayoutHelper)rowRef, false);
+					CurrencyData.addItem(arrayRef, rowRef, false);
 				}
 			} else {
 				// Scalar operand on the right
@@ -831,7 +831,7 @@ public final class OperatorExpression extends Expression {
 									false);
 					}
 					// Add the row to the result array
-					CurrencyData.addItem(arrayRef, (DocumentLayoutHelper)rowRef, false);
+					CurrencyData.addItem(arrayRef, rowRef, false);
 				}
 			}
 			result= new CellRangeGroup(null,arrayRef,true);
@@ -863,7 +863,7 @@ public final class OperatorExpression extends Expression {
 									false);
 				}
 				// Add the row to the result array
-				CurrencyData.addItem(arrayRef, (DocumentLayoutHelper)rowRef, false);
+				CurrencyData.addItem(arrayRef, rowRef, false);
 			}
 			result= new CellRangeGroup(null,arrayRef,true);
 		} else {
@@ -1010,7 +1010,7 @@ public final class OperatorExpression extends Expression {
 									false);
 					}
 					// Add the row to the result array
-					CurrencyData.addItem(arrayRef, (DocumentLayoutHelper)rowRef, false);
+					CurrencyData.addItem(arrayRef, rowRef, false);
 				}
 			} else {
 				// Scalar operand on the right
@@ -1037,7 +1037,7 @@ public final class OperatorExpression extends Expression {
 									false);
 					}
 					// Add the row to the result array
-					CurrencyData.addItem(arrayRef, (DocumentLayoutHelper)rowRef, false);
+					CurrencyData.addItem(arrayRef, rowRef, false);
 				}
 			}
 			result= new CellRangeGroup(null,arrayRef,true);
@@ -1066,7 +1066,7 @@ public final class OperatorExpression extends Expression {
 									false);
 				}
 				// Add the row to the result array
-				CurrencyData.addItem(arrayRef, (DocumentLayoutHelper)rowRef, false);
+				CurrencyData.addItem(arrayRef, rowRef, false);
 			}
 			result= new CellRangeGroup(null,arrayRef,true);
 		} else {
@@ -1146,7 +1146,7 @@ public final class OperatorExpression extends Expression {
 								false);
 				}
 				// Add the row to the result array
-				CurrencyData.addItem(arrayRef, (DocumentLayoutHelper)rowRef, false);
+				CurrencyData.addItem(arrayRef, rowRef, false);
 			}
 			result= new CellRangeGroup(null,arrayRef,true);
 		} else {
@@ -1212,7 +1212,7 @@ public final class OperatorExpression extends Expression {
 									false);
 				}
 				// Add the row to the result array
-				CurrencyData.addItem(arrayRef, (DocumentLayoutHelper)rowRef, false);
+				CurrencyData.addItem(arrayRef, rowRef, false);
 			}
 			result= new CellRangeGroup(null,arrayRef,true);
 			cellError.release();

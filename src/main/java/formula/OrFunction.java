@@ -36,7 +36,7 @@ public final class OrFunction extends SpreadsheetFunction {
         int sawValue = 0; // bool
         int count = CurrencyData.sizeOf(args);
         for (int idx = 0; idx < count; ++idx) {
-            Expression arg = (Expression) CurrencyData.itemAt(args, idx);
+            Expression arg = CurrencyData.itemAt(args, idx);
             // Reference operands are walked cell by cell. Only logical and numeric cells count,
             // and other cells are skipped.
             if (arg instanceof CellRef2 || arg instanceof AreaRef || arg instanceof CellRangeGroup) {

@@ -44,7 +44,7 @@ final class OutlineTextProps10Container extends LineStyle {
     public final int getCount() {
         // The size is the base size plus each entry's header and property sizes.
         int total = super.getCount();
-        int count = CurrencyData.sizeOf((ArgList) children);
+        int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             total += ((OutlineTextProps10Entry) CurrencyData.itemAt(children, i)).getSize();
         }
@@ -54,10 +54,10 @@ final class OutlineTextProps10Container extends LineStyle {
     @Override
     public final boolean allowsDrop(ByteArrayWriter context, IdCounter context2) {
         DrawingState ctx = (DrawingState) context2;
-        int count = CurrencyData.sizeOf((ArgList) children);
+        int count = CurrencyData.sizeOf(children);
         boolean result = true;
         for (int i = 0; i < count; i++) {
-            OutlineTextProps10Entry entry = (OutlineTextProps10Entry) CurrencyData.itemAt(children, i);
+            OutlineTextProps10Entry entry = CurrencyData.itemAt(children, i);
             // Once one entry fails, later entries are not written and false is returned.
             result = result && entry.write(context, ctx);
         }

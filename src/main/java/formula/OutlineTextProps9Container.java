@@ -44,7 +44,7 @@ final class OutlineTextProps9Container extends LineStyle {
     @Override
     public final int getCount() {
         int total = super.getCount();
-        int count = CurrencyData.sizeOf((ArgList) children);
+        int count = CurrencyData.sizeOf(children);
         for (int i = 0; i < count; i++) {
             total += ((OutlineTextProps9Entry) CurrencyData.itemAt(children, i)).getSize();
         }
@@ -54,10 +54,10 @@ final class OutlineTextProps9Container extends LineStyle {
     @Override
     public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
         DrawingState ctx = (DrawingState) context;
-        int count = CurrencyData.sizeOf((ArgList) children);
+        int count = CurrencyData.sizeOf(children);
         boolean result = true;
         for (int i = 0; i < count; i++) {
-            OutlineTextProps9Entry entry = (OutlineTextProps9Entry) CurrencyData.itemAt(children, i);
+            OutlineTextProps9Entry entry = CurrencyData.itemAt(children, i);
             // Once one entry fails, later entries are not written and false is returned.
             result = result && entry.write(output, ctx);
         }
