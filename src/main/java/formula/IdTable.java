@@ -41,7 +41,7 @@ public final class IdTable extends DocumentLayoutHelper {
     // get slide at index (zero-based)
     public final SlideNode getSlide(int index) {
         // A non-null result is acquired, so the caller holds a reference and must release it.
-        SlideNode res = (SlideNode)(CurrencyData.elementAt(this.slides, index));
+        SlideNode res = CurrencyData.elementAt(this.slides, index);
         if (res != null) {
             res.retain();
         }
@@ -60,7 +60,7 @@ public final class IdTable extends DocumentLayoutHelper {
         int idx = -1;
         for (int i=0; i<count; i++) {
             //ref-counted the relevant tmp objects
-            SlideNode check = (SlideNode)(CurrencyData.getItem(this.slides, i));
+            SlideNode check = CurrencyData.getItem(this.slides, i);
             // getNameRef hands back a reference, released below whether or not it matched.
             StringValue name = check.getPartName();
             if (CurrencyData.equalsIgnoreCase3(partName, name)) {
