@@ -9,7 +9,7 @@ public interface SessionInfo {
     public String  getHost();
     public String  getUrl();
     public int     getPort();
-    public int     getWidth();
+    public int     getClientId();
     public String  getTitle();
     public int     getHeight();
     public int     getDepth();

@@ -398,7 +398,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             hostName = sessionParams.getUrl();
             hostAddress = sessionParams.getVersionString();
             sessionId = sessionParams.getSessionId();
-            clientId = sessionParams.getWidth();
+            clientId = sessionParams.getClientId();
             guestName = sessionParams.getUserName();
             guestToken = sessionParams.getHost();
             windowSize = sessionParams.getColorDepth();

@@ -55,7 +55,7 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
         }
 
         @Override
-        public int getWidth() {
+        public int getClientId() {
             return (int) this.response.getSessionId();
         }
 

@@ -136,7 +136,7 @@ public class UrlParams {
 		 * Accessor for SessionId
 		 */
 		@Override
-		public int getWidth() {
+		public int getClientId() {
 			return Integer.parseInt(values.get("SessionId"));
 		}
 
