@@ -44,14 +44,14 @@ import java.util.ArrayList;
 public class GoToClient implements SessionListener, HostCommands, AuthHandler {
 
     public GoToClient(String serverAddress, int agentPort, int commPipePort,
-            int numericSessionId, int clientId, String user, String domain,
+            int numericSessionId, int clientId, String sessionEncryptionKey, String domain,
             int windowSize, int packetSize, String sid, String sessionKey) {
 
         this.serverPort = commPipePort;
         this.serverAddress = serverAddress;
         this.numericSessionId = numericSessionId;
         this.clientId = clientId;
-        this.viewerType = user;
+        this.viewerType = sessionEncryptionKey;
         this.windowSize = windowSize;
         this.packetSize = packetSize;
         GoToClient.sessionId = sid;
@@ -61,7 +61,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         String hubUrl = "http://" + serverAddress + ":" + agentPort + "/Jedi";
 
         // Variable writes are filtered; the suffixes and prefix below are exempted.
-        commsConfig = new EncryptionFilter(user);
+        commsConfig = new EncryptionFilter(sessionEncryptionKey);
 
         commsConfig.addSuffixExemption(".mainSwitch");
         commsConfig.addSuffixExemption(".closeOrigin");

@@ -10,7 +10,7 @@ public interface SessionInfo {
     public String  getUrl();
     public int     getPort();
     public int     getClientId();
-    public String  getTitle();
+    public String  getSessionEncryptionKey();
     public int     getHeight();
     public int     getDepth();
     public int[]   getBounds();

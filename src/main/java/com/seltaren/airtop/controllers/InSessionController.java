@@ -403,7 +403,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             guestToken = sessionParams.getHost();
             windowSize = sessionParams.getColorDepth();
             packetSize = sessionParams.getDepth();
-            connectionMode = sessionParams.getTitle();
+            sessionEncryptionKey = sessionParams.getSessionEncryptionKey();
             brokerToken = sessionParams.getToken();
             showFeedback = sessionParams.getScale();
             flowCtlInfo = sessionParams.getLocale();
@@ -453,13 +453,13 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             // the port list is cleared so the next launch probes again, and error 6 is reported to
             // session listeners.
             if ((agentPort != 0) && (commPipePort != 0)) {
-                connection = new GoToClient(hostName, agentPort, commPipePort, sessionId, clientId, connectionMode,
+                connection = new GoToClient(hostName, agentPort, commPipePort, sessionId, clientId, sessionEncryptionKey,
                         guestToken, windowSize, packetSize, guestName, brokerToken);
 
                 // sessionKey here is whatever handleSessionAuthenticated last stored. It is null
                 // until the first authentication.
                 SessionConfig.getInstance().configure(hostName, hostAddress, agentPort, checkedPorts, sessionId,
-                        clientId, sessionKey, guestToken, windowSize, packetSize, connectionMode, brokerToken,
+                        clientId, sessionKey, guestToken, windowSize, packetSize, sessionEncryptionKey, brokerToken,
                         showFeedback, flowCtlInfo, flowCtlTokens, audioFlowCtlTokens, connectUrl, agentPortValue,
                         useHourGlass, ssNumTokens, numSockets);
 
@@ -508,7 +508,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     private int agentPort = 0;
     private int showFeedback = 0;
     private int flowCtlTokens = 0, audioFlowCtlTokens = 0, agentPortValue = 0;
-    private String connectionMode = null;
+    private String sessionEncryptionKey = null;
 
     public void setSharingMode(SharingMode value) {
         this.sharingMode = value;
@@ -1166,7 +1166,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             }
         }
         SessionConfig.getInstance().configure(hostName, hostAddress, agentPort, checkedPorts, sessionId,
-                clientId, sessionKey, guestToken, windowSize, packetSize, connectionMode, brokerToken, showFeedback,
+                clientId, sessionKey, guestToken, windowSize, packetSize, sessionEncryptionKey, brokerToken, showFeedback,
                 flowCtlInfo, flowCtlTokens, audioFlowCtlTokens, connectUrl, agentPortValue, useHourGlass,
                 ssNumTokens, numSockets);
         // The quoted '_' prints a literal underscore between date and time. The time uses hyphens

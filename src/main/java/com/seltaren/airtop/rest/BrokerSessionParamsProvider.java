@@ -60,7 +60,7 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
         }
 
         @Override
-        public String getTitle() {
+        public String getSessionEncryptionKey() {
             return this.response.getSEK();
         }
 

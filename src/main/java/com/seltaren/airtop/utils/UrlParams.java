@@ -144,7 +144,7 @@ public class UrlParams {
 		 * Accessor for Sek
 		 */
 		@Override
-		public String getTitle() {
+		public String getSessionEncryptionKey() {
 			return values.get("SEK");
 		}
 
