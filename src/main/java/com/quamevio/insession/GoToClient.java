@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class GoToClient implements SessionListener, HostCommands, AuthHandler {
 
     public GoToClient(String serverAddress, int agentPort, int commPipePort,
-            int numericSessionId, int clientId, String sessionEncryptionKey, String domain,
+            int numericSessionId, int clientId, String sessionEncryptionKey, String guestToken,
             int windowSize, int packetSize, String sid, String sessionKey) {
 
         this.serverPort = commPipePort;
@@ -77,8 +77,8 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         agentPoller.setPollInterval(100);  // fast interval for handshake
 
         // A non-empty guest name marks a guest session
-        guestName = domain;
-        isGuest = (domain != null && !domain.isEmpty());
+        guestName = guestToken;
+        isGuest = (guestToken != null && !guestToken.isEmpty());
 
         sessionConfig.setDefault("broker", "hostName", "Default-hostName");
         sessionConfig.setDefault("broker", "viewerName", "Default-viewerName");
