@@ -45,7 +45,7 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
 
     public GoToClient(String serverAddress, int agentPort, int commPipePort,
             int numericSessionId, int clientId, String sessionEncryptionKey, String guestToken,
-            int windowSize, int packetSize, String sid, String sessionKey) {
+            int windowSize, int packetSize, String accessCode, String accessCodeSalt) {
 
         this.serverPort = commPipePort;
         this.serverAddress = serverAddress;
@@ -54,8 +54,8 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
         this.viewerType = sessionEncryptionKey;
         this.windowSize = windowSize;
         this.packetSize = packetSize;
-        GoToClient.sessionId = sid;
-        GoToClient.sessionKey = sessionKey;
+        GoToClient.accessCode = accessCode;
+        GoToClient.accessCodeSalt = accessCodeSalt;
 
         clientListeners = new ArrayList<ViewerEvents>();
         String hubUrl = "http://" + serverAddress + ":" + agentPort + "/Jedi";
@@ -350,23 +350,23 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     }
 
     // ---------------------------------------------------------------
-    // getSessionKey()
+    // getAccessCodeSalt()
     //
-    // Returns the session key given at construction.
+    // Returns the access code salt given at construction.
     // ---------------------------------------------------------------
 
-    public static String getSessionKey() {
-        return sessionKey;
+    public static String getAccessCodeSalt() {
+        return accessCodeSalt;
     }
 
     // ---------------------------------------------------------------
-    // getSessionId()
+    // getAccessCode()
     //
-    // Returns the session id for the current session
+    // Returns the temporary access code given at construction
     // ---------------------------------------------------------------
 
-    static public String getSessionId() {
-        return sessionId;
+    static public String getAccessCode() {
+        return accessCode;
     }
 
     // ------------------------------------------------------------------------
@@ -1107,8 +1107,8 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
     // Job Switch
     private ProtocolState sessionState = ProtocolState.START;
     private int remoteAgentSlot = -1;
-    private static String sessionId = null;
-    private static String sessionKey = null;
+    private static String accessCode = null;
+    private static String accessCodeSalt = null;
     private boolean remoteAgentIdle;
     private boolean localAgentIdle;
     private ProtocolVersionManager hostProtocol;

@@ -78,7 +78,7 @@ public class SrpAuthClient
         }
         else if (state == AuthStep.SENT_UA)
         {
-            String hexId = GoToClient.getSessionKey();
+            String hexId = GoToClient.getAccessCodeSalt();
             String userSalt = toHex(hexId);
             Object inB = inFields.get(B_FIELD);
             String hexB = (inB == null) ? null : inB.toString();

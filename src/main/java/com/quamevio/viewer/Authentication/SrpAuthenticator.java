@@ -170,7 +170,7 @@ public class SrpAuthenticator extends ViewerAuthenticator
     public boolean beginAuthentication()
     {
         StatisticTracker.getInstance().markTime(StatisticTracker.STAT_19);
-        setCredential(GoToClient.getSessionId());
+        setCredential(GoToClient.getAccessCode());
         initSrpClient();
         return AuthState.ACTIVE == continueSrp("");
     }
