@@ -15,8 +15,8 @@ public interface SessionInfo {
     public int     getDepth();
     public int[]   getBounds();
     public String  getDisplayName();
-    String getUserName();
-    String getToken();
+    String getAccessCode();
+    String getAccessCodeSalt();
     int getFlags();
 
     public String getLocale();

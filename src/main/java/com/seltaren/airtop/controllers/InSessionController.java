@@ -112,7 +112,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     private HostConnectTask hostConnectTask = null;
     private ViewerConnectTask viewerTask;
 
-    private String guestName = null, guestToken = null;
+    private String accessCode = null, guestToken = null;
 
     private boolean sharingActive = false;
 
@@ -399,12 +399,12 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             hostAddress = sessionParams.getVersionString();
             sessionId = sessionParams.getSessionId();
             clientId = sessionParams.getClientId();
-            guestName = sessionParams.getUserName();
+            accessCode = sessionParams.getAccessCode();
             guestToken = sessionParams.getHost();
             windowSize = sessionParams.getColorDepth();
             packetSize = sessionParams.getDepth();
             sessionEncryptionKey = sessionParams.getSessionEncryptionKey();
-            brokerToken = sessionParams.getToken();
+            accessCodeSalt = sessionParams.getAccessCodeSalt();
             showFeedback = sessionParams.getScale();
             flowCtlInfo = sessionParams.getLocale();
             flowCtlTokens = sessionParams.getFlags();
@@ -454,12 +454,12 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             // session listeners.
             if ((agentPort != 0) && (commPipePort != 0)) {
                 connection = new GoToClient(hostName, agentPort, commPipePort, sessionId, clientId, sessionEncryptionKey,
-                        guestToken, windowSize, packetSize, guestName, brokerToken);
+                        guestToken, windowSize, packetSize, accessCode, accessCodeSalt);
 
                 // sessionKey here is whatever handleSessionAuthenticated last stored. It is null
                 // until the first authentication.
                 SessionConfig.getInstance().configure(hostName, hostAddress, agentPort, checkedPorts, sessionId,
-                        clientId, sessionKey, guestToken, windowSize, packetSize, sessionEncryptionKey, brokerToken,
+                        clientId, sessionKey, guestToken, windowSize, packetSize, sessionEncryptionKey, accessCodeSalt,
                         showFeedback, flowCtlInfo, flowCtlTokens, audioFlowCtlTokens, connectUrl, agentPortValue,
                         useHourGlass, ssNumTokens, numSockets);
 
@@ -1115,7 +1115,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
     }
 
     private boolean rejoining = false;
-    private String brokerToken = null;
+    private String accessCodeSalt = null;
 
     public boolean isRejoining() {
         return rejoining;
@@ -1166,7 +1166,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             }
         }
         SessionConfig.getInstance().configure(hostName, hostAddress, agentPort, checkedPorts, sessionId,
-                clientId, sessionKey, guestToken, windowSize, packetSize, sessionEncryptionKey, brokerToken, showFeedback,
+                clientId, sessionKey, guestToken, windowSize, packetSize, sessionEncryptionKey, accessCodeSalt, showFeedback,
                 flowCtlInfo, flowCtlTokens, audioFlowCtlTokens, connectUrl, agentPortValue, useHourGlass,
                 ssNumTokens, numSockets);
         // The quoted '_' prints a literal underscore between date and time. The time uses hyphens

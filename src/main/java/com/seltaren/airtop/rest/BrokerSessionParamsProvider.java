@@ -99,12 +99,12 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
         }
 
         @Override
-        public String getUserName() {
+        public String getAccessCode() {
             return this.response.getTempAccessCode();
         }
 
         @Override
-        public String getToken() {
+        public String getAccessCodeSalt() {
             return this.response.getAccessCodeSalt();
         }
 

@@ -177,12 +177,12 @@ public class UrlParams {
 		 * The remaining members return fixed defaults, null or 0.
 		 */
 		@Override
-		public String getUserName() {
+		public String getAccessCode() {
 			return null;
 		}
 
 		@Override
-		public String getToken() {
+		public String getAccessCodeSalt() {
 			return null;
 		}
 
