@@ -6,7 +6,7 @@ package com.seltaren.airtop;
  */
 public interface SessionInfo {
     public int     getSessionId();
-    public String  getHost();
+    public String  getGuestToken();
     public String  getUrl();
     public int     getPort();
     public int     getClientId();

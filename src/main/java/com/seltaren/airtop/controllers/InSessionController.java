@@ -400,7 +400,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
             sessionId = sessionParams.getSessionId();
             clientId = sessionParams.getClientId();
             accessCode = sessionParams.getAccessCode();
-            guestToken = sessionParams.getHost();
+            guestToken = sessionParams.getGuestToken();
             windowSize = sessionParams.getColorDepth();
             packetSize = sessionParams.getDepth();
             sessionEncryptionKey = sessionParams.getSessionEncryptionKey();

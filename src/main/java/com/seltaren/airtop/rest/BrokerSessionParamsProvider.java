@@ -40,7 +40,7 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
         }
 
         @Override
-        public String getHost() {
+        public String getGuestToken() {
             return this.response.getGuestToken();
         }
 

@@ -70,7 +70,7 @@ public class UrlParams {
 		 * Accessor for GuestToken
 		 */
 		@Override
-		public String getHost(){		
+		public String getGuestToken(){		
 			return values.get("GuestToken");
 		}
 
