@@ -328,7 +328,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                 Log2.debug(logTag + "launchViewer Check for Preferred ports");
 
                 try {
-                    int[] portNums = sessionParams.getBounds();
+                    int[] portNums = sessionParams.getProxyPorts();
 
                     // The latch starts at the number of preferred ports. Each listener callback
                     // counts it down once.
@@ -336,7 +336,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                     for (int i = 0; i < portNums.length; i++) {
                         RequestExecutor.getInstance().executeRequest(
                                 new PortCheckTask(
-                                        this.sessionParams.getUrl(), portNums[i], new TaskListener()
+                                        this.sessionParams.getProxyHost(), portNums[i], new TaskListener()
                                 {
                                     @Override
                                     public void onResult(Task task, Object result) {
@@ -395,25 +395,25 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
         Log2.debug(logTag + " FSA :createAndLaunchViewer");
 
         try {
-            hostName = sessionParams.getUrl();
-            hostAddress = sessionParams.getVersionString();
+            hostName = sessionParams.getProxyHost();
+            hostAddress = sessionParams.getCommServerHostName();
             sessionId = sessionParams.getSessionId();
             clientId = sessionParams.getClientId();
             accessCode = sessionParams.getAccessCode();
             guestToken = sessionParams.getGuestToken();
-            windowSize = sessionParams.getColorDepth();
-            packetSize = sessionParams.getDepth();
+            windowSize = sessionParams.getWindowSize();
+            packetSize = sessionParams.getFlowCtlPacketSize();
             sessionEncryptionKey = sessionParams.getSessionEncryptionKey();
             accessCodeSalt = sessionParams.getAccessCodeSalt();
-            showFeedback = sessionParams.getScale();
-            flowCtlInfo = sessionParams.getLocale();
+            showFeedback = sessionParams.getShowFeedback();
+            flowCtlInfo = sessionParams.getFfoParameters();
             flowCtlTokens = sessionParams.getFlags();
-            audioFlowCtlTokens = sessionParams.getTimeout();
-            connectUrl = sessionParams.getProtocol();
-            agentPortValue = sessionParams.getPort();
-            useHourGlass = sessionParams.getLimit();
-            ssNumTokens = sessionParams.getMode();
-            numSockets = sessionParams.getRetries();
+            audioFlowCtlTokens = sessionParams.getAudioFlowCtlTokens();
+            connectUrl = sessionParams.getDirectConnectParams();
+            agentPortValue = sessionParams.getProxyPort();
+            useHourGlass = sessionParams.getUseHourGlass();
+            ssNumTokens = sessionParams.getSsNumTokens();
+            numSockets = sessionParams.getNumSockets();
             // On a Worx-managed device the NetworkAccess policy picks the directOnly flag. The
             // unrestricted policy appends false; any other value, including none, appends true.
             // Unmanaged devices use the broker URL unchanged.
@@ -421,13 +421,13 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
                 String proxyPolicy = CtxManagedApplication.getPolicyValue(Application.getApplicationContext(GoToMyPCApplication.getInstance()), "NetworkAccess");
                 if ("NetworkAccessUnrestricted".equalsIgnoreCase(proxyPolicy)) {
                     Log2.debug(logTag + "Set Direct Connection Params for N/W UnrestrictedNAT=true");
-                    connectUrl = sessionParams.getProtocol() + "&directOnly=false";
+                    connectUrl = sessionParams.getDirectConnectParams() + "&directOnly=false";
                 } else {
                     Log2.debug(logTag + "Set Direct Connection Params for N/W TunneledNAT=false");
-                    connectUrl = sessionParams.getProtocol() + "&directOnly=true";
+                    connectUrl = sessionParams.getDirectConnectParams() + "&directOnly=true";
                 }
             } else {
-                connectUrl = sessionParams.getProtocol();
+                connectUrl = sessionParams.getDirectConnectParams();
             }
             agentPort = PortPicker.alternatePort(checkedPorts);
             commPipePort = PortPicker.preferredPort(checkedPorts);
@@ -440,7 +440,7 @@ public class InSessionController implements CallbackSource, SignInSource, Messag
 
             AppPreferences.setFeedbackSessionId(Integer.toString(sessionId));
 
-            int qualityMode = sessionParams.getScale();
+            int qualityMode = sessionParams.getShowFeedback();
             AirtopSettings.getInstance().setQuality(qualityMode);
 
             Log2.debug(logTag + "tNPS showFeedback parameter from broker = " + qualityMode);

@@ -45,12 +45,12 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
         }
 
         @Override
-        public String getUrl() {
+        public String getProxyHost() {
             return this.response.getProxyHost().split(",")[0];
         }
 
         @Override
-        public int getPort() {
+        public int getProxyPort() {
             return Integer.parseInt(this.response.getProxyPort().split(",")[0]);
         }
 
@@ -70,12 +70,12 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
         }
 
         @Override
-        public int getDepth() {
+        public int getFlowCtlPacketSize() {
             return this.response.getFlowCtlPacketSize();
         }
 
         @Override
-        public int[] getBounds() {
+        public int[] getProxyPorts() {
             int[] bounds = null;
             String[] ports = this.response.getProxyPort().split(",");
             if (ports != null) {
@@ -94,7 +94,7 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
         }
 
         @Override
-        public String getDisplayName() {
+        public String getUserLocale() {
             return null;
         }
 
@@ -114,52 +114,52 @@ public class BrokerSessionParamsProvider implements SessionInfoProvider {
         }
 
         @Override
-        public String getLocale() {
+        public String getFfoParameters() {
             return this.response.getFfoParameters();
         }
 
         @Override
-        public int getStatus() {
+        public int getAudioFlowCtlPacketSize() {
             return this.response.getAudioFlowCtlPacketSize();
         }
 
         @Override
-        public int getTimeout() {
+        public int getAudioFlowCtlTokens() {
             return this.hgMode ? this.response.getHgAudioFCT() : this.response.getAudioFlowCtlTokens();
         }
 
         @Override
-        public String getProtocol() {
+        public String getDirectConnectParams() {
             return this.response.getDirectConnectParams();
         }
 
         @Override
-        public int getColorDepth() {
+        public int getWindowSize() {
             return this.response.getFlowCtlSSSendWinThrottle();
         }
 
         @Override
-        public int getScale() {
+        public int getShowFeedback() {
             return this.response.getShowFeedback();
         }
 
         @Override
-        public String getVersionString() {
+        public String getCommServerHostName() {
             return this.response.getCommServerHostName().split(",")[0];
         }
 
         @Override
-        public int getMode() {
+        public int getSsNumTokens() {
             return this.response.getHgSSFCT();
         }
 
         @Override
-        public int getRetries() {
+        public int getNumSockets() {
             return this.response.getHgNoOfSockets();
         }
 
         @Override
-        public int getLimit() {
+        public int getUseHourGlass() {
             return this.hgMode ? 1 : 0;
         }
     }

@@ -76,7 +76,7 @@ public class UrlParams {
 
 	
 		@Override
-		public String getUrl(){
+		public String getProxyHost(){
 			// return the first of the comma separated proxy hosts
 			String str = values.get("ProxyHost");
 
@@ -90,7 +90,7 @@ public class UrlParams {
 		 * Accessor for Port.
 		 */
 		@Override
-		public int getPort(){
+		public int getProxyPort(){
 
 			String str = values.get("ProxyPort");
 			String[] portArray = str.split(",");
@@ -103,7 +103,7 @@ public class UrlParams {
 		 * unparsable entries stay 0.
 		 */
 		@Override
-		public int[] getBounds(){
+		public int[] getProxyPorts(){
 			// Entries are not trimmed before parsing: "443, 80" gives [443, 0] because " 80"
 			// fails, while "443,,80" gives [443, 0, 80]. Trailing empty entries are dropped by
 			// split.
@@ -160,7 +160,7 @@ public class UrlParams {
 		 * Accessor for FlowCtlPacketSize
 		 */
 		@Override
-		public int getDepth() {
+		public int getFlowCtlPacketSize() {
 			return Integer.parseInt(values.get("flowCtlPacketSize"));
 		}
 
@@ -169,7 +169,7 @@ public class UrlParams {
 		 * Accessor for UserLocale
 		 */
 		@Override
-		public String getDisplayName() {
+		public String getUserLocale() {
 			return values.get("UserLocale");
 		}
 
@@ -192,52 +192,52 @@ public class UrlParams {
 		}
 
 		@Override
-		public String getLocale() {
+		public String getFfoParameters() {
 			return null;
 		}
 
 		@Override
-		public int getStatus() {
+		public int getAudioFlowCtlPacketSize() {
 			return 0;
 		}
 
 		@Override
-		public int getTimeout() {
+		public int getAudioFlowCtlTokens() {
 			return 0;
 		}
 
 		@Override
-		public String getProtocol() {
+		public String getDirectConnectParams() {
 			return null;
 		}
 
 		@Override
-		public int getColorDepth() {
+		public int getWindowSize() {
 			return 0;
 		}
 
 		@Override
-		public int getScale() {
+		public int getShowFeedback() {
 			return 0;
 		}
 
 		@Override
-		public String getVersionString() {
+		public String getCommServerHostName() {
 			return null;
 		}
 
 		@Override
-		public int getMode() {
+		public int getSsNumTokens() {
 			return 0;
 		}
 
 		@Override
-		public int getRetries() {
+		public int getNumSockets() {
 			return 0;
 		}
 
 		@Override
-		public int getLimit() {
+		public int getUseHourGlass() {
 			return 0;
 		}
 
