@@ -2,8 +2,8 @@ package formula;
 
 /**
  * Root of the binary presentation records. A record is its header (getPrimitive, read by
- * isSelectable and written by isDrawable) followed by its body (read by accepts, written by
- * allowsDrop); readContents reads both and writeContents writes both. getCount is the record's size in
+ * readRecordHeader and written by writeRecordHeader) followed by its body (read by readBody, written by
+ * writeBody); readContents reads both and writeContents writes both. getCount is the record's size in
  * bytes. Subclasses override the parts their layout has; a record without a part reads and writes
  * it as empty.
  */
@@ -23,42 +23,42 @@ abstract class BaseRecordAdapter extends DocumentLayoutHelper {
 	public void setFlags(byte version, char instance, char recordType) {
 	}
 
-	public boolean isSelectable(ByteArraySource source) {
+	public boolean readRecordHeader(ByteArraySource source) {
 		return true;
 	}
 
-	public boolean isDrawable(ByteArrayWriter out) {
+	public boolean writeRecordHeader(ByteArrayWriter out) {
 		return true;
 	}
 
-	public boolean accepts(ByteArraySource source, IdCounter counter) {
+	public boolean readBody(ByteArraySource source, IdCounter counter) {
 		return true;
 	}
 
-	public boolean allowsDrop(ByteArrayWriter out, IdCounter counter) {
+	public boolean writeBody(ByteArrayWriter out, IdCounter counter) {
 		return true;
 	}
 
 	public boolean readContents(ByteArraySource source, IdCounter counter) {
-		return isSelectable(source) && accepts(source, counter);
+		return readRecordHeader(source) && readBody(source, counter);
 	}
 
 	public boolean writeContents(ByteArrayWriter out, IdCounter counter) {
-		return isDrawable(out) && allowsDrop(out, counter);
+		return writeRecordHeader(out) && writeBody(out, counter);
 	}
 
 	/** Reads the children left in a container body that starts at start and is length bytes long. */
-	public boolean hitTest(ByteArraySource source, IdCounter counter, int start, int length) {
+	public boolean readRemainingChildren(ByteArraySource source, IdCounter counter, int start, int length) {
 		return true;
 	}
 
-	/** Writes back the children that hitTest kept. */
-	public boolean isMovable(ByteArrayWriter out, IdCounter counter) {
+	/** Writes back the children that readRemainingChildren kept. */
+	public boolean writeRemainingChildren(ByteArrayWriter out, IdCounter counter) {
 		return true;
 	}
 
-	/** Size in bytes of the children that hitTest kept. */
-	public int getLevel() {
+	/** Size in bytes of the children that readRemainingChildren kept. */
+	public int getRemainingChildrenSize() {
 		return 0;
 	}
 

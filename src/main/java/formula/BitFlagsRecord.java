@@ -38,7 +38,7 @@ final class BitFlagsRecord extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
         // Reads one int and always returns true. Bits above 1024 are not kept, so they come back
         // as zero when the record is written.
         int flags = CurrencyData.readInt(source);
@@ -57,8 +57,8 @@ final class BitFlagsRecord extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
-        // Rebuilds the int in the same bit order that accepts reads. For example, flagA and flagC
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
+        // Rebuilds the int in the same bit order that readBody reads. For example, flagA and flagC
         // set with the rest clear gives 1 | 4 = 5.
         int first = this.flagA ? 1 : 0;
         int flags = first | (this.flagB ? 2 : 0) | (this.flagC ? 4 : 0) | (this.flagD ? 8 : 0) | (this.flagE ? 16 : 0) | (this.flagF ? 32 : 0) | (this.flagG ? 64 : 0) | (this.flagH ? 128 : 0) | (this.flagI ? 256 : 0) | (this.flagJ ? 512 : 0);

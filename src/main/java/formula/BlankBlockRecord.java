@@ -25,7 +25,7 @@ final class BlankBlockRecord extends LineStyle {
     }
     
     @Override
-    public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
+    public final boolean readBody(final ByteArraySource source, final IdCounter counter) {
         this.kind = CurrencyData.readCharFrom(source);
         data.read(source);
         // Skips the 26 bytes after data. Their contents are not kept.
@@ -40,7 +40,7 @@ final class BlankBlockRecord extends LineStyle {
     }
     
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter dest, final IdCounter counter) {
+    public final boolean writeBody(final ByteArrayWriter dest, final IdCounter counter) {
         boolean result = CurrencyData.writeChar(dest, kind) && data.matches(dest);
         // Writes 13 zero chars, 26 bytes, in place of the skipped region. The result reflects only
         // kind and data.

@@ -21,7 +21,7 @@ final class BlipCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         boolean result = true;
         // Read child entries until the record's length has been consumed.
         int remaining = style.length;
@@ -56,7 +56,7 @@ final class BlipCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         boolean result = true;
         int count = CurrencyData.countOf(this.entries);
         for (int i = 0; i < count; ++i) {

@@ -22,7 +22,7 @@ final class BlipEntityRecord extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         this.flagByte = CurrencyData.readByteFrom(source);
         source.skip(1);
         return this.factory.readRecord(source);
@@ -39,7 +39,7 @@ final class BlipEntityRecord extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         boolean result = true;
         result = result && CurrencyData.writeByteTo(writer, this.flagByte);
         // The skipped byte is always written as zero, whatever was read.

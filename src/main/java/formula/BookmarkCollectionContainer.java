@@ -24,7 +24,7 @@ final class BookmarkCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         // Taken before the seed atom, so header.length covers the seed atom plus all entities.
         int before = source.position;
         boolean result = this.seedAtom.readContents(source, context);
@@ -42,7 +42,7 @@ final class BookmarkCollectionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         // The seed atom is written first, then every entity in list order; a failure skips the
         // rest.
         boolean out = this.seedAtom.writeContents(writer, context);

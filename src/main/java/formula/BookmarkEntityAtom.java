@@ -20,13 +20,13 @@ final class BookmarkEntityAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         this.entityId = CurrencyData.readIntFrom(source);
         return CurrencyData.readBytesInto(source, this.entityData, 0, 64, true);
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         boolean result = true;
         result = result && CurrencyData.writeIntTo(writer, this.entityId);
         result = result && CurrencyData.writeBytes(writer, this.entityData, 0, 64);

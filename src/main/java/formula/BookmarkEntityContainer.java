@@ -26,13 +26,13 @@ final class BookmarkEntityContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         // The end atom is read only if the entity atom succeeded; writeTo keeps the same order.
         return this.entityAtom.readContents(source, context) && this.endAtom.readContents(source, context);
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         return this.entityAtom.writeContents(writer, context) && this.endAtom.writeContents(writer, context);
     }
 }

@@ -16,14 +16,14 @@ final class BookmarkSeedAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         // Reading never reports failure here.
         this.seedValue = CurrencyData.readIntFrom(source);
         return true;
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         return CurrencyData.writeIntTo(writer, this.seedValue);
     }
 }

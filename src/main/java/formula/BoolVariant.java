@@ -26,9 +26,9 @@ final class BoolVariant extends TypedVariable
   // ----  Atom Loading  ----
   //
   @Override
-	public final boolean accepts (ByteArraySource source, IdCounter parent)
+	public final boolean readBody (ByteArraySource source, IdCounter parent)
   {
-  	boolean success = super.accepts (source, parent);
+  	boolean success = super.readBody (source, parent);
   	// One flag byte follows the base header. It is read even when the header failed, and only the
   	// header's result is returned.
   	this.flag = CurrencyData.readByte (source);
@@ -41,15 +41,15 @@ final class BoolVariant extends TypedVariable
   @Override
 	public final int getCount ()
   {
-  	// The single byte added here must match the one byte allowsDrop writes.
+  	// The single byte added here must match the one byte writeBody writes.
   	return (super.getCount () + 1);
   }
   
   @Override
-	public final boolean allowsDrop (ByteArrayWriter sink, IdCounter parent)
+	public final boolean writeBody (ByteArrayWriter sink, IdCounter parent)
   {
   	return (
-  		super.allowsDrop (sink, parent)
+  		super.writeBody (sink, parent)
   		&& CurrencyData.writeByte (sink, this.flag)
   	);
   }

@@ -53,9 +53,9 @@ final class BroadcastFlagsAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         boolean result = true;
-        // Bits 12–15 are not stored, so allowsDrop always writes them back as zero.
+        // Bits 12–15 are not stored, so writeBody always writes them back as zero.
         char flags = CurrencyData.readFlags(source);
         this.bit0 = (flags & 1) != 0;
         this.bit1 = (flags & 2) != 0;
@@ -81,7 +81,7 @@ final class BroadcastFlagsAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter sink, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter sink, IdCounter context) {
         // Rebuilds the flags word from the stored bits; for example, bit0 and bit3 set give 1 | 8
         // = 9.
         int flags = (this.bit0 ? 1 : 0)

@@ -21,7 +21,7 @@ final class BuildAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         this.buildType = TimelineBuild.fromValue(CurrencyData.readIntField(source));
         this.buildVersion = CurrencyData.readIntField(source);
         this.buildLevel = CurrencyData.readIntField(source);
@@ -37,7 +37,7 @@ final class BuildAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter sink, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter sink, IdCounter context) {
         boolean ok = CurrencyData.writeIntField(sink, this.buildType.value);
         ok = ok && CurrencyData.writeIntField(sink, this.buildVersion);
         ok = ok && CurrencyData.writeIntField(sink, this.buildLevel);

@@ -23,7 +23,7 @@ final class BuildListContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         boolean ok = true;
         int start;
 
@@ -31,7 +31,7 @@ final class BuildListContainer extends LineStyle {
         for (int remaining = this.style.length; remaining > 0; remaining -= source.position - start) {
             BuildChildRecord child = new BuildChildRecord();
             // The child is added before it is read, so a child whose read failed is still counted
-            // by getCount and written by allowsDrop.
+            // by getCount and written by writeBody.
             CurrencyData.addToList(this.children, child, false);
             start = source.position;
             if (ok && child.readContents(source, context)) {
@@ -63,7 +63,7 @@ final class BuildListContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter sink, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter sink, IdCounter context) {
         int size = CurrencyData.sizeOf(this.children);
         boolean ok = true;
 

@@ -26,7 +26,7 @@ final class ByteArrayRecord3 extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource source, IdCounter formatSupplier)
+	public final boolean readBody(ByteArraySource source, IdCounter formatSupplier)
 	{
 		unused1 = CurrencyData.readShort(source);
 		unused2 = CurrencyData.readShort(source);
@@ -56,7 +56,7 @@ final class ByteArrayRecord3 extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter formatSupplier)
+	public final boolean writeBody(ByteArrayWriter target, IdCounter formatSupplier)
 	{
 		// Fields are written in the same order readFrom read them.
 		return CurrencyData.writeChar(target, unused1) && CurrencyData.writeChar(target, unused2)

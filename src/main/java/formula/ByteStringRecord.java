@@ -20,7 +20,7 @@ class ByteStringRecord extends LineStyle {
 	   }
 
 	   @Override
-	   public final boolean accepts(ByteArraySource byteArraySource, IdCounter ignored) {
+	   public final boolean readBody(ByteArraySource byteArraySource, IdCounter ignored) {
 	      boolean bl = true;
 	      this.dataLength = style.length;
 	      if (this.dataLength > 0) {
@@ -58,7 +58,7 @@ class ByteStringRecord extends LineStyle {
 	   }
 
 	   @Override
-	   public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter ignored) {
+	   public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter ignored) {
 	      boolean bl2 = this.dataLength <= 0 || CurrencyData.writeBytes(byteArrayWriter, this.data, 0, this.dataLength);
 	      return bl2;
 	   }

@@ -22,7 +22,7 @@ class CStringAtom extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource inputStream, IdCounter counter)
+	public final boolean readBody(ByteArraySource inputStream, IdCounter counter)
 	{
 		boolean result;
 		// The record length counts bytes, so it is halved to get characters: 10 bytes gives 5, and
@@ -45,7 +45,7 @@ class CStringAtom extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter outputStream, IdCounter counter)
+	public final boolean writeBody(ByteArrayWriter outputStream, IdCounter counter)
 	{
 		boolean result = false;
 		result = text.writeTo(outputStream);

@@ -17,7 +17,7 @@ final class CStringAtom2 extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+  public final boolean readBody(ByteArraySource input, IdCounter counter) {
     boolean result = true;
     if (style.length < 0) {
       length = 0;
@@ -36,7 +36,7 @@ final class CStringAtom2 extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
     return CurrencyData.writeChars(output, chars, 0, length);
   }
 }

@@ -35,7 +35,7 @@ class CStringRecord extends LineStyle
      * Read the name, whose length in characters is half the header's name length.
      */
     @Override
-    public boolean accepts(ByteArraySource table, IdCounter delegate)
+    public boolean readBody(ByteArraySource table, IdCounter delegate)
     {
         // Header name length is in bytes; 20 bytes reads 10 UCS-2 characters.
         return nameTable.readFrom(table, (char)(style.length / 2));
@@ -68,12 +68,12 @@ class CStringRecord extends LineStyle
     {
         int position1 = byteArray.position;
 
-        // Called a second time at position1 after allowsDrop has stored the measured lengths, then
+        // Called a second time at position1 after writeBody has stored the measured lengths, then
         // writing resumes at position2.
-        boolean success = this.isDrawable(byteArray);
+        boolean success = this.writeRecordHeader(byteArray);
 
         if( success )
-            success = allowsDrop(byteArray, drawingState);
+            success = writeBody(byteArray, drawingState);
 
         int position2 = byteArray.position;
         
@@ -81,7 +81,7 @@ class CStringRecord extends LineStyle
             success = byteArray.writeFlag(position1);
     
         if( success )
-            success = this.isDrawable(byteArray);
+            success = this.writeRecordHeader(byteArray);
         
         if( success )
             success = byteArray.writeFlag(position2);
@@ -93,7 +93,7 @@ class CStringRecord extends LineStyle
      * Write the name and the value, recording their lengths.
      */
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArray,
+    public final boolean writeBody(ByteArrayWriter byteArray,
             IdCounter drawingState)
     {
         DrawingState state = (DrawingState)drawingState;
@@ -103,7 +103,7 @@ class CStringRecord extends LineStyle
         boolean success = matchHeader(byteArray);
 
         int headerEnd = byteArray.position;
-        // Byte count of the name as written, which accepts later halves into characters.
+        // Byte count of the name as written, which readBody later halves into characters.
         style.length = headerEnd - xmin;
         
         // Written first with the old length; it is rewritten at headerEnd once the body length is

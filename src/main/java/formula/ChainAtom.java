@@ -17,7 +17,7 @@ class ChainAtom extends LineStyle {
   }
 
   @Override
-  public boolean accepts(ByteArraySource source, IdCounter buffer) {
+  public boolean readBody(ByteArraySource source, IdCounter buffer) {
     boolean result = false;
     int startPos = source.position;
     DrawingState state = (DrawingState)buffer;
@@ -25,7 +25,7 @@ class ChainAtom extends LineStyle {
     if (selectChild(source, state)) {
       child.apply(style);
       source.position = startPos;
-      if (child.accepts(source, state)) result = true;
+      if (child.readBody(source, state)) result = true;
     }
 
     return result;
@@ -41,10 +41,10 @@ class ChainAtom extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter target, IdCounter data) {
+  public final boolean writeBody(ByteArrayWriter target, IdCounter data) {
     boolean result = false;
     if (child != null) {
-      result = child.allowsDrop(target, data);
+      result = child.writeBody(target, data);
       apply(child.getPrimitive());
     }
     return result;

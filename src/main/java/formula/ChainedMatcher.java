@@ -88,7 +88,7 @@ final class ChainedMatcher extends WrapperNode
         this.firstMatcher = new BooleanFlagAtom();
         this.firstMatcher.init(header.header);
         // Once ok is false, later parts are still created but no longer read.
-        ok = ok && this.firstMatcher.accepts(source, status) && header.readContents(source, status);
+        ok = ok && this.firstMatcher.readBody(source, status) && header.readContents(source, status);
       }
       // Bit 64 (matchQuinary) gates secondMatcher and bit 32 (matchQuaternary) gates fifthMatcher.
       // Bit 8 gates no part. Parts are read in the order first to fifth, the same order writeContents
@@ -97,24 +97,24 @@ final class ChainedMatcher extends WrapperNode
       {
         this.secondMatcher = new BooleanFlagAtom();
         this.secondMatcher.init(header.header);
-        ok = ok && this.secondMatcher.accepts(source, status) && header.readContents(source, status);
+        ok = ok && this.secondMatcher.readBody(source, status) && header.readContents(source, status);
       }
       if (this.matchTertiary)
       {
         this.thirdMatcher = new StreamEntryList();
         this.thirdMatcher.init(header.header);
-        ok = ok && this.thirdMatcher.accepts(source, status) && header.readContents(source, status);
+        ok = ok && this.thirdMatcher.readBody(source, status) && header.readContents(source, status);
       }
 
       // fourthMatcher is always created on read, whatever the flags.
       this.fourthMatcher = new DiffChildContainer();
       this.fourthMatcher.init(header.header);
-      ok = ok && this.fourthMatcher.accepts(source, status) && header.readContents(source, status);
+      ok = ok && this.fourthMatcher.readBody(source, status) && header.readContents(source, status);
       if (this.matchQuaternary)
       {
         this.fifthMatcher = new DiffListContainer();
         this.fifthMatcher.init(header.header);
-        ok = ok && this.fifthMatcher.accepts(source, status) && header.readContents(source, status);
+        ok = ok && this.fifthMatcher.readBody(source, status) && header.readContents(source, status);
       }
       result = ok;
       // After the parts, the stream skips the header's count of bytes.

@@ -16,7 +16,7 @@ final class CharArrayAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
         this._num_chars = this.style.length / 2;
         this._char_data = new char[this._num_chars];
         CurrencyData.readCharsInto(source, this._char_data, this._num_chars);
@@ -24,7 +24,7 @@ final class CharArrayAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
         return CurrencyData.writeChars(writer, this._char_data, 0, this._num_chars);
     }
 }

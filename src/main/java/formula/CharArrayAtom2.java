@@ -16,7 +16,7 @@ final class CharArrayAtom2 extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter counter) {
+	public final boolean readBody(ByteArraySource input, IdCounter counter) {
 		// the record length is in bytes, two per char
 		this.length = (this.style.length / 2);
 		if (this.length < 0) {
@@ -29,7 +29,7 @@ final class CharArrayAtom2 extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
 		return CurrencyData.writeChars(output, this.chars, 0, this.length);
 	}
 }

@@ -19,7 +19,7 @@ final class CharBufferRecord extends LineStyle {
     }
     
     @Override
-    public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
+    public final boolean readBody(final ByteArraySource source, final IdCounter counter) {
         version = CurrencyData.readUShort(source);
         // Always fills the whole preallocated 64-char buffer.
         CurrencyData.readChars(source, buffer, 64);
@@ -33,7 +33,7 @@ final class CharBufferRecord extends LineStyle {
     }
     
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter dest, final IdCounter counter) {
+    public final boolean writeBody(final ByteArrayWriter dest, final IdCounter counter) {
         return (CurrencyData.writeUInt16(dest, version) && CurrencyData.writeChars(dest, buffer, 0, 64));
     }
 }

@@ -22,7 +22,7 @@ final class ChildList2 extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		boolean ok = true;
 		int lastRemaining = this.style.length;
@@ -51,7 +51,7 @@ final class ChildList2 extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		boolean ok = true;
 		int size = CurrencyData.countOf( this.items );

@@ -33,7 +33,7 @@ final class ChildRecordGroup extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
         boolean isValid = true;
         DrawingState state = (DrawingState)counter;
 
@@ -47,7 +47,7 @@ final class ChildRecordGroup extends LineStyle {
         if(common.recordType == (char)RecordTypes.RT_CString.code && common.version == '\u0000') {
             this.placeholder = new PlaceholderRecord6();
             this.placeholder.readFrom(common);
-            if(isValid && this.placeholder.accepts(source, state)) {
+            if(isValid && this.placeholder.readBody(source, state)) {
                 common.readFrom(source);
             } else {
                 isValid = false;
@@ -57,7 +57,7 @@ final class ChildRecordGroup extends LineStyle {
         if(common.recordType == (char)RecordTypes.RT_CString.code && common.version == '\u0002') {
             this.characterStyle = new CharacterStyleDefault();
             this.characterStyle.readFrom(common);
-            if(isValid && this.characterStyle.accepts(source, state)) {
+            if(isValid && this.characterStyle.readBody(source, state)) {
                 common.readFrom(source);
             } else {
                 isValid = false;
@@ -71,7 +71,7 @@ final class ChildRecordGroup extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter sink, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter sink, IdCounter counter) {
         boolean isValid = true;
 
         if(this.headersFooters.writeRecord(sink, counter))

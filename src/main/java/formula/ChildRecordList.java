@@ -14,11 +14,11 @@ final class ChildRecordList extends CStringRecord {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
+   public final boolean readBody(ByteArraySource byteArraySource, IdCounter recordContext) {
       int n;
       boolean bl = true;
       DrawingState drawingState = (DrawingState)recordContext;
-      if (!super.accepts(byteArraySource, drawingState)) bl = false;
+      if (!super.readBody(byteArraySource, drawingState)) bl = false;
       else {
     	  style.read(byteArraySource);
       }

@@ -18,7 +18,7 @@ final class ColorSchemeAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         for (int i = 0; i < 8; i++) {
             FlagsAtom2 flagsAtom2 = new FlagsAtom2();
             CurrencyData.addToList(this.colors, flagsAtom2, false);

@@ -26,10 +26,10 @@ final class ComboRecord extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource source, IdCounter drawingState) {
+   public final boolean readBody(ByteArraySource source, IdCounter drawingState) {
       boolean flag = true;
       DrawingState state = (DrawingState)drawingState;
-      boolean flag2 = this.headerAtom.accepts(source, state);
+      boolean flag2 = this.headerAtom.readBody(source, state);
       BorderSpec header = new BorderSpec();
       if (flag2) {
          header.read(source);
@@ -39,7 +39,7 @@ final class ComboRecord extends LineStyle {
       if (header.recordType == (char)RecordTypes.RT_CString.code) {
          this.extraAtom = new DefaultValueRecord();
          this.extraAtom.apply(header);
-         if (flag2 && this.extraAtom.accepts(source, state)) {
+         if (flag2 && this.extraAtom.readBody(source, state)) {
             header.read(source);
          } else {
             flag = false;
@@ -65,11 +65,11 @@ final class ComboRecord extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter bufwriter, IdCounter drawingState) {
+   public final boolean writeBody(ByteArrayWriter bufwriter, IdCounter drawingState) {
       boolean flag = true;
-      boolean result = this.headerAtom.allowsDrop(bufwriter, drawingState);
+      boolean result = this.headerAtom.writeBody(bufwriter, drawingState);
       if (this.extraAtom != null) {
-         if (!result || !this.extraAtom.allowsDrop(bufwriter, drawingState)) {
+         if (!result || !this.extraAtom.writeBody(bufwriter, drawingState)) {
             flag = false;
          }
       } else {

@@ -33,7 +33,7 @@ final class CompositeInfoRecord extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource source,
+	public final boolean readBody(ByteArraySource source,
 		IdCounter formatSupplier)
 	{
 		boolean Result = true;
@@ -54,7 +54,7 @@ final class CompositeInfoRecord extends LineStyle
 			optionalPart.readHeader(rtNext);
 			
 			// If the first part failed, the optional part is not read and the result is false.
-			if(firstRead && optionalPart.accepts(source, rdContext))
+			if(firstRead && optionalPart.readBody(source, rdContext))
 				rtNext.readFrom(source);
 			else
 				Result = false;
@@ -81,7 +81,7 @@ final class CompositeInfoRecord extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter formatSupplier)
+	public final boolean writeBody(ByteArrayWriter target, IdCounter formatSupplier)
 	{
 		boolean Result = true;
 		// The optional part is only compared when it was read.

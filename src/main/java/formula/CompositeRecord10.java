@@ -25,7 +25,7 @@ final class CompositeRecord10 extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+	public final boolean readBody(ByteArraySource src, IdCounter ctx) {
 		boolean b = true;
 		// The second child is handled only when the first succeeded; a false result stops the
 		// sequence.
@@ -43,7 +43,7 @@ final class CompositeRecord10 extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
+	public final boolean writeBody(ByteArrayWriter dst, IdCounter ctx) {
 		boolean result = true;
 		result = first.writeContents(dst, ctx);
 		result = (result ? second.writeContents(dst, ctx) : false);

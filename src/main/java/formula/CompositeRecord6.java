@@ -35,12 +35,12 @@ final class CompositeRecord6 extends BaseRecordAdapter {
 
     @Override
     public final boolean readContents(ByteArraySource source, IdCounter counter) {
-        return this._composite_record.isSelectable(source) && this.accepts(source, counter)?true:false;
+        return this._composite_record.readRecordHeader(source) && this.readBody(source, counter)?true:false;
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
-        return this._composite_record.accepts(source, counter) && this._trailing_data.readContents(source, counter)?true:false;
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
+        return this._composite_record.readBody(source, counter) && this._trailing_data.readContents(source, counter)?true:false;
     }
 
     @Override
@@ -53,12 +53,12 @@ final class CompositeRecord6 extends BaseRecordAdapter {
 
     @Override
     public final boolean writeContents(ByteArrayWriter writer, IdCounter counter) {
-        return this._composite_record.isDrawable(writer) && this.allowsDrop(writer, counter)?true:false;
+        return this._composite_record.writeRecordHeader(writer) && this.writeBody(writer, counter)?true:false;
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
-        return this._composite_record.allowsDrop(writer, counter) && this._trailing_data.writeContents(writer, counter)?true:false;
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
+        return this._composite_record.writeBody(writer, counter) && this._trailing_data.writeContents(writer, counter)?true:false;
     }
 
     public final int getSize() {

@@ -35,7 +35,7 @@ final class CompositeRecord8 extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter counter) {
+	public final boolean readBody(ByteArraySource input, IdCounter counter) {
 		boolean flag = true;
 		DrawingState state = (DrawingState) counter;
 
@@ -48,7 +48,7 @@ final class CompositeRecord8 extends LineStyle {
 			this.header = new HeaderAtom2();
 			this.header.load(recordHeader);
 
-			flag = this.header.accepts(input, state);
+			flag = this.header.readBody(input, state);
 			if (flag) {
 				recordHeader.read(input);
 			}
@@ -59,7 +59,7 @@ final class CompositeRecord8 extends LineStyle {
 			this.chars = new CharArrayAtom2();
 			this.chars.load(recordHeader);
 
-			if ((flag) && (this.chars.accepts(input, state))) {
+			if ((flag) && (this.chars.readBody(input, state))) {
 				recordHeader.read(input);
 				flag = true;
 			} else {
@@ -72,7 +72,7 @@ final class CompositeRecord8 extends LineStyle {
 			this.trailer = new TrailerAtom();
 			this.trailer.load(recordHeader);
 
-			if ((flag) && (this.trailer.accepts(input, state))) {
+			if ((flag) && (this.trailer.readBody(input, state))) {
 				recordHeader.read(input);
 				flag = true;
 			} else {
@@ -82,7 +82,7 @@ final class CompositeRecord8 extends LineStyle {
 
 		this.group.load(recordHeader);
 
-		flag = (flag) && (this.group.accepts(input, state));
+		flag = (flag) && (this.group.readBody(input, state));
 
 		recordHeader.release();
 
@@ -90,7 +90,7 @@ final class CompositeRecord8 extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
 		boolean flag = true;
 		if (this.header != null) {
 			flag = this.header.writeRecord(output, counter);

@@ -18,7 +18,7 @@ final class CompositeRecordList extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         DrawingState state = (DrawingState) context;
         int remaining = this.style.length;
 
@@ -51,7 +51,7 @@ final class CompositeRecordList extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         DrawingState state = (DrawingState) context;
         int count = CurrencyData.countOf(this.entries);
         boolean ok = true;

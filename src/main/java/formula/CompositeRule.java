@@ -50,17 +50,17 @@ final class CompositeRule extends LineStyle
    * Проверяет, может ли он приниматься байтовым массивом.
    */
   @Override
-  public final boolean accepts(ByteArraySource source, IdCounter counter)
+  public final boolean readBody(ByteArraySource source, IdCounter counter)
   {
     DrawingState context = (DrawingState) counter;
     int end = 0;
     int start = 0;
-    boolean res = this.header.accepts(source, context);
+    boolean res = this.header.readBody(source, context);
     
     // The footer is read only after the header is accepted.
     if (res)
     {
-      res = this.footer.accepts(source, context);
+      res = this.footer.readBody(source, context);
     }
 
     // bytes left for the pair entries
@@ -116,15 +116,15 @@ final class CompositeRule extends LineStyle
   }
   
   @Override
-  public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter)
+  public final boolean writeBody(ByteArrayWriter writer, IdCounter counter)
   {
     DrawingState context = (DrawingState) counter;
-    boolean res = this.header.allowsDrop(writer, context);
+    boolean res = this.header.writeBody(writer, context);
     int end = 0;
     int size = 0;
     
     // Writing short-circuits, so once one part fails the parts after it are not written.
-    res = res && this.footer.allowsDrop(writer, context);
+    res = res && this.footer.writeBody(writer, context);
     
     for (end = 0, size = CurrencyData.sizeOf(this.items); end < size; end++)
     {

@@ -27,7 +27,7 @@ final class CompositeRule2 extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+   public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
       // Children are read in body order, and the check stops at the first child that fails.
       return this.buildAtom.readContents(byteArraySource, idCounter) && this.kindRule.readContents(byteArraySource, idCounter);
    }
@@ -39,7 +39,7 @@ final class CompositeRule2 extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+   public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
       return this.buildAtom.writeContents(byteArrayWriter, idCounter) && this.kindRule.writeContents(byteArrayWriter, idCounter);
    }
 }

@@ -11,7 +11,7 @@ class ContainerBase extends LineStyle {
 	}
 
 	@Override
-	public boolean allowsDrop(ByteArrayWriter out, IdCounter counter) {
+	public boolean writeBody(ByteArrayWriter out, IdCounter counter) {
 		return matchBody(out, counter);
 	}
 

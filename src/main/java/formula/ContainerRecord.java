@@ -32,7 +32,7 @@ final class ContainerRecord extends LineStyle {
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource reader, IdCounter services) {
+	public final boolean readBody(ByteArraySource reader, IdCounter services) {
 		boolean ok = true;
 		boolean visible1 = this.header.readContents(reader, (DrawingState)services);
 		// Once ok turns false, later sub-records are not parsed because of the short-circuit
@@ -47,7 +47,7 @@ final class ContainerRecord extends LineStyle {
 		if (hdr.recordType == (char)(RecordTypes.RT_ViewInfoAtom.code)) {
 			this.optionalRecord = new ExtendedDataRecord();
 			this.optionalRecord.setHeader(hdr);
-			boolean visible2 = ok && this.optionalRecord.accepts(reader, (DrawingState)services);
+			boolean visible2 = ok && this.optionalRecord.readBody(reader, (DrawingState)services);
 			ok = ((ok ? 1 : 0) & (visible2 ? 1 : 0)) != 0;
 			if (visible2) {
 				hdr.readFrom(reader);
@@ -59,7 +59,7 @@ final class ContainerRecord extends LineStyle {
 			// even if parsing fails.
 			CurrencyData.insertItem(this.children, guide, false);
 			guide.setHeader(hdr);
-			boolean visible3 = ok && guide.accepts(reader, (DrawingState)services);
+			boolean visible3 = ok && guide.readBody(reader, (DrawingState)services);
 			ok = ((ok ? 1 : 0) & (visible3 ? 1 : 0)) != 0;
 			if (visible3) {
 				hdr.readFrom(reader);
@@ -73,7 +73,7 @@ final class ContainerRecord extends LineStyle {
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter writer, IdCounter handler) {
+	public final boolean writeBody(ByteArrayWriter writer, IdCounter handler) {
 		// Parts are written in read order; the first failure skips the rest.
 		boolean ok = this.header.writeContents(writer, handler);
 		if (this.optionalRecord != null) {

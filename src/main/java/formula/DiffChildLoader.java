@@ -8,7 +8,7 @@ final class DiffChildLoader extends ChainAtom {
 		boolean valid = true;
 		final DiffRecord header = new DiffRecord();
 		header.apply(style);
-		valid = (valid && header.accepts(stream, state));
+		valid = (valid && header.readBody(stream, state));
 		switch (header.docType) {
 			case Diff_SlideDiff:
 				child = new DiffContainer3();

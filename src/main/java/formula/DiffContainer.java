@@ -60,17 +60,17 @@ final class DiffContainer extends WrapperNode {
       if (diffRecord.docType == DiffType.Diff_ShapeListDiff) {
         shapeListDiff = new DiffList();
         shapeListDiff.setContent(diffRecord);
-        result = (result ? shapeListDiff.accepts(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
+        result = (result ? shapeListDiff.readBody(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
       }
       if (diffRecord.docType == DiffType.Diff_TableListDiff) {
         tableListDiff = new BorderTable();
         tableListDiff.setContent(diffRecord);
-        result = (result ? tableListDiff.accepts(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
+        result = (result ? tableListDiff.readBody(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
       }
       if (diffRecord.docType == DiffType.Diff_NotesDiff) {
         notesDiff = new FlaggedRecord();
         notesDiff.setContent(diffRecord);
-        result = (result ? notesDiff.accepts(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
+        result = (result ? notesDiff.readBody(array, docTypes) : false) ? diffRecord.readContents(array, docTypes) : false;
       }
       array.position -= diffRecord.getCount();
       diffRecord.release();

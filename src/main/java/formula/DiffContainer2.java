@@ -133,28 +133,28 @@ final class DiffContainer2 extends WrapperNode {
 			if (diff.docType == DiffType.Diff_TextDiff) {
 				this.textDiff = new ExtFlagAtom();
 				this.textDiff.setHeader(diff.header);
-				ok = ok && this.textDiff.accepts(src, counter);
+				ok = ok && this.textDiff.readBody(src, counter);
 				ok = ok && diff.readContents(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_RecolorInfoDiff) {
 				this.recolorDiff = new PaddedFlagRecord();
 				this.recolorDiff.setHeader(diff.header);
-				ok = ok && this.recolorDiff.accepts(src, counter);
+				ok = ok && this.recolorDiff.readBody(src, counter);
 				ok = ok && diff.readContents(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_ExternalObjectDiff) {
 				this.externalDiff = new FlagFilter();
 				this.externalDiff.setHeader(diff.header);
-				ok = ok && this.externalDiff.accepts(src, counter);
+				ok = ok && this.externalDiff.readBody(src, counter);
 				ok = ok && diff.readContents(src, counter);
 			}
 
 			if (diff.docType == DiffType.Diff_InteractiveInfoDiff) {
 				this.interactiveDiff = new FlagAtom();
 				this.interactiveDiff.setHeader(diff.header);
-				ok = ok && this.interactiveDiff.accepts(src, counter);
+				ok = ok && this.interactiveDiff.readBody(src, counter);
 				ok = ok && diff.readContents(src, counter);
 			}
 
@@ -162,7 +162,7 @@ final class DiffContainer2 extends WrapperNode {
 			if (diff.docType == DiffType.Diff_InteractiveInfoDiff) {
 				this.interactiveDiffTail = new FlagAtom();
 				this.interactiveDiffTail.setHeader(diff.header);
-				ok = ok && this.interactiveDiffTail.accepts(src, counter);
+				ok = ok && this.interactiveDiffTail.readBody(src, counter);
 				ok = ok && diff.readContents(src, counter);
 			}
 

@@ -82,7 +82,7 @@ final class DiffContainer3 extends WrapperNode {
       ) {
         shapeListDiff = new DiffList();
         shapeListDiff.init(record.header);
-        result = result && shapeListDiff.accepts(input, counter);
+        result = result && shapeListDiff.readBody(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
         }
@@ -93,7 +93,7 @@ final class DiffContainer3 extends WrapperNode {
       ) {
         tableListDiff = new BorderTable();
         tableListDiff.init(record.header);
-        result = result && tableListDiff.accepts(input, counter);
+        result = result && tableListDiff.readBody(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
         }
@@ -104,7 +104,7 @@ final class DiffContainer3 extends WrapperNode {
       ) {
         slideShowDiff = new PaddedRecord();
         slideShowDiff.init(record.header);
-        result = result && slideShowDiff.accepts(input, counter);
+        result = result && slideShowDiff.readBody(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
         }
@@ -115,7 +115,7 @@ final class DiffContainer3 extends WrapperNode {
       ) {
         headerFooterDiff = new BooleanFlagAtom();
         headerFooterDiff.init(record.header);
-        result = result && headerFooterDiff.accepts(input, counter);
+        result = result && headerFooterDiff.readBody(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
         }
@@ -126,7 +126,7 @@ final class DiffContainer3 extends WrapperNode {
       ) {
         notesDiff = new FlaggedRecord();
         notesDiff.init(record.header);
-        result = result && notesDiff.accepts(input, counter);
+        result = result && notesDiff.readBody(input, counter);
         if (result) {
           result = record.readRecord(input, counter);
         }

@@ -51,7 +51,7 @@ final class DiffRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+	public final boolean readBody(ByteArraySource src, IdCounter ctx) {
 		header.readFrom(src);
 		flags = CurrencyData.readByte(src);
 		// Skips the three reserved bytes after the flags; a write emits them as zeros.
@@ -61,7 +61,7 @@ final class DiffRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
+	public final boolean writeBody(ByteArrayWriter dst, IdCounter ctx) {
 		boolean result = true;
 		result = (result ? header.canWrite(dst) : false);
 		result = (result ? CurrencyData.writeByte(dst, flags) : false);

@@ -26,7 +26,7 @@ final class DiffTreeRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+	public final boolean readBody(ByteArraySource src, IdCounter ctx) {
 		boolean b = true;
 		b = leftRecord.readContents(src, ctx);
 		b = (b ? rightRecord.readContents(src, ctx) : false);
@@ -34,7 +34,7 @@ final class DiffTreeRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
+	public final boolean writeBody(ByteArrayWriter dst, IdCounter ctx) {
 		boolean result = true;
 		result = leftRecord.writeContents(dst, ctx);
 		result = (result ? rightRecord.writeContents(dst, ctx) : false);

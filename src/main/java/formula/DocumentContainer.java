@@ -145,7 +145,7 @@ final class DocumentContainer extends ContainerBase {
 	 * when the next record header has their type.
 	 */
 	@Override
-	public final boolean accepts(ByteArraySource source, IdCounter idCounter) {
+	public final boolean readBody(ByteArraySource source, IdCounter idCounter) {
 		
 		DrawingState state = (DrawingState) idCounter;
 		
@@ -160,14 +160,14 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_ExternalObjectList.code) {
 				this.externalObjectList = new ExternalObjectListContainer();
 				this.externalObjectList.readHeader(recHeader);
-				ok = this.externalObjectList.accepts(source, state);
+				ok = this.externalObjectList.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
 			}
 			
 			this.documentInfo.readHeader(recHeader);
-			ok = ok && this.documentInfo.accepts(source, state);
+			ok = ok && this.documentInfo.readBody(source, state);
 			if (ok) {
 				recHeader.read(source);
 			}
@@ -175,14 +175,14 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_SoundCollection.code) {
 				this.z_soundCollection = new SoundCollectionContainer();
 				this.z_soundCollection.readHeader(recHeader);
-				ok = ok && this.z_soundCollection.accepts(source, state);
+				ok = ok && this.z_soundCollection.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
 			}
 			
 			this.environment.readHeader(recHeader);
-			ok = ok && this.environment.accepts(source, state);
+			ok = ok && this.environment.readBody(source, state);
 			if (ok) {
 				ok = this.documentProps.readContents(source, state);
 				if (ok) {
@@ -193,7 +193,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_List.code) {
 				this.listRecord = new RunMatcher();
 				this.listRecord.readHeader(recHeader);
-				ok = ok && this.listRecord.accepts(source, state);
+				ok = ok && this.listRecord.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -202,7 +202,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_HeadersFooters.code && recHeader.instance == '\u0003') {
 				this.standardFooters = new HeadersFootersContainer2();
 				this.standardFooters.readHeader(recHeader);
-				ok = ok && this.standardFooters.accepts(source, state);
+				ok = ok && this.standardFooters.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -211,7 +211,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_HeadersFooters.code && recHeader.instance == '\u0004') {
 				this.footersRecord = new HeadersFootersContainer();
 				this.footersRecord.readHeader(recHeader);
-				ok = ok && this.footersRecord.accepts(source, state);
+				ok = ok && this.footersRecord.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -220,7 +220,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_SlideListWithText.code && recHeader.instance == '\u0000') {
 				this.slideListWithTextSlides = new SlideListWithText2();
 				this.slideListWithTextSlides.readHeader(recHeader);
-				ok = ok && this.slideListWithTextSlides.accepts(source, state);
+				ok = ok && this.slideListWithTextSlides.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -229,7 +229,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_SlideListWithText.code && recHeader.instance == '\u0002') {
 				this.notesListWithText = new SlideListWithTextContainer();
 				this.notesListWithText.readHeader(recHeader);
-				ok = ok && this.notesListWithText.accepts(source, state);
+				ok = ok && this.notesListWithText.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -239,7 +239,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_SlideShowDocInfoAtom.code) {
 				this.slideShowDocInfo = new SlideShowDocInfoAtom();
 				this.slideShowDocInfo.readHeader(recHeader);
-				ok = ok && this.slideShowDocInfo.accepts(source, state);
+				ok = ok && this.slideShowDocInfo.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -248,7 +248,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_NamedShows.code) {
 				this.namedShows = new NamedShowList();
 				this.namedShows.readHeader(recHeader);
-				ok = ok && this.namedShows.accepts(source, state);
+				ok = ok && this.namedShows.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -257,7 +257,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_Summary.code) {
 				this.summary = new FilterAdapter();
 				this.summary.readHeader(recHeader);
-				ok = ok && this.summary.accepts(source, state);
+				ok = ok && this.summary.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -267,7 +267,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_DocRoutingSlipAtom.code) {
 				this.routingSlip = new RoutingSlipRecord();
 				this.routingSlip.readHeader(recHeader);
-				ok = ok && this.routingSlip.accepts(source, state);
+				ok = ok && this.routingSlip.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -276,7 +276,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_PrintOptionsAtom.code) {
 				this.printOptions = new PrintOptionsAtom();
 				this.printOptions.readHeader(recHeader);
-				ok = ok && this.printOptions.accepts(source, state);
+				ok = ok && this.printOptions.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -285,7 +285,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_RoundTripCustomTableStyles12Atom.code) {
 				this.tableStyles = new RoundTripCustomTableStyles();
 				this.tableStyles.readHeader(recHeader);
-				ok = ok && this.tableStyles.accepts(source, state);
+				ok = ok && this.tableStyles.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -295,7 +295,7 @@ final class DocumentContainer extends ContainerBase {
 			ok = ok && this.readChildren(source, state, recHeader);
 			
 			this.miscRecord.readHeader(recHeader);
-			ok = ok && this.miscRecord.accepts(source, state);
+			ok = ok && this.miscRecord.readBody(source, state);
 			if (ok) {
 				recHeader.read(source);
 			}
@@ -303,7 +303,7 @@ final class DocumentContainer extends ContainerBase {
 			if (recHeader.recordType == (char) RecordTypes.RT_RoundTripCustomTableStyles12Atom.code) {
 				this.tableStyles2 = new RoundTripCustomTableStyles();
 				this.tableStyles2.readHeader(recHeader);
-				ok = ok && this.tableStyles2.accepts(source, state);
+				ok = ok && this.tableStyles2.readBody(source, state);
 				if (ok) {
 					recHeader.read(source);
 				}
@@ -312,7 +312,7 @@ final class DocumentContainer extends ContainerBase {
 			source.position -= 8;
 			recHeader.release();
 			
-			ok = ok && this.hitTest(source, state, startPosition, this.style.length);
+			ok = ok && this.readRemainingChildren(source, state, startPosition, this.style.length);
 		}
 		
 		return ok;
@@ -329,7 +329,7 @@ final class DocumentContainer extends ContainerBase {
 				ByteStringRecord child = new ByteStringRecord(childHeader.version, childHeader.instance, childHeader.recordType);
 				CurrencyData.addChild(this.childList, child, false);
 				child.readHeader(childHeader);
-				if (!child.accepts(source, state)) {
+				if (!child.readBody(source, state)) {
 					return false;
 				}
 				childHeader.read(source);
@@ -343,7 +343,7 @@ final class DocumentContainer extends ContainerBase {
 	}
 		
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter source, IdCounter idCounter) {
+	public final boolean writeBody(ByteArrayWriter source, IdCounter idCounter) {
 		
 		DrawingState state = (DrawingState) idCounter;
 		
@@ -415,7 +415,7 @@ final class DocumentContainer extends ContainerBase {
 			ok = ok && this.tableStyles2.writeContents(source, state);
 		}
 		
-		ok = ok && this.isMovable(source, state);
+		ok = ok && this.writeRemainingChildren(source, state);
 		
 		return ok;
 	}

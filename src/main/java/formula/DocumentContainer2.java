@@ -118,10 +118,10 @@ final class DocumentContainer2 extends CStringRecord
      * appear in this order; a record out of order is not taken by an earlier slot.
      */
     @Override
-    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
+    public final boolean readBody(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
-	if (super.accepts(baseSource, docContext)) {
+	if (super.readBody(baseSource, docContext)) {
 	    style.readHeader(baseSource);
 	    bool = true;
 	} else {
@@ -141,7 +141,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_FontCollection10.code) {
 	    this.fontCollection = new ListRecord();
 	    this.fontCollection.readHeader(recHeader);
-	    if (bool && this.fontCollection.accepts(baseSource, docContext))
+	    if (bool && this.fontCollection.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -157,7 +157,7 @@ final class DocumentContainer2 extends CStringRecord
 	    MasterStyle10Record textMasterStyle = new MasterStyle10Record();
 	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
 	    textMasterStyle.readHeader(recHeader);
-	    if (bool && textMasterStyle.accepts(baseSource, docContext))
+	    if (bool && textMasterStyle.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -170,7 +170,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_TextDefaults10Atom.code) {
 	    this.textDefaults = new TextDefaults10Atom();
 	    this.textDefaults.readHeader(recHeader);
-	    if (bool && this.textDefaults.accepts(baseSource, docContext))
+	    if (bool && this.textDefaults.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -183,7 +183,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_GridSpacing10Atom.code) {
 	    this.gridSpacing = new GridSpacingRecord();
 	    this.gridSpacing.readHeader(recHeader);
-	    if (bool && this.gridSpacing.accepts(baseSource, docContext))
+	    if (bool && this.gridSpacing.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -197,7 +197,7 @@ final class DocumentContainer2 extends CStringRecord
 	    IndexContainer commentIndex = new IndexContainer();
 	    CurrencyData.attach(this.commentIndexes, commentIndex, false);
 	    commentIndex.readHeader(recHeader);
-	    if (bool && commentIndex.accepts(baseSource, docContext))
+	    if (bool && commentIndex.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -210,7 +210,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_FontEmbedFlags10Atom.code) {
 	    this.fontEmbedFlags = new FontEmbedFlagsAtom();
 	    this.fontEmbedFlags.readHeader(recHeader);
-	    if (bool && this.fontEmbedFlags.accepts(baseSource, docContext))
+	    if (bool && this.fontEmbedFlags.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -225,7 +225,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_CString.code && recHeader.instance == (char) 1) {
 	    this.headerText = new CStringAtom((byte) 0, (char) 1);
 	    this.headerText.readHeader(recHeader);
-	    if (bool && this.headerText.accepts(baseSource, docContext))
+	    if (bool && this.headerText.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -238,7 +238,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_CString.code && recHeader.instance == (char) 2) {
 	    this.footerText = new CStringAtom((byte) 0, (char) 2);
 	    this.footerText.readHeader(recHeader);
-	    if (bool && this.footerText.accepts(baseSource, docContext))
+	    if (bool && this.footerText.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -251,7 +251,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_FilterPrivacyFlags10Atom.code) {
 	    this.filterPrivacyFlags = new FlagRecord();
 	    this.filterPrivacyFlags.readHeader(recHeader);
-	    if (bool && this.filterPrivacyFlags.accepts(baseSource, docContext))
+	    if (bool && this.filterPrivacyFlags.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -264,7 +264,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_OutlineTextProps10.code) {
 	    this.outlineTextProps = new OutlineTextProps10Container();
 	    this.outlineTextProps.readHeader(recHeader);
-	    if (bool && this.outlineTextProps.accepts(baseSource, docContext))
+	    if (bool && this.outlineTextProps.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -277,7 +277,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_DocToolbarStates10Atom.code) {
 	    this.toolbarStates = new FlagsCommand();
 	    this.toolbarStates.readHeader(recHeader);
-	    if (bool && this.toolbarStates.accepts(baseSource, docContext))
+	    if (bool && this.toolbarStates.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -290,7 +290,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_SlideListTable10.code) {
 	    this.slideListTable = new SlideListTable();
 	    this.slideListTable.readHeader(recHeader);
-	    if (bool && this.slideListTable.accepts(baseSource, docContext))
+	    if (bool && this.slideListTable.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -308,7 +308,7 @@ final class DocumentContainer2 extends CStringRecord
 		DiffTreeRecord diffTreeRec = new DiffTreeRecord();
 		CurrencyData.attach(this.diffTree, diffTreeRec, false);
 		diffTreeRec.readHeader(recHeader);
-		if (bool && diffTreeRec.accepts(baseSource, docContext))
+		if (bool && diffTreeRec.readBody(baseSource, docContext))
 		    bool = true;
 		else
 		    bool = false;
@@ -324,7 +324,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_CString.code) {
 	    this.notesText = new CStringAtom((byte) 0, (char) 0);
 	    this.notesText.readHeader(recHeader);
-	    if (bool && this.notesText.accepts(baseSource, docContext))
+	    if (bool && this.notesText.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -337,7 +337,7 @@ final class DocumentContainer2 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_PhotoAlbumInfo10Atom.code) {
 	    this.photoAlbumInfo = new PhotoAlbumInfoAtom();
 	    this.photoAlbumInfo.readHeader(recHeader);
-	    if (bool && this.photoAlbumInfo.accepts(baseSource, docContext))
+	    if (bool && this.photoAlbumInfo.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -408,7 +408,7 @@ final class DocumentContainer2 extends CStringRecord
 	return size;
     }
     /**
-     * Runs the children through writeContents in the same order accepts reads them. Once one returns
+     * Runs the children through writeContents in the same order readBody reads them. Once one returns
      * false, the && short-circuit keeps the remaining children from being called, and the result
      * stays false.
      */

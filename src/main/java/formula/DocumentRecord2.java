@@ -143,7 +143,7 @@ final class DocumentRecord2 extends LineStyle {
 
     /**
      * Only the mandatory children (13–19 and 21) are created here. The optional ones stay null
-     * until accepts meets a matching header, so a null field means that child was absent from the
+     * until readBody meets a matching header, so a null field means that child was absent from the
      * input.
      */
     public DocumentRecord2() {
@@ -178,7 +178,7 @@ final class DocumentRecord2 extends LineStyle {
      * for child13 to receive.
      */
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context) {
+    public final boolean readBody(ByteArraySource source, IdCounter context) {
         boolean result = true;
         DrawingState state = (DrawingState) context;
         BorderSpec recordHeader = new BorderSpec();
@@ -191,7 +191,7 @@ final class DocumentRecord2 extends LineStyle {
             this.child1 = new TypeTab1();
             this.child1.init(recordHeader);
             // child1 is tried before any failure can have happened, so it needs no ok guard.
-            if (this.child1.accepts(source, state)) {
+            if (this.child1.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -207,7 +207,7 @@ final class DocumentRecord2 extends LineStyle {
             // After a failure the child is still created and initialised, but nothing more is
             // read. The header stays on the failed record, so later instance tests do not match
             // it.
-            if (ok && this.child2.accepts(source, state)) {
+            if (ok && this.child2.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -218,7 +218,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 3) {
             this.child3 = new TypeTab3();
             this.child3.init(recordHeader);
-            if (ok && this.child3.accepts(source, state)) {
+            if (ok && this.child3.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -229,7 +229,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 4) {
             this.child4 = new TypeTab4();
             this.child4.init(recordHeader);
-            if (ok && this.child4.accepts(source, state)) {
+            if (ok && this.child4.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -240,7 +240,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 5) {
             this.child5 = new TypeTab5();
             this.child5.init(recordHeader);
-            if (ok && this.child5.accepts(source, state)) {
+            if (ok && this.child5.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -251,7 +251,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 6) {
             this.child6 = new TypeTab6();
             this.child6.init(recordHeader);
-            if (ok && this.child6.accepts(source, state)) {
+            if (ok && this.child6.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -262,7 +262,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 7) {
             this.child7 = new TypeTab7();
             this.child7.init(recordHeader);
-            if (ok && this.child7.accepts(source, state)) {
+            if (ok && this.child7.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -273,7 +273,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 8) {
             this.child8 = new TypeTab8();
             this.child8.init(recordHeader);
-            if (ok && this.child8.accepts(source, state)) {
+            if (ok && this.child8.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -284,7 +284,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 9) {
             this.child9 = new TypeTab9();
             this.child9.init(recordHeader);
-            if (ok && this.child9.accepts(source, state)) {
+            if (ok && this.child9.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -295,7 +295,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 10) {
             this.child10 = new TypeTab10();
             this.child10.init(recordHeader);
-            if (ok && this.child10.accepts(source, state)) {
+            if (ok && this.child10.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -306,7 +306,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 11) {
             this.child11 = new TypeTab11();
             this.child11.init(recordHeader);
-            if (ok && this.child11.accepts(source, state)) {
+            if (ok && this.child11.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -317,7 +317,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 12) {
             this.child12 = new TypeTab12();
             this.child12.init(recordHeader);
-            if (ok && this.child12.accepts(source, state)) {
+            if (ok && this.child12.readBody(source, state)) {
                 recordHeader.read(source);
                 ok = true;
             } else {
@@ -331,7 +331,7 @@ final class DocumentRecord2 extends LineStyle {
         boolean tailOk;
         // Short-circuits on the first failure, so later children in the block are left unread and
         // the next header is not read.
-        if (ok && this.child13.accepts(source, state)
+        if (ok && this.child13.readBody(source, state)
                 && this.child14.readContents(source, state)
                 && this.child15.readContents(source, state)
                 && this.child16.readContents(source, state)
@@ -349,7 +349,7 @@ final class DocumentRecord2 extends LineStyle {
         if (recordHeader.recordType == (char) RecordTypes.RT_CString.code && recordHeader.instance == 20) {
             this.child20 = new TypeTab20();
             this.child20.init(recordHeader);
-            if (tailOk && this.child20.accepts(source, state)) {
+            if (tailOk && this.child20.readBody(source, state)) {
                 recordHeader.read(source);
                 tailOk = true;
             } else {
@@ -360,18 +360,18 @@ final class DocumentRecord2 extends LineStyle {
         // child21 always receives the latest header, whether or not child20 was present.
         this.child21.init(recordHeader);
         // result is always true, so this is just tailOk combined with child21's own read.
-        boolean accepted = tailOk && this.child21.accepts(source, state) ? result : false;
+        boolean accepted = tailOk && this.child21.readBody(source, state) ? result : false;
         // There is no early return, so the header is released on every path that returns.
         recordHeader.release();
         return accepted;
     }
 
     /**
-     * Writes children in the same order accepts reads them. Null optional children are skipped,
+     * Writes children in the same order readBody reads them. Null optional children are skipped,
      * mandatory ones are always written, and after the first failure no further child is written.
      */
     @Override
-    public final boolean allowsDrop(ByteArrayWriter sink, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter sink, IdCounter context) {
         boolean result = true;
         boolean ok;
         // When child1 is absent, ok starts true so the chain can continue.

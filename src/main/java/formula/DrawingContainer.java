@@ -29,7 +29,7 @@ final class DrawingContainer extends LineStyle
 	
 	@Override
 	public final boolean
-	accepts(ByteArraySource input, IdCounter parser)
+	readBody(ByteArraySource input, IdCounter parser)
 	{
 		DrawingState vml_parser = (DrawingState)parser;
 		boolean		is_valid;
@@ -45,7 +45,7 @@ final class DrawingContainer extends LineStyle
 	
 	@Override
 	public final boolean
-	allowsDrop(ByteArrayWriter output, IdCounter parser)
+	writeBody(ByteArrayWriter output, IdCounter parser)
 	{
 		boolean is_valid;
 		

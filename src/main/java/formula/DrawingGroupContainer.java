@@ -30,7 +30,7 @@ final class DrawingGroupContainer extends LineStyle
 	
 	@Override
 	public final boolean
-	accepts(ByteArraySource input, IdCounter parser)
+	readBody(ByteArraySource input, IdCounter parser)
 	{
 		boolean is_valid;
 		
@@ -43,7 +43,7 @@ final class DrawingGroupContainer extends LineStyle
 	
 	@Override
 	public final boolean
-	allowsDrop(ByteArrayWriter output, IdCounter parser)
+	writeBody(ByteArrayWriter output, IdCounter parser)
 	{
 		boolean is_valid;
 		

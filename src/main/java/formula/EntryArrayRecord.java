@@ -19,7 +19,7 @@ final class EntryArrayRecord extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         for (int i = 0; i < 8; i++) {
             FlagsAtom2 cell = new FlagsAtom2();
             CurrencyData.addItem(this.cells, cell, false);
@@ -29,7 +29,7 @@ final class EntryArrayRecord extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         boolean ok = true;
         for (int i = 0; i < 8; i++) {
             FlagsAtom2 cell = CurrencyData.itemAt(this.cells, i);

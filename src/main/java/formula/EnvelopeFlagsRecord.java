@@ -23,7 +23,7 @@ final class EnvelopeFlagsRecord extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         int bits = CurrencyData.readUInt32(byteArraySource);
         this.verticalAlign = (bits & 1) != 0;
         this.horizontalAlign = (bits & 2) != 0;
@@ -37,7 +37,7 @@ final class EnvelopeFlagsRecord extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         return CurrencyData.writeUInt32(byteArrayWriter, (this.verticalAlign ? 1 : 0) | 0 | (this.horizontalAlign ? 2 : 0) | (this.slideAlign ? 8 : 0));
     }
 

@@ -33,19 +33,19 @@ final class ExtendedDataRecord extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource adapter, IdCounter shapeId)
+    public final boolean readBody(ByteArraySource adapter, IdCounter shapeId)
     {
         boolean result = true;
         DrawingState id = (DrawingState)shapeId;
         result = result && header.read(adapter, id);
-        // Covers the 24 reserved bytes that allowsDrop matches as six zero ints.
+        // Covers the 24 reserved bytes that writeBody matches as six zero ints.
         adapter.skip(24);
         // The body is read only if the header succeeded, but the option bytes are read either way.
         if (result)
             body.read(adapter);
         option1 = CurrencyData.readByte(adapter);
         option2 = CurrencyData.readByte(adapter);
-        // Covers the trailing 2-byte field that allowsDrop matches as zero.
+        // Covers the trailing 2-byte field that writeBody matches as zero.
         adapter.skip(2);
         return result;
     }
@@ -55,7 +55,7 @@ final class ExtendedDataRecord extends LineStyle
      * mismatch.
      */
     @Override
-    public final boolean allowsDrop(ByteArrayWriter adapter, IdCounter shapeId)
+    public final boolean writeBody(ByteArrayWriter adapter, IdCounter shapeId)
     {
         boolean result = true;
         DrawingState id = (DrawingState)shapeId;

@@ -9,7 +9,7 @@ final class ExternalHyperlink9Container extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+   public final boolean readBody(ByteArraySource source, IdCounter counter) {
       int length = Math.max(0, Math.min(style.length, source.length - source.position));
       this.body = new byte[length];
       return CurrencyData.readBytes(source, this.body, 0, length, true) && length == style.length;
@@ -21,7 +21,7 @@ final class ExternalHyperlink9Container extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
       return CurrencyData.writeBytes(writer, this.body, 0, this.body.length);
    }
 }

@@ -14,7 +14,7 @@ final class ExternalMediaAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
         this.objectId = CurrencyData.readInt(source);
         this.flags = CurrencyData.readUInt16(source);
         this.unused = CurrencyData.readUInt16(source);
@@ -27,7 +27,7 @@ final class ExternalMediaAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
         return CurrencyData.writeInt(writer, this.objectId) && CurrencyData.writeUInt16(writer, this.flags)
                 && CurrencyData.writeUInt16(writer, this.unused);
     }

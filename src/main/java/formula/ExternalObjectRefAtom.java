@@ -16,7 +16,7 @@ final class ExternalObjectRefAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		objectRefId = CurrencyData.readInt(stream);
 		return true;
@@ -29,7 +29,7 @@ final class ExternalObjectRefAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 

@@ -22,7 +22,7 @@ final class ExternalOleEmbedAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		followColor = ExtColorFollow.fromValue(CurrencyData.readInt32(stream));
 		colorRed = CurrencyData.readByte(stream);
@@ -33,7 +33,7 @@ final class ExternalOleEmbedAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 

@@ -56,7 +56,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		boolean result = true;
 		
@@ -78,7 +78,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 		{
 			firstCString = new DefaultOneRecord();
 			firstCString.setHeader(currentHeader);
-			if(readSuccessful && firstCString.accepts(stream, drawingState))
+			if(readSuccessful && firstCString.readBody(stream, drawingState))
 			{
 				// Read the next header
 				currentHeader.readFrom(stream);
@@ -94,7 +94,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 		{
 			secondCString = new CStringAtomVariant();
 			secondCString.setHeader(currentHeader);
-			if(readSuccessful && secondCString.accepts(stream, drawingState))
+			if(readSuccessful && secondCString.readBody(stream, drawingState))
 			{
 				// Read the next header
 				currentHeader.readFrom(stream);
@@ -110,7 +110,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 		{
 			thirdCString = new ShortRecord();
 			thirdCString.setHeader(currentHeader);
-			if(readSuccessful && thirdCString.accepts(stream, drawingState))
+			if(readSuccessful && thirdCString.readBody(stream, drawingState))
 			{
 				// Read the next header
 				currentHeader.readFrom(stream);
@@ -125,7 +125,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 		{
 			metaFileRecord = new ByteArrayRecord3();
 			metaFileRecord.setHeader(currentHeader);
-			if(readSuccessful && metaFileRecord.accepts(stream, drawingState))
+			if(readSuccessful && metaFileRecord.readBody(stream, drawingState))
 			{
 				// Read the next header
 				currentHeader.readFrom(stream);
@@ -148,7 +148,7 @@ final class ExternalOleEmbedContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 		

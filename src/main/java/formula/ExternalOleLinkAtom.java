@@ -18,7 +18,7 @@ final class ExternalOleLinkAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		linkObjectId = CurrencyData.readInt(stream);
 		updateMode = OutlineUpdateMode.fromValue(CurrencyData.readInt32(stream));
@@ -27,7 +27,7 @@ final class ExternalOleLinkAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 

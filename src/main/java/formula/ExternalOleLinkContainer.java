@@ -56,7 +56,7 @@ final class ExternalOleLinkContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		boolean result = true;
 		
@@ -78,7 +78,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			firstCString = new DefaultOneRecord();
 			firstCString.setHeader(currentHeader);
-			if(readSuccessful && firstCString.accepts(stream, drawingState))
+			if(readSuccessful && firstCString.readBody(stream, drawingState))
 				currentHeader.readFrom(stream);
 			else
 				readSuccessful = false;
@@ -89,7 +89,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			secondCString = new CStringAtomVariant();
 			secondCString.setHeader(currentHeader);
-			if(readSuccessful && secondCString.accepts(stream, drawingState))
+			if(readSuccessful && secondCString.readBody(stream, drawingState))
 				currentHeader.readFrom(stream);
 			else
 				readSuccessful = false;
@@ -100,7 +100,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			thirdCString = new ShortRecord();
 			thirdCString.setHeader(currentHeader);
-			if(readSuccessful && thirdCString.accepts(stream, drawingState))
+			if(readSuccessful && thirdCString.readBody(stream, drawingState))
 				currentHeader.readFrom(stream);
 			else
 				readSuccessful = false;
@@ -110,7 +110,7 @@ final class ExternalOleLinkContainer extends LineStyle
 		{
 			metaFileRecord = new ByteArrayRecord3();
 			metaFileRecord.setHeader(currentHeader);
-			if(!(readSuccessful && metaFileRecord.accepts(stream, drawingState) && currentHeader.readFrom(stream)))
+			if(!(readSuccessful && metaFileRecord.readBody(stream, drawingState) && currentHeader.readFrom(stream)))
 				result = false;
 		}
 		else
@@ -123,7 +123,7 @@ final class ExternalOleLinkContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 		

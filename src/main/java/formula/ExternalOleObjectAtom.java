@@ -24,7 +24,7 @@ final class ExternalOleObjectAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		objectRole = RenderOption.fromValue(CurrencyData.readInt32(stream));
 		storageType = OleType.fromValue(CurrencyData.readInt32(stream));
@@ -36,7 +36,7 @@ final class ExternalOleObjectAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 		

@@ -21,7 +21,7 @@ final class ExternalOleObjectStgIdBytes extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		boolean result = true;
 
@@ -43,7 +43,7 @@ final class ExternalOleObjectStgIdBytes extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 

@@ -20,7 +20,7 @@ final class ExternalOleObjectStgRaw2 extends LineStyle
 	
 
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		boolean result = true;
 		
@@ -36,7 +36,7 @@ final class ExternalOleObjectStgRaw2 extends LineStyle
 	}
 		
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 

@@ -28,7 +28,7 @@ final class ExternalVideoContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		boolean result = true;
 		
@@ -52,7 +52,7 @@ final class ExternalVideoContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 		boolean writeSuccessful = headerAtom.writeRecord(stream, writer);

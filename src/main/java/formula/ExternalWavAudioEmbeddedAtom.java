@@ -18,7 +18,7 @@ final class ExternalWavAudioEmbeddedAtom extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		audioId = CurrencyData.readInt(stream);
 		audioSize = CurrencyData.readInt(stream);
@@ -26,7 +26,7 @@ final class ExternalWavAudioEmbeddedAtom extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		boolean result = true;
 

@@ -28,13 +28,13 @@ final class ExternalWavAudioEmbeddedContainer extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter reader)
+	public final boolean readBody(ByteArraySource stream, IdCounter reader)
 	{
 		return headerAtom.readRecord(stream, reader) && audioAtom.readRecord(stream, reader);
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stream, IdCounter writer)
+	public final boolean writeBody(ByteArrayWriter stream, IdCounter writer)
 	{
 		return headerAtom.writeRecord(stream, writer) && audioAtom.writeRecord(stream, writer);
 	}

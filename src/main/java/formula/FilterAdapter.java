@@ -14,7 +14,7 @@ final class FilterAdapter extends LineStyle {
 
 
 	/**
-	 * Releases the container. accepts and allowsDrop must not be called afterwards, since filter
+	 * Releases the container. readBody and writeBody must not be called afterwards, since filter
 	 * is then null.
 	 */
 	@Override
@@ -27,14 +27,14 @@ final class FilterAdapter extends LineStyle {
 
 
 	@Override
-	public final boolean accepts(ByteArraySource writeFrom, IdCounter data) {
-		return filter.accepts(writeFrom, data);
+	public final boolean readBody(ByteArraySource writeFrom, IdCounter data) {
+		return filter.readBody(writeFrom, data);
 	}
 
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter writeTo, IdCounter offset) {
-		return filter.allowsDrop(writeTo, offset);
+	public final boolean writeBody(ByteArrayWriter writeTo, IdCounter offset) {
+		return filter.writeBody(writeTo, offset);
 	}
 
 

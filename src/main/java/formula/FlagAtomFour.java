@@ -14,7 +14,7 @@ final class FlagAtomFour extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter counter) {
+	public final boolean readBody(ByteArraySource src, IdCounter counter) {
 		this.flagValue = (CurrencyData.readByte(src) & 4) != 0;
 		return true;
 	}
@@ -25,7 +25,7 @@ final class FlagAtomFour extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter dst, IdCounter counter) {
 		return CurrencyData.writeByte(dst, (byte)(this.flagValue ? 4 : 0));
 	}
 

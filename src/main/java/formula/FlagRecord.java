@@ -26,7 +26,7 @@ final class FlagRecord extends LineStyle {
 	 * on read and written back as zero.
 	 */
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter _parent) {
+	public final boolean readBody(ByteArraySource stream, IdCounter _parent) {
 		boolean res = true;
 
 		long tmp = CurrencyData.readFlagWord(stream);
@@ -36,7 +36,7 @@ final class FlagRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stm, IdCounter parent) {
+	public final boolean writeBody(ByteArrayWriter stm, IdCounter parent) {
 
 		int tmp = flag ? 0x000000001 : 0;
 

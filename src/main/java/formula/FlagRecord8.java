@@ -21,7 +21,7 @@ final class FlagRecord8 extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource stream, IdCounter rc) {
+    public final boolean readBody(ByteArraySource stream, IdCounter rc) {
         boolean bRet = true;
 
         mode = CurrencyData.readMode(stream);
@@ -47,7 +47,7 @@ final class FlagRecord8 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter rc) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter rc) {
         boolean bRet = true;
 
         if (bRet) {

@@ -24,7 +24,7 @@ final class FlagsCommand extends LineStyle
     * Bit 0 sets bitOne and bit 1 sets bitTwo. Other bits are ignored. Always returns true.
     */
    @Override
-   public final boolean accepts(ByteArraySource source, IdCounter counter)
+   public final boolean readBody(ByteArraySource source, IdCounter counter)
    {
       byte flags = CurrencyData.readByte(source);
       boolean flag;
@@ -48,7 +48,7 @@ final class FlagsCommand extends LineStyle
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter)
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter)
    {
       byte bitOneValue;
       byte combined;

@@ -57,7 +57,7 @@ final class FlagsGroupRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean accepts(ByteArraySource reader,
+    public final boolean readBody(ByteArraySource reader,
                                        IdCounter     idCounter) {
         boolean       valid = true;
         DrawingState drawingState = (DrawingState)idCounter;
@@ -74,7 +74,7 @@ final class FlagsGroupRecord extends LineStyle {
            header.instance == (byte)0) {
             this.zeroTerm = new ZeroTerminatedCharsRecord();
             this.zeroTerm.setHeader(header);
-            valid = valid && this.zeroTerm.accepts(reader, drawingState);
+            valid = valid && this.zeroTerm.readBody(reader, drawingState);
 
             if(valid) {
                 header.read(reader);
@@ -84,7 +84,7 @@ final class FlagsGroupRecord extends LineStyle {
         if(header.recordType == (char)RecordTypes.RT_CString.code && header.instance == (byte)1) {
             this.oneTerm = new LengthPrefixedCharsRecord();
             this.oneTerm.setHeader(header);
-            valid = valid && this.oneTerm.accepts(reader, drawingState);
+            valid = valid && this.oneTerm.readBody(reader, drawingState);
 
             if(valid) {
                 header.read(reader);
@@ -99,7 +99,7 @@ final class FlagsGroupRecord extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter pw,
+    public final boolean writeBody(ByteArrayWriter pw,
                                           IdCounter  idCounter) {
         boolean valid = true;
 

@@ -26,9 +26,9 @@ final class FloatVariant extends TypedVariable
   // ----  Atom Loading  ----
   //
   @Override
-	public final boolean accepts (ByteArraySource source, IdCounter parent)
+	public final boolean readBody (ByteArraySource source, IdCounter parent)
   {
-  	boolean success = super.accepts (source, parent);
+  	boolean success = super.readBody (source, parent);
   	// A four-byte float follows the base header. It is read even when the header failed, and only
   	// the header's result is returned.
   	this.value = CurrencyData.readFloatValue (source);
@@ -41,15 +41,15 @@ final class FloatVariant extends TypedVariable
   @Override
 	public final int getCount ()
   {
-  	// The four bytes added here must match the float written by allowsDrop.
+  	// The four bytes added here must match the float written by writeBody.
   	return (super.getCount () + 4);
   }
   
   @Override
-	public final boolean allowsDrop (ByteArrayWriter sink, IdCounter parent)
+	public final boolean writeBody (ByteArrayWriter sink, IdCounter parent)
   {
   	return (
-  		super.allowsDrop (sink, parent)
+  		super.writeBody (sink, parent)
   		&& CurrencyData.writeFloatValue (sink, this.value)
   	);
   }

@@ -115,15 +115,15 @@ final class FontEmbedContainer extends DocumentLayoutHelper
      */
     public final boolean save(ByteArrayWriter out, DrawingState drawingState)
     {
-        boolean writeCheck = fontEntity.allowsDrop(out, drawingState);
+        boolean writeCheck = fontEntity.writeBody(out, drawingState);
         if (regularBlob != null)
-            writeCheck = (writeCheck && regularBlob.allowsDrop(out, drawingState));
+            writeCheck = (writeCheck && regularBlob.writeBody(out, drawingState));
         if (italicBlob != null)
-            writeCheck = writeCheck && italicBlob.allowsDrop(out, drawingState);
+            writeCheck = writeCheck && italicBlob.writeBody(out, drawingState);
         if (boldBlob != null)
-            writeCheck = writeCheck && boldBlob.allowsDrop(out, drawingState);
+            writeCheck = writeCheck && boldBlob.writeBody(out, drawingState);
         if (boldItalicBlob != null)
-            writeCheck = writeCheck && boldItalicBlob.allowsDrop(out, drawingState);
+            writeCheck = writeCheck && boldItalicBlob.writeBody(out, drawingState);
         return writeCheck;
     }
 

@@ -15,11 +15,11 @@ final class FontEmbedFlagsAtom extends LineStyle
     }
 
     /**
-     * Only bits 0x1 (subset) and 0x2 (read-only) are taken from the 4-byte flags, as allowsDrop
+     * Only bits 0x1 (subset) and 0x2 (read-only) are taken from the 4-byte flags, as writeBody
      * writes them; other bits are ignored.
      */
     @Override
-    public final boolean accepts(ByteArraySource in, IdCounter idGen)
+    public final boolean readBody(ByteArraySource in, IdCounter idGen)
     {
         int flagValues = CurrencyData.readInt32(in);
         subsetFlag = ((flagValues & 0x1) != 0);
@@ -38,7 +38,7 @@ final class FontEmbedFlagsAtom extends LineStyle
      * written as zero.
      */
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter idGen)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter idGen)
     {
         int flagValues = 0;
         if (subsetFlag)

@@ -26,7 +26,7 @@ final class FontEntityAtom extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource in, IdCounter idGen)
+    public final boolean readBody(ByteArraySource in, IdCounter idGen)
     {
         // Reads exactly 32 characters into the fixed buffer created in the constructor.
         CurrencyData.readChars(in, fontName, 32);
@@ -52,11 +52,11 @@ final class FontEntityAtom extends LineStyle
     }
 
     /**
-     * Fields are written in the same order that accepts reads them, and output stops at the first
+     * Fields are written in the same order that readBody reads them, and output stops at the first
      * failed write.
      */
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter idGen)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter idGen)
     {
         boolean writeCheck = CurrencyData.writeBytes(out, fontName, 0, 32);
         writeCheck = writeCheck && CurrencyData.writeByte(out, charset);

@@ -17,7 +17,7 @@ final class FooterMetaCharAtom extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource in, IdCounter idGen)
+    public final boolean readBody(ByteArraySource in, IdCounter idGen)
     {
         value = CurrencyData.readIntValue(in);
         return true;
@@ -31,7 +31,7 @@ final class FooterMetaCharAtom extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter idGen)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter idGen)
     {
         return CurrencyData.writeInt(out, value);
     }

@@ -11,14 +11,14 @@ final class FourCharString extends LineStyle {
 		chars = null;
 	}
 	@Override
-	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean readBody(ByteArraySource data, IdCounter ownerItem) {
 		char[] newCharArray = new char[4];
 		chars = newCharArray;
 		CurrencyData.readChars(data, chars, 4);
 		return true;
 	}
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter ownerItem) {
 		return CurrencyData.writeChars(target, chars, 0, 4);
 	}
 }

@@ -9,7 +9,7 @@ final class GridSpacingRecord extends LineStyle {
       super((byte)0, (char)0, (char)RecordTypes.RT_GridSpacing10Atom.code);
    }
 
-   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+   public final boolean readBody(ByteArraySource source, IdCounter counter) {
       this.x = CurrencyData.readInt(source);
       this.y = CurrencyData.readInt(source);
       return true;
@@ -19,7 +19,7 @@ final class GridSpacingRecord extends LineStyle {
       return super.getCount() + 8;
    }
 
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
       return CurrencyData.writeInt(writer, this.x) && CurrencyData.writeInt(writer, this.y);
    }
 }

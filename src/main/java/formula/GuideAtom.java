@@ -10,7 +10,7 @@ final class GuideAtom extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+   public final boolean readBody(ByteArraySource source, IdCounter counter) {
       this.type = CurrencyData.readInt(source);
       this.position = CurrencyData.readInt(source);
       return true;
@@ -22,7 +22,7 @@ final class GuideAtom extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
       return CurrencyData.writeInt(writer, this.type) && CurrencyData.writeInt(writer, this.position);
    }
 }

@@ -9,7 +9,7 @@ final class HashCodeAtom extends LineStyle {
    public final void dispose() {
    }
 
-   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+   public final boolean readBody(ByteArraySource source, IdCounter counter) {
       // Reading never reports failure here.
       this.hashCode = CurrencyData.readHash(source);
       return true;
@@ -22,7 +22,7 @@ final class HashCodeAtom extends LineStyle {
       return super.getCount() + 4;
    }
 
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
       return CurrencyData.writeInt(writer, this.hashCode);
    }
 

@@ -22,7 +22,7 @@ final class HeaderFooterFlagsAtom extends LineStyle
     }
     
     @Override
-    public final boolean accepts(ByteArraySource bytearraysource, IdCounter recordcontext)
+    public final boolean readBody(ByteArraySource bytearraysource, IdCounter recordcontext)
     {
         int i = CurrencyData.readByte(bytearraysource);
         hasDateTime = (i & 1) != 0;
@@ -39,7 +39,7 @@ final class HeaderFooterFlagsAtom extends LineStyle
     }
     
     @Override
-    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
+    public final boolean writeBody(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
     {
         int i = 0;
         if(hasDateTime)

@@ -9,7 +9,7 @@ final class HeaderMetaCharAtom extends LineStyle {
    public final void dispose() {
    }
 
-   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+   public final boolean readBody(ByteArraySource source, IdCounter counter) {
       // Reading always succeeds and returns true.
       this.metaChar = CurrencyData.readMetaChar(source);
       return true;
@@ -20,7 +20,7 @@ final class HeaderMetaCharAtom extends LineStyle {
       return super.getCount() + 4;
    }
 
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
       return CurrencyData.writeMetaChar(writer, this.metaChar);
    }
 

@@ -18,7 +18,7 @@ final class HeaderRecord4 extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource bufreader, IdCounter drawingState) {
+   public final boolean readBody(ByteArraySource bufreader, IdCounter drawingState) {
       this.contentAtom.readFrom(bufreader);
       return true;
    }
@@ -31,7 +31,7 @@ final class HeaderRecord4 extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter bufwriter, IdCounter drawingState) {
+   public final boolean writeBody(ByteArrayWriter bufwriter, IdCounter drawingState) {
       return this.contentAtom.matches(bufwriter);
    }
 }

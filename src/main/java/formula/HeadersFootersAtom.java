@@ -19,7 +19,7 @@ final class HeadersFootersAtom extends LineStyle {
     * Reads two shorts. The first is kept whole as flags, and six bits are taken from the second.
     * Bits above 0x20 are not kept.
     */
-   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+   public final boolean readBody(ByteArraySource source, IdCounter counter) {
       this.flags = CurrencyData.readShortValue(source);
       short bits = CurrencyData.readShortValue(source);
       this.bit0 = (bits & 0x1) != 0;
@@ -31,7 +31,7 @@ final class HeadersFootersAtom extends LineStyle {
       return true;
    }
 
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
       boolean ok = CurrencyData.writeBits(writer, this.flags);
       // Rebuilds the second short from the six booleans. For example, bit0 and bit3 set gives 9.
       // Higher bits read earlier come out as zero.

@@ -35,7 +35,7 @@ final class HeadersFootersContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+    public final boolean readBody(final ByteArraySource byteArraySource, final IdCounter idCounter) {
         boolean b = true;
 
         final DrawingState drawingState = (DrawingState) idCounter;
@@ -51,7 +51,7 @@ final class HeadersFootersContainer extends LineStyle {
 
             this.dateHeader.setHeader(borderSpec);
             if (b) {
-                b = this.dateHeader.accepts(byteArraySource, drawingState);
+                b = this.dateHeader.readBody(byteArraySource, drawingState);
             }
             if (b) {
                 borderSpec.read(byteArraySource);
@@ -61,7 +61,7 @@ final class HeadersFootersContainer extends LineStyle {
             this.footerHeader = new EmptyRecord();
             this.footerHeader.setHeader(borderSpec);
             if (b) {
-                b = this.footerHeader.accepts(byteArraySource, drawingState);
+                b = this.footerHeader.readBody(byteArraySource, drawingState);
             }
             if (b) {
                 borderSpec.read(byteArraySource);
@@ -71,7 +71,7 @@ final class HeadersFootersContainer extends LineStyle {
             this.slideNumberHeader = new CharacterStyleDefault();
             this.slideNumberHeader.setHeader(borderSpec);
             if (b) {
-                b = this.slideNumberHeader.accepts(byteArraySource, drawingState);
+                b = this.slideNumberHeader.readBody(byteArraySource, drawingState);
             }
             if (b) {
                 borderSpec.read(byteArraySource);
@@ -83,7 +83,7 @@ final class HeadersFootersContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+    public final boolean writeBody(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = this.headersFootersAtom.writeContents(byteArrayWriter, idCounter);
         if (this.dateHeader != null) {
             b = (b && this.dateHeader.writeContents(byteArrayWriter, idCounter));

@@ -30,7 +30,7 @@ final class HeadersFootersContainer2 extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+  public final boolean readBody(ByteArraySource input, IdCounter counter) {
     DrawingState state = (DrawingState)counter;
     boolean ok = flagsAtom.readRecord(input, state);
     BorderSpec holder;
@@ -46,7 +46,7 @@ final class HeadersFootersContainer2 extends LineStyle {
     ) {
       textAtom = new PlaceholderRecord6();
       textAtom.init(holder);
-      ok = ok && textAtom.accepts(input, state);
+      ok = ok && textAtom.readBody(input, state);
       if (ok) {
         holder.readFrom(input);
       }
@@ -58,7 +58,7 @@ final class HeadersFootersContainer2 extends LineStyle {
     ) {
       extraAtom = new CharacterStyleDefault();
       extraAtom.init(holder);
-      ok = ok && extraAtom.accepts(input, state);
+      ok = ok && extraAtom.readBody(input, state);
       if (ok) {
         holder.readFrom(input);
       }
@@ -70,7 +70,7 @@ final class HeadersFootersContainer2 extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
     boolean ok = flagsAtom.writeRecord(output, counter);
     if (textAtom != null) {
       ok = ok && textAtom.writeRecord(output, counter);

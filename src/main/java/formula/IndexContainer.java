@@ -23,7 +23,7 @@ final class IndexContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter counter) {
+	public final boolean readBody(ByteArraySource input, IdCounter counter) {
 		boolean flag = true;
 		DrawingState drawingState = (DrawingState) counter;
 
@@ -34,7 +34,7 @@ final class IndexContainer extends LineStyle {
 			this.header = new TypeTabZero();
 			this.header.load(recordHeader);
 
-			flag = this.header.accepts(input, drawingState);
+			flag = this.header.readBody(input, drawingState);
 			if (flag) {
 				recordHeader.read(input);
 			}
@@ -43,7 +43,7 @@ final class IndexContainer extends LineStyle {
 		if (recordHeader.recordType == (char) RecordTypes.RT_CommentIndex10Atom.code) {
 			this.pairs = new IndexPairAtom();
 			this.pairs.load(recordHeader);
-			flag = (flag) && (this.pairs.accepts(input, drawingState));
+			flag = (flag) && (this.pairs.readBody(input, drawingState));
 			if (flag) {
 				recordHeader.read(input);
 			}
@@ -57,7 +57,7 @@ final class IndexContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
 		boolean flag = true;
 		if (this.header != null) {
 			flag = this.header.writeRecord(output, counter);

@@ -15,14 +15,14 @@ final class IndexPairAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter counter) {
+	public final boolean readBody(ByteArraySource input, IdCounter counter) {
 		this.first = CurrencyData.readInt32(input);
 		this.second = CurrencyData.readInt32(input);
 		return true;
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
 		return (CurrencyData.writeIntValue(output, this.first))
 				&& (CurrencyData.writeIntValue(output, this.second));
 	}

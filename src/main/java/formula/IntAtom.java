@@ -9,7 +9,7 @@ final class IntAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         this.value = CurrencyData.readInt(recordInput);
         return true;
     }

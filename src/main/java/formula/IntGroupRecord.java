@@ -56,7 +56,7 @@ final class IntGroupRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean accepts(ByteArraySource source,
+    public final boolean readBody(ByteArraySource source,
                                        IdCounter     idCounter) {
         int startPosition = source.position; // the position of the source where it started
 
@@ -72,7 +72,7 @@ final class IntGroupRecord extends LineStyle {
             if(header.instance == (byte)0x00) {
                 this.zeroPart = new ZeroTerminatedCharsRecord();
                 this.zeroPart.setHeader(header);
-                validResult = validResult && this.zeroPart.accepts(source, drawingState);
+                validResult = validResult && this.zeroPart.readBody(source, drawingState);
 
                 if((source.position - startPosition) < style.length) {
                     if(validResult) {
@@ -88,7 +88,7 @@ final class IntGroupRecord extends LineStyle {
             if(header != null) {
                 this.onePart = new LengthPrefixedCharsRecord();
                 this.onePart.setHeader(header);
-                validResult = validResult && this.onePart.accepts(source, drawingState);
+                validResult = validResult && this.onePart.readBody(source, drawingState);
 
                 if(header != null) {
                     header.release();
@@ -104,7 +104,7 @@ final class IntGroupRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter pw,
+    public final boolean writeBody(ByteArrayWriter pw,
                                           IdCounter idCounter) {
         boolean ret = true;
 

@@ -36,7 +36,7 @@ final class IntValueRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean accepts(ByteArraySource reader,
+    public final boolean readBody(ByteArraySource reader,
                                        IdCounter idCounter) {
         this.value = CurrencyData.readInt(reader);
         return true;
@@ -47,7 +47,7 @@ final class IntValueRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter pw,
+    public final boolean writeBody(ByteArrayWriter pw,
                                           IdCounter idCounter) {
         return CurrencyData.writeInt(pw, this.value);
     }

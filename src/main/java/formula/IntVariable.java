@@ -16,9 +16,9 @@ final class IntVariable extends TypedVariable
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
-		boolean ok = super.accepts( shapeData, idFactory );
+		boolean ok = super.readBody( shapeData, idFactory );
 		this.value = CurrencyData.readIntValue( shapeData );
 		return ok;
 	}
@@ -30,9 +30,9 @@ final class IntVariable extends TypedVariable
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
-		return super.allowsDrop( doc, idFactory ) && 
+		return super.writeBody( doc, idFactory ) && 
 			CurrencyData.writeIntValue( doc, this.value );
 	}
 }

@@ -32,7 +32,7 @@ final class InteractiveInfoAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource lpStream, IdCounter lpIdTable) {
+    public final boolean readBody(ByteArraySource lpStream, IdCounter lpIdTable) {
         this.firstRef = CurrencyData.readInt(lpStream);
         this.secondRef = CurrencyData.readInt(lpStream);
         // Each byte is masked with 255 so that fromValue gets 0 to 255 instead of a negative
@@ -60,7 +60,7 @@ final class InteractiveInfoAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter lpStream, IdCounter lpIdTable) {
+    public final boolean writeBody(ByteArrayWriter lpStream, IdCounter lpIdTable) {
         boolean ok = CurrencyData.writeInt(lpStream, this.firstRef);
         if (ok) {
             ok = CurrencyData.writeInt(lpStream, this.secondRef);

@@ -41,7 +41,7 @@ final class LengthPrefixedCharsRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean accepts(ByteArraySource source,
+    public final boolean readBody(ByteArraySource source,
                                        IdCounter     idCounter) {
 
         this._length = style.length / 2; //sizeof(uint2);
@@ -57,7 +57,7 @@ final class LengthPrefixedCharsRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter pw,
+    public final boolean writeBody(ByteArrayWriter pw,
                                           IdCounter  idCounter) {
 
         return  this._length > 0 ? CurrencyData.writeChars(pw, this._chars, 0, this._length) : true;

@@ -13,7 +13,7 @@ final class LevelInfoRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource source, IdCounter counter) {
+	public final boolean readBody(ByteArraySource source, IdCounter counter) {
 		boolean ok = true;
 
 		this.level = CurrencyData.readInt(source);
@@ -28,10 +28,10 @@ final class LevelInfoRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter counter) {
 		boolean complete = true;
 
-		// Writes the same single int that accepts reads.
+		// Writes the same single int that readBody reads.
 		complete = complete && CurrencyData.writeInt32(target, this.level);
 
 		return complete;

@@ -65,30 +65,30 @@ public boolean writeContents(ByteArrayWriter data,IdCounter counter) {
     int left = data.position;
     DrawingState ctx = (DrawingState)counter;
     // The header is written first, before the body length is known.
-    boolean pass = isDrawable(data);
+    boolean pass = writeRecordHeader(data);
     int top = data.position;
-    pass = pass && allowsDrop(data,ctx);
+    pass = pass && writeBody(data,ctx);
     int right = data.position;
     // the record length covers only the bytes written after the header
     style.length = scale(right - top);
     pass = pass && data.writeFlag(left);
     // The header is written a second time, after style.length has been set, so this write carries
     // the body length.
-    pass = pass && isDrawable(data);
+    pass = pass && writeRecordHeader(data);
     pass = pass && data.writeFlag(right);
     return pass;
   }
   @Override
-public final boolean isSelectable(ByteArraySource data) {
+public final boolean readRecordHeader(ByteArraySource data) {
     style.readFrom(data);
     return true;
   }
   @Override
-public final boolean isDrawable(ByteArrayWriter data) {
+public final boolean writeRecordHeader(ByteArrayWriter data) {
     return style.writeTo(data);
   }
   @Override
-public final boolean hitTest(ByteArraySource data,IdCounter counter,int left,int right) {
+public final boolean readRemainingChildren(ByteArraySource data,IdCounter counter,int left,int right) {
     boolean doRead = true;
     DrawingState ctx = (DrawingState)counter;
     if (data.position - left < right) {
@@ -98,11 +98,11 @@ public final boolean hitTest(ByteArraySource data,IdCounter counter,int left,int
       spec.readFrom(data);
       while (doRead && (data.position - left) - 8 < right) {
         ByteStringRecord entry = new ByteStringRecord(spec.version,spec.instance,spec.recordType);
-        // The entry joins dashes before it parses, so onReleased frees it even when accepts fails.
+        // The entry joins dashes before it parses, so onReleased frees it even when readBody fails.
         CurrencyData.addItem(dashes,entry, false);
         entry.apply(spec);
         boolean ok = doRead;
-        ok = ok && entry.accepts(data,ctx);
+        ok = ok && entry.readBody(data,ctx);
         if (ok) {
           // The next header is read only after a successful entry; after a failure nothing more is
           // read and the method returns false.
@@ -120,7 +120,7 @@ public final boolean hitTest(ByteArraySource data,IdCounter counter,int left,int
     return doRead;
   }
   @Override
-public final int getLevel() {
+public final int getRemainingChildrenSize() {
     // Sum of the entry counts; zero when nothing has been parsed.
     int total = 0;
     if (dashes != null) {
@@ -133,7 +133,7 @@ public final int getLevel() {
     return total;
   }
   @Override
-public final boolean isMovable(ByteArrayWriter data,IdCounter counter) {
+public final boolean writeRemainingChildren(ByteArrayWriter data,IdCounter counter) {
     boolean ok = true;
     DrawingState ctx = (DrawingState)counter;
     if (dashes != null) {

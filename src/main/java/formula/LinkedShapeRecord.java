@@ -19,7 +19,7 @@ final class LinkedShapeRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource source, IdCounter counter) {
+	public final boolean readBody(ByteArraySource source, IdCounter counter) {
 		boolean ok = true;
 
 		this.firstId = CurrencyData.readInt(source);
@@ -29,10 +29,10 @@ final class LinkedShapeRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter counter) {
 		boolean complete = true;
 
-		// The write order must match the read order in accepts.
+		// The write order must match the read order in readBody.
 		complete = complete && CurrencyData.writeInt32(target, this.firstId);
 		complete = complete && CurrencyData.writeInt32(target, this.secondId);
 

@@ -12,7 +12,7 @@ final class LinkedSlideRecord extends LineStyle {
       super((byte)0, (char)0, (char)RecordTypes.RT_LinkedSlide10Atom.code);
    }
 
-   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+   public final boolean readBody(ByteArraySource source, IdCounter counter) {
       this.flagA = CurrencyData.readInt(source);
       this.flagB = CurrencyData.readInt(source);
       return true;
@@ -22,7 +22,7 @@ final class LinkedSlideRecord extends LineStyle {
       return super.getCount() + 8;
    }
 
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
       return CurrencyData.writeInt(writer, this.flagA) && CurrencyData.writeInt(writer, this.flagB);
    }
 }

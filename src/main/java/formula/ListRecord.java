@@ -21,7 +21,7 @@ final class ListRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter parent) {
+	public final boolean readBody(ByteArraySource stream, IdCounter parent) {
 		FontEmbedContainer frec;
 		ValueList tmp = entries;
 		DrawingState pp = (DrawingState) parent;
@@ -64,7 +64,7 @@ final class ListRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stm, IdCounter parent) {
+	public final boolean writeBody(ByteArrayWriter stm, IdCounter parent) {
 		FontEmbedContainer frec;
 		DrawingState pp = (DrawingState) parent;
 

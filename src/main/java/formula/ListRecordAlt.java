@@ -23,7 +23,7 @@ final class ListRecordAlt extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource stream, IdCounter parent) {
+	public final boolean readBody(ByteArraySource stream, IdCounter parent) {
 
 		DrawingState pp = (DrawingState) parent;
 
@@ -68,7 +68,7 @@ final class ListRecordAlt extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter stm, IdCounter parent) {
+	public final boolean writeBody(ByteArrayWriter stm, IdCounter parent) {
 		FontEmbedContainer frec;
 		DrawingState pp = (DrawingState) parent;
 

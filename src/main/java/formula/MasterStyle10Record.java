@@ -1,8 +1,8 @@
 package formula;
 
 /**
- * Record holding up to five SingleLevelStyle entries after a leading level count. accepts,
- * getCount and allowsDrop must walk the levels in the same order.
+ * Record holding up to five SingleLevelStyle entries after a leading level count. readBody,
+ * getCount and writeBody must walk the levels in the same order.
  */
 final class MasterStyle10Record extends LineStyle
 {
@@ -56,7 +56,7 @@ final class MasterStyle10Record extends LineStyle
     }
 
     @Override
-    public boolean accepts(
+    public boolean readBody(
         ByteArraySource source,
         IdCounter counter
     )
@@ -107,7 +107,7 @@ final class MasterStyle10Record extends LineStyle
     public int getCount(
     )
     {
-        // The 2 covers the level count written in allowsDrop. Levels are sized by levelCount, so
+        // The 2 covers the level count written in writeBody. Levels are sized by levelCount, so
         // every level below that count must be non-null.
         int count = super.getCount() + 2;
 
@@ -140,7 +140,7 @@ final class MasterStyle10Record extends LineStyle
     }
 
     @Override
-    public boolean allowsDrop(
+    public boolean writeBody(
         ByteArrayWriter writer,
         IdCounter counter
     )
@@ -148,7 +148,7 @@ final class MasterStyle10Record extends LineStyle
         boolean cont = true;
         DrawingState context = (DrawingState)counter;
 
-        // The level count is written first, then each level in the order accepts reads them.
+        // The level count is written first, then each level in the order readBody reads them.
         cont = CurrencyData.writeChar(writer,this.levelCount);
 
         if (this.levelCount > 0)

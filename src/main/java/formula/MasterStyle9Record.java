@@ -56,7 +56,7 @@ final class MasterStyle9Record extends LineStyle
     }
 
     @Override
-    public boolean accepts(
+    public boolean readBody(
         ByteArraySource source,
         IdCounter counter
     )
@@ -138,7 +138,7 @@ final class MasterStyle9Record extends LineStyle
     }
 
     @Override
-    public boolean allowsDrop(
+    public boolean writeBody(
         ByteArrayWriter writer,
         IdCounter counter
     )

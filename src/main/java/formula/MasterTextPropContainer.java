@@ -18,7 +18,7 @@ final class MasterTextPropContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(final ByteArraySource stream, final IdCounter context) {
+	public final boolean readBody(final ByteArraySource stream, final IdCounter context) {
 		boolean valid = true;
 		// Stop once an entry fails or reads nothing: the position would never reach the record length.
 		for (int startPos = stream.position; valid && stream.position - startPos < style.length; ) {
@@ -44,7 +44,7 @@ final class MasterTextPropContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter context) {
+	public final boolean writeBody(final ByteArrayWriter output, final IdCounter context) {
 		boolean valid = true;
 		for (int i = 0, length = CurrencyData.countItems(children); i < length; ++i) {
 			final TextPropEntry item = CurrencyData.itemAt(children, i);

@@ -43,7 +43,7 @@ final class MotionBehavior extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		int flags = CurrencyData.readInt( shapeData );
 		this.flagOne = (flags & 0x00000001) != 0;
@@ -70,7 +70,7 @@ final class MotionBehavior extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		int flags = (this.flagOne ? 0x00000001 : 0) | (this.flagTwo ? 0x00000002 : 0) | 
 			(this.flagFour ? 0x00000004 : 0) | (this.flagEight ? 0x00000008 : 0) | (this.flagSixteen ? 0x00000010 : 0) | 

@@ -35,7 +35,7 @@ final class MotionBehaviorContainer extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		boolean ok = true;
 		DrawingState drawingState = (DrawingState)idFactory;
@@ -50,14 +50,14 @@ final class MotionBehaviorContainer extends LineStyle
 		{
 			this.condition = new StringVariant();
 			this.condition.read( scanner );
-			next = next && this.condition.accepts( shapeData, drawingState );
+			next = next && this.condition.readBody( shapeData, drawingState );
 			if( next )
 			{
 				scanner.read( shapeData );
 			}
 		}
 		this.timing.read( scanner );
-		ok = ok && (next && this.timing.accepts( shapeData, drawingState ));
+		ok = ok && (next && this.timing.readBody( shapeData, drawingState ));
 		scanner.release();
 		return ok;
 	}
@@ -76,7 +76,7 @@ final class MotionBehaviorContainer extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		boolean ok = true;
 		boolean next = this.motion.writeContents( doc, idFactory );

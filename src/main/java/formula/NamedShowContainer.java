@@ -33,7 +33,7 @@ final class NamedShowContainer extends LineStyle
 
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter context)
+    public final boolean readBody(ByteArraySource source, IdCounter context)
     {
         DrawingState state = (DrawingState) context;
         boolean valid = true;
@@ -52,7 +52,7 @@ final class NamedShowContainer extends LineStyle
 
             namedShowSlides.read(recordHeader);
 
-            if (bfh == true && namedShowSlides.accepts(source, state))
+            if (bfh == true && namedShowSlides.readBody(source, state))
                 recordHeader.read(source);
             else
                 valid = false;
@@ -77,7 +77,7 @@ final class NamedShowContainer extends LineStyle
 
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter context, IdCounter state)
+    public final boolean writeBody(ByteArrayWriter context, IdCounter state)
     {
         boolean valid = this.header.writeContents(context, state);
 

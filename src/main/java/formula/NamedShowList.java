@@ -18,7 +18,7 @@ final class NamedShowList extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts (ByteArraySource src, IdCounter seq) {
+	public final boolean readBody (ByteArraySource src, IdCounter seq) {
 		boolean ret;
 		int readSize;
 		NamedShowContainer show;
@@ -53,7 +53,7 @@ final class NamedShowList extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop (ByteArrayWriter out, IdCounter seq) {
+	public final boolean writeBody (ByteArrayWriter out, IdCounter seq) {
 		boolean ret;
 		boolean it;
 		int numItems;

@@ -16,7 +16,7 @@ final class NewPlaceholderIdAtom extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource bytearraysource, IdCounter recordcontext)
+    public final boolean readBody(ByteArraySource bytearraysource, IdCounter recordcontext)
     {
         int i = CurrencyData.readByte(bytearraysource);
         placeholderType = PlaceholderType2.byCode(i & 0xff);
@@ -30,7 +30,7 @@ final class NewPlaceholderIdAtom extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
+    public final boolean writeBody(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
     {
         int i = placeholderType.value;
         return CurrencyData.writeByte(bytearraywriter, (byte)i);

@@ -19,7 +19,7 @@ final class NotesAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+    public final boolean readBody(final ByteArraySource byteArraySource, final IdCounter idCounter) {
         this.notesFlags = CurrencyData.readInt(byteArraySource);
         this.notesText.readFlags(byteArraySource);
         byteArraySource.skip(2);
@@ -27,7 +27,7 @@ final class NotesAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+    public final boolean writeBody(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = false;
         if ((CurrencyData.writeInt(byteArrayWriter, this.notesFlags) ? 1 : 0) != 0 && (this.notesText.writeFlags(byteArrayWriter) ? 1 : 0) != 0) {
             b = CurrencyData.writeChar(byteArrayWriter, '\u0000');

@@ -49,7 +49,7 @@ public final class NotesContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+    public final boolean readBody(final ByteArraySource byteArraySource, final IdCounter idCounter) {
         final int position = byteArraySource.position;
         final DrawingState drawingState = (DrawingState) idCounter;
 
@@ -87,14 +87,14 @@ public final class NotesContainer extends LineStyle {
                 CurrencyData.append(this.roundTripRecords, record, false);
             }
             record.setHeader(borderSpec);
-            b = headerRead && record.accepts(byteArraySource, drawingState);
+            b = headerRead && record.readBody(byteArraySource, drawingState);
         }
         borderSpec.release();
         return b;
     }
 
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+    public final boolean writeBody(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = true;
         b = (b && this.notesAtom.writeContents(byteArrayWriter, idCounter));
         b = (b && this.headerAtom.writeContents(byteArrayWriter, idCounter));
@@ -110,7 +110,7 @@ public final class NotesContainer extends LineStyle {
             b = (b && roundTripRecord.writeContents(byteArrayWriter, idCounter));
         }
         if (b) {
-            b = this.isMovable(byteArrayWriter, idCounter);
+            b = this.writeRemainingChildren(byteArrayWriter, idCounter);
         }
         return b;
     }

@@ -20,7 +20,7 @@ final class OptionalChildRecord extends LineStyle {
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource reader, IdCounter version) {
+	public final boolean readBody(ByteArraySource reader, IdCounter version) {
 		boolean ok = true;
 		int start = reader.position;
 		if ((reader.position - start) < this.style.length) {
@@ -35,7 +35,7 @@ final class OptionalChildRecord extends LineStyle {
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter writer, IdCounter version) {
+	public final boolean writeBody(ByteArrayWriter writer, IdCounter version) {
 		// With no nested record there is nothing to write, so this succeeds.
 		return (this.nestedRecord == null || this.nestedRecord.writeContents(writer, version));
 	}

@@ -13,10 +13,10 @@ final class OptionalChildRecord2 extends CStringRecord {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
+   public final boolean readBody(ByteArraySource byteArraySource, IdCounter recordContext) {
       boolean bl = true;
       DrawingState drawingState = (DrawingState)recordContext;
-      if (!super.accepts(byteArraySource, drawingState)) bl = false;
+      if (!super.readBody(byteArraySource, drawingState)) bl = false;
       else {
          style.read(byteArraySource);
       }

@@ -19,7 +19,7 @@ final class OutlineTextProps10Container extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         int pos = input.position;
         DrawingState ctx = (DrawingState) context;
         boolean result = true;
@@ -52,7 +52,7 @@ final class OutlineTextProps10Container extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter context, IdCounter context2) {
+    public final boolean writeBody(ByteArrayWriter context, IdCounter context2) {
         DrawingState ctx = (DrawingState) context2;
         int count = CurrencyData.sizeOf(children);
         boolean result = true;

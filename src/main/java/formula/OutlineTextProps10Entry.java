@@ -29,7 +29,7 @@ final class OutlineTextProps10Entry extends DocumentLayoutHelper {
 
     public final boolean read(ByteArraySource input, DrawingState context) {
         // props is read only if the header read succeeded.
-        return header.readRecord(input, context) && props.accepts(input, context);
+        return header.readRecord(input, context) && props.readBody(input, context);
     }
 
     public final int getSize() {
@@ -37,6 +37,6 @@ final class OutlineTextProps10Entry extends DocumentLayoutHelper {
     }
 
     public final boolean write(ByteArrayWriter output, DrawingState context) {
-        return header.writeRecord(output, context) && props.allowsDrop(output, context);
+        return header.writeRecord(output, context) && props.writeBody(output, context);
     }
 }

@@ -19,7 +19,7 @@ final class OutlineTextProps11Container extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         int pos = input.position;
         DrawingState ctx = (DrawingState) context;
         boolean result = true;
@@ -52,7 +52,7 @@ final class OutlineTextProps11Container extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
         DrawingState ctx = (DrawingState) context;
         int count = CurrencyData.sizeOf(children);
         boolean result = true;

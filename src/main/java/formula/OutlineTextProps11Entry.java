@@ -28,7 +28,7 @@ final class OutlineTextProps11Entry extends DocumentLayoutHelper {
 
     public final boolean read(ByteArraySource input, DrawingState context) {
         // props is read only if the header read succeeded.
-        return header.readRecord(input, context) && props.accepts(input, context);
+        return header.readRecord(input, context) && props.readBody(input, context);
     }
 
     public final int getSize() {
@@ -38,6 +38,6 @@ final class OutlineTextProps11Entry extends DocumentLayoutHelper {
 
     public final boolean write(ByteArrayWriter output, DrawingState context) {
         // The list is written only after the header has been written successfully.
-        return header.writeRecord(output, context) && props.allowsDrop(output, context);
+        return header.writeRecord(output, context) && props.writeBody(output, context);
     }
 }

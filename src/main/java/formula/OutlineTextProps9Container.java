@@ -19,7 +19,7 @@ final class OutlineTextProps9Container extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         DrawingState ctx = (DrawingState) context;
         // Counts down the body length by the bytes each entry consumes. For example, a limit of 20
         // and an entry taking 12 leaves 8 for the next entry. The loop ends at zero or below.
@@ -52,7 +52,7 @@ final class OutlineTextProps9Container extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
         DrawingState ctx = (DrawingState) context;
         int count = CurrencyData.sizeOf(children);
         boolean result = true;

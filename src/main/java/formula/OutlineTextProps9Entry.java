@@ -28,7 +28,7 @@ final class OutlineTextProps9Entry extends DocumentLayoutHelper {
 
     public final boolean read(ByteArraySource input, DrawingState context) {
         // props is read only if the header read succeeded.
-        return header.readRecord(input, context) && props.accepts(input, context);
+        return header.readRecord(input, context) && props.readBody(input, context);
     }
 
     public final int getSize() {
@@ -36,6 +36,6 @@ final class OutlineTextProps9Entry extends DocumentLayoutHelper {
     }
 
     public final boolean write(ByteArrayWriter output, DrawingState context) {
-        return header.writeRecord(output, context) && props.allowsDrop(output, context);
+        return header.writeRecord(output, context) && props.writeBody(output, context);
     }
 }

@@ -14,7 +14,7 @@ final class OutlineTextRefAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         // The body is a single 4-byte index, which matches the 4 bytes that getCount adds.
         textRefId = CurrencyData.readIndex(input);
         return true;
@@ -26,7 +26,7 @@ final class OutlineTextRefAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
         return CurrencyData.writeIndex(output, textRefId);
     }
 }

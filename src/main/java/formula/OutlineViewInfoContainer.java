@@ -17,7 +17,7 @@ final class OutlineViewInfoContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         boolean result = true;
         DrawingState ctx = (DrawingState) context;
         BorderSpec header = new BorderSpec();
@@ -25,7 +25,7 @@ final class OutlineViewInfoContainer extends LineStyle {
         if (header.recordType == (char) RecordTypes.RT_ViewInfoAtom.code) {
             viewInfo = new ViewInfoContainer();
             viewInfo.setHeader(header);
-            if (viewInfo.accepts(input, ctx)) {
+            if (viewInfo.readBody(input, ctx)) {
                 header.read(input);
             } else {
                 result = false;
@@ -37,7 +37,7 @@ final class OutlineViewInfoContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
         return viewInfo == null || viewInfo.writeRecord(output, context);
     }
 }

@@ -42,7 +42,7 @@ final class PackedFlagsRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean accepts(ByteArraySource reader,
+    public final boolean readBody(ByteArraySource reader,
                                        IdCounter idCounter) {
         int bits = CurrencyData.readUInt(reader);
         this._low = (byte)(bits & 0x00000003);
@@ -57,7 +57,7 @@ final class PackedFlagsRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter pw,
+    public final boolean writeBody(ByteArrayWriter pw,
                                           IdCounter idCounter) {
         int bits = 0x00000000 |
                        (this._low & 0x03) << 0 |

@@ -11,8 +11,8 @@ final class PageAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource source, IdCounter context) {
-    return super.accepts(source, context);
+  public final boolean readBody(ByteArraySource source, IdCounter context) {
+    return super.readBody(source, context);
   }
 
   @Override
@@ -21,7 +21,7 @@ final class PageAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
-    return super.allowsDrop(output, context);
+  public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
+    return super.writeBody(output, context);
   }
 }

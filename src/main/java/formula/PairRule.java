@@ -42,11 +42,11 @@ final class PairRule extends DocumentLayoutHelper
   {
     // The time node is read only if the level info record was accepted. The pair fails if either
     // part fails.
-    boolean res = this.first.accepts(source, context);
+    boolean res = this.first.readBody(source, context);
     
     if (res)
     {
-      res = this.second.accepts(source, context);
+      res = this.second.readBody(source, context);
     }
     
     return res;
@@ -73,10 +73,10 @@ final class PairRule extends DocumentLayoutHelper
    */
   public final boolean matches(ByteArrayWriter writer, DrawingState context)
   {
-    boolean res = this.first.allowsDrop(writer, context);
+    boolean res = this.first.writeBody(writer, context);
     
     // The time node is not written once the level info record has failed.
-    res = res && this.second.allowsDrop(writer, context);
+    res = res && this.second.writeBody(writer, context);
 
     return res;
   }

@@ -32,7 +32,7 @@ final class ParaBuildAtom extends LineStyle {
 	 * The field order here must match matchesAll.
 	 */
 	@Override
-	public final boolean accepts(final ByteArraySource dataSource, final IdCounter context) {
+	public final boolean readBody(final ByteArraySource dataSource, final IdCounter context) {
 		// The mode is read as an unsigned 16-bit value and mapped through
 		// ParagraphBuild.fromValue.
 		final int value = CurrencyData.readInt32(dataSource);
@@ -69,7 +69,7 @@ final class ParaBuildAtom extends LineStyle {
 	 * Compares the fields in read order; a mismatch short-circuits the rest.
 	 */
 	@Override
-	public final boolean allowsDrop(final ByteArrayWriter seekWriter, final IdCounter context) {
+	public final boolean writeBody(final ByteArrayWriter seekWriter, final IdCounter context) {
 		boolean matched = CurrencyData.writeInt32(seekWriter, this.mode.value);
 		matched = (matched && CurrencyData.writeInt32(seekWriter, buildLevel));
 		matched = (matched && CurrencyData.writeByte(seekWriter, this.animBackground));

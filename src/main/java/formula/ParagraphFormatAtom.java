@@ -31,7 +31,7 @@ final class ParagraphFormatAtom
   }
   
   @Override
-  public boolean accepts(ByteArraySource byteReader, IdCounter defaultContext)
+  public boolean readBody(ByteArraySource byteReader, IdCounter defaultContext)
   {
     DrawingState shape = (DrawingState)defaultContext;
 
@@ -56,7 +56,7 @@ final class ParagraphFormatAtom
   }
   
   @Override
-  public boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter defaultContext)
+  public boolean writeBody(ByteArrayWriter byteWriter, IdCounter defaultContext)
   {
     DrawingState shape = (DrawingState)defaultContext;
 

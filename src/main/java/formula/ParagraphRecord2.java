@@ -2,7 +2,7 @@ package formula;
 
 /**
  * Record with a header, a packed flags word, then fixed-width fields; getCount, accepts and
- * allowsDrop must keep the same order and sizes.
+ * writeBody must keep the same order and sizes.
  */
 final class ParagraphRecord2 extends LineStyle {
     private ByteQuadRecord2 header = null;
@@ -57,7 +57,7 @@ final class ParagraphRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(final ByteArraySource input, final IdCounter ctx) {
+    public final boolean readBody(final ByteArraySource input, final IdCounter ctx) {
         int flags = 0;
         this.header.read(input);
         flags = CurrencyData.readInt(input);
@@ -92,12 +92,12 @@ final class ParagraphRecord2 extends LineStyle {
     @Override
     public final int getCount() {
         // The terms add 28 bytes to the base count and must track the fields written by
-        // allowsDrop.
+        // writeBody.
         return super.getCount() + 4 + 4 + 4 + 4 + 2 + 2 + 1 + 1 + 1 + 1 + 1 + 1 + 2;
     }
 
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter ctx) {
+    public final boolean writeBody(final ByteArrayWriter output, final IdCounter ctx) {
         // Each write is chained with &&, so writing stops at the first failure.
         boolean flag = this.header.matches(output);
         // Packs each field's two bits at the position they were read from, e.g. alignFlag 1 sets bit

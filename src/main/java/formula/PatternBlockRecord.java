@@ -40,7 +40,7 @@ final class PatternBlockRecord extends DocumentLayoutHelper {
         this.code = CurrencyData.readByteFrom(source);
         // Skips the byte after code. verify writes a zero byte in its place.
         source.skip(1);
-        return body.accepts(source, (IdCounter)state);
+        return body.readBody(source, (IdCounter)state);
     }
     
     public final int getCount() {
@@ -55,6 +55,6 @@ final class PatternBlockRecord extends DocumentLayoutHelper {
             header.matches(dest) &&
             CurrencyData.writeByte(dest, code) &&
             CurrencyData.writeByte(dest, (byte)0) &&
-            body.allowsDrop(dest, state);
+            body.writeBody(dest, state);
     }
 }

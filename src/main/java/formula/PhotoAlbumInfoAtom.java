@@ -23,7 +23,7 @@ final class PhotoAlbumInfoAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource strm, IdCounter ctx) {
+	public final boolean readBody(ByteArraySource strm, IdCounter ctx) {
 		m_flag1 = CurrencyData.readByte(strm);
 		m_flag2 = CurrencyData.readByte(strm);
 		m_flag3 = CurrencyData.readByte(strm);
@@ -34,7 +34,7 @@ final class PhotoAlbumInfoAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter out, IdCounter ctx) {
+	public final boolean writeBody(ByteArrayWriter out, IdCounter ctx) {
 		return CurrencyData.writeByteTo(out, m_flag1) &&
 				CurrencyData.writeByteTo(out, m_flag2) &&
 				CurrencyData.writeByteTo(out, m_flag3) &&

@@ -21,7 +21,7 @@ final class PlaceholderAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource strm, IdCounter ctx) {
+	public final boolean readBody(ByteArraySource strm, IdCounter ctx) {
 		m_placeholderId = CurrencyData.readInt(strm);
 		// Masking with 255 maps the signed byte to 0-255 before the enum lookup.
 		m_phType = PlaceholderType2.fromValue(CurrencyData.readByte(strm) & 255);
@@ -38,7 +38,7 @@ final class PlaceholderAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter out, IdCounter ctx) {
+	public final boolean writeBody(ByteArrayWriter out, IdCounter ctx) {
 		return CurrencyData.writeInt(out, m_placeholderId) &&
 				CurrencyData.writeByteTo(out, (byte) m_phType.value) &&
 				CurrencyData.writeByteTo(out, (byte) m_phSize.value) &&

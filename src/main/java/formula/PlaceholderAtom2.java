@@ -10,12 +10,12 @@ final class PlaceholderAtom2 extends TextAtom {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
-        return super.accepts(recordInput, recordContext);
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
+        return super.readBody(recordInput, recordContext);
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        return super.allowsDrop(byteArrayWriter, recordContext);
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
+        return super.writeBody(byteArrayWriter, recordContext);
     }
 }

@@ -24,7 +24,7 @@ final class PrintOptionsAtom extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource inputStream, IdCounter counter)
+	public final boolean readBody(ByteArraySource inputStream, IdCounter counter)
 	{
 		printWhat = PrintWhat.fromValue(CurrencyData.readByte(inputStream) & 255);
 		colorMode = ColorMode.fromValue(CurrencyData.readByte(inputStream) & 255);
@@ -35,7 +35,7 @@ final class PrintOptionsAtom extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter outputStream, IdCounter counter)
+	public final boolean writeBody(ByteArrayWriter outputStream, IdCounter counter)
 	{
 		boolean result = false;
 

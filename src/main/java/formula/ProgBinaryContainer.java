@@ -21,7 +21,7 @@ final class ProgBinaryContainer extends LineStyle {
 	 * 	If reading succeeded
 	 */
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter depth) {
+	public final boolean readBody(ByteArraySource src, IdCounter depth) {
 		boolean success = true;
 		int bytesReadE0 = src.position;
 		DrawingState drawing = (DrawingState)depth;
@@ -67,7 +67,7 @@ final class ProgBinaryContainer extends LineStyle {
 	 * 	If writing succeeded
 	 */
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dest, IdCounter depth) {
+	public final boolean writeBody(ByteArrayWriter dest, IdCounter depth) {
 		return content.child.writeRecord(dest, depth);
 	}
 

@@ -20,8 +20,8 @@ final class ProgBinaryTagAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter counter) {
-		return this.resolver.accepts(src, counter);
+	public final boolean readBody(ByteArraySource src, IdCounter counter) {
+		return this.resolver.readBody(src, counter);
 	}
 
 	@Override
@@ -33,9 +33,9 @@ final class ProgBinaryTagAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter dst, IdCounter counter) {
 		boolean ok = true;
-		ok = ok && super.allowsDrop(dst, counter);
+		ok = ok && super.writeBody(dst, counter);
 		ok = ok && this.resolver.writeContents(dst, counter);
 		return ok;
 	}

@@ -17,7 +17,7 @@ final class ProgBinaryTagContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         boolean tagRead;
         StringValue tagName;
         boolean result = true;

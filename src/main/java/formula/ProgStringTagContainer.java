@@ -35,7 +35,7 @@ final class ProgStringTagContainer extends LineStyle
 	 * header, and only if the header read succeeded.
 	 */
 	@Override
-	public final boolean accepts(ByteArraySource inputStream, IdCounter counter)
+	public final boolean readBody(ByteArraySource inputStream, IdCounter counter)
 	{
 		boolean result = true;
 		boolean check = false;
@@ -55,7 +55,7 @@ final class ProgStringTagContainer extends LineStyle
 	}
 
 	/**
-	 * The payload size counts only when a payload exists, which matches what allowsDrop writes.
+	 * The payload size counts only when a payload exists, which matches what writeBody writes.
 	 */
 	@Override
 	public final int getCount()
@@ -71,7 +71,7 @@ final class ProgStringTagContainer extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter outputStream, IdCounter counter)
+	public final boolean writeBody(ByteArrayWriter outputStream, IdCounter counter)
 	{
 		boolean result = true;
 		boolean check = tagHeader.writeRecord(outputStream, counter);

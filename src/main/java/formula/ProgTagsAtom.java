@@ -21,13 +21,13 @@ final class ProgTagsAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter counter) {
+	public final boolean readBody(ByteArraySource src, IdCounter counter) {
 		int start = src.position;
 		boolean ok = true;
 
 		while (ok && src.position - start < this.style.length) {
 			ProgTagEntry entry = new ProgTagEntry();
-			ok = ok && entry.accepts(src, counter);
+			ok = ok && entry.readBody(src, counter);
 			CurrencyData.appendItem(this.children, entry, false);
 		}
 
@@ -51,9 +51,9 @@ final class ProgTagsAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter dst, IdCounter counter) {
 		boolean ok = true;
-		ok = ok && super.allowsDrop(dst, counter);
+		ok = ok && super.writeBody(dst, counter);
 
 		int size = CurrencyData.sizeOf(this.children);
 		int index = 0;

@@ -18,7 +18,7 @@ final class ProgTagsContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         boolean result = true;
         int position;
         // read child tags until the container's length is used up

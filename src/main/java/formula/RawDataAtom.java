@@ -18,7 +18,7 @@ final class RawDataAtom extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource source, IdCounter context) {
+  public final boolean readBody(ByteArraySource source, IdCounter context) {
     dataLength = style.length;
     if (dataLength < 0) {
       dataLength = 0;
@@ -41,7 +41,7 @@ final class RawDataAtom extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
     return CurrencyData.writeBytesTo(output, data, 0, dataLength);
   }
 }

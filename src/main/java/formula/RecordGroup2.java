@@ -28,7 +28,7 @@ final class RecordGroup2 extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter counter) {
+	public final boolean readBody(ByteArraySource input, IdCounter counter) {
 		boolean flag = true;
 		this.flags = CurrencyData.readInt32(input);
 		// the pair's own read result does not affect the outcome
@@ -41,7 +41,7 @@ final class RecordGroup2 extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+	public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
 		return (CurrencyData.writeIntValue(output, this.flags))
 				&& (this.accumulator.matches(output))
 				&& (this.pair.write(output));

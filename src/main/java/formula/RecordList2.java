@@ -23,7 +23,7 @@ final class RecordList2 extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
         DrawingState state = (DrawingState)counter;
         boolean isValid = true;
         // The byte budget is this.style.length at the time of the call.
@@ -48,7 +48,7 @@ final class RecordList2 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter sink, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter sink, IdCounter counter) {
         DrawingState state = (DrawingState)counter;
         boolean isValid = true;
     

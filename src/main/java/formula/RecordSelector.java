@@ -9,11 +9,11 @@ final class RecordSelector extends ChainAtom {
     }
     
     @Override
-    public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
+    public final boolean readBody(final ByteArraySource source, final IdCounter counter) {
         // The type code is read and two bytes are skipped before the base class parses the rest.
         style.recordType = CurrencyData.readCharFrom(source);
         source.skip(2);
-        return super.accepts(source, counter);
+        return super.readBody(source, counter);
     }
     
     @Override

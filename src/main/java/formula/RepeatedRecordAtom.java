@@ -17,7 +17,7 @@ final class RepeatedRecordAtom extends LineStyle {
 		}
 	}
 	@Override
-	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean readBody(ByteArraySource data, IdCounter ownerItem) {
 		int offset = data.position;
 		int s = CurrencyData.readInt(data);
 		overallSize = s;
@@ -39,7 +39,7 @@ final class RepeatedRecordAtom extends LineStyle {
 		return size;
 	}
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter ownerItem) {
 		int cond0 = CurrencyData.writeInt32(target, overallSize)?1:0;
 		int cond1 = 0;
 		if((cond0) != 0){

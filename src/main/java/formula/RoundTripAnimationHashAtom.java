@@ -17,7 +17,7 @@ final class RoundTripAnimationHashAtom extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteSource, IdCounter recordHeader)
+   public final boolean readBody(ByteArraySource byteSource, IdCounter recordHeader)
    {
       boolean _boolResult;
 
@@ -41,7 +41,7 @@ final class RoundTripAnimationHashAtom extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader)
+   public final boolean writeBody(ByteArrayWriter byteWriter, IdCounter recordHeader)
    {
       return (
          CurrencyData.writeInt(byteWriter, _hash)

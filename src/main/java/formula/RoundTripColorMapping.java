@@ -24,7 +24,7 @@ final class RoundTripColorMapping extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteSource, IdCounter recordHeader)
+   public final boolean readBody(ByteArraySource byteSource, IdCounter recordHeader)
    {
       boolean _boolResult;
 
@@ -87,7 +87,7 @@ final class RoundTripColorMapping extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader)
+   public final boolean writeBody(ByteArrayWriter byteWriter, IdCounter recordHeader)
    {
       boolean _boolResult;
 

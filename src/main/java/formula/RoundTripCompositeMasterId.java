@@ -20,7 +20,7 @@ final class RoundTripCompositeMasterId extends LineStyle
 
 
    @Override
-   public final boolean accepts(ByteArraySource byteSource, IdCounter recordHeader)
+   public final boolean readBody(ByteArraySource byteSource, IdCounter recordHeader)
    {
       boolean _boolResult;
 
@@ -38,7 +38,7 @@ final class RoundTripCompositeMasterId extends LineStyle
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader)
+   public final boolean writeBody(ByteArrayWriter byteWriter, IdCounter recordHeader)
    {
       boolean _boolResult;
 

@@ -18,7 +18,7 @@ final class RoundTripContentMasterId extends LineStyle
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteSource, IdCounter recordHeader) {
+   public final boolean readBody(ByteArraySource byteSource, IdCounter recordHeader) {
       // The body is 8 bytes: the int masterId, the 2-byte colorId, and 2 bytes that are not kept
       // on read and always written as zero, matching getCount.
       this.masterId = CurrencyData.readInt(byteSource);
@@ -34,7 +34,7 @@ final class RoundTripContentMasterId extends LineStyle
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader) {
+   public final boolean writeBody(ByteArrayWriter byteWriter, IdCounter recordHeader) {
       return (
                 CurrencyData.writeInt(byteWriter, this.masterId) && CurrencyData.writeChar(byteWriter, this.colorId) && CurrencyData.writeChar(byteWriter, '\000')
       );

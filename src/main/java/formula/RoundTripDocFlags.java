@@ -14,7 +14,7 @@ final class RoundTripDocFlags extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteSource, IdCounter recordHeader) {
+   public final boolean readBody(ByteArraySource byteSource, IdCounter recordHeader) {
       boolean _boolResult;
       byte                   value;
 
@@ -33,7 +33,7 @@ final class RoundTripDocFlags extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader) {
+   public final boolean writeBody(ByteArrayWriter byteWriter, IdCounter recordHeader) {
       byte                   value;
 
       value = (byte) (this.isEnabled ? 1 : 0);

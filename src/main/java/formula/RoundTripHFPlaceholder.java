@@ -18,7 +18,7 @@ final class RoundTripHFPlaceholder extends LineStyle
 
 
    @Override
-   public final boolean accepts(ByteArraySource byteSource, IdCounter recordHeader)
+   public final boolean readBody(ByteArraySource byteSource, IdCounter recordHeader)
    {
       int            _intPlaceholderType;
       boolean        _boolResult;
@@ -37,7 +37,7 @@ final class RoundTripHFPlaceholder extends LineStyle
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter recordHeader) {
+   public final boolean writeBody(ByteArrayWriter byteWriter, IdCounter recordHeader) {
       // Writes the code as one byte, the single byte that getCount adds.
       return CurrencyData.writeByte(byteWriter, (byte) this.placeholderType.value);
    }

@@ -23,7 +23,7 @@ final class RoundTripSlideSyncInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         return this.primarySync.read(recordInput) && this.secondarySync.read(recordInput);
     }
 

@@ -22,7 +22,7 @@ final class RunMatcher extends LineStyle
   }
 
   @Override
-  public final boolean accepts(ByteArraySource source, IdCounter status)
+  public final boolean readBody(ByteArraySource source, IdCounter status)
   {
     // The byte budget starts at this.style.length and drops by what each entry reads. For
     // example, a limit of 12 with entries of 5 and 7 bytes gives two entries.
@@ -48,7 +48,7 @@ final class RunMatcher extends LineStyle
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter source, IdCounter status)
+  public final boolean writeBody(ByteArrayWriter source, IdCounter status)
   {
     int count = CurrencyData.listSize(this.items);
     boolean ok = true;

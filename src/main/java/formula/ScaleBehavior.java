@@ -36,7 +36,7 @@ final class ScaleBehavior extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		int flags = CurrencyData.readInt( shapeData );
 		this.byUsed = (flags & 0x00000001) != 0;
@@ -61,7 +61,7 @@ final class ScaleBehavior extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		int flags = (this.byUsed ? 0x00000001 : 0) | (this.fromUsed ? 0x00000002 : 0) | 
 			(this.toUsed ? 0x00000004 : 0) | (this.zoomContentsUsed ? 0x00000008 : 0);

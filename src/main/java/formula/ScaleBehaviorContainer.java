@@ -28,7 +28,7 @@ final class ScaleBehaviorContainer extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		boolean ok = true;
 		boolean next = this.scale.readContents( shapeData, idFactory );
@@ -47,7 +47,7 @@ final class ScaleBehaviorContainer extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		boolean ok = true;
 		boolean next = this.scale.writeContents( doc, idFactory );

@@ -26,7 +26,7 @@ final class SequenceData extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		this.startFrame = CurrencyData.readInt( shapeData );
 		this.endFrame = CurrencyData.readInt( shapeData );
@@ -46,7 +46,7 @@ final class SequenceData extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		int flags = (this.loopFlag ? 0x00000001 : 0) | (this.holdFlag ? 0x00000002 : 0) | 
 			(this.reverseFlag ? 0x00000004 : 0);

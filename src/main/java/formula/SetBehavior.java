@@ -20,7 +20,7 @@ final class SetBehavior extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		int flags = CurrencyData.readInt( shapeData );
 		this.toUsed = (flags & 0x00000001) != 0;
@@ -36,7 +36,7 @@ final class SetBehavior extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		return CurrencyData.writeInt( doc, (this.toUsed ? 0x00000001 : 0) | (this.valueTypeUsed ? 0x00000002 : 0) ) &&
 			CurrencyData.writeIntValue( doc, this.valueKind.value );

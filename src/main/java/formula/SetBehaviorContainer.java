@@ -35,7 +35,7 @@ final class SetBehaviorContainer extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		boolean ok = true;
 		boolean next = this.set.readContents( shapeData, idFactory );
@@ -55,7 +55,7 @@ final class SetBehaviorContainer extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		boolean ok = true;
 		boolean next = this.set.writeContents( doc, idFactory );

@@ -14,7 +14,7 @@ class ShapeAtom2 extends LineStyle {
   }
 
   @Override
-  public boolean accepts(ByteArraySource source, IdCounter context) {
+  public boolean readBody(ByteArraySource source, IdCounter context) {
     type = TimeElementType.fromValue(CurrencyData.readValueFrom(source));
     return true;
   }
@@ -25,7 +25,7 @@ class ShapeAtom2 extends LineStyle {
   }
 
   @Override
-  public boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+  public boolean writeBody(ByteArrayWriter output, IdCounter context) {
     return CurrencyData.writeValueTo(output, type.value);
   }
 }

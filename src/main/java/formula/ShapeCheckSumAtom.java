@@ -23,7 +23,7 @@ final class ShapeCheckSumAtom extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource bytearraysource, IdCounter recordcontext)
+    public final boolean readBody(ByteArraySource bytearraysource, IdCounter recordcontext)
     {
         firstValue = CurrencyData.readInt(bytearraysource);
         secondValue = CurrencyData.readInt(bytearraysource);
@@ -43,7 +43,7 @@ final class ShapeCheckSumAtom extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
+    public final boolean writeBody(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
     {
         boolean flag = true;
         if(!CurrencyData.writeInt(bytearraywriter, firstValue) || !CurrencyData.writeInt(bytearraywriter, secondValue))

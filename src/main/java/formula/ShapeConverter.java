@@ -1725,7 +1725,7 @@ public final class ShapeConverter {
         DrawingState state = (DrawingState) theme.tracker;
         CurrentUserRecord current = state.stringTable;
         ByteArraySource userSource = new ByteArraySource(user, userLength);
-        if (!current.isSelectable(userSource) || !current.readFrom(userSource, state))
+        if (!current.readRecordHeader(userSource) || !current.readFrom(userSource, state))
             return fail(error, "damaged current user");
         if (current.recordType != PPT_NOT_ENCRYPTED)
             return fail(error, "encrypted presentation");
@@ -1923,7 +1923,7 @@ public final class ShapeConverter {
         current.style.length = body.position();
         body.release();
         ByteArrayWriter user = new ByteArrayWriter(0);
-        ok = ok && current.isDrawable(user) && current.writeTo(user, state);
+        ok = ok && current.writeRecordHeader(user) && current.writeTo(user, state);
         if (!ok) {
             out.release();
             user.release();

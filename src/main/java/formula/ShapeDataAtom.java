@@ -20,8 +20,8 @@ final class ShapeDataAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource source, IdCounter context) {
-    boolean result = super.accepts(source, (DrawingState)context);
+  public final boolean readBody(ByteArraySource source, IdCounter context) {
+    boolean result = super.readBody(source, (DrawingState)context);
     recordType = TimelineElementType.fromValue(CurrencyData.readValueFrom(source));
     length = CurrencyData.readIntFrom(source);
     count = CurrencyData.readValueFrom(source);
@@ -40,10 +40,10 @@ final class ShapeDataAtom extends ShapeAtom2 {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
     boolean result = false;
 
-    if (super.allowsDrop(output, (DrawingState)context)) {
+    if (super.writeBody(output, (DrawingState)context)) {
       if (CurrencyData.writeValueTo(output, recordType.value)) {
         if (CurrencyData.writeIntTo(output, length)) {
           if (CurrencyData.writeValueTo(output, count)) {

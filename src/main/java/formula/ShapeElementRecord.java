@@ -20,8 +20,8 @@ class ShapeElementRecord extends ShapeAtom2 {
   }
 
   @Override
-  public boolean accepts(ByteArraySource source, IdCounter context) {
-    boolean result = super.accepts(source, context);
+  public boolean readBody(ByteArraySource source, IdCounter context) {
+    boolean result = super.readBody(source, context);
     recordType = TimelineElementType.fromValue(CurrencyData.readValueFrom(source));
     length = CurrencyData.readIntFrom(source);
     count = CurrencyData.readIntFrom(source);
@@ -40,8 +40,8 @@ class ShapeElementRecord extends ShapeAtom2 {
   }
 
   @Override
-  public boolean allowsDrop(ByteArrayWriter target, IdCounter context) {
-    return  super.allowsDrop(target, context) &&
+  public boolean writeBody(ByteArrayWriter target, IdCounter context) {
+    return  super.writeBody(target, context) &&
             CurrencyData.writeValueTo(target, recordType.value) &&
             CurrencyData.writeIntTo(target, length) &&
             CurrencyData.writeIntTo(target, count) &&

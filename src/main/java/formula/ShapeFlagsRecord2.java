@@ -34,7 +34,7 @@ final class ShapeFlagsRecord2 extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource reader, IdCounter counter) {
+    public final boolean readBody(ByteArraySource reader, IdCounter counter) {
         this.sourceRef.load(reader);
         this.targetRef.load(reader);
         this.sourceType = WindowState.fromValue(CurrencyData.readByte(reader) & 255);
@@ -47,7 +47,7 @@ final class ShapeFlagsRecord2 extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
         boolean result = this.sourceRef.verify(writer) && this.targetRef.verify(writer);
         result = result && CurrencyData.writeByte(writer, (byte) this.sourceType.value);
         result = result && CurrencyData.writeByte(writer, (byte) this.targetType.value);

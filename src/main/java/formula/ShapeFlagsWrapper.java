@@ -18,12 +18,12 @@ final class ShapeFlagsWrapper extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource reader, IdCounter counter) {
+    public final boolean readBody(ByteArraySource reader, IdCounter counter) {
         return this.flags.readContents(reader, counter);
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
         return this.flags.writeContents(writer, counter);
     }
 }

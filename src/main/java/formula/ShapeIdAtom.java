@@ -16,7 +16,7 @@ final class ShapeIdAtom extends LineStyle
     }
     
     @Override
-    public final boolean accepts(ByteArraySource bytearraysource, IdCounter recordcontext)
+    public final boolean readBody(ByteArraySource bytearraysource, IdCounter recordcontext)
     {
         shapeId = CurrencyData.readInt(bytearraysource);
         return true;
@@ -29,7 +29,7 @@ final class ShapeIdAtom extends LineStyle
     }
     
     @Override
-    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
+    public final boolean writeBody(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
     {
         return CurrencyData.writeInt(bytearraywriter, shapeId);
     }

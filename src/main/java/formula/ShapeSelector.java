@@ -10,7 +10,7 @@ final class ShapeSelector extends ChainAtom {
 
     shapeAtom.apply(style);
 
-    if (shapeAtom.accepts(source, state)) {
+    if (shapeAtom.readBody(source, state)) {
       result = true;
     }
 

@@ -36,7 +36,7 @@ final class ShapeTableRecord extends LineStyle {
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource input, IdCounter lfoGeneratorId) {
+	public final boolean readBody(ByteArraySource input, IdCounter lfoGeneratorId) {
 		DrawingState sc = (DrawingState)lfoGeneratorId;
 		
 		char usFlags = CurrencyData.readUShort(input);
@@ -76,7 +76,7 @@ final class ShapeTableRecord extends LineStyle {
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dest, IdCounter lfoGeneratorId) {
+	public final boolean writeBody(ByteArrayWriter dest, IdCounter lfoGeneratorId) {
 
 		DrawingState sc = (DrawingState)lfoGeneratorId;
 		

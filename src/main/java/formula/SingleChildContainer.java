@@ -21,10 +21,10 @@ final class SingleChildContainer extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
+    public final boolean readBody(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
-	if (super.accepts(baseSource, docContext)) {
+	if (super.readBody(baseSource, docContext)) {
 	    style.readHeader(baseSource);
 	    bool = true;
 	} else

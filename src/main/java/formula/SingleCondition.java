@@ -22,7 +22,7 @@ final class SingleCondition extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+   public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
       return this.condition.readContents(byteArraySource, idCounter);
    }
 
@@ -32,7 +32,7 @@ final class SingleCondition extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+   public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
       return this.condition.writeContents(byteArrayWriter, idCounter);
    }
 }

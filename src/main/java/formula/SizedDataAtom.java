@@ -18,7 +18,7 @@ final class SizedDataAtom extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource source, IdCounter context) {
+  public final boolean readBody(ByteArraySource source, IdCounter context) {
     header = CurrencyData.readIntFrom(source);
     // The record length includes the 4-byte header read above.
     dataLength = style.length - 4;
@@ -32,7 +32,7 @@ final class SizedDataAtom extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
     boolean result = false;
 
     if (CurrencyData.writeIntTo(output, header)) {

@@ -35,7 +35,7 @@ final class SlideAtom2 extends LineStyle {
   }
   
   @Override
-  public final boolean accepts(ByteArraySource source, IdCounter counter) {
+  public final boolean readBody(ByteArraySource source, IdCounter counter) {
     this.layout = SlideLayoutType2.fromValue(CurrencyData.readLayoutCode(source));
     for (int i = 0; i < 8; i++) {
       // The mask keeps codes in 0..255, so a byte of -1 becomes 255 instead of a negative code.
@@ -45,22 +45,22 @@ final class SlideAtom2 extends LineStyle {
     this.masterId = CurrencyData.readIntValue(source);
     this.notesId = CurrencyData.readIntValue(source);
     this.headerData.readFlags(source);
-    // Skips the two trailing bytes that allowsDrop writes as a single zero char.
+    // Skips the two trailing bytes that writeBody writes as a single zero char.
     source.skip(2);
     return true;
   }
   
   @Override
-  public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
     // Once a write fails, ok stays false and the later writes are skipped. Fields go out in the
-    // same order accepts reads them.
+    // same order readBody reads them.
     boolean ok = true;
     if (CurrencyData.writeCharCheck(writer, this.layout.value)) {
       ok = true;
     } else {
       ok = false;
     } 
-    // Every slot must be non-null. A fresh atom holds nulls until accepts fills them.
+    // Every slot must be non-null. A fresh atom holds nulls until readBody fills them.
     for (int i = 0; i < 8; i++) {
       byte slotCode = (byte)this.slots[i].value;
       if (ok && CurrencyData.writeByteCheck(writer, slotCode)) {

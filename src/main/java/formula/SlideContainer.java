@@ -70,11 +70,11 @@ final class SlideContainer extends SlideRecordBase {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource slreader, IdCounter idCounter) {
+  public final boolean readBody(ByteArraySource slreader, IdCounter idCounter) {
     boolean validResult = true;
     int startPos = slreader.position;
     DrawingState state = (DrawingState) idCounter;
-    boolean result = super.accepts(slreader, state);
+    boolean result = super.readBody(slreader, state);
     BorderSpec header = new BorderSpec();
     // Read child records until this container's declared length is consumed or a read fails
     while (result && slreader.position - startPos < style.length) {
@@ -86,39 +86,39 @@ final class SlideContainer extends SlideRecordBase {
       if (header.recordType == (char) RecordTypes.RT_ColorSchemeAtom.code && header.instance == '\u0006') {
         EntryArrayRecord typed = new EntryArrayRecord();
         typed.readFrom(header);
-        result = headerRead && typed.accepts(slreader, state) && result;
+        result = headerRead && typed.readBody(slreader, state) && result;
         CurrencyData.addItem(colorSchemes, typed, false);
       } else if (header.recordType == (char) RecordTypes.RT_TextMasterStyleAtom.code) {
         TextMasterStyleAtom typed = new TextMasterStyleAtom();
         typed.readFrom(header);
-        result = headerRead && typed.accepts(slreader, state) && result;
+        result = headerRead && typed.readBody(slreader, state) && result;
         CurrencyData.addItem(textMasters, typed, false);
       } else if (header.recordType == (char) RecordTypes.RT_RoundTripOArtTextStyles12Atom.code) {
         textStyle12 = new OArtTextStylesAtom();
         textStyle12.readFrom(header);
-        result = headerRead && textStyle12.accepts(slreader, state) && result;
+        result = headerRead && textStyle12.readBody(slreader, state) && result;
       } else if (header.recordType == (char) RecordTypes.RT_SlideShowSlideInfoAtom.code) {
         slideShowInfo = new SlideShowSlideInfoAtom();
         slideShowInfo.readFrom(header);
-        result = headerRead && slideShowInfo.accepts(slreader, state) && result;
+        result = headerRead && slideShowInfo.readBody(slreader, state) && result;
       } else if (header.recordType == (char) RecordTypes.RT_HeadersFooters.code) {
         headersFooters = new ChildRecordGroup();
         headersFooters.readFrom(header);
-        result = headerRead && headersFooters.accepts(slreader, state) && result;
+        result = headerRead && headersFooters.readBody(slreader, state) && result;
       } else if (header.recordType == (char) RecordTypes.RT_Drawing.code) {
         textStyle.readFrom(header);
-        result = headerRead && textStyle.accepts(slreader, state) && result;
+        result = headerRead && textStyle.readBody(slreader, state) && result;
       } else if (header.recordType == (char) RecordTypes.RT_ColorSchemeAtom.code && header.instance == '\u0001') {
         properties.readFrom(header);
-        result = headerRead && properties.accepts(slreader, state) && result;
+        result = headerRead && properties.readBody(slreader, state) && result;
       } else if (header.recordType == (char) RecordTypes.RT_CString.code && header.instance == '\u0003') {
         cstringAtom = new PlaceholderAtom2();
         cstringAtom.readFrom(header);
-        result = headerRead && cstringAtom.accepts(slreader, state) && result;
+        result = headerRead && cstringAtom.readBody(slreader, state) && result;
       } else if (header.recordType == (char) RecordTypes.RT_ProgTags.code) {
         progTags = new ProgTagsContainer();
         progTags.readFrom(header);
-        result = headerRead && progTags.accepts(slreader, state) && result;
+        result = headerRead && progTags.readBody(slreader, state) && result;
       } else if (header.recordType == (char) RecordTypes.RT_RoundTripOriginalMainMasterId12Atom.code
                  || header.recordType == (char) RecordTypes.RT_RoundTripTheme12Atom.code
                  || header.recordType == (char) RecordTypes.RT_RoundTripColorMapping12Atom.code
@@ -129,27 +129,27 @@ final class SlideContainer extends SlideRecordBase {
                  || header.recordType == (char) RecordTypes.RT_RoundTripCompositeMasterId12Atom.code) {
         AtomFactory typed = new AtomFactory();
         typed.readFrom(header);
-        result = headerRead && typed.accepts(slreader, (IdCounter) state) && result;
+        result = headerRead && typed.readBody(slreader, (IdCounter) state) && result;
         CurrencyData.addItem(otherChildren, typed, false);
       } else if (header.recordType == (char) RecordTypes.RT_CString.code && header.instance == '\u0002') {
         cstringAtom2 = new FlagRecordThree();
         cstringAtom2.readFrom(header);
-        result = headerRead && cstringAtom2.accepts(slreader, state) && result;
+        result = headerRead && cstringAtom2.readBody(slreader, state) && result;
       } else {
         ByteStringRecord typed = new ByteStringRecord(header.version, header.instance, header.recordType);
         typed.readFrom(header);
-        result = headerRead && typed.accepts(slreader, state) && result;
+        result = headerRead && typed.readBody(slreader, state) && result;
         otherRecords = otherRecords == null ? new ValueList() : otherRecords;
         CurrencyData.addItem(otherRecords, typed, false);
       }
     }
     header.release();
-    return !result || !hitTest(slreader, state, startPos, style.length) ? false : validResult;
+    return !result || !readRemainingChildren(slreader, state, startPos, style.length) ? false : validResult;
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter slwriter, IdCounter idCounter) {
-    boolean result = super.allowsDrop(slwriter, idCounter);
+  public final boolean writeBody(ByteArrayWriter slwriter, IdCounter idCounter) {
+    boolean result = super.writeBody(slwriter, idCounter);
     int count = CurrencyData.sizeOf(colorSchemes);
     for (int i = 0; i < count; i++) {
       EntryArrayRecord typed = (EntryArrayRecord) CurrencyData.itemAt(colorSchemes, i);
@@ -190,7 +190,7 @@ final class SlideContainer extends SlideRecordBase {
       ByteStringRecord typed = (ByteStringRecord) CurrencyData.itemAt(otherRecords, i);
       result = (result && typed.writeContents(slwriter, idCounter)) ? true : false;
     }
-    return result && isMovable(slwriter, idCounter) ? true : false;
+    return result && writeRemainingChildren(slwriter, idCounter) ? true : false;
   }
 
   @Override

@@ -74,15 +74,15 @@ final class SlideContainer3 extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
+    public final boolean readBody(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
-	if (super.accepts(baseSource, docContext)) {
+	if (super.readBody(baseSource, docContext)) {
 	    style.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;
-	// chkPos is the start of this container's body. Both the info loop and the final hitTest
+	// chkPos is the start of this container's body. Both the info loop and the final readRemainingChildren
 	// measure against chkPos + header.recSize.
 	int chkPos = baseSource.position;
 	BorderSpec recHeader = new BorderSpec();
@@ -95,7 +95,7 @@ final class SlideContainer3 extends CStringRecord
 	    MasterStyle10Record textMasterStyle = new MasterStyle10Record();
 	    CurrencyData.attach(this.textStyles, textMasterStyle, false);
 	    textMasterStyle.readHeader(recHeader);
-	    if (bool && textMasterStyle.accepts(baseSource, docContext))
+	    if (bool && textMasterStyle.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -109,7 +109,7 @@ final class SlideContainer3 extends CStringRecord
 	    CompositeRecord8 comment = new CompositeRecord8();
 	    CurrencyData.attach(this.comments, comment, false);
 	    comment.readHeader(recHeader);
-	    if (bool && comment.accepts(baseSource, docContext))
+	    if (bool && comment.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -122,7 +122,7 @@ final class SlideContainer3 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_LinkedSlide10Atom.code) {
 	    this.linkedSlide = new LinkedSlideRecord();
 	    this.linkedSlide.readHeader(recHeader);
-	    if (bool && this.linkedSlide.accepts(baseSource, docContext))
+	    if (bool && this.linkedSlide.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -143,7 +143,7 @@ final class SlideContainer3 extends CStringRecord
 		    // The pending header is handed over without a type check. Only the record's position
 		    // after the linked slide identifies it as an info record.
 		    linkedSlideInfo.readHeader(recHeader);
-		    if (bool && linkedSlideInfo.accepts(baseSource, docContext))
+		    if (bool && linkedSlideInfo.readBody(baseSource, docContext))
 			bool = true;
 		    else
 			bool = false;
@@ -158,7 +158,7 @@ final class SlideContainer3 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_SlideFlags10Atom.code) {
 	    this.slideFlags = new SlideFlags10Atom();
 	    this.slideFlags.readHeader(recHeader);
-	    if (bool && this.slideFlags.accepts(baseSource, docContext))
+	    if (bool && this.slideFlags.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -171,7 +171,7 @@ final class SlideContainer3 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_SlideTime10Atom.code) {
 	    this.slideTime = new SlideTime10Atom();
 	    this.slideTime.readHeader(recHeader);
-	    if (bool && this.slideTime.accepts(baseSource, docContext))
+	    if (bool && this.slideTime.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -194,7 +194,7 @@ final class SlideContainer3 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_HashCodeAtom.code) {
 	    this.hashCodeAtom = new HashCodeAtom();
 	    this.hashCodeAtom.readHeader(recHeader);
-	    if (bool && this.hashCodeAtom.accepts(baseSource, docContext))
+	    if (bool && this.hashCodeAtom.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -207,7 +207,7 @@ final class SlideContainer3 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_TimeExtTimeNodeContainer.code) {
 	    this.timeNodes = new TimeNodeContainer();
 	    this.timeNodes.readHeader(recHeader);
-	    if (bool && this.timeNodes.accepts(baseSource, docContext))
+	    if (bool && this.timeNodes.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -220,7 +220,7 @@ final class SlideContainer3 extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_BuildList.code) {
 	    this.buildList = new BuildListContainer();
 	    this.buildList.readHeader(recHeader);
-	    if (bool && this.buildList.accepts(baseSource, docContext))
+	    if (bool && this.buildList.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -233,11 +233,11 @@ final class SlideContainer3 extends CStringRecord
 	// step back over the look-ahead header that matched no child
 	baseSource.position -= 8;
 	recHeader.release();
-	// Succeeds only if every child parsed and the final hitTest over the body range passes.
-	return bool && hitTest(baseSource, docContext, chkPos, style.length);
+	// Succeeds only if every child parsed and the final readRemainingChildren over the body range passes.
+	return bool && readRemainingChildren(baseSource, docContext, chkPos, style.length);
     }
     /**
-     * Starts from 0 rather than the base count, adds each present child, then adds getLevel().
+     * Starts from 0 rather than the base count, adds each present child, then adds getRemainingChildrenSize().
      */
     @Override
     public final int getCount() {
@@ -275,7 +275,7 @@ final class SlideContainer3 extends CStringRecord
 	    i += this.timeNodes.getCount();
 	if (this.buildList != null)
 	    i += this.buildList.getCount();
-	i += this.getLevel();
+	i += this.getRemainingChildrenSize();
 	return i;
     }
     @Override
@@ -340,7 +340,7 @@ final class SlideContainer3 extends CStringRecord
 	    else
 		bool = false;
 	}
-	return bool && this.isMovable(baseWriter, docContext);
+	return bool && this.writeRemainingChildren(baseWriter, docContext);
     }
     /**
      * Only the time node tree is visited; the other children are not passed to the visitor.

@@ -49,10 +49,10 @@ final class SlideContainer4 extends SlideRecordBase {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+  public final boolean readBody(ByteArraySource input, IdCounter counter) {
     int startPos = input.position;
     DrawingState state = (DrawingState)counter;
-    boolean ok = super.accepts(input, state);
+    boolean ok = super.readBody(input, state);
     BorderSpec holder;
     holder = new BorderSpec();
 
@@ -65,7 +65,7 @@ final class SlideContainer4 extends SlideRecordBase {
     ) {
       slideInfo = new SlideShowSlideInfoAtom();
       slideInfo.init(holder);
-      ok = ok && slideInfo.accepts(input, state);
+      ok = ok && slideInfo.readBody(input, state);
       if (ok) {
         holder.readFrom(input);
       }
@@ -76,7 +76,7 @@ final class SlideContainer4 extends SlideRecordBase {
     ) {
       headersFooters = new ChildRecordGroup();
       headersFooters.init(holder);
-      ok = ok && headersFooters.accepts(input, state);
+      ok = ok && headersFooters.readBody(input, state);
       if (ok) {
         holder.readFrom(input);
       }
@@ -87,14 +87,14 @@ final class SlideContainer4 extends SlideRecordBase {
     ) {
       syncInfo = new SlideSyncInfoAtom();
       syncInfo.init(holder);
-      ok = ok && syncInfo.accepts(input, state);
+      ok = ok && syncInfo.readBody(input, state);
       if (ok) {
         holder.readFrom(input);
       }
     }
 
     textStyle.init(holder);
-    ok = ok && textStyle.accepts(input, state);
+    ok = ok && textStyle.readBody(input, state);
     if (ok) {
       ok = properties.readRecord(input, state);
       if (ok) {
@@ -108,7 +108,7 @@ final class SlideContainer4 extends SlideRecordBase {
     ) {
       textChars = new PlaceholderAtom2();
       textChars.init(holder);
-      ok = ok && textChars.accepts(input, state);
+      ok = ok && textChars.readBody(input, state);
       if (ok) {
         holder.readFrom(input);
       }
@@ -119,7 +119,7 @@ final class SlideContainer4 extends SlideRecordBase {
     ) {
       progTags = new ProgTagsContainer();
       progTags.init(holder);
-      ok = ok && progTags.accepts(input, state);
+      ok = ok && progTags.readBody(input, state);
       if (ok) {
         holder.readFrom(input);
       }
@@ -140,7 +140,7 @@ final class SlideContainer4 extends SlideRecordBase {
       child = new SlideSyncAtomFactory();
       CurrencyData.appendTo(extras, child, false);
       child.init(holder);
-      ok = ok && child.accepts(input, state);
+      ok = ok && child.readBody(input, state);
       if (ok) {
         holder.readFrom(input);
       }
@@ -156,12 +156,12 @@ final class SlideContainer4 extends SlideRecordBase {
 
     input.position -= 8;
     holder.release();
-    return ok && hitTest(input, state, startPos, style.length);
+    return ok && readRemainingChildren(input, state, startPos, style.length);
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    boolean ok = super.allowsDrop(output, counter);
+  public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
+    boolean ok = super.writeBody(output, counter);
     if (slideInfo != null) {
       ok = ok && slideInfo.writeRecord(output, counter);
     }
@@ -187,7 +187,7 @@ final class SlideContainer4 extends SlideRecordBase {
       ok = ok && child.writeRecord(output, counter);
     }
 
-    return ok && isMovable(output, counter);
+    return ok && writeRemainingChildren(output, counter);
   }
 
   @Override

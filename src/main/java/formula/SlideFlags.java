@@ -69,8 +69,8 @@ public final void onReleased() {
 * @param idCounter Not used
 * @return Always true */
 @Override
-public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-    // This read order must match the write order in allowsDrop field for field.
+public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
+    // This read order must match the write order in writeBody field for field.
     this.slideSize.read(byteArraySource);
     this.notesSize.read(byteArraySource);
     this.serverZoom.load(byteArraySource);
@@ -95,7 +95,7 @@ public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounte
 * @param idCounter Not used
 * @return True if every field was written, otherwise false */
 @Override
-public final boolean allowsDrop(ByteArrayWriter writer, IdCounter idCounter) {
+public final boolean writeBody(ByteArrayWriter writer, IdCounter idCounter) {
     // && stops at the first write that fails, so later fields are not written and false is
     // returned.
     return this.slideSize.write(writer) && this.notesSize.write(writer) && this.serverZoom.verify(writer) && CurrencyData.writeInt(writer,

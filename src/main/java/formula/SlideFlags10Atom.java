@@ -17,7 +17,7 @@ final class SlideFlags10Atom extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+  public final boolean readBody(ByteArraySource input, IdCounter counter) {
     boolean result = true;
     int flags;
     flags = CurrencyData.readInt(input);
@@ -27,7 +27,7 @@ final class SlideFlags10Atom extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
     int flags;
     flags = preserveMaster ? 1 : 0;
     flags |= overrideMasterAnimation ? 2 : 0;

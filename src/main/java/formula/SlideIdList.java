@@ -16,7 +16,7 @@ final class SlideIdList extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts (ByteArraySource src, IdCounter seq) {
+	public final boolean readBody (ByteArraySource src, IdCounter seq) {
 		boolean ret;
 		int i;
 		int it;
@@ -48,7 +48,7 @@ final class SlideIdList extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop (ByteArrayWriter out, IdCounter seq) {
+	public final boolean writeBody (ByteArrayWriter out, IdCounter seq) {
 		boolean ret;
 		int i;
 		int it;

@@ -19,7 +19,7 @@ final class SlideListEntry extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+  public final boolean readBody(ByteArraySource input, IdCounter counter) {
     boolean result = true;
     slideId = CurrencyData.readInt(input);
     layoutId = CurrencyData.readInt(input);
@@ -28,7 +28,7 @@ final class SlideListEntry extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
     boolean result = CurrencyData.writeInt(output, slideId);
     result = result && CurrencyData.writeInt(output, layoutId);
     result = result && CurrencyData.writeInt(output, flags);

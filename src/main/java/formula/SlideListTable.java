@@ -25,7 +25,7 @@ final class SlideListTable extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+  public final boolean readBody(ByteArraySource input, IdCounter counter) {
     boolean result = sizeAtom.readRecord(input, counter);
     for (int i = 0; i < sizeAtom.size; ++i) {
       SlideListEntry entry;
@@ -38,7 +38,7 @@ final class SlideListTable extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
     sizeAtom.size = CurrencyData.sizeOf(entryList);
     boolean result = sizeAtom.writeRecord(output, counter);
     int index;

@@ -15,14 +15,14 @@ final class SlideListTableSize extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+  public final boolean readBody(ByteArraySource input, IdCounter counter) {
     boolean result = true;
     size = CurrencyData.readInt32(input);
     return result;
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
     return CurrencyData.writeInt32(output, size);
   }
 }

@@ -18,7 +18,7 @@ final class SlideListWithText extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(final ByteArraySource stream, final IdCounter context) {
+	public final boolean readBody(final ByteArraySource stream, final IdCounter context) {
 		boolean valid = true;
 		// Stop once an atom fails: nothing more is read, so the remaining count would never shrink.
 		for (int remaining = style.length; valid && remaining > 0; ) {
@@ -32,7 +32,7 @@ final class SlideListWithText extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter context) {
+	public final boolean writeBody(final ByteArrayWriter output, final IdCounter context) {
 		boolean valid = true;
 		for (int i = 0, count = CurrencyData.countItems(children); i < count; ++i) {
 			final SlidePersistAtom atom = (SlidePersistAtom) CurrencyData.itemAt(children, i);

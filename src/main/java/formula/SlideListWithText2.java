@@ -19,7 +19,7 @@ final class SlideListWithText2 extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource input, IdCounter counter) {
+  public final boolean readBody(ByteArraySource input, IdCounter counter) {
     int startPos = input.position;
     boolean result = true;
     while (
@@ -35,7 +35,7 @@ final class SlideListWithText2 extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
     boolean result = true;
     int index;
     index = CurrencyData.countOf(entries);

@@ -18,7 +18,7 @@ final class SlideListWithTextContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+    public final boolean readBody(final ByteArraySource byteArraySource, final IdCounter idCounter) {
         int i = this.style.length;
         boolean b = true;
         while (b && i > 0) {
@@ -34,7 +34,7 @@ final class SlideListWithTextContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+    public final boolean writeBody(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = true;
         for (int count = CurrencyData.count(this.slideEntries), i = 0; i < count; ++i) {
             final SlidePersistAtom2 slidePersistAtom2 = (SlidePersistAtom2) CurrencyData.itemAt(this.slideEntries, i);

@@ -13,7 +13,7 @@ final class SlideNumberMetaCharAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         this.value = CurrencyData.readInt(recordInput);
         return true;
     }

@@ -16,7 +16,7 @@ final class SlidePersistAtom extends LineStyle {
 	public final void onReleased() {}
 
 	@Override
-	public final boolean accepts(final ByteArraySource stream, final IdCounter context) {
+	public final boolean readBody(final ByteArraySource stream, final IdCounter context) {
 		// Reads five ints in this order. Only bit 0x4 of the second is kept, and the third and
 		// fifth are discarded.
 		persistId = CurrencyData.readIntField(stream);
@@ -29,7 +29,7 @@ final class SlidePersistAtom extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter context) {
+	public final boolean writeBody(final ByteArrayWriter output, final IdCounter context) {
 		boolean valid = CurrencyData.writeInt32(output, persistId);
 		// Discarded fields are written back as zero, so only bit 0x4 of the flags survives a round
 		// trip.

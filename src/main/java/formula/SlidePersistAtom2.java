@@ -17,7 +17,7 @@ final class SlidePersistAtom2 extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(final ByteArraySource byteArraySource, final IdCounter idCounter) {
+    public final boolean readBody(final ByteArraySource byteArraySource, final IdCounter idCounter) {
         final DrawingState drawingState = (DrawingState) idCounter;
         this.persistId = CurrencyData.readInt(byteArraySource);
         this.nonOutlineData = ((CurrencyData.readInt(byteArraySource) & 0x4) != 0x0);
@@ -29,7 +29,7 @@ final class SlidePersistAtom2 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
+    public final boolean writeBody(final ByteArrayWriter byteArrayWriter, final IdCounter idCounter) {
         boolean b = CurrencyData.writeInt(byteArrayWriter, this.persistId);
         final int n = this.nonOutlineData ? 4 : 0;
         b = (b && (CurrencyData.writeInt(byteArrayWriter, n) ? 1 : 0) != 0);

@@ -21,7 +21,7 @@ final class SlidePersistAtom3 extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         DrawingState docContext = (DrawingState) recordContext;
         this.persistId = CurrencyData.readUInt(recordInput);
         int flags = CurrencyData.readUInt(recordInput);

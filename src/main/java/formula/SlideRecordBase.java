@@ -32,15 +32,15 @@ public class SlideRecordBase extends LineStyle {
   }
 
   @Override
-  public boolean accepts(ByteArraySource input, IdCounter counter) {
-    boolean result = super.accepts(input, counter);
+  public boolean readBody(ByteArraySource input, IdCounter counter) {
+    boolean result = super.readBody(input, counter);
     result = result && header.readRecord(input, counter);
     return result;
   }
 
   @Override
-  public boolean allowsDrop(ByteArrayWriter output, IdCounter counter) {
-    boolean result = super.allowsDrop(output, counter);
+  public boolean writeBody(ByteArrayWriter output, IdCounter counter) {
+    boolean result = super.writeBody(output, counter);
     result = result && header.writeRecord(output, counter);
     return result;
   }

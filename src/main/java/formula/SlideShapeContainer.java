@@ -158,7 +158,7 @@ final class SlideShapeContainer extends GenericRecord {
             }
             if (recordFactory != null) {
                 recordFactory.setHeader(borderSpec);
-                if (read_record_body && recordFactory.accepts(byte_array_source, null)) {
+                if (read_record_body && recordFactory.readBody(byte_array_source, null)) {
                     read_record_body = true;
                 } else {
                     read_record_body = false;

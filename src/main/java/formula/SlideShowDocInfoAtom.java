@@ -44,7 +44,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         boolean hideScrollBar = true;
         this.penColor.read(recordInput);
         this.restartTime = CurrencyData.readInt(recordInput);

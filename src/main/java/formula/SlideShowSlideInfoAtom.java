@@ -35,7 +35,7 @@ final class SlideShowSlideInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         this.slideTime = CurrencyData.readInt(recordInput);
         this.soundId = CurrencyData.readUInt(recordInput);
         this.effectDirection = CurrencyData.readByte(recordInput);

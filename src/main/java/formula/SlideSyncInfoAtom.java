@@ -38,7 +38,7 @@ final class SlideSyncInfoAtom extends LineStyle
     }
     
     @Override
-    public final boolean accepts(ByteArraySource bytearraysource, IdCounter recordcontext)
+    public final boolean readBody(ByteArraySource bytearraysource, IdCounter recordcontext)
     {
         return syncHeader.readRecord(bytearraysource, recordcontext)
                 && syncBody.readRecord(bytearraysource, recordcontext)
@@ -52,7 +52,7 @@ final class SlideSyncInfoAtom extends LineStyle
     }
     
     @Override
-    public final boolean allowsDrop(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
+    public final boolean writeBody(ByteArrayWriter bytearraywriter, IdCounter recordcontext)
     {
         return syncHeader.writeRecord(bytearraywriter, recordcontext)
                 && syncBody.writeRecord(bytearraywriter, recordcontext)

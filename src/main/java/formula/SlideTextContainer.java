@@ -95,11 +95,11 @@ final class SlideTextContainer extends CStringRecord {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter recordContext) {
         boolean bl = true;
         DrawingState drawingState = (DrawingState)recordContext;
         int n;
-        if (!super.accepts(byteArraySource, drawingState)) bl = false;
+        if (!super.readBody(byteArraySource, drawingState)) bl = false;
         else {
             this.style.read(byteArraySource);
         }
@@ -117,14 +117,14 @@ final class SlideTextContainer extends CStringRecord {
             if (header.recordType == (char) RecordTypes.RT_TextMasterStyle9Atom.code) {
                 MasterStyle9Record msr = new MasterStyle9Record();
                 msr.setHeader(header);
-                if (!(bl && msr.accepts(byteArraySource, drawingState))) {
+                if (!(bl && msr.readBody(byteArraySource, drawingState))) {
                     bl = false;
                 }
                 CurrencyData.addItem(styleRecords, msr, false);
             } else if (header.recordType == (char)RecordTypes.RT_BlipCollection9.code) {
                 blipCollection = new BlipCollectionContainer();
                 blipCollection.setHeader(header);
-                if (!(bl && blipCollection.accepts(byteArraySource, drawingState))) {
+                if (!(bl && blipCollection.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -132,7 +132,7 @@ final class SlideTextContainer extends CStringRecord {
             } else if (header.recordType == (char)RecordTypes.RT_TextDefaults9Atom.code) {
                 defaultTextStyle = new TextDefaults9Atom();
                 defaultTextStyle.setHeader(header);
-                if (!(bl && defaultTextStyle.accepts(byteArraySource, drawingState))) {
+                if (!(bl && defaultTextStyle.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -140,7 +140,7 @@ final class SlideTextContainer extends CStringRecord {
             } else if (header.recordType == (char)RecordTypes.RT_Kinsoku.code) {
                 kinsoku = new FlagsGroupRecord();
                 kinsoku.setHeader(header);
-                if (!(bl && kinsoku.accepts(byteArraySource, drawingState))) {
+                if (!(bl && kinsoku.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -149,7 +149,7 @@ final class SlideTextContainer extends CStringRecord {
                 ExternalHyperlink9Container ehr = new ExternalHyperlink9Container();
                 CurrencyData.addItem(hyperlinks, ehr, false);
                 ehr.setHeader(header);
-                if (!(bl && ehr.accepts(byteArraySource, drawingState))) {
+                if (!(bl && ehr.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -157,7 +157,7 @@ final class SlideTextContainer extends CStringRecord {
             } else if (header.recordType == (char)RecordTypes.RT_PresentationAdvisorFlags9Atom.code) {
                 presentationAdvisor = new BitFlagsRecord();
                 presentationAdvisor.setHeader(header);
-                if (!(bl && presentationAdvisor.accepts(byteArraySource, drawingState))) {
+                if (!(bl && presentationAdvisor.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -165,7 +165,7 @@ final class SlideTextContainer extends CStringRecord {
             } else if (header.recordType ==(char) RecordTypes.RT_EnvelopeData9Atom.code) {
                 envelopeData = new EnvelopeDataRecord();
                 envelopeData.setHeader(header);
-                if (!(bl && envelopeData.accepts(byteArraySource, drawingState))) {
+                if (!(bl && envelopeData.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -173,7 +173,7 @@ final class SlideTextContainer extends CStringRecord {
             } else if (header.recordType == (char)RecordTypes.RT_EnvelopeFlags9Atom.code) {
                 envelopeFlags = new EnvelopeFlagsRecord();
                 envelopeFlags.setHeader(header);
-                if (!(bl && envelopeFlags.accepts(byteArraySource, drawingState))) {
+                if (!(bl && envelopeFlags.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -181,7 +181,7 @@ final class SlideTextContainer extends CStringRecord {
             } else if (header.recordType ==(char) RecordTypes.RT_HtmlDocInfo9Atom.code) {
                 htmlDocInfo = new HtmlDocInfoAtom();
                 htmlDocInfo.setHeader(header);
-                if (!(bl && htmlDocInfo.accepts(byteArraySource, drawingState))) {
+                if (!(bl && htmlDocInfo.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -189,7 +189,7 @@ final class SlideTextContainer extends CStringRecord {
             } else if (header.recordType == (char)RecordTypes.RT_HtmlPublishInfo9.code) {
                 htmlPublishInfo = new HtmlPublishContainer();
                 htmlPublishInfo.setHeader(header);
-                if (!(bl && htmlPublishInfo.accepts(byteArraySource, drawingState))) {
+                if (!(bl && htmlPublishInfo.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -198,7 +198,7 @@ final class SlideTextContainer extends CStringRecord {
                 DocumentRecord2 bdr = new DocumentRecord2();
                 CurrencyData.addItem(broadcastInfos, bdr, false);
                 bdr.setHeader(header);
-                if (!(bl && bdr.accepts(byteArraySource, drawingState))) {
+                if (!(bl && bdr.readBody(byteArraySource, drawingState))) {
                     bl = false;
                     continue;
                 }
@@ -206,7 +206,7 @@ final class SlideTextContainer extends CStringRecord {
             } else if (header.recordType ==(char)RecordTypes.RT_OutlineTextProps9.code) {
                 outlineTextProps = new OutlineTextProps9Container();
                 outlineTextProps.setHeader(header);
-                if (!(bl && outlineTextProps.accepts(byteArraySource, drawingState)))
+                if (!(bl && outlineTextProps.readBody(byteArraySource, drawingState)))
                 { bl = false; continue; }
                 bl = true;
             }

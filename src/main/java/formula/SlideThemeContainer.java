@@ -44,11 +44,11 @@ final class SlideThemeContainer extends LineStyle {
       }
    }
 
-   public final boolean accepts(ByteArraySource source, IdCounter counter) {
+   public final boolean readBody(ByteArraySource source, IdCounter counter) {
       DrawingState state = (DrawingState)counter;
       // The drawing and color scheme are required, and the color scheme is read only if the
       // drawing was accepted.
-      boolean headOk = this.drawing.accepts(source, state) && this.colorScheme.accepts(source, state);
+      boolean headOk = this.drawing.readBody(source, state) && this.colorScheme.readBody(source, state);
       boolean ok = false;
       BorderSpec header = new BorderSpec();
       if (headOk) {
@@ -61,7 +61,7 @@ final class SlideThemeContainer extends LineStyle {
       if (header.recordType == (char)RecordTypes.RT_CString.code && header.instance == 3) {
          this.placeholderAtom = new PlaceholderAtom2();
          this.placeholderAtom.readHeader(header);
-         ok = ok && this.placeholderAtom.accepts(source, state);
+         ok = ok && this.placeholderAtom.readBody(source, state);
          if (ok) {
             // Each accepted optional record reads the next header, so the following check sees the
             // next record.
@@ -72,7 +72,7 @@ final class SlideThemeContainer extends LineStyle {
       if (header.recordType == (char)RecordTypes.RT_ProgTags.code) {
          this.progTagsContainer = new ProgTagsContainer();
          this.progTagsContainer.readHeader(header);
-         ok = ok && this.progTagsContainer.accepts(source, state);
+         ok = ok && this.progTagsContainer.readBody(source, state);
          if (ok) {
             header.read(source);
          }
@@ -84,7 +84,7 @@ final class SlideThemeContainer extends LineStyle {
          ThemeOrColorMappingAtom atom = new ThemeOrColorMappingAtom();
          CurrencyData.addItem(this.themeAtomList, atom, false);
          atom.readHeader(header);
-         ok = ok && atom.accepts(source, state);
+         ok = ok && atom.readBody(source, state);
          if (ok) {
             header.read(source);
          } else {
@@ -99,23 +99,23 @@ final class SlideThemeContainer extends LineStyle {
    }
 
    /**
-    * Writes in the same order accepts reads. Optional parts are written only when present.
+    * Writes in the same order readBody reads. Optional parts are written only when present.
     */
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
-      boolean ok = this.drawing.allowsDrop(writer, counter) && this.colorScheme.allowsDrop(writer, counter);
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
+      boolean ok = this.drawing.writeBody(writer, counter) && this.colorScheme.writeBody(writer, counter);
       if (this.placeholderAtom != null) {
-         ok = ok && this.placeholderAtom.allowsDrop(writer, counter);
+         ok = ok && this.placeholderAtom.writeBody(writer, counter);
       }
 
       if (this.progTagsContainer != null) {
-         ok = ok && this.progTagsContainer.allowsDrop(writer, counter);
+         ok = ok && this.progTagsContainer.writeBody(writer, counter);
       }
 
       int count = CurrencyData.countOf(this.themeAtomList);
 
       for(int i = 0; i < count; ++i) {
          ThemeOrColorMappingAtom atom = (ThemeOrColorMappingAtom)CurrencyData.getItem(this.themeAtomList, i);
-         ok = ok && atom.allowsDrop(writer, counter);
+         ok = ok && atom.writeBody(writer, counter);
       }
 
       return ok;

@@ -17,7 +17,7 @@ final class SlideTime10Atom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         this.timeInfo.minB = CurrencyData.readUInt(recordInput);
         this.timeInfo.minA = CurrencyData.readUInt(recordInput);
         return true;

@@ -15,7 +15,7 @@ final class SlideViewInfoAtom extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         recordInput.skip(1);
         this.snapToGrid = CurrencyData.readByte(recordInput);
         this.snapToShape = CurrencyData.readByte(recordInput);

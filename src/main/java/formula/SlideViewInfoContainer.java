@@ -30,7 +30,7 @@ final class SlideViewInfoContainer extends ContainerBase {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource recordInput, IdCounter recordContext) {
+    public final boolean readBody(ByteArraySource recordInput, IdCounter recordContext) {
         boolean ok;
         DrawingState docContext = (DrawingState) recordContext;
         boolean read = this.viewInfo.readRecord(recordInput, docContext);
@@ -44,7 +44,7 @@ final class SlideViewInfoContainer extends ContainerBase {
         if (header.recordType == (char) RecordTypes.RT_ViewInfoAtom.code) {
             this.viewInfoDetails = new ExtendedDataRecord();
             this.viewInfoDetails.setHeader(header);
-            if (ok && this.viewInfoDetails.accepts(recordInput, docContext)) {
+            if (ok && this.viewInfoDetails.readBody(recordInput, docContext)) {
                 header.read(recordInput);
                 ok = true;
             } else {
@@ -55,7 +55,7 @@ final class SlideViewInfoContainer extends ContainerBase {
             GuideAtom guideAtom = new GuideAtom();
             CurrencyData.addToList(this.guides, guideAtom, false);
             guideAtom.setHeader(header);
-            if (ok && guideAtom.accepts(recordInput, docContext)) {
+            if (ok && guideAtom.readBody(recordInput, docContext)) {
                 header.read(recordInput);
                 ok = true;
             } else {

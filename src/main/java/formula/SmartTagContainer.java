@@ -24,10 +24,10 @@ final class SmartTagContainer extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
+    public final boolean readBody(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
-	if (super.accepts(baseSource, docContext)) {
+	if (super.readBody(baseSource, docContext)) {
 	    style.readHeader(baseSource);
 	    bool = true;
 	} else
@@ -41,7 +41,7 @@ final class SmartTagContainer extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_SmartTagStore11Container.code) {
 	    this.smartTagStore = new RepeatedRecordAtom();
 	    this.smartTagStore.readHeader(recHeader);
-	    if (bool && this.smartTagStore.accepts(baseSource, docContext))
+	    if (bool && this.smartTagStore.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -54,7 +54,7 @@ final class SmartTagContainer extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_OutlineTextProps11.code) {
 	    this.outlineTextProps11 = new OutlineTextProps11Container();
 	    this.outlineTextProps11.readHeader(recHeader);
-	    if (bool && this.outlineTextProps11.accepts(baseSource, docContext))
+	    if (bool && this.outlineTextProps11.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;

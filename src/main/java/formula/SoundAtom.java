@@ -8,8 +8,8 @@ final class SoundAtom extends ShapeElementRecord {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource source, IdCounter context) {
-    return super.accepts(source, context);
+  public final boolean readBody(ByteArraySource source, IdCounter context) {
+    return super.readBody(source, context);
   }
 
   @Override
@@ -18,9 +18,9 @@ final class SoundAtom extends ShapeElementRecord {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+  public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
     count = -1;
     flagBits = -1;
-    return super.allowsDrop(output, context);
+    return super.writeBody(output, context);
   }
 }

@@ -21,7 +21,7 @@ final class SoundCollectionContainer extends LineStyle {
 		}
 	}
 	@Override
-	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean readBody(ByteArraySource data, IdCounter ownerItem) {
 		int offset = data.position;
 		int cond0 = idAtom.readRecord(data, ownerItem)?1:0;
 		int cond1 = 0;
@@ -40,7 +40,7 @@ final class SoundCollectionContainer extends LineStyle {
 		return (cond1) != 0;
 	}
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter ownerItem) {
 		int cond0 = idAtom.writeContents(target, ownerItem)?1:0;
 		int count = CurrencyData.countOf(soundContainers);
 		for(int i = 0; i < count; ++i){

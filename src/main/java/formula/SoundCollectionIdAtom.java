@@ -10,13 +10,13 @@ final class SoundCollectionIdAtom extends LineStyle {
 	public final void onReleased() {
 	}
 	@Override
-	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean readBody(ByteArraySource data, IdCounter ownerItem) {
 		int s = CurrencyData.readInt(data);
 		value = s;
 		return true;
 	}
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter ownerItem) {
 		return CurrencyData.writeChar(target, value);
 	}
 }

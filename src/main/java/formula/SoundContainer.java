@@ -38,7 +38,7 @@ final class SoundContainer extends LineStyle {
 		}
 	}
 	@Override
-	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean readBody(ByteArraySource data, IdCounter ownerItem) {
 		boolean ok = true;
 		DrawingState state = (DrawingState)ownerItem;
 		int cond0 = infoAtom.readRecord(data, state)?1:0;
@@ -53,7 +53,7 @@ final class SoundContainer extends LineStyle {
 		if((h.recordType) == (char)RecordTypes.RT_CString.code && (h.instance) == 1){
 			sourceAtom = new FourCharString();
 			sourceAtom.setHeader(h);
-			if(cond1 != 0 && sourceAtom.accepts(data, state)){
+			if(cond1 != 0 && sourceAtom.readBody(data, state)){
 				h.read(data);
 				cond1 = 1;
 			} else {
@@ -62,7 +62,7 @@ final class SoundContainer extends LineStyle {
 		}
 		soundNameAtom.setHeader(h);
 		int cond4 = 0;
-		if(cond1 != 0 && soundNameAtom.accepts(data, state)){
+		if(cond1 != 0 && soundNameAtom.readBody(data, state)){
 			h.read(data);
 			cond4 = 1;
 		} else {
@@ -72,7 +72,7 @@ final class SoundContainer extends LineStyle {
 		if((h.recordType) == (char)RecordTypes.RT_CString.code && (h.instance) == 3){
 			soundFileName = new CharArrayString();
 			soundFileName.setHeader(h);
-			if(cond4 != 0 && soundFileName.accepts(data, state)){
+			if(cond4 != 0 && soundFileName.readBody(data, state)){
 				h.read(data);
 				cond4 = 1;
 			} else {
@@ -80,7 +80,7 @@ final class SoundContainer extends LineStyle {
 			}
 		}
 		binaryContainer.setHeader(h);
-		boolean cond6 = cond4 != 0 && binaryContainer.accepts(data, state);
+		boolean cond6 = cond4 != 0 && binaryContainer.readBody(data, state);
 		if(!(cond6)){
 			ok = false;
 		}
@@ -88,7 +88,7 @@ final class SoundContainer extends LineStyle {
 		return ok;
 	}
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter ownerItem) {
 		boolean ok = true;
 		int cond0 = infoAtom.writeContents(target, ownerItem)?1:0;
 		int cond1 = 0;

@@ -19,7 +19,7 @@ final class StateRecordWrapper extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+	public final boolean readBody(ByteArraySource src, IdCounter ctx) {
 		DrawingState cntxt = (DrawingState) ctx;
 		return state.readFrom(src, cntxt);
 	}
@@ -33,7 +33,7 @@ final class StateRecordWrapper extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
+	public final boolean writeBody(ByteArrayWriter dst, IdCounter ctx) {
 		DrawingState cntxt = (DrawingState) ctx;
 		return state.matches(dst, cntxt);
 	}

@@ -19,9 +19,9 @@ class StringVariable extends TypedVariable
 	}
 
 	@Override
-	public boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
-		boolean ok = super.accepts( shapeData, idFactory );
+		boolean ok = super.readBody( shapeData, idFactory );
 		// remaining record bytes after the type byte hold two-byte characters
 		if( this.style.length < 0 )
 		{
@@ -47,9 +47,9 @@ class StringVariable extends TypedVariable
 	}
 
 	@Override
-	public boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
-		return super.allowsDrop( doc, idFactory ) && 
+		return super.writeBody( doc, idFactory ) && 
 			CurrencyData.writeChars( doc, this.chars, 0, this.length );
 	}
 }

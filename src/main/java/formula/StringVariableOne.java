@@ -7,9 +7,9 @@ final class StringVariableOne extends StringVariable
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
-		return super.accepts( shapeData, idFactory );
+		return super.readBody( shapeData, idFactory );
 	}
 
 	@Override
@@ -19,9 +19,9 @@ final class StringVariableOne extends StringVariable
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
-		return super.allowsDrop( doc, idFactory );
+		return super.writeBody( doc, idFactory );
 	}
 
 }

@@ -18,9 +18,9 @@ final class StringVariant extends StringVariable
   // ----  Atom Loading  ----
   //
   @Override
-	public final boolean accepts (ByteArraySource source, IdCounter parent)
+	public final boolean readBody (ByteArraySource source, IdCounter parent)
   {
-    return super.accepts (source, parent);
+    return super.readBody (source, parent);
   }
   
   //
@@ -33,8 +33,8 @@ final class StringVariant extends StringVariable
   }
   
   @Override
-	public final boolean allowsDrop (ByteArrayWriter sink, IdCounter parent)
+	public final boolean writeBody (ByteArrayWriter sink, IdCounter parent)
   {
-  	return super.allowsDrop (sink, parent);
+  	return super.writeBody (sink, parent);
   }
 }

@@ -18,7 +18,7 @@ final class StyleTextProp11Record extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         int startPos = input.position;
         DrawingState state = (DrawingState) context;
         boolean ok = true;
@@ -50,7 +50,7 @@ final class StyleTextProp11Record extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         DrawingState state = (DrawingState) context;
         int count = CurrencyData.countOf(this.entries);
         boolean ok = true;

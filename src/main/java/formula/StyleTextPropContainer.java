@@ -17,15 +17,15 @@ final class StyleTextPropContainer extends CStringRecord
 	}
     }
     @Override
-    public final boolean accepts(ByteArraySource baseSource, IdCounter recContext) {
+    public final boolean readBody(ByteArraySource baseSource, IdCounter recContext) {
 	boolean bool = true;
 	DrawingState docContext = (DrawingState) recContext;
-	if (super.accepts(baseSource, docContext)) {
+	if (super.readBody(baseSource, docContext)) {
 	    style.readHeader(baseSource);
 	    bool = true;
 	} else
 	    bool = false;
-	// Start of the body. It is passed with the declared size to hitTest after parsing.
+	// Start of the body. It is passed with the declared size to readRemainingChildren after parsing.
 	int chkPos = baseSource.position;
 	BorderSpec recHeader = new BorderSpec();
 	if (bool) {
@@ -36,7 +36,7 @@ final class StyleTextPropContainer extends CStringRecord
 	if (recHeader.recordType == (char) RecordTypes.RT_StyleTextProp11Atom.code) {
 	    this.styleTextProp = new StyleTextProp11Record();
 	    this.styleTextProp.readHeader(recHeader);
-	    if (bool && this.styleTextProp.accepts(baseSource, docContext))
+	    if (bool && this.styleTextProp.readBody(baseSource, docContext))
 		bool = true;
 	    else
 		bool = false;
@@ -48,22 +48,22 @@ final class StyleTextPropContainer extends CStringRecord
 	// step back over the look-ahead header that matched no child
 	baseSource.position -= 8;
 	recHeader.release();
-	return bool && this.hitTest(baseSource, docContext, chkPos, style.length);
+	return bool && this.readRemainingChildren(baseSource, docContext, chkPos, style.length);
     }
     @Override
     public final int getCount() {
-	// Base count, plus the optional child, plus getLevel().
+	// Base count, plus the optional child, plus getRemainingChildrenSize().
 	int i = super.getCount();
 	int size = i;
 	if (this.styleTextProp != null)
 	    size += this.styleTextProp.getCount();
-	size += this.getLevel();
+	size += this.getRemainingChildrenSize();
 	return size;
     }
     @Override
     public final boolean matchBody(ByteArrayWriter baseWriter, DrawingState docContext) {
 	boolean bool = true;
-	// The base part is matched first. The child is checked only if that succeeded, and isMovable
+	// The base part is matched first. The child is checked only if that succeeded, and writeRemainingChildren
 	// only if both did.
 	bool = super.matchBody(baseWriter, docContext);
 	if (this.styleTextProp != null) {
@@ -72,6 +72,6 @@ final class StyleTextPropContainer extends CStringRecord
 	    else
 		bool = false;
 	}
-	return bool && this.isMovable(baseWriter, docContext);
+	return bool && this.writeRemainingChildren(baseWriter, docContext);
     }
 }

@@ -16,7 +16,7 @@ class TextAtom extends LineStyle {
     }
 
     @Override
-    public boolean accepts(ByteArraySource source, IdCounter counter) {
+    public boolean readBody(ByteArraySource source, IdCounter counter) {
         this._num_chars = this.style.length / 2;
         this._char_data = new char[this._num_chars];
         CurrencyData.readCharsInto(source, this._char_data, this._num_chars);
@@ -29,7 +29,7 @@ class TextAtom extends LineStyle {
     }
 
     @Override
-    public boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+    public boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
         return CurrencyData.writeChars(writer, this._char_data, 0, this._num_chars);
     }
 }

@@ -27,7 +27,7 @@ final class TextBodyRecord2 extends LineStyle {
      * header after it is read.
      */
     @Override
-    public final boolean accepts(final ByteArraySource input, final IdCounter ctx) {
+    public final boolean readBody(final ByteArraySource input, final IdCounter ctx) {
         boolean flag = true;
         final DrawingState drwCtx = (DrawingState) ctx;
         final boolean infoRead = this.textInfo.readRecord(input, drwCtx);
@@ -45,7 +45,7 @@ final class TextBodyRecord2 extends LineStyle {
             this.soundRecord = new SoundContainer();
             this.soundRecord.load(childHeader);
             // The sound body is parsed only when a child header was actually read.
-            if (openChild && this.soundRecord.accepts(input, drwCtx)) {
+            if (openChild && this.soundRecord.readBody(input, drwCtx)) {
                 childHeader.readFrom(input);
             }
             else {
@@ -74,7 +74,7 @@ final class TextBodyRecord2 extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter output, final IdCounter ctx) {
+    public final boolean writeBody(final ByteArrayWriter output, final IdCounter ctx) {
         // Writes the paragraph before the sound, and && skips the sound when the paragraph write
         // fails.
         boolean flag = this.textInfo.writeRecord(output, ctx);

@@ -31,7 +31,7 @@ final class TextBookmarkRecord
    * @return always {@code true}
    */
   @Override
-  public final boolean accepts(
+  public final boolean readBody(
       ByteArraySource reader,
       IdCounter counter) {
     // The order is start, end, flags. writeTo must keep the same order.
@@ -63,7 +63,7 @@ final class TextBookmarkRecord
    * @return {@code true} if all writes succeeded
    */
   @Override
-  public final boolean allowsDrop(
+  public final boolean writeBody(
       ByteArrayWriter out,
       IdCounter counter) {
     boolean k = true;

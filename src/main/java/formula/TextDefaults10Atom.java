@@ -28,7 +28,7 @@ final class TextDefaults10Atom extends LineStyle
 
    
    @Override
-   public final boolean accepts(ByteArraySource source, IdCounter counter)
+   public final boolean readBody(ByteArraySource source, IdCounter counter)
       {
       // The counter must be a DrawingState, or the cast throws ClassCastException.
       DrawingState ds = (DrawingState)counter;
@@ -36,7 +36,7 @@ final class TextDefaults10Atom extends LineStyle
       }
    
    /**
-    * The header count plus the block size; this must match what allowsDrop writes.
+    * The header count plus the block size; this must match what writeBody writes.
     */
    @Override
    public final int getCount()
@@ -44,7 +44,7 @@ final class TextDefaults10Atom extends LineStyle
    
    
    @Override
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter)
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter)
       {
       DrawingState ds = (DrawingState)counter;
       return this.defaults.write(writer, ds);

@@ -36,7 +36,7 @@ final class TextDefaults9Atom extends LineStyle
 
    
    @Override
-   public final boolean accepts(ByteArraySource source, IdCounter counter)
+   public final boolean readBody(ByteArraySource source, IdCounter counter)
       {
       DrawingState ds = (DrawingState)counter;
       // Run options are read only if the bullet block read succeeds.
@@ -48,7 +48,7 @@ final class TextDefaults9Atom extends LineStyle
       
    
    /**
-    * Header count plus both blocks; this must match allowsDrop.
+    * Header count plus both blocks; this must match writeBody.
     */
    @Override
    public final int getCount()
@@ -56,7 +56,7 @@ final class TextDefaults9Atom extends LineStyle
    
    
    @Override
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter)
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter)
       {
       DrawingState ds = (DrawingState)counter;
       if (this.bulletProps.write(writer, ds))

@@ -20,7 +20,7 @@ final class TextHeaderAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         // Fields are read in the order write emits them. The read always reports success.
         instance = CurrencyData.readInt32(input);
         textType = TextBodyType.fromValue(CurrencyData.readIndex(input));
@@ -34,7 +34,7 @@ final class TextHeaderAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter output, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter output, IdCounter context) {
         return CurrencyData.writeCount(output, instance) && CurrencyData.writeIndex(output, textType.value);
     }
 }

@@ -20,7 +20,7 @@ final class TextHeaderAtom2 extends LineStyle
    
    
    @Override
-   public final boolean accepts(ByteArraySource source, IdCounter counter)
+   public final boolean readBody(ByteArraySource source, IdCounter counter)
       {
       // The 4-byte body selects the body type, and the read always reports success.
       int value = CurrencyData.readInt(source);
@@ -37,7 +37,7 @@ final class TextHeaderAtom2 extends LineStyle
 
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter)
+   public final boolean writeBody(ByteArrayWriter writer, IdCounter counter)
       { return (CurrencyData.writeInt32(writer, this.type.value)); }
 
    }

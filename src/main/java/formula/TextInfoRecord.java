@@ -21,7 +21,7 @@ final class TextInfoRecord extends LineStyle
 	}
 	
 	@Override
-	public final boolean accepts(ByteArraySource source,
+	public final boolean readBody(ByteArraySource source,
 		IdCounter formatSupplier)
 	{
 		// Success is reported whatever the atom read.
@@ -37,7 +37,7 @@ final class TextInfoRecord extends LineStyle
 	}
 	
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter formatSupplier)
+	public final boolean writeBody(ByteArrayWriter target, IdCounter formatSupplier)
 	{
 		return atom.matches(target);
 	}

@@ -55,7 +55,7 @@ final class TextMasterStyleAtom extends LineStyle
     }
 
     @Override
-    public boolean accepts(
+    public boolean readBody(
         ByteArraySource source,
         IdCounter counter
     )
@@ -142,7 +142,7 @@ final class TextMasterStyleAtom extends LineStyle
     }
 
     @Override
-    public boolean allowsDrop(
+    public boolean writeBody(
         ByteArrayWriter writer,
         IdCounter counter
     )

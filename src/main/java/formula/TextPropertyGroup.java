@@ -60,7 +60,7 @@ final class TextPropertyGroup extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource src, IdCounter context) {
+   public final boolean readBody(ByteArraySource src, IdCounter context) {
       int start = src.position;
       DrawingState g = (DrawingState)context;
       BorderSpec rec = new BorderSpec();
@@ -69,7 +69,7 @@ final class TextPropertyGroup extends LineStyle {
       if (rec.recordType == (char)RecordTypes.RT_Kinsoku.code) {
          this.kinsoku = new IntGroupRecord();
          this.kinsoku.readFrom(rec);
-         valid = this.kinsoku.accepts(src, g);
+         valid = this.kinsoku.readBody(src, g);
          if (valid) {
             rec.readFrom(src);
          }
@@ -79,7 +79,7 @@ final class TextPropertyGroup extends LineStyle {
          this.fontCollection = new ListRecordAlt();
          this.fontCollection.readFrom(rec);
          if (valid) {
-            valid = this.fontCollection.accepts(src, g);
+            valid = this.fontCollection.readBody(src, g);
          }
 
          if (valid) {
@@ -91,7 +91,7 @@ final class TextPropertyGroup extends LineStyle {
          this.charFormatExceptions = new TextCharPropsAtom();
          this.charFormatExceptions.readFrom(rec);
          if (valid) {
-            valid = this.charFormatExceptions.accepts(src, g);
+            valid = this.charFormatExceptions.readBody(src, g);
          }
 
          if (valid) {
@@ -103,7 +103,7 @@ final class TextPropertyGroup extends LineStyle {
          this.paraFormatExceptions = new ParagraphFormatAtom();
          this.paraFormatExceptions.readFrom(rec);
          if (valid) {
-            valid = this.paraFormatExceptions.accepts(src, g);
+            valid = this.paraFormatExceptions.readBody(src, g);
          }
 
          if (valid) {
@@ -115,7 +115,7 @@ final class TextPropertyGroup extends LineStyle {
          this.defaultRuler = new StateRecordWrapper();
          this.defaultRuler.readFrom(rec);
          if (valid) {
-            valid = this.defaultRuler.accepts(src, g);
+            valid = this.defaultRuler.readBody(src, g);
          }
 
          if (valid) {
@@ -125,7 +125,7 @@ final class TextPropertyGroup extends LineStyle {
 
       this.textInfo.readFrom(rec);
       if (valid) {
-         valid = this.textInfo.accepts(src, g);
+         valid = this.textInfo.readBody(src, g);
       }
 
       if (valid) {
@@ -176,11 +176,11 @@ final class TextPropertyGroup extends LineStyle {
 
       n += this.textInfo.getCount();
       n += this.spanInfo.getCount();
-      return n + this.getLevel();
+      return n + this.getRemainingChildrenSize();
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter dst, IdCounter context) {
+   public final boolean writeBody(ByteArrayWriter dst, IdCounter context) {
       boolean valid = true;
       if (this.kinsoku != null) {
          valid = this.kinsoku.isValidFor(dst, context);
@@ -204,6 +204,6 @@ final class TextPropertyGroup extends LineStyle {
 
       valid = valid && this.textInfo.isValidFor(dst, context);
       valid = valid && this.spanInfo.isValidFor(dst, context);
-      return valid && this.isMovable(dst, context);
+      return valid && this.writeRemainingChildren(dst, context);
    }
 }

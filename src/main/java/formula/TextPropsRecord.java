@@ -27,7 +27,7 @@ final class TextPropsRecord extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource input, IdCounter context) {
+    public final boolean readBody(ByteArraySource input, IdCounter context) {
         DrawingState state = (DrawingState) context;
         int textLength = 0;
         if (state.lineStyle != null) {
@@ -83,7 +83,7 @@ final class TextPropsRecord extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter context) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter context) {
         DrawingState state = (DrawingState) context;
         int count = CurrencyData.countOf(this.charEntries);
         boolean ok = true;

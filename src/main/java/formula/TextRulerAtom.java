@@ -34,7 +34,7 @@ final class TextRulerAtom
   }
 
   @Override
-  public boolean accepts(ByteArraySource byteReader,
+  public boolean readBody(ByteArraySource byteReader,
       IdCounter defaultContext)
   {
     // The context must be a DrawingState, or the cast throws ClassCastException.
@@ -54,7 +54,7 @@ final class TextRulerAtom
   }
 
   @Override
-  public boolean allowsDrop(ByteArrayWriter byteWriter, IdCounter defaultContext)
+  public boolean writeBody(ByteArrayWriter byteWriter, IdCounter defaultContext)
   {
     DrawingState shape = (DrawingState) defaultContext;
 

@@ -34,7 +34,7 @@ final class TimeAnimateBehaviorAtom extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         value = CurrencyData.readInt(dic);
         int fl = CurrencyData.readInt(dic);
@@ -57,7 +57,7 @@ final class TimeAnimateBehaviorAtom extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         boolean b = CurrencyData.writeInt32(out, value);
         // The flag word is rebuilt with the same bits it was read from, 0x1 through 0x20.

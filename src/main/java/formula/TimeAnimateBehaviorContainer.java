@@ -61,7 +61,7 @@ final class TimeAnimateBehaviorContainer extends LineStyle
 
     // Optional child records are recognised by the type and instance of the next header.
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         boolean b = true;
         DrawingState ds = (DrawingState) collector;
@@ -77,7 +77,7 @@ final class TimeAnimateBehaviorContainer extends LineStyle
         if (ftyrec.recordType == (char) RecordTypes.RT_TimeAnimationValueList.code) {
             valueList = new TimeAnimationValueListContainer();
             valueList.setHeader(ftyrec);
-            b = b && valueList.accepts(dic, ds);
+            b = b && valueList.readBody(dic, ds);
             if (b) {
                 ftyrec.read(dic);
             }
@@ -87,15 +87,15 @@ final class TimeAnimateBehaviorContainer extends LineStyle
             if (((char) 0x1) == ftyrec.instance) {
                 valueOne = new StringVariant();
                 valueOne.setHeader(ftyrec);
-                b = b && valueOne.accepts(dic, ds);
+                b = b && valueOne.readBody(dic, ds);
             } else if (((char) 0x2) == ftyrec.instance) {
                 valueTwo = new StringVariant();
                 valueTwo.setHeader(ftyrec);
-                b = b && valueTwo.accepts(dic, ds);
+                b = b && valueTwo.readBody(dic, ds);
             } else if (((char) 0x3) == ftyrec.instance) {
                 valueThree = new StringVariant();
                 valueThree.setHeader(ftyrec);
-                b = b && valueThree.accepts(dic, ds);
+                b = b && valueThree.readBody(dic, ds);
             }
             if (b) {
                 ftyrec.read(dic);
@@ -104,7 +104,7 @@ final class TimeAnimateBehaviorContainer extends LineStyle
         // The header left after the optional records goes to the behavior container, so it must be
         // the behavior record.
         behavior.setHeader(ftyrec);
-        b = b && behavior.accepts(dic, ds);
+        b = b && behavior.readBody(dic, ds);
         // Children took the header through setHeader before it is released here.
         ftyrec.release();
         return b;
@@ -132,7 +132,7 @@ final class TimeAnimateBehaviorContainer extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         boolean b = true;
         // The write order matches the read order: atom, list, variants 1 to 3, then behavior.

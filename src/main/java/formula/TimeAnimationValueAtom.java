@@ -19,7 +19,7 @@ final class TimeAnimationValueAtom extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         // Read as an unsigned short, so the value is between 0 and 65535.
         value = CurrencyData.readInt32(dic);
@@ -33,7 +33,7 @@ final class TimeAnimationValueAtom extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         return CurrencyData.writeInt32(out, value);
     }

@@ -50,8 +50,8 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
         if (block.recordType == (char) RecordTypes.RT_TimeVariant.code && block.instance == (char) 0x0) {
             timevariant = new TypedVariantReader();
             timevariant.setHeader(block);
-            // An instance-0 variant is read through accepts, whose selectChild picks its concrete kind.
-            b = b && timevariant.accepts(dic, ds);
+            // An instance-0 variant is read through readBody, whose selectChild picks its concrete kind.
+            b = b && timevariant.readBody(dic, ds);
             if (b) {
                 block.read(dic);
             }
@@ -59,7 +59,7 @@ final class TimeAnimationValueEntry extends DocumentLayoutHelper
         if (block.recordType == (char) RecordTypes.RT_TimeVariant.code && block.instance == (char) 0x1) {
             stringvariant = new StringVariant();
             stringvariant.setHeader(block);
-            b = b && stringvariant.accepts(dic, ds);
+            b = b && stringvariant.readBody(dic, ds);
             if (b) {
                 block.read(dic);
             }

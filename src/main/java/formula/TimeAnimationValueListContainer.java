@@ -23,7 +23,7 @@ final class TimeAnimationValueListContainer extends LineStyle
 
     // Reads entries until the current record's length is consumed.
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         DrawingState ds = (DrawingState) collector;
         boolean ret = true;
@@ -58,7 +58,7 @@ final class TimeAnimationValueListContainer extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         DrawingState ds = (DrawingState) collector;
         boolean ret = true;

@@ -27,7 +27,7 @@ final class TimeBehaviorAtom extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         int fl = CurrencyData.readInt(dic);
         // Only bits 0x1 and 0x4 are kept. For example, a read of 0x7 is written back as 0x5.
@@ -46,7 +46,7 @@ final class TimeBehaviorAtom extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         boolean b = true;
         // The flag word is rebuilt in the same two bit positions it was read from.

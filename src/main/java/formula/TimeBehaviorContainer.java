@@ -47,7 +47,7 @@ final class TimeBehaviorContainer extends LineStyle
 
     // Optional child records are recognised by the type of the next header.
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         boolean b = true;
         DrawingState ds = (DrawingState) collector;
@@ -61,7 +61,7 @@ final class TimeBehaviorContainer extends LineStyle
         if (ftyrec.recordType == (char) RecordTypes.RT_TimeVariantList.code) {
             listData = new VariantList();
             listData.setHeader(ftyrec);
-            b = b && listData.accepts(dic, ds);
+            b = b && listData.readBody(dic, ds);
             if (b) {
                 ftyrec.read(dic);
             }
@@ -71,14 +71,14 @@ final class TimeBehaviorContainer extends LineStyle
         if (ftyrec.recordType == (char) RecordTypes.RT_TimePropertyList.code) {
             propertyList = new BehaviorList();
             propertyList.setHeader(ftyrec);
-            b = b && propertyList.accepts(dic, ds);
+            b = b && propertyList.readBody(dic, ds);
             if (b) {
                 ftyrec.read(dic);
             }
         }
         // Whatever header remains is handed to tail, so it must be the closing record.
         tail.setHeader(ftyrec);
-        b = b && tail.accepts(dic, ds);
+        b = b && tail.readBody(dic, ds);
         ftyrec.release();
         return b;
     }
@@ -99,7 +99,7 @@ final class TimeBehaviorContainer extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         boolean b = true;
         // The write order matches the read order: atom, variant list, property list, tail.

@@ -46,7 +46,7 @@ final class TimeColorBehaviorContainer extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         boolean b = true;
         DrawingState ds = (DrawingState) collector;
@@ -74,7 +74,7 @@ final class TimeColorBehaviorContainer extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         boolean b = true;
         DrawingState ds = (DrawingState) collector;

@@ -26,9 +26,9 @@ final class TimeColorContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         // The && means the target container is read only if the color record succeeded. Keep this
-        // order so it matches allowsDrop.
+        // order so it matches writeBody.
         return this.colorBehavior.readRecord(byteArraySource, idCounter) && this.targetBehavior.readRecord(byteArraySource, idCounter);
     }
 
@@ -39,7 +39,7 @@ final class TimeColorContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         return this.colorBehavior.writeRecord(byteArrayWriter, idCounter) && this.targetBehavior.writeRecord(byteArrayWriter, idCounter);
     }
 

@@ -20,7 +20,7 @@ final class TimeCommandBehavior extends LineStyle {
      * Other bits are dropped. Always returns true.
      */
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         int readInt = CurrencyData.readInt(byteArraySource);
         this.enabled = (readInt & 1) != 0;
         this.looping = (readInt & 2) != 0;
@@ -35,8 +35,8 @@ final class TimeCommandBehavior extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        // Writes in the same order and with the same bits as accepts.
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        // Writes in the same order and with the same bits as readBody.
         return CurrencyData.writeInt(byteArrayWriter, (this.enabled ? 1 : 0) | (this.looping ? 2 : 0)) && CurrencyData.writeInt(byteArrayWriter, this.commandType.value);
     }
 

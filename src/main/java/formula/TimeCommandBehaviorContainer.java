@@ -32,7 +32,7 @@ final class TimeCommandBehaviorContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         // idCounter must be a DrawingState; any other type throws ClassCastException.
         DrawingState drawingState = (DrawingState) idCounter;
         boolean accepts = this.commandBehavior.readRecord(byteArraySource, drawingState);
@@ -52,7 +52,7 @@ final class TimeCommandBehaviorContainer extends LineStyle {
             // The header already read is handed over, so the variant reads only its body. The next
             // header is loaded only when that body succeeds.
             this.conditionBehavior.applyHeader(loadedBlip);
-            if (load && this.conditionBehavior.accepts(byteArraySource, drawingState)) {
+            if (load && this.conditionBehavior.readBody(byteArraySource, drawingState)) {
                 loadedBlip.load(byteArraySource);
                 load = true;
             } else {
@@ -60,9 +60,9 @@ final class TimeCommandBehaviorContainer extends LineStyle {
             }
         }
         // The current header belongs to the target container and is already consumed. It must be
-        // applied before accepts.
+        // applied before readBody.
         this.targetBehavior.applyHeader(loadedBlip);
-        boolean result = load && this.targetBehavior.accepts(byteArraySource, drawingState);
+        boolean result = load && this.targetBehavior.readBody(byteArraySource, drawingState);
         // The shared header object is released on every path once parsing ends.
         loadedBlip.release();
         return result;
@@ -79,14 +79,14 @@ final class TimeCommandBehaviorContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         // Writing mirrors the read order. The variant is written only when present, and a failure
         // skips all later writes.
-        boolean allowsDrop = this.commandBehavior.writeRecord(byteArrayWriter, idCounter);
+        boolean writeBody = this.commandBehavior.writeRecord(byteArrayWriter, idCounter);
         if (this.conditionBehavior != null) {
-            allowsDrop = allowsDrop ? this.conditionBehavior.writeRecord(byteArrayWriter, idCounter) : false;
+            writeBody = writeBody ? this.conditionBehavior.writeRecord(byteArrayWriter, idCounter) : false;
         }
-        return allowsDrop ? this.targetBehavior.writeRecord(byteArrayWriter, idCounter) : allowsDrop;
+        return writeBody ? this.targetBehavior.writeRecord(byteArrayWriter, idCounter) : writeBody;
     }
 
     private TimeCommandBehavior commandBehavior;

@@ -18,11 +18,11 @@ final class TimeConditionBehavior extends LineStyle {
     }
 
     /**
-     * Fields are owner type, two ints, then value. allowsDrop writes them in the same order.
+     * Fields are owner type, two ints, then value. writeBody writes them in the same order.
      * Always returns true.
      */
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         this.targetType = TimeOwnerType.fromValue(CurrencyData.readInt(byteArraySource));
         this.primaryIndex = CurrencyData.readInt(byteArraySource);
         this.secondaryIndex = CurrencyData.readInt(byteArraySource);
@@ -37,7 +37,7 @@ final class TimeConditionBehavior extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         return CurrencyData.writeInt(byteArrayWriter, this.targetType.value) && CurrencyData.writeInt(byteArrayWriter, this.primaryIndex) && CurrencyData.writeInt(byteArrayWriter, this.secondaryIndex) && CurrencyData.writeInt(byteArrayWriter, this.value);
     }
 

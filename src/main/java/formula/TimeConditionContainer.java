@@ -26,7 +26,7 @@ final class TimeConditionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         boolean result;
         // The condition must be read first because its owner type decides whether another record
         // follows.
@@ -57,20 +57,20 @@ final class TimeConditionContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         boolean result;
         // Write order matches read order. The visual record is written only if present and only
         // after the condition succeeded.
-        boolean allowsDrop = this.conditionBehavior.writeRecord(byteArrayWriter, idCounter);
+        boolean writeBody = this.conditionBehavior.writeRecord(byteArrayWriter, idCounter);
         if (this.visualBehavior != null) {
-            if (allowsDrop) {
-                allowsDrop = this.visualBehavior.writeRecord(byteArrayWriter, idCounter);
+            if (writeBody) {
+                writeBody = this.visualBehavior.writeRecord(byteArrayWriter, idCounter);
             } else {
-                allowsDrop = false;
+                writeBody = false;
             }
-            result = allowsDrop;
+            result = writeBody;
         } else {
-            result = allowsDrop;
+            result = writeBody;
         }
         return result;
     }

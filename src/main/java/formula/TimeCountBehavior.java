@@ -12,9 +12,9 @@ final class TimeCountBehavior extends TypedVariable {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         // The count is read even when the base read fails. Only the base result is returned.
-        boolean accepts = super.accepts(byteArraySource, idCounter);
+        boolean accepts = super.readBody(byteArraySource, idCounter);
         this.count = CurrencyData.readInt(byteArraySource);
         return accepts;
     }
@@ -26,8 +26,8 @@ final class TimeCountBehavior extends TypedVariable {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.count);
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return super.writeBody(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.count);
     }
 
     public int count;

@@ -12,9 +12,9 @@ final class TimeDelayBehavior extends TypedVariable {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         // The delay is read even when the base read fails. Only the base result is returned.
-        boolean accepts = super.accepts(byteArraySource, idCounter);
+        boolean accepts = super.readBody(byteArraySource, idCounter);
         this.delay = CurrencyData.readInt(byteArraySource);
         return accepts;
     }
@@ -26,8 +26,8 @@ final class TimeDelayBehavior extends TypedVariable {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return super.allowsDrop(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.delay);
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return super.writeBody(byteArrayWriter, idCounter) && CurrencyData.writeInt(byteArrayWriter, this.delay);
     }
 
     public int delay;

@@ -24,7 +24,7 @@ final class TimeEffectBehavior extends LineStyle {
      * example, autoReverse plus restart is 9. Other bits are dropped. Always returns true.
      */
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         int readInt = CurrencyData.readInt(byteArraySource);
         this.autoReverse = (readInt & 1) != 0;
         this.repeatable = (readInt & 2) != 0;
@@ -41,7 +41,7 @@ final class TimeEffectBehavior extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         // Uses the same bits and order as accepts so a round trip keeps every flag.
         return CurrencyData.writeInt(byteArrayWriter, (this.autoReverse ? 1 : 0) | ((this.repeatable ? 2 : 0) | (this.accumulate ? 4 : 0)) | (this.restart ? 8 : 0)) && CurrencyData.writeInt(byteArrayWriter, this.duration);
     }

@@ -40,7 +40,7 @@ final class TimeEffectBehaviorContainer extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         DrawingState drawingState = (DrawingState) idCounter;
         boolean accepts = this.effectBehavior.readRecord(byteArraySource, drawingState);
         if (accepts) {
@@ -54,7 +54,7 @@ final class TimeEffectBehaviorContainer extends LineStyle {
         if (loadedBlip.recordType == (char) RecordTypes.RT_TimeVariant.code && loadedBlip.instance == '\u0002') {
             this.secondaryBehavior = new FloatVariant();
             this.secondaryBehavior.applyHeader(loadedBlip);
-            if (accepts && this.secondaryBehavior.accepts(byteArraySource, drawingState)) {
+            if (accepts && this.secondaryBehavior.readBody(byteArraySource, drawingState)) {
                 accepts = true;
             } else {
                 accepts = false;
@@ -66,7 +66,7 @@ final class TimeEffectBehaviorContainer extends LineStyle {
         if (loadedBlip.recordType == (char) RecordTypes.RT_TimeVariant.code && loadedBlip.instance == '\u0003') {
             this.tertiaryBehavior = new StringVariant();
             this.tertiaryBehavior.applyHeader(loadedBlip);
-            if (accepts && this.tertiaryBehavior.accepts(byteArraySource, drawingState)) {
+            if (accepts && this.tertiaryBehavior.readBody(byteArraySource, drawingState)) {
                 accepts = true;
             } else {
                 accepts = false;
@@ -76,7 +76,7 @@ final class TimeEffectBehaviorContainer extends LineStyle {
             }
         }
         this.targetBehavior.applyHeader(loadedBlip);
-        boolean result = accepts && this.targetBehavior.accepts(byteArraySource, drawingState);
+        boolean result = accepts && this.targetBehavior.readBody(byteArraySource, drawingState);
         loadedBlip.release();
         return result;
     }
@@ -94,18 +94,18 @@ final class TimeEffectBehaviorContainer extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        boolean allowsDrop = this.effectBehavior.writeRecord(byteArrayWriter, idCounter);
-        if (allowsDrop) {
-            allowsDrop = this.presetBehavior.writeRecord(byteArrayWriter, idCounter);
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        boolean writeBody = this.effectBehavior.writeRecord(byteArrayWriter, idCounter);
+        if (writeBody) {
+            writeBody = this.presetBehavior.writeRecord(byteArrayWriter, idCounter);
         }
         if (this.secondaryBehavior != null) {
-            allowsDrop = allowsDrop ? this.secondaryBehavior.writeRecord(byteArrayWriter, idCounter) : false;
+            writeBody = writeBody ? this.secondaryBehavior.writeRecord(byteArrayWriter, idCounter) : false;
         }
         if (this.tertiaryBehavior != null) {
-            allowsDrop = allowsDrop ? this.tertiaryBehavior.writeRecord(byteArrayWriter, idCounter) : false;
+            writeBody = writeBody ? this.tertiaryBehavior.writeRecord(byteArrayWriter, idCounter) : false;
         }
-        return allowsDrop ? this.targetBehavior.writeRecord(byteArrayWriter, idCounter) : allowsDrop;
+        return writeBody ? this.targetBehavior.writeRecord(byteArrayWriter, idCounter) : writeBody;
     }
 
     private TimeEffectBehavior effectBehavior;

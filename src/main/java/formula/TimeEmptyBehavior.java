@@ -9,8 +9,8 @@ final class TimeEmptyBehavior extends StringVariable {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
-        return super.accepts(byteArraySource, idCounter);
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
+        return super.readBody(byteArraySource, idCounter);
     }
 
     @Override
@@ -19,7 +19,7 @@ final class TimeEmptyBehavior extends StringVariable {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        return super.allowsDrop(byteArrayWriter, idCounter);
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        return super.writeBody(byteArrayWriter, idCounter);
     }
 }

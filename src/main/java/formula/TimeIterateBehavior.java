@@ -30,7 +30,7 @@ final class TimeIterateBehavior extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         this.startDelay = CurrencyData.readInt(byteArraySource);
         this.endDelay = CurrencyData.readInt(byteArraySource);
         this.repeatCount = CurrencyData.readInt(byteArraySource);
@@ -52,8 +52,8 @@ final class TimeIterateBehavior extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-        // Writes in the same order and with the same bits as accepts. The first failed write stops
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+        // Writes in the same order and with the same bits as readBody. The first failed write stops
         // the rest.
         return CurrencyData.writeInt(byteArrayWriter, this.startDelay) && CurrencyData.writeInt(byteArrayWriter, this.endDelay) && CurrencyData.writeInt(byteArrayWriter, this.repeatCount) && CurrencyData.writeInt(byteArrayWriter, this.iterateCount) && CurrencyData.writeInt(byteArrayWriter, (this.reverse ? 1 : 0) | ((this.autoReverseIterate ? 2 : 0) | (this.accumulateIterate ? 4 : 0)) | (this.additiveIterate ? 8 : 0));
     }

@@ -14,11 +14,11 @@ final class TimeModifierBehavior extends LineStyle {
     }
 
     /**
-     * Reads the start value and then the end value, and always returns true. allowsDrop writes
+     * Reads the start value and then the end value, and always returns true. writeBody writes
      * them in the same order.
      */
     @Override
-    public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+    public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
         this.startValue = CurrencyData.readInt(byteArraySource);
         this.endValue = CurrencyData.readInt(byteArraySource);
         return true;
@@ -31,7 +31,7 @@ final class TimeModifierBehavior extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+    public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
         return CurrencyData.writeInt(byteArrayWriter, this.startValue) && CurrencyData.writeInt(byteArrayWriter, this.endValue);
     }
 

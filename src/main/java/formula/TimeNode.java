@@ -123,7 +123,7 @@ final class TimeNode extends LineStyle {
   }
 
   @Override
-  public final boolean accepts(ByteArraySource src, IdCounter counter) {
+  public final boolean readBody(ByteArraySource src, IdCounter counter) {
     boolean ok = true;
     int start = src.position;
     DrawingState drv = (DrawingState) counter;
@@ -142,7 +142,7 @@ final class TimeNode extends LineStyle {
     if (rec.recordType == (char) RecordTypes.RT_TimePropertyList.code) {
       propertyList = new ChildList2();
       propertyList.readHeader(rec);
-      if (ok && propertyList.accepts(src, drv)) {
+      if (ok && propertyList.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -153,7 +153,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Behavior) {
       animateBehavior = new TimeAnimateBehaviorContainer();
       animateBehavior.readHeader(rec);
-      if (ok && animateBehavior.accepts(src, drv)) {
+      if (ok && animateBehavior.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -164,7 +164,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Behavior) {
       colorBehavior = new TimeColorContainer();
       colorBehavior.readHeader(rec);
-      if (ok && colorBehavior.accepts(src, drv)) {
+      if (ok && colorBehavior.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -175,7 +175,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Behavior) {
       effectBehavior = new TimeEffectBehaviorContainer();
       effectBehavior.readHeader(rec);
-      if (ok && effectBehavior.accepts(src, drv)) {
+      if (ok && effectBehavior.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -186,7 +186,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Behavior) {
       motionBehavior = new MotionBehaviorContainer();
       motionBehavior.readHeader(rec);
-      if (ok && motionBehavior.accepts(src, drv)) {
+      if (ok && motionBehavior.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -197,7 +197,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Behavior) {
       rotationBehavior = new RotationBehaviorContainer();
       rotationBehavior.readHeader(rec);
-      if (ok && rotationBehavior.accepts(src, drv)) {
+      if (ok && rotationBehavior.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -208,7 +208,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Behavior) {
       scaleBehavior = new ScaleBehaviorContainer();
       scaleBehavior.readHeader(rec);
-      if (ok && scaleBehavior.accepts(src, drv)) {
+      if (ok && scaleBehavior.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -219,7 +219,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Behavior) {
       setBehavior = new SetBehaviorContainer();
       setBehavior.readHeader(rec);
-      if (ok && setBehavior.accepts(src, drv)) {
+      if (ok && setBehavior.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -230,7 +230,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Behavior) {
       commandBehavior = new TimeCommandBehaviorContainer();
       commandBehavior.readHeader(rec);
-      if (ok && commandBehavior.accepts(src, drv)) {
+      if (ok && commandBehavior.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -241,7 +241,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Media) {
       clientVisual = new SingleCondition();
       clientVisual.readHeader(rec);
-      if (ok && clientVisual.accepts(src, drv)) {
+      if (ok && clientVisual.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -251,7 +251,7 @@ final class TimeNode extends LineStyle {
     if (rec.recordType == (char) RecordTypes.RT_TimeIterateData.code) {
       iterateData = new TimeIterateBehavior();
       iterateData.readHeader(rec);
-      if (ok && iterateData.accepts(src, drv)) {
+      if (ok && iterateData.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -262,7 +262,7 @@ final class TimeNode extends LineStyle {
         && t == TimeNodeType.TL_TNT_Sequential) {
       sequenceData = new SequenceData();
       sequenceData.readHeader(rec);
-      if (ok && sequenceData.accepts(src, drv)) {
+      if (ok && sequenceData.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -277,7 +277,7 @@ final class TimeNode extends LineStyle {
         TimeConditionContainer c = new TimeConditionContainer();
         CurrencyData.appendItem(conditions, c, false);
         c.readHeader(rec);
-        if (ok && c.accepts(src, drv)) {
+        if (ok && c.readBody(src, drv)) {
           rec.read(src);
           ok = true;
         } else {
@@ -290,7 +290,7 @@ final class TimeNode extends LineStyle {
         && rec.instance == (char) TimelineCommand.TL_CT_EndSync.value) {
       endSyncCondition = new TimeConditionContainer();
       endSyncCondition.readHeader(rec);
-      if (ok && endSyncCondition.accepts(src, drv)) {
+      if (ok && endSyncCondition.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -303,7 +303,7 @@ final class TimeNode extends LineStyle {
         TimeModifierBehavior mod = new TimeModifierBehavior();
         CurrencyData.appendItem(modifiers, mod, false);
         mod.readHeader(rec);
-        if (ok && mod.accepts(src, drv)) {
+        if (ok && mod.readBody(src, drv)) {
           rec.read(src);
           ok = true;
         } else {
@@ -318,7 +318,7 @@ final class TimeNode extends LineStyle {
         TimeNodeContainer slave = new TimeNodeContainer();
         CurrencyData.appendItem(slaves, slave, false);
         slave.readHeader(rec);
-        if (ok && slave.accepts(src, drv)) {
+        if (ok && slave.readBody(src, drv)) {
           rec.read(src);
           ok = true;
         } else {
@@ -333,7 +333,7 @@ final class TimeNode extends LineStyle {
       TimeNode node = new TimeNode();
       CurrencyData.appendItem(children, node, false);
       node.readHeader(rec);
-      if (ok && node.accepts(src, drv)) {
+      if (ok && node.readBody(src, drv)) {
         rec.read(src);
         ok = true;
       } else {
@@ -415,7 +415,7 @@ final class TimeNode extends LineStyle {
   }
 
   @Override
-  public final boolean allowsDrop(ByteArrayWriter w, IdCounter counter) {
+  public final boolean writeBody(ByteArrayWriter w, IdCounter counter) {
     boolean r = true;
     r = props.writeContents(w, counter);
     if (propertyList != null) {

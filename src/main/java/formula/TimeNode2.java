@@ -30,7 +30,7 @@ final class TimeNode2 extends LineStyle
 	}
 
 	@Override
-	public final boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public final boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		shapeData.skip( 4 );	//unused
 		this.restartCount = CurrencyData.readInt( shapeData );
@@ -55,7 +55,7 @@ final class TimeNode2 extends LineStyle
 	}
 
 	@Override
-	public final boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public final boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		return CurrencyData.writeInt( doc, 0 ) &&	//unused
 			CurrencyData.writeInt( doc, this.restartCount ) &&

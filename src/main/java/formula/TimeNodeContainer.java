@@ -76,7 +76,7 @@ final class TimeNodeContainer extends LineStyle
         }
     }
 
-    public final boolean accepts(final ByteArraySource source,
+    public final boolean readBody(final ByteArraySource source,
             final IdCounter counter) {
 
         DrawingState master = (DrawingState) counter;
@@ -97,7 +97,7 @@ final class TimeNodeContainer extends LineStyle
         {
             this.propertyList = new ChildList2();
             this.propertyList.setHeader(headerRecord);
-            sourceOK = sourceOK && this.propertyList.accepts(source, master);
+            sourceOK = sourceOK && this.propertyList.readBody(source, master);
             if (sourceOK)
                headerRecord.readHeader(source);
         }
@@ -108,7 +108,7 @@ final class TimeNodeContainer extends LineStyle
             this.colorBehavior = new TimeColorContainer();
             this.colorBehavior.setHeader(headerRecord);
 
-            sourceOK = sourceOK && this.colorBehavior.accepts(source, master);
+            sourceOK = sourceOK && this.colorBehavior.readBody(source, master);
             if (sourceOK)
                 headerRecord.readHeader(source);
         }
@@ -118,7 +118,7 @@ final class TimeNodeContainer extends LineStyle
             this.setBehavior = new SetBehaviorContainer();
             this.setBehavior.setHeader(headerRecord);
 
-            sourceOK = sourceOK && this.setBehavior.accepts(source, master);
+            sourceOK = sourceOK && this.setBehavior.readBody(source, master);
             if (sourceOK)
                 headerRecord.readHeader(source);
         }
@@ -128,7 +128,7 @@ final class TimeNodeContainer extends LineStyle
             this.commandBehavior = new TimeCommandBehaviorContainer();
             this.commandBehavior .setHeader(headerRecord);
 
-            sourceOK = sourceOK && this.commandBehavior.accepts(source, master);
+            sourceOK = sourceOK && this.commandBehavior.readBody(source, master);
             if (sourceOK)
                 headerRecord.readHeader(source);
         }
@@ -138,7 +138,7 @@ final class TimeNodeContainer extends LineStyle
             this.clientVisual = new SingleCondition();
             this.clientVisual.setHeader(headerRecord);
 
-            sourceOK = sourceOK && this.clientVisual.accepts(source, master);
+            sourceOK = sourceOK && this.clientVisual.readBody(source, master);
             if (sourceOK)
                 headerRecord.readHeader(source);
         }
@@ -157,7 +157,7 @@ final class TimeNodeContainer extends LineStyle
 
                 temp.setHeader(headerRecord);
 
-                sourceOK = sourceOK && temp.accepts(source, master);
+                sourceOK = sourceOK && temp.readBody(source, master);
                 if (sourceOK)
                     headerRecord.readHeader(source);
             }
@@ -174,7 +174,7 @@ final class TimeNodeContainer extends LineStyle
 
                 modifier.setHeader(headerRecord);
 
-                sourceOK = sourceOK && modifier.accepts(source, master);
+                sourceOK = sourceOK && modifier.readBody(source, master);
                 if (sourceOK)
                     headerRecord.readHeader(source); 
            }
@@ -223,7 +223,7 @@ final class TimeNodeContainer extends LineStyle
         return count;
     }
 
-    public final boolean allowsDrop(ByteArrayWriter stream, IdCounter state)
+    public final boolean writeBody(ByteArrayWriter stream, IdCounter state)
     {
       boolean sourceOK = this.timeList.writeRecord(stream, state);
 

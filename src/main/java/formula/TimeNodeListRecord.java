@@ -24,7 +24,7 @@ final class TimeNodeListRecord extends LineStyle
 
     // Reads entries until the current record's length is consumed.
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         boolean ret = true;
         int pos = dic.position;
@@ -58,7 +58,7 @@ final class TimeNodeListRecord extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         boolean ret = true;
         for ( int i = 0, iCount = CurrencyData.sizeOf(entries); i < iCount; i++ ) {

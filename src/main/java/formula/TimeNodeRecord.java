@@ -24,7 +24,7 @@ final class TimeNodeRecord extends LineStyle
     }
 
     @Override
-    public final boolean accepts(ByteArraySource dic, IdCounter collector)
+    public final boolean readBody(ByteArraySource dic, IdCounter collector)
     {
         // The collector must be a DrawingState, or the cast throws.
         DrawingState ds = (DrawingState) collector;
@@ -39,7 +39,7 @@ final class TimeNodeRecord extends LineStyle
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter out, IdCounter collector)
+    public final boolean writeBody(ByteArrayWriter out, IdCounter collector)
     {
         DrawingState ds = (DrawingState) collector;
         return data.write(out, ds);

@@ -16,7 +16,7 @@ final class TypeRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+	public final boolean readBody(ByteArraySource src, IdCounter ctx) {
 		type = DiagramBuild.fromValue(CurrencyData.readValue(src));
 		return true;
 	}
@@ -30,7 +30,7 @@ final class TypeRecord extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter dst, IdCounter ctx) {
+	public final boolean writeBody(ByteArrayWriter dst, IdCounter ctx) {
 		return CurrencyData.writeInt32(dst, type.value);
 	}
 }

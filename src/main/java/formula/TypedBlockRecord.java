@@ -45,8 +45,8 @@ final class TypedBlockRecord extends LineStyle {
     }
     
     @Override
-    public final boolean accepts(final ByteArraySource source, final IdCounter counter) {
-        // Field order here must match allowsDrop exactly.
+    public final boolean readBody(final ByteArraySource source, final IdCounter counter) {
+        // Field order here must match writeBody exactly.
         type = CurrencyData.readCharFrom(source);
         variant = CurrencyData.readCharFrom(source);
         header.read(source);
@@ -69,7 +69,7 @@ final class TypedBlockRecord extends LineStyle {
     }
     
     @Override
-    public final boolean allowsDrop(final ByteArrayWriter dest, final IdCounter counter) {
+    public final boolean writeBody(final ByteArrayWriter dest, final IdCounter counter) {
         boolean result = CurrencyData.writeChar(dest, type) && CurrencyData.writeChar(dest, variant) && header.matches(dest)
             && CurrencyData.writeChar(dest, marker) && lengthField.matches(dest)
             && trailer.matches(dest) && CurrencyData.writeChar(dest, count);

@@ -17,7 +17,7 @@ class TypedVariable extends LineStyle
 	}
 
 	@Override
-	public boolean accepts( ByteArraySource shapeData, IdCounter idFactory ) 
+	public boolean readBody( ByteArraySource shapeData, IdCounter idFactory ) 
 	{
 		this.valueType = TimeValueType.fromValue( CurrencyData.readByte( shapeData ) & 0xFF );
 		return true;
@@ -30,7 +30,7 @@ class TypedVariable extends LineStyle
 	}
 
 	@Override
-	public boolean allowsDrop( ByteArrayWriter doc, IdCounter idFactory ) 
+	public boolean writeBody( ByteArrayWriter doc, IdCounter idFactory ) 
 	{
 		return CurrencyData.writeByte( doc, (byte)this.valueType.value );
 	}

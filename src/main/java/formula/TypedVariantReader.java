@@ -21,7 +21,7 @@ final class TypedVariantReader extends ChainAtom
 		// decides which concrete variant to create.
 		TypedVariable _t = new TypedVariable (TimeValueType.TL_TVT_Int);
 		_t.setHeader (this.style);
-		boolean success = _t.accepts (source, parent);
+		boolean success = _t.readBody (source, parent);
 		switch (_t.valueType)
 		{
 			case TL_TVT_Bool:

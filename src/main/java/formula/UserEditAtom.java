@@ -33,7 +33,7 @@ final class UserEditAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
         int start = source.position;
         this._num_slides = CurrencyData.readInt32(source);
         this._unused_field_offset_8 = CurrencyData.readChar2(source);
@@ -55,7 +55,7 @@ final class UserEditAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
         boolean result = true;
         result = result && CurrencyData.writeInt32(writer, this._num_slides)?true:false;
         result = result && CurrencyData.writeChar(writer, this._unused_field_offset_8)?true:false;

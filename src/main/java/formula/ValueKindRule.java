@@ -19,7 +19,7 @@ final class ValueKindRule extends LineStyle {
    }
 
    @Override
-   public final boolean accepts(ByteArraySource byteArraySource, IdCounter idCounter) {
+   public final boolean readBody(ByteArraySource byteArraySource, IdCounter idCounter) {
       this.valueKind = ChartBuild.fromValue(CurrencyData.readInt32From(byteArraySource));
       this.flags = CurrencyData.readByteFrom(byteArraySource);
       // three reserved bytes follow the flags
@@ -34,8 +34,8 @@ final class ValueKindRule extends LineStyle {
    }
 
    @Override
-   public final boolean allowsDrop(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
-      // Order must mirror accepts: value kind, flags, then the three reserved bytes written as
+   public final boolean writeBody(ByteArrayWriter byteArrayWriter, IdCounter idCounter) {
+      // Order must mirror readBody: value kind, flags, then the three reserved bytes written as
       // zeros.
       return ((CurrencyData.writeInt32(byteArrayWriter, this.valueKind.value) && CurrencyData.writeByte(byteArrayWriter, this.flags)) && CurrencyData.writeByte(byteArrayWriter, (byte)0)) && CurrencyData.writeByte(byteArrayWriter, (byte)0) && CurrencyData.writeByte(byteArrayWriter, (byte)0);
    }

@@ -13,7 +13,7 @@ final class VariableCharString extends LineStyle {
 		chars = null;
 	}
 	@Override
-	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean readBody(ByteArraySource data, IdCounter ownerItem) {
 		int s = style.length/2;
 		length_p = s;
 		char[] newCharArray = new char[s];
@@ -22,7 +22,7 @@ final class VariableCharString extends LineStyle {
 		return true;
 	}
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter ownerItem) {
 		return CurrencyData.writeChars(target, chars, 0, length_p);
 	}
 }

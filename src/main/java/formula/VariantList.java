@@ -33,7 +33,7 @@ final class VariantList extends LineStyle
   // ----  Atom Loading  ----
   //
   @Override
-	public final boolean accepts (ByteArraySource source, IdCounter parent)
+	public final boolean readBody (ByteArraySource source, IdCounter parent)
   {
 		// The loop counts down this record's payload length by the bytes each StringVariant
 		// consumes, and stops once the payload is used up.
@@ -60,7 +60,7 @@ final class VariantList extends LineStyle
 	public final int getCount ()
   {
   	int _r = super.getCount ();
-  	// This must match what allowsDrop writes: the base size plus the size of each entry.
+  	// This must match what writeBody writes: the base size plus the size of each entry.
   	int count = CurrencyData.countOf (this.entries);
   	for (int i = 0; i < count; i++)
   		_r += ((StringVariant) CurrencyData.itemAt (this.entries, i)).getCount ();
@@ -68,7 +68,7 @@ final class VariantList extends LineStyle
   }
   
   @Override
-	public final boolean allowsDrop (ByteArrayWriter sink, IdCounter parent)
+	public final boolean writeBody (ByteArrayWriter sink, IdCounter parent)
   {
   	boolean result = true;
   	int count = CurrencyData.countOf (this.entries);

@@ -17,7 +17,7 @@ final class VbaInfoAtom extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
         this._ubound_version_num = CurrencyData.readInt32(source);
         this._last_editor_id = CurrencyData.readInt32(source);
         this._vba_auto_state = CurrencyData.readInt32(source);
@@ -25,7 +25,7 @@ final class VbaInfoAtom extends LineStyle {
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
         boolean result = true;
         result = result && CurrencyData.writeInt32(writer, this._ubound_version_num)?true:false;
         result = result && CurrencyData.writeInt32(writer, this._last_editor_id)?true:false;

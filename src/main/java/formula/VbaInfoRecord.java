@@ -18,12 +18,12 @@ final class VbaInfoRecord extends LineStyle {
     }
 
     @Override
-    public final boolean accepts(ByteArraySource source, IdCounter counter) {
+    public final boolean readBody(ByteArraySource source, IdCounter counter) {
         return this._info_atom.readContents(source, counter);
     }
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter writer, IdCounter counter) {
+    public final boolean writeBody(ByteArrayWriter writer, IdCounter counter) {
         return this._info_atom.writeContents(writer, counter);
     }
 }

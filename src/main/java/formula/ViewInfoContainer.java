@@ -26,7 +26,7 @@ final class ViewInfoContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean accepts (ByteArraySource src, IdCounter seq) {
+	public final boolean readBody (ByteArraySource src, IdCounter seq) {
 		boolean have_pararect;
 		DrawingState s;
 
@@ -47,7 +47,7 @@ final class ViewInfoContainer extends LineStyle {
 	}
 
 	@Override
-	public final boolean allowsDrop (ByteArrayWriter out, IdCounter seq) {
+	public final boolean writeBody (ByteArrayWriter out, IdCounter seq) {
 		boolean ret;
 		DrawingState s;
 		boolean it;

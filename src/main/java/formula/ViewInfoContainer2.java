@@ -14,7 +14,7 @@ final class ViewInfoContainer2 extends LineStyle {
 		}
 	}
 	@Override
-	public final boolean accepts(ByteArraySource data, IdCounter ownerItem) {
+	public final boolean readBody(ByteArraySource data, IdCounter ownerItem) {
 		boolean ok = true;
 		DrawingState state = (DrawingState)ownerItem;
 		BorderSpec h = new BorderSpec();
@@ -22,7 +22,7 @@ final class ViewInfoContainer2 extends LineStyle {
 		if((h.recordType) == (char)RecordTypes.RT_ViewInfoAtom.code){
 			viewInfo = new ViewInfoContainer();
 			viewInfo.setHeader(h);
-			int cond0 = viewInfo.accepts(data, state)?1:0;
+			int cond0 = viewInfo.readBody(data, state)?1:0;
 			if((cond0) != 0){
 				h.read(data);
 			} else {
@@ -34,7 +34,7 @@ final class ViewInfoContainer2 extends LineStyle {
 		return ok;
 	}
 	@Override
-	public final boolean allowsDrop(ByteArrayWriter target, IdCounter ownerItem) {
+	public final boolean writeBody(ByteArrayWriter target, IdCounter ownerItem) {
 		if((viewInfo) != null){
 			return viewInfo.writeContents(target, ownerItem);
 		}

@@ -7,7 +7,7 @@ final class VisualShapeSelector extends ChainAtom {
   public final boolean selectChild(ByteArraySource source, DrawingState state) {
     ShapeElementRecord shapeRec = new ShapeElementRecord(TimeElementType.TL_TVET_Shape, TimelineElementType.TL_ET_ShapeType);
     shapeRec.apply(style);
-    boolean valid = shapeRec.accepts(source, state);
+    boolean valid = shapeRec.readBody(source, state);
 
     switch (shapeRec.recordType) {
       case TL_ET_SoundType:

@@ -33,7 +33,7 @@ class WrapperNode extends BaseRecordAdapter {
 	 * Reading goes through readContents; this entry point always reports false.
 	 */
 	@Override
-	public final boolean accepts(ByteArraySource src, IdCounter ctx) {
+	public final boolean readBody(ByteArraySource src, IdCounter ctx) {
 		// Do nothing.
 		return false;
 	}

@@ -46,7 +46,7 @@ final class ZeroTerminatedCharsRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean accepts(ByteArraySource source,
+    public final boolean readBody(ByteArraySource source,
                                        IdCounter     idCounter) {
 
         // The character count is half the header's byte length. A 10-byte body gives 5 characters,
@@ -65,7 +65,7 @@ final class ZeroTerminatedCharsRecord extends LineStyle {
     //-------------------------------------------------------------------------
 
     @Override
-    public final boolean allowsDrop(ByteArrayWriter pw,
+    public final boolean writeBody(ByteArrayWriter pw,
                                           IdCounter idCounter) {
         // Only _length characters are written, matching the count from getCount.
         return (this._length > 0) ? CurrencyData.writeChars(pw, this._chars, 0, this._length) : true;
