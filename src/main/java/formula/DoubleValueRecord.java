@@ -23,7 +23,7 @@ final class DoubleValueRecord extends ValueRecord4 {
 	}
 
 	@Override
-	public final boolean matchesBody(BinaryOutput dst) {
+	public final boolean writeBody(BinaryOutput dst) {
 		boolean ok = true;
 		ok = ok && CurrencyData.writeDouble(dst, this.value);
 		return ok;

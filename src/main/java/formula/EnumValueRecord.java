@@ -29,7 +29,7 @@ final class EnumValueRecord extends ValueRecord4 {
 	}
 
 	@Override
-	public final boolean matchesBody(BinaryOutput dst) {
+	public final boolean writeBody(BinaryOutput dst) {
 		boolean ok = true;
 		ok = ok && CurrencyData.writeByte(dst, this.value);
 		ok = ok && CurrencyData.writeByte(dst, this.byteValueTwo);

@@ -86,7 +86,7 @@ final class GridTable extends TextNode {
     for (int individial_row = 0; f && individial_row <= maxRows; individial_row++) {
       final ValueList row = CurrencyData.elementAt(cells, individial_row);
       for (char individial_col = (char) 0; f && individial_col <= (maxCols & 0xFF); individial_col++) {
-        f = ((ValueRecord4) CurrencyData.elementAt(row, individial_col)).matchesValue(w);
+        f = ((ValueRecord4) CurrencyData.elementAt(row, individial_col)).writeValue(w);
       }
     }
 

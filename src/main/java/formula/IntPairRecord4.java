@@ -22,7 +22,7 @@ final class IntPairRecord4 extends ValueRecord4 {
 	}
 
 	@Override
-	public final boolean matchesBody(BinaryOutput dst) {
+	public final boolean writeBody(BinaryOutput dst) {
 		boolean ok = true;
 		ok = ok && CurrencyData.writeInt32(dst, this.first);
 		ok = ok && CurrencyData.writeInt32(dst, this.second);

@@ -44,7 +44,7 @@ final class StringValueRecord extends ValueRecord4 {
 	}
 
 	@Override
-	public final boolean matchesBody(BinaryOutput dst) {
+	public final boolean writeBody(BinaryOutput dst) {
 		boolean ok = ColorUtil.writeString(true, this.string, false, dst);
 		return ok;
 	}

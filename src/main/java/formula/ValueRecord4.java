@@ -21,15 +21,15 @@ class ValueRecord4 extends DocumentLayoutHelper {
 		return true;
 	}
 
-	public boolean matchesBody(BinaryOutput dst) {
+	public boolean writeBody(BinaryOutput dst) {
 		return true;
 	}
 
 	// writes the type byte followed by the record body
-	public final boolean matchesValue(BinaryOutput dst) {
+	public final boolean writeValue(BinaryOutput dst) {
 		boolean ok = true;
 		ok = ok && CurrencyData.writeByte(dst, this.type);
-		ok = ok && this.matchesBody(dst);
+		ok = ok && this.writeBody(dst);
 		return ok;
 	}
 
