@@ -748,7 +748,7 @@ public final class RangeFormatter {
 	private int clearRows(boolean apply, int i, int j, int k) {
 		int result = EditPermission.UNSET;
 		if (apply) {
-			sheet.insertRows(i, j, k);
+			sheet.clearRows(i, j, k);
 		} else {
 			result = sheet.canEditRows(i, j);
 		}
@@ -758,7 +758,7 @@ public final class RangeFormatter {
 	private int clearColumns(boolean apply, int i, int j, int k) {
 		int result = EditPermission.UNSET;
 		if (apply) {
-			sheet.insertColumns(i, j, k);
+			sheet.clearColumns(i, j, k);
 		} else {
 			result = sheet.canEditColumns(i, j);
 		}

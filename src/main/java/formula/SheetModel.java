@@ -975,7 +975,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    public final void insertRows(int retAddr, int count, int aH)
+    public final void clearRows(int retAddr, int count, int aH)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         // Applies the stripe value to count lines from retAddr across the used width; nothing is
@@ -984,7 +984,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    public final void insertColumns(int leftAddr, int count, int aH)
+    public final void clearColumns(int leftAddr, int count, int aH)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         // Applies the stripe value to count lines from leftAddr across the used height; nothing is
