@@ -455,13 +455,13 @@ public final class RangeFormatter {
 	public final NegativeNumberStyle readNegativeStyle(Selection s) {
 		CellRange range = s.toRange();
 		NumberFormatHolder style = new NumberFormatHolder(NegativeNumberStyle._nfns_minus);
-		sheet.readBorderStyle(range, style);
+		sheet.readNegativeStyle(range, style);
 		return style.numberFormat;
 	}
 
 	public final void writeNegativeStyle(Selection s, NegativeNumberStyle style) {
 		CellRange range = s.toRange();
-		sheet.setBorderStyle(range, style);
+		sheet.setNegativeStyle(range, style);
 	}
 
 	public final int readDecimalPlaces(Selection s) {

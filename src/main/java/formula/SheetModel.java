@@ -5564,7 +5564,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    public final boolean readBorderStyle(CellRange range, NumberFormatHolder result)
+    public final boolean readNegativeStyle(CellRange range, NumberFormatHolder result)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         CellFormat6 format = this.commonFormatForRange(range, ComparisonKind.NUMBER_KIND);
@@ -5575,7 +5575,7 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     /** Sets how negative numbers show in the number and currency formats of the range. */
-    public final void setBorderStyle(CellRange range, NegativeNumberStyle style)
+    public final void setNegativeStyle(CellRange range, NegativeNumberStyle style)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         ApplyStep op = new ErrorFormatOp(style);
