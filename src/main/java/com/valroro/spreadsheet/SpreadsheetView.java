@@ -799,7 +799,7 @@ public class SpreadsheetView extends Office2DocumentView
 			break;
 
 		case REQUEST:
-			applyFill();
+			applyMerge();
 			break;
 
 		default:
@@ -1271,7 +1271,7 @@ public class SpreadsheetView extends Office2DocumentView
 	 * Reports the merge state of the selection. Result 0 means not merged and 1 means merged. Any
 	 * other value posts nothing.
 	 */
-	private void applyFill() {
+	private void applyMerge() {
 		IntHolder2 result;
 
 		result = new IntHolder2();
