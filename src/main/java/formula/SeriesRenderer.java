@@ -48,7 +48,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     private boolean stacked;
 
-    private boolean centered;
+    private boolean percentStackedMode;
 
     private boolean reversed;
 
@@ -140,7 +140,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         this.topExtent = 0.0f;
         this.bottomExtent = 0.0f;
         this.stacked = false;
-        this.centered = false;
+        this.percentStackedMode = false;
         this.reversed = false;
         this.mirrored = false;
         this.flipped = false;
@@ -859,9 +859,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				&& (CurrencyData.countOf(seriesList) == 1);
 		// Both flags reduce to stacked and not single, so every multi-series stacked chart forces
 		// centred labels.
-		boolean stackedOnly = (this.stacked) && (!this.centered) && (!single);
-		boolean centeredStack = (this.stacked) && (this.centered) && (!single);
-		boolean forceCenter = (stackedOnly) || (centeredStack);
+		boolean stackedOnly = (this.stacked) && (!this.percentStackedMode) && (!single);
+		boolean percentStack = (this.stacked) && (this.percentStackedMode) && (!single);
+		boolean forceCenter = (stackedOnly) || (percentStack);
 		EntryArray entries;
 		int rotation;
 		// Styled shapes keep the first series' values sorted in entries, which are released after
@@ -994,9 +994,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 							// Stacked charts use the cumulative row value, with offset as the
 							// segment base: values 2 then 3 give labelValue 5 and offset 3 for the
 							// second series.
-							float labelValue = ((!this.centered) && (!this.stacked))
+							float labelValue = ((!this.percentStackedMode) && (!this.stacked))
 									|| (single) ? (float) value : rowValues[p];
-							float offset = ((!this.centered) && (!this.stacked))
+							float offset = ((!this.percentStackedMode) && (!this.stacked))
 									|| (single) ? 0.0F : (float) (labelValue - value);
 							// Axis unit scaling changes only the displayed text, never the
 							// position.
@@ -2152,9 +2152,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
         // Both stack flags require stacked and exclude fills, so isStackMode is just stacked &&
         // !isFill.
-        boolean isStacked     = stacked && !centered && !isFill;
-        boolean isNormalStack = stacked && centered && !isFill;
-        boolean isStackMode = isStacked || isNormalStack;
+        boolean isStacked     = stacked && !percentStackedMode && !isFill;
+        boolean isPercentStack = stacked && percentStackedMode && !isFill;
+        boolean isStackMode = isStacked || isPercentStack;
         // True in stack mode or for any surface that is not a RevolvedSurface. Only a
         // RevolvedSurface outside stack mode is split into segments.
         boolean isRevolved = isStackMode ||
@@ -3121,7 +3121,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       float dRange = maxValue - minValue;
       float[] stackTotal = new float[this.pointCount];
       clearArray(stackTotal, this.pointCount);
-      float useScale = this.stacked && this.centered ? maxValue : 1.0F;
+      float useScale = this.stacked && this.percentStackedMode ? maxValue : 1.0F;
       float[][] bandFraction = new float[this.seriesCount][];
       if (this.seriesCount > 0 && this.pointCount > 0) {
          for(int index = 0; index < this.seriesCount; ++index) {
@@ -3133,19 +3133,19 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                   for(int idx = 0; idx < this.pointCount; ++idx) {
                      float bNext = (float)getPointValue(nextSeries, idx);
-                     // In stacked or centered mode each point accumulates the values of the
+                     // In stacked or percent-stacked mode each point accumulates the values of the
                      // earlier series, so a series sits on top of the ones before it. In plain
                      // mode the total is just this series' value.
-                     if (this.centered || this.stacked) {
+                     if (this.percentStackedMode || this.stacked) {
                         bNext += stackTotal[idx];
                      }
 
                      stackTotal[idx] = bNext;
-                     // In centered mode the total is scaled by the larger of negativeSums and
+                     // In percent-stacked mode the total is scaled by the larger of negativeSums and
                      // -positiveSums. That choice is paired with maxValue or -minValue
                      // respectively.
-                     float denom = this.centered ? (negativeSums[idx] >= -positiveSums[idx] ? negativeSums[idx] : -positiveSums[idx]) : 1.0F;
-                     float num = this.centered ? (negativeSums[idx] >= -positiveSums[idx] ? maxValue : -minValue) : useScale;
+                     float denom = this.percentStackedMode ? (negativeSums[idx] >= -positiveSums[idx] ? negativeSums[idx] : -positiveSums[idx]) : 1.0F;
+                     float num = this.percentStackedMode ? (negativeSums[idx] >= -positiveSums[idx] ? maxValue : -minValue) : useScale;
                      bandFraction[index][idx] = 1.0F - (num * stackTotal[idx] / denom - minValue) / dRange;
                   }
                }
@@ -3167,10 +3167,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       boolean bCrossBetween = crossBetween != null ? crossBetween.between : false;
       float[][] bandFraction = this.computeBandFractions(group, minValue, maxValue, positiveSums, negativeSums);
       // In 2D the series index is reversed in plain mode. In 3D it is reversed in stacked or
-      // centered mode.
-      int seriesIdx = !this.stacked && !this.centered ? this.seriesCount - 1 - currentSeries : currentSeries;
+      // percent-stacked mode.
+      int seriesIdx = !this.stacked && !this.percentStackedMode ? this.seriesCount - 1 - currentSeries : currentSeries;
       if (group instanceof Area3DChart) {
-         seriesIdx = !this.stacked && !this.centered ? currentSeries : this.seriesCount - 1 - currentSeries;
+         seriesIdx = !this.stacked && !this.percentStackedMode ? currentSeries : this.seriesCount - 1 - currentSeries;
       }
 
       // The x step between points. Without crossBetween the points span 0..1 (5 points give a step
@@ -3198,7 +3198,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // max 5 gives 0.5.
             float dp2 = 1.0F + minValue / dRange;
             float dp1 = dp2;
-            if ((this.stacked || this.centered) && seriesIdx > 0) {
+            if ((this.stacked || this.percentStackedMode) && seriesIdx > 0) {
                dp1 = bandFraction[seriesIdx - 1][i - 1];
                dp2 = bandFraction[seriesIdx - 1][i];
             }
@@ -3214,19 +3214,19 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             float dp1 = fp1 * depth;
             float dn1 = 1.0F + minValue / dRange;
             float dn2 = dn1;
-            if ((this.stacked || this.centered) && seriesIdx > 0) {
+            if ((this.stacked || this.percentStackedMode) && seriesIdx > 0) {
                dn2 = bandFraction[seriesIdx - 1][i - 1];
                dn1 = bandFraction[seriesIdx - 1][i];
             }
 
             // Plain series each get their own z slice. Example: 2 series give depthBar 0.25, with
             // series 0 from -0.1875 to -0.0625 and series 1 from 0.0625 to 0.1875. Stacked or
-            // centered series all share -0.05..0.05.
+            // percent-stacked series all share -0.05..0.05.
             float depthBar = (float)(0.5 / CurrencyData.size((ValueList)itemSeries));
             float depthBarPerSeries = depthBar / 2.0F;
             float offset1 = (float)((depthBar - depthBarPerSeries) / 2.0F + (-0.25 + depthBar * currentSeries));
-            float offset2 = (float)(!this.stacked && !this.centered ? offset1 : -0.05);
-            float offset3 = (float)(!this.stacked && !this.centered ? offset1 + depthBarPerSeries : 0.05);
+            float offset2 = (float)(!this.stacked && !this.percentStackedMode ? offset1 : -0.05);
+            float offset3 = (float)(!this.stacked && !this.percentStackedMode ? offset1 + depthBarPerSeries : 0.05);
             // The curve is above the lower edge at point i-1 and at or below it at point i. The
             // else branch lists the same four corners in reverse order, which flips the face
             // winding.
@@ -3525,8 +3525,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 
     /**
-     * Returns per-point totals across the group's series. Unstacked, uncentered groups add every
-     * series, while stacked or centered groups keep only the first series. The result holds
+     * Returns per-point totals across the group's series. Unstacked, non-percent-stacked groups add every
+     * series, while stacked or percent-stacked groups keep only the first series. The result holds
      * pointCount entries, with zeros where no series reaches.
      */
     private float[] sumValues(SeriesGroup group) {
@@ -3552,7 +3552,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             break;
                         }
 
-                        if (!this.stacked && !this.centered) {
+                        if (!this.stacked && !this.percentStackedMode) {
 
                             // Because results start at zero, the first series lands unchanged
                             // either way, and later series add onto the running total.
@@ -3993,7 +3993,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         ValueList valueSeries = seriesGroup.series;
 
         boolean isSingleShapeProp =
-                !this.stacked && !this.centered &&
+                !this.stacked && !this.percentStackedMode &&
                         CurrencyData.sizeOf(series) == 1 &&
                         CurrencyData.sizeOf(valueSeries) == 1;
 
@@ -5815,7 +5815,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         extent = MathUtil.maxFloat(extent, values[index]);
                     }
                 }
-            } else if (this.centered) {
+            } else if (this.percentStackedMode) {
                 // Centered charts always span 0 to 1, whatever the data.
                 extent = mode != 0 ? 1.0F : 0.0F;
             } else {
@@ -6315,7 +6315,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				final float n14 = (float) (this.dataSet instanceof Axis ? 1.75 : 1.0);
 				for (int i = 0; i < (int) n7; i += gap)
 				{
-					final int index = this.centered ? (int) n7 - 1 - i : i;
+					final int index = this.percentStackedMode ? (int) n7 - 1 - i : i;
 					renderListener.reset();
 					final StringValue label;
 					if (this.mirrored && this.reversed)
@@ -6338,7 +6338,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final float n15 = measureTextBox.getWidth();
 					final float n16 = measureTextBox.getHeight();
 					// The position comes from the ordinal of i, while the text comes from index.
-					// So centered changes which text appears at a slot, not where the slots are.
+					// So percentStackedMode changes which text appears at a slot, not where the slots are.
 					final int indexOf = getPointOrdinal(point, i);
 					final float n17 = 1.5f * n15 / rect.getRight();
 					final float n18 = 1.5f * n16 / rect.getBottom();
@@ -8061,7 +8061,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // only grows, so it keeps the largest label digit count seen across both
                     // passes.
                     stacked = isStacked(group);
-                    centered = isPercentStacked(group);
+                    percentStackedMode = isPercentStacked(group);
                     reversed = isHorizontalBar(group);
                     pointCount = MathUtil.maxInt(pointCount, getLabelDigits(group));
                     boolean inverted;
@@ -8636,7 +8636,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     this.pointCount = MathUtil.maxInt(this.pointCount, getLabelDigits(mark));
 
     this.stacked = isStacked(mark);
-    this.centered = isPercentStacked(mark);
+    this.percentStackedMode = isPercentStacked(mark);
     this.reversed = isHorizontalBar(mark);
 
     this.dataSet = getSourceChart(shape, mark);
@@ -9378,13 +9378,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						break;
 					}
 
-					// Stacked or centered: the bar spans from the running total minus its own
+					// Stacked or percent-stacked: the bar spans from the running total minus its own
 					// value up to the running total. Example: total 7, own value 3 gives a bar
 					// from 4 to 7. With a single series in a single layer, it spans from 0 up to
 					// its own value.
-					float rawBarHeightLimit = (centered || stacked) && !singleGroup
+					float rawBarHeightLimit = (percentStackedMode || stacked) && !singleGroup
 							? barHeightMax[ptIdx] : actualBarHeight;
-					float stack = (centered || stacked) && !singleGroup
+					float stack = (percentStackedMode || stacked) && !singleGroup
 							? rawBarHeightLimit - actualBarHeight : 0;
 
 					int drawnOrdinal = mirrored || flipped ? pointCount - 1 - ordinal : ordinal;
@@ -9469,7 +9469,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final float lssmin = minValue;
 			final float lrange = rangeY;
 			final float grange = lrange + lssmin;
-			final float stackedCentered = (stacked && centered) ? grange : 1.0F;
+			final float stackedPercentScale = (stacked && percentStackedMode) ? grange : 1.0F;
 			final float edgeOffset = between ? 0 : 1;
 			// Spacing between points as a fraction of the width. Example with 4 points: not
 			// between gives 1/3 and x = 0, 1/3, 2/3, 1. Between gives 1/4 plus a 1/8 offset, so x
@@ -9499,17 +9499,17 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						float valueSum = (float) getPointValue(line, valueIdx);
 						if (valueSum == 2.1474836E09F)
 							break;
-						valueSum += centered || stacked ? pointCountLimits[pi] : 0;
+						valueSum += percentStackedMode || stacked ? pointCountLimits[pi] : 0;
 						pointCountLimits[pi] = valueSum;
 						// Centered: the running total is divided by the larger of the upper total
 						// and the negated lower total. Example: upper 8 and lower -2 divide by 8
 						// and scale by grange. Lower -10 divides by 10 and scales by -lssmin.
-						float lineHeightLimit = !centered ? 1
+						float lineHeightLimit = !percentStackedMode ? 1
 								: seriesBaseHeights[pi] >= -seriesHeightLimits[pi]
 										? seriesBaseHeights[pi] : -seriesHeightLimits[pi];
-						float heightScale = centered
+						float heightScale = percentStackedMode
 								? seriesBaseHeights[pi] >= -seriesHeightLimits[pi] ? grange : -lssmin
-								: stackedCentered;
+								: stackedPercentScale;
 						float mtops = (heightScale * pointCountLimits[pi] / lineHeightLimit - lssmin)
 								/ (lrange != 0 ? lrange : 1);
 						// getBottom acts as the height: y = top + height * (1 - mtops). Example:
@@ -9585,7 +9585,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float lssmin = minValue;
 		final float lrange = rangeY;
 		final float grange = lrange + lssmin;
-		final float stackedCentered = (stacked && centered) ? grange : 1.0F;
+		final float stackedPercentScale = (stacked && percentStackedMode) ? grange : 1.0F;
 		final float edgeOffset = between ? 0 : 1;
 		final float wnoise = 1.0F / (pointCount - edgeOffset);
 		final float wedge = between ? wnoise / 2 : 0;
@@ -9621,24 +9621,24 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						}
 						// Start and end totals are kept in separate arrays, so each endpoint
 						// stacks independently across series. ordinal must be at least 1.
-						pointCountLimits[ordinal - 1] = (centered || stacked)
+						pointCountLimits[ordinal - 1] = (percentStackedMode || stacked)
 								? pointCountLimits[ordinal - 1] + startValue : startValue;
-						pointCountLimits2[ordinal] = (centered || stacked)
+						pointCountLimits2[ordinal] = (percentStackedMode || stacked)
 								? pointCountLimits2[ordinal] + endValue : endValue;
-						float lineHeightLimit = !centered ? 1
+						float lineHeightLimit = !percentStackedMode ? 1
 								: seriesBaseHeights[ordinal - 1] >= -seriesHeightLimits[ordinal - 1]
 										? seriesBaseHeights[ordinal - 1]
 										: -seriesHeightLimits[ordinal - 1];
-						float startScale = (centered
+						float startScale = (percentStackedMode
 								? seriesBaseHeights[ordinal - 1] >= -seriesHeightLimits[ordinal - 1]
 										? grange : -lssmin
-								: stackedCentered);
-						float lineHeightLimit2 = !centered ? 1
+								: stackedPercentScale);
+						float lineHeightLimit2 = !percentStackedMode ? 1
 								: seriesBaseHeights[ordinal] >= -seriesHeightLimits[ordinal]
 										? seriesBaseHeights[ordinal] : -seriesHeightLimits[ordinal];
-						float endScale = centered
+						float endScale = percentStackedMode
 								? seriesBaseHeights[ordinal] >= -seriesHeightLimits[ordinal] ? grange : -lssmin
-								: stackedCentered;
+								: stackedPercentScale;
 						float startX = (ordinal - 1) * wnoise + wedge;
 						float startY = 1
 								- (startScale * pointCountLimits[ordinal - 1] / lineHeightLimit - lssmin)
@@ -9763,7 +9763,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float lssmin = minValue;
 		final float lrange = rangeY;
 		final float grange = lrange + lssmin;
-		final float stackedCentered = (stacked && centered) ? grange : 1.0F;
+		final float stackedPercentScale = (stacked && percentStackedMode) ? grange : 1.0F;
 		final float edgeOffset = between ? 0 : 1;
 		final float wnoise = 1.0F / (pointCount - edgeOffset);
 		final float wedge = between ? wnoise / 2 : 0;
@@ -9818,24 +9818,24 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					if (startValue == 2.1474836E09F || endValue == 2.1474836E09F) {
 						break;
 					}
-					pointCountLimits[ordinal - 1] = (centered || stacked)
+					pointCountLimits[ordinal - 1] = (percentStackedMode || stacked)
 							? pointCountLimits[ordinal - 1] + startValue : startValue;
-					pointCountLimits2[ordinal] = (centered || stacked)
+					pointCountLimits2[ordinal] = (percentStackedMode || stacked)
 							? pointCountLimits2[ordinal] + endValue : endValue;
-					float lineHeightLimit = !centered ? 1
+					float lineHeightLimit = !percentStackedMode ? 1
 							: seriesBaseHeights[ordinal - 1] >= -seriesHeightLimits[ordinal - 1]
 									? seriesBaseHeights[ordinal - 1]
 									: -seriesHeightLimits[ordinal - 1];
-					float startScale = (centered
+					float startScale = (percentStackedMode
 							? seriesBaseHeights[ordinal - 1] >= -seriesHeightLimits[ordinal - 1]
 									? grange : -lssmin
-							: stackedCentered);
-					float lineHeightLimit2 = !centered ? 1
+							: stackedPercentScale);
+					float lineHeightLimit2 = !percentStackedMode ? 1
 							: seriesBaseHeights[ordinal] >= -seriesHeightLimits[ordinal]
 									? seriesBaseHeights[ordinal] : -seriesHeightLimits[ordinal];
-					float endScale = centered
+					float endScale = percentStackedMode
 							? seriesBaseHeights[ordinal] >= -seriesHeightLimits[ordinal] ? grange : -lssmin
-							: stackedCentered;
+							: stackedPercentScale;
 					float startX = (ordinal - 1) * wnoise + wedge;
 					float startY = 1
 							- (startScale * pointCountLimits[ordinal - 1] / lineHeightLimit - lssmin)
