@@ -908,7 +908,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.pushUndoChange(new SetStartArrowLengthCommand(doc, this, n));
             }
-            this.shapeProps.setStartArrowSize(n);
+            this.shapeProps.setStartArrowLength(n);
         }
         this.anchor.beginBatch(b);
     }
@@ -929,7 +929,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.pushUndoChange(new SetStartArrowWidthCommand(doc, this, n));
             }
-            this.shapeProps.setEndArrowLength(n);
+            this.shapeProps.setStartArrowWidth(n);
         }
         this.anchor.beginBatch(b);
     }
@@ -972,7 +972,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.pushUndoChange(new SetTextBottomInsetCommand(doc, this, n));
             }
-            this.shapeProps.setEndArrowWidth(n);
+            this.shapeProps.setEndArrowLength(n);
         }
         this.anchor.beginBatch(b);
     }
@@ -993,7 +993,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.pushUndoChange(new SetTextRightInsetAltCommand(doc, this, n));
             }
-            this.shapeProps.setEndArrowHeight(n);
+            this.shapeProps.setEndArrowWidth(n);
         }
         this.anchor.beginBatch(b);
     }

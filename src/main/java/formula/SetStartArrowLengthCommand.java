@@ -30,14 +30,14 @@ final class SetStartArrowLengthCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setStartArrowSize(previousLength);
+      floatingItem.shapeProps.setStartArrowLength(previousLength);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setStartArrowSize(newLength);
+      floatingItem.shapeProps.setStartArrowLength(newLength);
       return true;
    }
 }

@@ -30,14 +30,14 @@ final class SetStartArrowWidthCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setEndArrowLength(previousWidth);
+      floatingItem.shapeProps.setStartArrowWidth(previousWidth);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setEndArrowLength(newWidth);
+      floatingItem.shapeProps.setStartArrowWidth(newWidth);
       return true;
    }
 }

@@ -23,14 +23,14 @@ final class SetTextBottomInsetCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setEndArrowWidth(previousValue);
+      floatingItem.shapeProps.setEndArrowLength(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setEndArrowWidth(newValue);
+      floatingItem.shapeProps.setEndArrowLength(newValue);
       return true;
    }
 }

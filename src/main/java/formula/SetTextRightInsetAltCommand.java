@@ -23,14 +23,14 @@ final class SetTextRightInsetAltCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setEndArrowHeight(previousValue);
+      floatingItem.shapeProps.setEndArrowWidth(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setEndArrowHeight(newValue);
+      floatingItem.shapeProps.setEndArrowWidth(newValue);
       return true;
    }
 }

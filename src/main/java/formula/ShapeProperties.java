@@ -203,7 +203,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartScale() != value) {
-            this.propertyWriter.setEndArrowLength(value);
+            this.propertyWriter.setStartArrowWidth(value);
         }
         beginBatch(oldLayout);
     }
@@ -212,7 +212,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartOpacity() != value) {
-            this.propertyWriter.setStartArrowSize(value);
+            this.propertyWriter.setStartArrowLength(value);
         }
         beginBatch(oldLayout);
     }
@@ -230,7 +230,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndScale() != value) {
-            this.propertyWriter.setEndArrowHeight(value);
+            this.propertyWriter.setEndArrowWidth(value);
         }
         beginBatch(oldLayout);
     }
@@ -239,7 +239,7 @@ public final class ShapeProperties extends LayoutNode {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndOpacity() != value) {
-            this.propertyWriter.setEndArrowWidth(value);
+            this.propertyWriter.setEndArrowLength(value);
         }
         beginBatch(oldLayout);
     }

@@ -368,13 +368,13 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         refresh();
     }
 
-    public final void setStartArrowSize(double startArrowSize) {
+    public final void setStartArrowLength(double startArrowLength) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setStartOpacityRaw(startArrowSize);
+        connector.setStartOpacityRaw(startArrowLength);
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (connector.template != null) {
-                ColorUtil.setOffsetY(connector.template, startArrowSize);
+                ColorUtil.setOffsetY(connector.template, startArrowLength);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             // With no start arrow, the run is left untouched, but the size is still stored on the
@@ -390,19 +390,19 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 ArrowType endArrow = connector.getEndValue();
                 double endLength = connector.getEndOpacity();
                 double endWidth = connector.getEndScale();
-                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startArrowSize, startWidth, endArrow, endLength, endWidth);
+                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startArrowLength, startWidth, endArrow, endLength, endWidth);
             }
         }
         refresh();
     }
 
-    public final void setEndArrowLength(double endArrowLength) {
+    public final void setStartArrowWidth(double startArrowWidth) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setStartScaleRaw(endArrowLength);
+        connector.setStartScaleRaw(startArrowWidth);
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (connector.template != null) {
-                ColorUtil.setWidth(connector.template, endArrowLength);
+                ColorUtil.setWidth(connector.template, startArrowWidth);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             ArrowType startArrow = connector.isPictureLinked();
@@ -415,7 +415,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 ArrowType endArrow = connector.getEndValue();
                 double endLength = connector.getEndOpacity();
                 double endWidth = connector.getEndScale();
-                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, endArrowLength, endArrow, endLength, endWidth);
+                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startArrowWidth, endArrow, endLength, endWidth);
             }
         }
         refresh();
@@ -448,13 +448,13 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         refresh();
     }
 
-    public final void setEndArrowWidth(double endArrowWidth) {
+    public final void setEndArrowLength(double endArrowLength) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setEndOpacityRaw(endArrowWidth);
+        connector.setEndOpacityRaw(endArrowLength);
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (connector.template != null) {
-                ColorUtil.setHeight(connector.template, endArrowWidth);
+                ColorUtil.setHeight(connector.template, endArrowLength);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             // With no end arrow, only the connector keeps the new value, and the run picks it up
@@ -469,19 +469,19 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 double startLength = connector.getStartOpacity();
                 double startWidth = connector.getStartScale();
                 double endWidth = connector.getEndScale();
-                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endArrowWidth, endWidth);
+                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endArrowLength, endWidth);
             }
         }
         refresh();
     }
 
-    public final void setEndArrowHeight(double endArrowHeight) {
+    public final void setEndArrowWidth(double endArrowWidth) {
         ConnectorShape connector = (ConnectorShape) this.shape;
-        connector.setEndScaleRaw(endArrowHeight);
+        connector.setEndScaleRaw(endArrowWidth);
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (connector.template != null) {
-                ColorUtil.setRotation(connector.template, endArrowHeight);
+                ColorUtil.setRotation(connector.template, endArrowWidth);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             ArrowType endArrow = connector.getEndValue();
@@ -494,7 +494,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 double startLength = connector.getStartOpacity();
                 double startWidth = connector.getStartScale();
                 double endLength = connector.getEndOpacity();
-                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endArrowHeight);
+                ((TextRunHolder) group.runHolder).content.setArrows(run, offset, startArrow, startLength, startWidth, endArrow, endLength, endArrowWidth);
             }
         }
         refresh();
