@@ -38,19 +38,19 @@ public final class ShapeProperties extends LayoutNode {
         return pShape != null ? pShape.rotation : 0.0d;
     }
 
-    public final void setOpacity(double value) {
+    public final void setRotation(double value) {
         // beginBatch returns the previous state, and it is restored afterwards so nested calls
         // keep the outer setting. Each setter writes only when the shape has the expected type and
         // the value differs. Otherwise it does nothing.
         boolean oldLayout = beginBatch(true);
-        // This compares the shape's rotation and, when it differs, passes the value to setWidth.
+        // This compares the shape's rotation and, when it differs, passes the value to setRotation.
         if (getRotation() != value) {
             this.propertyWriter.setRotation(value);
         }
         beginBatch(oldLayout);
     }
 
-    public final void setExpandedState(boolean value) {
+    public final void setFlipHorizontal(boolean value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof Shape2) && pShape.flipHorizontal != value) {
@@ -59,7 +59,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void refreshExpanded(boolean value) {
+    public final void setFlipVertical(boolean value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof Shape2) && pShape.flipVertical != value) {
@@ -77,21 +77,21 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    private int getLineAlpha() {
+    private int getLineColor() {
         ShapeBase2 pShape = this.propertyWriter.shape;
         // This reads the geometry colour. Without a Shape2 it reads 255.
         return pShape instanceof Shape2 ? ((Shape2) pShape).getGeometry().getColor() : 255;
     }
 
-    public final void setColorRgb(int value) {
+    public final void setLineColor(int value) {
         boolean oldLayout = beginBatch(true);
         // The value is converted by ColorUtil before it is compared with the stored colour.
-        findAt(ColorUtil.convertColor(value));
+        applyLineColor(ColorUtil.convertColor(value));
         beginBatch(oldLayout);
     }
 
-    private void findAt(int nColor) {
-        if ((this.propertyWriter.shape instanceof Shape2) && getLineAlpha() != nColor) {
+    private void applyLineColor(int nColor) {
+        if ((this.propertyWriter.shape instanceof Shape2) && getLineColor() != nColor) {
             this.propertyWriter.setLineColor(nColor);
         }
     }
@@ -123,7 +123,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    private double getTransparency() {
+    private double getLineOpacity() {
         ShapeBase2 pShape = this.propertyWriter.shape;
         if (pShape != null && (pShape instanceof Shape2)) {
             LineFormat pLineInfo = ((Shape2) pShape).getGeometry();
@@ -135,13 +135,13 @@ public final class ShapeProperties extends LayoutNode {
         return 1.0d;
     }
 
-    public final void setTransparency(double value) {
+    public final void setLineOpacity(double value) {
         boolean oldLayout = beginBatch(true);
         if (this.propertyWriter.shape instanceof Shape2) {
             // Clamped to the range 0 to 1: 1.4 becomes 1.0 and -0.2 becomes 0.0. It is compared
-            // against the geometry weight and stored with setLineWeight.
+            // against the geometry weight and stored with setLineOpacity.
             double fTransp = MathUtil.minDouble(MathUtil.maxDouble(value, 0.0d), 1.0d);
-            if (getTransparency() != fTransp) {
+            if (getLineOpacity() != fTransp) {
                 this.propertyWriter.setLineOpacity(fTransp);
             }
         }
@@ -162,7 +162,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setFillPaint(FillType value) {
+    public final void setFillType(FillType value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if (pShape instanceof Shape2) {
@@ -178,7 +178,7 @@ public final class ShapeProperties extends LayoutNode {
      * Unlike the other setters this one has no beginBatch bracket. It looks up the fill with
      * findFill and compares the fill colour.
      */
-    public final void setFillType(int value) {
+    public final void setFillColor(int value) {
         ShapeBase2 pShape = this.propertyWriter.shape;
         if (pShape instanceof Shape2) {
             Fill pFillInfo = ((Shape2) pShape).findFill();
@@ -188,7 +188,7 @@ public final class ShapeProperties extends LayoutNode {
         }
     }
 
-    public final void setShadowColor(ArrowType value) {
+    public final void setStartArrow(ArrowType value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         // The arrow and connector setters below only act on a ConnectorShape. Any other shape
@@ -199,7 +199,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setShadowDistance(double value) {
+    public final void setStartArrowWidth(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartScale() != value) {
@@ -208,7 +208,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setShadowAngle(double value) {
+    public final void setStartArrowLength(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartOpacity() != value) {
@@ -217,7 +217,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setGlowColor(ArrowType value) {
+    public final void setEndArrow(ArrowType value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndValue() != value) {
@@ -226,7 +226,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setGlowRadius(double value) {
+    public final void setEndArrowWidth(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndScale() != value) {
@@ -235,7 +235,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setReflectionSize(double value) {
+    public final void setEndArrowLength(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getEndOpacity() != value) {
@@ -244,7 +244,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setPatternType(ConnectorType value) {
+    public final void setConnectorType(ConnectorType value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).connectorType != value) {
@@ -253,7 +253,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setRotationAngle(double value) {
+    public final void setStrokeInset(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).adjustment != value) {
@@ -262,7 +262,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setCornerRadius(double value) {
+    public final void setApex(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         // Only acts on a TriangleShape.
@@ -272,7 +272,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setFlipVertical(boolean value) {
+    public final void setRounded(boolean value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         // The next three setters only act on a RoundRectShape.
@@ -282,7 +282,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setSkew(double value) {
+    public final void setCornerRadius(double value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if ((pShape instanceof RoundRectShape) && ((RoundRectShape) pShape).getCornerRadius() != value) {
@@ -300,7 +300,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setStyle(ListParagraph value) {
+    public final void setTextContent(ListParagraph value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         // Excludes pictures and accepts any other Shape2.
@@ -310,7 +310,7 @@ public final class ShapeProperties extends LayoutNode {
         beginBatch(oldLayout);
     }
 
-    public final void setHyperlink(TextAnchor2 value) {
+    public final void setTextAnchor(TextAnchor2 value) {
         boolean oldLayout = beginBatch(true);
         ShapeBase2 pShape = this.propertyWriter.shape;
         if (!(pShape instanceof PictureShape) && (pShape instanceof Shape2)) {

@@ -52,7 +52,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setFillType(fill);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setFillPaint(fill);
+            ((ShapeProperties) shape.parent).setFillType(fill);
         } else if (shape.template != null) {
             // For templates the fill flag goes through IdSource; the other template setters use
             // ColorUtil.
@@ -65,7 +65,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setFillColor(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setFillType(value);
+            ((ShapeProperties) shape.parent).setFillColor(value);
         } else if (shape.template != null) {
             ColorUtil.setIntOption(shape.template, value);
         }
@@ -98,7 +98,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setFillAlphaIndex(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setColorRgb(value);
+            ((ShapeProperties) shape.parent).setLineColor(value);
         } else if (shape.template != null) {
             // Only the template path converts the value with ColorUtil.toRgb; both parent targets
             // receive it unconverted.
@@ -134,7 +134,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setOpacity(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setTransparency(value);
+            ((ShapeProperties) shape.parent).setLineOpacity(value);
         } else if (shape.template != null) {
             ColorUtil.setOffsetX(shape.template, value);
         }
@@ -145,7 +145,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextFlow(arrow);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setShadowColor(arrow);
+            ((ShapeProperties) shape.parent).setStartArrow(arrow);
         } else if (shape.template != null) {
             ColorUtil.setArrowStart(shape.template, arrow);
         }
@@ -156,7 +156,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextLeftInset(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setShadowDistance(value);
+            ((ShapeProperties) shape.parent).setStartArrowWidth(value);
         } else if (shape.template != null) {
             ColorUtil.setOffsetY(shape.template, value);
         }
@@ -167,7 +167,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextTopInset(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setShadowAngle(value);
+            ((ShapeProperties) shape.parent).setStartArrowLength(value);
         } else if (shape.template != null) {
             ColorUtil.setWidth(shape.template, value);
         }
@@ -178,7 +178,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextRightInset(arrow);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setGlowColor(arrow);
+            ((ShapeProperties) shape.parent).setEndArrow(arrow);
         } else if (shape.template != null) {
             ColorUtil.setArrowEnd(shape.template, arrow);
         }
@@ -189,7 +189,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextBottomInset(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setGlowRadius(value);
+            ((ShapeProperties) shape.parent).setEndArrowWidth(value);
         } else if (shape.template != null) {
             ColorUtil.setHeight(shape.template, value);
         }
@@ -200,7 +200,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextRightInsetAlt(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setReflectionSize(value);
+            ((ShapeProperties) shape.parent).setEndArrowLength(value);
         } else if (shape.template != null) {
             ColorUtil.setRotation(shape.template, value);
         }
@@ -211,7 +211,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setRotation(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setOpacity(value);
+            ((ShapeProperties) shape.parent).setRotation(value);
         } else if (shape.template != null) {
             ColorUtil.setOpacity(shape.template, value);
         }
@@ -266,7 +266,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setHasShadow(flag);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setExpandedState(flag);
+            ((ShapeProperties) shape.parent).setFlipHorizontal(flag);
         } else if (shape.template != null) {
             // The template variants of flags B and C also hand this applier to ColorUtil.
             ColorUtil.setFlagB(shape.template, flag, this);
@@ -278,7 +278,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setFlipped(flag);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).refreshExpanded(flag);
+            ((ShapeProperties) shape.parent).setFlipVertical(flag);
         } else if (shape.template != null) {
             ColorUtil.setFlagC(shape.template, flag, this);
         }
@@ -316,7 +316,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setLineCap(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setPatternType(value);
+            ((ShapeProperties) shape.parent).setConnectorType(value);
         }
     }
 
@@ -325,7 +325,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setLineWidthValue(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setRotationAngle(value);
+            ((ShapeProperties) shape.parent).setStrokeInset(value);
         }
     }
 
@@ -334,7 +334,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setBevelValue(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setCornerRadius(value);
+            ((ShapeProperties) shape.parent).setApex(value);
         }
     }
 
@@ -343,7 +343,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setRoundedCorners(flag);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setFlipVertical(flag);
+            ((ShapeProperties) shape.parent).setRounded(flag);
         }
     }
 
@@ -352,7 +352,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setBlurRadius(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setSkew(value);
+            ((ShapeProperties) shape.parent).setCornerRadius(value);
         }
     }
 
@@ -377,7 +377,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextAlign(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setHyperlink(value);
+            ((ShapeProperties) shape.parent).setTextAnchor(value);
         }
     }
 
@@ -386,7 +386,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setTextContent(value);
         } else if (shape.parent instanceof ShapeProperties) {
-            ((ShapeProperties) shape.parent).setStyle(value);
+            ((ShapeProperties) shape.parent).setTextContent(value);
         }
     }
 }
