@@ -1699,28 +1699,28 @@ public final class ColorUtil {
     private static int fixed(double value) { return (int) Math.round(value * 65536.0); }
 
     /** Fill colour (0x0181), given in the engine's RGBA form. */
-    public static void setIntOption(ShapeContainer3 container, int rgba) {
+    public static void setFillColor(ShapeContainer3 container, int rgba) {
         setOption(container, '\u0181', colorRef(toArgb(rgba)));
     }
 
     /** Fill opacity (0x0182). */
-    public static void setDoubleOption(ShapeContainer3 container, double opacity) {
+    public static void setFillOpacity(ShapeContainer3 container, double opacity) {
         setOption(container, '\u0182', fixed(opacity));
     }
 
     /** fLine with its use bit in the line's boolean option (0x01FF). */
-    public static void setBoolOption(ShapeContainer3 container, boolean visible) {
+    public static void setLineVisible(ShapeContainer3 container, boolean visible) {
         TextPropertyRecord option = container.getOptions(new FlagHolder(false)).findOrAddRun('\u01ff', false, false, 0);
         option.length = (option.length | 0x80000) & ~0x8 | (visible ? 0x8 : 0);
     }
 
     /** Line colour (0x01C0), given as ARGB. */
-    public static void setRawIntOption(ShapeContainer3 container, int argb) {
+    public static void setLineColor(ShapeContainer3 container, int argb) {
         setOption(container, '\u01c0', colorRef(argb));
     }
 
     /** Line width (0x01CB) from points. */
-    public static void setRawDoubleOption(ShapeContainer3 container, double points) {
+    public static void setLineWidth(ShapeContainer3 container, double points) {
         setOption(container, '\u01cb', (int) Math.round(points * 12700.0));
     }
 
@@ -1730,7 +1730,7 @@ public final class ColorUtil {
     }
 
     /** Line opacity (0x01C1). */
-    public static void setOffsetX(ShapeContainer3 container, double opacity) {
+    public static void setLineOpacity(ShapeContainer3 container, double opacity) {
         setOption(container, '\u01c1', fixed(opacity));
     }
 
@@ -1740,12 +1740,12 @@ public final class ColorUtil {
     }
 
     /** Start arrow length (0x01D3): 0 short, 1 medium, 2 long. */
-    public static void setOffsetY(ShapeContainer3 container, double length) {
+    public static void setStartArrowLength(ShapeContainer3 container, double length) {
         setOption(container, '\u01d3', arrowSize(length));
     }
 
     /** Start arrow width (0x01D2). */
-    public static void setWidth(ShapeContainer3 container, double width) {
+    public static void setStartArrowWidth(ShapeContainer3 container, double width) {
         setOption(container, '\u01d2', arrowSize(width));
     }
 
@@ -1755,12 +1755,12 @@ public final class ColorUtil {
     }
 
     /** End arrow length (0x01D5). */
-    public static void setHeight(ShapeContainer3 container, double length) {
+    public static void setEndArrowLength(ShapeContainer3 container, double length) {
         setOption(container, '\u01d5', arrowSize(length));
     }
 
     /** End arrow width (0x01D4). */
-    public static void setRotation(ShapeContainer3 container, double width) {
+    public static void setEndArrowWidth(ShapeContainer3 container, double width) {
         setOption(container, '\u01d4', arrowSize(width));
     }
 
@@ -1770,38 +1770,38 @@ public final class ColorUtil {
     }
 
     /** Rotation (0x0004) in degrees from radians. */
-    public static void setOpacity(ShapeContainer3 container, double radians) {
+    public static void setRotation(ShapeContainer3 container, double radians) {
         setOption(container, '\u0004', fixed(radians / 6.28318530717958 * 360.0));
     }
 
     /** fFlipH of the shape record. */
-    public static void setFlagB(ShapeContainer3 container, boolean value, ShapePropertyCodec codec) {
+    public static void setFlipHorizontal(ShapeContainer3 container, boolean value, ShapePropertyCodec codec) {
         container.getText(ShapeType.msosptNotPrimitive, new FlagHolder(false)).flag6 = value;
     }
 
     /** fFlipV of the shape record. */
-    public static void setFlagC(ShapeContainer3 container, boolean value, ShapePropertyCodec codec) {
+    public static void setFlipVertical(ShapeContainer3 container, boolean value, ShapePropertyCodec codec) {
         container.getText(ShapeType.msosptNotPrimitive, new FlagHolder(false)).flag7 = value;
     }
 
     /** A triangle's apex position as the first adjust value (0x0147), a fraction of 21600. */
-    public static void setMargin(ShapeContainer3 container, double points) {
+    public static void setApex(ShapeContainer3 container, double points) {
         setOption(container, '\u0147', (int) (points * 21600.0));
     }
 
     /** A rounded rectangle when set, else a plain one: the shape type in the shape record. */
-    public static void setFlagD(ShapeContainer3 container, boolean rounded) {
+    public static void setRounded(ShapeContainer3 container, boolean rounded) {
         ShapeType type = rounded ? ShapeType.msosptRoundRectangle : ShapeType.msosptRectangle;
         container.getText(type, new FlagHolder(false)).setRecordInstance((char) type.value);
     }
 
     /** Corner radius as the first adjust value (0x0147), a fraction of 21600. */
-    public static void setSpacing(ShapeContainer3 container, double radius) {
+    public static void setCornerRadius(ShapeContainer3 container, double radius) {
         setOption(container, '\u0147', (int) (radius * 21600.0));
     }
 
     /** A text box when set, else a rectangle: the shape type in the shape record. */
-    public static void setFlagE(ShapeContainer3 container, boolean textBox) {
+    public static void setTextBox(ShapeContainer3 container, boolean textBox) {
         ShapeType type = textBox ? ShapeType.msosptTextBox : ShapeType.msosptRectangle;
         container.getText(type, new FlagHolder(false)).setRecordInstance((char) type.value);
     }

@@ -74,7 +74,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             if (group.selection != null) {
                 ShapeContainer3 node = ((Shape2) shape).template;
                 if (node != null) {
-                    ColorUtil.setOpacity(node, rotation);
+                    ColorUtil.setRotation(node, rotation);
                 }
             } else if (((TextRunHolder) group.runHolder).content != null) {
                 int nodeIndex = getNodeIndex();
@@ -104,7 +104,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setFlagB(node, flip, group.footer);
+                ColorUtil.setFlipHorizontal(node, flip, group.footer);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
@@ -126,7 +126,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setFlagC(node, flip, group.footer);
+                ColorUtil.setFlipVertical(node, flip, group.footer);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
@@ -165,7 +165,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setBoolOption(node, visible);
+                ColorUtil.setLineVisible(node, visible);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
@@ -192,7 +192,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setRawIntOption(node, ColorUtil.toRgb(color));
+                ColorUtil.setLineColor(node, ColorUtil.toRgb(color));
             }
         } else if (((TextRunHolder) group.runHolder).content != null && isLineVisible()) {
             int nodeIndex = getNodeIndex();
@@ -217,7 +217,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setRawDoubleOption(node, width);
+                ColorUtil.setLineWidth(node, width);
             }
         } else if (((TextRunHolder) group.runHolder).content != null && isLineVisible()) {
             int nodeIndex = getNodeIndex();
@@ -263,7 +263,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setOffsetX(node, opacity);
+                ColorUtil.setLineOpacity(node, opacity);
             }
         } else if (((TextRunHolder) group.runHolder).content != null && isLineVisible()) {
             int nodeIndex = getNodeIndex();
@@ -286,7 +286,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         if (group.selection != null) {
             ShapeContainer3 node = ((Shape2) shape).template;
             if (node != null) {
-                ColorUtil.setDoubleOption(node, opacity);
+                ColorUtil.setFillOpacity(node, opacity);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
@@ -329,7 +329,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         if (group.selection != null) {
             ShapeContainer3 node = shape.template;
             if (node != null) {
-                ColorUtil.setIntOption(node, alignment);
+                ColorUtil.setFillColor(node, alignment);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
@@ -374,7 +374,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (connector.template != null) {
-                ColorUtil.setOffsetY(connector.template, startArrowLength);
+                ColorUtil.setStartArrowLength(connector.template, startArrowLength);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             // With no start arrow, the run is left untouched, but the size is still stored on the
@@ -402,7 +402,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (connector.template != null) {
-                ColorUtil.setWidth(connector.template, startArrowWidth);
+                ColorUtil.setStartArrowWidth(connector.template, startArrowWidth);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             ArrowType startArrow = connector.isPictureLinked();
@@ -454,7 +454,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (connector.template != null) {
-                ColorUtil.setHeight(connector.template, endArrowLength);
+                ColorUtil.setEndArrowLength(connector.template, endArrowLength);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             // With no end arrow, only the connector keeps the new value, and the run picks it up
@@ -481,7 +481,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (connector.template != null) {
-                ColorUtil.setRotation(connector.template, endArrowWidth);
+                ColorUtil.setEndArrowWidth(connector.template, endArrowWidth);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             ArrowType endArrow = connector.getEndValue();
@@ -546,7 +546,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (triangle.template != null) {
-                ColorUtil.setMargin(triangle.template, softEdge);
+                ColorUtil.setApex(triangle.template, softEdge);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
@@ -567,7 +567,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (roundRect.template != null) {
-                ColorUtil.setFlagD(roundRect.template, roundingRadius);
+                ColorUtil.setRounded(roundRect.template, roundingRadius);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
@@ -588,7 +588,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (roundRect.template != null) {
-                ColorUtil.setSpacing(roundRect.template, roundingRadius);
+                ColorUtil.setCornerRadius(roundRect.template, roundingRadius);
             }
         } else if (((TextRunHolder) group.runHolder).content != null && rounded) {
             int nodeIndex = getNodeIndex();

@@ -648,7 +648,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setIntOption(Shape2 shape, int value) {
         if (shape.template != null) {
-            ColorUtil.setIntOption(shape.template, value);
+            ColorUtil.setFillColor(shape.template, value);
         } else if (shape.container != null) {
             Fill fill = shape.findFill();
             // A new colour reaches the container only for a solid fill, and the current opacity is
@@ -663,7 +663,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setDoubleOption(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setDoubleOption(shape.template, value);
+            ColorUtil.setFillOpacity(shape.template, value);
         } else if (shape.container != null) {
             Fill fill = shape.findFill();
             // For a solid fill the value is the fill opacity. For a picture without a solid fill
@@ -680,7 +680,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setBoolOption(Shape2 shape, boolean value) {
         if (shape.template != null) {
-            ColorUtil.setBoolOption(shape.template, value);
+            ColorUtil.setLineVisible(shape.template, value);
         } else if (shape.container != null) {
             // Turning the line on writes dash and transparency first, then colour and width, all
             // read from the current line format.
@@ -704,7 +704,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         // the ARGB form.
         int argb = ColorUtil.toArgb(value);
         if (shape.template != null) {
-            ColorUtil.setRawIntOption(shape.template, argb);
+            ColorUtil.setLineColor(shape.template, argb);
         } else if (shape.container != null) {
             LineFormat lf = shape.getGeometry();
             // The line setters write to the container only while the line is visible. An invisible
@@ -719,7 +719,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setRawDoubleOption(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setRawDoubleOption(shape.template, value);
+            ColorUtil.setLineWidth(shape.template, value);
         } else if (shape.container != null) {
             LineFormat lf = shape.getGeometry();
             if (lf.visible) {
@@ -745,7 +745,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setOffsetX(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setOffsetX(shape.template, value);
+            ColorUtil.setLineOpacity(shape.template, value);
         } else if (shape.container != null) {
             LineFormat lf = shape.getGeometry();
             if (lf.visible) {
@@ -771,7 +771,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setOffsetY(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setOffsetY(shape.template, value);
+            ColorUtil.setStartArrowLength(shape.template, value);
         } else if (shape.container != null) {
             // The container path needs a ConnectorShape. Each head-end call rewrites type, scale
             // and opacity together, and the two values not being set are read from the shape.
@@ -784,7 +784,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setWidth(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setWidth(shape.template, value);
+            ColorUtil.setStartArrowWidth(shape.template, value);
         } else if (shape.container != null) {
             // Here the value goes in as the head-end scale, with the stored type and opacity.
             ArrowType type = ((ConnectorShape) shape).isPictureLinked();
@@ -809,7 +809,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setHeight(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setHeight(shape.template, value);
+            ColorUtil.setEndArrowLength(shape.template, value);
         } else if (shape.container != null) {
             // The container path needs a ConnectorShape. The value becomes the tail-end opacity,
             // with the stored type and scale.
@@ -822,7 +822,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setRotation(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setRotation(shape.template, value);
+            ColorUtil.setEndArrowWidth(shape.template, value);
         } else if (shape.container != null) {
             // Here the value goes in as the tail-end scale, with the stored type and opacity.
             ArrowType type = ((ConnectorShape) shape).getEndValue();
@@ -845,7 +845,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setOpacity(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setOpacity(shape.template, value);
+            ColorUtil.setRotation(shape.template, value);
         } else if (shape.container != null) {
             // The value is a rotation in radians, and both flips are kept. For example, 3.14159265
             // gives 180 degrees and 1.57079633 gives 90.
@@ -941,7 +941,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setFlagB(Shape2 shape, boolean value) {
         if (shape.template != null) {
-            ColorUtil.setFlagB(shape.template, value, this);
+            ColorUtil.setFlipHorizontal(shape.template, value, this);
         } else if (shape.container != null) {
             double rotationValue = shape.rotation;
             boolean flipVertical = shape.flipVertical;
@@ -955,7 +955,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setFlagC(Shape2 shape, boolean value) {
         if (shape.template != null) {
-            ColorUtil.setFlagC(shape.template, value, this);
+            ColorUtil.setFlipVertical(shape.template, value, this);
         } else if (shape.container != null) {
             double rotationValue = shape.rotation;
             boolean flipHorizontal = shape.flipHorizontal;
@@ -1008,7 +1008,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setMargin(Shape2 shape, double v) {
         if (shape.template != null) {
-            ColorUtil.setMargin(shape.template, v);
+            ColorUtil.setApex(shape.template, v);
         } else if (shape.container != null) {
             PresentationBuilder.setLineWidth(shape.container, v);
         }
@@ -1017,7 +1017,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setFlagD(Shape2 shape, boolean value) {
         if (shape.template != null) {
-            ColorUtil.setFlagD(shape.template, value);
+            ColorUtil.setRounded(shape.template, value);
         } else if (shape.container != null) {
             if (value) {
                 // The container path casts to RoundRectShape. Turning the flag on uses the current
@@ -1033,7 +1033,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setSpacing(Shape2 shape, double value) {
         if (shape.template != null) {
-            ColorUtil.setSpacing(shape.template, value);
+            ColorUtil.setCornerRadius(shape.template, value);
         } else if (shape.container != null) {
             // The value is the corner radius. It is applied as rounded-rectangle geometry whatever
             // setFlagD last set.
@@ -1044,7 +1044,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     @Override
     public final void setFlagE(Shape2 shape, boolean value) {
         if (shape.template != null) {
-            ColorUtil.setFlagE(shape.template, value);
+            ColorUtil.setTextBox(shape.template, value);
         } else if (shape.container != null) {
             PresentationBuilder.setTextBox(shape.container, value);
         }

@@ -67,7 +67,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setFillColor(value);
         } else if (shape.template != null) {
-            ColorUtil.setIntOption(shape.template, value);
+            ColorUtil.setFillColor(shape.template, value);
         }
     }
 
@@ -78,7 +78,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setFillOpacity(value);
         } else if (shape.template != null) {
-            ColorUtil.setDoubleOption(shape.template, value);
+            ColorUtil.setFillOpacity(shape.template, value);
         }
     }
 
@@ -89,7 +89,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setLineVisible(flag);
         } else if (shape.template != null) {
-            ColorUtil.setBoolOption(shape.template, flag);
+            ColorUtil.setLineVisible(shape.template, flag);
         }
     }
 
@@ -103,7 +103,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
             // Only the template path converts the value with ColorUtil.toRgb; both parent targets
             // receive it unconverted.
             int converted = ColorUtil.toRgb(value);
-            ColorUtil.setRawIntOption(shape.template, converted);
+            ColorUtil.setLineColor(shape.template, converted);
         }
     }
 
@@ -114,7 +114,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setLineWidth(value);
         } else if (shape.template != null) {
-            ColorUtil.setRawDoubleOption(shape.template, value);
+            ColorUtil.setLineWidth(shape.template, value);
         }
     }
 
@@ -136,7 +136,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setLineOpacity(value);
         } else if (shape.template != null) {
-            ColorUtil.setOffsetX(shape.template, value);
+            ColorUtil.setLineOpacity(shape.template, value);
         }
     }
 
@@ -158,7 +158,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setStartArrowWidth(value);
         } else if (shape.template != null) {
-            ColorUtil.setOffsetY(shape.template, value);
+            ColorUtil.setStartArrowLength(shape.template, value);
         }
     }
 
@@ -169,7 +169,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setStartArrowLength(value);
         } else if (shape.template != null) {
-            ColorUtil.setWidth(shape.template, value);
+            ColorUtil.setStartArrowWidth(shape.template, value);
         }
     }
 
@@ -191,7 +191,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setEndArrowWidth(value);
         } else if (shape.template != null) {
-            ColorUtil.setHeight(shape.template, value);
+            ColorUtil.setEndArrowLength(shape.template, value);
         }
     }
 
@@ -202,7 +202,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setEndArrowLength(value);
         } else if (shape.template != null) {
-            ColorUtil.setRotation(shape.template, value);
+            ColorUtil.setEndArrowWidth(shape.template, value);
         }
     }
 
@@ -213,7 +213,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setRotation(value);
         } else if (shape.template != null) {
-            ColorUtil.setOpacity(shape.template, value);
+            ColorUtil.setRotation(shape.template, value);
         }
     }
 
@@ -269,7 +269,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
             ((ShapeProperties) shape.parent).setFlipHorizontal(flag);
         } else if (shape.template != null) {
             // The template variants of flags B and C also hand this applier to ColorUtil.
-            ColorUtil.setFlagB(shape.template, flag, this);
+            ColorUtil.setFlipHorizontal(shape.template, flag, this);
         }
     }
 
@@ -280,7 +280,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setFlipVertical(flag);
         } else if (shape.template != null) {
-            ColorUtil.setFlagC(shape.template, flag, this);
+            ColorUtil.setFlipVertical(shape.template, flag, this);
         }
     }
 

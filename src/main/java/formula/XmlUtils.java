@@ -1212,7 +1212,7 @@ public final class XmlUtils {
     /** The slide background's fill colour, given in the engine's RGBA form. */
     public static void applyColor(SlideRecordBase slide, int rgba, ShapeStyler theme) {
         if (slide.textStyle == null) slide.textStyle = new DrawingContainer();
-        ColorUtil.setIntOption(backgroundOf(slide.textStyle), rgba);
+        ColorUtil.setFillColor(backgroundOf(slide.textStyle), rgba);
     }
 
     private static final BlipType[] BLIP_TYPES = { BlipType.msoblipUNKNOWN, BlipType.msoblipPNG, BlipType.msoblipJPEG,
