@@ -663,7 +663,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final void setLocked(final boolean b) {
+    public final void setLineVisible(final boolean b) {
         final boolean b2 = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && ((Shape2)shape).getGeometry().visible != b) {
@@ -679,7 +679,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     /**
      * Shapes that aren't Shape2 report 255.
      */
-    public final int getFillAlphaIndex() {
+    public final int getLineColor() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
             return ((Shape2)shape).getGeometry().getColor();
@@ -687,15 +687,15 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return 255;
     }
 
-    public final void setFillAlphaIndex(final int n) {
+    public final void setLineColor(final int n) {
         final boolean b = this.anchor.beginBatch(true);
-        this.applyFillAlphaIndex(ColorUtil.clampAlpha(n));
+        this.applyLineColor(ColorUtil.clampAlpha(n));
         this.anchor.beginBatch(b);
     }
 
-    private void applyFillAlphaIndex(final int n) {
+    private void applyLineColor(final int n) {
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof Shape2 && this.getFillAlphaIndex() != n) {
+        if (shape instanceof Shape2 && this.getLineColor() != n) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
                 doc.pushUndoChange(new SetFillAlphaIndexCommand(doc, this, n));
@@ -747,7 +747,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final double getOpacity() {
+    public final double getLineOpacity() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
             return ((Shape2)shape).getGeometry().weight;
@@ -760,11 +760,11 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      * the clamped value equals the current one, no undo step is recorded. Shapes that aren't
      * Shape2 are left alone.
      */
-    public final void setOpacity(double minDouble) {
+    public final void setLineOpacity(double minDouble) {
         final boolean b = this.anchor.beginBatch(true);
         if (this.getShape() instanceof Shape2) {
             minDouble = MathUtil.minDouble(MathUtil.maxDouble(minDouble, 0.0), 1.0);
-            if (this.getOpacity() != minDouble) {
+            if (this.getLineOpacity() != minDouble) {
                 final Document doc = this.anchor.getHost();
                 if (doc.undoLog.enabled) {
                     doc.pushUndoChange(new SetOpacityCommand(doc, this, minDouble));
@@ -870,7 +870,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
      * Only connector shapes carry this value. Other shapes report _as_none, and the matching
      * setter ignores them.
      */
-    public final ArrowType getTextFlow() {
+    public final ArrowType getStartArrow() {
         ArrowType as_none = ArrowType._as_none;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
@@ -879,7 +879,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return as_none;
     }
 
-    public final void setTextFlow(final ArrowType arrowType) {
+    public final void setStartArrow(final ArrowType arrowType) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).isPictureLinked() != arrowType) {
@@ -892,7 +892,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final double getTextLeftInset() {
+    public final double getStartArrowLength() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
             return ((ConnectorShape)shape).getStartOpacity();
@@ -900,7 +900,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return 0.0;
     }
 
-    public final void setTextLeftInset(final double n) {
+    public final void setStartArrowLength(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartOpacity() != n) {
@@ -913,7 +913,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final double getTextTopInset() {
+    public final double getStartArrowWidth() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
             return ((ConnectorShape)shape).getStartScale();
@@ -921,7 +921,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return 0.0;
     }
 
-    public final void setTextTopInset(final double n) {
+    public final void setStartArrowWidth(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartScale() != n) {
@@ -934,7 +934,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final ArrowType getTextRightInset() {
+    public final ArrowType getEndArrow() {
         ArrowType as_none = ArrowType._as_none;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
@@ -943,7 +943,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return as_none;
     }
 
-    public final void setTextRightInset(final ArrowType arrowType) {
+    public final void setEndArrow(final ArrowType arrowType) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndValue() != arrowType) {
@@ -956,7 +956,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final double getTextBottomInset() {
+    public final double getEndArrowLength() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
             return ((ConnectorShape)shape).getEndOpacity();
@@ -964,7 +964,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return 0.0;
     }
 
-    public final void setTextBottomInset(final double n) {
+    public final void setEndArrowLength(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndOpacity() != n) {
@@ -977,7 +977,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final double getTextBottomInsetAlt() {
+    public final double getEndArrowWidth() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
             return ((ConnectorShape)shape).getEndScale();
@@ -985,7 +985,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return 0.0;
     }
 
-    public final void setTextRightInsetAlt(final double n) {
+    public final void setEndArrowWidth(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getEndScale() != n) {
@@ -998,7 +998,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final ConnectorType getLineCap() {
+    public final ConnectorType getConnectorType() {
         ConnectorType ct_straight = ConnectorType._ct_straight;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
@@ -1007,7 +1007,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return ct_straight;
     }
 
-    public final void setLineCap(final ConnectorType geometryPreset) {
+    public final void setConnectorType(final ConnectorType geometryPreset) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).connectorType != geometryPreset) {
@@ -1020,7 +1020,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final double getLineWidth() {
+    public final double getStrokeInset() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
             return ((ConnectorShape)shape).adjustment;
@@ -1028,7 +1028,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return 0.0;
     }
 
-    public final void setLineWidthValue(final double n) {
+    public final void setStrokeInset(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape && ((ConnectorShape)shape).adjustment != n) {
@@ -1041,7 +1041,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b);
     }
 
-    public final double getBevelValue() {
+    public final double getApex() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof TriangleShape) {
             return ((TriangleShape)shape).adjustValue;
@@ -1049,7 +1049,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return 0.0;
     }
 
-    public final void setBevelValue(final double n) {
+    public final void setApex(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof TriangleShape && ((TriangleShape)shape).adjustValue != n) {
@@ -1075,7 +1075,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b2);
     }
 
-    public final double getBlurRadius() {
+    public final double getCornerRadius() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof RoundRectShape) {
             return ((RoundRectShape)shape).getCornerRadius();
@@ -1083,7 +1083,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return 0.0;
     }
 
-    public final void setBlurRadius(final double n) {
+    public final void setCornerRadius(final double n) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof RoundRectShape && ((RoundRectShape)shape).getCornerRadius() != n) {
@@ -1136,7 +1136,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         return this.anchor.order;
     }
 
-    public final void setHasShadow(final boolean b) {
+    public final void setFlipHorizontal(final boolean b) {
         final boolean b2 = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && shape.flipHorizontal != b) {
@@ -1149,7 +1149,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         this.anchor.beginBatch(b2);
     }
 
-    public final void setFlipped(final boolean b) {
+    public final void setFlipVertical(final boolean b) {
         final boolean b2 = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2 && shape.flipVertical != b) {

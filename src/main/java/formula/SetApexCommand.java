@@ -23,8 +23,8 @@ final class SetApexCommand extends FloatingItemAction
    @Override
    public final void onChanged()
    {
-      // revert restores the value read here from getBevelValue(). Until onChanged runs it is 0.0.
-      previousApex = floatingItem.getBevelValue();
+      // revert restores the value read here from getApex(). Until onChanged runs it is 0.0.
+      previousApex = floatingItem.getApex();
    }
 
    @Override

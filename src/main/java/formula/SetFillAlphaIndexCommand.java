@@ -17,7 +17,7 @@ final class SetFillAlphaIndexCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the value read here. Until onChanged runs it is 255.
-      previousValue = floatingItem.getFillAlphaIndex();
+      previousValue = floatingItem.getLineColor();
    }
 
    @Override

@@ -17,7 +17,7 @@ final class SetLineCapCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the value read here. Until onChanged runs it is ConnectorType._ct_straight.
-      previousValue = floatingItem.getLineCap();
+      previousValue = floatingItem.getConnectorType();
    }
 
    @Override

@@ -17,7 +17,7 @@ final class SetLineWidthValueCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the value read here. Until onChanged runs it is 0.0D.
-      previousValue = floatingItem.getLineWidth();
+      previousValue = floatingItem.getStrokeInset();
    }
 
    @Override

@@ -17,7 +17,7 @@ final class SetOpacityCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the value read here. Until onChanged runs it is 1.0D.
-      previousValue = floatingItem.getOpacity();
+      previousValue = floatingItem.getLineOpacity();
    }
 
    @Override

@@ -24,7 +24,7 @@ final class SetStartArrowLengthCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the value captured here. Until onChanged runs it is 0.0.
-      previousLength = floatingItem.getTextLeftInset();
+      previousLength = floatingItem.getStartArrowLength();
    }
 
    @Override

@@ -24,7 +24,7 @@ final class SetStartArrowWidthCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the value captured here. Until onChanged runs it is 0.0.
-      previousWidth = floatingItem.getTextTopInset();
+      previousWidth = floatingItem.getStartArrowWidth();
    }
 
    @Override

@@ -24,7 +24,7 @@ final class SetStartArrowheadStyleCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the style captured here. Until onChanged runs it is ArrowType._as_none.
-      previousStyle = floatingItem.getTextFlow();
+      previousStyle = floatingItem.getStartArrow();
    }
 
    @Override

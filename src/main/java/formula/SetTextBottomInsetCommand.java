@@ -17,7 +17,7 @@ final class SetTextBottomInsetCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the value read here. Until onChanged runs it is 0.0D.
-      previousValue = floatingItem.getTextBottomInset();
+      previousValue = floatingItem.getEndArrowLength();
    }
 
    @Override

@@ -17,7 +17,7 @@ final class SetTextRightInsetCommand extends FloatingItemAction
    public final void onChanged()
    {
       // revert restores the value read here. Until onChanged runs it is ArrowType._as_none.
-      previousValue = floatingItem.getTextRightInset();
+      previousValue = floatingItem.getEndArrow();
    }
 
    @Override

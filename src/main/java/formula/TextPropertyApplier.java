@@ -85,7 +85,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setBoolOption(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setLocked(flag);
+            ((FloatingShapeAnchor) shape.parent).setLineVisible(flag);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setLineVisible(flag);
         } else if (shape.template != null) {
@@ -96,7 +96,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setRawIntOption(Shape2 shape, int value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setFillAlphaIndex(value);
+            ((FloatingShapeAnchor) shape.parent).setLineColor(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setLineColor(value);
         } else if (shape.template != null) {
@@ -132,7 +132,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setOffsetX(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setOpacity(value);
+            ((FloatingShapeAnchor) shape.parent).setLineOpacity(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setLineOpacity(value);
         } else if (shape.template != null) {
@@ -143,7 +143,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setArrowStart(Shape2 shape, ArrowType arrow) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setTextFlow(arrow);
+            ((FloatingShapeAnchor) shape.parent).setStartArrow(arrow);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setStartArrow(arrow);
         } else if (shape.template != null) {
@@ -154,7 +154,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setOffsetY(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setTextLeftInset(value);
+            ((FloatingShapeAnchor) shape.parent).setStartArrowLength(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setStartArrowWidth(value);
         } else if (shape.template != null) {
@@ -165,7 +165,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setWidth(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setTextTopInset(value);
+            ((FloatingShapeAnchor) shape.parent).setStartArrowWidth(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setStartArrowLength(value);
         } else if (shape.template != null) {
@@ -176,7 +176,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setArrowEnd(Shape2 shape, ArrowType arrow) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setTextRightInset(arrow);
+            ((FloatingShapeAnchor) shape.parent).setEndArrow(arrow);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setEndArrow(arrow);
         } else if (shape.template != null) {
@@ -187,7 +187,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setHeight(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setTextBottomInset(value);
+            ((FloatingShapeAnchor) shape.parent).setEndArrowLength(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setEndArrowWidth(value);
         } else if (shape.template != null) {
@@ -198,7 +198,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setRotation(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setTextRightInsetAlt(value);
+            ((FloatingShapeAnchor) shape.parent).setEndArrowWidth(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setEndArrowLength(value);
         } else if (shape.template != null) {
@@ -264,7 +264,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setFlagB(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setHasShadow(flag);
+            ((FloatingShapeAnchor) shape.parent).setFlipHorizontal(flag);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setFlipHorizontal(flag);
         } else if (shape.template != null) {
@@ -276,7 +276,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setFlagC(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setFlipped(flag);
+            ((FloatingShapeAnchor) shape.parent).setFlipVertical(flag);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setFlipVertical(flag);
         } else if (shape.template != null) {
@@ -314,7 +314,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
         // From here on, setters update parent targets only. A shape with neither parent kind is
         // left as is, even when it has a template.
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setLineCap(value);
+            ((FloatingShapeAnchor) shape.parent).setConnectorType(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setConnectorType(value);
         }
@@ -323,7 +323,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setInset(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setLineWidthValue(value);
+            ((FloatingShapeAnchor) shape.parent).setStrokeInset(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setStrokeInset(value);
         }
@@ -332,7 +332,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setMargin(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setBevelValue(value);
+            ((FloatingShapeAnchor) shape.parent).setApex(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setApex(value);
         }
@@ -350,7 +350,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     @Override
     public final void setSpacing(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
-            ((FloatingShapeAnchor) shape.parent).setBlurRadius(value);
+            ((FloatingShapeAnchor) shape.parent).setCornerRadius(value);
         } else if (shape.parent instanceof ShapeProperties) {
             ((ShapeProperties) shape.parent).setCornerRadius(value);
         }
