@@ -707,7 +707,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getBorderWidth() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            return ((Shape2)shape).getGeometry().transparency;
+            return ((Shape2)shape).getGeometry().width;
         }
         return 0.0;
     }
@@ -750,7 +750,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final double getLineOpacity() {
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof Shape2) {
-            return ((Shape2)shape).getGeometry().weight;
+            return ((Shape2)shape).getGeometry().opacity;
         }
         return 1.0;
     }

@@ -1037,7 +1037,7 @@ public final class ImageUtils {
 	
 	public static int colorOf(LineFormat style) {
 		int rgb = style.getRgb();
-		int alpha = Math.round((float)style.weight * 255f);
+		int alpha = Math.round((float)style.opacity * 255f);
 		return Color.argb(alpha, Color.red(rgb), Color.green(rgb), Color.blue(rgb));
 	}
 	

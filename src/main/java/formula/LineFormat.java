@@ -14,10 +14,10 @@ public final class LineFormat extends DocumentLayoutHelper
 	 * normalized form.
 	 */
 	private int color = 0;
-	public double transparency = 0.0;
+	public double width = 0.0;
 	public LineStyle4 dashStyle = LineStyle4._ls_solid;
 	public CompoundLineType compoundStyle = CompoundLineType._clt_single;
-	public double weight = 0.0;
+	public double opacity = 0.0;
 	public Fill shadow  = null;
 	
 	
@@ -26,10 +26,10 @@ public final class LineFormat extends DocumentLayoutHelper
 		this.shape = shape;
 		this.visible = false;
 		this.color = 255;
-		this.transparency = 0.75;
+		this.width = 0.75;
 		this.dashStyle = LineStyle4._ls_solid;
 		this.compoundStyle = CompoundLineType._clt_single;
-		this.weight = 1.0;
+		this.opacity = 1.0;
 		this.shadow = null;
 	}
 	
@@ -120,7 +120,7 @@ public final class LineFormat extends DocumentLayoutHelper
 			}
 		}
 		
-		this.transparency = value;
+		this.width = value;
 	}
 
 	public final void setDashStyle(LineStyle4 style)
@@ -150,12 +150,12 @@ public final class LineFormat extends DocumentLayoutHelper
 			this.shape.notifyParent();
 		}
 		
-		this.weight = value;
+		this.opacity = value;
 	}
 	
 	
 	/**
-	 * Reads fields in the same order write uses: visible, color, transparency, dash code, weight.
+	 * Reads fields in the same order write uses: visible, color, width, dash code, opacity.
 	 * Compound style and shadow are not stored. Always returns true.
 	 */
 	public final boolean load(DataReader reader)
@@ -164,11 +164,11 @@ public final class LineFormat extends DocumentLayoutHelper
 		
 		this.color = CurrencyData.readInt32(reader);
 		
-		this.transparency = CurrencyData.readDouble(reader);
+		this.width = CurrencyData.readDouble(reader);
 		
 		this.dashStyle = LineStyle4.fromCode(CurrencyData.readShort(reader));
 		
-		this.weight = CurrencyData.readDouble(reader);
+		this.opacity = CurrencyData.readDouble(reader);
 		
 		return true;
 	}
@@ -182,9 +182,9 @@ public final class LineFormat extends DocumentLayoutHelper
 		
 		ok = ok && CurrencyData.writeBoolean(writer, this.visible);
 		ok = ok && CurrencyData.writeInt32(writer, this.color);
-		ok = ok && CurrencyData.writeDouble(writer, this.transparency);
+		ok = ok && CurrencyData.writeDouble(writer, this.width);
 		ok = ok && CurrencyData.writeShort(writer, (short)this.dashStyle.code);
-		ok = ok && CurrencyData.writeDouble(writer, this.weight);
+		ok = ok && CurrencyData.writeDouble(writer, this.opacity);
 		return ok;
 	}
 	

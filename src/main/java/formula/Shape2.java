@@ -185,9 +185,9 @@ public class Shape2 extends FilledShape
 			if ((mask & 0x10) != 0)
 				setStrokeWidth(line.getRgb());
 			if ((mask & 8) != 0)
-				setWidth2(line.transparency);
+				setWidth2(line.width);
 			if ((mask & 0x40) != 0)
-				setPerimeter(line.weight);
+				setPerimeter(line.opacity);
 		}
 		if ((mask & 0x80) != 0 || (mask & 0x100) != 0)
 		{
@@ -256,8 +256,8 @@ public class Shape2 extends FilledShape
 		shape.setSize(extent.positionX, extent.positionY);
 		LineFormat line = getGeometry();
 		shape.setFillFlag(line.visible);
-		shape.applyStyle(line.getRgb(), line.transparency, line.dashStyle);
-		shape.setPerimeter(line.weight);
+		shape.applyStyle(line.getRgb(), line.width, line.dashStyle);
+		shape.setPerimeter(line.opacity);
 		shape.setShapeType(shapeType);
 		ImageFrame frame = getTextBox(false);
 		if (frame != null)
@@ -313,8 +313,8 @@ public class Shape2 extends FilledShape
 		shape.setSizeQuiet(extent.positionX, extent.positionY);
 		LineFormat line = getGeometry();
 		shape.setMirrored(line.visible);
-		shape.setGeometry(line.getColor(), line.transparency, line.dashStyle);
-		shape.setAlpha(line.weight);
+		shape.setGeometry(line.getColor(), line.width, line.dashStyle);
+		shape.setAlpha(line.opacity);
 		shape.shapeType = shapeType;
 		ImageFrame frame = getTextBox(false);
 		if (frame != null)
@@ -710,7 +710,7 @@ public class Shape2 extends FilledShape
 	{
 		LineFormat line = getGeometry();
 		line.setColorRaw(color);
-		line.transparency = transparency;
+		line.width = transparency;
 		line.dashStyle = dashStyle;
 	}
 
@@ -759,7 +759,7 @@ public class Shape2 extends FilledShape
 		LineFormat line = getGeometry();
 		line.setColorRaw(color);
 		// The low byte of the color is taken as a 0..1 weight.
-		line.weight = 1.0D * (char)(color & 0xff) / 255.0D;
+		line.opacity = 1.0D * (char)(color & 0xff) / 255.0D;
 	}
 
 	public final void setWidth2(double transparency)
@@ -772,7 +772,7 @@ public class Shape2 extends FilledShape
 
 	public final void setHeight2(double transparency)
 	{
-		getGeometry().transparency = transparency;
+		getGeometry().width = transparency;
 	}
 
 	public final GradientShape getGeometryPath()
@@ -925,7 +925,7 @@ public class Shape2 extends FilledShape
 
 	public final void setAlpha(double weight)
 	{
-		getGeometry().weight = weight;
+		getGeometry().opacity = weight;
 	}
 
 	/**

@@ -1264,7 +1264,7 @@ public final class ShapeConverter {
             return;
         line.setColorRaw(colorOf(fill, context));
         if (!CurrencyData.isLengthZero(ln.getAttributeString("w")))
-            line.transparency = parseNumber(text(ln.getAttributeString("w"))) / 12700;
+            line.width = parseNumber(text(ln.getAttributeString("w"))) / 12700;
     }
 
     /**

@@ -98,7 +98,7 @@ public final class ShapeProperties extends LayoutNode {
 
     private double getLineWidth() {
         ShapeBase2 pShape = this.propertyWriter.shape;
-        return pShape instanceof Shape2 ? ((Shape2) pShape).getGeometry().transparency : 0.0d;
+        return pShape instanceof Shape2 ? ((Shape2) pShape).getGeometry().width : 0.0d;
     }
 
     public final void setLineWidth(double value) {
@@ -128,7 +128,7 @@ public final class ShapeProperties extends LayoutNode {
         if (pShape != null && (pShape instanceof Shape2)) {
             LineFormat pLineInfo = ((Shape2) pShape).getGeometry();
             if (pLineInfo != null) {
-                return pLineInfo.weight;
+                return pLineInfo.opacity;
             }
         }
         // With no geometry this reads 1.0, so a clamped value of 1.0 writes nothing.

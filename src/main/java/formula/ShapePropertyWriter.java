@@ -174,7 +174,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             int offset = nodeIndex - paragraph.getStart();
             if (visible) {
                 LineFormat lineFormat = ((Shape2) shape).getGeometry();
-                RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
+                RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.width, lineFormat.dashStyle, lineFormat.opacity);
             } else {
                 RunFormatWriter.clearLineFormat(run, offset);
             }
@@ -202,12 +202,12 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
             // applyLineFormat takes the full set of line attributes at once, so each setter passes
             // its own new value and fills the rest from the stored line format.
-            RunFormatWriter.applyLineFormat(run, offset, color, lineFormat.transparency, lineFormat.dashStyle, lineFormat.weight);
+            RunFormatWriter.applyLineFormat(run, offset, color, lineFormat.width, lineFormat.dashStyle, lineFormat.opacity);
         }
     }
 
     public final void setLineWidth(double width) {
-        ((Shape2) shape).getGeometry().transparency = width;
+        ((Shape2) shape).getGeometry().width = width;
         applyLineWidth(width);
         refresh();
     }
@@ -225,7 +225,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
-            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), width, lineFormat.dashStyle, lineFormat.weight);
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), width, lineFormat.dashStyle, lineFormat.opacity);
         }
     }
 
@@ -248,12 +248,12 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
-            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, dashStyle, lineFormat.weight);
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.width, dashStyle, lineFormat.opacity);
         }
     }
 
     public final void setLineOpacity(double opacity) {
-        ((Shape2) shape).getGeometry().weight = opacity;
+        ((Shape2) shape).getGeometry().opacity = opacity;
         applyLineOpacity(opacity);
         refresh();
     }
@@ -271,7 +271,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
             LineFormat lineFormat = ((Shape2) shape).getGeometry();
-            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.transparency, lineFormat.dashStyle, opacity);
+            RunFormatWriter.applyLineFormat(run, offset, lineFormat.getColor(), lineFormat.width, lineFormat.dashStyle, opacity);
         }
     }
 

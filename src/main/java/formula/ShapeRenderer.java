@@ -348,7 +348,7 @@ public final class ShapeRenderer
     private void applyLineStyle(Paint paint, LineFormat lineformat)
     {
         LineStyle4 lineStyle = lineformat.dashStyle;
-        float unit = (float)((double)lineformat.transparency * scale);
+        float unit = (float)((double)lineformat.width * scale);
         switch(lineStyle)
         {
         case _ls_solid:
@@ -402,7 +402,7 @@ public final class ShapeRenderer
         Paint paint = ImageUtils.obtainTextPaint();
         paint.setAntiAlias(true);
         paint.setStyle(android.graphics.Paint.Style.STROKE);
-        float strokeWidth = (float)((double)lineformat.transparency * scale);
+        float strokeWidth = (float)((double)lineformat.width * scale);
         paint.setStrokeWidth(strokeWidth);
         applyLineStyle(paint, lineformat);
         paint.setColor(ImageUtils.colorOf(lineformat));

@@ -687,9 +687,9 @@ public final class ShapeStyler extends ShapePropertyCodec {
             if (value) {
                 LineFormat lf = shape.getGeometry();
                 LineStyle4 dash = lf.dashStyle;
-                double transparency = lf.transparency;
+                double transparency = lf.width;
                 int color = lf.getColor();
-                double width = lf.weight;
+                double width = lf.opacity;
                 PresentationBuilder.setLineStyle(shape.container, dash, transparency);
                 PresentationBuilder.setLineFill(shape.container, color, width);
             } else {
@@ -710,7 +710,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             // The line setters write to the container only while the line is visible. An invisible
             // line keeps its container state.
             if (lf.visible) {
-                double width = lf.weight;
+                double width = lf.opacity;
                 PresentationBuilder.setLineFill(shape.container, argb, width);
             }
         }
@@ -736,7 +736,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         } else if (shape.container != null) {
             LineFormat lf = shape.getGeometry();
             if (lf.visible) {
-                double transparency = lf.transparency;
+                double transparency = lf.width;
                 PresentationBuilder.setLineStyle(shape.container, value, transparency);
             }
         }

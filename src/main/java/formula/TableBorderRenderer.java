@@ -82,7 +82,7 @@ public final class TableBorderRenderer
         if ((border.compoundStyle == CompoundLineType._clt_double) && ((x == x2) || (y == y2)))
         {
             // a double line is drawn as two lines of a third of the width each
-            double trans = border.transparency;
+            double trans = border.width;
             // Transparency is divided by three while drawing. For example, 0.9 becomes 0.3, and
             // the two strokes sit toPixels(0.3 / 72) to each side of the line.
             double newalpha = trans / 3.0D;

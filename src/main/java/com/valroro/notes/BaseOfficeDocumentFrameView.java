@@ -706,7 +706,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
                     if (!(0 < arrowPad))
                         arrowPad = 0;
                 }
-                padding = arrowPad + toPixels(ImageUtils.pointsToInches(shadow.getGeometry().transparency));
+                padding = arrowPad + toPixels(ImageUtils.pointsToInches(shadow.getGeometry().width));
             }
 
             Outline labels = shape2.getLabels();
@@ -719,7 +719,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
             LineFormat format = shape2.getGeometry();
             if (format != null && format.visible)
-                padding += toPixels(ImageUtils.pointsToInches(format.transparency));
+                padding += toPixels(ImageUtils.pointsToInches(format.width));
 
             // The first call measures the path overflow. If the view has no parent yet the value
             // stays -1, and the measurement is retried on the next call.
@@ -763,7 +763,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
         // Line widths up to 2 keep a scale of 1. Wider lines scale in proportion, so width 5 gives
         // 2.5, and an adjust of 0.3 then yields an inset of 6 × 2.5 = 15.
         float scale = 1f;
-        float lineWidth = (float) shadow.getGeometry().transparency;
+        float lineWidth = (float) shadow.getGeometry().width;
         if (lineWidth > 2f)
             scale = lineWidth / 2f;
         return scale;
@@ -2121,7 +2121,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
             {
                 if (renderer.lineStyle.visible)
                 {
-                    float shapePad = toPixels(ImageUtils.pointsToInches(renderer.lineStyle.transparency));
+                    float shapePad = toPixels(ImageUtils.pointsToInches(renderer.lineStyle.width));
                     // The bounds grow by half the stroke on each side, so a 4 pixel stroke adds 2
                     // pixels all round before the path is built.
                     bounds.inset(-shapePad / 2f, -shapePad / 2f);

@@ -210,7 +210,7 @@ public class ConnectorEndView extends OverlayView {
         Paint paint = ImageUtils.obtainTextPaint();
 
         LineFormat lineFormat = shape.getGeometry();
-        paint.setStrokeWidth(zoomedLength(lineFormat.transparency));
+        paint.setStrokeWidth(zoomedLength(lineFormat.width));
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.MITER);
         paint.setStrokeMiter(30);

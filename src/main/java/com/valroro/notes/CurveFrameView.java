@@ -60,7 +60,7 @@ public class CurveFrameView extends ConnectorEndView
     {
         // This is the geometry's opacity. ImageFrameView scales the same value by 255 to get an
         // alpha.
-        return (float) ((Shape2) getShape()).getGeometry().weight;
+        return (float) ((Shape2) getShape()).getGeometry().opacity;
     }
 
     @Override

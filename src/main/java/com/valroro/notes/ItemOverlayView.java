@@ -849,7 +849,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 	public final float getBorderWidth() {
 		Shape2 shape2 = (Shape2) getShape();
 		LineFormat borderStyle = shape2.getGeometry();
-		return borderStyle != null ? (float) borderStyle.transparency : 0.0f;
+		return borderStyle != null ? (float) borderStyle.width : 0.0f;
 	}
 
 	public final void setBorderWidth(float lineWidth) {
