@@ -208,7 +208,7 @@ final class HyperlinkShapeHandler extends ShapeHandler {
 			// A non-null but empty tooltip still holds a reference, so it is released too.
 			if (tooltip != null)
 			    tooltip.release();
-			shape.setShadow(link);
+			shape.setHyperlink(link);
 			// This method drops its own reference after handing the link to the shape.
 			link.release();
 		    }

@@ -1002,7 +1002,7 @@ public class Shape2 extends FilledShape
 		onBoundsChanged();
 	}
 
-	public final Hyperlink2 getShadow()
+	public final Hyperlink2 getHyperlink()
 	{
 		return shadow;
 	}
@@ -1364,7 +1364,7 @@ public class Shape2 extends FilledShape
 		bounds.setEnd(right - left, bottom - top);
 	}
 
-	public final void setShadow(Hyperlink2 link)
+	public final void setHyperlink(Hyperlink2 link)
 	{
 		if (link != shadow)
 		{

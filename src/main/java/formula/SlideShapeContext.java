@@ -247,7 +247,7 @@ public final class SlideShapeContext extends ShapeHandler {
               hlinkClick);
       // The hyperlink is handed to shape2 before this reference is released. A null from
       // createHyperlink is passed on as it is.
-      shape2.setShadow(hyperlink);
+      shape2.setHyperlink(hyperlink);
       if (hyperlink != null) {
         hyperlink.release();
       }

@@ -1274,7 +1274,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 
 	private Hyperlink2 getHyperlink() {
 		ShapeBase2 shapebase = getShape();
-		return shapebase instanceof Shape2 ? ((Shape2) shapebase).getShadow() : null;
+		return shapebase instanceof Shape2 ? ((Shape2) shapebase).getHyperlink() : null;
 	}
 
 	private void deleteItem() {
