@@ -186,12 +186,12 @@ public final class FlaggedNode extends SearchableNode
         return found;
     }
 
-    public final ParagraphStyle resetFields()
+    public final ParagraphStyle getOwnBorder()
     {
         return border;
     }
 
-    public final FrameLayout2 computeIndentWidth()
+    public final FrameLayout2 getOwnFill()
     {
         return fill;
     }

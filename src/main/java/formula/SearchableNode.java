@@ -220,7 +220,7 @@ class SearchableNode extends Paragraph2
     {
         // Here presence means non-null rather than a mask bit. The returned style stays owned by
         // the node that holds it.
-        ParagraphStyle style = resetFields();
+        ParagraphStyle style = getOwnBorder();
         if(style == null)
         {
             ShapeStyleResolver resolver = traverseChain(first);
@@ -250,7 +250,7 @@ class SearchableNode extends Paragraph2
 
     public FrameLayout2 searchFill(boolean first)
     {
-        FrameLayout2 frame = computeIndentWidth();
+        FrameLayout2 frame = getOwnFill();
         if(frame == null)
         {
             ShapeStyleResolver resolver = traverseChain(first);
@@ -319,12 +319,12 @@ class SearchableNode extends Paragraph2
         return false;
     }
 
-    public ParagraphStyle resetFields()
+    public ParagraphStyle getOwnBorder()
     {
         return null;
     }
 
-    public FrameLayout2 computeIndentWidth()
+    public FrameLayout2 getOwnFill()
     {
         return null;
     }
