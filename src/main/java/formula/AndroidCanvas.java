@@ -129,15 +129,15 @@ public final class AndroidCanvas extends RenderListener {
      * restores the canvas.
      */
     @Override
-    public final void moveTo(final float dx, final float dy) {
+    public final void translate(final float dx, final float dy) {
         this.canvas.translate(dx, dy);
     }
 
     /**
-     * Scales the canvas transform by (sx, sy). Like moveTo, the change lasts until flush.
+     * Scales the canvas transform by (sx, sy). Like translate, the change lasts until flush.
      */
     @Override
-    public final void lineTo(final float sx, final float sy) {
+    public final void scale(final float sx, final float sy) {
         this.canvas.scale(sx, sy);
     }
 
@@ -145,7 +145,7 @@ public final class AndroidCanvas extends RenderListener {
      * The rotation lasts until flush; radians = π/2 turns the canvas 90 degrees.
      */
     @Override
-    public final void setLineWidth(final float radians) {
+    public final void rotate(final float radians) {
         // radians to degrees
         this.canvas.rotate(57.29578f * radians);
     }
@@ -237,8 +237,8 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * In this class drawRect fills and fillRect strokes, so fill modes call drawRect and stroke
-     * modes call fillRect. Even-odd makes no difference for a single rectangle, and other modes
+     * Fill modes call fillRect and stroke
+     * modes call strokeRect. Even-odd makes no difference for a single rectangle, and other modes
      * draw nothing.
      */
     @Override
@@ -246,16 +246,16 @@ public final class AndroidCanvas extends RenderListener {
         switch (mode) {
             case _o2canvas_pdm_fill:
             case _o2canvas_pdm_eo_fill:
-                drawRect(rect);
+                fillRect(rect);
                 break;
             case _o2canvas_pdm_stroke:
-                fillRect(rect);
+                strokeRect(rect);
                 break;
             case _o2canvas_pdm_fill_stroke:
             case _o2canvas_pdm_eo_fill_stroke:
                 // The fill goes first so the outline stays on top of it.
-                drawRect(rect);
                 fillRect(rect);
+                strokeRect(rect);
                 break;
             default:
                 break;
@@ -267,7 +267,7 @@ public final class AndroidCanvas extends RenderListener {
      * with getRight 30 spans x from 10 to 40.
      */
     @Override
-    public final void drawRect(final RectF2 rect) {
+    public final void fillRect(final RectF2 rect) {
         final float left = rect.getLeft();
         final float top = rect.getTop();
         this.paint.setStyle(Paint.Style.FILL);
@@ -287,7 +287,7 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     @Override
-    public final void fillRect(final RectF2 rect) {
+    public final void strokeRect(final RectF2 rect) {
         final float left = rect.getLeft();
         final float top = rect.getTop();
         this.paint.setStyle(Paint.Style.STROKE);
@@ -296,7 +296,7 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * Handles the shader the same way as drawRect: the pattern is installed for this one draw
+     * Handles the shader the same way as fillRect: the pattern is installed for this one draw
      * only.
      */
     private void fillPath(final Path path) {
@@ -426,7 +426,7 @@ public final class AndroidCanvas extends RenderListener {
      * For example, 0x11223344 becomes 0x44112233.
      */
     @Override
-    public final void setStrokeOpacity(final int rgba) {
+    public final void setStrokeColor(final int rgba) {
         this.paint.strokeColor = ArgbColor.rotateArgb(rgba);
     }
 
@@ -444,7 +444,7 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     @Override
-    public final void setOpacity(final int rgba) {
+    public final void setFillColor(final int rgba) {
         this.paint.setFillColor(ArgbColor.rotateArgb(rgba));
     }
 

@@ -8,11 +8,11 @@ public class RenderListener extends DocumentLayoutHelper {
 
   public void beginShape(PathBuilder pb) {}
 
-  public void moveTo(float x, float y) {}
+  public void translate(float dx, float dy) {}
 
-  public void lineTo(float x, float y) {}
+  public void scale(float sx, float sy) {}
 
-  public void setLineWidth(float w) {}
+  public void rotate(float radians) {}
 
   public void setShape(Shape shape) {}
 
@@ -27,13 +27,13 @@ public class RenderListener extends DocumentLayoutHelper {
 
   public void setFillArgb(byte a, byte r, byte g, byte b) {}
 
-  public void setOpacity(int op) {}
+  public void setFillColor(int rgba) {}
 
   public void setStroke(FontRun brush) {}
 
   public void setStrokeArgb(byte a, byte r, byte g, byte b) {}
 
-  public void setStrokeOpacity(int op) {}
+  public void setStrokeColor(int rgba) {}
 
   public void setMiterLimit(float ml) {}
 
@@ -47,9 +47,9 @@ public class RenderListener extends DocumentLayoutHelper {
 
   public void drawPicture(RectF2 rect, PaintMode mode) {}
 
-  public void drawRect(RectF2 rect) {}
-
   public void fillRect(RectF2 rect) {}
+
+  public void strokeRect(RectF2 rect) {}
 
   public void drawPath(PathBuilder pb, PaintMode mode) {}
 

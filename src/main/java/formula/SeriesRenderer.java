@@ -366,7 +366,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float[] positions = new float[]{0.0F, 1.0F};
         g3d.reset();
         GradientStopList gradientStopList = g3d.createStrokeList(stops, positions);
-        g3d.setOpacity(colorArgb);
+        g3d.setFillColor(colorArgb);
         g3d.drawGradient(gradientStopList, start, end);
         g3d.fillShape(path);
         g3d.close();
@@ -4800,12 +4800,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     PathBuilder path = rl.getPathBuilder();
     path.moveTo(mx, my);
     path.lineTo(shiftRight, spacing - secondRadius);
-    rl.setStrokeOpacity(255);
+    rl.setStrokeColor(255);
     rl.clipToShape(path);
     path = rl.getPathBuilder();
     path.moveTo(ex, ey);
     path.lineTo(shiftRight, spacing + secondRadius);
-    rl.setStrokeOpacity(255);
+    rl.setStrokeColor(255);
     rl.clipToShape(path);
     int kIdx = startIndex;
     // Points not split off continue counter-clockwise around the first pie, each starting where
@@ -4874,7 +4874,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       rl.drawGradient(createGradientPaint(rl, ptFmt.style, 1f), new Vector2F(0f, cy + radius), new Vector2F(0f, cy - radius));
       rl.fillShape(path);
       rl.close();
-      rl.setStrokeOpacity(ptFmt.minY);
+      rl.setStrokeColor(ptFmt.minY);
       rl.clipToShape(path);
       ptFmt.release();
     }
@@ -4920,7 +4920,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       rl.drawGradient(createGradientPaint(rl, ptFmt.style, 1f), new Vector2F(0f, top + myHeight), new Vector2F(0f, top));
       rl.fillShape(path);
       rl.close();
-      rl.setStrokeOpacity(ptFmt.minY);
+      rl.setStrokeColor(ptFmt.minY);
       rl.clipToShape(path);
       // Label anchor right of the bar, kept apart from the previous one
       float mx = left + 1.05f * width;
@@ -5279,7 +5279,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // The whole series path is handed over once, after all segments are added. The style's
             // colour is read before the style is released.
             FormatRecord2 seriesStyle = buildStyle(data, chartSpace, shapeIdx);
-            renderer.setStrokeOpacity(seriesStyle.minX);
+            renderer.setStrokeColor(seriesStyle.minX);
             renderer.clipToShape(path);
             seriesStyle.release();
             ChartShapeProperties trendline = data.trendline;
@@ -5326,7 +5326,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 path.moveTo(trendStartX, trendStartY);
                 path.lineTo(trendEndX, trendEndY);
                 FormatRecord2 resolved = buildStyle(trendline, chartSpace, shapeIdx);
-                renderer.setStrokeOpacity(resolved.minX);
+                renderer.setStrokeColor(resolved.minX);
                 ShapeProperties7 props = trendline.shapeProperties;
                 LineProperties line = (props != null) ? props.outline : null;
                 StringValue widthAttr = (line != null) ? line.width : null;
@@ -5400,7 +5400,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 linePath.lineTo(centerX, bottomY);
                 linePath.close();
                 renderer.setMiterLimit(1.0F);
-                renderer.setStrokeOpacity(255);
+                renderer.setStrokeColor(255);
                 renderer.clipToShape(linePath);
             }
         }
@@ -5447,7 +5447,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     outlinePath.lineTo(leftX + candleWidth, topY);
                     renderer.setMiterLimit(1.0F);
                     color = packArgb(0.5F, 0.5F, 0.5F, 1.0F);
-                    renderer.setStrokeOpacity(color);
+                    renderer.setStrokeColor(color);
                     renderer.clipToShape(outlinePath);
                 }
             }
@@ -5573,7 +5573,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     private void drawSeries(RenderListener renderer, RectF2 bounds, ShapeBase shape, RadarChart series, float zoom) {
         // Three points converted at 72 points per inch: with zoom 1 and scale 96 the stroke is
         // 4.0.
-        renderer.setLineWidth((float) (3.0F * zoom * this.scale / 72.0));
+        renderer.rotate((float) (3.0F * zoom * this.scale / 72.0));
         float left = bounds.getLeft();
         float top = bounds.getTop();
         float width = bounds.getRight();
@@ -6333,7 +6333,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					{
 						label = createLabel(shape, mark, !this.reversed, max, max2, index);
 					}
-					renderListener.setOpacity(labelColorIndex);
+					renderListener.setFillColor(labelColorIndex);
 					final Dimension2F measureTextBox = measureLabel(renderListener, label, fontStyle);
 					final float n15 = measureTextBox.getWidth();
 					final float n16 = measureTextBox.getHeight();
@@ -6376,9 +6376,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						// rotate the label around its anchor
 						final float anchorX = 0.5f * (this.scale2 * n14) + labelX - (float) MathUtil.cos(this.rotation) * n15;
 						final float anchorY = labelY - (float) MathUtil.sin(this.rotation) * n15;
-						renderListener.moveTo(anchorX, anchorY);
-						renderListener.setLineWidth(this.rotation);
-						renderListener.moveTo(-anchorX, -anchorY);
+						renderListener.translate(anchorX, anchorY);
+						renderListener.rotate(this.rotation);
+						renderListener.translate(-anchorX, -anchorY);
 						renderListener.drawText(label, new Vector2F(anchorX, anchorY), fontStyle);
 					}
 					else if (this.labelArrays != null)
@@ -6417,7 +6417,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					{
 						label2 = createLabel(shape, mark, this.reversed, min, step, index);
 					}
-					renderListener.setOpacity(opacity);
+					renderListener.setFillColor(opacity);
 					final Dimension2F measureTextBox2 = measureLabel(renderListener, label2, fontStyle2);
 					final float n25 = measureTextBox2.getWidth() / rect.getRight();
 					final float n26 = measureTextBox2.getHeight() / rect.getBottom();
@@ -6463,7 +6463,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			if (this.labelsOnTop)
 			{
 				renderListener.reset();
-				renderListener.setOpacity(labelColorIndex);
+				renderListener.setFillColor(labelColorIndex);
 				for (float n23 = 0.0f; n23 < count; n23 = 1.0f + n23)
 				{
 					// Labels start at -90 degrees and step evenly round the full circle. For
@@ -6493,7 +6493,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			{
 				final TextMetrics fontStyle3 = measureLabelStyle(this.axis, renderListener, shape, mark, f, false);
 				renderListener.reset();
-				renderListener.setOpacity(opacity);
+				renderListener.setFillColor(opacity);
 				for (float n36 = 0.0f; n36 < n8; n36 = 1.0f + n36)
 				{
 					// Value labels run along the -90 degree spoke, at n36 / n2 of the radius, and
@@ -6595,7 +6595,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		// Vertical centering uses the text width because this title is turned a quarter turn. For
 		// example top 0, height 200 and width 80 give 140.
 		final float n11 = rect.getTop() + rect.getBottom() - (rect.getBottom() - d.getWidth()) * 0.5f;
-		renderListener.setOpacity(titleColorIndex);
+		renderListener.setFillColor(titleColorIndex);
 		if (!this.reversed) {
 			if (title != null) {
 				renderListener.drawText(label, new Vector2F(n7, n8), titleMetrics);
@@ -6605,10 +6605,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			renderListener.drawText(label2, new Vector2F(n7, n8), titleMetrics2);
 		}
 		// the second title is drawn rotated by a quarter turn
-		renderListener.moveTo(n10, n11);
-		renderListener.setLineWidth(-1.5707964f);
-		renderListener.moveTo(-n10, -n11);
-		renderListener.setOpacity(titleColorIndex2);
+		renderListener.translate(n10, n11);
+		renderListener.rotate(-1.5707964f);
+		renderListener.translate(-n10, -n11);
+		renderListener.setFillColor(titleColorIndex2);
 		if (!this.reversed) {
 			if (title2 != null) {
 				renderListener.drawText(label2, new Vector2F(n10, n11), titleMetrics2);
@@ -7228,7 +7228,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // Each entry is drawn in its own reset/flush cycle, and the legend bounds are
                     // drawn again for every entry.
                     g.reset();
-                    g.drawRect(panel);
+                    g.fillRect(panel);
                     if (text != null) {
                         g.drawText(text, new Vector2F(lineStart, textY), tm);
                     }
@@ -7855,7 +7855,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 canvas.setFill(canvas.createFillIndex(format.minX));
                 canvas.fillShape(path);
             } else if (format.minY != -256) {
-                canvas.setStrokeOpacity(format.minY);
+                canvas.setStrokeColor(format.minY);
                 canvas.setMiterLimit(1.0F);
                 canvas.clipToShape(path);
             }
@@ -9214,7 +9214,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // scale2 and fmt.minX as the stroke value.
                     listener.reset();
                     listener.setMiterLimit(0.75F * this.scale2);
-                    listener.setStrokeOpacity(fmt.minX);
+                    listener.setStrokeColor(fmt.minX);
                     listener.clipToShape(path);
                     listener.flush();
                 }
@@ -9233,10 +9233,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         {
                             ColorF col = colorFromArgb(fmt.minX);
                             int packed = packArgb(col.red * brightness, col.green * brightness, col.blue * brightness, col.alpha);
-                            listener.setOpacity(packed);
+                            listener.setFillColor(packed);
                             listener.fillShape(path);
                             PathBuilder clipPath = fillQuad(listener, proj[0], proj[1], proj[2], proj[3]);
-                            listener.setStrokeOpacity(packed);
+                            listener.setStrokeColor(packed);
                             listener.clipToShape(clipPath);
                         }
                     }
@@ -9275,7 +9275,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         ColorF strokeColor = colorFromArgb((entry != null ? entry.style : null).minY);
                         int strokePack = packArgb(strokeColor.red * brightness, strokeColor.green * brightness, strokeColor.blue * brightness, strokeColor.alpha);
                         listener.setMiterLimit(this.scale2);
-                        listener.setStrokeOpacity(strokePack);
+                        listener.setStrokeColor(strokePack);
                         // Mask bits 1, 2, 4 and 8 select edges 0-1, 1-2, 2-3 and 3-0. The value 15
                         // means all four, drawn as one closed path.
                         if (fmt.mask == 15)
