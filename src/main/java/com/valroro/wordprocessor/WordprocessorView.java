@@ -1245,7 +1245,7 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
             if (aEvent.opacity != null) {
                 for (BaseOfficeDocumentFrameView i : frameviews) {
                     if (i instanceof ItemOverlayView) {
-                        applyShapeScale(aEvent.opacity);
+                        applyShapeOpacity(aEvent.opacity);
                     }
                 }
             }
@@ -2863,17 +2863,17 @@ public class WordprocessorView extends Office2DocumentView implements ActionBar.
      * Scale is applied both to the frame view and to its anchor in the page layout, so drawing and
      * layout agree.
      */
-    private void applyShapeScale(float aScale) {
+    private void applyShapeOpacity(float aOpacity) {
         CoreTextPageView page = scrollView.getActivePage();
 
         for (BaseOfficeDocumentFrameView i : (ArrayList<BaseOfficeDocumentFrameView>) page.getSelectedViews()) {
             if (i instanceof ItemOverlayView) {
                 ItemOverlayView frameview = (ItemOverlayView) i;
 
-                frameview.setScale(aScale);
+                frameview.setScale(aOpacity);
 
                 FloatingShapeAnchor anchor = page.findFloatingItemInfo(frameview.getShape()).shape;
-                anchor.setFillAlpha(aScale);
+                anchor.setFillAlpha(aOpacity);
             }
             scrollView.invalidateLayout();
         }
