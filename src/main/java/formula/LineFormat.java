@@ -109,7 +109,7 @@ public final class LineFormat extends DocumentLayoutHelper
 	/**
 	 * Unlike the other setters, this one does not call notifyParent.
 	 */
-	public final void setTransparency(double value)
+	public final void setWidth(double value)
 	{
 		if (this.shape != null)
 		{
@@ -138,7 +138,7 @@ public final class LineFormat extends DocumentLayoutHelper
 		this.dashStyle = style;
 	}
 	
-	public final void setWeight(double value)
+	public final void setOpacity(double value)
 	{
 		if (this.shape != null)
 		{

@@ -697,7 +697,7 @@ public class Shape2 extends FilledShape
 		boolean oldGroupFlag = setGroupFlag(true);
 		LineFormat line = getGeometry();
 		line.setColor(color);
-		line.setTransparency(transparency);
+		line.setWidth(transparency);
 		line.setDashStyle(dashStyle);
 		setGroupFlag(oldGroupFlag);
 	}
@@ -765,7 +765,7 @@ public class Shape2 extends FilledShape
 	public final void setWidth2(double transparency)
 	{
 		boolean oldGroupFlag = setGroupFlag(true);
-		getGeometry().setTransparency(transparency);
+		getGeometry().setWidth(transparency);
 		notifyParent();
 		setGroupFlag(oldGroupFlag);
 	}
@@ -918,7 +918,7 @@ public class Shape2 extends FilledShape
 	public final void setPerimeter(double weight)
 	{
 		boolean oldGroupFlag = setGroupFlag(true);
-		getGeometry().setWeight(weight);
+		getGeometry().setOpacity(weight);
 		notifyParent();
 		setGroupFlag(oldGroupFlag);
 	}

@@ -682,16 +682,16 @@ public final class ShapeStyler extends ShapePropertyCodec {
         if (shape.template != null) {
             ColorUtil.setLineVisible(shape.template, value);
         } else if (shape.container != null) {
-            // Turning the line on writes dash and transparency first, then colour and width, all
+            // Turning the line on writes dash and width first, then colour and opacity, all
             // read from the current line format.
             if (value) {
                 LineFormat lf = shape.getGeometry();
                 LineStyle4 dash = lf.dashStyle;
-                double transparency = lf.width;
+                double width = lf.width;
                 int color = lf.getColor();
-                double width = lf.opacity;
-                PresentationBuilder.setLineStyle(shape.container, dash, transparency);
-                PresentationBuilder.setLineFill(shape.container, color, width);
+                double opacity = lf.opacity;
+                PresentationBuilder.setLineStyle(shape.container, dash, width);
+                PresentationBuilder.setLineFill(shape.container, color, opacity);
             } else {
                 PresentationBuilder.clearLine(shape.container);
             }
@@ -710,8 +710,8 @@ public final class ShapeStyler extends ShapePropertyCodec {
             // The line setters write to the container only while the line is visible. An invisible
             // line keeps its container state.
             if (lf.visible) {
-                double width = lf.opacity;
-                PresentationBuilder.setLineFill(shape.container, argb, width);
+                double opacity = lf.opacity;
+                PresentationBuilder.setLineFill(shape.container, argb, opacity);
             }
         }
     }
@@ -736,8 +736,8 @@ public final class ShapeStyler extends ShapePropertyCodec {
         } else if (shape.container != null) {
             LineFormat lf = shape.getGeometry();
             if (lf.visible) {
-                double transparency = lf.width;
-                PresentationBuilder.setLineStyle(shape.container, value, transparency);
+                double width = lf.width;
+                PresentationBuilder.setLineStyle(shape.container, value, width);
             }
         }
     }

@@ -82,13 +82,13 @@ public final class TableBorderRenderer
         if ((border.compoundStyle == CompoundLineType._clt_double) && ((x == x2) || (y == y2)))
         {
             // a double line is drawn as two lines of a third of the width each
-            double trans = border.width;
-            // Transparency is divided by three while drawing. For example, 0.9 becomes 0.3, and
+            double width = border.width;
+            // The width is divided by three while drawing. For example, 0.9 becomes 0.3, and
             // the two strokes sit toPixels(0.3 / 72) to each side of the line.
-            double newalpha = trans / 3.0D;
-            border.setTransparency(newalpha);
+            double thirdWidth = width / 3.0D;
+            border.setWidth(thirdWidth);
 
-            float delta = this.host.toPixels(newalpha / 72.0D);
+            float delta = this.host.toPixels(thirdWidth / 72.0D);
 
             ShapeRenderer renderer = new ShapeRenderer(null, border, true, frame, this.host.toPixels(0.013888888992369175D));
 
@@ -114,7 +114,7 @@ public final class TableBorderRenderer
             renderer.draw(path, apath, canvas);
             // Restores the shared LineFormat. Without this, later draws would see a third of the
             // original value.
-            border.setTransparency(trans);
+            border.setWidth(width);
         }
         else
         {

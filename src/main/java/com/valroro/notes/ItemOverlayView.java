@@ -118,7 +118,7 @@ public class ItemOverlayView extends ColorFilteredView implements KeyboardHost, 
 			// The fill alpha is set as well because usesFill is always true here.
 			shape.ensureFill().setOpacity(opacity);
 		}
-		shape.getGeometry().setWeight(opacity);
+		shape.getGeometry().setOpacity(opacity);
 		pos = opacity;
 
 		setViewAlpha(pos);
