@@ -861,7 +861,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
                 if (doc.undoLog.enabled) {
                     doc.pushUndoChange(new SetFillColorCommand(doc, this, n));
                 }
-                this.shapeProps.setAlignment(n);
+                this.shapeProps.setFillColor(n);
             }
         }
     }
@@ -1057,7 +1057,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
             if (doc.undoLog.enabled) {
                 doc.pushUndoChange(new SetApexCommand(doc, this, n));
             }
-            this.shapeProps.setSoftEdge(n);
+            this.shapeProps.setApex(n);
         }
         this.anchor.beginBatch(b);
     }

@@ -30,14 +30,14 @@ final class SetApexCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setSoftEdge(previousApex);
+      floatingItem.shapeProps.setApex(previousApex);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setSoftEdge(newApex);
+      floatingItem.shapeProps.setApex(newApex);
       return true;
    }
 }

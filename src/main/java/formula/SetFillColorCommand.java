@@ -23,14 +23,14 @@ final class SetFillColorCommand extends FloatingItemAction
    @Override
    public final boolean undo(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setAlignment(previousValue);
+      floatingItem.shapeProps.setFillColor(previousValue);
       return true;
    }
 
    @Override
    public final boolean execute(TextDocumentRecord record)
    {
-      floatingItem.shapeProps.setAlignment(newValue);
+      floatingItem.shapeProps.setFillColor(newValue);
       return true;
    }
 }

@@ -183,7 +183,7 @@ public final class ShapeProperties extends LayoutNode {
         if (pShape instanceof Shape2) {
             Fill pFillInfo = ((Shape2) pShape).findFill();
             if (pFillInfo == null || pFillInfo.getColor() != value) {
-                this.propertyWriter.setAlignment(value);
+                this.propertyWriter.setFillColor(value);
             }
         }
     }
@@ -267,7 +267,7 @@ public final class ShapeProperties extends LayoutNode {
         ShapeBase2 pShape = this.propertyWriter.shape;
         // Only acts on a TriangleShape.
         if ((pShape instanceof TriangleShape) && ((TriangleShape) pShape).adjustValue != value) {
-            this.propertyWriter.setSoftEdge(value);
+            this.propertyWriter.setApex(value);
         }
         beginBatch(oldLayout);
     }

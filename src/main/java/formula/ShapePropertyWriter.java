@@ -317,26 +317,26 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         }
     }
 
-    public final void setAlignment(int alignment) {
-        ((Shape2) shape).setStrokeOpacity(alignment);
-        applyAlignment(alignment);
+    public final void setFillColor(int color) {
+        ((Shape2) shape).setStrokeOpacity(color);
+        applyFillColor(color);
         refresh();
     }
 
-    private void applyAlignment(int alignment) {
+    private void applyFillColor(int color) {
         Shape2 shape = (Shape2) this.shape;
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             ShapeContainer3 node = shape.template;
             if (node != null) {
-                ColorUtil.setFillColor(node, alignment);
+                ColorUtil.setFillColor(node, color);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((TextRunHolder) group.runHolder).content.setAlignment(run, offset, alignment);
+            ((TextRunHolder) group.runHolder).content.setAlignment(run, offset, color);
         }
     }
 
@@ -540,20 +540,20 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
         refresh();
     }
 
-    public final void setSoftEdge(double softEdge) {
+    public final void setApex(double apex) {
         TriangleShape triangle = (TriangleShape) this.shape;
-        triangle.setAdjustValueRaw(softEdge);
+        triangle.setAdjustValueRaw(apex);
         ShapeGroup group = getGroup();
         if (group.selection != null) {
             if (triangle.template != null) {
-                ColorUtil.setApex(triangle.template, softEdge);
+                ColorUtil.setApex(triangle.template, apex);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
             int nodeIndex = getNodeIndex();
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ((TextRunHolder) group.runHolder).content.setAdjustValue(run, offset, softEdge);
+            ((TextRunHolder) group.runHolder).content.setAdjustValue(run, offset, apex);
         }
         refresh();
     }
