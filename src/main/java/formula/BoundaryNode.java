@@ -53,7 +53,6 @@ public class BoundaryNode extends LayoutNode
   
   /**
    * Returns the size.
-   * Возвращает размер.
    */
   @Override
   public int getSize()
@@ -64,7 +63,6 @@ public class BoundaryNode extends LayoutNode
   
   /**
    * Returns the extent size.
-   * Возвращает размер экстента.
    */
   @Override
   public int computeExtent()
@@ -73,8 +71,7 @@ public class BoundaryNode extends LayoutNode
   }
   
   /**
-   * Returns an absolute index at a position.
-   * Возвращает абсолютный индекс в позиции.
+   * Returns the absolute index of a position in the node.
    * 
    * @param start the position.
    */
@@ -87,8 +84,7 @@ public class BoundaryNode extends LayoutNode
   }
   
   /**
-   * Updates the contents.
-   * Обновляет содержимое.
+   * Sets the head and the tail, retaining each new one and releasing the one it replaces.
    */
   public final void setParts(Head head, Tail2 content)
   {
@@ -123,8 +119,7 @@ public class BoundaryNode extends LayoutNode
   }
   
   /**
-   * Returns a new document layout.
-   * Возвращает новый Документ.
+   * Returns the head as the node's view.
    */
   @Override
   public final DocumentLayoutHelper createView()
@@ -138,8 +133,7 @@ public class BoundaryNode extends LayoutNode
   }
   
   /**
-   * Returns a new instance of a node.
-   * Возвращает новый экземпляр узла.
+   * Returns null: a boundary node makes no new instance.
    */
   @Override
   public LayoutNode newInstance()
@@ -148,10 +142,9 @@ public class BoundaryNode extends LayoutNode
   }
   
   /**
-   * Copies instance to other node.
-   * Копирует экземпляр к другому узлу.
+   * Copies this node into another one, sharing the before and after blocks.
    * 
-   * @param dest the destiny node.
+   * @param dest the node copied into.
    * @param src the shape options.
    */
   @Override
@@ -170,8 +163,7 @@ public class BoundaryNode extends LayoutNode
   }
   
   /**
-   * Performs visit operation.
-   * Выполняет операцию посещения.
+   * Reports the node to the filter.
    */
   @Override
   public final void visit(int offset, int parIndex, int section, BaseElementFilter filter)

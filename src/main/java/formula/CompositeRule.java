@@ -46,8 +46,8 @@ final class CompositeRule extends LineStyle
   }
 
   /**
-   * Checks that can accepts of bytes array.
-   * Проверяет, может ли он приниматься байтовым массивом.
+   * Reads the build atom, the paragraph build atom and then pair entries until the body's bytes
+   * run out or a read fails; returns whether every read succeeded.
    */
   @Override
   public final boolean readBody(ByteArraySource source, IdCounter counter)
@@ -91,8 +91,7 @@ final class CompositeRule extends LineStyle
   }
 
   /**
-   * Returns count of results.
-   * Возвращает количество результата.
+   * Returns the size: the base count plus those of the header, the footer and every pair entry.
    */
   @Override
   public final int getCount()

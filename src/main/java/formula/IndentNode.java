@@ -31,7 +31,6 @@ final class IndentNode extends ContainerNode
   
   /**
    * Returns a new instance.
-   * Возвращает новый экземпляр.
    */
   @Override
   public final LayoutNode newInstance()
@@ -40,8 +39,7 @@ final class IndentNode extends ContainerNode
   }
 
   /**
-   * Copies the graph node.
-   * Копирует графическую ноду.
+   * Copies this node into another one.
    */
   @Override
   public final void copyInto(LayoutNode instance, ShapeOptions2 context)

@@ -35,8 +35,7 @@ final class PairRule extends DocumentLayoutHelper
   }
 
   /**
-   * Lets detect a data.
-   * Позволяет определить данные.
+   * Reads the level info record and then the time node; returns whether both reads succeeded.
    */
   public final boolean matches(ByteArraySource source, DrawingState context)
   {
@@ -53,8 +52,7 @@ final class PairRule extends DocumentLayoutHelper
   }
 
   /**
-   * Returns count of results.
-   * Возвращает количество результата.
+   * Returns the size of the two parts together.
    */
   public final int getTotalSize()
   {
@@ -68,8 +66,7 @@ final class PairRule extends DocumentLayoutHelper
   }
   
   /**
-   * Lets detect a data basing on write context.
-   * Позволяет определить данные, основываясь на контексте записи.
+   * Writes the level info record and then the time node; returns whether both writes succeeded.
    */
   public final boolean matches(ByteArrayWriter writer, DrawingState context)
   {
