@@ -24,7 +24,7 @@ public final class FindFunction extends SpreadsheetFunction {
 		resultType = CellType._ct_error_value;
 
 		/*
-		 * 获取参数
+		 * The arguments.
 		 */
 		Expression oprd = CurrencyData.itemAt(args, 0);
 
@@ -47,7 +47,7 @@ public final class FindFunction extends SpreadsheetFunction {
 							err);
 
 					/*
-					 * 没有提供开始数时，默认值为 1
+					 * Without a start number the search starts at 1.
 					 */
 					double indexTmp = startNum != null ? startNum.getNumber(ref, ft, err) : 1;
 					// The start position is 1-based and truncated. A given start below 1 or past
@@ -55,7 +55,7 @@ public final class FindFunction extends SpreadsheetFunction {
 					int index = (int) indexTmp;
 
 					if (startNum != null && (index <= 0 || (index > CurrencyData.lengthOrZero(finPtr2)))) {
-						// 错误
+						// The error stays.
 					} else {
 
 						// The search begins at zero-based index-1. A miss (-1) leaves the error,
@@ -67,13 +67,13 @@ public final class FindFunction extends SpreadsheetFunction {
 							cachedResult = new NumericFormat(null, index + 1, false);
 						}
 					}
-					// 释放
+					// Release the texts.
 					if (finPtr != null)
 						finPtr.release();
 					if (finPtr2 != null)
 						finPtr2.release();
 				}
-				// 释放
+				// Release the error holder.
 				err.release();
 			}
 		}

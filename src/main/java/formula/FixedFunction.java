@@ -27,7 +27,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 		WorksheetError errCode = WorksheetError._wse_invalid_value;
 
 		/*
-		 * 获取参数
+		 * The arguments.
 		 */
 		Expression oprd = null, decimals = null, noCommas = null;
 		oprd = CurrencyData.itemAt(args, 0);
@@ -38,7 +38,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 		// an empty second argument gives 0. Example: FIXED(1234.5) uses 2 decimals.
 		boolean number = decimals == null && CurrencyData.countOf(args) < 2;
 		/*
-		 * 原始数据是多个单元格范围，直接返回错误类型
+		 * A multi-cell range in any argument leaves the error.
 		 */
 		if (!FormulaFunctions.isMultiCellRange(oprd, ref) && !FormulaFunctions.isMultiCellRange(decimals, ref)
 				&& !FormulaFunctions.isMultiCellRange(noCommas, ref)) {
@@ -49,14 +49,14 @@ public final class FixedFunction extends SpreadsheetFunction {
 			CellError err = new CellError();
 
 			/*
-			 * 参数不存在错误和值类型不匹配的情况下继续
+			 * Goes on only when no argument is an error or of a type that does not fit.
 			 */
 			boolean flag;
 			if (FormulaFunctions.canReadAsNumber(oprd, ref, true, ft, err)
 					&& FormulaFunctions.canReadAsNumber(decimals, ref, true, ft, err)
 					&& FormulaFunctions.operandMatchesBoolean(noCommas, ref, ft, err)) {
 				/*
-				 * 获取参数值
+				 * The argument values.
 				 */
 				double num = FormulaFunctions.getOperandNumber(oprd, ref, ft, err);
 				// The decimals value is truncated toward zero by the int cast.
@@ -72,7 +72,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 				if (tmp != null)
 					tmp.release();
 			}
-			// 释放
+			// Release the error holder.
 			err.release();
 		}
 		if (cachedResult == null) {
@@ -83,12 +83,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 	}
 
 	/**
-	 * format one double to string (maybe no good as Excel)
-	 * 
-	 * @param x
-	 * @param dec
-	 * @param noCommas
-	 * @return
+	 * Formats the number with dec decimals, and with thousands separators unless noCommas is set.
 	 */
 	private static StringValue formatFixed(double x, int dec, boolean noCommas) {
 
@@ -110,7 +105,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 
 		str = (TextBuffer) str.setFormattedFrom(form, new Object[] { Double.valueOf(x) });
 
-		// 释放
+		// Release the format.
 		if (form != null)
 			form.release();
 
@@ -135,7 +130,7 @@ public final class FixedFunction extends SpreadsheetFunction {
 
 			TextBuffer _str = CurrencyData.newBuilder();
 
-			int count = 0;// record current digital place
+			int count = 0;// digits since the last separator
 			// build integer part with ','
 			for (int i = len - 1; i >= 0; i--) {
 				char ch = intStr.charAt(i);
