@@ -88,7 +88,9 @@ public class StubHost {
     private final List<Socket> open = Collections.synchronizedList(new ArrayList<Socket>());
 
     /**
-     * @param sessionId and clientId as the broker names them in its connect answer
+     * @param sessionId and clientId the ids the viewer sends as session= and client= (its
+     *        SessionInfo.getSessionId and getClientId); the broker's connect answer carries them the
+     *        other way round, sessionId as ClientId and clientId as SessionId
      * @param accessCode the code the host accepts, accessCodeSalt the salt the viewer is given
      * @param variableKey the key of the session variables (the viewer's, or null for none)
      */
