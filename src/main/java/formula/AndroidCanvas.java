@@ -155,7 +155,7 @@ public final class AndroidCanvas extends RenderListener {
      * shapes are accepted.
      */
     @Override
-    public final void setShape(final Shape shape) {
+    public final void concatTransform(final Shape shape) {
         this.canvas.concat(((MatrixTransform) shape).matrix);
     }
 
@@ -163,7 +163,7 @@ public final class AndroidCanvas extends RenderListener {
      * Canvas.getMatrix returns a copy, so later canvas changes do not alter the returned shape.
      */
     @Override
-    public final Shape currentShape() {
+    public final Shape getTransform() {
         return new MatrixTransform(this.canvas.getMatrix());
     }
 
@@ -179,24 +179,24 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * Returns a pure translation; createLine returns a pure scale.
+     * Returns a pure translation; createScale returns a pure scale.
      */
     @Override
-    public final Shape createPolygon(final float dx, final float dy) {
+    public final Shape createTranslation(final float dx, final float dy) {
         final Matrix matrix = new Matrix();
         matrix.setTranslate(dx, dy);
         return new MatrixTransform(matrix);
     }
 
     @Override
-    public final Shape createLine(final float sx, final float sy) {
+    public final Shape createScale(final float sx, final float sy) {
         final Matrix matrix = new Matrix();
         matrix.setScale(sx, sy);
         return new MatrixTransform(matrix);
     }
 
     @Override
-    public final void setMiterLimit(final float strokeWidth) {
+    public final void setLineWidth(final float strokeWidth) {
         this.paint.setStrokeWidth(strokeWidth);
     }
 
@@ -216,12 +216,12 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     @Override
-    public final void endPath() {
+    public final void setButtLineCap() {
         this.paint.setStrokeCap(Paint.Cap.BUTT);
     }
 
     @Override
-    public final void endGroup() {
+    public final void setRoundLineJoin() {
         this.paint.setStrokeJoin(Paint.Join.ROUND);
     }
 
@@ -230,7 +230,7 @@ public final class AndroidCanvas extends RenderListener {
      * stroke style.
      */
     @Override
-    public final void cubicTo(final Vector2F start, final Vector2F end) {
+    public final void drawLine(final Vector2F start, final Vector2F end) {
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setColor(this.paint.strokeColor);
         this.canvas.drawLine(start.getX(), start.getY(), end.getX(), end.getY(), this.paint);
@@ -242,7 +242,7 @@ public final class AndroidCanvas extends RenderListener {
      * draw nothing.
      */
     @Override
-    public final void drawPicture(final RectF2 rect, final PaintMode mode) {
+    public final void drawRect(final RectF2 rect, final PaintMode mode) {
         switch (mode) {
             case _o2canvas_pdm_fill:
             case _o2canvas_pdm_eo_fill:
@@ -367,7 +367,7 @@ public final class AndroidCanvas extends RenderListener {
      * Strokes the builder's path in the stroke colour. The canvas clip is left unchanged.
      */
     @Override
-    public final void clipToShape(final PathBuilder pathBuilder) {
+    public final void strokeShape(final PathBuilder pathBuilder) {
         this.strokePath(((CanvasPath) pathBuilder).path);
     }
 
@@ -381,7 +381,7 @@ public final class AndroidCanvas extends RenderListener {
      * gives 255.
      */
     @Override
-    public final FontRun createFillArgb(final byte red, final byte green, final byte blue, final byte alpha) {
+    public final FontRun createFillRgba(final byte red, final byte green, final byte blue, final byte alpha) {
         return new ArgbColor(red & 0xFF, green & 0xFF, blue & 0xFF, 255);
     }
 
@@ -398,7 +398,7 @@ public final class AndroidCanvas extends RenderListener {
      * Uses the same rotation as ArgbColor.rotateArgb: RRGGBBAA in, AARRGGBB out.
      */
     @Override
-    public final FontRun createFillIndex(final int rgba) {
+    public final FontRun createFillColor(final int rgba) {
         return new ArgbColor(rgba << 24 | rgba >>> 8);
     }
 
@@ -418,7 +418,7 @@ public final class AndroidCanvas extends RenderListener {
      * The bytes are red, green, blue and alpha, read as unsigned values.
      */
     @Override
-    public final void setStrokeArgb(final byte red, final byte green, final byte blue, final byte alpha) {
+    public final void setStrokeRgba(final byte red, final byte green, final byte blue, final byte alpha) {
         this.paint.strokeColor = Color.argb(alpha & 0xFF, red & 0xFF, green & 0xFF, blue & 0xFF);
     }
 
@@ -452,7 +452,7 @@ public final class AndroidCanvas extends RenderListener {
      * Alpha is always 255 and the fourth byte is unused.
      */
     @Override
-    public final void setFillArgb(final byte red, final byte green, final byte blue, final byte alpha) {
+    public final void setFillRgba(final byte red, final byte green, final byte blue, final byte alpha) {
         this.paint.setFillColor(Color.argb(255, red & 0xFF, green & 0xFF, blue & 0xFF));
     }
 
@@ -665,22 +665,22 @@ public final class AndroidCanvas extends RenderListener {
      * Intersects the canvas clip with the path. The clip lasts until flush restores the canvas.
      */
     @Override
-    public final void beginShape(final PathBuilder pathBuilder) {
+    public final void clipShape(final PathBuilder pathBuilder) {
         this.canvas.clipPath(((CanvasPath) pathBuilder).path, Region.Op.INTERSECT);
     }
 
     @Override
-    public final GradientStopList createStrokeList(final ArgList list, final float[] positions) {
-        return new GradientSpec(list, positions);
+    public final GradientStopList createGradient(final ArgList colors, final float[] positions) {
+        return new GradientSpec(colors, positions);
     }
 
     /**
-     * Only stores the gradient for later fills. It stays until close, setPictureData or a new fill
+     * Only stores the gradient for later fills. It stays until clearShader, setFillPattern or a new fill
      * colour clears it, and CLAMP extends the end colours past the two points.
      */
     @Override
-    public final void drawGradient(final GradientStopList list, final Vector2F start, final Vector2F end) {
-        final GradientSpec gradientSpec = (GradientSpec) list;
+    public final void setGradient(final GradientStopList gradient, final Vector2F start, final Vector2F end) {
+        final GradientSpec gradientSpec = (GradientSpec) gradient;
         this.paint.shader = new LinearGradient(start.getX(), start.getY(), end.getX(), end.getY(), gradientSpec.colors, gradientSpec.positions, Shader.TileMode.CLAMP);
     }
 
@@ -688,7 +688,7 @@ public final class AndroidCanvas extends RenderListener {
      * Drops any gradient or pattern, so the solid fill colour applies again.
      */
     @Override
-    public final void close() {
+    public final void clearShader() {
         this.paint.shader = null;
     }
 
@@ -697,7 +697,7 @@ public final class AndroidCanvas extends RenderListener {
      * in both directions.
      */
     @Override
-    public final void setPictureData(final ImageDataBlock imageDataBlock) {
+    public final void setFillPattern(final ImageDataBlock imageDataBlock) {
         if (imageDataBlock == null || ((BitmapImage) imageDataBlock).bitmap == null) {
             this.paint.shader = null;
             return;

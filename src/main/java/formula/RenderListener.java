@@ -6,7 +6,7 @@ public class RenderListener extends DocumentLayoutHelper {
 
   public void flush() {}
 
-  public void beginShape(PathBuilder pb) {}
+  public void clipShape(PathBuilder path) {}
 
   public void translate(float dx, float dy) {}
 
@@ -14,56 +14,56 @@ public class RenderListener extends DocumentLayoutHelper {
 
   public void rotate(float radians) {}
 
-  public void setShape(Shape shape) {}
+  public void concatTransform(Shape shape) {}
 
   /**
    * Returns null unless overridden, so callers must handle having no current shape.
    */
-  public Shape currentShape() {
+  public Shape getTransform() {
     return null;
   }
 
   public void setFill(FontRun brush) {}
 
-  public void setFillArgb(byte a, byte r, byte g, byte b) {}
+  public void setFillRgba(byte red, byte green, byte blue, byte alpha) {}
 
   public void setFillColor(int rgba) {}
 
   public void setStroke(FontRun brush) {}
 
-  public void setStrokeArgb(byte a, byte r, byte g, byte b) {}
+  public void setStrokeRgba(byte red, byte green, byte blue, byte alpha) {}
 
   public void setStrokeColor(int rgba) {}
 
-  public void setMiterLimit(float ml) {}
+  public void setLineWidth(float width) {}
 
-  public void endPath() {}
+  public void setButtLineCap() {}
 
-  public void endGroup() {}
+  public void setRoundLineJoin() {}
 
-  public void setDashPattern(float phase, float[] pattern, int len) {}
+  public void setDashPattern(float phase, float[] intervals, int count) {}
 
-  public void cubicTo(Vector2F p1, Vector2F p2) {}
+  public void drawLine(Vector2F start, Vector2F end) {}
 
-  public void drawPicture(RectF2 rect, PaintMode mode) {}
+  public void drawRect(RectF2 rect, PaintMode mode) {}
 
   public void fillRect(RectF2 rect) {}
 
   public void strokeRect(RectF2 rect) {}
 
-  public void drawPath(PathBuilder pb, PaintMode mode) {}
+  public void drawPath(PathBuilder path, PaintMode mode) {}
 
-  public void fillShape(PathBuilder pb) {}
+  public void fillShape(PathBuilder path) {}
 
-  public void clipToShape(PathBuilder shape) {}
+  public void strokeShape(PathBuilder path) {}
 
-  public void drawGradient(GradientStopList stops, Vector2F start, Vector2F end) {}
+  public void setGradient(GradientStopList gradient, Vector2F start, Vector2F end) {}
 
-  public void close() {}
+  public void clearShader() {}
 
-  public void setPictureData(ImageDataBlock data) {}
+  public void setFillPattern(ImageDataBlock image) {}
 
-  public void drawPictureData(RectF2 rect, ImageDataBlock data) {}
+  public void drawPictureData(RectF2 rect, ImageDataBlock image) {}
 
   public void drawText(StringValue text, Vector2F pos, TextMetrics metrics) {}
 
@@ -87,31 +87,31 @@ public class RenderListener extends DocumentLayoutHelper {
    * Every factory method here returns null by default; callers must check the result before using
    * it.
    */
-  public Shape createTransform(float tx, float ty, float sx, float sy, float angle, float flags) {
+  public Shape createTransform(float scaleX, float skewY, float skewX, float scaleY, float translateX, float translateY) {
     return null;
   }
 
-  public Shape createPolygon(float sides, float corner) {
+  public Shape createTranslation(float dx, float dy) {
     return null;
   }
 
-  public Shape createLine(float angle, float length) {
+  public Shape createScale(float sx, float sy) {
     return null;
   }
 
-  public FontRun createFill(float l, float top, float r, float b) {
+  public FontRun createFill(float red, float green, float blue, float alpha) {
     return null;
   }
 
-  public FontRun createFillArgb(byte a, byte r, byte g, byte b) {
+  public FontRun createFillRgba(byte red, byte green, byte blue, byte alpha) {
     return null;
   }
 
-  public FontRun createFillIndex(int ci) {
+  public FontRun createFillColor(int rgba) {
     return null;
   }
 
-  public GradientStopList createStrokeList(ArgList stops, float[] radii) {
+  public GradientStopList createGradient(ArgList colors, float[] positions) {
     return null;
   }
 
@@ -120,14 +120,14 @@ public class RenderListener extends DocumentLayoutHelper {
   }
 
   /**
-   * The buffer, stride and index are ignored by default and no picture data is produced.
+   * The arguments are ignored by default and no picture data is produced.
    */
   public ImageDataBlock createPictureData(
-      int imgIdx, int x, int y, int width, int height, int outerStride, byte[] r, int g) {
+      int width, int height, int unused, int bitsPerPixel, int stride, int bitmapInfo, byte[] buffer, int offset) {
     return null;
   }
 
-  public TextMetrics createTextMetrics(StringValue text, float fontSize, int theme) {
+  public TextMetrics createTextMetrics(StringValue text, float size, int styleFlags) {
     return null;
   }
 }

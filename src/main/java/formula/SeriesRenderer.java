@@ -365,11 +365,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         CurrencyData.appendItem(stops, bottomColor, true);
         float[] positions = new float[]{0.0F, 1.0F};
         g3d.reset();
-        GradientStopList gradientStopList = g3d.createStrokeList(stops, positions);
+        GradientStopList gradientStopList = g3d.createGradient(stops, positions);
         g3d.setFillColor(colorArgb);
-        g3d.drawGradient(gradientStopList, start, end);
+        g3d.setGradient(gradientStopList, start, end);
         g3d.fillShape(path);
-        g3d.close();
+        g3d.clearShader();
         // The stop list is released only after drawing, once the gradient built from it has been
         // used.
         CurrencyData.releaseList(stops);
@@ -1276,7 +1276,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								labelY = 0.0F;
 								labelX = 0.0F;
 							}
-							renderer.setFill(renderer.createFillIndex(alpha));
+							renderer.setFill(renderer.createFillColor(alpha));
 							renderer.drawText(buffer, new Vector2F(labelX, labelY), metrics);
 							// A point's own format becomes the fallback for the points after it.
 							format = pointFormat;
@@ -4801,12 +4801,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     path.moveTo(mx, my);
     path.lineTo(shiftRight, spacing - secondRadius);
     rl.setStrokeColor(255);
-    rl.clipToShape(path);
+    rl.strokeShape(path);
     path = rl.getPathBuilder();
     path.moveTo(ex, ey);
     path.lineTo(shiftRight, spacing + secondRadius);
     rl.setStrokeColor(255);
-    rl.clipToShape(path);
+    rl.strokeShape(path);
     int kIdx = startIndex;
     // Points not split off continue counter-clockwise around the first pie, each starting where
     // the previous one ended.
@@ -4871,11 +4871,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       path.addRect(cx, cy, radius, ang1, ang2 - ang1);
       path.close();
       // The gradient spans the full circle vertically, not just the wedge.
-      rl.drawGradient(createGradientPaint(rl, ptFmt.style, 1f), new Vector2F(0f, cy + radius), new Vector2F(0f, cy - radius));
+      rl.setGradient(createGradientPaint(rl, ptFmt.style, 1f), new Vector2F(0f, cy + radius), new Vector2F(0f, cy - radius));
       rl.fillShape(path);
-      rl.close();
+      rl.clearShader();
       rl.setStrokeColor(ptFmt.minY);
-      rl.clipToShape(path);
+      rl.strokeShape(path);
       ptFmt.release();
     }
     return ang2;
@@ -4917,11 +4917,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       path.lineTo(left + width, top + myHeight);
       path.lineTo(left, top + myHeight);
       path.close();
-      rl.drawGradient(createGradientPaint(rl, ptFmt.style, 1f), new Vector2F(0f, top + myHeight), new Vector2F(0f, top));
+      rl.setGradient(createGradientPaint(rl, ptFmt.style, 1f), new Vector2F(0f, top + myHeight), new Vector2F(0f, top));
       rl.fillShape(path);
-      rl.close();
+      rl.clearShader();
       rl.setStrokeColor(ptFmt.minY);
-      rl.clipToShape(path);
+      rl.strokeShape(path);
       // Label anchor right of the bar, kept apart from the previous one
       float mx = left + 1.05f * width;
       float my = 0.5f * myHeight + top;
@@ -4950,9 +4950,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       if ((styleMask & 0x4) != 0) {
         path.moveTo(x - 1.5f * half, y);
         path.lineTo(1.5f * half + x, y);
-        rl.setMiterLimit(3f * baseWidth);
-        rl.setStroke(rl.createFillIndex(fillIndex));
-        rl.clipToShape(path);
+        rl.setLineWidth(3f * baseWidth);
+        rl.setStroke(rl.createFillColor(fillIndex));
+        rl.strokeShape(path);
         half *= 0.75f;
       }
       // The square takes precedence. Among the other shape bits, only the first set bit in this
@@ -4962,7 +4962,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // Kind 1 is a solid fill and kinds 0 and 2 a vertical gradient. Any other kind leaves the
         // square unfilled.
         if (ptFmt.kind == 1) {
-          rl.setFill(rl.createFillIndex(fillIndex));
+          rl.setFill(rl.createFillColor(fillIndex));
           rl.fillShape(path);
         }
         else {
@@ -4970,15 +4970,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, y + half));
             Vector2F gradientStart = new Vector2F(0f, y - half);
             Vector2F gradientEnd = new Vector2F(0f, half + y);
-            rl.drawGradient(createGradientPaint(rl, ptFmt.style, 1f), gradientStart, gradientEnd);
+            rl.setGradient(createGradientPaint(rl, ptFmt.style, 1f), gradientStart, gradientEnd);
             rl.fillShape(path);
-            rl.close();
+            rl.clearShader();
           }
         }
         // The border is stroked only when its index is not −256.
         if (ptFmt.minY != -256) {
-          rl.setStroke(rl.createFillIndex(ptFmt.minY));
-          rl.clipToShape(path);
+          rl.setStroke(rl.createFillColor(ptFmt.minY));
+          rl.strokeShape(path);
         }
       }
       else {
@@ -4998,25 +4998,25 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
           }
           else {
             if ((styleMask & 0x40) != 0) {
-              rl.setMiterLimit(1f * baseWidth);
+              rl.setLineWidth(1f * baseWidth);
               path.moveTo(x - half, y - half);
               path.lineTo(x + half, y + half);
               path.moveTo(x - half, y + half);
               path.lineTo(x + half, y - half);
-              rl.setStroke(rl.createFillIndex(fillIndex));
-              rl.clipToShape(path);
+              rl.setStroke(rl.createFillColor(fillIndex));
+              rl.strokeShape(path);
             }
             else {
               if ((styleMask & 0x80) != 0) {
-                rl.setMiterLimit(1f * baseWidth);
+                rl.setLineWidth(1f * baseWidth);
                 path.moveTo(x - half, y - half);
                 path.lineTo(x + half, y + half);
                 path.moveTo(x - half, y + half);
                 path.lineTo(x + half, y - half);
                 path.moveTo(x, y - half);
                 path.lineTo(x, y + half);
-                rl.setStroke(rl.createFillIndex(fillIndex));
-                rl.clipToShape(path);
+                rl.setStroke(rl.createFillColor(fillIndex));
+                rl.strokeShape(path);
               }
               else {
                 if ((styleMask & 0x400) != 0) {
@@ -5035,28 +5035,28 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                       path.addRect(x, y, half, 0f, 6.2831855f);
                       paintGradient(rl, path, fillIndex, new Vector2F(0f, y - half), new Vector2F(0f, half + y));
                       if (borderIndex != -256) {
-                        rl.setStroke(rl.createFillIndex(borderIndex));
-                        rl.clipToShape(path);
+                        rl.setStroke(rl.createFillColor(borderIndex));
+                        rl.strokeShape(path);
                       }
                     }
                     else {
                       if ((styleMask & 0x200) != 0) {
-                        rl.setMiterLimit(1f * baseWidth);
+                        rl.setLineWidth(1f * baseWidth);
                         path.moveTo(x - half, y);
                         path.lineTo(x + half, y);
                         path.moveTo(x, y - half);
                         path.lineTo(x, y + half);
-                        rl.setStroke(rl.createFillIndex(fillIndex));
-                        rl.clipToShape(path);
+                        rl.setStroke(rl.createFillColor(fillIndex));
+                        rl.strokeShape(path);
                       }
                       else {
                         if ((styleMask & 0x1000) != 0) {
-                          rl.setMiterLimit(1.5f * baseWidth);
+                          rl.setLineWidth(1.5f * baseWidth);
                           path.moveTo(x - half, y);
                           path.lineTo(x + half, y);
                           rl.setDashPattern(0f, new float[]{2f, 2f}, 2);
-                          rl.setStroke(rl.createFillIndex(fillIndex));
-                          rl.clipToShape(path);
+                          rl.setStroke(rl.createFillColor(fillIndex));
+                          rl.strokeShape(path);
                         }
                       }
                     }
@@ -5097,20 +5097,20 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
       // error of 5 becomes 20.
       float off1 = minusDouble * bottom / rangeY;
       float off2 = plusDouble * bottom / rangeY;
-      rl.setMiterLimit(scale2);
-      rl.setStroke(rl.createFillIndex(255));
+      rl.setLineWidth(scale2);
+      rl.setStroke(rl.createFillColor(255));
       PathBuilder path = rl.getPathBuilder();
       path.moveTo(cx, cy - off1);
       path.lineTo(cx, cy + off2);
-      rl.clipToShape(path);
+      rl.strokeShape(path);
       path = rl.getPathBuilder();
       path.moveTo(cx - half, cy - off1);
       path.lineTo(cx + half, cy - off1);
-      rl.clipToShape(path);
+      rl.strokeShape(path);
       path = rl.getPathBuilder();
       path.moveTo(cx - half, cy + off2);
       path.lineTo(half + cx, off2 + cy);
-      rl.clipToShape(path);
+      rl.strokeShape(path);
     }
   }
 
@@ -5207,7 +5207,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         clearArray(cubicLastModX, pointCount);
         float[] cubicLastModY = new float[pointCount];
         clearArray(cubicLastModY, pointCount);
-        renderer.setMiterLimit((float) (3.0F * sceneScale * scale / 72.0));
+        renderer.setLineWidth((float) (3.0F * sceneScale * scale / 72.0));
         ShapeHandler font = themeFontSource(chartSpace);
         for (int seriesIdx = 0; seriesIdx < CurrencyData.sizeOf(series); ++seriesIdx) {
             ScatterSeries data = (ScatterSeries) CurrencyData.itemAt(series, seriesIdx);
@@ -5280,7 +5280,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // colour is read before the style is released.
             FormatRecord2 seriesStyle = buildStyle(data, chartSpace, shapeIdx);
             renderer.setStrokeColor(seriesStyle.minX);
-            renderer.clipToShape(path);
+            renderer.strokeShape(path);
             seriesStyle.release();
             ChartShapeProperties trendline = data.trendline;
             int total = CurrencyData.sizeOf(values);
@@ -5333,7 +5333,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 // The width is in EMU, with 12700 per point. The 47625 default gives 3.75 points
                 // before sceneScale, and dash lengths below are multiples of it.
                 float widthVal = ((widthAttr != null) ? (float) widthAttr.toDouble() : 47625) / 12700.0F * sceneScale;
-                renderer.setMiterLimit(widthVal);
+                renderer.setLineWidth(widthVal);
                 DateFormatBuilder dashStyle = line != null ? line.prstDash : null;
                 StringValue dashValue = (dashStyle != null) ? dashStyle.value : null;
                 // For "dash" at 3.75 points, the pattern is 15 on and 15 off. A value that is
@@ -5361,7 +5361,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 } else if (CurrencyData.equalsIgnoreCaseString(dashValue, "sysDot")) {
                     renderer.setDashPattern(0.0F, new float[]{widthVal, widthVal}, 2);
                 }
-                renderer.clipToShape(path);
+                renderer.strokeShape(path);
             }
         }
     }
@@ -5399,9 +5399,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 linePath.moveTo(centerX, topY);
                 linePath.lineTo(centerX, bottomY);
                 linePath.close();
-                renderer.setMiterLimit(1.0F);
+                renderer.setLineWidth(1.0F);
                 renderer.setStrokeColor(255);
-                renderer.clipToShape(linePath);
+                renderer.strokeShape(linePath);
             }
         }
         if (CurrencyData.sizeOf(stockChart.series) >= 4) {
@@ -5445,10 +5445,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     outlinePath.lineTo(leftX, bottomY);
                     outlinePath.lineTo(leftX + candleWidth, bottomY);
                     outlinePath.lineTo(leftX + candleWidth, topY);
-                    renderer.setMiterLimit(1.0F);
+                    renderer.setLineWidth(1.0F);
                     color = packArgb(0.5F, 0.5F, 0.5F, 1.0F);
                     renderer.setStrokeColor(color);
-                    renderer.clipToShape(outlinePath);
+                    renderer.strokeShape(outlinePath);
                 }
             }
         }
@@ -5653,7 +5653,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 float x = 0.5F + value * xScale * (float) MathUtil.cos(-1.5707963705062866D);
                 float y = 0.5F + value * yScale * (float) MathUtil.sin(-1.5707963705062866D);
                 path.lineTo(left + x * width, top + y * height);
-                renderer.setStroke(renderer.createFillIndex(color));
+                renderer.setStroke(renderer.createFillColor(color));
                 renderer.drawPath(path, PaintMode._o2canvas_pdm_stroke);
             } else {
                 // minY and maxY are not reset between series, so the span handed to paintGradient
@@ -6893,11 +6893,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						}
 					}
 				}
-				renderListener.setMiterLimit(0.75f * n);
-				renderListener.setMiterLimit(buildStyleOf.minX);
-				renderListener.clipToShape(pathBuilder);
-				renderListener.setMiterLimit(buildAxisStyle2.minX);
-				renderListener.clipToShape(pathBuilder2);
+				renderListener.setLineWidth(0.75f * n);
+				renderListener.setLineWidth(buildStyleOf.minX);
+				renderListener.strokeShape(pathBuilder);
+				renderListener.setLineWidth(buildAxisStyle2.minX);
+				renderListener.strokeShape(pathBuilder2);
 			}
 		}
 	}
@@ -7606,7 +7606,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // returns is sized for the text drawn into it.
             RectF2 titleBounds = layoutTitle(canvas, bounds, shape, scale);
             canvas.reset();
-            canvas.setFill(canvas.createFillIndex(fontColorIndexFor(shape, chartTitle)));
+            canvas.setFill(canvas.createFillColor(fontColorIndexFor(shape, chartTitle)));
             canvas.drawTextInRect(title, titleBounds, metrics);
             canvas.flush();
         }
@@ -7852,17 +7852,17 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         // differs from -256.
         if (kind != 0 && kind != 2) {
             if (kind == 1) {
-                canvas.setFill(canvas.createFillIndex(format.minX));
+                canvas.setFill(canvas.createFillColor(format.minX));
                 canvas.fillShape(path);
             } else if (format.minY != -256) {
                 canvas.setStrokeColor(format.minY);
-                canvas.setMiterLimit(1.0F);
-                canvas.clipToShape(path);
+                canvas.setLineWidth(1.0F);
+                canvas.strokeShape(path);
             }
         } else {
-            canvas.drawGradient(createGradientPaint(canvas, format.style, 1.0F), new Vector2F(0.0F, bottom), new Vector2F(0.0F, top));
+            canvas.setGradient(createGradientPaint(canvas, format.style, 1.0F), new Vector2F(0.0F, bottom), new Vector2F(0.0F, top));
             canvas.fillShape(path);
-            canvas.close();
+            canvas.clearShader();
         }
         canvas.flush();
         ChartSpace chartHolder;
@@ -7880,8 +7880,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         FormatRecord2 plotFormat = buildStyle(chart != null ? chart.plotArea : null, shape, -256);
         int plotColor = plotFormat.minX;
         canvas.reset();
-        canvas.setFill(canvas.createFillIndex(plotColor));
-        canvas.drawPicture(plotAreaRect, PaintMode._o2canvas_pdm_fill);
+        canvas.setFill(canvas.createFillColor(plotColor));
+        canvas.drawRect(plotAreaRect, PaintMode._o2canvas_pdm_fill);
         canvas.flush();
         // plotFormat is released as soon as its colour has been read.
         plotFormat.release();
@@ -8701,11 +8701,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
   {
     LineJoinStyle lineJoinStyle = LineJoinStyle._o2canvas_lj_bevel;
 
-    listener.endGroup();
+    listener.setRoundLineJoin();
     
     LineCapStyle lineCapStyle = LineCapStyle._o2canvas_lc_butt;
 
-    listener.endPath();
+    listener.setButtLineCap();
     
     Chart chart = (shape != null && shape.chartSpace != null) ? shape.chartSpace.chart : null;
     ValueList seriesItems = (chart != null && chart.plotArea != null) ? chart.plotArea.charts : null;
@@ -8846,7 +8846,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     // Set first because layoutItems and every draw step scale their gaps by scale2.
     this.scale2 = pixelScale;
 
-    listener.setMiterLimit(pixelScale);
+    listener.setLineWidth(pixelScale);
     
     RectF2 drawingBounds = this.bounds;
     
@@ -9213,9 +9213,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                     // fillOnly quads get only an outline, with the miter limit set to 0.75 of
                     // scale2 and fmt.minX as the stroke value.
                     listener.reset();
-                    listener.setMiterLimit(0.75F * this.scale2);
+                    listener.setLineWidth(0.75F * this.scale2);
                     listener.setStrokeColor(fmt.minX);
-                    listener.clipToShape(path);
+                    listener.strokeShape(path);
                     listener.flush();
                 }
                 else
@@ -9237,7 +9237,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                             listener.fillShape(path);
                             PathBuilder clipPath = fillQuad(listener, proj[0], proj[1], proj[2], proj[3]);
                             listener.setStrokeColor(packed);
-                            listener.clipToShape(clipPath);
+                            listener.strokeShape(clipPath);
                         }
                     }
                     else
@@ -9265,23 +9265,23 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                         Vector2F grad0 = new Vector2F(gradP0.offsetX, gradP0.offsetY);
                         Vector2F grad1 = new Vector2F(gradP1.offsetX, gradP1.offsetY);
                         GradientStopList gradPaint = createGradientPaint(listener, fmt.style, brightness);
-                        listener.drawGradient(gradPaint, grad0, grad1);
+                        listener.setGradient(gradPaint, grad0, grad1);
                         listener.fillShape(path);
-                        listener.close();
+                        listener.clearShader();
                     }
                     // -256 in minY means the quad gets no edge stroke.
                     if (fmt.minY != -256)
                     {
                         ColorF strokeColor = colorFromArgb((entry != null ? entry.style : null).minY);
                         int strokePack = packArgb(strokeColor.red * brightness, strokeColor.green * brightness, strokeColor.blue * brightness, strokeColor.alpha);
-                        listener.setMiterLimit(this.scale2);
+                        listener.setLineWidth(this.scale2);
                         listener.setStrokeColor(strokePack);
                         // Mask bits 1, 2, 4 and 8 select edges 0-1, 1-2, 2-3 and 3-0. The value 15
                         // means all four, drawn as one closed path.
                         if (fmt.mask == 15)
                         {
                             path.close();
-                            listener.clipToShape(path);
+                            listener.strokeShape(path);
                         }
                         else
                         {
@@ -9291,28 +9291,28 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                                 edge = listener.getPathBuilder();
                                 edge.moveTo(proj[0].offsetX, proj[0].offsetY);
                                 edge.lineTo(proj[1].offsetX, proj[1].offsetY);
-                                listener.clipToShape(edge);
+                                listener.strokeShape(edge);
                             }
                             if ((fmt.mask & 2) != 0)
                             {
                                 edge = listener.getPathBuilder();
                                 edge.moveTo(proj[1].offsetX, proj[1].offsetY);
                                 edge.lineTo(proj[2].offsetX, proj[2].offsetY);
-                                listener.clipToShape(edge);
+                                listener.strokeShape(edge);
                             }
                             if ((fmt.mask & 4) != 0)
                             {
                                 edge = listener.getPathBuilder();
                                 edge.moveTo(proj[2].offsetX, proj[2].offsetY);
                                 edge.lineTo(proj[3].offsetX, proj[3].offsetY);
-                                listener.clipToShape(edge);
+                                listener.strokeShape(edge);
                             }
                             if ((fmt.mask & 8) != 0)
                             {
                                 edge = listener.getPathBuilder();
                                 edge.moveTo(proj[3].offsetX, proj[3].offsetY);
                                 edge.lineTo(proj[0].offsetX, proj[0].offsetY);
-                                listener.clipToShape(edge);
+                                listener.strokeShape(edge);
                             }
                         }
                     }
@@ -9797,7 +9797,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				StringValue width = outline != null ? outline.width : null;
 				float lineWidth = (width != null ? (float) width.toDouble() : 47625.0F) / 12700.0F;
 				PathBuilder path = renderer.getPathBuilder();
-				renderer.setMiterLimit(lineWidth * unitFactor);
+				renderer.setLineWidth(lineWidth * unitFactor);
 				renderer.setDashPattern(0, null, 0);
 
 				// sums for the least-squares trend line
@@ -9872,12 +9872,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				}
 
 				// The whole series path is handed over once, after all its segments are built.
-				renderer.setStroke(renderer.createFillIndex(strokeColor));
+				renderer.setStroke(renderer.createFillColor(strokeColor));
 
-				renderer.clipToShape(path);
+				renderer.strokeShape(path);
 
 				if (trendlined) {
-					renderer.setMiterLimit(1.5F * unitFactor);
+					renderer.setLineWidth(1.5F * unitFactor);
 
 					float trendEndX = (pointCount - 1) * wnoise + wedge;
 					// Least squares on the normalised y. Example: y = 0.2 and 0.4 at x = 1 and 2
@@ -9896,7 +9896,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 					renderer.setDashPattern(0, new float[] { 2.0f, 2.0f }, 2);
 
-					renderer.clipToShape(trendPath);
+					renderer.strokeShape(trendPath);
 				}
 			}
 		}
@@ -9931,7 +9931,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 								colorBlue / 255.0F),
 						true);
 			}
-			stops = renderer.createStrokeList(colors, samples.positions);
+			stops = renderer.createGradient(colors, samples.positions);
 			// The temporary list is emptied before release.
 			CurrencyData.clearList(colors);
 			if (colors != null) {
