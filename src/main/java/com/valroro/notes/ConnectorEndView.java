@@ -66,14 +66,14 @@ public class ConnectorEndView extends OverlayView {
             Path path, Paint paint, ArrowType headType, CGPoint endPoint,
             float arrowLength, float inset, float angle, boolean hFlip, boolean vFlip)
     {
-        float halfLength;
+        float halfWidth;
         CGPoint p1 = null;
         CGPoint p2 = null;
         CGPoint p3 = null;
         CGPoint p4 = null;
         float arrowHeight = arrowLength;
-        float minorLength;
-        float majorLength;
+        float baseY;
+        float cornerX;
         CGRect r;
         switch (headType)
         {
@@ -81,11 +81,11 @@ public class ConnectorEndView extends OverlayView {
                 // The tip is at endPoint and the base corners are at y plus arrowHeight, x plus or
                 // minus half the inset. Example: endPoint (10,10), inset 6 and arrowHeight 8 give
                 // corners (13,18) and (7,18).
-                majorLength = (inset / 2) + endPoint.x;
-                minorLength = arrowHeight + endPoint.y;
+                cornerX = (inset / 2) + endPoint.x;
+                baseY = arrowHeight + endPoint.y;
                 p1 = rotateHeadPoint(angle, endPoint, endPoint, hFlip, vFlip);
-                p2 = rotateHeadPoint(angle, endPoint, CGPoint.create(majorLength,minorLength), hFlip, vFlip);
-                p3 = rotateHeadPoint(angle, endPoint, CGPoint.create(majorLength - inset,minorLength), hFlip, vFlip);
+                p2 = rotateHeadPoint(angle, endPoint, CGPoint.create(cornerX,baseY), hFlip, vFlip);
+                p3 = rotateHeadPoint(angle, endPoint, CGPoint.create(cornerX - inset,baseY), hFlip, vFlip);
                 path.moveTo(p1.x, p1.y);
                 path.lineTo(p2.x, p2.y);
                 path.lineTo(p3.x, p3.y);
@@ -93,29 +93,29 @@ public class ConnectorEndView extends OverlayView {
                 paint.setStyle(Paint.Style.FILL);
                 break;
             case _as_arrow:
-                majorLength = (inset / 2) + endPoint.x;
-                minorLength = arrowHeight + endPoint.y;
+                cornerX = (inset / 2) + endPoint.x;
+                baseY = arrowHeight + endPoint.y;
                 // p2 is the tip, so the unclosed stroke runs from one base corner through the tip
                 // to the other, giving an open V.
                 p2 = rotateHeadPoint(angle, endPoint, endPoint, hFlip, vFlip);
-                p1 = rotateHeadPoint(angle, endPoint, CGPoint.create(majorLength,minorLength), hFlip, vFlip);
-                p3 = rotateHeadPoint(angle, endPoint, CGPoint.create(majorLength - inset,minorLength), hFlip, vFlip);
+                p1 = rotateHeadPoint(angle, endPoint, CGPoint.create(cornerX,baseY), hFlip, vFlip);
+                p3 = rotateHeadPoint(angle, endPoint, CGPoint.create(cornerX - inset,baseY), hFlip, vFlip);
                 path.moveTo(p1.x, p1.y);
                 path.lineTo(p2.x, p2.y);
                 path.lineTo(p3.x, p3.y);
                 paint.setStyle(Paint.Style.STROKE);
                 break;
             case _as_stealth:
-                majorLength = (inset / 2) + endPoint.x;
-                minorLength = arrowHeight + endPoint.y;
+                cornerX = (inset / 2) + endPoint.x;
+                baseY = arrowHeight + endPoint.y;
                 // The notch sits halfway along the head on its axis, giving a four-point dart.
                 // Example: arrowHeight 8 at y 10 puts the notch at y 14.
                 float notchX = endPoint.x;
                 float notchY = arrowHeight / 2 + endPoint.y;
                 p1 = rotateHeadPoint(angle, endPoint, endPoint, hFlip, vFlip);
-                p2 = rotateHeadPoint(angle, endPoint, CGPoint.create(majorLength,minorLength), hFlip, vFlip);
+                p2 = rotateHeadPoint(angle, endPoint, CGPoint.create(cornerX,baseY), hFlip, vFlip);
                 p3 = rotateHeadPoint(angle, endPoint, CGPoint.create(notchX,notchY), hFlip, vFlip);
-                p4 = rotateHeadPoint(angle, endPoint, CGPoint.create(majorLength - inset,minorLength), hFlip, vFlip);
+                p4 = rotateHeadPoint(angle, endPoint, CGPoint.create(cornerX - inset,baseY), hFlip, vFlip);
                 path.moveTo(p1.x, p1.y);
                 path.lineTo(p2.x, p2.y);
                 path.lineTo(p3.x, p3.y);
@@ -125,19 +125,19 @@ public class ConnectorEndView extends OverlayView {
                 break;
             case _as_diamond:
                 // Four points centred on endPoint, inset wide and arrowHeight tall.
-                halfLength = inset / 2;
+                halfWidth = inset / 2;
                 float halfHeight = arrowHeight / 2;
-                float bottomX = endPoint.x - halfLength;
-                float rightY = endPoint.y;
+                float leftX = endPoint.x - halfWidth;
+                float midY = endPoint.y;
                 float topX = endPoint.x;
-                float leftY = endPoint.y - halfHeight;
-                float rightX = halfLength + endPoint.x;
-                float x = endPoint.x;
-                float y = halfHeight + endPoint.y;
-                p1 = rotateHeadPoint(angle, endPoint, CGPoint.create(bottomX,rightY), hFlip, vFlip);
-                p2 = rotateHeadPoint(angle, endPoint, CGPoint.create(topX,leftY), hFlip, vFlip);
-                p3 = rotateHeadPoint(angle, endPoint, CGPoint.create(rightX,rightY), hFlip, vFlip);
-                p4 = rotateHeadPoint(angle, endPoint, CGPoint.create(x,y), hFlip, vFlip);
+                float topY = endPoint.y - halfHeight;
+                float rightX = halfWidth + endPoint.x;
+                float bottomX = endPoint.x;
+                float bottomY = halfHeight + endPoint.y;
+                p1 = rotateHeadPoint(angle, endPoint, CGPoint.create(leftX,midY), hFlip, vFlip);
+                p2 = rotateHeadPoint(angle, endPoint, CGPoint.create(topX,topY), hFlip, vFlip);
+                p3 = rotateHeadPoint(angle, endPoint, CGPoint.create(rightX,midY), hFlip, vFlip);
+                p4 = rotateHeadPoint(angle, endPoint, CGPoint.create(bottomX,bottomY), hFlip, vFlip);
                 path.moveTo(p1.x, p1.y);
                 path.lineTo(p2.x, p2.y);
                 path.lineTo(p3.x, p3.y);
@@ -148,10 +148,10 @@ public class ConnectorEndView extends OverlayView {
             case _as_oval:
                 // The oval is an axis-aligned rectangle inset wide and arrowHeight tall, centred
                 // on endPoint. Only the moveTo point goes through rotateHeadPoint.
-                float _rx = inset / 2;
-                float _ry = arrowHeight / 2;
+                float radiusX = inset / 2;
+                float radiusY = arrowHeight / 2;
                 r = CGRect.create(endPoint.x,endPoint.y,0,0);
-                r = CGRect.inset(r, -_rx, -_ry);
+                r = CGRect.inset(r, -radiusX, -radiusY);
                 p1 = rotateHeadPoint(angle, endPoint, endPoint, hFlip, vFlip);
                 path.moveTo(p1.x, p1.y);
                 path.addOval(r, Path.Direction.CW);
