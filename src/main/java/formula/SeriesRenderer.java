@@ -214,7 +214,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         char g = (char) (color >>> 16 & 255);
         char b = (char) (color >>> 8 & 255);
         char a = (char) (color & 255);
-        return (ColorF) new ColorF((float) ((double) r / 255.0), (float) ((double) g / 255.0), (float) ((double) b / 255.0), (float) ((double) a / 255.0));
+        return new ColorF((float) ((double) r / 255.0), (float) ((double) g / 255.0), (float) ((double) b / 255.0), (float) ((double) a / 255.0));
     }
 
     // Red, green and blue are clamped to [0, 1]; alpha is used as given.
@@ -255,11 +255,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
     private static Point3 vectorSubtract(Point3 v1, Point3 v2) {
         // A null v2 is treated as the origin, so the result equals v1.
-        return (Point3) newVector3(v1.x - (v2 != null ? v2.x : 0.0f), v1.y - (v2 != null ? v2.y : 0.0f), v1.z - (v2 != null ? v2.z : 0.0f));
+        return newVector3(v1.x - (v2 != null ? v2.x : 0.0f), v1.y - (v2 != null ? v2.y : 0.0f), v1.z - (v2 != null ? v2.z : 0.0f));
     }
 
     private static Point3 vectorCross(Point3 v1, Point3 v2) {
-        return (Point3) newVector3(v1.y * v2.z - v1.z * v2.y, v1.z * v2.x - v1.x * v2.z, v1.x * v2.y - v1.y * v2.x);
+        return newVector3(v1.y * v2.z - v1.z * v2.y, v1.z * v2.x - v1.x * v2.z, v1.x * v2.y - v1.y * v2.x);
     }
 
     private static float vectorDot(Point3 v1, Point3 v2) {
@@ -272,15 +272,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float x = v1.x / vectorLength(v1);
         float y = v1.y / vectorLength(v1);
         float z = v1.z / vectorLength(v1);
-        return (Point3) newVector3(x, y, z);
+        return newVector3(x, y, z);
     }
 
     private static FloatPair newVector2(float x, float y) {
-        return (FloatPair) new FloatPair(x, y);
+        return new FloatPair(x, y);
     }
 
     public static Point3 newVector3(float x, float y, float z) {
-        return (Point3) new Point3(x, y, z);
+        return new Point3(x, y, z);
     }
 
     // Queues a quad with its centre and unit normal; degenerate corners pick another edge pair.
@@ -332,7 +332,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             contour.corner2 = (Point3) (start == null ? null : start.retain());
             contour.corner3 = (Point3) (end == null ? null : end.retain());
             contour.corner4 = (Point3) (end == null ? null : end.retain());
-            Point3 centre = (Point3) newVector3((start.x + end.x) / 2.0F, (start.y + end.y) / 2.0F, (start.z + end.z) / 2.0F);
+            Point3 centre = newVector3((start.x + end.x) / 2.0F, (start.y + end.y) / 2.0F, (start.z + end.z) / 2.0F);
             // The all-zero normal, together with flag false and flag2 true, is what marks this
             // entry as a line rather than a quad.
             contour.normal = (Point3) (newVector3(0.0F, 0.0F, 0.0F) == null ? null : newVector3(0.0F, 0.0F, 0.0F).retain());
