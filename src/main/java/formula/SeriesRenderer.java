@@ -784,7 +784,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
 
         // Stays null when there are no runs, so the result is null rather than an empty string.
-        TextBuffer str = null;
+        TextBuffer joined = null;
 
         for (int i = 0; i < CurrencyData.sizeOf(paragraphs); ++i) {
             ParagraphGroup paragraph = (ParagraphGroup) CurrencyData.getAt(paragraphs, i);
@@ -802,22 +802,22 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                 // A run without text still adds its trailing space. Runs "Q1" and "Sales" give "Q1
                 // Sales ", ending in a space.
-                StringValue pt1 = textContent != null ? textContent.secondaryValue : null;
-                StringValue text1 = new StringValue(" ");
-                if (str == null) {
-                    str = new TextBuffer();
+                StringValue runText = textContent != null ? textContent.secondaryValue : null;
+                StringValue separator = new StringValue(" ");
+                if (joined == null) {
+                    joined = new TextBuffer();
                 }
 
-                CurrencyData.appendIfPresent(str, pt1);
-                if (str == null) {
-                    str = new TextBuffer();
+                CurrencyData.appendIfPresent(joined, runText);
+                if (joined == null) {
+                    joined = new TextBuffer();
                 }
 
-                CurrencyData.appendIfPresent(str, text1);
+                CurrencyData.appendIfPresent(joined, separator);
             }
         }
 
-        return str;
+        return joined;
     }
 
 
@@ -4037,12 +4037,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
 
         float rangeSize = max / stepSize;
-        float f = (float) MathUtil.floor(rangeSize);
+        float wholeSteps = (float) MathUtil.floor(rangeSize);
 
         // The maximum rounds up to the next step multiple, so 99.75 becomes 100. A maximum within
         // 0.0001 of a multiple, or any maximum when padding is skipped, is returned as is.
         float maxValue = (!isZeroAxisRange &&
-                !(rangeSize - f < 0.0001)) ? (1.0F + f) * stepSize : max;
+                !(rangeSize - wholeSteps < 0.0001)) ? (1.0F + wholeSteps) * stepSize : max;
 
         return newVector2(stepSize, maxValue);
     }
@@ -8643,39 +8643,39 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
     this.axis = getSecondaryAxis(shape, mark);
 
     CategoryAxis ts = this.dataSet instanceof CategoryAxis ? (CategoryAxis)this.dataSet : null;
-    AxisPosition p;
+    AxisPosition dataSetPosition;
     if (ts != null)
     {
-      p = ts.axPos;
+      dataSetPosition = ts.axPos;
     }
     else
     {
       Axis valueAxis = this.dataSet instanceof Axis ? (Axis)this.dataSet : null;
       if (valueAxis != null)
       {
-        p = valueAxis.axPos;
+        dataSetPosition = valueAxis.axPos;
       }
       else
       {
         ChartAxis chartAxis = this.dataSet instanceof ChartAxis ? (ChartAxis)this.dataSet : null;
         if (chartAxis != null)
         {
-          p = chartAxis.axisPosition;
+          dataSetPosition = chartAxis.axisPosition;
         }
         else
         {
-          p = null;
+          dataSetPosition = null;
         }
       } 
     } 
-    AxisPosition p2 = (this.axis != null) ? this.axis.axisPosition : null;
+    AxisPosition axisPosition = (this.axis != null) ? this.axis.axisPosition : null;
 
     // A reversed item swaps the roles of the two axes
-    this.topEnabled = (!this.reversed ? p2 : p) != null ? ((!this.reversed ? p2 : p).left) : false;
-    this.bottomEnabled = (!this.reversed ? p2 : p) != null ? ((!this.reversed ? p2 : p).other) : false;
+    this.topEnabled = (!this.reversed ? axisPosition : dataSetPosition) != null ? ((!this.reversed ? axisPosition : dataSetPosition).left) : false;
+    this.bottomEnabled = (!this.reversed ? axisPosition : dataSetPosition) != null ? ((!this.reversed ? axisPosition : dataSetPosition).other) : false;
 
-    this.labelsOnTop = (!this.reversed ? p : p2) != null ? ((!this.reversed ? p : p2).top) : false;
-    this.labelsOnBottom = (!this.reversed ? p : p2) != null ? ((this.reversed ? p2 : p).bottom) : false;
+    this.labelsOnTop = (!this.reversed ? dataSetPosition : axisPosition) != null ? ((!this.reversed ? dataSetPosition : axisPosition).top) : false;
+    this.labelsOnBottom = (!this.reversed ? dataSetPosition : axisPosition) != null ? ((this.reversed ? axisPosition : dataSetPosition).bottom) : false;
 
     // The number of entries in this mark's argument list.
     this.seriesCount = CurrencyData.sizeOf(mark.series);
@@ -9540,9 +9540,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					// used here.
 					int markerColorIndex = resolveColor(si, shapeToFill, layers);
 					ValueList valueList = getSeriesData(scatter);
-					for (int j1 = 0; j1 < CurrencyData.sizeOf(valueList); ++j1) {
-						float xValue = getPointValue2(scatter, j1);
-						float yValue = getValueAt(valueList, j1);
+					for (int pointIndex = 0; pointIndex < CurrencyData.sizeOf(valueList); ++pointIndex) {
+						float xValue = getPointValue2(scatter, pointIndex);
+						float yValue = getValueAt(valueList, pointIndex);
 						FormatRecord2 format = buildStyle(scatter, context, markerColorIndex);
 						// grange and lrange can be zero
 						grange = grange != 0 ? grange : 1;
@@ -9607,15 +9607,15 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					float lineWidth = (width != null ? (float) width.toDouble() : 47625.0F)
 							/ 12700.0F;
 
-					// Each pass draws the segment from point j1-1 to point j1, so fewer than 2
+					// Each pass draws the segment from point pointIndex-1 to point pointIndex, so fewer than 2
 					// points draw nothing. When mirrored, values are read backwards. Example with
-					// 3 points at j1 = 1: values 2 and 1 instead of 0 and 1.
-					for (int j1 = 1; j1 < pointCount; ++j1) {
-						int valueIdx = mirrored ? pointCount - j1 : j1;
+					// 3 points at pointIndex = 1: values 2 and 1 instead of 0 and 1.
+					for (int pointIndex = 1; pointIndex < pointCount; ++pointIndex) {
+						int valueIdx = mirrored ? pointCount - pointIndex : pointIndex;
 						float startValue = (float) getPointValue(line,
 								valueIdx - (mirrored ? 0 : 1));
 						float endValue = (float) getPointValue(line, valueIdx - (mirrored ? 1 : 0));
-						int ordinal = getPointOrdinal(line, j1);
+						int ordinal = getPointOrdinal(line, pointIndex);
 						if (startValue == 2.1474836E09F || endValue == 2.1474836E09F) {
 							break;
 						}
@@ -9809,12 +9809,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 				int trendn = 0;
 
-				for (int j1 = 1; j1 < pointCount; ++j1) {
-					int valueIdx = mirrored ? pointCount - j1 : j1;
+				for (int pointIndex = 1; pointIndex < pointCount; ++pointIndex) {
+					int valueIdx = mirrored ? pointCount - pointIndex : pointIndex;
 					float startValue = (float) getPointValue(line,
 							valueIdx - (mirrored ? 0 : 1));
 					float endValue = (float) getPointValue(line, valueIdx - (mirrored ? 1 : 0));
-					int ordinal = getPointOrdinal(line, j1);
+					int ordinal = getPointOrdinal(line, pointIndex);
 					if (startValue == 2.1474836E09F || endValue == 2.1474836E09F) {
 						break;
 					}
@@ -9852,22 +9852,22 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					if (trendlined) {
 						// Trend x values are point positions 1..n. The first pass adds both x = 1
 						// and x = 2, giving 3.
-						trendx = (j1 == 1) ? j1 + 1 + j1 : trendx + (j1 + 1);
-						trendy = (j1 == 1) ? startY + endY : trendy + endY;
-						trendxsquare = (j1 == 1)
-								? (float) MathUtil.pow(j1, 2.0) + (float) MathUtil.pow(j1 + 1, 2.0)
-								: (float) MathUtil.pow(j1 + 1, 2.0) + trendxsquare;
+						trendx = (pointIndex == 1) ? pointIndex + 1 + pointIndex : trendx + (pointIndex + 1);
+						trendy = (pointIndex == 1) ? startY + endY : trendy + endY;
+						trendxsquare = (pointIndex == 1)
+								? (float) MathUtil.pow(pointIndex, 2.0) + (float) MathUtil.pow(pointIndex + 1, 2.0)
+								: (float) MathUtil.pow(pointIndex + 1, 2.0) + trendxsquare;
 						// squared values are computed but not used
-						if (j1 == 1) {
+						if (pointIndex == 1) {
 							MathUtil.pow(startY, 2.0);
 							MathUtil.pow(endY, 2.0);
 						} else {
 							MathUtil.pow(endY, 2.0);
 						}
-						trendxy = (j1 == 1) ? startY * j1 + endY * (j1 + 1)
-								: trendxy + endY * (j1 + 1);
+						trendxy = (pointIndex == 1) ? startY * pointIndex + endY * (pointIndex + 1)
+								: trendxy + endY * (pointIndex + 1);
 
-						trendn = (j1 == 1) ? 2 : trendn + 1;
+						trendn = (pointIndex == 1) ? 2 : trendn + 1;
 					}
 				}
 
