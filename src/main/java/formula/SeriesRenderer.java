@@ -6306,7 +6306,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final boolean labelsBetween = crossBetween != null ? crossBetween.between : false;
 		final TextMetrics fontStyle = measureLabelStyle(this.dataSet, renderListener, shape, mark, scale, false);
 		final int labelColorIndex = fontColorIndexFor(shape, this.dataSet);
-		final int opacity = fontColorIndexFor(shape, this.axis);
+		final int valueLabelColorIndex = fontColorIndexFor(shape, this.axis);
 		if (! isRadar)
 		{
 			// category axis labels
@@ -6334,12 +6334,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						label = createLabel(shape, mark, !this.reversed, max, max2, index);
 					}
 					renderListener.setFillColor(labelColorIndex);
-					final Dimension2F measureTextBox = measureLabel(renderListener, label, fontStyle);
-					final float labelWidth = measureTextBox.getWidth();
-					final float labelHeight = measureTextBox.getHeight();
+					final Dimension2F labelSize = measureLabel(renderListener, label, fontStyle);
+					final float labelWidth = labelSize.getWidth();
+					final float labelHeight = labelSize.getHeight();
 					// The position comes from the ordinal of i, while the text comes from index.
 					// So percentStackedMode changes which text appears at a slot, not where the slots are.
-					final int indexOf = getPointOrdinal(point, i);
+					final int pointOrdinal = getPointOrdinal(point, i);
 					final float paddedWidth = 1.5f * labelWidth / rect.getRight();
 					final float paddedHeight = 1.5f * labelHeight / rect.getBottom();
 					final float side = MathUtil.cos(this.angle) >= 0.0 ? -1 : 1;
@@ -6348,14 +6348,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					// 0, 0.25, 0.5, 0.75 and 1. With crossBetween each label sits mid-band, so categoryLabelCount
 					// = 4 puts ordinal 0 at 0.125. The reversed case is checked last and overrides
 					// both.
-					float axisPos = indexOf / (categoryLabelCount - 1.0f);
+					float axisPos = pointOrdinal / (categoryLabelCount - 1.0f);
 					if (labelsBetween)
 					{
-						axisPos = (float) (indexOf + 0.5) / categoryLabelCount;
+						axisPos = (float) (pointOrdinal + 0.5) / categoryLabelCount;
 					}
 					if (reversed)
 					{
-						axisPos = (float) (indexOf - 0.5) / (categoryLabelCount - 1.0f);
+						axisPos = (float) (pointOrdinal - 0.5) / (categoryLabelCount - 1.0f);
 					}
 					final float crossPos;
 					if (this.labelsOnBottom)
@@ -6417,10 +6417,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					{
 						label2 = createLabel(shape, mark, this.reversed, min, step, index);
 					}
-					renderListener.setFillColor(opacity);
-					final Dimension2F measureTextBox2 = measureLabel(renderListener, label2, fontStyle2);
-					final float relWidth = measureTextBox2.getWidth() / rect.getRight();
-					final float relHeight = measureTextBox2.getHeight() / rect.getBottom();
+					renderListener.setFillColor(valueLabelColorIndex);
+					final Dimension2F labelSize = measureLabel(renderListener, label2, fontStyle2);
+					final float relWidth = labelSize.getWidth() / rect.getRight();
+					final float relHeight = labelSize.getHeight() / rect.getBottom();
 					// To the right of the plot, the label starts past x = 1. To the left, it ends
 					// before x = 0.
 					final float crossPos = this.axisOnRight ? (1.0f + marginX + gapX) : (-relWidth - marginX - gapX);
@@ -6472,9 +6472,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final float posX = 0.5f + (float) MathUtil.cos(spokeAngle) * radiusX;
 					final float posY = 0.5f + (float) MathUtil.sin(spokeAngle) * radiusY;
 					final StringValue label3 = createLabel(shape, mark, isRadar, max, max2, (int) labelIndex);
-					final Dimension2F measureTextBox3 = measureLabel(renderListener, label3, fontStyle);
-					final float labelWidth = measureTextBox3.getWidth();
-					final float labelHeight = measureTextBox3.getHeight();
+					final Dimension2F labelSize = measureLabel(renderListener, label3, fontStyle);
+					final float labelWidth = labelSize.getWidth();
+					final float labelHeight = labelSize.getHeight();
 					// This offset keeps the label outside the circle. On the right side (cos = 1)
 					// the offset is 0, so the label starts at the point. On the left side (cos =
 					// -1) it is the full width, so the label ends at the point.
@@ -6493,7 +6493,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			{
 				final TextMetrics fontStyle3 = measureLabelStyle(this.axis, renderListener, shape, mark, scale, false);
 				renderListener.reset();
-				renderListener.setFillColor(opacity);
+				renderListener.setFillColor(valueLabelColorIndex);
 				for (float valueIndex = 0.0f; valueIndex < valueLabelCount; valueIndex = 1.0f + valueIndex)
 				{
 					// Value labels run along the -90 degree spoke, at valueIndex / bandCount of the radius, and
@@ -6501,9 +6501,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final float posX = 0.5f + radiusX * valueIndex / bandCount * (float) MathUtil.cos(-1.5707963705062866);
 					final float posY = 0.5f + radiusY * valueIndex / bandCount * (float) MathUtil.sin(-1.5707963705062866);
 					final StringValue label4 = createLabel(shape, mark, reversed, min, step, (int) valueIndex);
-					final Dimension2F measureTextBox4 = measureLabel(renderListener, label4, fontStyle3);
-					final float textY = posY * bottom + top - 0.5f * measureTextBox4.getHeight();
-					final float textX = posX * right + left - 15.0f * scale - measureTextBox4.getWidth();
+					final Dimension2F labelSize = measureLabel(renderListener, label4, fontStyle3);
+					final float textY = posY * bottom + top - 0.5f * labelSize.getHeight();
+					final float textX = posX * right + left - 15.0f * scale - labelSize.getWidth();
 					renderListener.drawText(label4, new Vector2F(textX, textY), fontStyle3);
 					if (label4 != null)
 					{
@@ -6681,29 +6681,29 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final float bandCount = (float)MathUtil.floor(this.scale3);
 			// Default greys: the darker one for axes and major lines, the lighter one for minor
 			// lines.
-			final int argb = packArgb(0.3f, 0.3f, 0.3f, 1.0f);
-			final int argb2 = packArgb(0.7f, 0.7f, 0.7f, 1.0f);
-			final FormatRecord2 buildAxisStyle = this.buildStyle(this.axis, shape, argb);
-			final FormatRecord2 buildStyleOf = this.buildStyle((this.axis != null) ? this.axis.majorGridlines : null, shape, argb);
-			final FormatRecord2 buildStyleOf2 = this.buildStyle((this.axis != null) ? this.axis.minorGridlines : null, shape, argb2);
-			final FormatRecord2 buildAxisStyle2 = this.buildStyle(this.axis, shape, argb);
-			final FormatRecord2 seriesStyle;
+			final int darkGrey = packArgb(0.3f, 0.3f, 0.3f, 1.0f);
+			final int lightGrey = packArgb(0.7f, 0.7f, 0.7f, 1.0f);
+			final FormatRecord2 axisStyle = this.buildStyle(this.axis, shape, darkGrey);
+			final FormatRecord2 majorGridStyle = this.buildStyle((this.axis != null) ? this.axis.majorGridlines : null, shape, darkGrey);
+			final FormatRecord2 minorGridStyle = this.buildStyle((this.axis != null) ? this.axis.minorGridlines : null, shape, lightGrey);
+			final FormatRecord2 axisLineStyle = this.buildStyle(this.axis, shape, darkGrey);
+			final FormatRecord2 categoryAxisStyle;
 			final FormatRecord2 minorStyle;
 			final FormatRecord2 majorStyle;
 			if (this.dataSet instanceof CategoryAxis) {
 				final CategoryAxis barSeries = (CategoryAxis)this.dataSet;
-				majorStyle = this.buildStyle((barSeries != null) ? barSeries.majorGridlines : null, shape, argb);
-				minorStyle = this.buildStyle((barSeries != null) ? barSeries.minorGridlines : null, shape, argb2);
-				seriesStyle = this.buildStyle(barSeries, shape, argb);
+				majorStyle = this.buildStyle((barSeries != null) ? barSeries.majorGridlines : null, shape, darkGrey);
+				minorStyle = this.buildStyle((barSeries != null) ? barSeries.minorGridlines : null, shape, lightGrey);
+				categoryAxisStyle = this.buildStyle(barSeries, shape, darkGrey);
 			}
 			else if (this.dataSet instanceof Axis) {
 				final Axis axis = (Axis)this.dataSet;
-				majorStyle = this.buildStyle((axis != null) ? axis.majorGridlines : null, shape, argb);
-				minorStyle = this.buildStyle((axis != null) ? axis.minorGridlines : null, shape, argb2);
-				seriesStyle = this.buildStyle(axis, shape, argb);
+				majorStyle = this.buildStyle((axis != null) ? axis.majorGridlines : null, shape, darkGrey);
+				minorStyle = this.buildStyle((axis != null) ? axis.minorGridlines : null, shape, lightGrey);
+				categoryAxisStyle = this.buildStyle(axis, shape, darkGrey);
 			}
 			else {
-				seriesStyle = null;
+				categoryAxisStyle = null;
 				minorStyle = null;
 				majorStyle = null;
 			}
@@ -6720,7 +6720,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final float depthSpan = isArea ? 1.0f : this.depth;
 			final float backZ = frontZ + depthSpan;
 			// floor
-			final FormatRecord2 buildStyleOf5 = this.buildStyle((chart != null) ? chart.floor : null, shape, -256);
+			final FormatRecord2 floorStyle = this.buildStyle((chart != null) ? chart.floor : null, shape, -256);
 			// The floor is drawn as 10 strips, each 0.05 deep, covering depth frontZ to frontZ + 0.5,
 			// split into pointCount columns. With pointCount 0 nothing is drawn.
 			for (float stripIndex = 0.0f; stripIndex < 10.0f; stripIndex = 1.0f + stripIndex) {
@@ -6728,7 +6728,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				for (float i = 0.0f; i < this.pointCount; i = 1.0f + i) {
 					final float columnX = i / this.pointCount;
 					final float columnWidth = 1.0f / this.pointCount;
-					this.buildQuad(newVector3(columnX, 1.0f, stripZ), newVector3(columnX, 1.0f, 0.05f + stripZ), newVector3(columnX + columnWidth, 1.0f, 0.05f + stripZ), newVector3(columnX + columnWidth, 1.0f, stripZ), buildStyleOf5);
+					this.buildQuad(newVector3(columnX, 1.0f, stripZ), newVector3(columnX, 1.0f, 0.05f + stripZ), newVector3(columnX + columnWidth, 1.0f, 0.05f + stripZ), newVector3(columnX + columnWidth, 1.0f, stripZ), floorStyle);
 				}
 			}
 			if (!isRadar) {
@@ -6743,13 +6743,13 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						for (float n18 = 0.0f; n18 < 1.0f + bandCount; n18 += 1.0f) {
 							for (float n19 = 0.0f; n19 < 4.0f; n19 += 1.0f) {
 								final float n20 = n19 / 4.0f;
-								this.buildLine(newVector3(n20, n18 / bandCount, backZ), newVector3(n20 + 0.25f, n18 / bandCount, backZ), buildStyleOf);
+								this.buildLine(newVector3(n20, n18 / bandCount, backZ), newVector3(n20 + 0.25f, n18 / bandCount, backZ), majorGridStyle);
 							}
 						}
 						for (float n20 = 0.0f; n20 < 1.0f + bandCount; n20 = 1.0f + n20) {
 							for (float n21 = 0.0f; n21 < 4.0f; n21 += 1.0f) {
 								final float z = depthSpan * n21 / 4.0f + frontZ;
-								this.buildLine(newVector3(0.0f, n20 / bandCount, z), newVector3(0.0f, n20 / bandCount, z + depthSpan / 4.0f), buildStyleOf);
+								this.buildLine(newVector3(0.0f, n20 / bandCount, z), newVector3(0.0f, n20 / bandCount, z + depthSpan / 4.0f), majorGridStyle);
 							}
 						}
 					}
@@ -6758,7 +6758,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 							if ((int)n22 % 5 != 0) {
 								for (float n23 = 0.0f; n23 < 4.0f; n23 += 1.0f) {
 									final float n20 = n23 / 4.0f;
-									this.buildLine(newVector3(n20, n22 / minorValueCount, backZ), newVector3(n20 + 0.25f, n22 / minorValueCount, backZ), buildStyleOf2);
+									this.buildLine(newVector3(n20, n22 / minorValueCount, backZ), newVector3(n20 + 0.25f, n22 / minorValueCount, backZ), minorGridStyle);
 								}
 							}
 						}
@@ -6766,7 +6766,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 							if ((int)n24 % 5 != 0) {
 								for (float n25 = 0.0f; n25 < 4.0f; n25 += 1.0f) {
 									final float z = depthSpan * n25 / 4.0f + frontZ;
-									this.buildLine(newVector3(0.0f, n24 / minorValueCount, z), newVector3(0.0f, n24 / minorValueCount, z + depthSpan / 4.0f), buildStyleOf);
+									this.buildLine(newVector3(0.0f, n24 / minorValueCount, z), newVector3(0.0f, n24 / minorValueCount, z + depthSpan / 4.0f), majorGridStyle);
 								}
 							}
 						}
@@ -6778,7 +6778,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					final float tickStartX = this.axisOnRight ? 1.0f : (-tickWidth);
 					final float tickEndX = this.axisOnRight ? (1.0f + tickWidth) : 0.0f;
 					for (float n28 = 0.0f; n28 < 1.0f + bandCount; n28 += 1.0f) {
-						this.buildLine(newVector3(tickStartX, n28 / bandCount, frontZ), newVector3(tickEndX, n28 / bandCount, frontZ), buildStyleOf);
+						this.buildLine(newVector3(tickStartX, n28 / bandCount, frontZ), newVector3(tickEndX, n28 / bandCount, frontZ), majorGridStyle);
 					}
 				}
 				if (flags2 > 0) {
@@ -6838,25 +6838,25 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				// For surface charts with a negative minimum, the top edge line is drawn only when
 				// reversed.
 				if (this.labelsOnTop && (!isSurface || this.reversed || !(minimum < 0.0f))) {
-					this.buildLine(newVector3(0.0f, 1.0f, frontZ), newVector3(1.0f, 1.0f, frontZ), seriesStyle);
+					this.buildLine(newVector3(0.0f, 1.0f, frontZ), newVector3(1.0f, 1.0f, frontZ), categoryAxisStyle);
 				}
 				if (this.bottomEnabled) {
 					final float axisX = this.axisOnRight ? 1.0f : 0.0f;
-					this.buildLine(newVector3(axisX, 0.0f, frontZ), newVector3(axisX, 1.0f, frontZ), buildAxisStyle2);
+					this.buildLine(newVector3(axisX, 0.0f, frontZ), newVector3(axisX, 1.0f, frontZ), axisLineStyle);
 				}
 				if (isSurface && minimum <= 0.0f) {
 					// Height of the zero line. For example minimum -20, step 10 and bandCount = 4 give
 					// -20 / 40 + 1 = 0.5.
 					final float zeroY = minimum / (step * bandCount) + 1.0f;
-					this.buildLine(newVector3(0.0f, zeroY, frontZ), newVector3(1.0f, zeroY, frontZ), buildAxisStyle);
-					this.buildLine(newVector3(1.0f, zeroY, backZ), newVector3(1.0f, zeroY, frontZ), buildAxisStyle);
+					this.buildLine(newVector3(0.0f, zeroY, frontZ), newVector3(1.0f, zeroY, frontZ), axisStyle);
+					this.buildLine(newVector3(1.0f, zeroY, backZ), newVector3(1.0f, zeroY, frontZ), axisStyle);
 				}
 				else if (this.reversed) {
 					// Position of the zero line on the reversed axis. For example max -10, width 5
 					// and categoryCount = 4 give 0.5.
 					final float zeroX = -(max / (width * categoryCount));
-					this.buildLine(newVector3(zeroX, 0.0f, frontZ), newVector3(zeroX, 1.0f, frontZ), buildAxisStyle);
-					this.buildLine(newVector3(zeroX, 0.0f, backZ), newVector3(zeroX, 0.0f, frontZ), buildAxisStyle);
+					this.buildLine(newVector3(zeroX, 0.0f, frontZ), newVector3(zeroX, 1.0f, frontZ), axisStyle);
+					this.buildLine(newVector3(zeroX, 0.0f, backZ), newVector3(zeroX, 0.0f, frontZ), axisStyle);
 				}
 			}
 			else {
@@ -6894,9 +6894,9 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					}
 				}
 				renderListener.setLineWidth(0.75f * scale);
-				renderListener.setLineWidth(buildStyleOf.minX);
+				renderListener.setLineWidth(majorGridStyle.minX);
 				renderListener.strokeShape(pathBuilder);
-				renderListener.setLineWidth(buildAxisStyle2.minX);
+				renderListener.setLineWidth(axisLineStyle.minX);
 				renderListener.strokeShape(pathBuilder2);
 			}
 		}
