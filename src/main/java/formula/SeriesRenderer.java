@@ -6538,10 +6538,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		return (formatValue != null) ? renderListener.measureTextBox(formatValue, fontStyle) : new Dimension2F(0.0f, 0.0f);
 	}
 
-	private void drawLabels(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float n) {
-		final float n3 = n * 3f;
-		final float n4 = this.scale * 5f;
-		final float n5 = this.scale * 3f;
+	private void drawLabels(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float scale) {
+		final float tickMargin = scale * 3f;
+		final float labelGap = this.scale * 5f;
+		final float labelMargin = this.scale * 3f;
 		renderListener.reset();
 		ChartTitle title = null;
 		if (this.dataSet instanceof CategoryAxis) {
@@ -6564,7 +6564,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		final StringValue label = getLabel(title);
 		final int titleColorIndex = this.fontColorIndexFor(shape, title);
-		final TextMetrics titleMetrics = this.measureLabelStyle(title, renderListener, shape, mark, n, false);
+		final TextMetrics titleMetrics = this.measureLabelStyle(title, renderListener, shape, mark, scale, false);
 		ChartTitle title2;
 		if (this.axis != null) {
 			title2 = this.axis.title;
@@ -6574,48 +6574,48 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		}
 		final StringValue label2 = getLabel(title2);
 		final int titleColorIndex2 = this.fontColorIndexFor(shape, title2);
-		final TextMetrics titleMetrics2 = this.measureLabelStyle(title2, renderListener, shape, mark, n, false);
+		final TextMetrics titleMetrics2 = this.measureLabelStyle(title2, renderListener, shape, mark, scale, false);
 		// When reversed the two titles swap places. The horizontal title measured here then comes
 		// from the axis.
-		final Dimension2F dimension2F = !this.reversed ? measureLabel(renderListener, label, titleMetrics) : measureLabel(renderListener, label2, titleMetrics2);
-		float n6 = 0.0f;
+		final Dimension2F horizontalTitleSize = !this.reversed ? measureLabel(renderListener, label, titleMetrics) : measureLabel(renderListener, label2, titleMetrics2);
+		float labelBandHeight = 0.0f;
 		if (this.labelsOnTop) {
 			// When category labels are shown, the title moves down past the label band: the tick
 			// margins plus both label widths.
-			n6 = n3 + n4 + n5 + this.leftLabelWidth + this.rightLabelWidth;
+			labelBandHeight = tickMargin + labelGap + labelMargin + this.leftLabelWidth + this.rightLabelWidth;
 		}
-		final float n7 = rect.getLeft() + (rect.getRight() - dimension2F.getWidth()) * 0.5f;
-		final float n8 = rect.getTop() + rect.getBottom() + n6;
-		final Dimension2F d = !this.reversed ? measureLabel(renderListener, label2, titleMetrics2) : measureLabel(renderListener, label, titleMetrics);
-		float n9 = 0.0f;
+		final float horizontalTitleX = rect.getLeft() + (rect.getRight() - horizontalTitleSize.getWidth()) * 0.5f;
+		final float horizontalTitleY = rect.getTop() + rect.getBottom() + labelBandHeight;
+		final Dimension2F verticalTitleSize = !this.reversed ? measureLabel(renderListener, label2, titleMetrics2) : measureLabel(renderListener, label, titleMetrics);
+		float labelBandWidth = 0.0f;
 		if (this.bottomEnabled) {
-			n9 = this.topExtent + n4 + n5 + n3;
+			labelBandWidth = this.topExtent + labelGap + labelMargin + tickMargin;
 		}
-		final float n10 = rect.getLeft() - n9 - d.getHeight();
+		final float verticalTitleX = rect.getLeft() - labelBandWidth - verticalTitleSize.getHeight();
 		// Vertical centering uses the text width because this title is turned a quarter turn. For
 		// example top 0, height 200 and width 80 give 140.
-		final float n11 = rect.getTop() + rect.getBottom() - (rect.getBottom() - d.getWidth()) * 0.5f;
+		final float verticalTitleY = rect.getTop() + rect.getBottom() - (rect.getBottom() - verticalTitleSize.getWidth()) * 0.5f;
 		renderListener.setFillColor(titleColorIndex);
 		if (!this.reversed) {
 			if (title != null) {
-				renderListener.drawText(label, new Vector2F(n7, n8), titleMetrics);
+				renderListener.drawText(label, new Vector2F(horizontalTitleX, horizontalTitleY), titleMetrics);
 			}
 		}
 		else if (title2 != null) {
-			renderListener.drawText(label2, new Vector2F(n7, n8), titleMetrics2);
+			renderListener.drawText(label2, new Vector2F(horizontalTitleX, horizontalTitleY), titleMetrics2);
 		}
 		// the second title is drawn rotated by a quarter turn
-		renderListener.translate(n10, n11);
+		renderListener.translate(verticalTitleX, verticalTitleY);
 		renderListener.rotate(-1.5707964f);
-		renderListener.translate(-n10, -n11);
+		renderListener.translate(-verticalTitleX, -verticalTitleY);
 		renderListener.setFillColor(titleColorIndex2);
 		if (!this.reversed) {
 			if (title2 != null) {
-				renderListener.drawText(label2, new Vector2F(n10, n11), titleMetrics2);
+				renderListener.drawText(label2, new Vector2F(verticalTitleX, verticalTitleY), titleMetrics2);
 			}
 		}
 		else if (title != null) {
-			renderListener.drawText(label, new Vector2F(n10, n11), titleMetrics);
+			renderListener.drawText(label, new Vector2F(verticalTitleX, verticalTitleY), titleMetrics);
 		}
 		renderListener.flush();
 	}
@@ -6740,33 +6740,33 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					if ((flags & 0x1) != 0x0) {
 						// Each gridline is drawn as four segments along x on the back plane. The
 						// loop after it draws four segments along z on the left wall.
-						for (float n18 = 0.0f; n18 < 1.0f + bandCount; n18 += 1.0f) {
-							for (float n19 = 0.0f; n19 < 4.0f; n19 += 1.0f) {
-								final float n20 = n19 / 4.0f;
-								this.buildLine(newVector3(n20, n18 / bandCount, backZ), newVector3(n20 + 0.25f, n18 / bandCount, backZ), majorGridStyle);
+						for (float lineIndex = 0.0f; lineIndex < 1.0f + bandCount; lineIndex += 1.0f) {
+							for (float dashIndex = 0.0f; dashIndex < 4.0f; dashIndex += 1.0f) {
+								final float dashStart = dashIndex / 4.0f;
+								this.buildLine(newVector3(dashStart, lineIndex / bandCount, backZ), newVector3(dashStart + 0.25f, lineIndex / bandCount, backZ), majorGridStyle);
 							}
 						}
-						for (float n20 = 0.0f; n20 < 1.0f + bandCount; n20 = 1.0f + n20) {
-							for (float n21 = 0.0f; n21 < 4.0f; n21 += 1.0f) {
-								final float z = depthSpan * n21 / 4.0f + frontZ;
-								this.buildLine(newVector3(0.0f, n20 / bandCount, z), newVector3(0.0f, n20 / bandCount, z + depthSpan / 4.0f), majorGridStyle);
+						for (float lineIndex = 0.0f; lineIndex < 1.0f + bandCount; lineIndex = 1.0f + lineIndex) {
+							for (float dashIndex = 0.0f; dashIndex < 4.0f; dashIndex += 1.0f) {
+								final float z = depthSpan * dashIndex / 4.0f + frontZ;
+								this.buildLine(newVector3(0.0f, lineIndex / bandCount, z), newVector3(0.0f, lineIndex / bandCount, z + depthSpan / 4.0f), majorGridStyle);
 							}
 						}
 					}
 					if ((flags & 0x2) != 0x0) {
-						for (float n22 = 0.0f; n22 < 1.0f + minorValueCount; n22 = 1.0f + n22) {
-							if ((int)n22 % 5 != 0) {
-								for (float n23 = 0.0f; n23 < 4.0f; n23 += 1.0f) {
-									final float n20 = n23 / 4.0f;
-									this.buildLine(newVector3(n20, n22 / minorValueCount, backZ), newVector3(n20 + 0.25f, n22 / minorValueCount, backZ), minorGridStyle);
+						for (float lineIndex = 0.0f; lineIndex < 1.0f + minorValueCount; lineIndex = 1.0f + lineIndex) {
+							if ((int)lineIndex % 5 != 0) {
+								for (float dashIndex = 0.0f; dashIndex < 4.0f; dashIndex += 1.0f) {
+									final float dashStart = dashIndex / 4.0f;
+									this.buildLine(newVector3(dashStart, lineIndex / minorValueCount, backZ), newVector3(dashStart + 0.25f, lineIndex / minorValueCount, backZ), minorGridStyle);
 								}
 							}
 						}
-						for (float n24 = 0.0f; n24 < 1.0f + minorValueCount; n24 = 1.0f + n24) {
-							if ((int)n24 % 5 != 0) {
-								for (float n25 = 0.0f; n25 < 4.0f; n25 += 1.0f) {
-									final float z = depthSpan * n25 / 4.0f + frontZ;
-									this.buildLine(newVector3(0.0f, n24 / minorValueCount, z), newVector3(0.0f, n24 / minorValueCount, z + depthSpan / 4.0f), majorGridStyle);
+						for (float lineIndex = 0.0f; lineIndex < 1.0f + minorValueCount; lineIndex = 1.0f + lineIndex) {
+							if ((int)lineIndex % 5 != 0) {
+								for (float dashIndex = 0.0f; dashIndex < 4.0f; dashIndex += 1.0f) {
+									final float z = depthSpan * dashIndex / 4.0f + frontZ;
+									this.buildLine(newVector3(0.0f, lineIndex / minorValueCount, z), newVector3(0.0f, lineIndex / minorValueCount, z + depthSpan / 4.0f), majorGridStyle);
 								}
 							}
 						}
@@ -6777,8 +6777,8 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				if (this.bottomEnabled && !crossesValue) {
 					final float tickStartX = this.axisOnRight ? 1.0f : (-tickWidth);
 					final float tickEndX = this.axisOnRight ? (1.0f + tickWidth) : 0.0f;
-					for (float n28 = 0.0f; n28 < 1.0f + bandCount; n28 += 1.0f) {
-						this.buildLine(newVector3(tickStartX, n28 / bandCount, frontZ), newVector3(tickEndX, n28 / bandCount, frontZ), majorGridStyle);
+					for (float lineIndex = 0.0f; lineIndex < 1.0f + bandCount; lineIndex += 1.0f) {
+						this.buildLine(newVector3(tickStartX, lineIndex / bandCount, frontZ), newVector3(tickEndX, lineIndex / bandCount, frontZ), majorGridStyle);
 					}
 				}
 				if (flags2 > 0) {
@@ -6795,43 +6795,43 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					// as its counter.
 					float firstMinor = !this.bottomEnabled && flags2 == 0 ? 1 : 0;
 					if ((flags2 & 0x1) != 0x0) {
-						for (float n30 = firstMinor; n30 < 1.0f + intervalCount; n30 += 1.0f) {
-							for (float n32 = 0.0f; n32 < 4.0f; n32 += 1.0f) {
-								final float n20 = n32 / 4.0f;
-								this.buildLine(newVector3(n30 / intervalCount, n20, backZ), newVector3(n30 / intervalCount, n20 + 0.25f, backZ), majorStyle);
+						for (float lineIndex = firstMinor; lineIndex < 1.0f + intervalCount; lineIndex += 1.0f) {
+							for (float dashIndex = 0.0f; dashIndex < 4.0f; dashIndex += 1.0f) {
+								final float dashStart = dashIndex / 4.0f;
+								this.buildLine(newVector3(lineIndex / intervalCount, dashStart, backZ), newVector3(lineIndex / intervalCount, dashStart + 0.25f, backZ), majorStyle);
 							}
 						}
-						for (float n33 = 0.0f; n33 < 1.0f + intervalCount; n33 += 1.0f) {
-							for (float n34 = 0.0f; n34 < 4.0f; n34 += 1.0f) {
-								final float z = depthSpan * n34 / 4.0f + frontZ;
-								this.buildLine(newVector3(n33 / intervalCount, 1.0f, z), newVector3(n33 / intervalCount, 1.0f, z + depthSpan / 4.0f), majorStyle);
+						for (float lineIndex = 0.0f; lineIndex < 1.0f + intervalCount; lineIndex += 1.0f) {
+							for (float dashIndex = 0.0f; dashIndex < 4.0f; dashIndex += 1.0f) {
+								final float z = depthSpan * dashIndex / 4.0f + frontZ;
+								this.buildLine(newVector3(lineIndex / intervalCount, 1.0f, z), newVector3(lineIndex / intervalCount, 1.0f, z + depthSpan / 4.0f), majorStyle);
 							}
 						}
 					}
 					if ((flags2 & 0x2) != 0x0) {
 						for (; firstMinor < 1.0f + minorCount; firstMinor = 1.0f + firstMinor) {
-							for (float n35 = 0.0f; n35 < 4.0f; n35 += 1.0f) {
-								final float n20 = n35 / 4.0f;
-								this.buildLine(newVector3(firstMinor / minorCount, n20, backZ), newVector3(firstMinor / minorCount, n20 + 0.25f, backZ), minorStyle);
+							for (float dashIndex = 0.0f; dashIndex < 4.0f; dashIndex += 1.0f) {
+								final float dashStart = dashIndex / 4.0f;
+								this.buildLine(newVector3(firstMinor / minorCount, dashStart, backZ), newVector3(firstMinor / minorCount, dashStart + 0.25f, backZ), minorStyle);
 							}
 						}
-						for (float n36 = 0.0f; n36 < 1.0f + minorCount; n36 = 1.0f + n36) {
-							for (float n37 = 0.0f; n37 < 4.0f; n37 += 1.0f) {
-								final float z = depthSpan * n37 / 4.0f + frontZ;
-								this.buildLine(newVector3(n36 / minorCount, 1.0f, z), newVector3(n36 / minorCount, 1.0f, z + depthSpan / 4.0f), minorStyle);
+						for (float lineIndex = 0.0f; lineIndex < 1.0f + minorCount; lineIndex = 1.0f + lineIndex) {
+							for (float dashIndex = 0.0f; dashIndex < 4.0f; dashIndex += 1.0f) {
+								final float z = depthSpan * dashIndex / 4.0f + frontZ;
+								this.buildLine(newVector3(lineIndex / minorCount, 1.0f, z), newVector3(lineIndex / minorCount, 1.0f, z + depthSpan / 4.0f), minorStyle);
 							}
 						}
 					}
 				}
 				if (this.labelsOnTop && (axisCrossing == null || !axisCrossing.crossesValue)) {
 					if (this.labelsOnBottom) {
-						for (float n38 = 0.0f; n38 < 1.0f + intervalCount; n38 += 1.0f) {
-							this.buildLine(newVector3(n38 / intervalCount, 0.0f, frontZ), newVector3(n38 / intervalCount, 0.0f - tickHeight, frontZ), majorStyle);
+						for (float lineIndex = 0.0f; lineIndex < 1.0f + intervalCount; lineIndex += 1.0f) {
+							this.buildLine(newVector3(lineIndex / intervalCount, 0.0f, frontZ), newVector3(lineIndex / intervalCount, 0.0f - tickHeight, frontZ), majorStyle);
 						}
 					}
 					if (this.labelsAbove) {
-						for (float n39 = 0.0f; n39 < 1.0f + intervalCount; n39 += 1.0f) {
-							this.buildLine(newVector3(n39 / intervalCount, 1.0f, frontZ), newVector3(n39 / intervalCount, 1.0f + tickHeight, frontZ), majorStyle);
+						for (float lineIndex = 0.0f; lineIndex < 1.0f + intervalCount; lineIndex += 1.0f) {
+							this.buildLine(newVector3(lineIndex / intervalCount, 1.0f, frontZ), newVector3(lineIndex / intervalCount, 1.0f + tickHeight, frontZ), majorStyle);
 						}
 					}
 				}
