@@ -12,40 +12,40 @@ final class CanvasPath extends PathBuilder
    }
 
    @Override
-   public final void moveTo(final float n, final float n2) {
-      this.path.moveTo(n, n2);
+   public final void moveTo(final float x, final float y) {
+      this.path.moveTo(x, y);
    }
 
    @Override
-   public final void lineTo(final float n, final float n2) {
-      this.path.lineTo(n, n2);
+   public final void lineTo(final float x, final float y) {
+      this.path.lineTo(x, y);
    }
 
    /**
-    * Adds a quadratic curve with control point (n, n2), ending at (n3, n4).
+    * Adds a quadratic curve with control point (controlX, controlY), ending at (x, y).
     */
    @Override
-   public final void arcTo(final float n, final float n2, final float n3, final float n4) {
-      this.path.quadTo(n, n2, n3, n4);
+   public final void arcTo(final float controlX, final float controlY, final float x, final float y) {
+      this.path.quadTo(controlX, controlY, x, y);
    }
 
    @Override
-   public final void cubicTo(final float n, final float n2, final float n3, final float n4, final float n5, final float n6) {
-      this.path.cubicTo(n, n2, n3, n4, n5, n6);
+   public final void cubicTo(final float x1, final float y1, final float x2, final float y2, final float x3, final float y3) {
+      this.path.cubicTo(x1, y1, x2, y2, x3, y3);
    }
 
    @Override
-   public final void addRect(final float n, final float n2, final float n3, final float n4, final float n5) {
-      // centre (n, n2), radius n3; angles in radians, sweep kept below a full turn
-      final float n6 = n4 * 57.29578f;
-      float n7 = n5 * 57.29578f;
+   public final void addRect(final float centerX, final float centerY, final float radius, final float startAngle, final float sweepAngle) {
+      // angles in radians, sweep kept below a full turn
+      final float startDegrees = startAngle * 57.29578f;
+      float sweepDegrees = sweepAngle * 57.29578f;
       // Path.arcTo treats the sweep mod 360, so a full 2π turn would vanish; it is cut to 359.99
       // degrees instead.
-      if (n7 >= 360.0f) {
-         n7 = 359.99f;
+      if (sweepDegrees >= 360.0f) {
+         sweepDegrees = 359.99f;
       }
       // Without forceMoveTo, a line joins the current point to the start of the arc.
-      this.path.arcTo(new RectF(n - n3, n2 - n3, n + n3, n2 + n3), n6, n7);
+      this.path.arcTo(new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius), startDegrees, sweepDegrees);
    }
 
    /**

@@ -32,29 +32,29 @@ public final class PathSlideEffect extends DirectionalTransition {
             // The top flag bit selects reverse. Reversed, the curve runs in place; otherwise it is
             // shifted up and left by one full view size.
             final boolean reverse = (this.transitionFlags & 0x80000000) != 0x0;
-            final float n = (float)view.getWidth();
-            final float n2 = (float)view.getHeight();
-            float n3 = -n;
-            float n4 = -n2;
+            final float width = (float)view.getWidth();
+            final float height = (float)view.getHeight();
+            float offsetX = -width;
+            float offsetY = -height;
             if (reverse) {
-                n3 = 0.0f;
-                n4 = 0.0f;
+                offsetX = 0.0f;
+                offsetY = 0.0f;
             }
             // Curve expressed in fractions of the view size, offset by one view size unless reversed
             final Path path = new Path();
             // For a 200x100 view the start point is (16.35 - 200, 6.37 - 100) = (-183.65, -93.63),
             // or (16.35, 6.37) when reversed.
-            path.moveTo(0.08177001f * n + n3, 0.06366f * n2 + n4);
-            path.cubicTo(0.10035001f * n + n3, 0.03171f * n2 + n4, 0.16615f * n + n3, 0.0f * n2 + n4, 0.18871f * n + n3, 0.0f * n2 + n4);
+            path.moveTo(0.08177001f * width + offsetX, 0.06366f * height + offsetY);
+            path.cubicTo(0.10035001f * width + offsetX, 0.03171f * height + offsetY, 0.16615f * width + offsetX, 0.0f * height + offsetY, 0.18871f * width + offsetX, 0.0f * height + offsetY);
             // The arches touch y = 0.99977 at x = 0.4842, 0.775, 0.92517 and 0.99965, and their
             // peaks get lower each time (0.49977, 0.74699, 0.87523).
-            path.cubicTo(0.33455002f * n + n3, 0.0f * n2 + n4, 0.4842f * n + n3, 0.49977002f * n2 + n4, 0.4842f * n + n3, 0.99977f * n2 + n4);
-            path.cubicTo(0.4842f * n + n3, 0.74699f * n2 + n4, 0.55903f * n + n3, 0.49977002f * n2 + n4, 0.62969005f * n + n3, 0.49977002f * n2 + n4);
-            path.cubicTo(0.70417f * n + n3, 0.49977002f * n2 + n4, 0.775f * n + n3, 0.75162f * n2 + n4, 0.775f * n + n3, 0.99977f * n2 + n4);
-            path.cubicTo(0.775f * n + n3, 0.87523f * n2 + n4, 0.81285f * n + n3, 0.74699f * n2 + n4, 0.85035f * n + n3, 0.74699f * n2 + n4);
-            path.cubicTo(0.88785005f * n + n3, 0.74699f * n2 + n4, 0.92517006f * n + n3, 0.87106f * n2 + n4, 0.92517006f * n + n3, 0.99977f * n2 + n4);
-            path.cubicTo(0.92517006f * n + n3, 0.93472f * n2 + n4, 0.94375f * n + n3, 0.87523f * n2 + n4, 0.96266997f * n + n3, 0.87523f * n2 + n4);
-            path.cubicTo(0.98125005f * n + n3, 0.87523f * n2 + n4, 0.99965f * n + n3, 0.93912f * n2 + n4, 0.99965f * n + n3, 0.99977f * n2 + n4);
+            path.cubicTo(0.33455002f * width + offsetX, 0.0f * height + offsetY, 0.4842f * width + offsetX, 0.49977002f * height + offsetY, 0.4842f * width + offsetX, 0.99977f * height + offsetY);
+            path.cubicTo(0.4842f * width + offsetX, 0.74699f * height + offsetY, 0.55903f * width + offsetX, 0.49977002f * height + offsetY, 0.62969005f * width + offsetX, 0.49977002f * height + offsetY);
+            path.cubicTo(0.70417f * width + offsetX, 0.49977002f * height + offsetY, 0.775f * width + offsetX, 0.75162f * height + offsetY, 0.775f * width + offsetX, 0.99977f * height + offsetY);
+            path.cubicTo(0.775f * width + offsetX, 0.87523f * height + offsetY, 0.81285f * width + offsetX, 0.74699f * height + offsetY, 0.85035f * width + offsetX, 0.74699f * height + offsetY);
+            path.cubicTo(0.88785005f * width + offsetX, 0.74699f * height + offsetY, 0.92517006f * width + offsetX, 0.87106f * height + offsetY, 0.92517006f * width + offsetX, 0.99977f * height + offsetY);
+            path.cubicTo(0.92517006f * width + offsetX, 0.93472f * height + offsetY, 0.94375f * width + offsetX, 0.87523f * height + offsetY, 0.96266997f * width + offsetX, 0.87523f * height + offsetY);
+            path.cubicTo(0.98125005f * width + offsetX, 0.87523f * height + offsetY, 0.99965f * width + offsetX, 0.93912f * height + offsetY, 0.99965f * width + offsetX, 0.99977f * height + offsetY);
             path.moveTo(view.getX(), view.getY());
             final PathTranslateAnimation pathAnimation = new PathTranslateAnimation(path);
             pathAnimation.setDuration((long)this.duration);
