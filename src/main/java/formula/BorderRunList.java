@@ -24,15 +24,15 @@ final class BorderRunList extends TextNode {
 		// The count is stored before any run is read, so it keeps the declared number even when
 		// reading fails.
 		count = CurrencyData.readChar(datareader);
-		boolean flag = true;
+		boolean ok = true;
 		for (char c = '\0'; c < count; c++) {
-			BentConnector borderrun = new BentConnector();
+			BentConnector run = new BentConnector();
 			// after the first failed read, the remaining runs are added without being read
-			flag = flag && borderrun.read(datareader);
-			CurrencyData.append(cellList, borderrun, false);
+			ok = ok && run.read(datareader);
+			CurrencyData.append(cellList, run, false);
 		}
 
-		return flag;
+		return ok;
 	}
 
 	@Override
@@ -42,15 +42,15 @@ final class BorderRunList extends TextNode {
 	}
 
 	public final boolean loadFrom(BinaryOutput binaryoutput) {
-		boolean flag = true;
-		flag = CurrencyData.writeChar(binaryoutput, count);
-		char c1 = '\0';
-		for (; flag && c1 < count; c1++) {
-			Object obj = CurrencyData.elementAt(cellList, c1);
-			flag = ((BentConnector) obj).write(binaryoutput);
+		boolean ok = true;
+		ok = CurrencyData.writeChar(binaryoutput, count);
+		char i = '\0';
+		for (; ok && i < count; i++) {
+			BentConnector run = (BentConnector) CurrencyData.elementAt(cellList, i);
+			ok = run.write(binaryoutput);
 		}
 
-		return flag;
+		return ok;
 	}
 
 
@@ -58,10 +58,10 @@ final class BorderRunList extends TextNode {
 	public final boolean applyVisitor(CellRangeMover renamer) {
 		// Walks backward so a removal never shifts an entry not yet visited; returns true only
 		// while a run survives.
-		for (short si = (short) (count - 1); si >= 0; si--) {
-			Object obj = CurrencyData.elementAt(cellList, si);
-			if (!((BentConnector) obj).applyVisitor(renamer)) {
-				CurrencyData.removeAt(cellList, si, true);
+		for (short i = (short) (count - 1); i >= 0; i--) {
+			BentConnector run = (BentConnector) CurrencyData.elementAt(cellList, i);
+			if (!run.applyVisitor(renamer)) {
+				CurrencyData.removeAt(cellList, i, true);
 				count--;
 			}
 		}
@@ -79,36 +79,36 @@ final class BorderRunList extends TextNode {
 			CharValue endHandleOut, 
 			CharValue endPointOut) {
 		// With no runs, returns false and leaves every output untouched.
-		boolean flag = count > '\0';
-		if (flag) {
+		boolean hasRuns = count > '\0';
+		if (hasRuns) {
 			// Minimums start at 0xFFFF and maximums at 0, so the first run's values always replace
 			// them.
-			char c = '\uFFFF';
-			char c1 = '\uFFFF';
-			char c2 = '\0';
-			char c3 = '\0';
-			char c4 = '\0';
-			for (; c4 < count; c4++) {
-				BentConnector bentconnector = (BentConnector) CurrencyData.elementAt(cellList, c4);
-				c = MathUtil.minChar(c, bentconnector.startHandle.value);
-				c1 = MathUtil.minChar(c1, bentconnector.startPoint.value);
-				c2 = MathUtil.maxChar(c2, bentconnector.endHandle.value);
-				c3 = MathUtil.maxChar(c3, bentconnector.endPoint.value);
+			char minStartHandle = '\uFFFF';
+			char minStartPoint = '\uFFFF';
+			char maxEndHandle = '\0';
+			char maxEndPoint = '\0';
+			char i = '\0';
+			for (; i < count; i++) {
+				BentConnector run = (BentConnector) CurrencyData.elementAt(cellList, i);
+				minStartHandle = MathUtil.minChar(minStartHandle, run.startHandle.value);
+				minStartPoint = MathUtil.minChar(minStartPoint, run.startPoint.value);
+				maxEndHandle = MathUtil.maxChar(maxEndHandle, run.endHandle.value);
+				maxEndPoint = MathUtil.maxChar(maxEndPoint, run.endPoint.value);
 			}
 
 			if (startHandleOut != null) {
-				startHandleOut.value = c;
+				startHandleOut.value = minStartHandle;
 			}
 			if (startPointOut != null) {
-				startPointOut.value = c1;
+				startPointOut.value = minStartPoint;
 			}
 			if (endHandleOut != null) {
-				endHandleOut.value = c2;
+				endHandleOut.value = maxEndHandle;
 			}
 			if (endPointOut != null) {
-				endPointOut.value = c3;
+				endPointOut.value = maxEndPoint;
 			}
 		}
-		return flag;
+		return hasRuns;
 	}
 }
