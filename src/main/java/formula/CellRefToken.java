@@ -13,8 +13,8 @@ public final class CellRefToken extends ExprNode {
 		this.index = i;
 	}
 
-	public CellRefToken(int p0) {
-		super(p0);
+	public CellRefToken(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -25,33 +25,28 @@ public final class CellRefToken extends ExprNode {
 	 * Layout is char then int32, the reverse of ReferenceToken2, and writeTo uses the same order.
 	 */
 	@Override
-	public final boolean readFrom(DataReader p0) {
-		char c = CurrencyData.readChar(p0);
-		this.character = c;
+	public final boolean readFrom(DataReader in) {
+		this.character = CurrencyData.readChar(in);
 
-		int i = CurrencyData.readInt32(p0);
-		this.index = i;
+		this.index = CurrencyData.readInt32(in);
 
 		return true;
 	}
 
 	@Override
-	public final boolean writeTo(BinaryOutput p0) {
-		boolean result = CurrencyData.writeChar(p0, character);
+	public final boolean writeTo(BinaryOutput out) {
+		boolean result = CurrencyData.writeChar(out, character);
 
 		if (result) {
-			result = CurrencyData.writeInt32(p0, index);
+			result = CurrencyData.writeInt32(out, index);
 		}
 
 		return result;
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
 		// The text comes from the resolver, looked up by the stored char and index.
-		NameResolver resolver = p1.names;
-		char ch = character;
-		int idx = index;
-		return resolver.lookupCell(ch, idx);
+		return context.names.lookupCell(character, index);
 	}
 }

@@ -8,8 +8,8 @@ public final class CharLiteralToken extends ExprNode {
 		literal = c;
 	}
 
-	public CharLiteralToken(int p0) {
-		super(p0);
+	public CharLiteralToken(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -20,18 +20,18 @@ public final class CharLiteralToken extends ExprNode {
 	 * Stored as a single char; writeTo emits that same char, so both must stay in step.
 	 */
 	@Override
-	public final boolean readFrom(DataReader p0) {
-		literal = CurrencyData.readChar(p0);
+	public final boolean readFrom(DataReader in) {
+		literal = CurrencyData.readChar(in);
 		return true;
 	}
 
 	@Override
-	public final boolean writeTo(BinaryOutput p0) {
-		return CurrencyData.writeChar(p0, literal);
+	public final boolean writeTo(BinaryOutput out) {
+		return CurrencyData.writeChar(out, literal);
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
 		return CurrencyData.charValueOf(literal, 0);
 	}
 }

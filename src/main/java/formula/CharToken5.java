@@ -4,8 +4,8 @@ public final class CharToken5 extends ExprNode {
 
    private char c;
 
-   public CharToken5(int p0) {
-      super(p0);
+   public CharToken5(int precedence) {
+      super(precedence);
       this.c = 0;
    }
 
@@ -18,21 +18,18 @@ public final class CharToken5 extends ExprNode {
     * stored char and returns empty text.
     */
    @Override // formula.ExprNode
-   public final boolean readFrom(DataReader p0) {
-      char value = CurrencyData.readChar(p0);
-      this.c = value;
+   public final boolean readFrom(DataReader in) {
+      this.c = CurrencyData.readChar(in);
       return true;
    }
 
    @Override // formula.ExprNode
-   public final boolean writeTo(BinaryOutput p0) {
-      boolean written = CurrencyData.writeChar(p0, this.c);
-      return written;
+   public final boolean writeTo(BinaryOutput out) {
+      return CurrencyData.writeChar(out, this.c);
    }
 
    @Override // formula.ExprNode
-   public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
-      StringValue empty = CurrencyData.getEmptyString();
-      return empty;
+   public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
+      return CurrencyData.getEmptyString();
    }
 }

@@ -2,8 +2,8 @@ package formula;
 
 public final class ColonToken extends ExprNode {
 
-	public ColonToken(int p0) {
-		super(p0);
+	public ColonToken(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -11,9 +11,9 @@ public final class ColonToken extends ExprNode {
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
 		// Renders the : operator literal through concatRepeat.
 		StringValue literal = new StringValue(":");
-		return concatRepeat(p0, literal);
+		return concatRepeat(evaluator, literal);
 	}
 }

@@ -2,8 +2,8 @@ package formula;
 
 public final class ConstantToken extends ExprNode {
 
-	public ConstantToken(int p0) {
-		super(p0);
+	public ConstantToken(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -11,7 +11,7 @@ public final class ConstantToken extends ExprNode {
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
 		int code = 42;
 		StringValue result = ColorUtil.fromCode(code);
 		if (result != null) {

@@ -5,8 +5,8 @@ public final class CountedCharToken extends ExprNode {
    private int index;
    private char character;
 
-   public CountedCharToken(int p0) {
-      super(p0);
+   public CountedCharToken(int precedence) {
+      super(precedence);
       this.index = 0;
       this.character = 0;
    }
@@ -20,19 +20,18 @@ public final class CountedCharToken extends ExprNode {
     * either write fails.
     */
    @Override // formula.ExprNode
-   public final boolean readFrom(DataReader p0) {
-      this.index = CurrencyData.readInt32(p0);
-      this.character = CurrencyData.readChar(p0);
+   public final boolean readFrom(DataReader in) {
+      this.index = CurrencyData.readInt32(in);
+      this.character = CurrencyData.readChar(in);
       return true;
    }
 
    @Override // formula.ExprNode
-   public final boolean writeTo(BinaryOutput p0) {
-      boolean written = CurrencyData.writeInt32(p0, this.index);
+   public final boolean writeTo(BinaryOutput out) {
+      boolean written = CurrencyData.writeInt32(out, this.index);
       boolean result = false;
       if(written) {
-         char value = this.character;
-         written = CurrencyData.writeChar(p0, value);
+         written = CurrencyData.writeChar(out, this.character);
          if(written) {
             result = true;
          }

@@ -8,8 +8,8 @@ public final class DoubleToken extends ExprNode {
 		number = d;
 	}
 
-	public DoubleToken(int p0) {
-		super(p0);
+	public DoubleToken(int precedence) {
+		super(precedence);
 	}
 
 	@Override
@@ -17,20 +17,18 @@ public final class DoubleToken extends ExprNode {
 	}
 
 	@Override
-	public final boolean readFrom(DataReader p0) {
-		double value = CurrencyData.readDouble(p0);
-		number = value;
+	public final boolean readFrom(DataReader in) {
+		number = CurrencyData.readDouble(in);
 		return true;
 	}
 
 	@Override
-	public final boolean writeTo(BinaryOutput p0) {
-		double value = number;
-		return CurrencyData.writeDouble(p0, value);
+	public final boolean writeTo(BinaryOutput out) {
+		return CurrencyData.writeDouble(out, number);
 	}
 
 	@Override
-	public final StringValue renderImpl(TokenEvaluator p0, EvalContext p1, char p2, char p3) {
+	public final StringValue renderImpl(TokenEvaluator evaluator, EvalContext context, char srcLow, char srcHigh) {
 		TextBuffer buffer = CurrencyData.newBuilder();
 
 		double min = 1.0E-19;
