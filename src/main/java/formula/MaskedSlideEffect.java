@@ -80,8 +80,8 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             float maxY2 = isHorizontal ? viewHeight : (goingUp ? viewHeight : 0);
 
             //A reversed effect swaps start and end points
-            FloatPoint p1 = reversed ? new FloatPoint(maxX2, maxY2) : new FloatPoint(maxX1, maxY1);
-            FloatPoint p2 = reversed ? new FloatPoint(maxX1, maxY1) : new FloatPoint(maxX2, maxY2);
+            FloatPoint startPoint = reversed ? new FloatPoint(maxX2, maxY2) : new FloatPoint(maxX1, maxY1);
+            FloatPoint endPoint = reversed ? new FloatPoint(maxX1, maxY1) : new FloatPoint(maxX2, maxY2);
             Paint tempPaint = ImageUtils.obtainTextPaint();
             endBitmap = BitmapPool.obtainBitmap((Bitmap) null, viewWidth, viewHeight);
             // CLAMP keeps everything before startX/startY transparent and everything past
@@ -94,7 +94,7 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             MaskedImageView rotateParent = new MaskedImageView(slideView.getContext());
 
             rotateParent.setBackgroundColor(Color.TRANSPARENT);
-            rotateParent.setMaskParams(endBitmap, (int)p1.x, (int)p1.y, viewWidth, viewHeight, true, true, null);
+            rotateParent.setMaskParams(endBitmap, (int)startPoint.x, (int)startPoint.y, viewWidth, viewHeight, true, true, null);
             FrameLayout.LayoutParams parms = new FrameLayout.LayoutParams(viewWidth, viewHeight);
             rotateParent.setLayoutParams(parms);
             float[] source = new float[2];
@@ -111,11 +111,11 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             rotateParent.layout(slideView.getLeft(), slideView.getTop(), slideView.getRight(), slideView.getBottom());
             rotateParent.setImageBitmap(rotatedBitmap);
 
-            rotateParent.setMaskX((int)p1.x);
-            rotateParent.setMaskY((int)p1.y);
-            ObjectAnimator maskXAnim = ObjectAnimator.ofInt(rotateParent, "maskX", (int)p1.x, (int)p2.x);
+            rotateParent.setMaskX((int)startPoint.x);
+            rotateParent.setMaskY((int)startPoint.y);
+            ObjectAnimator maskXAnim = ObjectAnimator.ofInt(rotateParent, "maskX", (int)startPoint.x, (int)endPoint.x);
             maskXAnim.setDuration((long) duration);
-            ObjectAnimator maskYAnim = ObjectAnimator.ofInt(rotateParent, "maskY", (int)p1.y, (int)p2.y);
+            ObjectAnimator maskYAnim = ObjectAnimator.ofInt(rotateParent, "maskY", (int)startPoint.y, (int)endPoint.y);
             maskYAnim.setDuration((long) duration);
 
             //View positions on screen
@@ -124,12 +124,12 @@ public final class MaskedSlideEffect extends DirectionalTransition {
             maxY1 = !isHorizontal && goingUp ? posY + viewHeight : posY;
             maxY2 = isHorizontal ? posY : (goingUp ? posY : posY + viewHeight);
 
-            p1 = reversed ? new FloatPoint(maxX2, maxY2) : new FloatPoint(maxX1, maxY1);
-            p2 = reversed ? new FloatPoint(maxX1, maxY1) : new FloatPoint(maxX2, maxY2);
+            startPoint = reversed ? new FloatPoint(maxX2, maxY2) : new FloatPoint(maxX1, maxY1);
+            endPoint = reversed ? new FloatPoint(maxX1, maxY1) : new FloatPoint(maxX2, maxY2);
 
-            ObjectAnimator xAnim = ObjectAnimator.ofFloat(rotateParent, "X", p1.x, p2.x);
+            ObjectAnimator xAnim = ObjectAnimator.ofFloat(rotateParent, "X", startPoint.x, endPoint.x);
             xAnim.setDuration((long) duration);
-            ObjectAnimator yAnim = ObjectAnimator.ofFloat(rotateParent, "Y", p1.y, p2.y);
+            ObjectAnimator yAnim = ObjectAnimator.ofFloat(rotateParent, "Y", startPoint.y, endPoint.y);
             yAnim.setDuration((long) duration);
 
             // The end of yAnim runs onViewHidden, which removes the overlay and recycles both

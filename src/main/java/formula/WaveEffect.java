@@ -67,10 +67,10 @@ public final class WaveEffect extends PageEffect {
 				float plotX = (0.5f + x) / GridSide + (xOffset + yOffset);
 				
 				// Left or Up swaps the axes.
-				float p = (direction & (Left | Up)) != 0? plotY : plotX;
-				float p2 = (direction & (Left | Up)) != 0? plotX : plotY;
+				float centerU = (direction & (Left | Up)) != 0? plotY : plotX;
+				float centerV = (direction & (Left | Up)) != 0? plotX : plotY;
 				
-				float[] startPoint = new float[] { -1.0f + 2.0f * (p), -1.0f + 2.0f * (p2) };
+				float[] startPoint = new float[] { -1.0f + 2.0f * (centerU), -1.0f + 2.0f * (centerV) };
 				
 				float alpha = 0.0f;
 				// Alpha ramps across the columns, x / 30; if both pairs of bits are set, Left or
@@ -120,7 +120,7 @@ public final class WaveEffect extends PageEffect {
 					{
 						float[] center = new float[] {
 								startPoint[0], startPoint[1], 0, 
-								p, p2, magnitude2,
+								centerU, centerV, magnitude2,
 						};
 		
 						float[] vertex1a = new float[] {
@@ -144,7 +144,7 @@ public final class WaveEffect extends PageEffect {
 					{
 						float[] center = new float[] {
 								startPoint[0], startPoint[1], 0, 
-								p, p2, magnitude,
+								centerU, centerV, magnitude,
 						};
 		
 						float[] vertex1 = new float[] {

@@ -20,9 +20,9 @@ public final class WaveRenderer extends PageEffect {
         float offset;
         float delta;
         int idx;
-        float r1;
+        float originZ;
 
-        float a = clampToOne(this.elapsed);
+        float progress = clampToOne(this.elapsed);
         // Bit 0 of direction mirrors the column order.
         boolean reversed = (direction & 0x1) != 0; // reversed flag
 
@@ -52,42 +52,42 @@ public final class WaveRenderer extends PageEffect {
             GLES20.glUniform1f(uniformLocations[UniformIndex.ALPHA - 1], 1.0f);
         }
 
-        // Maps elapsed 0.2..0.8 onto 0..1, e.g. a = 0.5 gives 0.5; values outside that range go on
-        // unclamped, a = 0 gives -0.333.
-        float easing = (a - 0.2f) / 0.6f;
-        float b = (float) (easeInOut(easing) * 3.141592653589793d);
-        float f20 = 2.0f * easeInOut((a - 0.2f) / 0.6f);
+        // Maps elapsed 0.2..0.8 onto 0..1, e.g. progress = 0.5 gives 0.5; values outside that range go on
+        // unclamped, progress = 0 gives -0.333.
+        float easing = (progress - 0.2f) / 0.6f;
+        float angle = (float) (easeInOut(easing) * 3.141592653589793d);
+        float originShift = 2.0f * easeInOut((progress - 0.2f) / 0.6f);
 
-        // r1 rises to easeInOut(1) at a = 0.5 and falls again; both branches meet there.
-        if (a > 0.5f) {
-            r1 = easeInOut((1.0f - easing) * 2.0f);
+        // originZ rises to easeInOut(1) at progress = 0.5 and falls again; both branches meet there.
+        if (progress > 0.5f) {
+            originZ = easeInOut((1.0f - easing) * 2.0f);
         } else {
-            r1 = easeInOut(easing * 2.0f);
+            originZ = easeInOut(easing * 2.0f);
         }
 
         Matrix4 mat4 = new Matrix4(this);
         // Identity with -1 in element 14, the z translation in column-major layout.
         mat4.values = new float[] {1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, -1.0f, 1.0f};
 
-        GLES20.glUniform4f(uniformLocations[UniformIndex.ORIGIN - 1], 1.0f - f20, 0.0f, r1 * 1.0f, 1.0f);
-        currentMatrix = rotate(mat4, b, new float[] {0.0f, -1.0f, 0.0f});
+        GLES20.glUniform4f(uniformLocations[UniformIndex.ORIGIN - 1], 1.0f - originShift, 0.0f, originZ * 1.0f, 1.0f);
+        currentMatrix = rotate(mat4, angle, new float[] {0.0f, -1.0f, 0.0f});
 
         GLES20.glUniformMatrix4fv(uniformLocations[UniformIndex.ROTATION - 1], 1, false, currentMatrix.values, 0);
 
         int i = 0;
 
         for (idx = 0 ; idx < 100; idx++) {
-            float r2 = ((float) idx) / 100.0f;
+            float y0 = ((float) idx) / 100.0f;
 
             for (int j = 0; j < 100; j++) {
                 // When reversed, j = 0 maps to 0.99, so columns run right to left.
-                float r3 = !reversed ? ((float) j) / 100.0f : 0.99f - (((float) j) / 100.0f);
-                float y1 = r2 + 0.01f;
-                float x1 = r3 + 0.01f;
+                float x0 = !reversed ? ((float) j) / 100.0f : 0.99f - (((float) j) / 100.0f);
+                float y1 = y0 + 0.01f;
+                float x1 = x0 + 0.01f;
                 // Positions span x 0..2 and y -1..1; each tile is 0.01 in texture space and 0.02
                 // in position.
-                float nx0 = r3 * 2.0f;
-                float ny0 = (r2 * 2.0f) - 1.0f;
+                float nx0 = x0 * 2.0f;
+                float ny0 = (y0 * 2.0f) - 1.0f;
                 float ny1 = (y1 * 2.0f) - 1.0f;
                 float nx1 = x1 * 2.0f;
 
@@ -102,9 +102,9 @@ public final class WaveRenderer extends PageEffect {
                     offsets[vecIndex] = offset;
                 }
 
-                // Wave front moves with a and lags by column, e.g. a = 0.5, j = 50: 0.1 + 0.425 =
+                // Wave front moves with progress and lags by column, e.g. progress = 0.5, j = 50: 0.1 + 0.425 =
                 // 0.525.
-                phase = (((float) j) / 100.0f) * 0.2f + (-0.2f + 1.25f * a);
+                phase = (((float) j) / 100.0f) * 0.2f + (-0.2f + 1.25f * progress);
 
                 // Folds phase into a tent peaking at 0.5, e.g. 0.525 becomes 0.475.
                 if (phase < 0.5f) {
@@ -124,13 +124,13 @@ public final class WaveRenderer extends PageEffect {
                 final float[] pos3 = {nx1, ny1, delta};
                 final float[] pos4 = {nx1, ny0, delta};
 
-                final float[] uv1 = {r3, r2};
+                final float[] uv1 = {x0, y0};
 
-                final float[] uv2 = {r3, y1};
+                final float[] uv2 = {x0, y1};
 
                 final float[] uv3 = {x1, y1};
 
-                final float[] uv4 = {x1, r2};
+                final float[] uv4 = {x1, y0};
 
                 float[] p1 = appendVertex(pos1, uv1, 1.0f);
 
@@ -147,13 +147,13 @@ public final class WaveRenderer extends PageEffect {
                 final float[] back_pos4 = {nx1, ny0, delta - 0.00001f};
 
                 // u is mirrored as 1 - u on the back face.
-                final float[] back_uv1 = {1.0f - r3, r2};
+                final float[] back_uv1 = {1.0f - x0, y0};
 
-                final float[] back_uv2 = {1.0f - r3, y1};
+                final float[] back_uv2 = {1.0f - x0, y1};
 
                 final float[] back_uv3 = {1.0f - x1, y1};
 
-                final float[] back_uv4 = {1.0f - x1, r2};
+                final float[] back_uv4 = {1.0f - x1, y0};
 
                 float[] back_p1 = appendVertex(back_pos1, back_uv1, 1.0f);
 
