@@ -189,16 +189,16 @@ final class CellRangeMover extends DocumentLayoutHelper {
       return this.crossesBounds(start, end, start, end);
    }
 
-   private boolean intersectsFlagged(char start, char end, boolean flag1, boolean flag2) {
-      return this.crossesBoundsFlagged(start, end, start, end, flag1, flag2, flag1, flag2);
+   private boolean intersectsFlagged(char start, char end, boolean shiftCol, boolean shiftRow) {
+      return this.crossesBoundsFlagged(start, end, start, end, shiftCol, shiftRow, shiftCol, shiftRow);
    }
 
    public final boolean isContained(char start, char end) {
       return this.containsBox(start, end, start, end);
    }
 
-   private boolean isContainedFlagged(char start, char end, boolean flag1, boolean flag2) {
-      return this.containsBoxFlagged(start, end, start, end, flag1, flag2, flag1, flag2);
+   private boolean isContainedFlagged(char start, char end, boolean shiftCol, boolean shiftRow) {
+      return this.containsBoxFlagged(start, end, start, end, shiftCol, shiftRow, shiftCol, shiftRow);
    }
 
    /**
@@ -222,7 +222,7 @@ final class CellRangeMover extends DocumentLayoutHelper {
     * matching flag is set. The flags pair with start1, end1, start2 and end2 in that order.
     */
    private boolean crossesBoundsFlagged(
-      char start1, char end1, char start2, char end2, boolean flag1, boolean flag2, boolean flag3, boolean flag4
+      char start1, char end1, char start2, char end2, boolean shiftCol1, boolean shiftRow1, boolean shiftCol2, boolean shiftRow2
    ) {
       char localMinCol = this.minCol;
       char localMinRow = this.minRow;
@@ -230,8 +230,8 @@ final class CellRangeMover extends DocumentLayoutHelper {
       int localDeltaRow = this.deltaRow;
       return this.clipsTop() && localMinRow + localDeltaRow <= end2 && end1 < localMinRow
          || this.clipsLeft() && localMinCol + localDeltaCol <= start2 && start1 < localMinCol
-         || this.isInsideRangeFlagged(start1, end1, start2, end2, flag1, flag2, flag3, flag4)
-            && (deltaCol + start1 > 255 && flag1 || deltaRow + end1 > '\uffff' && flag2 || deltaCol + start2 < 0 && flag3 || deltaRow + end2 < 0 && flag4);
+         || this.isInsideRangeFlagged(start1, end1, start2, end2, shiftCol1, shiftRow1, shiftCol2, shiftRow2)
+            && (deltaCol + start1 > 255 && shiftCol1 || deltaRow + end1 > '\uffff' && shiftRow1 || deltaCol + start2 < 0 && shiftCol2 || deltaRow + end2 < 0 && shiftRow2);
    }
 
    /**
@@ -253,11 +253,11 @@ final class CellRangeMover extends DocumentLayoutHelper {
    }
 
    /**
-    * Overlap test where the column shift counts only with a column flag (1 or 3) and the row shift
-    * only with a row flag (2 or 4).
+    * Overlap test where the column shift counts only with shiftCol1 or shiftCol2 and the row shift
+    * only with shiftRow1 or shiftRow2.
     */
    private boolean containsBoxFlagged(
-      char start1, char end1, char start2, char end2, boolean flag1, boolean flag2, boolean flag3, boolean flag4
+      char start1, char end1, char start2, char end2, boolean shiftCol1, boolean shiftRow1, boolean shiftCol2, boolean shiftRow2
    ) {
       boolean result = false;
       char localMinCol = this.minCol;
@@ -267,9 +267,9 @@ final class CellRangeMover extends DocumentLayoutHelper {
       int localDeltaCol = this.deltaCol;
       int localDeltaRow = this.deltaRow;
       if (start1 <= localMaxCol && start2 >= localMinCol && end1 <= localMaxRow && end2 >= localMinRow) {
-         if (localDeltaCol != 0 && (flag1 || flag3)) {
+         if (localDeltaCol != 0 && (shiftCol1 || shiftCol2)) {
             result = true;
-         } else if (localDeltaRow != 0 && (flag2 || flag4)) {
+         } else if (localDeltaRow != 0 && (shiftRow1 || shiftRow2)) {
             result = true;
          }
       }
@@ -282,9 +282,9 @@ final class CellRangeMover extends DocumentLayoutHelper {
    }
 
    public final boolean intersectsRangeFlagged(
-      char start1, char end1, char start2, char end2, boolean flag1, boolean flag2, boolean flag3, boolean flag4
+      char start1, char end1, char start2, char end2, boolean shiftCol1, boolean shiftRow1, boolean shiftCol2, boolean shiftRow2
    ) {
-      return this.intersectsFlagged(start1, end1, flag1, flag2) && this.intersectsFlagged(start2, end2, flag3, flag4);
+      return this.intersectsFlagged(start1, end1, shiftCol1, shiftRow1) && this.intersectsFlagged(start2, end2, shiftCol2, shiftRow2);
    }
 
    /**
@@ -305,7 +305,7 @@ final class CellRangeMover extends DocumentLayoutHelper {
    }
 
    private boolean isInsideRangeFlagged(
-      char start1, char end1, char start2, char end2, boolean flag1, boolean flag2, boolean flag3, boolean flag4
+      char start1, char end1, char start2, char end2, boolean shiftCol1, boolean shiftRow1, boolean shiftCol2, boolean shiftRow2
    ) {
       boolean result = false;
       char localMinCol = this.minCol;
@@ -315,9 +315,9 @@ final class CellRangeMover extends DocumentLayoutHelper {
       int localDeltaCol = this.deltaCol;
       int localDeltaRow = this.deltaRow;
       if (localMinCol <= start1 && start2 <= localMaxCol && localMinRow <= end1 && end2 <= localMaxRow) {
-         if (localDeltaCol != 0 && (flag1 || flag3)) {
+         if (localDeltaCol != 0 && (shiftCol1 || shiftCol2)) {
             result = true;
-         } else if (localDeltaRow != 0 && (flag2 || flag4)) {
+         } else if (localDeltaRow != 0 && (shiftRow1 || shiftRow2)) {
             result = true;
          }
       }
@@ -467,7 +467,7 @@ final class CellRangeMover extends DocumentLayoutHelper {
    }
 
    public final boolean tryMoveRange(
-      CharValue target1, CharValue target2, CharValue target3, CharValue target4, boolean flag1, boolean flag2, boolean flag3, boolean flag4
+      CharValue target1, CharValue target2, CharValue target3, CharValue target4, boolean shiftCol1, boolean shiftRow1, boolean shiftCol2, boolean shiftRow2
    ) {
       boolean localIsContained = false;
       int localDeltaCol = this.deltaCol;
@@ -477,20 +477,20 @@ final class CellRangeMover extends DocumentLayoutHelper {
       boolean localClipsLeft = this.clipsLeft();
       boolean localClipsTop = this.clipsTop();
       if (this.hasShift()) {
-         if (this.isInsideRangeFlagged(target1.value, target2.value, target3.value, target4.value, flag1, flag2, flag3, flag4)) {
-            if (flag1) {
+         if (this.isInsideRangeFlagged(target1.value, target2.value, target3.value, target4.value, shiftCol1, shiftRow1, shiftCol2, shiftRow2)) {
+            if (shiftCol1) {
                target1.value += (char)localDeltaCol;
             }
 
-            if (flag2) {
+            if (shiftRow1) {
                target2.value += (char)localDeltaRow;
             }
 
-            if (flag3) {
+            if (shiftCol2) {
                target3.value += (char)localDeltaCol;
             }
 
-            if (flag4) {
+            if (shiftRow2) {
                target4.value += (char)localDeltaRow;
             }
 
@@ -508,12 +508,12 @@ final class CellRangeMover extends DocumentLayoutHelper {
             localIsContained = true;
          }
 
-         if (this.isContainedFlagged(target1.value, target2.value, flag1, flag2)) {
-            if (flag1) {
+         if (this.isContainedFlagged(target1.value, target2.value, shiftCol1, shiftRow1)) {
+            if (shiftCol1) {
                target1.value += (char)localDeltaCol;
             }
 
-            if (flag2) {
+            if (shiftRow1) {
                target2.value += (char)localDeltaRow;
             }
 
@@ -530,12 +530,12 @@ final class CellRangeMover extends DocumentLayoutHelper {
             localIsContained = true;
          }
 
-         if (this.isContainedFlagged(target3.value, target4.value, flag3, flag4)) {
-            if (flag3) {
+         if (this.isContainedFlagged(target3.value, target4.value, shiftCol2, shiftRow2)) {
+            if (shiftCol2) {
                target3.value += (char)localDeltaCol;
             }
 
-            if (flag4) {
+            if (shiftRow2) {
                target4.value += (char)localDeltaRow;
             }
 
