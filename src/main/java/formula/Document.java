@@ -428,20 +428,20 @@ public class Document extends BaseDocument
         if (undoLog.enabled)
             undoLog.beginGroup();
 
-        Paragraph p0 = c0.findSpanHere();
-        if (p0 != null) {
-            Paragraph p1 = c1.findSpanHere();
-            if (p0 != p1) {
+        Paragraph paragraph = c0.findSpanHere();
+        if (paragraph != null) {
+            Paragraph lastParagraph = c1.findSpanHere();
+            if (paragraph != lastParagraph) {
                 do {
-                    adjustIndentParagraph(p0, amount);
-                    p0 = p0.nextSibling2();
-                } while (p0 != null && p0 != p1);
+                    adjustIndentParagraph(paragraph, amount);
+                    paragraph = paragraph.nextSibling2();
+                } while (paragraph != null && paragraph != lastParagraph);
                 // the last paragraph is skipped when the range ends at its start
-                if (p0 != null && !c1.atBlockStart())
-                    adjustIndentParagraph(p1, amount);
+                if (paragraph != null && !c1.atBlockStart())
+                    adjustIndentParagraph(lastParagraph, amount);
             } else {
                 // Both cursors are in the same paragraph.
-                adjustIndentParagraph(p0, amount);
+                adjustIndentParagraph(paragraph, amount);
             }
         }
         if (undoLog.enabled)

@@ -55,9 +55,9 @@ public final class RainDropEffect extends PageEffect {
 
         // Ease out and push off.
         float dd = 0.65f / 0.35f;
-        float p2 = elapsed / 0.35f - dd;
-        // p2 is (elapsed - 0.65) / 0.35, so easeOut is 1 at 0.65 and 0 at 1.0.
-        float easeOut = (float) (3 * p2 * Math.pow(1 - p2, 2) + Math.pow(1 - p2, 3));
+        float pushProgress = elapsed / 0.35f - dd;
+        // pushProgress is (elapsed - 0.65) / 0.35, so easeOut is 1 at 0.65 and 0 at 1.0.
+        float easeOut = (float) (3 * pushProgress * Math.pow(1 - pushProgress, 2) + Math.pow(1 - pushProgress, 3));
 
         // Rotate
         if (elapsed <= 0.35)

@@ -107,20 +107,20 @@ public final class TextLine2 {
      * leftEdge.
      */
     private static TabStop2 computeTabStop(LayoutPair pair, float leftEdge, float width) {
-        float f;
+        float stopPosition;
         TabStopType position = pair.position;
         switch (position) {
             case _tst_right:
-                f = leftEdge + width;
+                stopPosition = leftEdge + width;
                 break;
             case _tst_center:
-                f = Math.max(leftEdge, (leftEdge + width) / 2.0f);
+                stopPosition = Math.max(leftEdge, (leftEdge + width) / 2.0f);
                 break;
             default:
-                f = leftEdge;
+                stopPosition = leftEdge;
                 break;
         }
-        return new TabStop2(position, f, pair.wrap);
+        return new TabStop2(position, stopPosition, pair.wrap);
     }
 
     /**
