@@ -885,11 +885,11 @@ public final class ImageUtils {
 	
 	public static Bitmap applyEffects(Bitmap result, PictureShape ps) {
 		 
-		Fill f = ps.findFill();
-		if (f != null) {
-			ShapeOffsets ci = f.overlay;
-			if (ci != null) {
-				Bitmap replaced = replaceColor(result, ci.offsetX.getValue(), ci.offsetY.getValue());
+		Fill fill = ps.findFill();
+		if (fill != null) {
+			ShapeOffsets overlay = fill.overlay;
+			if (overlay != null) {
+				Bitmap replaced = replaceColor(result, overlay.offsetX.getValue(), overlay.offsetY.getValue());
 				result.recycle();
 				result = replaced;
 			}

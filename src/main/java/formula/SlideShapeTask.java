@@ -7,14 +7,14 @@ import com.valroro.presentation.PresentationView;
  */
 public final class SlideShapeTask extends ThumbnailTask
 {
-  public SlideShapeTask(PresentationView paramPresentationView1, PresentationView paramPresentationView2, PresentationDocument paramPresentationDocument, float paramFloat)
+  public SlideShapeTask(PresentationView owner, PresentationView view, PresentationDocument document, float quality)
   {
-    super(paramPresentationView2, paramPresentationDocument, paramFloat);
+    super(view, document, quality);
   }
 
   @Override
-  public final void onThumbnailReady(ThumbnailUpdateTask paramThumbnailUpdateTask)
+  public final void onThumbnailReady(ThumbnailUpdateTask task)
   {
-    paramThumbnailUpdateTask.apply();
+    task.apply();
   }
 }
