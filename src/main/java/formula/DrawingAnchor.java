@@ -19,9 +19,9 @@ public final class DrawingAnchor extends ShapeLink
 
     public CoordinatePair2 extent;
 
-    public DrawingAnchor(SheetModel sheetmodel, DrawingAnchorBase drawinganchorbase)
+    public DrawingAnchor(SheetModel sheet, DrawingAnchorBase anchorBase)
     {
-        super(sheetmodel);
+        super(sheet);
         anchorType = AnchorKind.NONE;
         editMode = AnchorKind.NONE;
         fromMarker = null;
@@ -30,36 +30,36 @@ public final class DrawingAnchor extends ShapeLink
         extent = null;
         // Any other anchor base leaves anchorType NONE, and every position and size getter then
         // returns 0.
-        if(drawinganchorbase instanceof AnchorShape)
+        if(anchorBase instanceof AnchorShape)
         {
             anchorType = AnchorKind.ABSOLUTE;
-            AnchorShape anchorshape = (AnchorShape)drawinganchorbase;
-            position = new CoordinatePair2(anchorshape.position, anchorshape.position.source);
-            extent = new CoordinatePair2(anchorshape.extent, anchorshape.extent.source);
+            AnchorShape absoluteAnchor = (AnchorShape)anchorBase;
+            position = new CoordinatePair2(absoluteAnchor.position, absoluteAnchor.position.source);
+            extent = new CoordinatePair2(absoluteAnchor.extent, absoluteAnchor.extent.source);
         } else
-        if(drawinganchorbase instanceof AnchorObject)
+        if(anchorBase instanceof AnchorObject)
         {
             anchorType = AnchorKind.ONE_CELL;
-            AnchorObject anchorobject = (AnchorObject)drawinganchorbase;
-            fromMarker = new SpanBounds(anchorobject.shapeFrame.column, anchorobject.shapeFrame.row, anchorobject.shapeFrame.columnOffset, anchorobject.shapeFrame.rowOffset, anchorobject.shapeFrame.source);
-            extent = new CoordinatePair2(anchorobject.ext, anchorobject.ext.source);
+            AnchorObject oneCellAnchor = (AnchorObject)anchorBase;
+            fromMarker = new SpanBounds(oneCellAnchor.shapeFrame.column, oneCellAnchor.shapeFrame.row, oneCellAnchor.shapeFrame.columnOffset, oneCellAnchor.shapeFrame.rowOffset, oneCellAnchor.shapeFrame.source);
+            extent = new CoordinatePair2(oneCellAnchor.ext, oneCellAnchor.ext.source);
         } else
-        if(drawinganchorbase instanceof TwoCellAnchor)
+        if(anchorBase instanceof TwoCellAnchor)
         {
             anchorType = AnchorKind.TWO_CELL;
-            TwoCellAnchor twocellanchor = (TwoCellAnchor)drawinganchorbase;
+            TwoCellAnchor twoCellAnchor = (TwoCellAnchor)anchorBase;
             // editAs is compared ignoring case. An unknown or absent value leaves editMode NONE,
             // which clamps offsets the same way twoCell does.
-            if(CurrencyData.equalsIgnoreCaseString(twocellanchor.editAs, "twoCell"))
+            if(CurrencyData.equalsIgnoreCaseString(twoCellAnchor.editAs, "twoCell"))
                 editMode = AnchorKind.TWO_CELL;
             else
-            if(CurrencyData.equalsIgnoreCaseString(twocellanchor.editAs, "oneCell"))
+            if(CurrencyData.equalsIgnoreCaseString(twoCellAnchor.editAs, "oneCell"))
                 editMode = AnchorKind.ONE_CELL;
             else
-            if(CurrencyData.equalsIgnoreCaseString(twocellanchor.editAs, "absolute"))
+            if(CurrencyData.equalsIgnoreCaseString(twoCellAnchor.editAs, "absolute"))
                 editMode = AnchorKind.ABSOLUTE;
-            fromMarker = new SpanBounds(twocellanchor.shapeFrame.column, twocellanchor.shapeFrame.row, twocellanchor.shapeFrame.columnOffset, twocellanchor.shapeFrame.rowOffset, twocellanchor.shapeFrame.source);
-            toMarker = new SpanBounds(twocellanchor.to.column, twocellanchor.to.row, twocellanchor.to.columnOffset, twocellanchor.to.rowOffset, twocellanchor.to.source);
+            fromMarker = new SpanBounds(twoCellAnchor.shapeFrame.column, twoCellAnchor.shapeFrame.row, twoCellAnchor.shapeFrame.columnOffset, twoCellAnchor.shapeFrame.rowOffset, twoCellAnchor.shapeFrame.source);
+            toMarker = new SpanBounds(twoCellAnchor.to.column, twoCellAnchor.to.row, twoCellAnchor.to.columnOffset, twoCellAnchor.to.rowOffset, twoCellAnchor.to.source);
         }
     }
 
@@ -120,36 +120,36 @@ public final class DrawingAnchor extends ShapeLink
      */
     private double getFromXOffset()
     {
-        double d = 0.0D;
+        double offset = 0.0D;
         if(AnchorKind.ONE_CELL == anchorType || AnchorKind.TWO_CELL == anchorType)
         {
-            double d1 = fromMarker.startOffset;
+            double storedOffset = fromMarker.startOffset;
             if(AnchorKind.ABSOLUTE != editMode)
             {
-                d = ((SheetModel)inner).getColumnWidth(fromMarker.startIndex) / 72D;
-                if(d1 > d)
-                    return d;
+                offset = ((SheetModel)inner).getColumnWidth(fromMarker.startIndex) / 72D;
+                if(storedOffset > offset)
+                    return offset;
             }
-            d = d1;
+            offset = storedOffset;
         }
-        return d;
+        return offset;
     }
 
     private double getFromYOffset()
     {
-        double d = 0.0D;
+        double offset = 0.0D;
         if(AnchorKind.ONE_CELL == anchorType || AnchorKind.TWO_CELL == anchorType)
         {
-            double d1 = fromMarker.endOffset;
+            double storedOffset = fromMarker.endOffset;
             if(AnchorKind.ABSOLUTE != editMode)
             {
-                d = ((SheetModel)inner).getRowHeight(fromMarker.endIndex) / 72D;
-                if(d1 > d)
-                    return d;
+                offset = ((SheetModel)inner).getRowHeight(fromMarker.endIndex) / 72D;
+                if(storedOffset > offset)
+                    return offset;
             }
-            d = d1;
+            offset = storedOffset;
         }
-        return d;
+        return offset;
     }
 
     /**
@@ -158,36 +158,36 @@ public final class DrawingAnchor extends ShapeLink
      */
     private double getToXOffset()
     {
-        double d = 0.0D;
+        double offset = 0.0D;
         if(AnchorKind.TWO_CELL == anchorType)
         {
-            double d1 = toMarker.startOffset;
+            double storedOffset = toMarker.startOffset;
             if(AnchorKind.ABSOLUTE != editMode && AnchorKind.ONE_CELL != editMode)
             {
-                d = ((SheetModel)inner).getColumnWidth(toMarker.startIndex) / 72D;
-                if(d1 > d)
-                    return d;
+                offset = ((SheetModel)inner).getColumnWidth(toMarker.startIndex) / 72D;
+                if(storedOffset > offset)
+                    return offset;
             }
-            d = d1;
+            offset = storedOffset;
         }
-        return d;
+        return offset;
     }
 
     private double getToYOffset()
     {
-        double d = 0.0D;
+        double offset = 0.0D;
         if(AnchorKind.TWO_CELL == anchorType)
         {
-            double d1 = toMarker.endOffset;
+            double storedOffset = toMarker.endOffset;
             if(AnchorKind.ABSOLUTE != editMode && AnchorKind.ONE_CELL != editMode)
             {
-                d = ((SheetModel)inner).getRowHeight(toMarker.endIndex) / 72D;
-                if(d1 > d)
-                    return d;
+                offset = ((SheetModel)inner).getRowHeight(toMarker.endIndex) / 72D;
+                if(storedOffset > offset)
+                    return offset;
             }
-            d = d1;
+            offset = storedOffset;
         }
-        return d;
+        return offset;
     }
 
     public final double getLeftX()
@@ -206,24 +206,24 @@ public final class DrawingAnchor extends ShapeLink
      */
     public final double getRightX()
     {
-        double d = 0.0D;
+        double right = 0.0D;
         if(AnchorKind.TWO_CELL == anchorType)
-            d = columnsWidth(getToCol(), getToXOffset());
+            right = columnsWidth(getToCol(), getToXOffset());
         else
         if(AnchorKind.ONE_CELL == anchorType)
-            d = getLeftX() + getWidth();
-        return d;
+            right = getLeftX() + getWidth();
+        return right;
     }
 
     public final double getBottomY()
     {
-        double d = 0.0D;
+        double bottom = 0.0D;
         if(AnchorKind.TWO_CELL == anchorType)
-            d = rowsHeight(getToRow(), getToYOffset());
+            bottom = rowsHeight(getToRow(), getToYOffset());
         else
         if(AnchorKind.ONE_CELL == anchorType)
-            d = getTopY() + getHeight();
-        return d;
+            bottom = getTopY() + getHeight();
+        return bottom;
     }
 
     /**
@@ -232,24 +232,24 @@ public final class DrawingAnchor extends ShapeLink
      */
     public final double getWidth()
     {
-        double d = 0.0D;
+        double width = 0.0D;
         if(AnchorKind.ONE_CELL == anchorType || AnchorKind.ABSOLUTE == anchorType)
-            d += extent.first;
+            width += extent.first;
         else
         if(AnchorKind.TWO_CELL == anchorType)
-            d = getRightX() - getLeftX();
-        return d;
+            width = getRightX() - getLeftX();
+        return width;
     }
 
     public final double getHeight()
     {
-        double d = 0.0D;
+        double height = 0.0D;
         if(AnchorKind.ONE_CELL == anchorType || AnchorKind.ABSOLUTE == anchorType)
-            d += extent.second;
+            height += extent.second;
         else
         if(AnchorKind.TWO_CELL == anchorType)
-            d = getBottomY() - getTopY();
-        return d;
+            height = getBottomY() - getTopY();
+        return height;
     }
 
     /**
@@ -258,118 +258,116 @@ public final class DrawingAnchor extends ShapeLink
      */
     public final double getPosX()
     {
-        double d = 0.0D;
+        double x = 0.0D;
         if(AnchorKind.ONE_CELL == anchorType || AnchorKind.TWO_CELL == anchorType)
-            d = columnsWidth(getFromCol(), getFromXOffset());
+            x = columnsWidth(getFromCol(), getFromXOffset());
         else
         if(AnchorKind.ABSOLUTE == anchorType)
-            d = position.first;
-        return d;
+            x = position.first;
+        return x;
     }
 
     public final double getPosY()
     {
-        double d = 0.0D;
+        double y = 0.0D;
         if(AnchorKind.ONE_CELL == anchorType || AnchorKind.TWO_CELL == anchorType)
-            d = rowsHeight(getFromRow(), getFromYOffset());
+            y = rowsHeight(getFromRow(), getFromYOffset());
         else
         if(AnchorKind.ABSOLUTE == anchorType)
-            d = position.second;
-        return d;
+            y = position.second;
+        return y;
     }
 
     /**
-     * Moves a cell anchor so its top-left lands at (d, d1); an absolute anchor is left unchanged.
+     * Moves a cell anchor so its top-left lands at (x, y); an absolute anchor is left unchanged.
      */
-    public final void setPosition(double d, double d1)
+    public final void setPosition(double x, double y)
     {
-        int i = anchorType;
-        if(AnchorKind.ONE_CELL != i && AnchorKind.TWO_CELL != i);
-        if(AnchorKind.ABSOLUTE == i)
+        int kind = anchorType;
+        if(AnchorKind.ONE_CELL != kind && AnchorKind.TWO_CELL != kind);
+        if(AnchorKind.ABSOLUTE == kind)
             ;
-        if(AnchorKind.ONE_CELL == i || AnchorKind.TWO_CELL == i)
+        if(AnchorKind.ONE_CELL == kind || AnchorKind.TWO_CELL == kind)
         {
             // The old left and top must be read before the from marker moves, because the to
             // marker's shift is measured against them.
-            double d2 = getLeftX();
-            double d4 = getTopY();
-            setFromOffset(d, d1);
+            double oldLeft = getLeftX();
+            double oldTop = getTopY();
+            setFromOffset(x, y);
             // only a two-cell anchor has an end marker to move along
-            if(AnchorKind.TWO_CELL == i)
+            if(AnchorKind.TWO_CELL == kind)
             {
                 // The right edge moves by the same amount as the left. For example, left 1.0 to
                 // 3.0 with right 5.0 gives a new right of 7.0.
-                double d5 = getRightX() + getLeftX() - d2;
-                double d6 = getBottomY() + getTopY() - d4;
-                setToOffset(d5, d6);
+                double right = getRightX() + getLeftX() - oldLeft;
+                double bottom = getBottomY() + getTopY() - oldTop;
+                setToOffset(right, bottom);
             }
         }
     }
 
-    // sums the widths of the visible columns before index i (scaled by 1/72) and adds the offset
-    private double columnsWidth(int i, double d)
+    // sums the widths of the visible columns before index count (scaled by 1/72) and adds the offset
+    private double columnsWidth(int count, double offset)
     {
-        double d1 = 0.0D;
-        SheetModel sheetmodel = (SheetModel)inner;
-        for(int j = 0; j < i; j++)
-            if(sheetmodel.isColumnVisible(j))
-                d1 += sheetmodel.getColumnWidth(j) / 72D;
+        double total = 0.0D;
+        SheetModel sheet = (SheetModel)inner;
+        for(int j = 0; j < count; j++)
+            if(sheet.isColumnVisible(j))
+                total += sheet.getColumnWidth(j) / 72D;
 
-        return d1 + d;
+        return total + offset;
     }
 
-    // sums the heights of the visible rows before index i (scaled by 1/72) and adds the offset
-    private double rowsHeight(int i, double d)
+    // sums the heights of the visible rows before index count (scaled by 1/72) and adds the offset
+    private double rowsHeight(int count, double offset)
     {
-        double d1 = 0.0D;
-        SheetModel sheetmodel = (SheetModel)inner;
-        for(int j = 0; j < i; j++)
-            if(!sheetmodel.isRowHidden(j))
-                d1 += sheetmodel.getRowHeight(j) / 72D;
+        double total = 0.0D;
+        SheetModel sheet = (SheetModel)inner;
+        for(int j = 0; j < count; j++)
+            if(!sheet.isRowHidden(j))
+                total += sheet.getRowHeight(j) / 72D;
 
-        return d1 + d;
+        return total + offset;
     }
 
     // turns an absolute position back into cell indices plus offsets and writes them to the marker's source
-    private void setMarker(SpanBounds spanbounds, double d, double d1)
+    private void setMarker(SpanBounds marker, double x, double y)
     {
-        double d2 = columnsWidth(spanbounds.startIndex, spanbounds.startOffset);
-        double d3 = rowsHeight(spanbounds.endIndex, spanbounds.endOffset);
-        int i = spanbounds.startIndex;
-        int j = spanbounds.endIndex;
+        double currentX = columnsWidth(marker.startIndex, marker.startOffset);
+        double currentY = rowsHeight(marker.endIndex, marker.endOffset);
+        int col = marker.startIndex;
+        int row = marker.endIndex;
         // The starting guess scales the current index by target over current position; the loops
         // below correct it, so the guess only saves steps.
-        int k = (int)((d / d2) * (double)i);
-        int l = (int)((d1 / d3) * (double)j);
-        // Walks up until the columns before k reach d, then back down while they pass d. With
-        // widths of 72 each and d = 2.5, k ends at 2 with offset 0.5.
-        for(; columnsWidth(k, 0.0D) < d; k++);
-        for(; k > 0 && d < columnsWidth(k, 0.0D);)
-            k--;
+        int newCol = (int)((x / currentX) * (double)col);
+        int newRow = (int)((y / currentY) * (double)row);
+        // Walks up until the columns before newCol reach x, then back down while they pass x.
+        // With widths of 72 each and x = 2.5, newCol ends at 2 with offset 0.5.
+        for(; columnsWidth(newCol, 0.0D) < x; newCol++);
+        for(; newCol > 0 && x < columnsWidth(newCol, 0.0D);)
+            newCol--;
 
-        spanbounds.startIndex = k;
+        marker.startIndex = newCol;
         // The remainder inside the found cell becomes the offset; it is not clamped here.
-        double d4 = d - columnsWidth(k, 0.0D);
-        spanbounds.startOffset = d4;
-        for(; rowsHeight(l, 0.0D) < d1; l++);
-        for(; l > 0 && d1 < rowsHeight(l, 0.0D);)
-            l--;
+        marker.startOffset = x - columnsWidth(newCol, 0.0D);
+        for(; rowsHeight(newRow, 0.0D) < y; newRow++);
+        for(; newRow > 0 && y < rowsHeight(newRow, 0.0D);)
+            newRow--;
 
-        spanbounds.endIndex = l;
-        double d5 = d1 - rowsHeight(l, 0.0D);
-        spanbounds.endOffset = d5;
+        marker.endIndex = newRow;
+        marker.endOffset = y - rowsHeight(newRow, 0.0D);
         // The marker is written back to its source before listeners are notified of the change.
-        ShapeConverter.writeAnchorPosition(spanbounds.context, spanbounds.startIndex, spanbounds.startOffset, spanbounds.endIndex, spanbounds.endOffset);
+        ShapeConverter.writeAnchorPosition(marker.context, marker.startIndex, marker.startOffset, marker.endIndex, marker.endOffset);
         ((SheetModel)inner).notifyChanged();
     }
 
-    private void setFromOffset(double d, double d1)
+    private void setFromOffset(double x, double y)
     {
-        setMarker(fromMarker, d, d1);
+        setMarker(fromMarker, x, y);
     }
 
-    private void setToOffset(double d, double d1)
+    private void setToOffset(double x, double y)
     {
-        setMarker(toMarker, d, d1);
+        setMarker(toMarker, x, y);
     }
 }
