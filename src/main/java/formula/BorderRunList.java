@@ -20,15 +20,15 @@ final class BorderRunList extends TextNode {
 		}
 	}
 
-	public final boolean readFrom(DataReader datareader) {
+	public final boolean readFrom(DataReader in) {
 		// The count is stored before any run is read, so it keeps the declared number even when
 		// reading fails.
-		count = CurrencyData.readChar(datareader);
+		count = CurrencyData.readChar(in);
 		boolean ok = true;
 		for (char c = '\0'; c < count; c++) {
 			BentConnector run = new BentConnector();
 			// after the first failed read, the remaining runs are added without being read
-			ok = ok && run.read(datareader);
+			ok = ok && run.read(in);
 			CurrencyData.append(cellList, run, false);
 		}
 
@@ -41,13 +41,13 @@ final class BorderRunList extends TextNode {
 		return count << 3 | 2;
 	}
 
-	public final boolean loadFrom(BinaryOutput binaryoutput) {
+	public final boolean loadFrom(BinaryOutput out) {
 		boolean ok = true;
-		ok = CurrencyData.writeChar(binaryoutput, count);
+		ok = CurrencyData.writeChar(out, count);
 		char i = '\0';
 		for (; ok && i < count; i++) {
 			BentConnector run = (BentConnector) CurrencyData.elementAt(cellList, i);
-			ok = run.write(binaryoutput);
+			ok = run.write(out);
 		}
 
 		return ok;
