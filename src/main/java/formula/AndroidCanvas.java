@@ -20,8 +20,8 @@ import citrix.android.util.Log;
 import java.util.Stack;
 
 /**
- * Draws through an Android Canvas with one current paint and path. reset and flush save and
- * restore that state together with the canvas.
+ * Draws through an Android Canvas with one current paint and path. save and restore push and
+ * pop that state together with the canvas.
  */
 public final class AndroidCanvas extends RenderListener {
     /**
@@ -41,11 +41,11 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * Undoes the latest reset: restores the canvas and pops the path and paint. Each flush needs
-     * an earlier reset, or the empty stacks throw and the canvas has no save to restore.
+     * Undoes the latest save: restores the canvas and pops the path and paint. Each restore needs
+     * an earlier save, or the empty stacks throw and the canvas has no save to restore.
      */
     @Override
-    public final void flush() {
+    public final void restore() {
         this.canvas.restore();
         this.path = (Path) this.pathStack.pop();
         this.paint = (CanvasPaint) this.paintStack.pop();
@@ -53,10 +53,10 @@ public final class AndroidCanvas extends RenderListener {
 
     /**
      * Saves the canvas, path and paint, then works on copies, so changes made before the matching
-     * flush leave the saved state untouched.
+     * restore leave the saved state untouched.
      */
     @Override
-    public final void reset() {
+    public final void save() {
         this.canvas.save();
         this.pathStack.push(this.path);
         this.paintStack.push(this.paint);
@@ -125,7 +125,7 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * Changes the canvas transform, not a path. The translation lasts until the next flush
+     * Changes the canvas transform, not a path. The translation lasts until the next restore
      * restores the canvas.
      */
     @Override
@@ -134,7 +134,7 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * Scales the canvas transform by (sx, sy). Like translate, the change lasts until flush.
+     * Scales the canvas transform by (sx, sy). Like translate, the change lasts until restore.
      */
     @Override
     public final void scale(final float sx, final float sy) {
@@ -142,7 +142,7 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * The rotation lasts until flush; radians = π/2 turns the canvas 90 degrees.
+     * The rotation lasts until restore; radians = π/2 turns the canvas 90 degrees.
      */
     @Override
     public final void rotate(final float radians) {
@@ -662,7 +662,7 @@ public final class AndroidCanvas extends RenderListener {
     }
 
     /**
-     * Intersects the canvas clip with the path. The clip lasts until flush restores the canvas.
+     * Intersects the canvas clip with the path. The clip lasts until restore.
      */
     @Override
     public final void clipShape(final PathBuilder pathBuilder) {

@@ -13,7 +13,7 @@ public final class CounterStack extends DocumentLayoutHelper {
    }
 
    public final void push() {
-      this.r.reset();
+      this.r.save();
       ++this.metrics;
    }
 
@@ -24,14 +24,14 @@ public final class CounterStack extends DocumentLayoutHelper {
    public final void pop(int i) {
       if (i < 0) {
          do {
-            this.r.flush();
+            this.r.restore();
             --this.metrics;
             ++i;
          } while(i < 0);
       } else if (i < this.metrics) {
          for(i = this.metrics - i; i > 0; --this.metrics) {
             --i;
-            this.r.flush();
+            this.r.restore();
          }
       }
 

@@ -2,9 +2,9 @@ package formula;
 
 /** Drawing target whose operations do nothing by default. */
 public class RenderListener extends DocumentLayoutHelper {
-  public void reset() {}
+  public void save() {}
 
-  public void flush() {}
+  public void restore() {}
 
   public void clipShape(PathBuilder path) {}
 

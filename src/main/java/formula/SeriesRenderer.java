@@ -364,7 +364,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         CurrencyData.appendItem(stops, topColor, true);
         CurrencyData.appendItem(stops, bottomColor, true);
         float[] positions = new float[]{0.0F, 1.0F};
-        g3d.reset();
+        g3d.save();
         GradientStopList gradientStopList = g3d.createGradient(stops, positions);
         g3d.setFillColor(colorArgb);
         g3d.setGradient(gradientStopList, start, end);
@@ -377,7 +377,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             stops.release();
         }
 
-        g3d.flush();
+        g3d.restore();
     }
 
     /**
@@ -6316,7 +6316,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 				for (int i = 0; i < (int) categoryLabelCount; i += gap)
 				{
 					final int index = this.percentStackedMode ? (int) categoryLabelCount - 1 - i : i;
-					renderListener.reset();
+					renderListener.save();
 					final StringValue label;
 					if (this.mirrored && this.reversed)
 					{
@@ -6395,7 +6395,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 							renderListener.drawText(lineText, new Vector2F(lineX, line * labelHeight + labelY), fontStyle);
 						}
 					}
-					renderListener.flush();
+					renderListener.restore();
 				}
 			}
 			// value axis labels
@@ -6403,7 +6403,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			if (this.bottomEnabled) {
 				for (int j = 0; j < valueLabelCount; ++j)
 				{
-					renderListener.reset();
+					renderListener.save();
 					final int index = this.forwardOrder ? j : (int) valueLabelCount - 1 - j;
 					final StringValue label2;
 					if (this.mirrored && !this.reversed)
@@ -6444,7 +6444,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 					{
 						renderListener.drawText(label2, new Vector2F(labelX, labelY), fontStyle2);
 					}
-					renderListener.flush();
+					renderListener.restore();
 				}
 			}
 		}
@@ -6462,7 +6462,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			final float radiusY = 0.5f * (bottom == MathUtil.maxFloat(right, bottom) ? right / bottom : 1.0f);
 			if (this.labelsOnTop)
 			{
-				renderListener.reset();
+				renderListener.save();
 				renderListener.setFillColor(labelColorIndex);
 				for (float labelIndex = 0.0f; labelIndex < count; labelIndex = 1.0f + labelIndex)
 				{
@@ -6487,12 +6487,12 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						label3.release();
 					}
 				}
-				renderListener.flush();
+				renderListener.restore();
 			}
 			if (this.bottomEnabled)
 			{
 				final TextMetrics fontStyle3 = measureLabelStyle(this.axis, renderListener, shape, mark, scale, false);
-				renderListener.reset();
+				renderListener.save();
 				renderListener.setFillColor(valueLabelColorIndex);
 				for (float valueIndex = 0.0f; valueIndex < valueLabelCount; valueIndex = 1.0f + valueIndex)
 				{
@@ -6510,7 +6510,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 						label4.release();
 					}
 				}
-				renderListener.flush();
+				renderListener.restore();
 			}
 		}
 	}
@@ -6542,7 +6542,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		final float tickMargin = scale * 3f;
 		final float labelGap = this.scale * 5f;
 		final float labelMargin = this.scale * 3f;
-		renderListener.reset();
+		renderListener.save();
 		ChartTitle title = null;
 		if (this.dataSet instanceof CategoryAxis) {
 			final CategoryAxis barSeries;
@@ -6617,7 +6617,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 		else if (title != null) {
 			renderListener.drawText(label, new Vector2F(verticalTitleX, verticalTitleY), titleMetrics);
 		}
-		renderListener.flush();
+		renderListener.restore();
 	}
 
 	private void drawGrid(final RenderListener renderListener, final RectF2 rect, final ShapeBase shape, final SeriesGroup mark, final float scale) {
@@ -7225,14 +7225,14 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
                     float lineStart = 0.5f * markerSize + centerX + markerWidth;
                     float textY = centerY - 0.5f * fontSize;
-                    // Each entry is drawn in its own reset/flush cycle, and the legend bounds are
+                    // Each entry is drawn in its own save/restore cycle, and the legend bounds are
                     // drawn again for every entry.
-                    g.reset();
+                    g.save();
                     g.fillRect(panel);
                     if (text != null) {
                         g.drawText(text, new Vector2F(lineStart, textY), tm);
                     }
-                    g.flush();
+                    g.restore();
                 }
             }
         }
@@ -7605,10 +7605,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             // layoutTitle builds its metrics with the same arguments as here, so the box it
             // returns is sized for the text drawn into it.
             RectF2 titleBounds = layoutTitle(canvas, bounds, shape, scale);
-            canvas.reset();
+            canvas.save();
             canvas.setFill(canvas.createFillColor(fontColorIndexFor(shape, chartTitle)));
             canvas.drawTextInRect(title, titleBounds, metrics);
-            canvas.flush();
+            canvas.restore();
         }
     }
 
@@ -7837,7 +7837,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         float top = bounds.getTop();
         float right = bounds.getRight() + left;
         float bottom = bounds.getBottom() + top;
-        canvas.reset();
+        canvas.save();
         PathBuilder path = canvas.getPathBuilder();
         // The outline is not explicitly closed; the fill and clip calls receive the four corners
         // as given.
@@ -7864,7 +7864,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
             canvas.fillShape(path);
             canvas.clearShader();
         }
-        canvas.flush();
+        canvas.restore();
         ChartSpace chartHolder;
         if (shape != null) {
             chartHolder = shape.chartSpace;
@@ -7879,10 +7879,10 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         }
         FormatRecord2 plotFormat = buildStyle(chart != null ? chart.plotArea : null, shape, -256);
         int plotColor = plotFormat.minX;
-        canvas.reset();
+        canvas.save();
         canvas.setFill(canvas.createFillColor(plotColor));
         canvas.drawRect(plotAreaRect, PaintMode._o2canvas_pdm_fill);
-        canvas.flush();
+        canvas.restore();
         // plotFormat is released as soon as its colour has been read.
         plotFormat.release();
     }
@@ -9190,7 +9190,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
         Point3 startPoint = transformPoint2(newVector3(1.0F, 1.0F, 0.0F), this.controlPoints);
         // Quads are drawn farthest from controlPoints[5] first.
         int[] order = sortByDepth(farZ);
-        listener.reset();
+        listener.save();
         for (int idx = 0; idx < CurrencyData.sizeOf(this.items); idx = idx + 1)
         {
             ContourLabel entry = (ContourLabel)CurrencyData.getAt(this.items, order[idx]);
@@ -9212,11 +9212,11 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 {
                     // fillOnly quads get only an outline, with the miter limit set to 0.75 of
                     // scale2 and fmt.minX as the stroke value.
-                    listener.reset();
+                    listener.save();
                     listener.setLineWidth(0.75F * this.scale2);
                     listener.setStrokeColor(fmt.minX);
                     listener.strokeShape(path);
-                    listener.flush();
+                    listener.restore();
                 }
                 else
                 {
@@ -9319,7 +9319,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
                 }
             }
         }
-        listener.flush();
+        listener.restore();
     }
 
 	/**
@@ -9770,7 +9770,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 
 		final ShapeHandler shapeToFill = themeFontSource(context);
 
-		renderer.reset();
+		renderer.save();
 
 		if (layers instanceof ChartGroup2) {
 			for (int si = 0; si < seriesCount; ++si) {
@@ -9901,7 +9901,7 @@ public final class SeriesRenderer extends DocumentLayoutHelper {
 			}
 		}
 
-		renderer.flush();
+		renderer.restore();
 		if (shapeToFill != null)
 			shapeToFill.release();
 	}
