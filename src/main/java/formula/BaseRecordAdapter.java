@@ -113,8 +113,4 @@ abstract class BaseRecordAdapter extends DocumentLayoutHelper {
 	public final boolean readContent(ByteArraySource source, IdCounter counter) {
 		return readContents(source, counter);
 	}
-
-	public final boolean isValidFor(ByteArrayWriter out, IdCounter counter) {
-		return writeContents(out, counter);
-	}
 }

@@ -183,27 +183,27 @@ final class TextPropertyGroup extends LineStyle {
    public final boolean writeBody(ByteArrayWriter dst, IdCounter context) {
       boolean valid = true;
       if (this.kinsoku != null) {
-         valid = this.kinsoku.isValidFor(dst, context);
+         valid = this.kinsoku.writeContents(dst, context);
       }
 
       if (this.fontCollection != null) {
-         valid = valid && this.fontCollection.isValidFor(dst, context);
+         valid = valid && this.fontCollection.writeContents(dst, context);
       }
 
       if (this.charFormatExceptions != null) {
-         valid = valid && this.charFormatExceptions.isValidFor(dst, context);
+         valid = valid && this.charFormatExceptions.writeContents(dst, context);
       }
 
       if (this.paraFormatExceptions != null) {
-         valid = valid && this.paraFormatExceptions.isValidFor(dst, context);
+         valid = valid && this.paraFormatExceptions.writeContents(dst, context);
       }
 
       if (this.defaultRuler != null) {
-         valid = valid && this.defaultRuler.isValidFor(dst, context);
+         valid = valid && this.defaultRuler.writeContents(dst, context);
       }
 
-      valid = valid && this.textInfo.isValidFor(dst, context);
-      valid = valid && this.spanInfo.isValidFor(dst, context);
+      valid = valid && this.textInfo.writeContents(dst, context);
+      valid = valid && this.spanInfo.writeContents(dst, context);
       return valid && this.writeRemainingChildren(dst, context);
    }
 }
