@@ -76,7 +76,7 @@ final class ArrayRecord2 extends TextNode {
 		int count = CurrencyData.sizeOf(entries);
 		for (int i = 0; i < count; ++i) {
 			ExtProperty b = (ExtProperty) CurrencyData.getAt(entries, i);
-			result = result && b.matches(stream);
+			result = result && b.write(stream);
 		}
 		return result;
 	}

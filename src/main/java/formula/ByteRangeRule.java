@@ -25,7 +25,7 @@ final class ByteRangeRule extends TextNode {
     }
 
 
-    public final boolean matches(BinaryOutput writer) {
+    public final boolean write(BinaryOutput writer) {
         boolean res = CurrencyData.writeChar(writer, this.kind);
         res = (res) ? CurrencyData.writeByte(writer, this.low) : res;
         res = (res) ? CurrencyData.writeByte(writer, this.high) : res;

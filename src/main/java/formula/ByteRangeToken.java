@@ -48,7 +48,7 @@ public final class ByteRangeToken extends ExprNode {
       // With no sub table nothing is written and the result is still true.
       boolean result = true;
       if (this.subToken != null) {
-         result = this.subToken.matches(out);
+         result = this.subToken.write(out);
       }
 
       return result;

@@ -37,7 +37,7 @@ final class ByteShortRecord extends TextNode {
         return 2;
     }
 
-    public final boolean matches(BinaryOutput bo) {
+    public final boolean write(BinaryOutput bo) {
         boolean bRet = true;
 
         if (bRet) {

@@ -35,7 +35,7 @@ final class CharRecord5 extends TextNode {
         return 2;
     }
 
-    public final boolean matches(BinaryOutput bo) {
+    public final boolean write(BinaryOutput bo) {
         return CurrencyData.writeCharAlias(bo, value);
     }
 }

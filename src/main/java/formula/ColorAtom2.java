@@ -73,6 +73,6 @@ final class ColorAtom2 extends TextNode
         int u32 = ((int) this.colorIndex | (((this.hasAlpha ? 1 : 0) << 7) | ((this.hasMarker ? 1 : 0) << 8)));
 
         CurrencyData.writeInt(writer, u32);
-        return this.colorValue.matches(writer);
+        return this.colorValue.write(writer);
     }
 }

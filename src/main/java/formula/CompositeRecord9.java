@@ -206,7 +206,7 @@ final class CompositeRecord9
 		ok = ok && CurrencyData.writeCharAlias(wd, subFlags);
 		if (firstChild != null)
 		{
-			ok &= firstChild.matches(wd);
+			ok &= firstChild.write(wd);
 		}
 		if (secondChild != null)
 		{
@@ -218,19 +218,19 @@ final class CompositeRecord9
 		}
 		if (matrixChild != null)
 		{
-			ok &= matrixChild.matches(wd);
+			ok &= matrixChild.write(wd);
 		}
 		if (colorChild != null)
 		{
-			ok &= colorChild.matches(wd);
+			ok &= colorChild.write(wd);
 		}
 		if (clipChild != null)
 		{
-			ok &= clipChild.matches(wd);
+			ok &= clipChild.write(wd);
 		}
 		if (tailChild != null)
 		{
-			ok &= tailChild.matches(wd);
+			ok &= tailChild.write(wd);
 		}
 		return ok;
 	}

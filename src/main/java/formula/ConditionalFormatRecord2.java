@@ -219,7 +219,7 @@ final class ConditionalFormatRecord2 extends TextNode
 		switch (this.ruleType)
 		{
 			case 3:
-				if (writeSuccess && this.iconSetRule.matches(output))
+				if (writeSuccess && this.iconSetRule.write(output))
 				{
 					writeSuccess = true;
 				}
@@ -229,7 +229,7 @@ final class ConditionalFormatRecord2 extends TextNode
 				}
 				break;
 			case 4:
-				if (writeSuccess && this.dataBarRule.matches(output))
+				if (writeSuccess && this.dataBarRule.write(output))
 				{
 					writeSuccess = true;
 				}
@@ -239,7 +239,7 @@ final class ConditionalFormatRecord2 extends TextNode
 				}
 				break;
 			case 5:
-				if (writeSuccess && this.colorScaleRule.matches(output))
+				if (writeSuccess && this.colorScaleRule.write(output))
 				{
 					writeSuccess = true;
 				}

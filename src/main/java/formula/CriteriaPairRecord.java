@@ -123,8 +123,8 @@ final class CriteriaPairRecord extends TextNode
 
       ValueRecord5 slot0 = left;
       ValueRecord5 slot1 = right;
-      ok_all = ok_all && slot0.matches( dstbuf );
-      ok_all = ok_all && slot1.matches( dstbuf );
+      ok_all = ok_all && slot0.write( dstbuf );
+      ok_all = ok_all && slot1.write( dstbuf );
       boolean big_endian = false;
       if ( sheet_codepage_a.code >= 1536 ) big_endian = true;
       // Texts follow both slots, left first, matching readFrom.

@@ -53,7 +53,7 @@ final class EntryList extends TextNode {
     return f;
   }
 
-  public boolean matches(BinaryOutput w) {
+  public boolean write(BinaryOutput w) {
     boolean f;
 
     f = CurrencyData.writeChar(w, count);

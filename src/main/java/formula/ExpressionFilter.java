@@ -35,7 +35,7 @@ final class ExpressionFilter extends TextNode {
 
    @Override
    public final int getByteLength() {
-      // The extra 8 bytes must follow the same condition as evaluateValue and matches, or the
+      // The extra 8 bytes must follow the same condition as evaluateValue and write, or the
       // lengths will not line up.
       int length = this.expression.getLength() + 2 + 1;
       byte type = this.valueType;
@@ -50,7 +50,7 @@ final class ExpressionFilter extends TextNode {
     * Writes the fields in the same order as evaluateValue reads them. Any failed write returns
     * false.
     */
-   public final boolean matches(BinaryOutput output) {
+   public final boolean write(BinaryOutput output) {
       boolean result = true;
       byte type = this.valueType;
       boolean written = CurrencyData.writeByte(output, type) && this.expression.matchCode(output);

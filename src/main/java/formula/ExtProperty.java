@@ -39,7 +39,7 @@ final class ExtProperty extends TextNode {
   }
 
   public final boolean read(DataReader reader) {
-    // Type must be read before code and payload because it selects the payload layout; matches
+    // Type must be read before code and payload because it selects the payload layout; write
     // writes them in the same order.
     type = ExtPropertyType.forValue(CurrencyData.readChar(reader));
     code = CurrencyData.readChar(reader);
@@ -60,7 +60,7 @@ final class ExtProperty extends TextNode {
         ((TableRecord3) value).readBody(reader);
         break;
       case xfextFontScheme:
-        // Font scheme is stored as one unsigned byte widened into scalar, and matches writes it
+        // Font scheme is stored as one unsigned byte widened into scalar, and write writes it
         // back as a single byte.
         scalar = (char) CurrencyData.readUByte(reader);
         break;
@@ -75,7 +75,7 @@ final class ExtProperty extends TextNode {
 
   @Override
   public final int getByteLength() {
-    // The 4 bytes are the two 2-byte chars for type and code that matches writes first.
+    // The 4 bytes are the two 2-byte chars for type and code that write writes first.
     int len = 4;
     switch (type) {
       case xfextForeColor:
@@ -105,7 +105,7 @@ final class ExtProperty extends TextNode {
     return len;
   }
 
-  public final boolean matches(BinaryOutput out) {
+  public final boolean write(BinaryOutput out) {
     boolean ok = true;
     boolean headerOk =
         CurrencyData.writeCharAlias(out, (char) type.value)

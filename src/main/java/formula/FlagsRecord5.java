@@ -45,7 +45,7 @@ final class FlagsRecord5 extends DocumentLayoutHelper {
      * Despite its name, this writes the eight flags in the same order read uses. It stops at the
      * first failed write.
      */
-    public final boolean matches(BinaryOutput sw) {
+    public final boolean write(BinaryOutput sw) {
         return CurrencyData.writeCharAlias(sw, this.flagA) && CurrencyData.writeCharAlias(sw, this.flagB) && CurrencyData.writeCharAlias(sw, this.flagC) && CurrencyData.writeCharAlias(sw, this.flagD) && CurrencyData.writeCharAlias(sw, this.flagE) && CurrencyData.writeCharAlias(sw, this.flagF) && CurrencyData.writeCharAlias(sw, this.flagG) && CurrencyData.writeCharAlias(sw, this.flagH);
     }
 }

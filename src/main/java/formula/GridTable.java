@@ -77,7 +77,7 @@ final class GridTable extends TextNode {
    * Precondition: cells holds exactly the shape readFrom built. Every cell in range is looked up
    * and written.
    */
-  public final boolean matches(BinaryOutput w) {
+  public final boolean write(BinaryOutput w) {
     boolean f;
 
     f = CurrencyData.writeByte(w, maxCols);

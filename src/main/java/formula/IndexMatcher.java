@@ -20,7 +20,7 @@ final class IndexMatcher extends DocumentLayoutHelper
 	 * Writes primaryIndex as 64 bits, then secondaryIndex as 32 bits. Returns true only if both
 	 * writes succeed; the second is skipped when the first fails.
 	 */
-	public final boolean matches(BinaryOutput pStorage)
+	public final boolean write(BinaryOutput pStorage)
 	{
 		boolean result = false;
 

@@ -47,7 +47,7 @@ final class IntPairRecord5
 	/**
 	 * Writes both fields in the same order read takes them.
 	 */
-	public final boolean matches(BinaryOutput wd)
+	public final boolean write(BinaryOutput wd)
 	{
 		boolean ok = CurrencyData.writeInt32(wd, first);
 		ok = ok && CurrencyData.writeInt32(wd, second);

@@ -35,7 +35,7 @@ final class IntRecord4 extends TextNode {
         return 4;
     }
 
-    public final boolean matches(BinaryOutput bo) {
+    public final boolean write(BinaryOutput bo) {
         // Returns the write result directly; false means the value was not written.
         return CurrencyData.writeInt32(bo, value);
     }

@@ -32,8 +32,8 @@ final class ItemRule extends TextNode {
     }
 
 
-    public final boolean matches(BinaryOutput writer) {
-        boolean res = subRule.matches(writer);
+    public final boolean write(BinaryOutput writer) {
+        boolean res = subRule.write(writer);
         res = (res) ? CurrencyData.writeDouble(writer, this.weight) : res;
         return res;
     }

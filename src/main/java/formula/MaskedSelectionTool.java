@@ -30,7 +30,7 @@ class MaskedSelectionTool extends ExprNode {
    * With no rule list, nothing is written and the write counts as successful.
    */
   public final @Override boolean writeAll(BinaryOutput w) {
-    return rules != null ? rules.matches(w) : true;
+    return rules != null ? rules.write(w) : true;
   }
 
   /**

@@ -23,7 +23,7 @@ final class PairRecord extends TextNode {
         return 8;
     }
 
-    public final boolean matches(BinaryOutput out) {
+    public final boolean write(BinaryOutput out) {
         // The casts to char keep only the low 16 bits of each value.
         boolean ok = CurrencyData.writeChar(out, (char)start);
         if (ok && CurrencyData.writeChar(out, (char)end)) {

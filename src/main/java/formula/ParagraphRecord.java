@@ -124,7 +124,7 @@ final class ParagraphRecord extends TextNode {
 		int count = CurrencyData.sizeOf(children);
 		for (int i = 0; i < count; ++i) {
 			ExtProperty value = (ExtProperty) CurrencyData.getAt(children, i);
-			result = result && value.matches(stream);
+			result = result && value.write(stream);
 		}
 		return result;
 	}

@@ -43,15 +43,15 @@ final class PatternRule extends TextNode {
     }
 
 
-    public final boolean matches(BinaryOutput writer) {
+    public final boolean write(BinaryOutput writer) {
         boolean res = CurrencyData.writeChar(writer, this.flag);
         res = (res) ? CurrencyData.writeByte(writer, this.sizeX) : res;
         res = (res) ? CurrencyData.writeByte(writer, this.sizeY) : res;
         res = (res) ? CurrencyData.writeByte(writer, this.offsetX) : res;
         res = (res) ? CurrencyData.writeByte(writer, this.offsetY) : res;
-        res = (res) ? headRule.matches(writer) : res;
-        res = (res) ? leftRule.matches(writer) : res;
-        res = (res) ? rightRule.matches(writer) : res;
+        res = (res) ? headRule.write(writer) : res;
+        res = (res) ? leftRule.write(writer) : res;
+        res = (res) ? rightRule.write(writer) : res;
         return res;
     }
 

@@ -49,7 +49,7 @@ final class PropertySection extends DocumentLayoutHelper {
 
       for(int i = 0; i < entryCount; ++i) {
          IndexMatcher entry = (IndexMatcher)CurrencyData.getAt(this.entries, i);
-         ok = ok && entry.matches(out);
+         ok = ok && entry.write(out);
       }
 
       int valueCount = CurrencyData.sizeOf(this.values);
@@ -73,7 +73,7 @@ final class PropertySection extends DocumentLayoutHelper {
 
       for(int i = 0; i < rewriteCount; ++i) {
          IndexMatcher entry = (IndexMatcher)CurrencyData.getAt(this.entries, i);
-         ok = ok && entry.matches(out);
+         ok = ok && entry.write(out);
       }
 
       // offset becomes the total section length and is written into the first header field before

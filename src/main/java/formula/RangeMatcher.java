@@ -17,7 +17,7 @@ final class RangeMatcher extends DocumentLayoutHelper {
     /**
      * Writes minA and then minB. If the first write returns false, minB is not written.
      */
-    public final boolean matches(BinaryOutput output) {
+    public final boolean write(BinaryOutput output) {
         boolean hasMinA = CurrencyData.writeInt(output, minA);
         return hasMinA && CurrencyData.writeInt(output, minB);
     }

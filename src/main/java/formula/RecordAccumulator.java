@@ -29,7 +29,7 @@ final class RecordAccumulator extends DocumentLayoutHelper {
         boolean bRet = true;
 
         // Only the write result is reported, as with read.
-        bRet = accumulator.matches(bw);
+        bRet = accumulator.write(bw);
 
         return bRet;
     }

@@ -80,7 +80,7 @@ final class RecordBlock
         
         // The write order matches readFrom: value, flag byte, offset. Writing stops at the first
         // failure.
-        if (store.matches(stream)!= false &&
+        if (store.write(stream)!= false &&
                 CurrencyData.writeByteValue(stream, (byte)(enabled?1:0)) != false &&
                 CurrencyData.writeInt32(stream, offset) != false)
             result = true;

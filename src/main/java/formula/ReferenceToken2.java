@@ -100,7 +100,7 @@ public final class ReferenceToken2 extends ExprNode {
 
 		// With no matcher there is nothing extra to write, and the call succeeds.
 		if (list != null) {
-			result = list.matches(os);
+			result = list.write(os);
 		}
 
 		return result;

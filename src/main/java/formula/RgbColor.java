@@ -26,11 +26,11 @@ final class RgbColor extends TextNode
 	@Override
 	public final int getByteLength()
 	{
-		// Two 4-byte ints plus an 8-byte double, matching what read and matches handle.
+		// Two 4-byte ints plus an 8-byte double, matching what read and write handle.
 		return 16;
 	}
 
-	public final boolean matches(BinaryOutput output)
+	public final boolean write(BinaryOutput output)
 	{
 		boolean flag = true;
 		flag = flag && CurrencyData.writeInt32(output, this.colorType);

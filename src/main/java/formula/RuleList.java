@@ -36,7 +36,7 @@ final class RuleList extends TextNode {
     return f;
   }
 
-  public final boolean matches(BinaryOutput w) {
+  public final boolean write(BinaryOutput w) {
     int len2 = 0;
 
     // Writing rebuilds the same packing. Bit 30 is always written as zero.

@@ -88,7 +88,7 @@ final class StopListRule extends TextNode {
     }
 
 
-    public final boolean matches(BinaryOutput writer) {
+    public final boolean write(BinaryOutput writer) {
         boolean res = true;
         ValueList list = this.firstItems;
         int length1 = CurrencyData.lengthOf(list);
@@ -105,7 +105,7 @@ final class StopListRule extends TextNode {
             int numb1 = CurrencyData.lengthOf(list);
             for (int i = 0; (res) && (i < numb1); i++) {
                 ItemRule subRule = (ItemRule) CurrencyData.itemAt(list, i);
-                res = subRule.matches(writer);
+                res = subRule.write(writer);
             }
         }
 
@@ -114,7 +114,7 @@ final class StopListRule extends TextNode {
             int numb1 = CurrencyData.lengthOf(list);
             for (int i = 0; (res) && (i < numb1); i++) {
                 SubItemRule subRule = (SubItemRule) CurrencyData.itemAt(list, i);
-                res = subRule.matches(writer);
+                res = subRule.write(writer);
             }
         }
         return res;

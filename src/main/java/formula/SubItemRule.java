@@ -16,7 +16,7 @@ final class SubItemRule extends TextNode {
 
     /**
      * The layout is an 8-byte double followed by the colour record, matching getByteLength and
-     * matches. The read always reports success.
+     * write. The read always reports success.
      */
     public final boolean readFrom(DataReader reader) {
         this.amount = CurrencyData.readDouble(reader);
@@ -30,9 +30,9 @@ final class SubItemRule extends TextNode {
     }
 
 
-    public final boolean matches(BinaryOutput writer) {
+    public final boolean write(BinaryOutput writer) {
         boolean res = CurrencyData.writeDouble(writer, this.amount);
-        res = (res) ? nested.matches(writer) : res;
+        res = (res) ? nested.write(writer) : res;
         return res;
     }
 

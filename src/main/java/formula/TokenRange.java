@@ -8,7 +8,7 @@ public final class TokenRange extends DocumentLayoutHelper
 	public final void onReleased() { }
 
 	/**
-	 * Reads kind as 64-bit, then start and end as 32-bit. matches must write the same order.
+	 * Reads kind as 64-bit, then start and end as 32-bit. write must write the same order.
 	 */
 	public final boolean readFrom( DataReader pi )
 	{
@@ -22,7 +22,7 @@ public final class TokenRange extends DocumentLayoutHelper
 	 * Writes in the same order readFrom reads. The && chain stops at the first failed write and
 	 * returns false.
 	 */
-	public final boolean matches( BinaryOutput po )
+	public final boolean write( BinaryOutput po )
 	{
 		boolean ret;
 		ret = true &&

@@ -20,7 +20,7 @@ final class ValueRecord5 extends DocumentLayoutHelper {
       return CurrencyData.readBytes(reader, this.data, 0, 10, true);
    }
 
-   public final boolean matches(BinaryOutput out) {
+   public final boolean write(BinaryOutput out) {
       return CurrencyData.writeBytes(out, this.data, 0, 10);
    }
 

@@ -116,7 +116,7 @@ final class VariantValue extends DocumentLayoutHelper {
                 break;
             case _vt_filetime:
                 // Needs streamValue to be set for this type.
-                bResult = streamValue.matches(p_output);
+                bResult = streamValue.write(p_output);
                 break;
             case _vt_cf:
                 // Needs storageValue to be set for this type.

@@ -71,7 +71,7 @@ public final class ZipEntry2 extends DocumentLayoutHelper
 		success = success && this.extraField.write(writer);
 		if( this.data != null )
 		{
-			success = success && this.data.matches(writer);
+			success = success && this.data.write(writer);
 		}
 		return success;
 	}
