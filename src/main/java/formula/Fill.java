@@ -152,7 +152,7 @@ public final class Fill extends ShapeBase3{
             Shape2 shape2 = (Shape2)this.target;
             ShapePropertyCodec tracker = shape2.getChangeTracker();
             if (tracker != null) {
-                tracker.setIntOption(shape2, argb);
+                tracker.setFillColor(shape2, argb);
             }
 
             shape2.notifyParent();
@@ -190,7 +190,7 @@ public final class Fill extends ShapeBase3{
             Shape2 shape2 = (Shape2)this.target;
             ShapePropertyCodec tracker = ((Shape2)this.target).getChangeTracker();
             if (tracker != null) {
-                tracker.setDoubleOption(shape2, opacity);
+                tracker.setFillOpacity(shape2, opacity);
             }
 
             shape2.notifyParent();

@@ -52,7 +52,7 @@ public final class LineFormat extends DocumentLayoutHelper
 			ShapePropertyCodec tracker = this.shape.getChangeTracker();
 			if (tracker != null)
 			{
-				tracker.setBoolOption(this.shape, visible);
+				tracker.setLineVisible(this.shape, visible);
 			}
 			this.shape.notifyParent();
 		}
@@ -90,7 +90,7 @@ public final class LineFormat extends DocumentLayoutHelper
 			ShapePropertyCodec tracker = this.shape.getChangeTracker();
 			if (tracker != null)
 			{
-				tracker.setRawIntOption(this.shape, argb);
+				tracker.setLineColor(this.shape, argb);
 			}
 			this.shape.notifyParent();
 		}
@@ -116,7 +116,7 @@ public final class LineFormat extends DocumentLayoutHelper
 			ShapePropertyCodec tracker = this.shape.getChangeTracker();
 			if (tracker != null)
 			{
-				tracker.setRawDoubleOption(this.shape, value);
+				tracker.setLineWidth(this.shape, value);
 			}
 		}
 		
@@ -145,7 +145,7 @@ public final class LineFormat extends DocumentLayoutHelper
 			ShapePropertyCodec tracker = this.shape.getChangeTracker();
 			if (tracker != null)
 			{
-				tracker.setOffsetX(this.shape, value);
+				tracker.setLineOpacity(this.shape, value);
 			}
 			this.shape.notifyParent();
 		}

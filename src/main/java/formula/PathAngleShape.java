@@ -47,9 +47,9 @@ public final class PathAngleShape extends ShapeBase3 {
 
 		if (tracker != null) {
 			if (atStart) {
-				tracker.setOffsetY(shape, startAdjust);
+				tracker.setStartArrowLength(shape, startAdjust);
 			} else {
-				tracker.setHeight(shape, startAdjust);
+				tracker.setEndArrowLength(shape, startAdjust);
 			}
 		}
 
@@ -62,9 +62,9 @@ public final class PathAngleShape extends ShapeBase3 {
 
 		if (tracker != null) {
 			if (atStart) {
-				tracker.setWidth(shape, endAdjust);
+				tracker.setStartArrowWidth(shape, endAdjust);
 			} else {
-				tracker.setRotation(shape, endAdjust);
+				tracker.setEndArrowWidth(shape, endAdjust);
 			}
 		}
 

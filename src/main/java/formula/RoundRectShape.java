@@ -73,12 +73,12 @@ public final class RoundRectShape extends FreeformShape {
         final ShapePropertyCodec changeTracker = this.getChangeTracker();
         if (changeTracker != null) {
             if (rounded) {
-                changeTracker.setFlagE(this, false);
+                changeTracker.setTextBox(this, false);
             }
             if (rounded || !this.adjusted) {
-                changeTracker.setFlagD(this, rounded);
+                changeTracker.setRounded(this, rounded);
                 if (rounded) {
-                    changeTracker.setSpacing(this, cornerRadius);
+                    changeTracker.setCornerRadius(this, cornerRadius);
                 }
             }
         }
@@ -112,10 +112,10 @@ public final class RoundRectShape extends FreeformShape {
         final ShapePropertyCodec changeTracker = this.getChangeTracker();
         if (changeTracker != null) {
             if (adjusted) {
-                changeTracker.setFlagD(this, false);
+                changeTracker.setRounded(this, false);
             }
             if (adjusted || this.rounded != true) {
-                changeTracker.setFlagE(this, adjusted);
+                changeTracker.setTextBox(this, adjusted);
             }
         }
         if (adjusted) {

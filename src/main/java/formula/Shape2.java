@@ -452,7 +452,7 @@ public class Shape2 extends FilledShape
 		boolean oldGroupFlag = setGroupFlag(true);
 		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
-			tracker.setOpacity(this, angle);
+			tracker.setRotation(this, angle);
 		super.setRotation(angle);
 		setGroupFlag(oldGroupFlag);
 	}
@@ -473,7 +473,7 @@ public class Shape2 extends FilledShape
 		boolean oldGroupFlag = setGroupFlag(true);
 		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
-			tracker.setFlagB(this, flip);
+			tracker.setFlipHorizontal(this, flip);
 		super.setFlipHorizontal(flip);
 		setGroupFlag(oldGroupFlag);
 	}
@@ -490,7 +490,7 @@ public class Shape2 extends FilledShape
 		boolean oldGroupFlag = setGroupFlag(true);
 		ShapePropertyCodec tracker = getChangeTracker();
 		if (tracker != null)
-			tracker.setFlagC(this, flip);
+			tracker.setFlipVertical(this, flip);
 		super.setFlipVertical(flip);
 		setGroupFlag(oldGroupFlag);
 	}

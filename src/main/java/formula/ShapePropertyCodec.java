@@ -25,25 +25,25 @@ public class ShapePropertyCodec extends ShapeTracker
 		FillType defaultFill = FillType._ft_empty;
 	}
 	
-	public void setIntOption(Shape2 shape, int option)
+	public void setFillColor(Shape2 shape, int option)
 	{
 		
 	}
-	public void setDoubleOption(Shape2 shape, double option)
+	public void setFillOpacity(Shape2 shape, double option)
 	{
 		
 	}
 			
-	public void setBoolOption(Shape2 shape, boolean option)
+	public void setLineVisible(Shape2 shape, boolean option)
 	{
 		
 	}
 		
-	public void setRawIntOption(Shape2 shape, int option)
+	public void setLineColor(Shape2 shape, int option)
 	{		
 	}
 		
-	public void setRawDoubleOption(Shape2 shape, double option)
+	public void setLineWidth(Shape2 shape, double option)
 	{
 		
 	}
@@ -51,7 +51,7 @@ public class ShapePropertyCodec extends ShapeTracker
 	{
 		LineStyle4 defaultStyle = LineStyle4._ls_solid;
 	}
-	public void setOffsetX(Shape2 shape, double x)
+	public void setLineOpacity(Shape2 shape, double x)
 	{
 		
 	}
@@ -59,11 +59,11 @@ public class ShapePropertyCodec extends ShapeTracker
 	{
 		ArrowType defaultArrow = ArrowType._as_none;
 	}
-	public void setOffsetY(Shape2 shape, double x)
+	public void setStartArrowLength(Shape2 shape, double x)
 	{
 		
 	}
-	public void setWidth(Shape2 shape, double width)
+	public void setStartArrowWidth(Shape2 shape, double width)
 	{
 		
 	}
@@ -71,11 +71,11 @@ public class ShapePropertyCodec extends ShapeTracker
 	{
 		ArrowType defaultArrow = ArrowType._as_none;
 	}
-	public void setHeight(Shape2 shape, double height)
+	public void setEndArrowLength(Shape2 shape, double height)
 	{
 		
 	}
-	public void setRotation(Shape2 shape, double angle)
+	public void setEndArrowWidth(Shape2 shape, double angle)
 	{
 		
 	}
@@ -83,7 +83,7 @@ public class ShapePropertyCodec extends ShapeTracker
 	{
 		
 	}
-	public void setOpacity(Shape2 shape, double value)
+	public void setRotation(Shape2 shape, double value)
 	{
 		
 	}
@@ -103,11 +103,11 @@ public class ShapePropertyCodec extends ShapeTracker
 	{
 		
 	}
-	public void setFlagB(Shape2 shape, boolean flag1)
+	public void setFlipHorizontal(Shape2 shape, boolean flag1)
 	{
 		
 	}
-	public void setFlagC(Shape2 shape, boolean flag1)
+	public void setFlipVertical(Shape2 shape, boolean flag1)
 	{
 		
 	}
@@ -123,19 +123,19 @@ public class ShapePropertyCodec extends ShapeTracker
 	{
 		
 	}
-	public void setMargin(Shape2 shape, double value)
+	public void setApex(Shape2 shape, double value)
 	{
 		
 	}
-	public void setFlagD(Shape2 shape, boolean value)
+	public void setRounded(Shape2 shape, boolean value)
 	{
 		
 	}
-	public void setSpacing(Shape2 shape, double value)
+	public void setCornerRadius(Shape2 shape, double value)
 	{
 		
 	}
-	public void setFlagE(Shape2 shape, boolean value)
+	public void setTextBox(Shape2 shape, boolean value)
 	{
 		
 	}

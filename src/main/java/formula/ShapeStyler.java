@@ -646,7 +646,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setIntOption(Shape2 shape, int value) {
+    public final void setFillColor(Shape2 shape, int value) {
         if (shape.template != null) {
             ColorUtil.setFillColor(shape.template, value);
         } else if (shape.container != null) {
@@ -661,7 +661,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setDoubleOption(Shape2 shape, double value) {
+    public final void setFillOpacity(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setFillOpacity(shape.template, value);
         } else if (shape.container != null) {
@@ -678,7 +678,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setBoolOption(Shape2 shape, boolean value) {
+    public final void setLineVisible(Shape2 shape, boolean value) {
         if (shape.template != null) {
             ColorUtil.setLineVisible(shape.template, value);
         } else if (shape.container != null) {
@@ -699,7 +699,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setRawIntOption(Shape2 shape, int value) {
+    public final void setLineColor(Shape2 shape, int value) {
         // The conversion happens before the branch, so both the template and the container receive
         // the ARGB form.
         int argb = ColorUtil.toArgb(value);
@@ -717,7 +717,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setRawDoubleOption(Shape2 shape, double value) {
+    public final void setLineWidth(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setLineWidth(shape.template, value);
         } else if (shape.container != null) {
@@ -743,7 +743,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setOffsetX(Shape2 shape, double value) {
+    public final void setLineOpacity(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setLineOpacity(shape.template, value);
         } else if (shape.container != null) {
@@ -769,7 +769,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setOffsetY(Shape2 shape, double value) {
+    public final void setStartArrowLength(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setStartArrowLength(shape.template, value);
         } else if (shape.container != null) {
@@ -782,7 +782,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setWidth(Shape2 shape, double value) {
+    public final void setStartArrowWidth(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setStartArrowWidth(shape.template, value);
         } else if (shape.container != null) {
@@ -807,7 +807,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setHeight(Shape2 shape, double value) {
+    public final void setEndArrowLength(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setEndArrowLength(shape.template, value);
         } else if (shape.container != null) {
@@ -820,7 +820,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setRotation(Shape2 shape, double value) {
+    public final void setEndArrowWidth(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setEndArrowWidth(shape.template, value);
         } else if (shape.container != null) {
@@ -843,7 +843,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setOpacity(Shape2 shape, double value) {
+    public final void setRotation(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setRotation(shape.template, value);
         } else if (shape.container != null) {
@@ -939,7 +939,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setFlagB(Shape2 shape, boolean value) {
+    public final void setFlipHorizontal(Shape2 shape, boolean value) {
         if (shape.template != null) {
             ColorUtil.setFlipHorizontal(shape.template, value, this);
         } else if (shape.container != null) {
@@ -953,14 +953,14 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setFlagC(Shape2 shape, boolean value) {
+    public final void setFlipVertical(Shape2 shape, boolean value) {
         if (shape.template != null) {
             ColorUtil.setFlipVertical(shape.template, value, this);
         } else if (shape.container != null) {
             double rotationValue = shape.rotation;
             boolean flipHorizontal = shape.flipHorizontal;
             // Rotation comes from the shape and the value replaces the vertical flip. The
-            // conversion is the same as in setFlagB.
+            // conversion is the same as in setFlipHorizontal.
             double degrees = (rotationValue * 1.0) / 6.28318530717958 * 360.0;
             PresentationBuilder.setRotationFlip(shape.container, degrees, flipHorizontal, value);
         }
@@ -1006,7 +1006,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setMargin(Shape2 shape, double v) {
+    public final void setApex(Shape2 shape, double v) {
         if (shape.template != null) {
             ColorUtil.setApex(shape.template, v);
         } else if (shape.container != null) {
@@ -1015,7 +1015,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setFlagD(Shape2 shape, boolean value) {
+    public final void setRounded(Shape2 shape, boolean value) {
         if (shape.template != null) {
             ColorUtil.setRounded(shape.template, value);
         } else if (shape.container != null) {
@@ -1031,18 +1031,18 @@ public final class ShapeStyler extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setSpacing(Shape2 shape, double value) {
+    public final void setCornerRadius(Shape2 shape, double value) {
         if (shape.template != null) {
             ColorUtil.setCornerRadius(shape.template, value);
         } else if (shape.container != null) {
             // The value is the corner radius. It is applied as rounded-rectangle geometry whatever
-            // setFlagD last set.
+            // setRounded last set.
             PresentationBuilder.setRoundRectGeometry(shape.container, value);
         }
     }
 
     @Override
-    public final void setFlagE(Shape2 shape, boolean value) {
+    public final void setTextBox(Shape2 shape, boolean value) {
         if (shape.template != null) {
             ColorUtil.setTextBox(shape.template, value);
         } else if (shape.container != null) {

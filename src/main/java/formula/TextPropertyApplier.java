@@ -61,7 +61,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setIntOption(Shape2 shape, int value) {
+    public final void setFillColor(Shape2 shape, int value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setFillColor(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -72,7 +72,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setDoubleOption(Shape2 shape, double value) {
+    public final void setFillOpacity(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setFillAlpha(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -83,7 +83,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setBoolOption(Shape2 shape, boolean flag) {
+    public final void setLineVisible(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setLineVisible(flag);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -94,7 +94,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setRawIntOption(Shape2 shape, int value) {
+    public final void setLineColor(Shape2 shape, int value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setLineColor(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -108,7 +108,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setRawDoubleOption(Shape2 shape, double value) {
+    public final void setLineWidth(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setBorderWidth(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -130,7 +130,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setOffsetX(Shape2 shape, double value) {
+    public final void setLineOpacity(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setLineOpacity(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -152,7 +152,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setOffsetY(Shape2 shape, double value) {
+    public final void setStartArrowLength(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setStartArrowLength(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -163,7 +163,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setWidth(Shape2 shape, double value) {
+    public final void setStartArrowWidth(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setStartArrowWidth(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -185,7 +185,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setHeight(Shape2 shape, double value) {
+    public final void setEndArrowLength(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setEndArrowLength(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -196,7 +196,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setRotation(Shape2 shape, double value) {
+    public final void setEndArrowWidth(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setEndArrowWidth(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -207,7 +207,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setOpacity(Shape2 shape, double value) {
+    public final void setRotation(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setRotation(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -262,7 +262,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setFlagB(Shape2 shape, boolean flag) {
+    public final void setFlipHorizontal(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setFlipHorizontal(flag);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -274,7 +274,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setFlagC(Shape2 shape, boolean flag) {
+    public final void setFlipVertical(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setFlipVertical(flag);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -330,7 +330,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setMargin(Shape2 shape, double value) {
+    public final void setApex(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setApex(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -339,7 +339,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setFlagD(Shape2 shape, boolean flag) {
+    public final void setRounded(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setRoundedCorners(flag);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -348,7 +348,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setSpacing(Shape2 shape, double value) {
+    public final void setCornerRadius(Shape2 shape, double value) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setCornerRadius(value);
         } else if (shape.parent instanceof ShapeProperties) {
@@ -357,7 +357,7 @@ public final class TextPropertyApplier extends ShapePropertyCodec {
     }
 
     @Override
-    public final void setFlagE(Shape2 shape, boolean flag) {
+    public final void setTextBox(Shape2 shape, boolean flag) {
         if (shape.parent instanceof FloatingShapeAnchor) {
             ((FloatingShapeAnchor) shape.parent).setScaleCorners(flag);
         } else if (shape.parent instanceof ShapeProperties) {

@@ -76,7 +76,7 @@ public final class TriangleShape extends FreeformShape {
     public final void setAdjustValue(final double adjustValue) {
         final ShapePropertyCodec changeTracker = this.getChangeTracker();
         if (changeTracker != null) {
-            changeTracker.setMargin(this, adjustValue);
+            changeTracker.setApex(this, adjustValue);
         }
         this.setAdjustValueRaw(adjustValue);
         this.notifyParent();
