@@ -151,7 +151,7 @@ public final class BulletProperties2 extends BulletProperties {
 			if(isWingdings || (this.flags & 1408) != 0) {
 				ret = new CharStyle ();
 				if(isWingdings) {
-					ret.setShading (new StringValue ("Wingdings"));
+					ret.setFontName (new StringValue ("Wingdings"));
 				}
 				else if(this.type != PageNumberType._plt_bullet) {
 					if(own.isOwnShadingSet ()) {
@@ -161,7 +161,7 @@ public final class BulletProperties2 extends BulletProperties {
 						ret.setBaseShading (true);
 					}
 					else {
-						ret.setShading (own.getShadingOrDefault ());
+						ret.setFontName (own.getFontNameOrDefault ());
 					}
 				}
 				else if((this.flags & 128) == 0) {
@@ -172,7 +172,7 @@ public final class BulletProperties2 extends BulletProperties {
 						ret.setBaseShading (true);
 					}
 					else {
-						ret.setShading (own.getShadingOrDefault ());
+						ret.setFontName (own.getFontNameOrDefault ());
 					}
 				}
 				else {
@@ -190,7 +190,7 @@ public final class BulletProperties2 extends BulletProperties {
 							ret.setBaseShading (true);
 						}
 						else {
-							ret.setShading (this.font);
+							ret.setFontName (this.font);
 						}
 					}
 				}

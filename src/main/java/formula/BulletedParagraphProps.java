@@ -83,7 +83,7 @@ public final class BulletedParagraphProps extends ParagraphProperties {
 				ret.setBaseShading (true);
 			}
 			else {
-				ret.setShading (own.getShadingOrDefault ());
+				ret.setFontName (own.getFontNameOrDefault ());
 			}
 			ret.setFontScale (own.getFontScale ());
 			ret.setTextColor (own.getTextColor ());

@@ -16,7 +16,7 @@ public class CharStyle extends ShapeStyleHolder {
     public int highlight = 0;
     public double fontScale = 0.0;
     private double fontScaleFactor = 0.0;
-    public StringValue shading = null;
+    public StringValue fontName = null;
     public boolean smallCaps = false;
     public boolean allCaps = false;
     public boolean outline = false;
@@ -54,7 +54,7 @@ public class CharStyle extends ShapeStyleHolder {
         // The field initializer gives 0.0, but a factor of 1.0 is needed here. setFontScale
         // divides by this factor.
         fontScaleFactor = 1.0;
-        shading = null;
+        fontName = null;
         smallCaps = false;
         allCaps = false;
         outline = false;
@@ -69,9 +69,9 @@ public class CharStyle extends ShapeStyleHolder {
     public void onReleased() {
         // Releases every reference-counted member and nulls it. After this the font entry is null,
         // so any method that touches font will throw.
-        if (shading != null) {
-            shading.release();
-            shading = null;
+        if (fontName != null) {
+            fontName.release();
+            fontName = null;
         }
         if (shadow != null) {
             shadow.release();
@@ -169,17 +169,17 @@ public class CharStyle extends ShapeStyleHolder {
         if ((flags & 64) != 0) {
             usesOwnShading = charStyle.usesOwnShading;
             usesBaseShading = charStyle.usesBaseShading;
-            if (charStyle.shading != null) {
-                // The copied value is retained by setShading. The reference from copyValue is then
+            if (charStyle.fontName != null) {
+                // The copied value is retained by setFontName. The reference from copyValue is then
                 // released so the count ends at one, held by this style.
-                StringValue shading = CurrencyData.copyValue(charStyle.shading, true, TriBool._invalid_bool);
-                setShading(shading);
-                if (shading != null) {
-                    shading.release();
+                StringValue fontName = CurrencyData.copyValue(charStyle.fontName, true, TriBool._invalid_bool);
+                setFontName(fontName);
+                if (fontName != null) {
+                    fontName.release();
                 }
             }
         } else {
-            setShading((StringValue)null);
+            setFontName((StringValue)null);
             usesOwnShading = false;
             usesBaseShading = false;
         }
@@ -586,7 +586,7 @@ public class CharStyle extends ShapeStyleHolder {
         if (name != null)
             return name;
         ValueHolder read = new ValueHolder();
-        return fetchShadingPaint(read, false) ? (StringValue) read.value : null;
+        return fetchFontName(read, false) ? (StringValue) read.value : null;
     }
 
     public final void setFontIndex(int index) {
@@ -1161,91 +1161,91 @@ public class CharStyle extends ShapeStyleHolder {
         }
     }
 
-    public final boolean fetchShadingPaint(ValueHolder holder, boolean b) {
+    public final boolean fetchFontName(ValueHolder holder, boolean b) {
         final boolean evaluateFlag = super.evaluateFlag(true);
-        final boolean findShading = this.findShading(holder, true);
+        final boolean findFontName = this.findFontName(holder, true);
         super.evaluateFlag(evaluateFlag);
-        return findShading;
+        return findFontName;
     }
 
-    private boolean findShading(final ValueHolder valueHolder, final boolean b) {
+    private boolean findFontName(final ValueHolder valueHolder, final boolean b) {
         boolean b2 = true;
         if ((this.flags & 0x40) != 0x0) {
             if (valueHolder != null) {
-                valueHolder.value = this.getShadingValue();
+                valueHolder.value = this.getFontNameValue();
             }
         }
         else {
             final CellStyleResolver celStylRes = createResolver(b, true);
             b2 = false;
             CharStyle cha;
-            while ((cha = celStylRes.resolveDefault()) != null && !(b2 = cha.findShading(valueHolder, false))) {}
+            while ((cha = celStylRes.resolveDefault()) != null && !(b2 = cha.findFontName(valueHolder, false))) {}
             celStylRes.release();
         }
         return b2;
     }
 
-    public final StringValue getShadingOrDefault() {
+    public final StringValue getFontNameOrDefault() {
         final boolean evaluateFlag = super.evaluateFlag(true);
         StringValue stringValue;
-        // Falls back to the style reference's shading, or the application default when there is no
+        // Falls back to the style reference's font, or the application default when there is no
         // style reference.
-        if ((stringValue = this.resolveShading(true)) == null) {
-            stringValue = this.defaultShading();
+        if ((stringValue = this.resolveFontName(true)) == null) {
+            stringValue = this.defaultFontName();
         }
         super.evaluateFlag(evaluateFlag);
         return stringValue;
     }
 
-    private StringValue resolveShading(final boolean b) {
+    private StringValue resolveFontName(final boolean b) {
         StringValue stringValue = null;
         if ((this.flags & 0x40) == 0x0) {
             final CellStyleResolver celStylRes = createResolver(b, true);
             CharStyle cha;
-            while ((cha = celStylRes.resolveDefault()) != null && (stringValue = cha.resolveShading(false)) == null) {}
+            while ((cha = celStylRes.resolveDefault()) != null && (stringValue = cha.resolveFontName(false)) == null) {}
             celStylRes.release();
         }
         else {
-            stringValue = this.getShadingValue();
+            stringValue = this.getFontNameValue();
         }
         return stringValue;
     }
 
-    private StringValue defaultShading() {
+    private StringValue defaultFontName() {
         final BaseDocument styleRef = super.getStyleRef();
-        StringValue shading;
+        StringValue fontName;
         if (styleRef != null) {
-            shading = styleRef.getResolvedLatinFont();
+            fontName = styleRef.getResolvedLatinFont();
         }
         else {
-            shading = AppDefaults.getInstance().getFont();
-            if (shading != null) {
-                shading.release();
+            fontName = AppDefaults.getInstance().getFont();
+            if (fontName != null) {
+                fontName.release();
             }
         }
-        return shading;
+        return fontName;
     }
 
-    public final StringValue getShadingValue() {
+    public final StringValue getFontNameValue() {
         // Own shading takes precedence over base shading, which takes precedence over the explicit
         // value. Both non-explicit kinds need getStyleRef() to be non-null.
-        return this.usesOwnShading ? super.getStyleRef().resolveLatinFont(super.resolveTarget()) : (this.usesBaseShading ? super.getStyleRef().resolveEastAsiaFont(super.resolveTarget()) : this.shading);
+        return this.usesOwnShading ? super.getStyleRef().resolveLatinFont(super.resolveTarget()) : (this.usesBaseShading ? super.getStyleRef().resolveEastAsiaFont(super.resolveTarget()) : this.fontName);
     }
 
-    public final void setShading(final StringValue obj) {
+    public final void setFontName(final StringValue obj) {
         final boolean b = false;
         this.usesBaseShading = b;
         this.usesOwnShading = b;
         // The identity check matters when the same object is passed again. Releasing before
         // retaining could otherwise drop it to zero while it is still in use.
-        if (obj != this.shading) {
-            if (this.shading != null) {
-                this.shading.release();
-                this.shading = null;
+        if (obj != this.fontName) {
+            if (this.fontName != null) {
+                this.fontName.release();
+                this.fontName = null;
             }
-            this.shading = (StringValue)((obj != null) ? obj.retain() : null);
+            this.fontName = (StringValue)((obj != null) ? obj.retain() : null);
         }
-        // Bit 0x40 tracks whether an explicit value is present. Passing null marks shading as
+        // Bit 0x40 tracks whether an explicit value is present. Passing null marks the font name as
         // unset so it is inherited again.
         if (obj != null) {
             this.flags |= 0x40;
@@ -1289,9 +1289,9 @@ public class CharStyle extends ShapeStyleHolder {
         if (usesOwnShading) {
             this.flags |= 0x40;
             this.usesBaseShading = false;
-            if (this.shading != null) {
-                this.shading.release();
-                this.shading = null;
+            if (this.fontName != null) {
+                this.fontName.release();
+                this.fontName = null;
             }
         }
     }
@@ -1341,9 +1341,9 @@ public class CharStyle extends ShapeStyleHolder {
         if (usesBaseShading) {
             this.flags |= 0x40;
             this.usesOwnShading = false;
-            if (this.shading != null) {
-                this.shading.release();
-                this.shading = null;
+            if (this.fontName != null) {
+                this.fontName.release();
+                this.fontName = null;
             }
         }
     }
@@ -1785,7 +1785,7 @@ public class CharStyle extends ShapeStyleHolder {
                     this.setBaseShading(true);
                 }
                 else {
-                    this.setShading(charStyle.shading);
+                    this.setFontName(charStyle.fontName);
                 }
             }
             if (b || (flags & 0x80) != 0x0) {
@@ -1819,7 +1819,7 @@ public class CharStyle extends ShapeStyleHolder {
             this.setTextColorValue(255);
             this.setHighlightValue(-256);
             this.setFontScale(11.0);
-            this.setShading((StringValue)null);
+            this.setFontName((StringValue)null);
             this.setStrike(false);
             this.setScript(ScriptPosition._dsss_normal);
             this.setScriptOffset(0.0);
@@ -1860,7 +1860,7 @@ public class CharStyle extends ShapeStyleHolder {
         n += 4;
         n += 8;
         n += 8;
-        n += CurrencyData.stringSize(this.shading);
+        n += CurrencyData.stringSize(this.fontName);
         n += 1;
         n += 1;
         n += 1;
@@ -1924,13 +1924,13 @@ public class CharStyle extends ShapeStyleHolder {
         }
         final ValueHolder valueHolder = new ValueHolder();
         CurrencyData.readCharList(array, intHolder2, valueHolder);
-        if (this.shading != null) {
-            this.shading.release();
-            this.shading = null;
+        if (this.fontName != null) {
+            this.fontName.release();
+            this.fontName = null;
         }
         // The previous shading is released first. The value taken from the holder then becomes
         // this style's reference without an extra retain.
-        this.shading = (StringValue)valueHolder.take();
+        this.fontName = (StringValue)valueHolder.take();
         this.smallCaps = (array[intHolder2.value] != 0);
         if (intHolder2 != null) {
             ++intHolder2.value;
@@ -2009,7 +2009,7 @@ public class CharStyle extends ShapeStyleHolder {
         if (intHolder2 != null) {
             intHolder2.value += 8;
         }
-        CurrencyData.writeStringBytes(array, intHolder2, this.shading);
+        CurrencyData.writeStringBytes(array, intHolder2, this.fontName);
         array[intHolder2.value] = (byte)(this.smallCaps ? 1 : 0);
         if (intHolder2 != null) {
             ++intHolder2.value;
@@ -2076,7 +2076,7 @@ public class CharStyle extends ShapeStyleHolder {
         else if (this.usesBaseShading) {
             b = charStyle.usesBaseShading;
         }
-        else if (!CurrencyData.sameValue(this.shading, charStyle.shading)) {
+        else if (!CurrencyData.sameValue(this.fontName, charStyle.fontName)) {
             b = false;
         }
         if (b && (this.smallCaps != charStyle.smallCaps || this.allCaps != charStyle.allCaps || this.outline != charStyle.outline || (this.shadow != null && charStyle.shadow == null) || (this.shadow == null && charStyle.shadow != null) || (this.shadow != null && charStyle.shadow != null && !this.shadow.isSameAs(charStyle.shadow)))) {

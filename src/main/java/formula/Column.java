@@ -185,7 +185,7 @@ public final class Column
 
     var style = new CharStyle();
 
-    style.setShading(fontName);
+    style.setFontName(fontName);
 
     applyChange(style);
     document.undoLog.endGroup(Localizer.localize(new StringValue("Set Cell Text Font Name")));

@@ -789,7 +789,7 @@ public final class DocumentConverter {
                 else if (sprm == SPRM_C_HIGHLIGHT && operand >= 1 && operand <= XmlUtils.HIGHLIGHT_RGB.length)
                     style.setHighlight(0xFF000000 | XmlUtils.HIGHLIGHT_RGB[operand - 1]);
                 else if (sprm == SPRM_C_FONT && u16(word, at + 2) < fonts.size())
-                    style.setShading(new StringValue(fonts.get(u16(word, at + 2)))); // the font by its name, as the other readers keep it
+                    style.setFontName(new StringValue(fonts.get(u16(word, at + 2)))); // the font by its name, as the other readers keep it
                 else if (sprm == SPRM_C_BOLD)
                     style.setBold(operand == 1);
                 else if (sprm == SPRM_C_ITALIC)

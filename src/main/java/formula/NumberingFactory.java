@@ -451,15 +451,15 @@ public final class NumberingFactory extends DocumentLayoutHelper {
 
 				switch ((index + 0) % 3) {
 					case 0:
-						charStyle.setShading(symbolFont);
+						charStyle.setFontName(symbolFont);
 						level.setCharProps(blankA);
 						break;
 					case 1:
-						charStyle.setShading(courierFont);
+						charStyle.setFontName(courierFont);
 						level.setCharProps(blankB);
 						break;
 					default:
-						charStyle.setShading(wingdingsFont);
+						charStyle.setFontName(wingdingsFont);
 						level.setCharProps(blankC);
 						break;
 				}

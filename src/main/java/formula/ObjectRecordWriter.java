@@ -103,7 +103,7 @@ public final class ObjectRecordWriter extends BaseElementFilter {
                }
 
                ValueHolder holder = new ValueHolder();
-               if (style.fetchShadingPaint(holder, false)) {
+               if (style.fetchFontName(holder, false)) {
                   StringValue name = holder.takeText();
                   if (!CurrencyData.isLengthZero(name)) {
                      int headerIndex = this.headers.findIndex(name);

@@ -194,7 +194,7 @@ public final class RtfDocumentWriter
     final void appendString(String code)
     {
         flushText();
-        charState.setShading(new StringValue(code));
+        charState.setFontName(new StringValue(code));
     }
 
     final void setFontSize(float fontSize)

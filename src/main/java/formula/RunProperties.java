@@ -502,7 +502,7 @@ public final class RunProperties extends ParagraphPropertiesBase {
          boolean minorTheme = false;
          boolean majorTheme = false;
          if ((flags & 64) != 0) {
-            fontName = style.shading;
+            fontName = style.fontName;
             minorTheme = style.usesOwnShading;
             majorTheme = style.usesBaseShading;
          }

@@ -239,7 +239,7 @@ public final class ShapeConverter {
         if (present.enabled)
             style.setFontScale(size);
         if (properties.getFontName() != null)
-            style.setShading(properties.getFontName());
+            style.setFontName(properties.getFontName());
         if (properties.getColor() != null)
             style.setTextColorValue(XmlUtils.parseArgb(properties.getColor(), 255));
         if (properties.getHighlight() != null)

@@ -1382,7 +1382,7 @@ class TextRunContext extends RenderContext {
          // The font text is taken from the holder and released after being handed to the style.
          // The holder itself is always released.
          StringValue fontName = font.takeText();
-         style.setShading(fontName);
+         style.setFontName(fontName);
          if (fontName != null) {
             fontName.release();
          }

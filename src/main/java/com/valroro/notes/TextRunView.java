@@ -51,7 +51,7 @@ public class TextRunView extends ItemOverlayView
 
             CharStyle character = DocumentEditor.paragraphOf(doc.getCursor(0)).getAttributes();
             fontSize = character.getTextColor();
-            fontFamily = character.getShadingOrDefault().toString();
+            fontFamily = character.getFontNameOrDefault().toString();
             bold = character.isBold();
             italic = character.isItalic();
 

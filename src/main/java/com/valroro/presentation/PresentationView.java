@@ -1164,7 +1164,7 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             CharStyle charStyle = tiv.getCharacterStyle();
 
             String fontFamily;
-            StringValue shading = charStyle.getShadingOrDefault();
+            StringValue shading = charStyle.getFontNameOrDefault();
             if (shading == null) {
                 fontFamily = "";
             } else {

@@ -837,7 +837,7 @@ public class WordJobsTest {
         formula.Paragraph2 paragraph = view.getDocument().getCursor(2).findSpanHere().getStyle();
         return Integer.toHexString(style.getTextColor()) + " " + Integer.toHexString(formula.XmlUtils.parseColor(formula.XmlUtils.toColorText(
                 formula.ColorUtil.toRgba(style.getHighlight()), formula.OrderedConstants.THIRD, false, false, false), 0)) + " "
-                + (style.getFontName() != null ? style.getFontName() : style.getShadingOrDefault()) + String.format(java.util.Locale.ROOT,
+                + (style.getFontName() != null ? style.getFontName() : style.getFontNameOrDefault()) + String.format(java.util.Locale.ROOT,
                 " %.3f %.3f %.3f", paragraph.getIndent().getIndent(), paragraph.getIndent().getSpaceAfter(), paragraph.getSpacing().getSpacing());
     }
 
@@ -940,7 +940,7 @@ public class WordJobsTest {
         CoreTextScrollView view = edit(broker, file);
         formula.Paragraph2 format = view.editor.story.getCursor(2).findSpanHere().getStyle();
         assertEquals("ffff0000 ffffff00 Courier New 0.5 0.167 1.5", Integer.toHexString(style(view, 2).getTextColor()) + " "
-                + Integer.toHexString(style(view, 2).getHighlight()) + " " + style(view, 2).getShadingOrDefault() + " " + format.getIndent().getIndent()
+                + Integer.toHexString(style(view, 2).getHighlight()) + " " + style(view, 2).getFontNameOrDefault() + " " + format.getIndent().getIndent()
                 + " " + String.format(java.util.Locale.ROOT, "%.3f", format.getIndent().getSpaceAfter()) + " " + format.getSpacing().getSpacing());
         view.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hi ", 1);
         menu(com.valroro.o2.api.R.id.o2__menu_save);
