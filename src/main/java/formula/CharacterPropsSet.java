@@ -18,10 +18,10 @@ final class CharacterPropsSet extends DocumentLayoutHelper
         this.spacing = null;
         this.fontRef = null;
         this.widthScale = null;
-        this.baseline = null;
+        this.lineSpacing = null;
         this.spacingAfter = null;
-        this.underline = null;
-        this.highlight = null;
+        this.indent = null;
+        this.firstLineIndent = null;
         this.hyperlink = null;
         this.color = null;
         this.fontColorRef = null;
@@ -58,10 +58,10 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         this.fontRef = null;
         this.widthScale = null;
-        this.baseline = null;
+        this.lineSpacing = null;
         this.spacingAfter = null;
-        this.underline = null;
-        this.highlight = null;
+        this.indent = null;
+        this.firstLineIndent = null;
         this.hyperlink = null;
 
         if (null != this.color)
@@ -138,8 +138,8 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.annotationFlag)
         {
-            this.baseline = new short[1];
-            this.baseline[0] = CurrencyData.readShort(source);
+            this.lineSpacing = new short[1];
+            this.lineSpacing[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.enumFlag)
@@ -150,14 +150,14 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.nativeFlag)
         {
-            this.underline = new short[1];
-            this.underline[0] = CurrencyData.readShort(source);
+            this.indent = new short[1];
+            this.indent[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.abstractFlag)
         {
-            this.highlight = new short[1];
-            this.highlight[0] = CurrencyData.readShort(source);
+            this.firstLineIndent = new short[1];
+            this.firstLineIndent[0] = CurrencyData.readShort(source);
         }
 
         if (this.mask.mandatedFlag)
@@ -316,10 +316,10 @@ final class CharacterPropsSet extends DocumentLayoutHelper
         this.mask.synchronizedFlag = null != this.spacing;
         this.mask.strictFlag = null != this.fontRef;
         this.mask.syntheticFlag = null != this.widthScale;
-        this.mask.annotationFlag = null != this.baseline;
+        this.mask.annotationFlag = null != this.lineSpacing;
         this.mask.enumFlag = null != this.spacingAfter;
-        this.mask.nativeFlag = null != this.underline;
-        this.mask.abstractFlag = null != this.highlight;
+        this.mask.nativeFlag = null != this.indent;
+        this.mask.abstractFlag = null != this.firstLineIndent;
         this.mask.mandatedFlag = null != this.hyperlink;
         this.mask.flagBit1048576 = null != this.color;
         this.mask.flagBit65536 = null != this.fontColorRef;
@@ -365,7 +365,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.annotationFlag)
         {
-            cont = cont && CurrencyData.writeShort(writer,this.baseline[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.lineSpacing[0]);
         }
 
         if (this.mask.enumFlag)
@@ -375,12 +375,12 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.nativeFlag)
         {
-            cont = cont && CurrencyData.writeShort(writer,this.underline[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.indent[0]);
         }
 
         if (this.mask.abstractFlag)
         {
-            cont = cont && CurrencyData.writeShort(writer,this.highlight[0]);
+            cont = cont && CurrencyData.writeShort(writer,this.firstLineIndent[0]);
         }
 
         if (this.mask.mandatedFlag)
@@ -497,35 +497,35 @@ final class CharacterPropsSet extends DocumentLayoutHelper
         this.widthScale = new short[1];
         this.widthScale[0] = 100;
 
-        this.baseline = new short[1];
-        this.baseline[0] = 0;
+        this.lineSpacing = new short[1];
+        this.lineSpacing[0] = 0;
 
         this.spacingAfter = new short[1];
         this.spacingAfter[0] = 0;
     }
 
-    public void setUnderline(
-        short underline
+    public void setIndent(
+        short indent
     )
     {
         this.mask.nativeFlag = true;
-        this.underline = new short[1];
-        this.underline[0] = underline;
+        this.indent = new short[1];
+        this.indent[0] = indent;
     }
 
-    public void setUnderlineHighlight(
-        short underline,
-        short highlight
+    public void setIndentAndFirstLineIndent(
+        short indent,
+        short firstLineIndent
     )
     {
         this.mask.nativeFlag = true;
         this.mask.abstractFlag = true;
-        this.underline = null;
-        this.underline = new short[1];
-        this.underline[0] = underline;
-        this.highlight = null;
-        this.highlight = new short[1];
-        this.highlight[0] = highlight;
+        this.indent = null;
+        this.indent = new short[1];
+        this.indent[0] = indent;
+        this.firstLineIndent = null;
+        this.firstLineIndent = new short[1];
+        this.firstLineIndent[0] = firstLineIndent;
     }
 
     public void setAlignment(
@@ -595,10 +595,10 @@ final class CharacterPropsSet extends DocumentLayoutHelper
     private ByteQuadRecord2 spacing;
     public TextAlignType[] fontRef;
     public short[] widthScale;
-    public short[] baseline;
+    public short[] lineSpacing;
     public short[] spacingAfter;
-    public short[] underline;
-    public short[] highlight;
+    public short[] indent;
+    public short[] firstLineIndent;
     public short[] hyperlink;
     public TabStopRecord color;
     public FontAlignment[] fontColorRef;

@@ -406,11 +406,11 @@ class TextRunContext extends RenderContext {
          ParagraphSpacing spacing = run.ensureIndent();
          if (mask.nativeFlag) {
             // Non-percent lengths are divided by 576.0, so 1152 becomes 2.0 and 288 becomes 0.5.
-            spacing.setIndent(props.underline[0] / 576.0);
+            spacing.setIndent(props.indent[0] / 576.0);
          }
 
          if (mask.annotationFlag) {
-            short lineSpacing = props.baseline[0];
+            short lineSpacing = props.lineSpacing[0];
             if (XmlUtils.isPercentValue(lineSpacing)) {
                // Percent values use integer division by 100, so 150 becomes 1 and 99 becomes 0.
                spacing.setSpacing(lineSpacing / 100, true);
@@ -432,7 +432,7 @@ class TextRunContext extends RenderContext {
       }
 
       if (mask.abstractFlag) {
-         run.getDefaultLevel().setFirstLineIndent(props.highlight[0] / 576.0);
+         run.getDefaultLevel().setFirstLineIndent(props.firstLineIndent[0] / 576.0);
       }
 
       if (mask.publicFlag) {
@@ -689,7 +689,7 @@ class TextRunContext extends RenderContext {
       int level = range.separator;
       boolean found;
       if (range.content.mask.annotationFlag) {
-         holder.value = range.content.baseline[0];
+         holder.value = range.content.lineSpacing[0];
          found = true;
       } else {
          found = false;
@@ -704,13 +704,13 @@ class TextRunContext extends RenderContext {
             DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
                if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.annotationFlag) {
-                  holder.value = document.documentInfo.paraFormatExceptions.contents.baseline[0];
+                  holder.value = document.documentInfo.paraFormatExceptions.contents.lineSpacing[0];
                   found = true;
                }
             } else if (level < document.documentInfo.spanInfo.levelCount) {
                CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
                if (styleLevel != null && styleLevel.charProps.mask.annotationFlag) {
-                  holder.value = styleLevel.charProps.baseline[0];
+                  holder.value = styleLevel.charProps.lineSpacing[0];
                   found = true;
                }
             }
@@ -732,7 +732,7 @@ class TextRunContext extends RenderContext {
          if (styleLevel != null && styleLevel.charProps.mask.annotationFlag) {
             found = true;
             if (holder != null) {
-               holder.value = styleLevel.charProps.baseline[0];
+               holder.value = styleLevel.charProps.lineSpacing[0];
             }
          }
       }
@@ -827,7 +827,7 @@ class TextRunContext extends RenderContext {
       int level = range.separator;
       boolean found;
       if (range.content.mask.nativeFlag) {
-         holder.value = range.content.underline[0];
+         holder.value = range.content.indent[0];
          found = true;
       } else {
          found = false;
@@ -842,13 +842,13 @@ class TextRunContext extends RenderContext {
             DocumentContainer document = this.getStyle();
             if (!this.hasVisibleLayer()) {
                if (document.documentInfo.paraFormatExceptions != null && document.documentInfo.paraFormatExceptions.contents.mask.nativeFlag) {
-                  holder.value = document.documentInfo.paraFormatExceptions.contents.underline[0];
+                  holder.value = document.documentInfo.paraFormatExceptions.contents.indent[0];
                   found = true;
                }
             } else if (level < document.documentInfo.spanInfo.levelCount) {
                CharStyleLevel styleLevel = document.documentInfo.spanInfo.getLevel(level);
                if (styleLevel != null && styleLevel.charProps.mask.nativeFlag) {
-                  holder.value = styleLevel.charProps.underline[0];
+                  holder.value = styleLevel.charProps.indent[0];
                   found = true;
                }
             }
@@ -870,7 +870,7 @@ class TextRunContext extends RenderContext {
          if (styleLevel != null && styleLevel.charProps.mask.nativeFlag) {
             found = true;
             if (holder != null) {
-               holder.value = styleLevel.charProps.underline[0];
+               holder.value = styleLevel.charProps.indent[0];
             }
          }
       }
