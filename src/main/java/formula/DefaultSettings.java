@@ -9,9 +9,9 @@ public final class DefaultSettings extends DocumentLayoutHelper
 	//
 	// ----  Fields  ----
 	//
-	public int spacing = TransitionKind.NONE;
+	public int transitionKind = TransitionKind.NONE;
 	/**
-	 * A new instance starts with no text effect orientation and with standard spacing and flags.
+	 * A new instance starts with no transition, no text effect orientation and medium speed.
 	 */
 	public TextEffectOrientation mode = TextEffectOrientation.TEO_None;
 	public int flags = DurationKind.MEDIUM;
@@ -28,7 +28,7 @@ public final class DefaultSettings extends DocumentLayoutHelper
 	//
 	public DefaultSettings ()
 	{
-		this.spacing = TransitionKind.NONE;
+		this.transitionKind = TransitionKind.NONE;
 		this.mode = TextEffectOrientation.TEO_None;
 		this.flags = DurationKind.MEDIUM;
 		this.index = 0;

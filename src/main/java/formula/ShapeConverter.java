@@ -1493,13 +1493,13 @@ public final class ShapeConverter {
         XmlElement effect = transition.getChild(0);
         DefaultSettings settings = new DefaultSettings();
         if (effect == null || effect.equalsString("p:cut"))
-            settings.spacing = TransitionKind.NONE;
+            settings.transitionKind = TransitionKind.NONE;
         else if (effect.equalsString("p:zoom"))
-            settings.spacing = TransitionKind.ZOOM;
+            settings.transitionKind = TransitionKind.ZOOM;
         else if (effect.equalsString("p:split"))
-            settings.spacing = TransitionKind.SPLIT_HALVES;
+            settings.transitionKind = TransitionKind.SPLIT_HALVES;
         else
-            settings.spacing = TransitionKind.CROSS_FADE;
+            settings.transitionKind = TransitionKind.CROSS_FADE;
         String speed = text(transition.getAttributeString("spd"));
         settings.flags = speed.equals("slow") ? DurationKind.SLOW : speed.equals("med") ? DurationKind.MEDIUM : DurationKind.FAST;
         slide.setText(settings);
@@ -2269,16 +2269,16 @@ public final class ShapeConverter {
         DefaultSettings settings = new DefaultSettings();
         switch (info.transitionType) {
             case 0:
-                settings.spacing = TransitionKind.NONE;
+                settings.transitionKind = TransitionKind.NONE;
                 break;
             case 11:
-                settings.spacing = TransitionKind.ZOOM;
+                settings.transitionKind = TransitionKind.ZOOM;
                 break;
             case 13:
-                settings.spacing = TransitionKind.SPLIT_HALVES;
+                settings.transitionKind = TransitionKind.SPLIT_HALVES;
                 break;
             default:
-                settings.spacing = TransitionKind.CROSS_FADE;
+                settings.transitionKind = TransitionKind.CROSS_FADE;
         }
         settings.flags = info.speed == 0 ? DurationKind.SLOW : info.speed == 2 ? DurationKind.FAST : DurationKind.MEDIUM;
         slide.setText(settings);

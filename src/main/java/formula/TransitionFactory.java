@@ -16,7 +16,7 @@ public final class TransitionFactory {
     private BitmapTransitionBase createTransition(DefaultSettings settings) {
         // A NONE kind in settings falls back to CROSS_FADE.
         int transitionKind = TransitionKind.CROSS_FADE;
-        int type = (settings.spacing);
+        int type = (settings.transitionKind);
         if (type != TransitionKind.NONE) {
             transitionKind = type;
         }

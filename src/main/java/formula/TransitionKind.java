@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * The slide transition kinds that TransitionFactory reads from DefaultSettings.spacing. Numbered
+ * The slide transition kinds that TransitionFactory reads from DefaultSettings.transitionKind. Numbered
  * from 1, since TransitionSwitchMap indexes its table by kind - 1.
  */
 final class TransitionKind {
