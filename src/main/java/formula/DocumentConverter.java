@@ -1070,7 +1070,7 @@ public final class DocumentConverter {
         FormatSpec format = FormatSpec.createFromElement(new StringValue(code), 1252);
         CellRange cell = new CellRange(col, row, col, row, TwoKindPair.kindOne);
         sheet.setCellRangeType(cell, format.getType());
-        sheet.setRangeLineWidth(cell, format.getDecimalPlaces());
+        sheet.setRangeDecimalPlaces(cell, format.getDecimalPlaces());
         sheet.setRangeThousands(cell, format.usesThousands());
     }
 

@@ -467,15 +467,15 @@ public final class RangeFormatter {
 	public final int readDecimalPlaces(Selection s) {
 		IntHolder2 places = new IntHolder2();
 		if (s.rowSelected) {
-			sheet.readRowLineWidth(s.row, s.rowExtent, places);
+			sheet.readRowDecimalPlaces(s.row, s.rowExtent, places);
 		} else if(s.colSelected) {
-			sheet.readColumnLineWidth(s.col, s.colExtent, places);
+			sheet.readColumnDecimalPlaces(s.col, s.colExtent, places);
 		} else {
 			if (s.colExtent >1 || s.rowExtent > 1) {
-				sheet.readRangeLineWidth(s.col, s.row, s.col+s.colExtent-1,
+				sheet.readRangeDecimalPlaces(s.col, s.row, s.col+s.colExtent-1,
 					s.row + s.rowExtent-1, places);
 			} else {
-				places.value = sheet.getLineWidth(s.col, s.row);
+				places.value = sheet.getDecimalPlaces(s.col, s.row);
 			}
 		}
 		return places.value;
@@ -483,7 +483,7 @@ public final class RangeFormatter {
 
 	public final void writeDecimalPlaces(Selection s, int places) {
 		CellRange range = s.toRange();
-		sheet.setRangeLineWidth(range, places);
+		sheet.setRangeDecimalPlaces(range, places);
 	}
 
 	public final ByteRange readDateFormat(Selection s, boolean combined) {

@@ -5505,7 +5505,7 @@ public final class SheetModel extends DocumentLayoutHelper
         this.isRecalcSuspended(recalcSuspended);
     }
 
-    public final int getLineWidth(int x, int y)
+    public final int getDecimalPlaces(int x, int y)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         int places = this.resolveFormat(x, y).getFormatId();
@@ -5513,7 +5513,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return places;
     }
 
-    public final boolean readRangeLineWidth(int x1, int y1, int x2, int y2, IntHolder2 result)
+    public final boolean readRangeDecimalPlaces(int x1, int y1, int x2, int y2, IntHolder2 result)
     {
         CellFormat6 format = this.commonFormatInRange(x1, y1, x2, y2, ComparisonKind.FORMAT_ID);
         if (format != null)
@@ -5521,7 +5521,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return format != null;
     }
 
-    public final boolean readRowLineWidth(int start, int count, IntHolder2 result)
+    public final boolean readRowDecimalPlaces(int start, int count, IntHolder2 result)
     {
         CellFormat6 format = this.commonFormatOfRows(start, count, ComparisonKind.FORMAT_ID);
         if (format != null)
@@ -5529,7 +5529,7 @@ public final class SheetModel extends DocumentLayoutHelper
         return format != null;
     }
 
-    public final boolean readColumnLineWidth(int start, int count, IntHolder2 result)
+    public final boolean readColumnDecimalPlaces(int start, int count, IntHolder2 result)
     {
         CellFormat6 format = this.commonFormatOfColumns(start, count, ComparisonKind.FORMAT_ID);
         if (format != null)
@@ -5538,7 +5538,7 @@ public final class SheetModel extends DocumentLayoutHelper
     }
 
     /** Sets the decimal places of the number, currency, accounting, percentage and scientific formats in the range. */
-    public final void setRangeLineWidth(CellRange range, int places)
+    public final void setRangeDecimalPlaces(CellRange range, int places)
     {
         boolean recalcSuspended = this.isRecalcSuspended(true);
         ApplyStep op = new NumberFormatOp(places);
