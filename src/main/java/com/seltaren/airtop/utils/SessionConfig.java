@@ -43,39 +43,39 @@ public class SessionConfig {
 		return instance;		
 	}
 	
-	public void configure(String serverAddress, String userName, int sessionTypeCode, ArrayList<Integer> monitorIds,
-							int port, int localPort, byte[] sessionKey, String certificate,
-							int channelId, int sequenceNumber, String sessionToken,
-							String guestKey, int windowWidth, String windowTitle,
-							int windowHeight, int colorDepth, String hostName, 
-							int bitsPerPixel, int flags, int timeout, int encoding) {
+	public void configure(String hostName, String hostAddress, int agentPort, ArrayList<Integer> checkedPorts,
+							int sessionId, int clientId, byte[] sessionKey, String guestToken,
+							int windowSize, int packetSize, String sessionEncryptionKey,
+							String accessCodeSalt, int showFeedback, String flowCtlInfo,
+							int flowCtlTokens, int audioFlowCtlTokens, String connectUrl, 
+							int agentPortValue, int useHourGlass, int ssNumTokens, int numSockets) {
 		
-		this.serverName = serverAddress;
-		this.userName = userName;
-		this.sessionTypeCode  = sessionTypeCode;
+		this.serverName = hostName;
+		this.userName = hostAddress;
+		this.sessionTypeCode  = agentPort;
 		// Appends rather than replaces, so reset must be called before reconfiguring or earlier
 		// ids remain, duplicated if repeated. A null list throws NullPointerException.
-		this.monitorIds.addAll(monitorIds);
-		this.proxyPort = port;
-		this.localPort = localPort ;
+		this.monitorIds.addAll(checkedPorts);
+		this.proxyPort = sessionId;
+		this.localPort = clientId ;
 		// Several arguments are stored in differently named fields, and the getters map them back:
-		// sessionKey is returned by getKeyBytes, windowWidth by getWindowWidth. The array is kept
+		// sessionKey is returned by getKeyBytes, showFeedback by getWindowWidth. The array is kept
 		// by reference.
 		this.windowWidth = sessionKey;
-		this.certificate = certificate;
-		this.sessionType = channelId;
-		this.keyBytes = sequenceNumber;
-		this.sessionToken = sessionToken;
-		this.channelId = guestKey;
-		this.sequenceNumber = windowWidth;
-		this.windowTitle = windowTitle;
-		this.windowHeight = windowHeight;
-		this.colorDepth = colorDepth;
-		this.hostName = hostName;
-		this.bitsPerPixel = bitsPerPixel;
-		this.flags = flags;
-		this.encoding = encoding;
-		this.timeout = timeout;
+		this.certificate = guestToken;
+		this.sessionType = windowSize;
+		this.keyBytes = packetSize;
+		this.sessionToken = sessionEncryptionKey;
+		this.channelId = accessCodeSalt;
+		this.sequenceNumber = showFeedback;
+		this.windowTitle = flowCtlInfo;
+		this.windowHeight = flowCtlTokens;
+		this.colorDepth = audioFlowCtlTokens;
+		this.hostName = connectUrl;
+		this.bitsPerPixel = agentPortValue;
+		this.flags = useHourGlass;
+		this.encoding = numSockets;
+		this.timeout = ssNumTokens;
 	}
 	
 	public String getServerName() {
