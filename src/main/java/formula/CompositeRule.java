@@ -76,7 +76,7 @@ final class CompositeRule extends LineStyle
       CurrencyData.appendToList(this.items, descr, false);
 
       start = source.position;
-      res = res && descr.matches(source, context);
+      res = res && descr.read(source, context);
 
       if (source.position <= start)
       {
@@ -128,7 +128,7 @@ final class CompositeRule extends LineStyle
     for (end = 0, size = CurrencyData.sizeOf(this.items); end < size; end++)
     {
       PairRule descr = CurrencyData.itemAt(this.items, end);
-      res = res && descr.matches(writer, context);
+      res = res && descr.write(writer, context);
     }
     
     return res;

@@ -37,7 +37,7 @@ final class PairRule extends DocumentLayoutHelper
   /**
    * Reads the level info record and then the time node; returns whether both reads succeeded.
    */
-  public final boolean matches(ByteArraySource source, DrawingState context)
+  public final boolean read(ByteArraySource source, DrawingState context)
   {
     // The time node is read only if the level info record was accepted. The pair fails if either
     // part fails.
@@ -68,7 +68,7 @@ final class PairRule extends DocumentLayoutHelper
   /**
    * Writes the level info record and then the time node; returns whether both writes succeeded.
    */
-  public final boolean matches(ByteArrayWriter writer, DrawingState context)
+  public final boolean write(ByteArrayWriter writer, DrawingState context)
   {
     boolean res = this.first.writeBody(writer, context);
     
