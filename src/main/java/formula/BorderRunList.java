@@ -41,7 +41,7 @@ final class BorderRunList extends TextNode {
 		return count << 3 | 2;
 	}
 
-	public final boolean loadFrom(BinaryOutput out) {
+	public final boolean writeTo(BinaryOutput out) {
 		boolean ok = true;
 		ok = CurrencyData.writeChar(out, count);
 		char i = '\0';

@@ -47,7 +47,7 @@ final class CharFlagsRecord3 extends TextNode {
 
 		char c = (char) (this.shifted << '\001' | (this.flagBit ? 1 : 0));
 		return ((flag) && (CurrencyData.writeChar(writer, c)))
-				&& (this.rangeA.write(writer)) && (this.rangeB.loadFrom(writer));
+				&& (this.rangeA.write(writer)) && (this.rangeB.writeTo(writer));
 	}
 
 	@Override

@@ -214,7 +214,7 @@ final class DataValidationRule extends TextNode
 		if( rangeTwo != null )
 			is_valid = is_valid && rangeTwo.writeTo(output);
 		
-		is_valid = is_valid && rangeSet.loadFrom(output);
+		is_valid = is_valid && rangeSet.writeTo(output);
 		return is_valid;
 	}
 	

@@ -46,7 +46,7 @@ final class FlagBlock extends TextNode {
         return CurrencyData.writeChar(writer, lead)
             && CurrencyData.writeChar(writer, (char)((flagged ? 1 : 0) | (this.level << 1)))
             && header.write(writer)
-            && body.loadFrom(writer);
+            && body.writeTo(writer);
     }
 
     @Override
