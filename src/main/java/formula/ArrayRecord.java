@@ -43,7 +43,7 @@ final class ArrayRecord extends ExtensibleRecord {
 
       for(int count = CurrencyData.count(this.entries); i < count; ++i) {
          CellReferenceRecord ref = (CellReferenceRecord)CurrencyData.getEntry(this.entries, i);
-         valid = valid && ref.matches(dst);
+         valid = valid && ref.write(dst);
       }
 
       return valid;

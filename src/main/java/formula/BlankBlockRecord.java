@@ -41,7 +41,7 @@ final class BlankBlockRecord extends LineStyle {
     
     @Override
     public final boolean writeBody(final ByteArrayWriter dest, final IdCounter counter) {
-        boolean result = CurrencyData.writeChar(dest, kind) && data.matches(dest);
+        boolean result = CurrencyData.writeChar(dest, kind) && data.write(dest);
         // Writes 13 zero chars, 26 bytes, in place of the skipped region. The result reflects only
         // kind and data.
         for (int i=0; 13 > i; i++) {

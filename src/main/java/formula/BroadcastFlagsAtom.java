@@ -98,6 +98,6 @@ final class BroadcastFlagsAtom extends LineStyle {
                 | (this.bit11 ? 2048 : 0);
         boolean ok = CurrencyData.writeFlags(sink, (char) flags);
         // Same order as accepts: flags, first vector, second vector.
-        return ok && this.firstVector.matches(sink) && this.secondVector.matches(sink);
+        return ok && this.firstVector.write(sink) && this.secondVector.write(sink);
     }
 }

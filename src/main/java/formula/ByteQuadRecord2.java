@@ -28,7 +28,7 @@ final class ByteQuadRecord2 extends DocumentLayoutHelper {
       return true;
    }
 
-   public final boolean matches(ByteArrayWriter byteArrayWriter) {
+   public final boolean write(ByteArrayWriter byteArrayWriter) {
       // Writing stops at the first byte that fails.
       return ((CurrencyData.writeByte(byteArrayWriter, this.first) && CurrencyData.writeByte(byteArrayWriter, this.second)) && CurrencyData.writeByte(byteArrayWriter, this.third)) && CurrencyData.writeByte(byteArrayWriter, this.fourth);
    }

@@ -32,7 +32,7 @@ final class CellReferenceRecord extends DocumentLayoutHelper {
       return true;
    }
 
-   public final boolean matches(ByteArrayWriter writer) {
+   public final boolean write(ByteArrayWriter writer) {
       boolean result = false;
       boolean rowMatches = CurrencyData.writeChar(writer, this.row);
       char columnBits = (char)(this.column & 4095);

@@ -20,7 +20,7 @@ class ChainRecord extends DocumentLayoutHelper {
   }
 
   public final boolean matchesChild(ByteArrayWriter output, DrawingState state) {
-    return child.matches(output, state);
+    return child.write(output, state);
   }
 
   public boolean matchesSelf(ByteArraySource source, DrawingState state) {

@@ -19,7 +19,7 @@ public final class CharRecord extends DocumentLayoutHelper {
       return true;
    }
 
-   public final boolean matches(ByteArrayWriter writer) {
+   public final boolean write(ByteArrayWriter writer) {
       boolean result = false;
       if(CurrencyData.writeChar(writer, this.flags) && CurrencyData.writeChar(writer, (char)0) && CurrencyData.writeChar(writer, (char)0) && CurrencyData.writeChar(writer, (char)0)) {
          result = true;

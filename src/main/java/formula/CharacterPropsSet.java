@@ -350,7 +350,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.synchronizedFlag)
         {
-            cont = cont && this.spacing.matches(writer);
+            cont = cont && this.spacing.write(writer);
         }
 
         if (this.mask.strictFlag)
@@ -390,7 +390,7 @@ final class CharacterPropsSet extends DocumentLayoutHelper
 
         if (this.mask.flagBit1048576)
         {
-            cont = cont && this.color.matches(writer,context);
+            cont = cont && this.color.write(writer,context);
         }
 
         if (this.mask.flagBit65536)

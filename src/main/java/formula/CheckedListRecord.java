@@ -69,7 +69,7 @@ public final class CheckedListRecord extends DocumentLayoutHelper
         int entryCount2 = CurrencyData.listCount(this.entries);
         for (int i = 0; i < entryCount2; i++) {
             ValueSlot entry = CurrencyData.getItemAt(this.entries, i);
-            ok = ok && entry.matches(writer);
+            ok = ok && entry.write(writer);
         }
 
         return ok;

@@ -68,7 +68,7 @@ public final class ChildEntryList extends DocumentLayoutHelper {
 		final int count = CurrencyData.countOf(entries);
 		while (i < count) {
 			ValueSlot fc = CurrencyData.itemAt(entries, i);
-			bFlag = bFlag && fc.matches(w);
+			bFlag = bFlag && fc.write(w);
 			i++;
 		}
 		return bFlag;

@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * A single 32-bit code; size2 and matches must agree with the 4-byte layout used by read.
+ * A single 32-bit code; size2 and write must agree with the 4-byte layout used by read.
  */
 class CodeRecord extends DocumentLayoutHelper {
    public int code = 0;
@@ -23,7 +23,7 @@ class CodeRecord extends DocumentLayoutHelper {
       return 4;
    }
 
-   public boolean matches(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
+   public boolean write(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
       return CurrencyData.writeInt32(byteArrayWriter, this.code);
    }
 }

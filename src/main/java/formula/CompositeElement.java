@@ -59,7 +59,7 @@ public class CompositeElement extends DocumentLayoutHelper {
 		int i = 0;
 		while (i < count) {
 			final ValueSlot value = CurrencyData.itemAt(children, i);
-			matched = (matched && value.matches(seekWriter));
+			matched = (matched && value.write(seekWriter));
 			i++;
 		}
 		return matched;

@@ -60,7 +60,7 @@ final class CompositeRecordEntry extends DocumentLayoutHelper {
      */
     public final boolean write(ByteArrayWriter writer, DrawingState state) {
         boolean ok = true;
-        ok = ok && this.charProps.matches(writer, state);
+        ok = ok && this.charProps.write(writer, state);
         ok = ok && this.paraProps.write(writer, state);
         ok = ok && this.bulletProps.write(writer, state);
         return ok;

@@ -51,15 +51,15 @@ final class ExtendedDataRecord extends LineStyle
     }
 
     /**
-     * Returns true only if the data matches this record field by field, stopping at the first
-     * mismatch.
+     * Writes the record field by field and returns true only if every write succeeds, stopping at
+     * the first failure.
      */
     @Override
     public final boolean writeBody(ByteArrayWriter adapter, IdCounter shapeId)
     {
         boolean result = true;
         DrawingState id = (DrawingState)shapeId;
-        result = result && header.matches(adapter, id);
+        result = result && header.write(adapter, id);
         // The 24 reserved bytes are written as zeros.
         result = result && CurrencyData.writeInt32(adapter, 0);
         result = result && CurrencyData.writeInt32(adapter, 0);

@@ -80,12 +80,12 @@ public final class ExtendedRecord extends DocumentLayoutHelper {
 		index = CurrencyData.sizeOf(this.listA);
 		for (int _index = 0; _index < index; ++_index) {
 			slot = (ValueSlot)CurrencyData.itemAt(this.listA, _index);
-			complete = complete && slot.matches(target);
+			complete = complete && slot.write(target);
 		}
 		index = CurrencyData.sizeOf(this.listB);
 		for (int _index = 0; _index < index; ++_index) {
 			slot = (ValueSlot)CurrencyData.itemAt(this.listB, _index);
-			complete = complete && slot.matches(target);
+			complete = complete && slot.write(target);
 		}
 		complete = complete && this.trailer.validate(target);
 

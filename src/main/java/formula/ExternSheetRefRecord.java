@@ -20,7 +20,7 @@ public final class ExternSheetRefRecord extends DocumentLayoutHelper {
       return true;
    }
 
-   public final boolean matches(ByteArrayWriter writer) {
+   public final boolean write(ByteArrayWriter writer) {
       boolean result = false;
       boolean indexMatches = CurrencyData.writeInt32(writer, this.index);
       if(indexMatches && CurrencyData.writeChar(writer, (char)0) && CurrencyData.writeShort(writer, this.flags)) {

@@ -32,6 +32,6 @@ final class HeaderRecord4 extends LineStyle {
 
    @Override
    public final boolean writeBody(ByteArrayWriter bufwriter, IdCounter drawingState) {
-      return this.contentAtom.matches(bufwriter);
+      return this.contentAtom.write(bufwriter);
    }
 }

@@ -35,7 +35,7 @@ final class IndexRange
     return true;  
   }
   
-  public boolean matches(ByteArrayWriter byteWriter)
+  public boolean write(ByteArrayWriter byteWriter)
   {
     return CurrencyData.writeShort(byteWriter, this.minValue) &&
         CurrencyData.writeShort(byteWriter, this.maxValue);

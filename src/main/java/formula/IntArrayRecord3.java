@@ -29,7 +29,7 @@ final class IntArrayRecord3 extends DocumentLayoutHelper {
 		int totalSize = count*4+4;
 		return totalSize;
 	}
-	public final boolean matches(ByteArrayWriter target) {
+	public final boolean write(ByteArrayWriter target) {
 		boolean cond0 = CurrencyData.writeInt32(target, count);
 		int loopIndex = 0;
 		boolean cond1 = cond0;

@@ -32,10 +32,10 @@ final class IntTripleNodeA extends CodeRecord {
     }
 
     @Override
-    public final boolean matches(ByteArrayWriter os, DrawingState state) {
+    public final boolean write(ByteArrayWriter os, DrawingState state) {
         // The base record is written first, and the three ints are written only while every
         // earlier step succeeds.
-        boolean ok = super.matches(os, state);
+        boolean ok = super.write(os, state);
         ok = ok && CurrencyData.writeInt32(os, valueA);
         ok = ok && CurrencyData.writeInt32(os, valueB);
         ok = ok && CurrencyData.writeInt32(os, valueC);

@@ -39,8 +39,8 @@ public final class ItemHolder extends DocumentLayoutHelper
       for ( int elm_idx = 0 ; elm_idx < elm_cnt_u16 ; ++elm_idx )
          {
          CellReferenceRecord cell_ref = CurrencyData.itemAt( items, elm_idx );
-         // After the first mismatch, matches is not called on later items.
-         ok_all = ok_all && cell_ref.matches( sink );
+         // After the first failed write, write is not called on later items.
+         ok_all = ok_all && cell_ref.write( sink );
          }
       return ok_all;
       }

@@ -62,7 +62,7 @@ final class LevelStyle extends DocumentLayoutHelper
     {
         boolean cont = true;
 
-        cont = this.paragraphProps.matches(writer,context);
+        cont = this.paragraphProps.write(writer,context);
         // The write order matches the read order.
         cont = cont && this.characterProps.write(writer,context);
 

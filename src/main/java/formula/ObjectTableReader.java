@@ -9,5 +9,5 @@ public final IndexedValue createRow(ByteArraySource in, int rowLength) { return 
 @Override
 public final boolean readRow(ByteArraySource in, IndexedValue row) { return ((BufferHolderRecord)row).workBuffer.readFrom(in); }
 @Override
-public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return ((BufferHolderRecord)row).workBuffer.matches(in); }
+public final boolean matchRow(ByteArrayWriter in, IndexedValue row) { return ((BufferHolderRecord)row).workBuffer.write(in); }
 }

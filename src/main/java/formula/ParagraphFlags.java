@@ -144,7 +144,7 @@ final class ParagraphFlags
     this.hasBit12Value     = ((flags & (1 << 12)) != 0);
     
     // Read order is not bit order. Primary (bit 1) comes before secondary (bit 0), and after the
-    // nested record the values alternate 3, 8, 4, 9, 5, 10, 6, 11, 7, 12. getSize and matches use
+    // nested record the values alternate 3, 8, 4, 9, 5, 10, 6, 11, 7, 12. getSize and write use
     // the same order, and changing one alone shifts every later field.
     if (this.hasPrimaryValue)
     {
@@ -223,8 +223,8 @@ final class ParagraphFlags
   }
   
   /**
-   * Uses the presence booleans from the last readFrom or matches. Assigning a public bitN array
-   * directly leaves this size stale until matches runs.
+   * Uses the presence booleans from the last readFrom or write. Assigning a public bitN array
+   * directly leaves this size stale until write runs.
    */
   public int getSize()
   {
@@ -288,7 +288,7 @@ final class ParagraphFlags
     return size;
   }
 
-  public boolean matches(ByteArrayWriter byteWriter, DrawingState shape)
+  public boolean write(ByteArrayWriter byteWriter, DrawingState shape)
   {
       
     int flags = 0;
@@ -338,7 +338,7 @@ final class ParagraphFlags
     }
     if (this.hasNestedRecord)
     {
-       result = result && nestedRecord.matches(byteWriter, shape);
+       result = result && nestedRecord.write(byteWriter, shape);
     }
 
     if (this.hasBit3Value)

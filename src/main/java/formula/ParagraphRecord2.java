@@ -99,7 +99,7 @@ final class ParagraphRecord2 extends LineStyle {
     @Override
     public final boolean writeBody(final ByteArrayWriter output, final IdCounter ctx) {
         // Each write is chained with &&, so writing stops at the first failure.
-        boolean flag = this.header.matches(output);
+        boolean flag = this.header.write(output);
         // Packs each field's two bits at the position they were read from, e.g. alignFlag 1 sets bit
         // 10 (0x400).
         final int flags = (this.indentLevel & 0x3) << 8 | (this.alignFlag & 0x3) << 10 | (this.spaceBeforeFlag & 0x3) << 12 | (this.spaceAfterFlag & 0x3) << 14 | (this.kerningFlag & 0x3) << 16 | (this.caseFlag & 0x3) << 18 | (this.lineSpaceFlag & 0x3) << 20 | (this.indentFlag & 0x3) << 22;

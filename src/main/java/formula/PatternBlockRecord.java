@@ -52,7 +52,7 @@ final class PatternBlockRecord extends DocumentLayoutHelper {
         int charValue = flag ? 1 : 0;
         // The write order must mirror load exactly.
         return CurrencyData.writeChar(dest, (char)charValue) &&
-            header.matches(dest) &&
+            header.write(dest) &&
             CurrencyData.writeByte(dest, code) &&
             CurrencyData.writeByte(dest, (byte)0) &&
             body.writeBody(dest, state);

@@ -35,7 +35,7 @@ final class RangePairRecord extends DocumentLayoutHelper {
      * Verifies left and then right, and skips right once left fails. After onReleased both parts
      * are null and this would throw.
      */
-    public final boolean matches(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
+    public final boolean write(ByteArrayWriter byteArrayWriter, DrawingState drawingState) {
         return this.leftPart.verify(byteArrayWriter) && this.rightPart.verify(byteArrayWriter);
     }
 }

@@ -25,7 +25,7 @@ final class RecordAccumulator extends DocumentLayoutHelper {
         return bRet;
     }
 
-    public final boolean matches(ByteArrayWriter bw) {
+    public final boolean write(ByteArrayWriter bw) {
         boolean bRet = true;
 
         // Only the write result is reported, as with read.

@@ -43,7 +43,7 @@ final class RecordGroup2 extends LineStyle {
 	@Override
 	public final boolean writeBody(ByteArrayWriter output, IdCounter counter) {
 		return (CurrencyData.writeIntValue(output, this.flags))
-				&& (this.accumulator.matches(output))
+				&& (this.accumulator.write(output))
 				&& (this.pair.write(output));
 	}
 }

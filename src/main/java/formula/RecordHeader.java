@@ -52,7 +52,7 @@ public final class RecordHeader extends DocumentLayoutHelper {
 		boolean ok = true;
 		ok = ok && CurrencyData.writeIntField(out, this.version);
 		ok = ok && CurrencyData.writeCharField(out, 'D');
-		ok = ok && this.primaryBlock.matches(out);
+		ok = ok && this.primaryBlock.write(out);
 		ok = ok && FixedLayout.writeTo(out);
 		ok = ok && this.secondaryBlock.writeTo(out);
 		ok = ok && CurrencyData.writeCharField(out, '\u0000');

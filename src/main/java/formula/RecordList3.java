@@ -52,7 +52,7 @@ public final class RecordList3 extends DocumentLayoutHelper {
         return size;
     }
 
-    public final boolean matches(ByteArrayWriter writer, int mode) {
+    public final boolean write(ByteArrayWriter writer, int mode) {
         boolean result = CurrencyData.writeChar(writer, (char)(this.computeSize(mode) - 2))?true:false;
         if(mode == 1) {
             result = result && CurrencyData.writeChar(writer, this._prefix)?true:false;
@@ -62,7 +62,7 @@ public final class RecordList3 extends DocumentLayoutHelper {
 
         for(int index = 0; index < count; ++index) {
             ValueSlot slot = (ValueSlot)CurrencyData.getRecord(this._slots, index);
-            result = result && slot.matches(writer);
+            result = result && slot.write(writer);
         }
 
         return result;

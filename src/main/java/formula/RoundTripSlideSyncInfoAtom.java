@@ -35,6 +35,6 @@ final class RoundTripSlideSyncInfoAtom extends ContainerBase {
 
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
-        return this.primarySync.matches(byteArrayWriter) && this.secondarySync.matches(byteArrayWriter);
+        return this.primarySync.write(byteArrayWriter) && this.secondarySync.write(byteArrayWriter);
     }
 }

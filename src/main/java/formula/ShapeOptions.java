@@ -49,7 +49,7 @@ final class ShapeOptions
   }
   
   /**
-   * Fields must be read in the same order that matches() writes them. A field whose flag bit is
+   * Fields must be read in the same order that write() writes them. A field whose flag bit is
    * clear stays null. This method always returns true.
    */
   public boolean readFrom(ByteArraySource stream, DrawingState shape)
@@ -99,7 +99,7 @@ final class ShapeOptions
     return size;
   }
   
-  public boolean matches(ByteArrayWriter byteWriter, DrawingState shape)
+  public boolean write(ByteArrayWriter byteWriter, DrawingState shape)
   {
     // Presence bits are rebuilt from which fields are non-null before writing, so the header
     // always agrees with the fields that follow it.

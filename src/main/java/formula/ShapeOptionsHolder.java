@@ -75,7 +75,7 @@ final class ShapeOptionsHolder extends formula.DocumentLayoutHelper {
 	public final boolean writePayload(formula.ByteArrayWriter byteSink) {
 		boolean _watval = true;
 		if (this.payload instanceof formula.ShortQuad) {
-			_watval = ((formula.ShortQuad) (this.payload)).matches(byteSink);
+			_watval = ((formula.ShortQuad) (this.payload)).write(byteSink);
 		} else if (this.payload instanceof formula.BoundsRecord2) {
 			_watval = ((formula.BoundsRecord2) (this.payload)).write(byteSink);
 		}

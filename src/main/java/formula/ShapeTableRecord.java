@@ -84,7 +84,7 @@ final class ShapeTableRecord extends LineStyle {
 			CurrencyData.writeUInt16(dest, (char)((m_fUseHidden ? 1 : 0) | (m_fHidden ? 2 : 0) | (m_fGrouped ? 4 : 0) | (m_fHorizontal ? 16 : 0)))
 			&& CurrencyData.writeChar(dest, m_leadCount)
 			&& CurrencyData.writeChar(dest, m_trailCount)
-			&& m_header.matches(dest);
+			&& m_header.write(dest);
 		
 		for(int iSegment = 0, nSegments = CurrencyData.count(m_entries); iSegment < nSegments; iSegment++) {
 			PatternBlockRecord anSeg = (PatternBlockRecord)CurrencyData.get(m_entries, iSegment);

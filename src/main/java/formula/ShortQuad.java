@@ -25,7 +25,7 @@ final class ShortQuad extends DocumentLayoutHelper {
 		forth = s4;
 		return true;
 	}
-	public final boolean matches(ByteArrayWriter target) {
+	public final boolean write(ByteArrayWriter target) {
 		int cond0 = CurrencyData.writeShort(target, first)?1:0;
 		int cond2 = 0;
 		int cond3 = 0;

@@ -25,8 +25,8 @@ final class SlideAnimAtom extends CodeRecord {
     }
 
     @Override
-    public final boolean matches(ByteArrayWriter lpStream, DrawingState lpCallerInfo) {
-        boolean ok = super.matches(lpStream, lpCallerInfo);
+    public final boolean write(ByteArrayWriter lpStream, DrawingState lpCallerInfo) {
+        boolean ok = super.write(lpStream, lpCallerInfo);
         if (ok) {
             ok = CurrencyData.writeInt(lpStream, this.value);
         }

@@ -77,7 +77,7 @@ final class SlideShowDocInfoAtom extends ContainerBase {
     @Override
     public final boolean matchBody(ByteArrayWriter byteArrayWriter, IdCounter recordContext) {
         int matches;
-        if (this.penColor.matches(byteArrayWriter)) {
+        if (this.penColor.write(byteArrayWriter)) {
             matches = 1;
         } else {
             matches = 0;

@@ -35,6 +35,6 @@ final class StateRecordWrapper extends LineStyle {
 	@Override
 	public final boolean writeBody(ByteArrayWriter dst, IdCounter ctx) {
 		DrawingState cntxt = (DrawingState) ctx;
-		return state.matches(dst, cntxt);
+		return state.write(dst, cntxt);
 	}
 }

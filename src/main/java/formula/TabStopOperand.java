@@ -23,7 +23,7 @@ final class TabStopOperand extends DocumentLayoutHelper {
 		return true;
 	}
 
-	public final boolean matches(ByteArrayWriter writer) {
+	public final boolean write(ByteArrayWriter writer) {
 		boolean result = CurrencyData.writeShort(writer, this.position);
 		return result && CurrencyData.writeShort(writer, (short)this.alignment.value);
 	}

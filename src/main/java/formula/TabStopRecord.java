@@ -45,7 +45,7 @@ final class TabStopRecord extends DocumentLayoutHelper {
 		return size;
 	}
 
-	public final boolean matches(ByteArrayWriter writer, DrawingState state) {
+	public final boolean write(ByteArrayWriter writer, DrawingState state) {
 		// The stored count is refreshed from the list before writing, so it always reflects the
 		// current entries.
 		this.tabStopCount = (char)CurrencyData.countOf(this.tabStops);
@@ -54,7 +54,7 @@ final class TabStopRecord extends DocumentLayoutHelper {
 		int num = CurrencyData.sizeOf(this.tabStops);
 		for (int i = 0; i < num; i++) {
 			TabStopOperand tab = (TabStopOperand)CurrencyData.itemAt(this.tabStops, i);
-			allMatch = allMatch && tab.matches(writer);
+			allMatch = allMatch && tab.write(writer);
 		}
 
 		return allMatch;

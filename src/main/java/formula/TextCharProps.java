@@ -207,7 +207,7 @@ final class TextCharProps extends DocumentLayoutHelper
          }
       if (this.flags.flag10)
          {
-         if (matches && this.colorProps.matches(writer))
+         if (matches && this.colorProps.write(writer))
             { matches = true; }
          else
             { matches = false; }

@@ -60,7 +60,7 @@ final class TextDefaults9Atom extends LineStyle
       {
       DrawingState ds = (DrawingState)counter;
       if (this.bulletProps.write(writer, ds))
-         { return this.runProps.matches(writer, ds); }
+         { return this.runProps.write(writer, ds); }
       else
          { return false; }
       }

@@ -39,6 +39,6 @@ final class TextInfoRecord extends LineStyle
 	@Override
 	public final boolean writeBody(ByteArrayWriter target, IdCounter formatSupplier)
 	{
-		return atom.matches(target);
+		return atom.write(target);
 	}
 }

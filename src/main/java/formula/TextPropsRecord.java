@@ -90,7 +90,7 @@ final class TextPropsRecord extends LineStyle {
 
         for (int i = 0; i < count; i++) {
             TextRangeRecord range = (TextRangeRecord) CurrencyData.elementAt(this.charEntries, i);
-            ok = ok && range.matches(writer, state);
+            ok = ok && range.write(writer, state);
         }
 
         count = CurrencyData.countOf(this.paraEntries);

@@ -57,7 +57,7 @@ final class TextRangeRecord
    * Write order must match readFrom. Because && short-circuits, nothing more is written after the
    * first step that fails.
    */
-  public boolean matches(ByteArrayWriter byteWriter, DrawingState shape)
+  public boolean write(ByteArrayWriter byteWriter, DrawingState shape)
   {
       return CurrencyData.writeInt32(byteWriter, this.startOffset) &&
              CurrencyData.writeChar(byteWriter, this.separator) &&

@@ -58,6 +58,6 @@ final class TextRulerAtom
   {
     DrawingState shape = (DrawingState) defaultContext;
 
-    return this.flags.matches(byteWriter, shape);
+    return this.flags.write(byteWriter, shape);
   }
 }

@@ -161,7 +161,7 @@ final class TimeNodeData extends DocumentLayoutHelper
             b = b && CurrencyData.writeInt32(out, l);
         }
         if (hasExtra) {
-            b = b && extra.matches(out);
+            b = b && extra.write(out);
         }
         return b;
     }

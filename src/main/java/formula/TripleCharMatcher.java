@@ -23,7 +23,7 @@ final class TripleCharMatcher extends DocumentLayoutHelper {
         return true;
 	}
 
-	public final boolean matches(ByteArrayWriter visitor) {
+	public final boolean write(ByteArrayWriter visitor) {
         // && stops at the first failed write, so later characters are not written.
         if(CurrencyData.writeChar(visitor, firstChar) && CurrencyData.writeChar(visitor, secondChar) && CurrencyData.writeChar(visitor, thirdChar))
         {

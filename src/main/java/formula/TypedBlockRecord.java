@@ -70,9 +70,9 @@ final class TypedBlockRecord extends LineStyle {
     
     @Override
     public final boolean writeBody(final ByteArrayWriter dest, final IdCounter counter) {
-        boolean result = CurrencyData.writeChar(dest, type) && CurrencyData.writeChar(dest, variant) && header.matches(dest)
-            && CurrencyData.writeChar(dest, marker) && lengthField.matches(dest)
-            && trailer.matches(dest) && CurrencyData.writeChar(dest, count);
+        boolean result = CurrencyData.writeChar(dest, type) && CurrencyData.writeChar(dest, variant) && header.write(dest)
+            && CurrencyData.writeChar(dest, marker) && lengthField.write(dest)
+            && trailer.write(dest) && CurrencyData.writeChar(dest, count);
         for (int i=0; 8 > i; i++) {
             byte data = signature[i];
             // After a failed put, the remaining bytes are not written because of short-circuiting.

@@ -138,7 +138,7 @@ case 4: this.intValue = CurrencyData.readIntValue(in); break;
 }
 return (char)bytesRead;
 }
-public final boolean matches(ByteArrayWriter in) {
+public final boolean write(ByteArrayWriter in) {
 boolean result = true;
 boolean tagOk = CurrencyData.writeChar(in, this.tag);
 byte typeId = (byte)((this.tag & 57344) >>> 13);

@@ -53,7 +53,7 @@ final class ViewInfoContainer extends LineStyle {
 		boolean it;
 
 		s = (DrawingState)seq;
-		it = this.boxInfo.matches (out, s);
+		it = this.boxInfo.write (out, s);
 		ret = it && CurrencyData.writeInt32 (out, 0);
 		it = ret && CurrencyData.writeInt32 (out, 0);
 		ret = it;
