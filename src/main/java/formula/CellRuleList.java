@@ -42,7 +42,7 @@ final class CellRuleList extends TextNode {
 		return count << 3 | 2;
 	}
 
-	public final boolean loadFrom(BinaryOutput binaryoutput) {
+	public final boolean writeTo(BinaryOutput binaryoutput) {
 		boolean flag = true;
 		flag = CurrencyData.writeChar(binaryoutput, count);
 		char c1 = '\0';

@@ -35,7 +35,7 @@ final class CellRuleRecord extends TextNode {
 	public final boolean writeTo(CharCode cc, BinaryOutput bo) {
 		boolean bResult = false;
 		if (m_rule.matchesStyle(bo)) {
-			bResult = m_rangeRule.loadFrom(bo);
+			bResult = m_rangeRule.writeTo(bo);
 		}
 		return bResult;
 	}
