@@ -874,7 +874,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
         ArrowType as_none = ArrowType._as_none;
         final ShapeBase2 shape = this.getShape();
         if (shape instanceof ConnectorShape) {
-            as_none = ((ConnectorShape)shape).isPictureLinked();
+            as_none = ((ConnectorShape)shape).getStartValue();
         }
         return as_none;
     }
@@ -882,7 +882,7 @@ public final class FloatingShapeAnchor extends DocumentLayoutHelper {
     public final void setStartArrow(final ArrowType arrowType) {
         final boolean b = this.anchor.beginBatch(true);
         final ShapeBase2 shape = this.getShape();
-        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).isPictureLinked() != arrowType) {
+        if (shape instanceof ConnectorShape && ((ConnectorShape)shape).getStartValue() != arrowType) {
             final Document doc = this.anchor.getHost();
             if (doc.undoLog.enabled) {
                 doc.pushUndoChange(new SetStartArrowheadStyleCommand(doc, this, arrowType));

@@ -39,7 +39,7 @@ public class Shadow extends FreeformShape {
 		// opacity. Other shape types copy only the base attributes.
 		if (shape instanceof Shadow) {
 			if ((0x2000 & flags) != 0)
-				this.setStartValue(((Shadow) shape).isPictureLinked());
+				this.setStartValue(((Shadow) shape).getStartValue());
 			if ((0x4000 & flags) != 0)
 				this.setStartScale(((Shadow) shape).getStartScale());
 			if ((0x8000 & flags) != 0)
@@ -57,19 +57,19 @@ public class Shadow extends FreeformShape {
 	 * All start accessors go through this method, so the start point always exists after any of
 	 * them runs.
 	 */
-	public final PathAngleShape getSegmentCount() {
+	public final PathAngleShape getStartPoint() {
 		if (this.startPoint == null)
 			this.startPoint = new PathAngleShape(this, true);
 		return this.startPoint;
 	}
 
-	public final ArrowType isPictureLinked() {
-		PathAngleShape point = this.getSegmentCount();
+	public final ArrowType getStartValue() {
+		PathAngleShape point = this.getStartPoint();
 		return point.headType;
 	}
 
 	public final void setStartValue(final ArrowType v) {
-		PathAngleShape point = this.getSegmentCount();
+		PathAngleShape point = this.getStartPoint();
 		point.setHeadType(v);
 	}
 
@@ -77,7 +77,7 @@ public class Shadow extends FreeformShape {
 	 * Sets the field directly and skips setHeadType, unlike setStartValue.
 	 */
 	public final void setStartExtra(final ArrowType v) {
-		PathAngleShape point = this.getSegmentCount();
+		PathAngleShape point = this.getStartPoint();
 		point.headType = v;
 	}
 
@@ -86,12 +86,12 @@ public class Shadow extends FreeformShape {
 	 * holds for both ends.
 	 */
 	public final double getStartOpacity() {
-		PathAngleShape point = this.getSegmentCount();
+		PathAngleShape point = this.getStartPoint();
 		return point.startAdjust;
 	}
 
 	public final void setStartOpacity(double v) {
-		PathAngleShape point = this.getSegmentCount();
+		PathAngleShape point = this.getStartPoint();
 		point.setStartAdjust(v);
 		this.notifyParent();
 	}
@@ -100,23 +100,23 @@ public class Shadow extends FreeformShape {
 	 * The Raw setters skip setStartAdjust or setEndAdjust and do not call notifyParent.
 	 */
 	public final void setStartOpacityRaw(final double v) {
-		PathAngleShape point = this.getSegmentCount();
+		PathAngleShape point = this.getStartPoint();
 		point.startAdjust = v;
 	}
 
 	public final double getStartScale() {
-		PathAngleShape point = this.getSegmentCount();
+		PathAngleShape point = this.getStartPoint();
 		return point.endAdjust;
 	}
 
 	private void setStartScale(final double v) {
-		PathAngleShape point = this.getSegmentCount();
+		PathAngleShape point = this.getStartPoint();
 		point.setEndAdjust(v);
 		this.notifyParent();
 	}
 
 	public final void setStartScaleRaw(final double v) {
-		PathAngleShape point = this.getSegmentCount();
+		PathAngleShape point = this.getStartPoint();
 		point.endAdjust = v;
 	}
 
@@ -196,7 +196,7 @@ public class Shadow extends FreeformShape {
 		// nothing changed. The notifying setters are used here.
 		Shadow o = (Shadow) target;
 		super.copyTo(target);
-		o.setStartValue(this.isPictureLinked());
+		o.setStartValue(this.getStartValue());
 		o.setStartOpacity(this.getStartOpacity());
 		o.setStartScale(this.getStartScale());
 		o.setEndValue(this.getEndValue());
@@ -210,7 +210,7 @@ public class Shadow extends FreeformShape {
 		super.copyMirroredTo(target);
 		// The mirrored copy uses only the Extra and Raw setters, so the target's parent is never
 		// notified and the point setters are never called.
-		o.setStartExtra(this.isPictureLinked());
+		o.setStartExtra(this.getStartValue());
 		o.setStartOpacityRaw(this.getStartOpacity());
 		o.setStartScaleRaw(this.getStartScale());
 		o.setEndExtra(this.getEndValue());

@@ -193,7 +193,7 @@ public final class ShapeProperties extends LayoutNode {
         ShapeBase2 pShape = this.propertyWriter.shape;
         // The arrow and connector setters below only act on a ConnectorShape. Any other shape
         // ignores them.
-        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).isPictureLinked() != value) {
+        if ((pShape instanceof ConnectorShape) && ((ConnectorShape) pShape).getStartValue() != value) {
             this.propertyWriter.setStartArrow(value);
         }
         beginBatch(oldLayout);

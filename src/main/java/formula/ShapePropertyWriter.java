@@ -380,7 +380,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             // With no start arrow, the run is left untouched, but the size is still stored on the
             // connector. A later setStartArrow reads it back through getStartOpacity and
             // writes it then.
-            ArrowType startArrow = connector.isPictureLinked();
+            ArrowType startArrow = connector.getStartValue();
             if (startArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
                 Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
@@ -405,7 +405,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 ColorUtil.setStartArrowWidth(connector.template, startArrowWidth);
             }
         } else if (((TextRunHolder) group.runHolder).content != null) {
-            ArrowType startArrow = connector.isPictureLinked();
+            ArrowType startArrow = connector.getStartValue();
             if (startArrow != ArrowType._as_none) {
                 int nodeIndex = getNodeIndex();
                 Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
@@ -438,7 +438,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
             Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
             Paragraph3 run = (Paragraph3) paragraph.child;
             int offset = nodeIndex - paragraph.getStart();
-            ArrowType startArrow = connector.isPictureLinked();
+            ArrowType startArrow = connector.getStartValue();
             double startLength = connector.getStartOpacity();
             double startWidth = connector.getStartScale();
             double endLength = connector.getEndOpacity();
@@ -465,7 +465,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
                 Paragraph3 run = (Paragraph3) paragraph.child;
                 int offset = nodeIndex - paragraph.getStart();
-                ArrowType startArrow = connector.isPictureLinked();
+                ArrowType startArrow = connector.getStartValue();
                 double startLength = connector.getStartOpacity();
                 double startWidth = connector.getStartScale();
                 double endWidth = connector.getEndScale();
@@ -490,7 +490,7 @@ public final class ShapePropertyWriter extends ShapeEditorBase {
                 Paragraph paragraph = group.store.findBlock(nodeIndex, false, true);
                 Paragraph3 run = (Paragraph3) paragraph.child;
                 int offset = nodeIndex - paragraph.getStart();
-                ArrowType startArrow = connector.isPictureLinked();
+                ArrowType startArrow = connector.getStartValue();
                 double startLength = connector.getStartOpacity();
                 double startWidth = connector.getStartScale();
                 double endLength = connector.getEndOpacity();

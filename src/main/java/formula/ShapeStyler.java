@@ -775,7 +775,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
         } else if (shape.container != null) {
             // The container path needs a ConnectorShape. Each head-end call rewrites type, scale
             // and opacity together, and the two values not being set are read from the shape.
-            ArrowType type = ((ConnectorShape) shape).isPictureLinked();
+            ArrowType type = ((ConnectorShape) shape).getStartValue();
             double scale = ((ConnectorShape) shape).getStartScale();
             PresentationBuilder.setHeadEnd(shape.container, type, scale, value);
         }
@@ -787,7 +787,7 @@ public final class ShapeStyler extends ShapePropertyCodec {
             ColorUtil.setStartArrowWidth(shape.template, value);
         } else if (shape.container != null) {
             // Here the value goes in as the head-end scale, with the stored type and opacity.
-            ArrowType type = ((ConnectorShape) shape).isPictureLinked();
+            ArrowType type = ((ConnectorShape) shape).getStartValue();
             double opacity = ((ConnectorShape) shape).getStartOpacity();
             PresentationBuilder.setHeadEnd(shape.container, type, value, opacity);
         }

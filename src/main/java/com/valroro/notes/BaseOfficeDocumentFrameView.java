@@ -693,7 +693,7 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
                 // arrow heads
                 float arrowPad = 0;
                 Shadow shadow = ((Shadow) shape);
-                boolean startLine = isVisibleLine(shadow.getSegmentCount());
+                boolean startLine = isVisibleLine(shadow.getStartPoint());
                 boolean endLine = isVisibleLine(shadow.getEndPoint());
                 if (startLine || endLine)
                 {
@@ -748,13 +748,13 @@ public class BaseOfficeDocumentFrameView extends FrameLayout implements PopupHos
 
     protected static float getArrowInset(Shadow shadow, boolean start)
     {
-        float v = (float) (start ? shadow.getSegmentCount().startAdjust : shadow.getEndPoint().startAdjust);
+        float v = (float) (start ? shadow.getStartPoint().startAdjust : shadow.getEndPoint().startAdjust);
         return quantizeScale(v) * getLineScale(shadow);
     }
 
     protected static float getArrowOffset(Shadow shadow, boolean start)
     {
-        float v = (float) (start ? shadow.getSegmentCount().endAdjust : shadow.getEndPoint().endAdjust);
+        float v = (float) (start ? shadow.getStartPoint().endAdjust : shadow.getEndPoint().endAdjust);
         return quantizeScale(v) * getLineScale(shadow);
     }
 

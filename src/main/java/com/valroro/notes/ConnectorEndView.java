@@ -31,7 +31,7 @@ public class ConnectorEndView extends OverlayView {
     public final ArrowType getStartHead() {
         Shadow connector = (Shadow) shape;
         if (connector != null)
-            return connector.isPictureLinked();
+            return connector.getStartValue();
         else
             return ArrowType._as_none;
     }
@@ -193,7 +193,7 @@ public class ConnectorEndView extends OverlayView {
 
         Shadow shape = (Shadow) this.shape;
 
-        boolean hasStartArrow = isVisibleLine(shape.getSegmentCount());
+        boolean hasStartArrow = isVisibleLine(shape.getStartPoint());
         boolean hasEndArrow = isVisibleLine(shape.getEndPoint());
 
         if (!hasStartArrow && !hasEndArrow)
@@ -258,7 +258,7 @@ public class ConnectorEndView extends OverlayView {
             float inset = zoomedLength((double) getArrowInset(shape, true));
             float arrowLength = zoomedLength((double) getArrowOffset(shape, true));
             // The segment angle is in degrees and is negated before use as radians.
-            float angle = -(float) Math.toRadians(shape.getSegmentCount().getAngle());
+            float angle = -(float) Math.toRadians(shape.getStartPoint().getAngle());
 
             drawArrowHead(path, paint, getStartHead(),
                     startPointDraw, inset, arrowLength, angle, hFlip, vFlip );
