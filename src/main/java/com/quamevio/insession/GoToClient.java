@@ -531,13 +531,13 @@ public class GoToClient implements SessionListener, HostCommands, AuthHandler {
             }
 
             SessionConfig sConfig = SessionConfig.getInstance();
-            if (sConfig.getTimeout() == 1) {
+            if (sConfig.getSsNumTokens() == 1) {
                 StringBuffer buffer = new StringBuffer();
-                buffer.append("&UseHourGlass=" + sConfig.getTimeout())
-                        .append("&SocketCount=" + sConfig.getEncoding())
-                        .append("&FCT=" + sConfig.getWindowWidth())
-                        .append("&AudioFCT=" + sConfig.getColorDepth())
-                        .append("&SSFCT=" + sConfig.getFlags());
+                buffer.append("&UseHourGlass=" + sConfig.getSsNumTokens())
+                        .append("&SocketCount=" + sConfig.getNumSockets())
+                        .append("&FCT=" + sConfig.getShowFeedback())
+                        .append("&AudioFCT=" + sConfig.getAudioFlowCtlTokens())
+                        .append("&SSFCT=" + sConfig.getUseHourGlass());
                 agentInfo += buffer.toString();
             }
             TraceLog.debug("GoToClientagentInfo string = " + agentInfo);

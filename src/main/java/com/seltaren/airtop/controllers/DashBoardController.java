@@ -509,16 +509,16 @@ public class DashBoardController implements FileListPresenter, MessageSource {
 
         // pull out the params and run
         SessionConfig sessionConfig = SessionConfig.getInstance();
-        byte[] keyBytes = sessionConfig.getKeyBytes();
+        byte[] keyBytes = sessionConfig.getSessionKey();
         if (keyBytes != null) {
             // Builds the key string from the bytes with the platform default charset.
             String keyStr = new String(keyBytes);
-            timeout = DashBoardJNIController.getInstance().dashBoardInit(sessionConfig.getServerName(), sessionConfig.getUserName(),
-                    sessionConfig.getMonitorIds(), sessionConfig.getProxyPort(), sessionConfig.getLocalPort(), keyStr,
-                    sessionConfig.getCertificate(), sessionConfig.getChannelId(),sessionConfig.getSequenceNumber(),
-                    sessionConfig.getWindowWidth(), sessionConfig.getWindowTitle(), sessionConfig.getWindowHeight(), sessionConfig.getColorDepth(),
-                    sessionConfig.getHostName(),sessionConfig.getBitsPerPixel(), initialLoad, initialLoad, sessionConfig.getFlags(),
-                    sessionConfig.getTimeout(), sessionConfig.getEncoding());
+            timeout = DashBoardJNIController.getInstance().dashBoardInit(sessionConfig.getHostName(), sessionConfig.getHostAddress(),
+                    sessionConfig.getCheckedPorts(), sessionConfig.getSessionId(), sessionConfig.getClientId(), keyStr,
+                    sessionConfig.getGuestToken(), sessionConfig.getWindowSize(),sessionConfig.getPacketSize(),
+                    sessionConfig.getShowFeedback(), sessionConfig.getFlowCtlInfo(), sessionConfig.getFlowCtlTokens(), sessionConfig.getAudioFlowCtlTokens(),
+                    sessionConfig.getConnectUrl(),sessionConfig.getAgentPortValue(), initialLoad, initialLoad, sessionConfig.getUseHourGlass(),
+                    sessionConfig.getSsNumTokens(), sessionConfig.getNumSockets());
             DashBoardJNIController.getInstance().setDeviceAndroidId(Build.VERSION.SDK_INT);
             if (timeout == ApiErrorCode.CODE_2000.getCode()) {
                 dashBoardInitialized = true;

@@ -8,27 +8,27 @@ import java.util.ArrayList;
  */
 public class SessionConfig {
 	
-	private String serverName = null;
-	private int proxyPort = -1;
-	private int localPort = -1;
-	private int sessionType = 0;
-	private int keyBytes = 0;
-	private String sessionToken = null;
-	private String channelId = null;
-	private String windowTitle = null;
 	private String hostName = null;
-	private int sequenceNumber = 0 ;
-	private int windowHeight = 0;
-	private int colorDepth = 0;
-	private int bitsPerPixel = 0;
-	private int sessionTypeCode = 0;
-	private String certificate = null;
-	private byte[] windowWidth ;
-	private String userName;
-	private ArrayList<Integer> monitorIds = new ArrayList<Integer>();
-	private int flags;
-	private int encoding;
-	private  int timeout;
+	private int sessionId = -1;
+	private int clientId = -1;
+	private int windowSize = 0;
+	private int packetSize = 0;
+	private String sessionEncryptionKey = null;
+	private String accessCodeSalt = null;
+	private String flowCtlInfo = null;
+	private String connectUrl = null;
+	private int showFeedback = 0 ;
+	private int flowCtlTokens = 0;
+	private int audioFlowCtlTokens = 0;
+	private int agentPortValue = 0;
+	private int agentPort = 0;
+	private String guestToken = null;
+	private byte[] sessionKey ;
+	private String hostAddress;
+	private ArrayList<Integer> checkedPorts = new ArrayList<Integer>();
+	private int useHourGlass;
+	private int numSockets;
+	private  int ssNumTokens;
 	
 	private static SessionConfig instance = null;
 	
@@ -50,145 +50,143 @@ public class SessionConfig {
 							int flowCtlTokens, int audioFlowCtlTokens, String connectUrl, 
 							int agentPortValue, int useHourGlass, int ssNumTokens, int numSockets) {
 		
-		this.serverName = hostName;
-		this.userName = hostAddress;
-		this.sessionTypeCode  = agentPort;
+		this.hostName = hostName;
+		this.hostAddress = hostAddress;
+		this.agentPort  = agentPort;
 		// Appends rather than replaces, so reset must be called before reconfiguring or earlier
 		// ids remain, duplicated if repeated. A null list throws NullPointerException.
-		this.monitorIds.addAll(checkedPorts);
-		this.proxyPort = sessionId;
-		this.localPort = clientId ;
-		// Several arguments are stored in differently named fields, and the getters map them back:
-		// sessionKey is returned by getKeyBytes, showFeedback by getWindowWidth. The array is kept
-		// by reference.
-		this.windowWidth = sessionKey;
-		this.certificate = guestToken;
-		this.sessionType = windowSize;
-		this.keyBytes = packetSize;
-		this.sessionToken = sessionEncryptionKey;
-		this.channelId = accessCodeSalt;
-		this.sequenceNumber = showFeedback;
-		this.windowTitle = flowCtlInfo;
-		this.windowHeight = flowCtlTokens;
-		this.colorDepth = audioFlowCtlTokens;
-		this.hostName = connectUrl;
-		this.bitsPerPixel = agentPortValue;
-		this.flags = useHourGlass;
-		this.encoding = numSockets;
-		this.timeout = ssNumTokens;
-	}
-	
-	public String getServerName() {
-		
-		return  serverName;
-	}
-	
-	public int getLocalPort() {
-		
-		return localPort;
-	}
-	
-	public int getProxyPort() {
-		
-		return proxyPort;
-	}
-	
-	public int getSessionTypeCode() {
-		
-		return sessionTypeCode;
-	}
-	
-	public byte[] getKeyBytes() {
-		
-		return windowWidth;
-	}
-	
-	public String getCertificate() {
-		
-		return certificate;
-	}
-	
-	public int getChannelId() {
-		
-		return sessionType;
-	}
-	
-	public int getSequenceNumber() {
-		
-		return keyBytes;
-	}
-	
-	public String getSessionToken() {
-		
-		return sessionToken;
-	}
-	
-	public String getGuestKey() {
-		
-		return channelId;
-	}
-	
-	public int getWindowWidth() {
-		
-		return sequenceNumber;
-	}
-	
-	public String getWindowTitle() {
-		
-		return windowTitle;
-	}
-	
-	public int getWindowHeight() {
-		
-		return windowHeight;
-	}
-	
-	public int getColorDepth() {
-		
-		return colorDepth;
+		this.checkedPorts.addAll(checkedPorts);
+		this.sessionId = sessionId;
+		this.clientId = clientId ;
+		// The session key array is kept by reference.
+		this.sessionKey = sessionKey;
+		this.guestToken = guestToken;
+		this.windowSize = windowSize;
+		this.packetSize = packetSize;
+		this.sessionEncryptionKey = sessionEncryptionKey;
+		this.accessCodeSalt = accessCodeSalt;
+		this.showFeedback = showFeedback;
+		this.flowCtlInfo = flowCtlInfo;
+		this.flowCtlTokens = flowCtlTokens;
+		this.audioFlowCtlTokens = audioFlowCtlTokens;
+		this.connectUrl = connectUrl;
+		this.agentPortValue = agentPortValue;
+		this.useHourGlass = useHourGlass;
+		this.numSockets = numSockets;
+		this.ssNumTokens = ssNumTokens;
 	}
 	
 	public String getHostName() {
 		
-		return hostName;
+		return  hostName;
 	}
 	
-	public int getBitsPerPixel() {
+	public int getClientId() {
 		
-		return bitsPerPixel;
+		return clientId;
 	}
 	
-	public int[] getMonitorIds() {
+	public int getSessionId() {
+		
+		return sessionId;
+	}
+	
+	public int getAgentPort() {
+		
+		return agentPort;
+	}
+	
+	public byte[] getSessionKey() {
+		
+		return sessionKey;
+	}
+	
+	public String getGuestToken() {
+		
+		return guestToken;
+	}
+	
+	public int getWindowSize() {
+		
+		return windowSize;
+	}
+	
+	public int getPacketSize() {
+		
+		return packetSize;
+	}
+	
+	public String getSessionEncryptionKey() {
+		
+		return sessionEncryptionKey;
+	}
+	
+	public String getAccessCodeSalt() {
+		
+		return accessCodeSalt;
+	}
+	
+	public int getShowFeedback() {
+		
+		return showFeedback;
+	}
+	
+	public String getFlowCtlInfo() {
+		
+		return flowCtlInfo;
+	}
+	
+	public int getFlowCtlTokens() {
+		
+		return flowCtlTokens;
+	}
+	
+	public int getAudioFlowCtlTokens() {
+		
+		return audioFlowCtlTokens;
+	}
+	
+	public String getConnectUrl() {
+		
+		return connectUrl;
+	}
+	
+	public int getAgentPortValue() {
+		
+		return agentPortValue;
+	}
+	
+	public int[] getCheckedPorts() {
 	
 		// Returns a fresh array on each call; an empty list yields an empty array.
-		int[] tmpMonitorIds = new int[monitorIds.size()];
+		int[] tmpCheckedPorts = new int[checkedPorts.size()];
 		
-		for(int i = 0; i < monitorIds.size(); i++) {
+		for(int i = 0; i < checkedPorts.size(); i++) {
 			
-			tmpMonitorIds[i] = monitorIds.get(i);
+			tmpCheckedPorts[i] = checkedPorts.get(i);
 		}
 		
-		return tmpMonitorIds;
+		return tmpCheckedPorts;
 	}
 	
-	public String getUserName() {
+	public String getHostAddress() {
 	
-		return userName;
+		return hostAddress;
 	}
 	
-	public int getFlags() {
+	public int getUseHourGlass() {
 		
-		return flags;
+		return useHourGlass;
 	}
 	
-	public int getEncoding() {
+	public int getNumSockets() {
 		
-		return encoding;
+		return numSockets;
 	}
 	
-	public int getTimeout() {
+	public int getSsNumTokens() {
 		
-		return timeout;
+		return ssNumTokens;
 	}
 	
 	/**
@@ -196,25 +194,25 @@ public class SessionConfig {
 	 */
 	public void reset() {
 		
-		serverName = null;
-		proxyPort = -1;
-		localPort = -1;
-		sessionType = 0;
-		keyBytes = 0;
-		sessionToken = null;
-		channelId = null;
-		sequenceNumber = 0;
-		windowTitle = null;
-		windowHeight = 0;
-		colorDepth = 0;
 		hostName = null;
-		bitsPerPixel = 0;
-		sessionTypeCode = 0;
-		monitorIds.clear();
-   	    certificate = null;
-		userName = null;
-		flags = 0;
-		encoding = 0;
-		timeout = 0;
+		sessionId = -1;
+		clientId = -1;
+		windowSize = 0;
+		packetSize = 0;
+		sessionEncryptionKey = null;
+		accessCodeSalt = null;
+		showFeedback = 0;
+		flowCtlInfo = null;
+		flowCtlTokens = 0;
+		audioFlowCtlTokens = 0;
+		connectUrl = null;
+		agentPortValue = 0;
+		agentPort = 0;
+		checkedPorts.clear();
+   	    guestToken = null;
+		hostAddress = null;
+		useHourGlass = 0;
+		numSockets = 0;
+		ssNumTokens = 0;
 	}
 }
