@@ -14,10 +14,10 @@ public final class DefaultSettings extends DocumentLayoutHelper
 	 * A new instance starts with no transition, no text effect orientation and medium speed.
 	 */
 	public TextEffectOrientation mode = TextEffectOrientation.TEO_None;
-	public int flags = DurationKind.MEDIUM;
-	public int index = 0;
+	public int transitionSpeed = DurationKind.MEDIUM;
+	public int transitionDuration = 0;
 	/**
-	 * Auto-fit, wrapping and hiding are all off by default, and index starts at zero.
+	 * Auto-fit, wrapping and hiding are all off by default, and transitionDuration starts at zero.
 	 */
 	public boolean autoFit = false;
 	public boolean wrapText = false;
@@ -30,8 +30,8 @@ public final class DefaultSettings extends DocumentLayoutHelper
 	{
 		this.transitionKind = TransitionKind.NONE;
 		this.mode = TextEffectOrientation.TEO_None;
-		this.flags = DurationKind.MEDIUM;
-		this.index = 0;
+		this.transitionSpeed = DurationKind.MEDIUM;
+		this.transitionDuration = 0;
 		this.autoFit = false;
 		this.wrapText = false;
 		this.hidden = false;

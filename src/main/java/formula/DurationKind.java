@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * Slide transition speeds that TransitionFactory reads from DefaultSettings.flags when no explicit
+ * Slide transition speeds that TransitionFactory reads from DefaultSettings.transitionSpeed when no explicit
  * duration is set. Numbered from 1 like TransitionKind.
  */
 final class DurationKind {

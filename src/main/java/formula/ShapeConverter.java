@@ -1501,7 +1501,7 @@ public final class ShapeConverter {
         else
             settings.transitionKind = TransitionKind.CROSS_FADE;
         String speed = text(transition.getAttributeString("spd"));
-        settings.flags = speed.equals("slow") ? DurationKind.SLOW : speed.equals("med") ? DurationKind.MEDIUM : DurationKind.FAST;
+        settings.transitionSpeed = speed.equals("slow") ? DurationKind.SLOW : speed.equals("med") ? DurationKind.MEDIUM : DurationKind.FAST;
         slide.setText(settings);
         settings.release();
     }
@@ -2280,7 +2280,7 @@ public final class ShapeConverter {
             default:
                 settings.transitionKind = TransitionKind.CROSS_FADE;
         }
-        settings.flags = info.speed == 0 ? DurationKind.SLOW : info.speed == 2 ? DurationKind.FAST : DurationKind.MEDIUM;
+        settings.transitionSpeed = info.speed == 0 ? DurationKind.SLOW : info.speed == 2 ? DurationKind.FAST : DurationKind.MEDIUM;
         slide.setText(settings);
         settings.release();
     }

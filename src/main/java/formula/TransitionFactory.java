@@ -176,20 +176,20 @@ public final class TransitionFactory {
     }
 
     /**
-     * A nonzero settings.index is used as is. Zero falls back to a preset: SLOW 1000, MEDIUM 700,
+     * A nonzero settings.transitionDuration is used as is. Zero falls back to a preset: SLOW 1000, MEDIUM 700,
      * FAST 300, and NONE or any other value 0.
      */
     private static float durationFor(DefaultSettings settings) {
-        float baseDuration = (float) (settings.index);
+        float baseDuration = (float) (settings.transitionDuration);
         if (baseDuration == 0) {
-            int flags = (settings.flags);
-            if (flags == DurationKind.NONE) {
+            int speed = (settings.transitionSpeed);
+            if (speed == DurationKind.NONE) {
                 baseDuration = 0;
-            } else if (flags == DurationKind.SLOW) {
+            } else if (speed == DurationKind.SLOW) {
                 baseDuration = 1000;
-            } else if (flags == DurationKind.MEDIUM) {
+            } else if (speed == DurationKind.MEDIUM) {
                 baseDuration = 700;
-            } else if (flags == DurationKind.FAST) {
+            } else if (speed == DurationKind.FAST) {
                 baseDuration = 300;
             }
         }

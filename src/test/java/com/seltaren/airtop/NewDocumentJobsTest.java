@@ -220,7 +220,7 @@ public class NewDocumentJobsTest {
         // The new slide's transition, as a loaded slide holds it: a fast cross fade.
         DefaultSettings fade = new DefaultSettings();
         fade.transitionKind = ReflectionHelpers.<Integer>getStaticField(Class.forName("formula.TransitionKind"), "CROSS_FADE");
-        fade.flags = ReflectionHelpers.<Integer>getStaticField(Class.forName("formula.DurationKind"), "FAST");
+        fade.transitionSpeed = ReflectionHelpers.<Integer>getStaticField(Class.forName("formula.DurationKind"), "FAST");
         deck.getSlide(1).setText(fade);
         assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_play));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
