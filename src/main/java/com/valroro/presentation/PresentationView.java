@@ -1164,11 +1164,11 @@ public class PresentationView extends Office2DocumentView implements ActionBar.O
             CharStyle charStyle = tiv.getCharacterStyle();
 
             String fontFamily;
-            StringValue shading = charStyle.getFontNameOrDefault();
-            if (shading == null) {
+            StringValue fontName = charStyle.getFontNameOrDefault();
+            if (fontName == null) {
                 fontFamily = "";
             } else {
-                fontFamily = shading.toString();
+                fontFamily = fontName.toString();
             }
             // The size is truncated toward zero: 11.5 becomes 11.
             int size = (int) charStyle.getFontScale();
