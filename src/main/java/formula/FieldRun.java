@@ -414,10 +414,10 @@ public final class FieldRun extends LayoutNode {
                     ((ShapeText) textShape).attachHolder(style);
                 }
             }
-            StringValue formatIntPair = CurrencyData.formatInt(pageNumber, 0);
-            ((ShapeText) textShape).setText(formatIntPair);
-            if (formatIntPair != null) {
-                formatIntPair.release();
+            StringValue pageNumberText = CurrencyData.formatInt(pageNumber, 0);
+            ((ShapeText) textShape).setText(pageNumberText);
+            if (pageNumberText != null) {
+                pageNumberText.release();
             }
         }
         beginBatch(beginBatch);
