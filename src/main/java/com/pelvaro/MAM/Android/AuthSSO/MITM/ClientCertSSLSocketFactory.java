@@ -110,17 +110,29 @@ public class ClientCertSSLSocketFactory extends SocketFactory {
 
    @Override
    public Socket createSocket(String host, int port, InetAddress localhost, int localPort) throws IOException {
-      return sslFactory.createSocket(host, port, localhost, localPort);
+      return verified((SSLSocket) sslFactory.createSocket(host, port, localhost, localPort), host);
    }
 
    @Override
    public Socket createSocket(InetAddress host, int port) throws IOException {
-      return sslFactory.createSocket(host, port);
+      return verified((SSLSocket) sslFactory.createSocket(host, port), host.getHostName());
    }
 
    @Override
    public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
-      return sslFactory.createSocket(address, port, localAddress, localPort);
+      return verified((SSLSocket) sslFactory.createSocket(address, port, localAddress, localPort), address.getHostName());
+   }
+
+   /** The same check as createSocket(String, int): closes the socket and throws when its certificate does not name host. */
+   private SSLSocket verified(SSLSocket socket, String host) throws IOException {
+      if (socket != null && !verifier.verify(host, socket.getSession())) {
+         try {
+            socket.close();
+         } catch (IOException ignore) {
+         }
+         throw new HostVerificationFailedException(this, host);
+      }
+      return socket;
    }
 
    /** The server's certificate does not name the host that was asked for. */

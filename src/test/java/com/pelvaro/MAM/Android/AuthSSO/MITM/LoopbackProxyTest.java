@@ -3,6 +3,7 @@ package com.pelvaro.MAM.Android.AuthSSO.MITM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.content.Intent;
@@ -160,5 +161,23 @@ public class LoopbackProxyTest {
         // With another key pinned for the gateway's host, the gateway's connection is refused: no answer.
         restartProxy(start.putExtra("PINNED_KEY0", key.replace(key.charAt(60), key.charAt(60) == 'A' ? 'B' : 'A')));
         assertEquals("", sendAsTheApp(Helper.getPort(), request, "HTTP/"));
+    }
+
+    @Test
+    public void aServerReachedByAddressMustShowACertificateNamingIt() throws Exception {
+        // The proxy's upstream TLS, set up at its start with the certificates the user accepted (the broker stand-in's).
+        restartProxy(new Intent("com.pelvaro.MAM.intent.action.StartProxySvc").putExtra("direct", true).putExtra("startProxy", true)
+                .putExtra("USER_ACCEPTED_CERTS_KEY_STORE", Files.readAllBytes(Paths.get("src/main/res/raw/cacerts")))
+                .putExtra("USER_ACCEPTED_CERTS_KEY_STORE_PASSWORD", "changeit".toCharArray()));
+        int port = AppTestSupport.broker().getPort();
+        byte[] loopback = {127, 0, 0, 1};
+        // Reached by its address under a name its certificate gives (localhost), the broker stand-in is accepted...
+        new ClientCertSSLSocketFactory().createSocket(InetAddress.getByAddress("localhost", loopback), port).close();
+        // ...under a name its certificate does not give, it is refused, as a connection by that name is.
+        try {
+            new ClientCertSSLSocketFactory().createSocket(InetAddress.getByAddress("intranet.example", loopback), port).close();
+            fail("the certificate's names were not checked");
+        } catch (ClientCertSSLSocketFactory.HostVerificationFailedException expected) {
+        }
     }
 }
