@@ -409,9 +409,29 @@ public class HttpClient {
     }
 
     /**
-     * Unlike the other overloads, this one has no isMITMNeeded routing. After the block check, the
-     * call always goes straight to the target client.
+     * Single routing step for the (request, handler, context) form, as for the (host, request,
+     * handler, context) form: handler and context are passed separately.
      */
+    private static final Object executeRequestHandlerAndContextCsapiAdvice(Object target, HttpUriRequest request, ResponseHandler handler, HttpContext context, JoinPoint joinPoint, CSAPIWrap csapiAspect, Object proceedTarget, HttpUriRequest proceedRequest, ResponseHandler proceedHandler, HttpContext proceedContext, AroundClosure proceedArg) throws IOException {
+        Object result;
+        boolean isMitm;
+        ClipboardAspect.ajc$cflowCounter$0.inc();
+        try {
+            isMitm = PolicyManager.isMITMNeeded();
+        } finally {
+            ClipboardAspect.ajc$cflowCounter$0.dec();
+        }
+        if (isMitm) {
+            CSAPIWrap.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_CSAPIWrap$com_pelvaro_APIContainment_aspects_CSAPIWrap$waitForSecureBrowse();
+            org.apache.http.client.HttpClient client = CSAPIWrap.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_CSAPIWrap$com_pelvaro_APIContainment_aspects_CSAPIWrap$getHttpClient(csapiAspect, (org.apache.http.client.HttpClient) proceedTarget);
+            CSAPIWrap.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_CSAPIWrap$com_pelvaro_APIContainment_aspects_CSAPIWrap$modifyRequest(csapiAspect, proceedRequest);
+            result = client.execute(proceedRequest, proceedHandler, proceedContext);
+        } else {
+            result = executeRequestHandlerContextRaw(proceedTarget, proceedRequest, proceedHandler, proceedContext, joinPoint);
+        }
+        return result;
+    }
+
     private static final Object executeRequestHandlerContextNetworkAdvice(Object target, HttpUriRequest request, ResponseHandler handler, HttpContext context, JoinPoint joinPoint, NetworkAspect networkAspect, AroundClosure proceedArg, JoinPoint proceedJoinPoint) throws IOException {
         String connectionStr = null;
         Object[] args = proceedJoinPoint.getArgs();
@@ -428,7 +448,7 @@ public class HttpClient {
             }
         }
         NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(connectionStr);
-        return executeRequestHandlerContextRaw(target, request, handler, context, joinPoint);
+        return executeRequestHandlerAndContextCsapiAdvice(target, request, handler, context, joinPoint, CSAPIWrap.aspectOf(), target, request, handler, context, null);
     }
 
     private static final Object executeRequestNetworkAdvice(Object target, HttpUriRequest request, JoinPoint joinPoint, NetworkAspect networkAspect, AroundClosure proceedArg, JoinPoint proceedJoinPoint) throws IOException {

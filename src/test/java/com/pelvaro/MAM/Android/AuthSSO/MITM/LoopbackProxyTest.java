@@ -180,4 +180,26 @@ public class LoopbackProxyTest {
         } catch (ClientCertSSLSocketFactory.HostVerificationFailedException expected) {
         }
     }
+
+    @Test
+    public void underTunneledNetworkAccessARequestWithHandlerAndContextGoesToTheProxy() throws Exception {
+        restartProxy(new Intent("com.pelvaro.MAM.intent.action.StartProxySvc").putExtra("direct", true).putExtra("startProxy", true)
+                .putExtra("USER_ACCEPTED_CERTS_KEY_STORE", Files.readAllBytes(Paths.get("src/main/res/raw/cacerts")))
+                .putExtra("USER_ACCEPTED_CERTS_KEY_STORE_PASSWORD", "changeit".toCharArray()));
+        // The policy the agent hands the app: its network access is tunneled (secure browse through the proxy).
+        com.pelvaro.APIContainment.policies.PolicyManager.initialize(RuntimeEnvironment.getApplication());
+        java.util.HashMap<String, String> policies = new java.util.HashMap<String, String>();
+        policies.put("NetworkAccess", "NetworkAccessTunneled");
+        com.pelvaro.MAM.Android.ManagedApp.ManagedAppInfoProvider.pushPolicies(policies);
+        // The app's request with a response handler and a context of its own, through the layer's client wrapper.
+        org.apache.http.client.methods.HttpGet get = new org.apache.http.client.methods.HttpGet("http://127.0.0.1:1/hello");
+        try {
+            citrix.org.apache.http.client.HttpClient.execute(new org.apache.http.impl.client.DefaultHttpClient(), get,
+                    new org.apache.http.impl.client.BasicResponseHandler(), new org.apache.http.protocol.BasicHttpContext());
+        } catch (java.io.IOException e) {
+            // no server on that port (and the proxy answers only the app's uid)
+        }
+        assertEquals(new org.apache.http.HttpHost("localhost", Helper.getPort()),
+                get.getParams().getParameter(org.apache.http.conn.params.ConnRoutePNames.DEFAULT_PROXY));
+    }
 }
