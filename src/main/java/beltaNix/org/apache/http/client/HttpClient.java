@@ -715,7 +715,36 @@ public class HttpClient
 		return (Object)JniStubHelper.b(args, b, bb, cc, s, ii, ll, f, d);
 	}
 
-	private static final Object checkedUriHandlerContext(Object paramHttpClient, HttpUriRequest paramHttpUriRequest, ResponseHandler paramResponseHandler, HttpContext paramHttpContext, JoinPoint paramJoinPoint, NetworkAspect paramNetworkAspect, AroundClosure paramAroundClosure, JoinPoint paramJoinPoint_orig)
+	private static final Object mitmUriHandlerContextAll(Object httpClient, HttpUriRequest paramHttpUriRequest, ResponseHandler paramResponseHandler, HttpContext paramHttpContext, JoinPoint paramJoinPoint, CSAPIWrap paramCSAPIWrap, Object localObject, HttpUriRequest theHttpUriRequest, ResponseHandler theHttpResponseHandler, HttpContext theHttpContext, AroundClosure paramAroundClosure) throws IOException
+	{
+		Object localObject2 = null;
+		ClipboardAspect.ajc$cflowCounter$0.inc();
+		boolean mitmNeeded;
+		try
+		{
+			mitmNeeded = PolicyManager.isMITMNeeded();
+		}
+		finally
+		{
+			ClipboardAspect.ajc$cflowCounter$0.dec();
+		}
+		if (mitmNeeded)
+		{
+			CSAPIWrap.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_CSAPIWrap$com_pelvaro_APIContainment_aspects_CSAPIWrap$waitForSecureBrowse();
+			org.apache.http.client.HttpClient localHttpClient = CSAPIWrap.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_CSAPIWrap$com_pelvaro_APIContainment_aspects_CSAPIWrap$getHttpClient(paramCSAPIWrap, (org.apache.http.client.HttpClient)localObject);
+			CSAPIWrap.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_CSAPIWrap$com_pelvaro_APIContainment_aspects_CSAPIWrap$modifyRequest(paramCSAPIWrap, theHttpUriRequest);
+			localObject2 = localHttpClient.execute(theHttpUriRequest, theHttpResponseHandler, theHttpContext);
+		}
+		else
+		{
+			// Without MITM all three arguments go to the native stub, as in
+			// mitmHostRequestHandlerContextAll.
+			localObject2 = nativeUriHandlerContext(localObject, theHttpUriRequest, theHttpResponseHandler, theHttpContext, paramJoinPoint);
+		}
+		return localObject2;
+	}
+
+	private static final Object checkedUriHandlerContext(Object paramHttpClient, HttpUriRequest paramHttpUriRequest, ResponseHandler paramResponseHandler, HttpContext paramHttpContext, JoinPoint paramJoinPoint, NetworkAspect paramNetworkAspect, AroundClosure paramAroundClosure, JoinPoint paramJoinPoint_orig) throws IOException
 	{
 		Object[] arrayOfObject = paramJoinPoint_orig.getArgs();
 		String str = null;
@@ -741,9 +770,7 @@ public class HttpClient
 			}
 		}
 		NetworkAspect.ajc$inlineAccessMethod$com_pelvaro_APIContainment_aspects_NetworkAspect$com_pelvaro_APIContainment_aspects_NetworkAspect$throwExceptionIfConnectionBlocked(str);
-		// This path makes no policy lookup. Once the host check returns, it calls the native stub
-		// directly.
-		return nativeUriHandlerContext(paramHttpClient, paramHttpUriRequest, paramResponseHandler, paramHttpContext, paramJoinPoint);
+		return mitmUriHandlerContextAll(paramHttpClient, paramHttpUriRequest, paramResponseHandler, paramHttpContext, paramJoinPoint, CSAPIWrap.aspectOf(), paramHttpClient, paramHttpUriRequest, paramResponseHandler, paramHttpContext, null);
 	}
 
 	private static final Object nativeHostRequestHandler(Object httpClient, HttpHost paramHttpHost, HttpRequest paramHttpRequest, ResponseHandler paramResponseHandler, JoinPoint paramJoinPoint)
