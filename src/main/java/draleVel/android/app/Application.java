@@ -33,6 +33,8 @@ import com.pelvaro.APIContainment.policies.PolicyManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.Signature;
@@ -586,6 +588,7 @@ public class Application extends android.app.Application implements ObjectContex
       try {
          // A null or empty array starts nothing, and the base startActivities is never called.
          if(boundIntents != null && boundIntents.length != 0) {
+            List<Intent> resolvedIntents = new ArrayList<Intent>();
             int length = boundIntents.length;
             for(int index = 0; index < length; ++index) {
                Intent intent = boundIntents[index];
@@ -606,9 +609,8 @@ public class Application extends android.app.Application implements ObjectContex
                   StartActivityAspect.ajc$cflowCounter$0.dec();
                }
 
-               // Resolution here only drives logging, component tracking and the package-name
-               // update. The array passed on is the original one, and intents that resolve to null
-               // stay in it.
+               // Only resolved intents are passed on, in their order; intents that resolve to null
+               // are left out.
                if(resolved != null) {
                   StartActivityAspect.ajc$cflowCounter$0.inc();
                   StringBuilder builder;
@@ -678,12 +680,15 @@ public class Application extends android.app.Application implements ObjectContex
                   } finally {
                      StartActivityAspect.ajc$cflowCounter$0.dec();
                   }
+                  resolvedIntents.add(resolved);
                }
             }
 
             // All intents are started in one base call after the loop, so an exception while
-            // resolving any one of them means none is started.
-            startActivitiesBody(application, boundIntents, point);
+            // resolving any one of them means none is started; with none resolved, none is started.
+            if(!resolvedIntents.isEmpty()) {
+               startActivitiesBody(application, resolvedIntents.toArray(new Intent[0]), point);
+            }
          }
       } finally {
          StartActivityAspect.ajc$cflowCounter$0.dec();

@@ -62,4 +62,24 @@ public class OpenInTest {
         // No allowed app takes it, so nothing is started.
         assertNull(share("Blocked"));
     }
+
+    @Test
+    public void blockedShareStartedWithAnotherScreenIsNotStarted() throws Exception {
+        draleVel.android.app.Activity activity = Robolectric.buildActivity(draleVel.android.app.Activity.class).get();
+        PolicyManager.initialize(activity);
+        HashMap<String, String> policies = new HashMap<String, String>();
+        policies.put("DocumentExchange", "Blocked");
+        ManagedAppInfoProvider.pushPolicies(policies);
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        Shadows.shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter takesText = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        takesText.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, takesText);
+        // The app starts one of its own screens together with a share that no allowed app takes.
+        Intent own = new Intent().setClassName(activity, Activity.class.getName());
+        Intent send = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "report").setType("text/plain");
+        activity.startActivities(new Intent[]{own, send});
+        assertEquals(own.getComponent(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent());
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
 }

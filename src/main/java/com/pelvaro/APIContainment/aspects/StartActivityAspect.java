@@ -12,6 +12,8 @@ import android.util.Log;
 import com.pelvaro.APIContainment.openin.CtxApplicationChooser;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -140,6 +142,7 @@ public class StartActivityAspect {
     public Object aroundStartActivities(Intent[] intents, ProceedingJoinPoint joinPoint) throws Throwable {
         // A null or empty array suppresses the call and returns null without proceeding.
         if (intents != null && intents.length != 0) {
+            List<Intent> resolvedIntents = new ArrayList<Intent>();
             for (Intent intent : intents) {
                 final Context context = (Context) joinPoint.getThis();
                 Intent resolvedIntent = CtxApplicationChooser.intentResolver(context, null, intent);
@@ -150,11 +153,13 @@ public class StartActivityAspect {
                     Utils.setComponentNameStarted(componentName);
                     String packageName = context.getPackageName();
                     modifyIntentMdxPackageName(resolvedIntent,packageName);
+                    resolvedIntents.add(resolvedIntent);
                 }
             }
-            // Only the original array is passed on, and an entry whose resolution returned null
-            // stays in it, so one rejected entry never blocks the batch.
-            return joinPoint.proceed(new Object[]{intents});
+            // The resolved intents are passed on in their order; an entry whose resolution returned
+            // null is left out, so one rejected entry never blocks the rest, and with none left
+            // nothing is started.
+            return resolvedIntents.isEmpty() ? null : joinPoint.proceed(new Object[]{resolvedIntents.toArray(new Intent[0])});
         }
         return null;
     }
