@@ -241,7 +241,8 @@ public class ForegroundHandler extends Handler
 
     public void onActivityResumed(Activity owner)
     {
-        handleActivityVisible(owner, false);
+        // Foreground handling that also schedules the periodic checks, which onActivityPaused removes.
+        handleActivityVisible(owner, true);
     }
 
     public void onActivityPaused()
@@ -266,8 +267,8 @@ public class ForegroundHandler extends Handler
 
     public void onActivityStopped(Activity owner)
     {
-        // Foreground handling that also schedules the periodic checks.
-        handleActivityVisible(owner, true);
+        // Foreground handling only; the periodic checks are scheduled when the activity resumes.
+        handleActivityVisible(owner, false);
     }
 
     protected void updateLastInteraction()

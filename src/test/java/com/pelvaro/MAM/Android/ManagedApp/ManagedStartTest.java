@@ -189,4 +189,15 @@ public class ManagedStartTest {
         assertEquals(ManagementState.WorxDemo, AppStateManager.loadStateFromPrefs(context, MDXProvider.CitrixAppType.WORXDEMO));
         assertEquals(ManagementState.Managed, AppStateManager.loadStateFromPrefs(context, MDXProvider.CitrixAppType.MDXONLY));
     }
+
+    @Test
+    public void theAgentIsCheckedAgainWhileTheAppStaysInFrontAfterComingBack() throws Exception {
+        ActivityController<ShareConnectLauncher> launcher = Robolectric.buildActivity(ShareConnectLauncher.class).setup();
+        // The user leaves the app and comes back, then stays in it while the agent locks the device.
+        launcher.pause().resume();
+        StubAgentProvider.sendDeviceState(launcher.get(), MAMAppInfo.DeviceState.LOCK);
+        // The app's periodic session check (every two minutes in front) reads the agent's lock.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(3));
+        AppTestSupport.await(() -> ErrorCodeManager.hasErrorCode(PolicyManager.getPolicySettings().lockFlag), 5000);
+    }
 }
