@@ -41,4 +41,14 @@ public class FeatureServiceTest {
         FeatureService.updateAnalyticsMode(context);
         assertEquals(AnalyticsLevel.AGGRESSIVE, AnalyticsTracker.getLevel());
     }
+
+    @Test
+    public void toastForAFeatureThatIsNotEnabledReadsAsText() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Constructor<?> toast = Class.forName("com.pelvaro.mdx.feature.launchdarkly.FeatureToast")
+                .getDeclaredConstructors()[0];
+        toast.setAccessible(true);
+        ((Runnable) toast.newInstance(null, context, " new-toolbar ", false)).run();
+        assertEquals("Feature new-toolbar disabled", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

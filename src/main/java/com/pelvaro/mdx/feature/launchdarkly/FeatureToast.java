@@ -1,8 +1,9 @@
 package com.pelvaro.mdx.feature.launchdarkly;
 
 import android.content.Context;
-import android.support.design.R;
 import android.widget.Toast;
+
+import com.pelvaro.MAM.Android.ManagedApp.RHelper;
 
 /**
  * Posted to the main looper because a toast must be shown from the UI thread. The text is a prefix
@@ -25,8 +26,8 @@ class FeatureToast implements Runnable {
     public void run() {
         Toast.makeText(
                 this.context,
-                this.context.getString(2131034114) + this.featureName +
-                        (this.enabled ? this.context.getString(2131034113)
-                        : this.context.getString(R.animator.design_appbar_state_list_animator)), Toast.LENGTH_LONG).show();
+                this.context.getString(RHelper.CITRIX_LD_FEATURE()) + this.featureName +
+                        (this.enabled ? this.context.getString(RHelper.CITRIX_LD_ENABLED())
+                        : this.context.getString(RHelper.CITRIX_LD_DISABLED())), Toast.LENGTH_LONG).show();
     }
 }
