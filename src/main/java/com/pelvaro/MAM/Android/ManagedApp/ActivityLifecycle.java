@@ -472,7 +472,7 @@ public class ActivityLifecycle
 			// Reload the helper's process state.
 			CtxManagedApplication.helper.reloadProcessState(caller);
 
-			activityState.handler.onActivityStopped(caller);
+			activityState.handler.onActivityCreated(caller);
 
 			// Reset a quit time that is older than 500 ms.
 			long quitTime = 0;

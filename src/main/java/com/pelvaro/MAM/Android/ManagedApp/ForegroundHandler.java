@@ -265,7 +265,7 @@ public class ForegroundHandler extends Handler
         }
     }
 
-    public void onActivityStopped(Activity owner)
+    public void onActivityCreated(Activity owner)
     {
         // Foreground handling only; the periodic checks are scheduled when the activity resumes.
         handleActivityVisible(owner, false);
