@@ -19,8 +19,14 @@ public final class ExtDataRecord extends ExtendedRecord3 {
 
     success = super.read(dataReader);
     this.length3 = CurrencyData.readInt32(dataReader);
+    if (this.length3 < 0) {
+      this.length3 = 0;
+      return false;
+    }
     this.payload = new byte[this.length3];
-    CurrencyData.readFully(dataReader, this.payload, 0, this.length3, true);
+    if (success) {
+      CurrencyData.readFully(dataReader, this.payload, 0, this.length3, true);
+    }
     return success;
   }
 

@@ -30,4 +30,11 @@ public class RecordCodesTest {
         }
         assertEquals(LineStyle4._ls_solid, LineStyle4.fromCode(99));
     }
+
+    @Test
+    public void aDataRecordWhoseLengthFieldIsNegativeReadsAsFailed() {
+        // Tag, offset and the extended field, then a length of -1.
+        byte[] bytes = {1, 0, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1};
+        org.junit.Assert.assertFalse(new ExtDataRecord().read(new ByteArraySource(bytes, bytes.length)));
+    }
 }
