@@ -462,4 +462,15 @@ public class AccountJobsTest {
         AppTestSupport.await(() -> broker.requests.contains("/rest/authenticate DELETE"), 10000);
         assertNull(AirtopSettings.getInstance().getBrokerSessionId());
     }
+
+    // The account info a file-server session keeps sealed under AES reads differently each time it
+    // is sealed, and opens again to the same text.
+    @Test
+    public void aesSealedAccountInfoDiffersEachTimeAndOpensAgain() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] clear = "alice@example.test alice@example.test".getBytes();
+        String sealed = com.seltaren.airtop.utils.CryptoHelper.aesEncrypt(key, clear);
+        assertFalse(sealed.equals(com.seltaren.airtop.utils.CryptoHelper.aesEncrypt(key, clear)));
+        assertEquals(new String(clear), com.seltaren.airtop.utils.CryptoHelper.aesDecrypt(key, sealed));
+    }
 }

@@ -11,6 +11,7 @@ import com.seltaren.airtop.GoToMyPCApplication;
 import com.seltaren.log.Log2;
 
 import java.math.BigInteger;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
@@ -24,6 +25,7 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.security.auth.x500.X500Principal;
 
@@ -143,21 +145,24 @@ public class CryptoHelper {
 
 	public static String aesEncrypt(byte[] key, byte[] clear) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-		// Plain "AES" leaves the mode and padding to the provider's default, and aesDecrypt uses
-		// the same string. The key must be 16, 24 or 32 bytes long, or init throws
-		// InvalidKeyException.
-		Cipher cipher = Cipher.getInstance("AES");
+		// CBC with a fresh random IV, which leads the result; aesDecrypt takes it from there. The
+		// key must be 16, 24 or 32 bytes long, or init throws InvalidKeyException.
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(clear);
+		byte[] body = cipher.doFinal(clear);
+		byte[] encrypted = new byte[cipher.getIV().length + body.length];
+		System.arraycopy(cipher.getIV(), 0, encrypted, 0, cipher.getIV().length);
+		System.arraycopy(body, 0, encrypted, cipher.getIV().length, body.length);
 		encrypted = Base64.encode(encrypted, Base64.NO_PADDING | Base64.NO_WRAP);
 		return new String(encrypted);
 	}
 
-	public static String aesDecrypt(byte[] key, String encryptedtext) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	public static String aesDecrypt(byte[] key, String encryptedtext) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, InvalidAlgorithmParameterException {
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
-		Cipher cipher = Cipher.getInstance("AES");
-		cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-		byte[] encrypted = cipher.doFinal(Base64.decode(encryptedtext, Base64.NO_PADDING | Base64.NO_WRAP));
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		byte[] sealed = Base64.decode(encryptedtext, Base64.NO_PADDING | Base64.NO_WRAP);
+		cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(sealed, 0, cipher.getBlockSize()));
+		byte[] encrypted = cipher.doFinal(sealed, cipher.getBlockSize(), sealed.length - cipher.getBlockSize());
 		return new String(encrypted);
 	}
 }
