@@ -462,4 +462,19 @@ public class AccountJobsTest {
         AppTestSupport.await(() -> broker.requests.contains("/rest/authenticate DELETE"), 10000);
         assertNull(AirtopSettings.getInstance().getBrokerSessionId());
     }
+
+    // Job 4, waiting for a computer: while the drawer's own refresh of a computer that is not yet
+    // available is due, a pull to refresh asks the broker for no second list.
+    @Test
+    public void pullWhileRefreshIsDueAsksNoSecondList() throws Exception {
+        broker.computer(501).status = 6;
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        AppTestSupport.await(() -> ((ExpandableListView) drawer.findViewById(R.id.computers_list))
+                .getExpandableListAdapter().getGroupCount() == 1, 10000);
+        long lists = broker.requests.stream().filter(r -> r.startsWith("/rest/hostlist")).count();
+        HostController.getInstance().refreshComputers();
+        Thread.sleep(1500);
+        assertEquals(lists, broker.requests.stream().filter(r -> r.startsWith("/rest/hostlist")).count());
+    }
 }

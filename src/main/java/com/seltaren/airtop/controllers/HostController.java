@@ -295,8 +295,8 @@ public class HostController implements HostPresenter, SearchPresenter{
 	}
 
 	public void startRefresh() {
-		refreshing = true;
 		stopRefresh();
+		refreshing = true;
 		refreshTimer = new Timer();
 		HostRefreshTask task = new HostRefreshTask();
 		// One-shot refresh after 4000 ms. It runs on the Timer thread, not the UI thread.
