@@ -3,6 +3,7 @@ package com.seltaren.airtop;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -18,7 +19,8 @@ public class DevSettingsHelper {
 
     /**
      * Shared across calls and non-null while a dialog from this helper is pending. Either button
-     * or a cancel resets it, so the next call builds a fresh dialog with its own listener.
+     * or a cancel resets it, and a call from another context replaces it, so such a call builds a
+     * fresh dialog with its own listener.
      */
     static AlertDialog.Builder dialogBuilder;
     static String TAG = "DevSettingsHelper:";
@@ -32,9 +34,10 @@ public class DevSettingsHelper {
 
         Log2.debug(TAG+"show dialog for finish activities");
 
-        // A builder kept from an earlier call is shown again unchanged, with that call's context
-        // and listener. This call's arguments are then unused.
-        if (dialogBuilder == null) {
+        // A builder kept from an earlier call is shown again only for that call's own context (its
+        // dialog's themed wrapper has it as base); a new caller, such as the activity re-created
+        // after the old one was destroyed with the dialog showing, gets a builder of its own.
+        if (dialogBuilder == null || ((ContextWrapper) dialogBuilder.getContext()).getBaseContext() != context) {
             dialogBuilder = new AlertDialog.Builder(context);
 
             dialogBuilder.setTitle( citrix.android.content.Context.getString(context,R.string.dontKeepActivities_title) );

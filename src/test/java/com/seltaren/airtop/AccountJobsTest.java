@@ -477,4 +477,19 @@ public class AccountJobsTest {
         Thread.sleep(1500);
         assertEquals(lists, broker.requests.stream().filter(r -> r.startsWith("/rest/hostlist")).count());
     }
+
+    // Job 1, "always finish activities" on: the screen that says so is turned (re-created) while
+    // its dialog shows; Cancel on the dialog then closes the screen the user sees.
+    @Test
+    public void dontKeepDialogAnswersTheTurnedScreen() throws Exception {
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1);
+        ActivityController<com.seltaren.airtop.views.DontKeepActivity> screen =
+                Robolectric.buildActivity(com.seltaren.airtop.views.DontKeepActivity.class).setup();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        screen.recreate();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
+    }
 }
