@@ -115,22 +115,42 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onAttach(Activity activity) {
         this.activity = activity;
+        // A fragment the framework re-created reports to the activity, which made it as its listener.
+        if (selectionListener == null) {
+            selectionListener = (SelectionListener) activity;
+        }
         super.onAttach(activity);
     }
 
     /**
-     * The photo list must be set before onCreate, because the adapter is built from it there.
+     * For the framework, which re-creates the fragment from its saved state (after a rotation or
+     * when the process was killed); the photos and source type come back from the arguments.
+     */
+    public PhotoGridFragment() {
+    }
+
+    /**
+     * The photo list must be set before onCreate, because the adapter is built from it there. It is
+     * also kept in the arguments, with the source type, for a re-created fragment.
      */
     public PhotoGridFragment(SelectionListener selectionListener, ArrayList<PhotoItem> photoItems, MediaConstants.FileType sourceType) {
         photos = photoItems;
         this.selectionListener = selectionListener;
         this.sourceType = sourceType;
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("photos", photoItems);
+        args.putSerializable("sourceType", sourceType);
+        setArguments(args);
     }
 
     // Fragment initialization
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (photos == null) {
+            photos = getArguments().getParcelableArrayList("photos");
+            sourceType = (MediaConstants.FileType) getArguments().getSerializable("sourceType");
+        }
         // Without setHasOptionsMenu, onCreateOptionsMenu is never called, so non-file sources get
         // no upload button.
         if (sourceType == MediaConstants.FileType.TYPE_FILE) {
@@ -138,7 +158,8 @@ public class PhotoGridFragment extends Fragment implements AdapterView.OnItemCli
             this.setHasOptionsMenu(true);
         }
 
-        // The adapter is given the same list passed to the constructor.
+        // The adapter is given the same list passed to the constructor (a re-created fragment's
+        // from its arguments).
         adapter = new PhotoGridAdapter(this.getActivity(), photos);
     }
 
