@@ -472,5 +472,33 @@ public class AccountJobsTest {
         String sealed = com.seltaren.airtop.utils.CryptoHelper.aesEncrypt(key, clear);
         assertFalse(sealed.equals(com.seltaren.airtop.utils.CryptoHelper.aesEncrypt(key, clear)));
         assertEquals(new String(clear), com.seltaren.airtop.utils.CryptoHelper.aesDecrypt(key, sealed));
+    // Job 4, waiting for a computer: while the drawer's own refresh of a computer that is not yet
+    // available is due, a pull to refresh asks the broker for no second list.
+    @Test
+    public void pullWhileRefreshIsDueAsksNoSecondList() throws Exception {
+        broker.computer(501).status = 6;
+        AppTestSupport.signIn(broker, AppTestSupport.ALICE, AppTestSupport.ALICE_PASSWORD);
+        NavigationDrawerActivity drawer = Robolectric.buildActivity(NavigationDrawerActivity.class).setup().get();
+        AppTestSupport.await(() -> ((ExpandableListView) drawer.findViewById(R.id.computers_list))
+                .getExpandableListAdapter().getGroupCount() == 1, 10000);
+        long lists = broker.requests.stream().filter(r -> r.startsWith("/rest/hostlist")).count();
+        HostController.getInstance().refreshComputers();
+        Thread.sleep(1500);
+        assertEquals(lists, broker.requests.stream().filter(r -> r.startsWith("/rest/hostlist")).count());
+    }
+
+    // Job 1, "always finish activities" on: the screen that says so is turned (re-created) while
+    // its dialog shows; Cancel on the dialog then closes the screen the user sees.
+    @Test
+    public void dontKeepDialogAnswersTheTurnedScreen() throws Exception {
+        android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1);
+        ActivityController<com.seltaren.airtop.views.DontKeepActivity> screen =
+                Robolectric.buildActivity(com.seltaren.airtop.views.DontKeepActivity.class).setup();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        screen.recreate();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().isFinishing());
     }
 }
