@@ -472,6 +472,8 @@ public class AccountJobsTest {
         String sealed = com.seltaren.airtop.utils.CryptoHelper.aesEncrypt(key, clear);
         assertFalse(sealed.equals(com.seltaren.airtop.utils.CryptoHelper.aesEncrypt(key, clear)));
         assertEquals(new String(clear), com.seltaren.airtop.utils.CryptoHelper.aesDecrypt(key, sealed));
+    }
+
     // Job 4, waiting for a computer: while the drawer's own refresh of a computer that is not yet
     // available is due, a pull to refresh asks the broker for no second list.
     @Test
