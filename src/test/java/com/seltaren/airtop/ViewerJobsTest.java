@@ -463,8 +463,12 @@ public class ViewerJobsTest {
         com.seltaren.airtop.views.PhotoLoaderActivity loader = Robolectric.buildActivity(com.seltaren.airtop.views.PhotoLoaderActivity.class,
                 AppTestSupport.awaitStarted(com.seltaren.airtop.views.PhotoLoaderActivity.class, 10000)).setup().get();
         Intent pick = AppTestSupport.awaitStarted(com.seltaren.airtop.views.MediaPickerScreen.class, 10000);
-        com.seltaren.airtop.views.MediaPickerScreen picker = Robolectric.buildActivity(
-                com.seltaren.airtop.views.MediaPickerScreen.class, pick).setup().get();
+        org.robolectric.android.controller.ActivityController<com.seltaren.airtop.views.MediaPickerScreen> turned =
+                Robolectric.buildActivity(com.seltaren.airtop.views.MediaPickerScreen.class, pick).setup();
+        // The user turns the device while the folders show: the picker is re-created from its saved state.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        turned.recreate();
+        com.seltaren.airtop.views.MediaPickerScreen picker = turned.get();
         for (int item : new int[] {0, 0, 1}) {
             // The folder, then its photos (a first tap selects one).
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -776,53 +780,5 @@ public class ViewerJobsTest {
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
         AppTestSupport.await(() -> DashBoardController.getInstance().hasActiveSession(), 10000);
         return dashboard;
-    }
-
-    // Job 9b, turned: the device's photo folders stay listed when the photo picker is turned
-    // (re-created from its saved state) while it shows them.
-    @Test
-    public void photoPickerSurvivesTurning() throws Exception {
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
-            @Override
-            public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
-                android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
-                rows.addRow(new Object[] {7, "Camera", 1700000000, "/sdcard/DCIM/beach.jpg", 1, "image/jpeg", "beach", 1});
-                return rows;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(android.net.Uri uri) {
-                return null;
-            }
-
-            @Override
-            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(android.net.Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        });
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        org.robolectric.android.controller.ActivityController<com.seltaren.airtop.views.MediaPickerScreen> picker =
-                Robolectric.buildActivity(com.seltaren.airtop.views.MediaPickerScreen.class).setup();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        picker.recreate();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        android.widget.GridView g = (android.widget.GridView) ((android.view.ViewGroup) picker.get().findViewById(R.id.imageHolder)).getChildAt(0);
-        assertEquals(1, g.getAdapter().getCount());
     }
 }
