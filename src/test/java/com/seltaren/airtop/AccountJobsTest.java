@@ -495,8 +495,10 @@ public class AccountJobsTest {
     public void dontKeepDialogAnswersTheTurnedScreen() throws Exception {
         android.provider.Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Global.ALWAYS_FINISH_ACTIVITIES, 1);
-        ActivityController<com.seltaren.airtop.views.DontKeepActivity> screen =
-                Robolectric.buildActivity(com.seltaren.airtop.views.DontKeepActivity.class).setup();
+        Robolectric.buildActivity(ShareConnectLauncher.class).setup();
+        ActivityController<com.seltaren.airtop.views.DontKeepActivity> screen = Robolectric.buildActivity(
+                com.seltaren.airtop.views.DontKeepActivity.class,
+                AppTestSupport.awaitStarted(com.seltaren.airtop.views.DontKeepActivity.class, 5000)).setup();
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         screen.recreate();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
