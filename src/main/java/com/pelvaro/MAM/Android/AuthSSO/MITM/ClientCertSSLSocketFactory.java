@@ -88,24 +88,8 @@ public class ClientCertSSLSocketFactory extends SocketFactory {
 
    @Override
    public Socket createSocket(String host, int port) throws IOException {
-      // This overload checks the host against the peer certificate's names in the session and
-      // throws HostVerificationFailedException on a mismatch. It relies on getDefaultFactory
-      // having set sslFactory.
-      SSLSocket socket = (SSLSocket) sslFactory.createSocket(host, port);
-
-      // Verify the hostname against the session's certificate
-      // (common name and any of the subjectAltNames)
-      if(socket != null) {
-        boolean verified = verifier.verify(host, socket.getSession());
-        if (!verified) {
-          try {
-            socket.close();
-          } catch (IOException ignore) {
-          }
-          throw new HostVerificationFailedException(this, host);
-        }
-      }
-      return socket;
+      // Every overload relies on getDefaultFactory having set sslFactory.
+      return verified((SSLSocket) sslFactory.createSocket(host, port), host);
    }
 
    @Override
@@ -123,7 +107,10 @@ public class ClientCertSSLSocketFactory extends SocketFactory {
       return verified((SSLSocket) sslFactory.createSocket(address, port, localAddress, localPort), address.getHostName());
    }
 
-   /** The same check as createSocket(String, int): closes the socket and throws when its certificate does not name host. */
+   /**
+    * Checks host against the peer certificate's names in the session (common name and any of the
+    * subjectAltNames); on a mismatch closes the socket and throws HostVerificationFailedException.
+    */
    private SSLSocket verified(SSLSocket socket, String host) throws IOException {
       if (socket != null && !verifier.verify(host, socket.getSession())) {
          try {
