@@ -149,10 +149,11 @@ public class CryptoHelper {
 		// key must be 16, 24 or 32 bytes long, or init throws InvalidKeyException.
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+		byte[] iv = cipher.getIV();
 		byte[] body = cipher.doFinal(clear);
-		byte[] encrypted = new byte[cipher.getIV().length + body.length];
-		System.arraycopy(cipher.getIV(), 0, encrypted, 0, cipher.getIV().length);
-		System.arraycopy(body, 0, encrypted, cipher.getIV().length, body.length);
+		byte[] encrypted = new byte[iv.length + body.length];
+		System.arraycopy(iv, 0, encrypted, 0, iv.length);
+		System.arraycopy(body, 0, encrypted, iv.length, body.length);
 		encrypted = Base64.encode(encrypted, Base64.NO_PADDING | Base64.NO_WRAP);
 		return new String(encrypted);
 	}
