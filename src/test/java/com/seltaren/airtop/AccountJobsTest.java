@@ -146,6 +146,33 @@ public class AccountJobsTest {
         assertNull(AirtopSettings.getInstance().getBrokerSessionId());
     }
 
+    // Job 2, a sign-in page behind HTTP auth: a touch outside the credentials dialog closes it as
+    // its Cancel does, so the request is cancelled and the next page closes the sign-in.
+    @Test
+    public void authDialogClosedByOutsideTouchCancelsRequest() throws Exception {
+        ShareConnectLauncher launcher = AppTestSupport.launcher().get();
+        WebView webView = AppTestSupport.signInWebView(launcher);
+        final boolean[] cancelled = { false };
+        android.webkit.HttpAuthHandler handler = new android.webkit.HttpAuthHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        };
+        android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedHttpAuthRequest(webView, handler, "127.0.0.1", "sign-in");
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getWindow().getDecorView().dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+        assertFalse(dialog.isShowing());
+        assertTrue(cancelled[0]);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        client.onPageStarted(webView, page, null);
+        client.onPageFinished(webView, page);
+        assertTrue(launcher.isFinishing());
+    }
+
     // Job 2, the e-mail sign-in of LoginController: an access the broker does not know is refused.
     @Test
     public void loginControllerRefusesUnknownAccess() throws Exception {

@@ -3,6 +3,7 @@ package com.seltaren.airtop.views;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.HttpAuthHandler;
@@ -79,6 +80,20 @@ public class WebPopupLoginDialog extends Dialog {
             authListener.onVisibilityChanged(true);
         }
 	    this.authHandler.cancel();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A touch outside closes the dialog as back does: it reports visibility true and cancels
+        // the auth request.
+        if (super.onTouchEvent(event)) {
+            if (authListener != null) {
+                authListener.onVisibilityChanged(true);
+            }
+            this.authHandler.cancel();
+            return true;
+        }
+        return false;
     }
 	
     private View.OnClickListener clickListener = new View.OnClickListener() {
