@@ -132,12 +132,12 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 		Paint paint = getPaint();
 
 		// The main axis is clamped to content: for example, preferred 300 against a spec of 200
-		// gives 200. With an UNSPECIFIED mode (0), the cross axis falls back to the previous
-		// measured size.
+		// gives 200; an UNSPECIFIED main axis takes the content length whole. With an UNSPECIFIED
+		// mode (0), the cross axis falls back to the previous measured size.
 		if (vertical)
 		{
-			height = (int) ImageUtils.min(getPreferredSize(), 
-					       height);
+			height = (int) (hMode == MeasureSpec.UNSPECIFIED ? getPreferredSize() :
+					ImageUtils.min(getPreferredSize(), height));
 
 			if (wMode == MeasureSpec.AT_MOST);
 			else if (wMode == MeasureSpec.EXACTLY);
@@ -146,7 +146,8 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 		}
 		else
 		{
-			width = (int) ImageUtils.min(measureTotalLength(paint), width);
+			width = (int) (wMode == MeasureSpec.UNSPECIFIED ? measureTotalLength(paint) :
+					ImageUtils.min(measureTotalLength(paint), width));
 
 			if (hMode == MeasureSpec.AT_MOST);
 			else if (hMode == MeasureSpec.EXACTLY);
