@@ -15,7 +15,7 @@ final class IntCriterion extends DocumentLayoutHelper {
     }
 
     public final boolean read(ByteArraySource src) {
-        value = CurrencyData.readShortValue(src);
+        value = CurrencyData.readInt32Value(src);
         // The four bytes after the value are ignored on read. write emits 0 in their place.
         src.skip(4);
         return true;

@@ -1,7 +1,7 @@
 package formula;
 
 /**
- * A criterion with a short low bound and a 32-bit high bound.
+ * A criterion with a 32-bit low bound and a 32-bit high bound.
  */
 final class RangeCriterion extends DocumentLayoutHelper {
     public int low;
@@ -17,7 +17,7 @@ final class RangeCriterion extends DocumentLayoutHelper {
     }
 
     public final boolean read(ByteArraySource src) {
-        low = CurrencyData.readShortValue(src);
+        low = CurrencyData.readInt32Value(src);
         high = CurrencyData.readInt32Value(src);
         return true;
     }
