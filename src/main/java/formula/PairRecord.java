@@ -24,9 +24,8 @@ final class PairRecord extends TextNode {
     }
 
     public final boolean write(BinaryOutput out) {
-        // The casts to char keep only the low 16 bits of each value.
-        boolean ok = CurrencyData.writeChar(out, (char)start);
-        if (ok && CurrencyData.writeChar(out, (char)end)) {
+        boolean ok = CurrencyData.writeInt32(out, start);
+        if (ok && CurrencyData.writeInt32(out, end)) {
             ok = true;
         } else {
             ok = false;
