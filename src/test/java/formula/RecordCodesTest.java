@@ -1,6 +1,8 @@
 package formula;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +38,35 @@ public class RecordCodesTest {
         // Tag, offset and the extended field, then a length of -1.
         byte[] bytes = {1, 0, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0, -1, -1, -1, -1};
         org.junit.Assert.assertFalse(new ExtDataRecord().read(new ByteArraySource(bytes, bytes.length)));
+    }
+
+    @Test
+    public void conditionCriteriaReadBackTheEightBytesTheyWrite() {
+        IntCriterion single = new IntCriterion();
+        single.value = 70000;
+        RangeCriterion range = new RangeCriterion();
+        range.low = 70000;
+        range.high = 5;
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        assertTrue(single.write(out) && range.write(out));
+        ByteArraySource in = new ByteArraySource(out.toByteArray(new IntHolder2(0)), out.position);
+        IntCriterion singleRead = new IntCriterion();
+        RangeCriterion rangeRead = new RangeCriterion();
+        assertTrue(singleRead.read(in) && rangeRead.read(in));
+        assertEquals(70000, singleRead.value);
+        assertEquals(70000, rangeRead.low);
+        assertEquals(5, rangeRead.high);
+        assertEquals(16, in.position());
+    }
+
+    @Test
+    public void aPairRecordWritesTheEightBytesItReads() {
+        PairRecord pair = new PairRecord();
+        byte[] bytes = {0x70, 0x11, 0x01, 0, -2, -1, -1, -1};
+        assertTrue(pair.read(new ByteArraySource(bytes, bytes.length)));
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        assertTrue(pair.write(out));
+        assertEquals(pair.getByteLength(), out.position);
+        assertArrayEquals(bytes, java.util.Arrays.copyOf(out.toByteArray(new IntHolder2(0)), out.position));
     }
 }
