@@ -67,8 +67,8 @@ public final class PathAnimation extends Animation
         }
         transformation.setAlpha(alpha);
 
-        transformation.getMatrix().preRotate(rotation);
         transformation.getMatrix().setTranslate(position[0], position[1]);
+        transformation.getMatrix().preRotate(rotation);
         // Scale is horizontal only, pivoting on the current path point.
         transformation.getMatrix().postScale(scaleX, 1.0f, position[0], position[1]);
     }
