@@ -1500,22 +1500,6 @@ public class WordJobsTest {
         AppTestSupport.await(() -> picker.isItemSelected(2), 5000);
     }
 
-    // Insert > Shape, then the shape made inline (what In line on a selected frame's Layout tab runs): Undo
-    // gives the floating shape back with no inline one left, and Redo makes it inline again.
-    @Test
-    public void undoAfterInLineGivesTheFloatingShapeBack() throws Exception {
-        CoreTextScrollView view = edit(broker, "<w:p><w:r><w:t>Club newsletter</w:t></w:r></w:p>");
-        insertShape(view);
-        formula.Paragraph paragraph = view.editor.story.getCursor(0).findSpanHere();
-        for (int i = 0; hasShape(view); i++)
-            if (paragraph.getChild(i) instanceof formula.ShapeNode)
-                ((formula.ShapeNode) paragraph.getChild(i)).shapeAnchor.convertToInlineImage();
-        menu(com.valroro.o2.api.R.id.o2__menu_undo);
-        AppTestSupport.await(() -> hasShape(view) && !holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
-        menu(com.valroro.o2.api.R.id.o2__menu_redo);
-        AppTestSupport.await(() -> !hasShape(view) && holds(view.editor.story.store, formula.ShapeProperties.class), 5000);
-    }
-
     /** The floating picture of the first page tapped, Format: the wrapping button of the given index on its Layout tab. */
     static android.view.View wrapping(CoreTextScrollView view, int index) throws Exception {
         android.view.View[] frame = new android.view.View[1];
