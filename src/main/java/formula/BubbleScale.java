@@ -23,7 +23,7 @@ final class BubbleScale extends ValueElement2 {
         ValueHolder valWrap0 = new ValueHolder();
         xmlEl.getAttributeValue("val", valWrap0);
         StringValue item1 = (StringValue)valWrap0.take();
-        obj.intValue = item1.toInt();
+        obj.intValue = item1 != null ? item1.toInt() : 0;
         if (item1!=null) {
             item1.release();}
         

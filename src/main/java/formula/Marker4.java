@@ -19,7 +19,8 @@ final class Marker4 extends ValueElement2 {
         ValueHolder valWrap0 = new ValueHolder();
         xmlEl.getAttributeValue("val", valWrap0);
         StringValue item1 = (StringValue)valWrap0.take();
-        item1.toInt();
+        if (item1!=null) {
+            item1.toInt();}
         if (item1!=null) {
             item1.release();}
         

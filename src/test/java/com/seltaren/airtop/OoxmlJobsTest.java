@@ -594,19 +594,20 @@ public class OoxmlJobsTest {
         assertDrawsBars(PresentationView.getSlideView(view).findViewForShape(slide.children.childAt(1)), 0xff4f81bd);
     }
 
-    // A bar chart whose 3-D view gives rotY and perspective, and whose bars give their gap width and
-    // overlap, without values (the attribute is optional), and beside it a doughnut chart whose hole
-    // size has no value (each then is its default): both open on the slide as chart shapes, and the
-    // bars are drawn as without those values.
+    // A bar chart whose 3-D view gives rotY and perspective, whose bars give their gap width and
+    // overlap and whose date axis its label offset, without values (the attribute is optional),
+    // and beside it a doughnut chart whose hole size and series explosion have no value (each then is
+    // its default): both open on the slide as chart shapes, and the bars are drawn as without those values.
     @Test
     public void pptxChartsWithDefaultValuesAreDrawn() throws Exception {
         String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Chart\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
                 + "<p:xfrm><a:off x=\"914400\" y=\"1828800\"/><a:ext cx=\"4572000\" cy=\"3429000\"/></p:xfrm><a:graphic><a:graphicData uri=\"c\">"
                 + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
         String bars = CHART.replace("<c:chart>", "<c:chart><c:view3D><c:rotY/><c:perspective/></c:view3D>")
-                .replace("<c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>", "<c:gapWidth/><c:overlap/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>");
+                .replace("<c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>", "<c:gapWidth/><c:overlap/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>")
+                .replace("c:catAx>", "c:dateAx>").replace("<c:crossAx val=\"2\"/></c:dateAx>", "<c:crossAx val=\"2\"/><c:lblOffset/></c:dateAx>");
         String doughnut = CHART.substring(0, CHART.indexOf("<c:barChart>")) + "<c:doughnutChart><c:varyColors val=\"1\"/>"
-                + CHART.substring(CHART.indexOf("<c:ser>"), CHART.indexOf("</c:ser>") + 8) + "<c:firstSliceAng val=\"0\"/><c:holeSize/></c:doughnutChart>"
+                + CHART.substring(CHART.indexOf("<c:ser>"), CHART.indexOf("</c:ser>")) + "<c:explosion/></c:ser><c:firstSliceAng val=\"0\"/><c:holeSize/></c:doughnutChart>"
                 + "</c:plotArea></c:chart></c:chartSpace>";
         editor = EditorJobsTest.openSaved(broker, deck(slideXml("Sales", frame + frame.replace("\"4\"", "\"5\"").replace("rId2", "rId3")),
                 rels("rId1", "slideLayout", "../slideLayouts/slideLayout1.xml", "rId2", "chart", "../charts/chart1.xml", "rId3", "chart", "../charts/chart2.xml"),
