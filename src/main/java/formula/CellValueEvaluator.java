@@ -133,7 +133,8 @@ final class CellValueEvaluator extends RuleEvaluator
 				} else {
 					StringValue text = cell.getTextValue(error);
 					if(text != null) {
-						// The pattern's position in the text drives all four text operators below.
+						// The pattern's first position in the text drives the text operators below;
+						// ends-with looks for it from the last place where it can start.
 						int position = CurrencyData.indexOfText(text, rule.getPattern());
 						switch(rule.getRule().getAlignment()) {
 						case _cfrot_beginswith:
@@ -142,7 +143,7 @@ final class CellValueEvaluator extends RuleEvaluator
 							}
 							break;
 						case _cfrot_endswith:
-							if(position == CurrencyData.lengthOfElc(text) - CurrencyData.lengthOfElc(rule.getPattern())) {
+							if(CurrencyData.lengthOfElc(text) >= CurrencyData.lengthOfElc(rule.getPattern()) && CurrencyData.indexOfFrom(text, rule.getPattern(), CurrencyData.lengthOfElc(text) - CurrencyData.lengthOfElc(rule.getPattern())) != -1) {
 								result = true;
 							}
 							break;
