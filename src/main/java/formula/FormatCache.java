@@ -22,7 +22,7 @@ public final class FormatCache extends DocumentLayoutHelper {
 
   public final CellFormatResolver getCellFormat(int row, int column) {
     // column in the upper bits, row in the lower 16
-    long id = column << 16 | row;
+    long id = (long)column << 16 | row;
     CellFormatResolver result = (CellFormatResolver)(cache.get4((id)));
     if(result == null){
       // Each new resolver owns its freshly built style.

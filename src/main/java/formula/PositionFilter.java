@@ -15,7 +15,7 @@ class PositionFilter extends EntryVisitor
   public final void forward(int col, int row, CellFormatResolver entry)
   {
     // row in the upper bits, column in the lower 16 bits
-    long key = row << 16 | col;
+    long key = (long)row << 16 | col;
     target.put(key, entry);
   }
 }

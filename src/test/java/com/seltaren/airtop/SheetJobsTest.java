@@ -271,6 +271,17 @@ public class SheetJobsTest {
         assertTrue(ruled != 255 && model.getFormatResolver(0, 0).getColorIndex() == ruled && model.getFormatResolver(0, 1).getColorIndex() == 255);
     }
 
+    // Bold given to the whole of row 1 at its header is not taken by the cells of row 65537.
+    @Test
+    public void rowFormatStaysOffRowsFarDown() throws Exception {
+        SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>1</v></c></row>", "", true);
+        tap(SpreadsheetView.getGridView(sheet), 5, SpreadsheetView.getGridView(sheet).rowY(0) + 5);
+        ((ViewGroup) openFormat(editor.get(), 0).findViewById(R.id.o2__font_style_button_stack)).getChildAt(0).performClick();
+        settle();
+        assertTrue(sheet.sheetState.sheet.getFormatResolver(0, 0).isFontBold());
+        assertTrue(!sheet.sheetState.sheet.getFormatResolver(0, 65536).isFontBold());
+    }
+
     /** The texts the grid draws, in order. */
     private static java.util.List<String> drawnTexts(GridView grid) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888));
