@@ -165,10 +165,9 @@ final class GlyphMapTable extends TextNode
 				result = i; found = true;
 			}
 		}
-		// IF not-found
-		if (!found) 
+		// IF not-found and adding is asked for
+		if (!found && nAdd) 
 		{
-			// Appends on every miss; nAdd does not affect this branch.
 			final byte[] temp = new byte[size + (3 * 2)];
 
 			temp[0] = (byte)(0xFF & (nCount + 1));
