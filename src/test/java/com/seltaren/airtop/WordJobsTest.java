@@ -474,7 +474,8 @@ public class WordJobsTest {
     }
 
     // Track changes: with tracking on, a deleted word is recorded as a change and Reject All puts it
-    // back; letters deleted inside a word leave the text on Accept All.
+    // back, Undo takes the word out again as a change and Redo puts it back; letters deleted inside
+    // a word leave the text on Accept All.
     @Test
     public void trackedDeletionIsRejectedAndAccepted() throws Exception {
         CoreTextScrollView view = trackChanges(broker);
@@ -483,6 +484,10 @@ public class WordJobsTest {
         input.deleteSurroundingText(5, 0);
         assertTrue(text(view), text(view).startsWith("Dear \r") && tracked(view));
         menu(com.valroro.o2.api.R.id.o2__menu_track_changes_reject_all);
+        AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !tracked(view), 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_undo);
+        AppTestSupport.await(() -> text(view).startsWith("Dear \r") && tracked(view), 5000);
+        menu(com.valroro.o2.api.R.id.o2__menu_redo);
         AppTestSupport.await(() -> text(view).startsWith("Dear Alice") && !tracked(view), 5000);
         input.setSelection(4, 4);
         input.deleteSurroundingText(2, 0);
