@@ -58,8 +58,12 @@ public final class AverageAFunction extends StatisticFunction
    @ Override
    public final CellType getReturnType( DoubleBuffer nums )
       {
-      // Example: 2 and 4 give 3. Unlike AVERAGE, there is no separate branch for an empty count
-      // here.
+      // Example: 2 and 4 give 3. As in AVERAGE, no values give a divide-by-zero error.
+      if ( nums.position == 0 )
+         {
+         cachedResult = new ErrorValue( null, WorksheetError._wse_div_by_zero );
+         return CellType._ct_error_value;
+         }
       double avg = CurrencyData.mean( nums.values, nums.position );
       cachedResult = new NumericFormat( null, avg, false );
       return CellType._ct_number;
