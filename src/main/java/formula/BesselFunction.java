@@ -181,17 +181,17 @@ public final class BesselFunction extends SpreadsheetFunction
                 // The index selects J0, J1 or Jn.
                 if (index == 0)
                 {
-                    outputValue = MathUtil.zeroC();
+                    outputValue = besselJ0(opVal);
                 }
                 else
                 {
                     if (1 == index)
                     {
-                        outputValue = MathUtil.zeroD();
+                        outputValue = besselJ1(opVal);
                     }
                     else
                     {
-                        outputValue = MathUtil.zeroE();
+                        outputValue = besselJOrder(index, opVal);
                     }
                 }
                 break;
@@ -201,8 +201,8 @@ public final class BesselFunction extends SpreadsheetFunction
                 
                 break;
             case _fn_bessely:
-                // The Yn(x) function is undefined for x = 0.0.
-                if (0.0 == opVal)
+                // The Yn(x) function is undefined for x <= 0.0.
+                if (opVal <= 0.0)
                 {
                     // The value is not used; the caller turns this error into invalid number.
                     error.errorType = WorksheetError._wse_invalid_number;
@@ -212,17 +212,17 @@ public final class BesselFunction extends SpreadsheetFunction
                 {
                     if (index == 0)
                     {
-                        outputValue = MathUtil.zeroF();
+                        outputValue = besselY0(opVal);
                     }
                     else
                     {
                         if (1 == index)
                         {
-                            outputValue = MathUtil.zeroG();
+                            outputValue = besselY1(opVal);
                         }
                         else
                         {
-                            outputValue = MathUtil.zeroH();
+                            outputValue = besselYOrder(index, opVal);
                         }
                     }
                 }
@@ -236,6 +236,222 @@ public final class BesselFunction extends SpreadsheetFunction
     
     
     
+    /**
+     * Calculates an approximate value of the Bessel J0(x) function of first kind.
+     *
+     * @param x
+     * @return  approximated value of J0(x).
+     */
+    private static double besselJ0(double x)
+    {
+        // Rational fit below |x| = 8; above it a damped cosine with polynomial corrections in 8/|x|.
+        double value;
+        double ax = MathUtil.absDouble(x);
+
+        if (ax < 8.0)
+        {
+            double y = x * x;
+            value = (57568490574.0 + y * (-13362590354.0 + y * (651619640.7 + y * (-11214424.18
+                                                                                    + y * (77392.33017 + y * (-184.9052456))))))
+            / (57568490411.0 + y * (1029532985.0 + y * (9494680.718 + y * (59272.64853 + y * (267.8532712 + y)))));
+        }
+        else
+        {
+            double z = 8.0 / ax;
+            double y = z * z;
+            double xx = ax - 0.785398164;
+            double p = 1.0 + y * (-0.1098628627e-2 + y * (0.2734510407e-4 + y * (-0.2073370639e-5 + y * 0.2093887211e-6)));
+            double q = -0.1562499995e-1 + y * (0.1430488765e-3 + y * (-0.6911147651e-5 + y * (0.7621095161e-6
+                                                                                               - y * 0.934935152e-7)));
+            value = MathUtil.sqrt(0.636619772 / ax) * (MathUtil.cos(xx) * p - z * MathUtil.sin(xx) * q);
+        }
+        return value;
+    }
+
+    /**
+     * Calculates an approximate value of the Bessel J1(x) function of first kind.
+     *
+     * @param x
+     * @return  approximated value of J1(x).
+     */
+    private static double besselJ1(double x)
+    {
+        double value;
+        double ax = MathUtil.absDouble(x);
+
+        if (ax < 8.0)
+        {
+            double y = x * x;
+            // Multiplied by x, so this branch already carries the sign.
+            value = x * (72362614232.0 + y * (-7895059235.0 + y * (242396853.1 + y * (-2972611.439
+                                                                                       + y * (15704.48260 + y * (-30.16036606))))))
+            / (144725228442.0 + y * (2300535178.0 + y * (18583304.74 + y * (99447.43394 + y * (376.9991397 + y)))));
+        }
+        else
+        {
+            double z = 8.0 / ax;
+            double y = z * z;
+            double xx = ax - 2.356194491;
+            double p = 1.0 + y * (0.183105e-2 + y * (-0.3516396496e-4 + y * (0.2457520174e-5 + y * (-0.240337019e-6))));
+            double q = 0.04687499995 + y * (-0.2002690873e-3 + y * (0.8449199096e-5 + y * (-0.88228987e-6
+                                                                                            + y * 0.105787412e-6)));
+            value = MathUtil.sqrt(0.636619772 / ax) * (MathUtil.cos(xx) * p - z * MathUtil.sin(xx) * q);
+            // J1 is odd: J1(-x) = -J1(x).
+            if (x < 0.0) value = -value;
+        }
+        return value;
+    }
+
+    /**
+     * Calculates an approximate value of the Bessel Jn(x) function of first kind, for n of 2 or more.
+     *
+     * @param order The order of the function.
+     * @param x
+     * @return  approximated value of Jn(x).
+     */
+    private static double besselJOrder(int order, double x)
+    {
+        double value = 0.0;
+        double ax = MathUtil.absDouble(x);
+
+        // Jn(0) is 0 for every order of 2 or more.
+        if (ax == 0.0)
+        {
+            return 0.0;
+        }
+        double tox = 2.0 / ax;
+        if (ax > order)
+        {
+            // Upward recurrence J(j+1) = (2j/x) * J(j) - J(j-1) from J0 and J1, stable past the order.
+            double Jm = besselJ0(ax);
+            double J = besselJ1(ax);
+            for (int j = 1; j < order; j++)
+            {
+                double Jp = j * tox * J - Jm;
+                Jm = J;
+                J = Jp;
+            }
+            value = J;
+        }
+        else
+        {
+            // Downward recurrence from an even start above the order, normalized by
+            // J0 + 2 (J2 + J4 + ...) = 1.
+            final double ACC = 40.0;
+            int m = 2 * ((order + (int) MathUtil.sqrt(ACC * order)) / 2);
+            boolean even = false;
+            double Jp = 0.0;
+            double J = 1.0;
+            double sum = 0.0;
+            for (int j = m; j > 0; j--)
+            {
+                double Jm = j * tox * J - Jp;
+                Jp = J;
+                J = Jm;
+                // Renormalize to prevent overflows
+                if (MathUtil.absDouble(J) > 1.0e10)
+                {
+                    J *= 1.0e-10;
+                    Jp *= 1.0e-10;
+                    value *= 1.0e-10;
+                    sum *= 1.0e-10;
+                }
+                if (even) sum += J;
+                even = !even;
+                if (j == order) value = Jp;
+            }
+            value /= 2.0 * sum - J;
+        }
+        // Jn(-x) = (-1)^n Jn(x), so only odd orders flip sign.
+        return x < 0.0 && order % 2 == 1 ? -value : value;
+    }
+
+    /**
+     * Calculates an approximate value of the Bessel Y0(x) function of second kind, for x > 0.
+     *
+     * @param x
+     * @return  approximated value of Y0(x).
+     */
+    private static double besselY0(double x)
+    {
+        double value;
+
+        if (x < 8.0)
+        {
+            double y = x * x;
+            value = (-2957821389.0 + y * (7062834065.0 + y * (-512359803.6 + y * (10879881.29
+                                                                                   + y * (-86327.92757 + y * 228.4622733)))))
+            / (40076544269.0 + y * (745249964.8 + y * (7189466.438 + y * (47447.26470 + y * (226.1030244 + y)))))
+            + 0.636619772 * besselJ0(x) * MathUtil.ln(x);
+        }
+        else
+        {
+            double z = 8.0 / x;
+            double y = z * z;
+            double xx = x - 0.785398164;
+            double p = 1.0 + y * (-0.1098628627e-2 + y * (0.2734510407e-4 + y * (-0.2073370639e-5 + y * 0.2093887211e-6)));
+            double q = -0.1562499995e-1 + y * (0.1430488765e-3 + y * (-0.6911147651e-5 + y * (0.7621095161e-6
+                                                                                               + y * (-0.934945152e-7))));
+            value = MathUtil.sqrt(0.636619772 / x) * (MathUtil.sin(xx) * p + z * MathUtil.cos(xx) * q);
+        }
+        return value;
+    }
+
+    /**
+     * Calculates an approximate value of the Bessel Y1(x) function of second kind, for x > 0.
+     *
+     * @param x
+     * @return  approximated value of Y1(x).
+     */
+    private static double besselY1(double x)
+    {
+        double value;
+
+        if (x < 8.0)
+        {
+            double y = x * x;
+            value = x * (-0.4900604943e13 + y * (0.1275274390e13 + y * (-0.5153438139e11 + y * (0.7349264551e9
+                                                                                                  + y * (-0.4237922726e7 + y * 0.8511937935e4)))))
+            / (0.2499580570e14 + y * (0.4244419664e12 + y * (0.3733650367e10 + y * (0.2245904002e8
+                                                                                     + y * (0.1020426050e6 + y * (0.3549632885e3 + y))))))
+            + 0.636619772 * (besselJ1(x) * MathUtil.ln(x) - 1.0 / x);
+        }
+        else
+        {
+            double z = 8.0 / x;
+            double y = z * z;
+            double xx = x - 2.356194491;
+            double p = 1.0 + y * (0.183105e-2 + y * (-0.3516396496e-4 + y * (0.2457520174e-5 + y * (-0.240337019e-6))));
+            double q = 0.04687499995 + y * (-0.2002690873e-3 + y * (0.8449199096e-5 + y * (-0.88228987e-6
+                                                                                            + y * 0.105787412e-6)));
+            value = MathUtil.sqrt(0.636619772 / x) * (MathUtil.sin(xx) * p + z * MathUtil.cos(xx) * q);
+        }
+        return value;
+    }
+
+    /**
+     * Calculates an approximate value of the Bessel Yn(x) function of second kind, for n of 2 or
+     * more and x > 0.
+     *
+     * @param order The order of the function.
+     * @param x
+     * @return  approximated value of Yn(x).
+     */
+    private static double besselYOrder(int order, double x)
+    {
+        // Upward recurrence Y(j+1) = (2j/x) * Y(j) - Y(j-1) from Y0 and Y1.
+        double tox = 2.0 / x;
+        double Ym = besselY0(x);
+        double Y = besselY1(x);
+        for (int j = 1; j < order; j++)
+        {
+            double Yp = j * tox * Y - Ym;
+            Ym = Y;
+            Y = Yp;
+        }
+        return Y;
+    }
+
     /**
      * Calculates an approximate value of the Bessel I0(x) function of first kind.
      *
