@@ -47,9 +47,9 @@ public final class IsErrorFunction extends SpreadsheetFunction {
 				argExp = value;
 			}
 		}
-		// Only an ErrorValue counts, #N/A included. A missing argument fails instanceof and gives
-		// FALSE.
-		if (argExp instanceof ErrorValue) {
+		// Any error value counts, #N/A included, whether a literal or computed. A missing argument
+		// gives FALSE.
+		if (argExp != null && argExp.getValueType(trueEntry, providerList) == CellType._ct_error_value) {
 			isError = true;
 		}
 		cachedResult = new LogicalLiteral(null, isError);
