@@ -92,9 +92,8 @@ public final class NpvFunction extends SpreadsheetFunction
                             }
                             else
                             {
-                                // a non-numeric cell reuses the previous payment
-                                if (type == CellType._ct_number)
-                                    pmt = FormulaFunctions.getOperandNumber(cellOperand, at, values, error);
+                                // a matching text cell pays the number it reads as
+                                pmt = FormulaFunctions.getOperandNumber(cellOperand, at, values, error);
                                 period++;
                                 // Periods start at 1. For example, rate 0.1 with payments 100 and
                                 // 100 gives 100/1.1 + 100/1.21 ≈ 173.55.
