@@ -132,12 +132,12 @@ public final class OffsetFunction extends SpreadsheetFunction
 			StringValue offsetDestinationSheetName = gridRef.sheet.getTitle();
 
 			// The cycle check applies only on the same sheet, with names compared
-			// case-insensitively and both bounds inclusive.
+			// case-insensitively; the first cell past each end is outside.
 			if (CurrencyData.equalsIgnoreCase3(offsetBaseSheetName, offsetDestinationSheetName))
 			{
-				if (gridRef.row >= topOffsetZero + columnsArg && gridRef.row <= topOffsetZero + columnsArg + height)
+				if (gridRef.row >= topOffsetZero + columnsArg && gridRef.row < topOffsetZero + columnsArg + height)
 				{
-					if (gridRef.column >= left + argExpression && gridRef.column <= left + argExpression + width)
+					if (gridRef.column >= left + argExpression && gridRef.column < left + argExpression + width)
 					{
 						cellError.errorType = WorksheetError._wse_circular_reference;
 					}
