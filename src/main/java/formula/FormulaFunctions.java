@@ -75,7 +75,7 @@ public final class FormulaFunctions {
         Expression result = null;
         if (operand instanceof AreaRef) {
             AreaRef area = (AreaRef) operand;
-            int cols = area.getColumnCount(ref);
+            int cols = area.getRowCount(ref);
             result = area.getCell(index % cols, index / cols, ref, null);
         } else if (operand != null) {
             result = index == 0 && operand.cellCount(ref) == 1
