@@ -143,7 +143,8 @@ final class CellValueEvaluator extends RuleEvaluator
 							}
 							break;
 						case _cfrot_endswith:
-							if(CurrencyData.lengthOfElc(text) >= CurrencyData.lengthOfElc(rule.getPattern()) && CurrencyData.indexOfFrom(text, rule.getPattern(), CurrencyData.lengthOfElc(text) - CurrencyData.lengthOfElc(rule.getPattern())) != -1) {
+							int last = CurrencyData.lengthOfElc(text) - CurrencyData.lengthOfElc(rule.getPattern());
+							if(last >= 0 && CurrencyData.indexOfFrom(text, rule.getPattern(), last) == last) {
 								result = true;
 							}
 							break;
