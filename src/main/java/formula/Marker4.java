@@ -20,8 +20,7 @@ final class Marker4 extends ValueElement2 {
         xmlEl.getAttributeValue("val", valWrap0);
         StringValue item1 = (StringValue)valWrap0.take();
         if (item1!=null) {
-            item1.toInt();}
-        if (item1!=null) {
+            item1.toInt();
             item1.release();}
         
         return obj;
