@@ -58,8 +58,8 @@ public final class WeekNumFunction extends SpreadsheetFunction {
 	@Override
 	public final void evaluateNumeric(CellReference cellReference, Expression expression, Accumulator accumulator, int param0, int param1, ProxyCell proxyCel, ValueList valueList, CellError cellError)
 	{
-		// Only pass 0 computes. The week of year is taken from the first argument's date, which is
-		// released afterwards.
+		// Pass 0 takes the Sunday-based week of year from the first argument's date, which is
+		// released afterwards. Pass 1 moves it to Monday-based weeks for return type 2.
 		if(param0 == 0)
 			if(expression != null)
 			{
@@ -78,6 +78,17 @@ public final class WeekNumFunction extends SpreadsheetFunction {
 			{
 				cellError.errorType = WorksheetError._wse_invalid_args;
 			}
+		else
+		if(param0 == 1 && accumulator != null && (int)FormulaFunctions.getOperandNumber(expression, cellReference, valueList, cellError) == 2)
+		{
+			// A Sunday falls back into the week before, and in a year that starts on a Sunday
+			// every day moves on one week.
+			DateValue dateValue = ((Expression)CurrencyData.argAt(proxyCel.cell, 0)).getDirectValue(cellReference, valueList, cellError);
+			DateValue newYear = CurrencyData.makeDate(CurrencyData.getYear(dateValue, true), 1, 1, 0, 0, 0, true);
+			accumulator.total += (CurrencyData.dayOfWeek(newYear, true) == 1 ? 1 : 0) - (CurrencyData.dayOfWeek(dateValue, true) == 1 ? 1 : 0);
+			dateValue.release();
+			newYear.release();
+		}
 	}
 
 	@Override

@@ -880,7 +880,9 @@ public class SheetJobsTest {
     // that text, ISEVEN and ISODD of a number past the int range (3000000000 is even), and lookups
     // whose first key is text: a number smaller than every number key is not available, not the cell
     // above the table (B1) or left of it (A7). TIME takes off negative seconds before wrapping the hours
-    // at 24: TIME(24,0,-1) is 23:59:59, and TIME(0,1,-60) is midnight, not an error.
+    // at 24: TIME(24,0,-1) is 23:59:59, and TIME(0,1,-60) is midnight, not an error. WEEKNUM's return
+    // type 2 starts weeks on Monday: Sunday 7 January 2024 is in week 2 by default but week 1 then,
+    // and Monday 2 January 2023 after a Sunday new year's day is in week 2.
     @Test
     public void timesIndexParityAndLookupsGiveTheirValues() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>99</v></c></row><row r=\"7\"><c r=\"A7\"><v>77</v></c></row>", "", true);
@@ -903,10 +905,14 @@ public class SheetJobsTest {
         type(sheet, 5, 0, "=HOUR(TIME(24,0,-1))");
         type(sheet, 5, 1, "=MINUTE(TIME(24,0,-1))");
         type(sheet, 5, 2, "=MINUTE(TIME(0,1,-60))");
+        type(sheet, 6, 0, "=WEEKNUM(DATE(2024,1,7))");
+        type(sheet, 6, 1, "=WEEKNUM(DATE(2024,1,7),2)");
+        type(sheet, 6, 2, "=WEEKNUM(DATE(2023,1,2),2)");
         assertEquals("TRUE FALSE #N/A #N/A", sheet.sheetState.getText(3, 0) + " " + sheet.sheetState.getText(3, 1) + " "
                 + sheet.sheetState.getText(3, 2) + " " + sheet.sheetState.getText(3, 3));
         assertEquals("6 18.5 abc", sheet.sheetState.getText(4, 1) + " " + sheet.sheetState.getText(4, 2) + " " + sheet.sheetState.getText(4, 3));
         assertEquals("23 59 0", sheet.sheetState.getText(5, 0) + " " + sheet.sheetState.getText(5, 1) + " " + sheet.sheetState.getText(5, 2));
+        assertEquals("2 1 2", sheet.sheetState.getText(6, 0) + " " + sheet.sheetState.getText(6, 1) + " " + sheet.sheetState.getText(6, 2));
     }
 
     // Worksheet functions over cells: AVERAGEA of empty cells is #DIV/0! as AVERAGE is, BESSELJ and
