@@ -27,7 +27,7 @@ final class ProgTagsAtom extends LineStyle {
 
 		while (ok && src.position - start < this.style.length) {
 			ProgTagEntry entry = new ProgTagEntry();
-			ok = ok && entry.readBody(src, counter);
+			ok = ok && entry.readContents(src, counter);
 			CurrencyData.appendItem(this.children, entry, false);
 		}
 

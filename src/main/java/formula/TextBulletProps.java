@@ -30,7 +30,7 @@ final class TextBulletProps extends DocumentLayoutHelper
       if (this.flags.flag12)
          {
          // Only the low 4 bits are kept, so the level is always between 0 and 15.
-         this.bulletLevel = CurrencyData.readByte(source) & 0x0F;
+         this.bulletLevel = CurrencyData.readInt32(source) & 0x0F;
          }
       return true;
       }

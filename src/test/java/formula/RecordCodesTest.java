@@ -69,4 +69,22 @@ public class RecordCodesTest {
         assertEquals(pair.getByteLength(), out.position);
         assertArrayEquals(bytes, java.util.Arrays.copyOf(out.toByteArray(new IntHolder2(0)), out.position));
     }
+
+    @Test(timeout = 5000)
+    public void slideTextRecordsWriteBackTheBytesTheyRead() {
+        // A tags list holding one 2-byte tag, then bullet properties with flag12 set and level 5.
+        byte[] tags = {0x0F, 0, (byte) 0x88, 0x13, 10, 0, 0, 0, 0, 0, 0x34, 0x12, 2, 0, 0, 0, 'a', 'b'};
+        byte[] bullet = {0, 0, 0x10, 0, 5, 0, 0, 0};
+        ProgTagsAtom atom = new ProgTagsAtom();
+        TextBulletProps props = new TextBulletProps();
+        assertTrue(atom.readContents(new ByteArraySource(tags, tags.length), new DrawingState()));
+        ByteArraySource in = new ByteArraySource(bullet, bullet.length);
+        assertTrue(props.read(in, null));
+        assertEquals(props.getSize(), in.position());
+        ByteArrayWriter out = new ByteArrayWriter(0);
+        assertTrue(atom.writeContents(out, new DrawingState()) && props.write(out, null));
+        byte[] both = java.util.Arrays.copyOf(tags, tags.length + bullet.length);
+        System.arraycopy(bullet, 0, both, tags.length, bullet.length);
+        assertArrayEquals(both, java.util.Arrays.copyOf(out.toByteArray(new IntHolder2(0)), out.position));
+    }
 }
