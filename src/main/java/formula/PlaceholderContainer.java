@@ -223,10 +223,10 @@ public final class PlaceholderContainer extends ShapeContainer5 {
       } 
     } else if (this.tableRef != null && shape instanceof Shape2) {
       Shape2 placedShape = (Shape2)shape;
-      // owner takes precedence over container as the element handed to the slide part.
+      // owner takes precedence over container as the element removed from the slide part.
       XmlElement element = (placedShape.owner != null) ? placedShape.owner : placedShape.container;
       if (element != null)
-        PresentationBuilder.appendShape((SlidePart)this.tableRef, element); 
+        PresentationBuilder.removeShape((SlidePart)this.tableRef, element); 
       // Both references are cleared so the shape no longer points into the slide part.
       placedShape.owner = null;
       placedShape.container = null;

@@ -22,9 +22,9 @@ final class PlotVisibleFlag extends ValueElement2
 		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
 		StringValue val = i.takeText();
-		val.toInt();
 		if (val != null)
 		{
+			val.toInt();
 			val.release();
 		}
 		return result;

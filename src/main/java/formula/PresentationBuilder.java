@@ -2508,10 +2508,10 @@ public final class PresentationBuilder extends DocumentLayoutHelper
         return max;
     }
 
-    public static void appendShape(SlidePart slidePart, XmlElement sp)
+    public static void removeShape(SlidePart slidePart, XmlElement sp)
     {
         XmlElement spTree = slidePart.partRef.endMarker.findChildNamed("p:cSld", 0).findChildNamed("p:spTree", 0);
-        spTree.addChild(sp, true);
+        spTree.removeChild(sp);
     }
 
     public static void moveShape(SlidePart slidePart, XmlElement sp, int newPos)

@@ -203,7 +203,7 @@ public class RenderingSurface extends ShapeContainer5 {
         if (sh2.owner != null) shEl = sh2.owner;
         else if (sh2.container != null) shEl = sh2.container;
         if (shEl != null)
-          PresentationBuilder.appendShape(
+          PresentationBuilder.removeShape(
               this.tableRef, shEl);
       }
     }

@@ -25,9 +25,9 @@ final class RotationDegrees extends ValueElement2
 		ValueHolder i = new ValueHolder();
 		x.getAttributeValue("val", i);
 		StringValue val = i.takeText();
-		result.rotation = val.toInt();
 		if (val != null)
 		{
+			result.rotation = val.toInt();
 			val.release();
 		}
 		return result;

@@ -22,8 +22,8 @@ final class Scale extends ValueElement2 {
         ValueHolder holder = new ValueHolder();
         xmlEl.getAttributeValue("val", holder);
         StringValue val = (StringValue)holder.take();
-        element.value = val.toInt();
         if (val!=null) {
+            element.value = val.toInt();
             val.release();}
         
         return element;

@@ -9,10 +9,9 @@ final class ShapeEnumMaps extends Object {
                  */
                 static final int[] $SwitchMap$formula$ArrowType = new int[ArrowType.values().length];
                 /**
-                 * Unlike the other two tables, this one is private and not final. It is assigned
-                 * in the static block below, before it is filled.
+                 * Assigned in the static block below, before it is filled.
                  */
-                private static int[] $SwitchMap$formula$PatternType;
+                static final int[] $SwitchMap$formula$PatternType;
                 /**
                  * Assigned in the static block below, after the PatternType table.
                  */

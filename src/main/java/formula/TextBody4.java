@@ -33,8 +33,8 @@ final class TextBody4 extends ValueElement2 {
     }
 
     /**
-     * Only a:bodyPr, a:lstStyle and a:p are read. Any other child is skipped, with no readComplex
-     * fallback.
+     * Only a:bodyPr, a:lstStyle and the first a:p are read. Any other child is skipped, with no
+     * readComplex fallback.
      */
     public static TextBody4 create(XmlElement element, ShapeContext context) {
         TextBody4 body = new TextBody4(element);
@@ -46,7 +46,7 @@ final class TextBody4 extends ValueElement2 {
                 body.bodyProperties = RotationRun.create(child, context);
             } else if (child.equalsString("a:lstStyle")) {
                 body.listStyle = BreakRun.create(child, context);
-            } else if (child.equalsString("a:p")) {
+            } else if (child.equalsString("a:p") && body.paragraphs == null) {
                 body.paragraphs = ParagraphGroup.create(child, context);
             }
         }

@@ -433,7 +433,8 @@ public class OoxmlJobsTest {
     }
 
     // A slide of a .pptx shows its text box, its picture and its master's background, takes its
-    // transition from the file, and its text edited in the slide view is in the saved package.
+    // transition from the file, and its text edited in the slide view is in the saved package,
+    // without the picture deleted from its menu.
     @Test
     public void pptxSlideShowsItsShapesAndSavesAnEditedText() throws Exception {
         String png = new String(java.util.Base64.getDecoder().decode(
@@ -464,10 +465,20 @@ public class OoxmlJobsTest {
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
         logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
         assertTrue(slideView.getSelectedView() == logo);
+        // A second tap on the selected picture opens its menu, whose Delete takes it off the slide.
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_DOWN, logo.getWidth() / 2f, logo.getHeight() / 2f, 0));
+        logo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 520, android.view.MotionEvent.ACTION_UP, logo.getWidth() / 2f, logo.getHeight() / 2f, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        java.util.ArrayList<android.view.View> delete = new java.util.ArrayList<>();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewsWithText(delete, "Delete", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ((android.view.View) delete.get(0).getParent()).performClick();
+        assertTrue(slide.children.childAt(1) == null);
         assertTrue(org.robolectric.Shadows.shadowOf(editor.get()).clickMenuItem(com.valroro.o2.api.R.id.o2__menu_save));
         File copy = EditorJobsTest.remoteCopy(broker, file);
         PresentationDocument reopened = ShapeConverter.readPresentationBytes(new ByteBlock2().assignData(Files.readAllBytes(copy.toPath())), new ValueSlot2(), new SlideBase());
         assertEquals("Our Agenda", slideText(reopened, 0));
+        assertTrue(reopened.getSlide(0).children.childAt(1) == null);
         // The title keeps its 36 pt red.
         formula.CharStyle title = ((formula.Shape2) reopened.getSlide(0).children.childAt(0)).getTextBox(false).getOrCreateImage().getCursor(5).findPrecedingText();
         assertEquals(36.0 + " " + Integer.toHexString(0xFFFF0000), title.getFontScale() + " " + Integer.toHexString(title.getTextColor()));
@@ -595,7 +606,7 @@ public class OoxmlJobsTest {
     }
 
     // A bar chart whose 3-D view gives rotY and perspective, whose bars give their gap width and
-    // overlap and whose date axis its label offset, without values (the attribute is optional),
+    // overlap, whose series its index and order and whose date axis its label offset, without values,
     // and beside it a doughnut chart whose hole size and series explosion have no value (each then is
     // its default): both open on the slide as chart shapes, and the bars are drawn as without those values.
     @Test
@@ -603,7 +614,7 @@ public class OoxmlJobsTest {
         String frame = "<p:graphicFrame><p:nvGraphicFramePr><p:cNvPr id=\"4\" name=\"Chart\"/><p:cNvGraphicFramePr/><p:nvPr/></p:nvGraphicFramePr>"
                 + "<p:xfrm><a:off x=\"914400\" y=\"1828800\"/><a:ext cx=\"4572000\" cy=\"3429000\"/></p:xfrm><a:graphic><a:graphicData uri=\"c\">"
                 + "<c:chart xmlns:c=\"http://schemas.openxmlformats.org/drawingml/2006/chart\" r:id=\"rId2\"/></a:graphicData></a:graphic></p:graphicFrame>";
-        String bars = CHART.replace("<c:chart>", "<c:chart><c:view3D><c:rotY/><c:perspective/></c:view3D>")
+        String bars = CHART.replace("<c:chart>", "<c:chart><c:view3D><c:rotY/><c:perspective/></c:view3D>").replace("<c:idx val=\"0\"/><c:order val=\"0\"/>", "<c:idx/><c:order/>")
                 .replace("<c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>", "<c:gapWidth/><c:overlap/><c:axId val=\"1\"/><c:axId val=\"2\"/></c:barChart>")
                 .replace("c:catAx>", "c:dateAx>").replace("<c:crossAx val=\"2\"/></c:dateAx>", "<c:crossAx val=\"2\"/><c:lblOffset/></c:dateAx>");
         String doughnut = CHART.substring(0, CHART.indexOf("<c:barChart>")) + "<c:doughnutChart><c:varyColors val=\"1\"/>"
