@@ -225,13 +225,13 @@ public final class RtfDocumentWriter
     final void setBold(boolean on)
     {
         flushText();
-        charState.setItalic(on);
+        charState.setBold(on);
     }
 
     final void setItalic(boolean on)
     {
         flushText();
-        charState.setBold(on);
+        charState.setItalic(on);
     }
 
     final void setUnderline(boolean on)

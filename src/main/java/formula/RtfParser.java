@@ -463,11 +463,11 @@ public final class RtfParser
 					  }
 					case 38 -> // headery
 					  {
-						output.setFooterPosition (spec.level);
+						output.setHeaderPosition (spec.level);
 					  }
 					case 39 -> // footery
 					  {
-						output.setHeaderPosition (spec.level);
+						output.setFooterPosition (spec.level);
 					  }
 					case 40 -> // sect
 					  {

@@ -144,11 +144,9 @@ class TextRunContext extends RenderContext {
                }
                break;
             case '\r':
-               // A CR right after an LF is folded into that separator. A CR after another CR or
-               // after text starts a new one.
-               if (previous != '\n') {
-                  run.setNormalizedChar('\u2028');
-               }
+               // A CR always starts a new separator, also right after an LF, so "a\r\n\r\nb"
+               // keeps its blank line.
+               run.setNormalizedChar('\u2028');
                break;
             default:
                run.setNormalizedChar(c);

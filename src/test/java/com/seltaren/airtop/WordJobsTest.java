@@ -154,7 +154,11 @@ public class WordJobsTest {
 
     /** The editor, once its word-processing view shows the document's first page. */
     static CoreTextScrollView open(StubBroker broker, String body) throws Exception {
-        editor = EditorJobsTest.openSaved(broker, docx(body));
+        return open(broker, docx(body));
+    }
+
+    static CoreTextScrollView open(StubBroker broker, File file) throws Exception {
+        editor = EditorJobsTest.openSaved(broker, file);
         AppTestSupport.await(() -> {
             CoreTextScrollView view = (CoreTextScrollView) editor.get().findViewById(R.id.o2__document_textview);
             return view != null && view.editor != null && view.pageViews.length > 0 && view.pageViews[0] != null
@@ -953,6 +957,19 @@ public class WordJobsTest {
         assertTrue(part, part.contains("<w:ind w:left=\"720\"/>") && part.matches("(?s).*<w:spacing [^>]*w:after=\"240\".*")
                 && part.matches("(?s).*<w:spacing [^>]*w:line=\"360\".*") && part.contains("w:ascii=\"Courier New\"")
                 && part.contains("<w:color w:val=\"FF0000\"/>") && part.contains("<w:highlight w:val=\"yellow\"/>"));
+    }
+
+    // A .doc that is RTF inside opens as RTF: its bold word is bold and its italic word italic, and
+    // the section keeps its header distance (headery, 1000 twips) and footer distance (footery, 500).
+    @Test
+    public void rtfInADocOpensWithItsFormatsAndHeaderDistances() throws Exception {
+        File file = BinaryJobsTest.fileNamed("memo.doc", new formula.ByteBlock2().assignData(
+                "{\\rtf1\\ansi\\headery1000\\footery500 {\\b Bold} {\\i Lean} plain\\par}".getBytes("US-ASCII")));
+        CoreTextScrollView view = open(broker, file);
+        assertTrue(text(view), text(view).startsWith("Bold Lean plain"));
+        formula.Section section = view.getDocument().getCursor(0).getSectionProps();
+        assertEquals("true false false true 1000 500", style(view, 0).bold + " " + style(view, 0).italic + " " + style(view, 5).bold
+                + " " + style(view, 5).italic + " " + Math.round(section.leftMargin * 1440) + " " + Math.round(section.rightMargin * 1440));
     }
 
     // A font picked in Format for a word of a .docx is written as that run's w:rFonts when it is saved.
