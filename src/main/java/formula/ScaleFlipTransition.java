@@ -32,6 +32,8 @@ public final class ScaleFlipTransition extends EdgeTransition {
     final ViewPropertyAnimator vpa = super.createAnimator(view);
     vpa.setStartDelay((long) startDelay);
     vpa.scaleX(outAnim);
+    // An appearing view starts at alpha 0 (setViewVisibility) and is brought back to 1 here.
+    vpa.alpha(1.0f);
 
     // store the animator for future use
     final ScaleFlipHolder holder = new ScaleFlipHolder();

@@ -27,6 +27,9 @@ public class TextureEffectAnimator extends BitmapTransitionBase {
 
     @Override
     public final void stop() {
+        // A done effect ends the renderer's loop, which then releases its GL surface and context.
+        if (effect != null)
+            effect.done = true;
         effect = null;
         super.stop();
     }

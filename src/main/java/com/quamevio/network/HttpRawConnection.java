@@ -48,7 +48,7 @@ public class HttpRawConnection extends URLConnection {
         }
     }
 
-    public void connect() {
+    public void connect() throws IOException {
         try {
             if (!this.connected) {
                 this.connectStarted = true;
@@ -69,7 +69,7 @@ public class HttpRawConnection extends URLConnection {
             }
 
             this.socket = null;
-
+            throw exception;
         }
     }
 

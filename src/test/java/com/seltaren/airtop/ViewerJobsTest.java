@@ -482,10 +482,12 @@ public class ViewerJobsTest {
     }
 
     // Job 10: back on the dashboard's files page at its top ends the session once the user
-    // confirms: the host sees the viewer leave and the dashboard closes, back to the computers.
+    // confirms: the host sees the viewer leave and the dashboard closes, back to the computers;
+    // once it is gone, the dashboard's controller keeps none of its pages.
     @Test
     public void endingTheSessionFromTheDashboard() throws Exception {
-        DashBoardActivity dashboard = openDashboard();
+        org.robolectric.android.controller.ActivityController<DashBoardActivity> page = EditorJobsTest.dashboardScreen(broker);
+        DashBoardActivity dashboard = page.get();
         ((android.support.design.widget.TabLayout) dashboard.findViewById(R.id.pager_title)).getTabAt(1).select();
         EditorJobsTest.fileRow(dashboard, "FILES");
         dashboard.onBackPressed();
@@ -495,6 +497,10 @@ public class ViewerJobsTest {
         AppTestSupport.await(() -> dashboard.isFinishing() && "exit".equals(broker.lastHost.getVar("agent2.state"))
                 && "close".equals(broker.lastHost.getVar("master.mainSwitch")), 20000);
         assertFalse(DashBoardController.getInstance().isDashBoardInitialized());
+        page.pause().stop().destroy();
+        for (Object view : (Iterable<?>) ReflectionHelpers.getField(DashBoardController.getInstance(), "listeners")) {
+            assertFalse(view instanceof com.seltaren.airtop.views.AppListFragment);
+        }
     }
 
     // Job 9e: Search on the dashboard finds the computer's files by name; a search that matches

@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * Shows the apps grid: the built-in Desktop tile first, then Photo Upload when file transfer is
  * enabled, then the controller's app list, then one footer row. It registers with
- * DashBoardController for loading and session callbacks.
+ * DashBoardController for loading and session callbacks from onCreate to onDestroy.
  */
 public class AppListFragment extends Fragment implements FileListPresenter.FileListView,ActivityLifecycleHandler
 
@@ -190,6 +190,13 @@ public class AppListFragment extends Fragment implements FileListPresenter.FileL
 	public void onDestroyView() {
 		DashBoardController.getInstance().setAppInfo(null);
 		super.onDestroyView();		
+	}
+
+	@Override
+	public void onDestroy() {
+		// Undoes the registration made in onCreate.
+		DashBoardController.getInstance().removeView(this);
+		super.onDestroy();
 	}
 
 	@Override
