@@ -291,6 +291,15 @@ public class AccountJobsTest {
         assertTrue("days left: " + days, days == 29 || days == 30);
         ExpandableListView list = (ExpandableListView) drawer.findViewById(R.id.computers_list);
         assertEquals("Office PC", ((VersionInfo) list.getExpandableListAdapter().getGroup(0)).getName());
+        // A later list changes the rows on screen only once the UI thread takes it.
+        broker.computer(501).name = "Home PC";
+        HostController.getInstance().refreshComputers();
+        for (int i = 0; i < 500 && !"Home PC".equals(HostController.getInstance().getComputers().get(0).getName()); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals("Office PC", ((VersionInfo) list.getExpandableListAdapter().getGroup(0)).getName());
+        AppTestSupport.await(() -> "Home PC".equals(((VersionInfo) list.getExpandableListAdapter().getGroup(0)).getName()), 10000);
     }
 
     private static NavigationDrawerActivity drawerWithPlan(StubBroker broker, String email, String password)
@@ -380,8 +389,11 @@ public class AccountJobsTest {
 
         broker.computer(601).status = 6;
         AirtopSettings.getInstance().setHostId(601L);
+        // The name is recorded with the id, as picking the computer in the drawer records it.
+        AirtopSettings.getInstance().setHostName("Bob Desk");
         // Created only: its glow animation restarts itself for as long as the screen shows.
-        Robolectric.buildActivity(WakeOnLanActivity.class).create();
+        WakeOnLanActivity wake = Robolectric.buildActivity(WakeOnLanActivity.class).create().get();
+        assertEquals("Bob Desk", ((TextView) wake.findViewById(R.id.wakingHostName)).getText().toString());
         AppTestSupport.await(() -> broker.computer(601).status == 2, 10000);
     }
 

@@ -58,9 +58,8 @@ public class SamlTokenTask extends AsyncTask<Void, Void, Integer> {
      */
     
     public String getAccessToken() {
-    	// Returns the parser's getStatus value. All getters return null until doInBackground has
-    	// built a session.
-    	return session != null ? session.getStatus() : null;
+    	// All getters return null until doInBackground has built a session.
+    	return session != null ? session.getAccessToken() : null;
     }
     
     /**

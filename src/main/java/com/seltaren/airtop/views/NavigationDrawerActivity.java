@@ -215,14 +215,13 @@ public class NavigationDrawerActivity extends NavigationDrawerBaseActivity imple
     @Override
     public void onItemsReceived(final ArrayList<VersionInfo> item) {
         super.onItemsReceived(item);
-        // hosts is replaced before the post. The runnable reads the field when it runs, not this
-        // argument.
-        hosts.clear();
-        hosts.addAll(item);
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // hosts, which the shown adapter holds, is replaced on the UI thread only.
+                hosts.clear();
+                hosts.addAll(item);
                 if (hosts.size() == 1) {
                     computerState = ComputerState.SINGLE_COMPUTER;
                 } else if (hosts.size() > 1) {

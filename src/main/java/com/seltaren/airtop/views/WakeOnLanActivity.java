@@ -49,8 +49,8 @@ public class WakeOnLanActivity extends G2PBaseActivity implements ErrorSource.Er
 			}
 			setContentView(R.layout.wake_on_lan);
 	
-			// The label shows the session id held in settings.
-			hostName = AirtopSettings.getInstance().getSessionId();
+			// The label shows the host name held in settings.
+			hostName = AirtopSettings.getInstance().getHostName();
 			
 			TextView machine = (TextView) findViewById(R.id.wakingHostName);
 			machine.setText(hostName);
