@@ -309,6 +309,7 @@ public class CellFormatPage extends LinearLayout implements RecordVisitor {
   private void onBorderChanged(BorderStyleEvent event) {
     switch ((EventKind) event.value) {
       case CHANGED:
+        lineStyle = event.style;
         if(event.borders != null) {
           RadioButtonPicker stack2 = (RadioButtonPicker) findViewById(R.id.o2__border_button_stack2);
           // The line style is looked up among the stack2 sides (top, bottom, left, right). A style

@@ -116,6 +116,8 @@ public abstract class OrderedScrollableItemView extends ViewGroup
 		movingForward = false;
 		
 		setLongClickable (true);
+		// A ViewGroup skips onDraw unless told otherwise, and the items are painted there.
+		setWillNotDraw (false);
 	}
 	
 	@Override

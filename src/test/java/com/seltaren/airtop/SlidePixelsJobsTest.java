@@ -61,7 +61,8 @@ public class SlidePixelsJobsTest {
     }
 
     // A .pptx text box's 36 pt red title is drawn in the slide view, inside the box, at the slide's
-    // scale: its capitals about 0.7 of 36 pt high.
+    // scale: its capitals about 0.7 of 36 pt high. The slide list, drawn in its pane, shows the
+    // first slide's blue highlight.
     @Test
     public void pptxSlideDrawsItsTextBoxText() throws Exception {
         SingleSlideView slideView = slideOf(OoxmlJobsTest.slideXml("ROADMAP", "").replace("<a:r>",
@@ -70,6 +71,8 @@ public class SlidePixelsJobsTest {
         assertTrue("no red text in the box", rows[1] >= 0);
         float point = slideView.getWidth() / 10f / 72; // pixels per point of the 10-inch slide
         assertEquals(0.7f * 36 * point, rows[1] - rows[0] + 1, 0.2f * 36 * point);
+        View list = editor.get().findViewById(R.id.o2__presentation_scrollingSlideList);
+        assertTrue("no highlight in the slide list", boxRows(editor.get().findViewById(R.id.o2__slide_pane), list, 0xFF64B5F6, 0, 1)[1] >= 0);
     }
 
     // A .pptx text box with its own solid fill is drawn filled with that colour from its top to its bottom.
@@ -436,7 +439,7 @@ public class SlidePixelsJobsTest {
     }
 
     /** As boxRows, of the box's rows from the fraction from of its height down to the fraction to. */
-    private int[] boxRows(SingleSlideView slideView, View box, int color, float from, float to) throws Exception {
+    private int[] boxRows(View slideView, View box, int color, float from, float to) throws Exception {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the text boxes lay their text out
         Bitmap drawn = Bitmap.createBitmap(slideView.getWidth(), slideView.getHeight(), Bitmap.Config.ARGB_8888);
         slideView.draw(new Canvas(drawn));
