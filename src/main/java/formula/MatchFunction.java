@@ -200,6 +200,7 @@ public final class MatchFunction extends SpreadsheetFunction {
 			CellData2 itemCell = cell;
 			CellError err2 = new CellError();
 			CellType mode = itemCell.computeValueType(values);
+			err2.errorType = itemCell.computeError(values);       // an error value or a cycle in the cell
 			boolean valid = !err2.isError();
 			err2.release();
 			if (!valid)                                        // can't do compare for invalid cell contents

@@ -919,6 +919,7 @@ public class SheetJobsTest {
     // BESSELY depend on x and the order, ISERROR of a cell whose formula gives an error is TRUE, NPV
     // reads a text cell of a number in its column of payments as that payment (0.1 over 100, 100,
     // "50" and a skipped "abc" is 211.12), and OFFSET to the cell just left of the formula is no cycle.
+    // MATCH passes over a cell of an error value (E1) to the match after it (F1 is 100: position 2).
     @Test
     public void aggregatesBesselsErrorsAndOffsetsGiveTheirValues() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"B1\"><v>2</v></c><c r=\"C1\"><v>3</v></c></row>", "", true);
@@ -933,8 +934,10 @@ public class SheetJobsTest {
         type(sheet, 5, 2, "=\"50\"");
         type(sheet, 5, 3, "abc");
         type(sheet, 6, 0, "=NPV(0.1,F1:F4)");
+        type(sheet, 7, 0, "=MATCH(100,E1:F1,0)");
         assertEquals("3 #DIV/0! 0.3299 0.1459", sheet.sheetState.getText(3, 0) + " " + sheet.sheetState.getText(3, 1) + " "
                 + sheet.sheetState.getText(3, 2) + " " + sheet.sheetState.getText(3, 3));
         assertEquals("TRUE $211.12", sheet.sheetState.getText(4, 1) + " " + sheet.sheetState.getText(6, 0));
+        assertEquals("2", sheet.sheetState.getText(7, 0));
     }
 }
