@@ -175,9 +175,9 @@ public final class CellFormat6 extends ComparableFormat
     return this.styleIndex;
   }
 
-  public final StringValue formatNumber(IndexedEntry entry, double d, boolean suppressColor)
+  public final StringValue formatNumber(IndexedEntry entry, double d, boolean fromDefn)
   {
-    return formatWith(entry, CellType._ct_number, d, null, NumberDataType._dt_invalid, null, false);
+    return formatWith(entry, CellType._ct_number, d, null, NumberDataType._dt_invalid, null, fromDefn);
   }
 
   /**
