@@ -3907,7 +3907,7 @@ final class Worksheet extends DocumentLayoutHelper {
 						while (iRange < range.getSegmentCount()) {
 							CellRangeRef cellRange = range.getSegment(iRange);
 							if (cellRange == null
-									|| !cellRange.contains(targetCol, targetRow, targetCol, targetRow)
+									|| !cellRange.overlaps(targetCol, targetRow, targetCol, targetRow)
 									|| (WorkbookPartFactory.cfRuleTypeOf(rule.getType()).code & cellTypeFlags) == 0
 									|| property != CondFormatProperty._cffpt_not_used && !this.matchesFormat(rule, property)) {
 								++iRange;

@@ -257,12 +257,12 @@ public class SheetJobsTest {
                 "ff0000ff line " + right + " " + top + " " + right + " " + bottom + " 2.0")));
     }
 
-    // An ends-with rule gives its colour, once a cell is typed, to the texts that end with its
+    // An ends-with rule on a range and a cell gives its colour, once a cell is typed, to the texts that end with its
     // pattern, also where the pattern comes twice, and not to a text one character shorter than it.
     @Test
     public void endsWithRuleColoursTheTextsThatEndSo() throws Exception {
         SpreadsheetView sheet = openSheet("<row r=\"1\"><c r=\"A1\" t=\"inlineStr\"><is><t>abab</t></is></c></row><row r=\"2\"><c r=\"A2\" t=\"inlineStr\">"
-                + "<is><t>b</t></is></c></row><row r=\"3\"><c r=\"A3\" t=\"inlineStr\"><is><t>xab</t></is></c></row>", "<conditionalFormatting sqref=\"A1 A2 A3\">"
+                + "<is><t>b</t></is></c></row><row r=\"3\"><c r=\"A3\" t=\"inlineStr\"><is><t>xab</t></is></c></row>", "<conditionalFormatting sqref=\"A1:A2 A3\">"
                 + "<cfRule type=\"endsWith\" dxfId=\"0\" priority=\"1\" operator=\"endsWith\" text=\"ab\"><formula>RIGHT(A1,2)=\"ab\"</formula></cfRule>"
                 + "</conditionalFormatting>", "<dxfs count=\"1\"><dxf><font><color rgb=\"FFFF0000\"/></font></dxf></dxfs>", true);
         type(sheet, 2, 4, "x");
